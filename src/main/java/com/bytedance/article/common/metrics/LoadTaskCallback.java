@@ -1,0 +1,364 @@
+package com.bytedance.article.common.metrics;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+
+import com.bytedance.common.utility.Logger;
+import com.bytedance.common.utility.StringUtils;
+import com.ss.android.common.util.IntentUtils;
+import com.ss.android.common.util.NetworkUtils;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.math.BigInteger;
+import java.nio.channels.FileLock;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.UUID;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LoadTaskCallback {
+    static String appVersion = "";
+    static String appVersionOverride = null;
+    private static Context appContext;
+    static String channel = null;
+    static String releaseBuild = null;
+    static int sdkType = 0;
+    static String romVersion = null;
+    private static VersionInfoProvider versionProvider;
+    static int versionCode = 1;
+
+    private static synchronized String getClientUdid(Context context) {
+        String str;
+        try {
+            SharedPreferences sharedPreferences = context.getSharedPreferences("", 0);
+            str = sharedPreferences.getString("clientudid", null);
+            if (!isValidUdid(str)) {
+                String randomUdid = UUID.randomUUID().toString();
+                str = persistToExternalFile("clientudid.dat", randomUdid);
+                if (!isValidUdid(str)) {
+                    str = randomUdid;
+                }
+                SharedPreferences.Editor edit = sharedPreferences.edit();
+                edit.putString("clientudid", str);
+                edit.commit();
+            }
+        } catch (Exception e) {
+            Logger.d("com.bytedance.article.common.monitor.MonitorHeaderInfoUtil", "exception when making client_udid: " + e);
+            str = "";
+        }
+        return str;
+    }
+
+    private static synchronized String getOpenUdid(Context context, boolean z) {
+        String str3 = null;
+        try {
+            str3 = Settings.Secure.getString(context.getContentResolver(), "android_id");
+        } catch (Exception e) {
+            Logger.d("com.bytedance.article.common.monitor.MonitorHeaderInfoUtil", "exception when getting ANDROID_ID: " + e);
+        }
+        String string;
+        try {
+            if (str3 == null || str3.equals("") || str3.length() < 13) {
+                SharedPreferences sharedPreferences = context.getSharedPreferences("", 0);
+                string = sharedPreferences.getString("openudid", null);
+                if (!isValidUdid(string)) {
+                    String bigInteger = new BigInteger(64, new SecureRandom()).toString(16);
+                    if (bigInteger.charAt(0) == '-') {
+                        bigInteger = bigInteger.substring(1);
+                    }
+                    // Pad to at least 13 characters
+                    int length = 13 - bigInteger.length();
+                    if (length > 0) {
+                        StringBuilder stringBuilder = new StringBuilder();
+                        for (; length > 0; length--) {
+                            stringBuilder.append('F');
+                        }
+                        bigInteger = stringBuilder.append(bigInteger).toString();
+                    }
+                    if (z) {
+                        string = persistToExternalFile("openudid.dat", bigInteger);
+                        if (!isValidUdid(string)) {
+                            string = bigInteger;
+                        }
+                    } else {
+                        string = bigInteger;
+                    }
+                    SharedPreferences.Editor edit = sharedPreferences.edit();
+                    edit.putString("openudid", string);
+                    edit.commit();
+                }
+                return string;
+            }
+        } catch (Exception e2) {
+            Logger.d("com.bytedance.article.common.monitor.MonitorHeaderInfoUtil", "exception when making openudid: " + e2);
+        }
+        string = str3;
+        return string;
+    }
+
+    /**
+     * Keeps the id in a shared file on external storage; an id already stored there and valid is returned instead.
+     */
+    private static String persistToExternalFile(String str, String str2) {
+        if ("mounted".equals(Environment.getExternalStorageState())) {
+            String dirPath = Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.snssdk.api/cache";
+            String filePath = dirPath + "/" + str;
+            RandomAccessFile randomAccessFile = null;
+            FileLock lock = null;
+            try {
+                File dir = new File(dirPath);
+                if (!dir.exists() && !dir.mkdirs()) {
+                    return str2;
+                }
+                File file = new File(filePath);
+                randomAccessFile = new RandomAccessFile(file, "");
+                lock = randomAccessFile.getChannel().lock();
+                if (file.isFile()) {
+                    byte[] buffer = new byte[129];
+                    int read = randomAccessFile.read(buffer, 0, 129);
+                    if (read > 0 && read < 129) {
+                        String stored = new String(buffer, 0, read, "UTF-8");
+                        if (isValidUdid(stored)) {
+                            randomAccessFile.close();
+                            return stored;
+                        }
+                    }
+                }
+                byte[] bytes = str2.getBytes("UTF-8");
+                randomAccessFile.setLength(0);
+                randomAccessFile.write(bytes);
+                randomAccessFile.close();
+            } catch (Exception e) {
+                Logger.log("com.bytedance.article.common.monitor.MonitorHeaderInfoUtil", "load openudid exception " + e);
+            } finally {
+                if (lock != null) {
+                    try {
+                        lock.release();
+                    } catch (Exception e) {
+                    }
+                }
+                if (randomAccessFile != null) {
+                    try {
+                        randomAccessFile.close();
+                    } catch (Exception e) {
+                    }
+                }
+            }
+        }
+        return str2;
+    }
+
+    public static void setSdkType(int i) {
+        sdkType = i;
+    }
+
+    public static void setVersionProvider(VersionInfoProvider versionInfoProvider) {
+        versionProvider = versionInfoProvider;
+    }
+
+    public static void setChannel(String str) {
+        channel = str;
+    }
+
+    private static void fillDeviceInfo(JSONObject jSONObject) {
+        String networkOperatorName = null;
+        String deviceId = null;
+        String networkOperator;
+        try {
+            TelephonyManager telephonyManager = (TelephonyManager) appContext.getSystemService("phone");
+            deviceId = telephonyManager.getDeviceId();
+            networkOperatorName = telephonyManager.getNetworkOperatorName();
+            networkOperator = telephonyManager.getNetworkOperator();
+        } catch (Exception e) {
+            networkOperator = null;
+        }
+        StringBuilder stringBuilder = new StringBuilder();
+        try {
+            if (IntentUtils.isSpecialRom()) {
+                stringBuilder.append("");
+            } else {
+                String romName = IntentUtils.getRomName();
+                if (IntentUtils.isEmuiRom(romName)) {
+                    stringBuilder.append("EMUI-");
+                }
+                if (!TextUtils.isEmpty(romName)) {
+                    stringBuilder.append(romName).append("-");
+                }
+            }
+            stringBuilder.append(Build.VERSION.INCREMENTAL);
+        } catch (Throwable th) {
+        }
+        String openUdid = getOpenUdid(appContext, true);
+        String clientUdid = getClientUdid(appContext);
+        try {
+            if (!StringUtils.isEmpty(deviceId)) {
+                jSONObject.put("udid", deviceId);
+            }
+            if (!StringUtils.isEmpty(networkOperatorName)) {
+                jSONObject.put("carrier", networkOperatorName);
+            }
+            if (!StringUtils.isEmpty(networkOperator)) {
+                jSONObject.put("", networkOperator);
+            }
+            if (!StringUtils.isEmpty(clientUdid)) {
+                jSONObject.put("clientudid", clientUdid);
+            }
+            if (!StringUtils.isEmpty(openUdid)) {
+                jSONObject.put("openudid", openUdid);
+            }
+            if (stringBuilder.length() > 0) {
+                romVersion = stringBuilder.toString();
+                jSONObject.put("", romVersion);
+            }
+        } catch (JSONException e) {
+            Logger.d("com.bytedance.article.common.monitor.MonitorHeaderInfoUtil", "prepareUDID exception: " + e);
+        }
+    }
+
+    public static boolean fillHeaders(JSONObject jSONObject, Context context) {
+        appContext = context;
+        Map hashMap = new HashMap();
+        try {
+            String packageName = context.getPackageName();
+            Bundle bundle = context.getPackageManager().getApplicationInfo(packageName, 128).metaData;
+            if (channel == null || channel.length() <= 0) {
+                hashMap.put("channel", bundle.getString("UMENG_CHANNEL"));
+            } else {
+                hashMap.put("channel", channel);
+            }
+            hashMap.put("appkey", bundle.getString("UMENG_APPKEY"));
+            hashMap.put("package", context.getPackageName());
+            if (versionProvider != null) {
+                appVersion = versionProvider.getAppVersion();
+            }
+            if (!StringUtils.isEmpty(appVersionOverride)) {
+                appVersion = appVersionOverride;
+            }
+            hashMap.put("app_version", appVersion);
+            if (versionProvider != null) {
+                versionCode = versionProvider.getVersionCode();
+            }
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
+            if (packageInfo.applicationInfo != null && packageInfo.applicationInfo.labelRes > 0) {
+                jSONObject.put("display_name", context.getString(packageInfo.applicationInfo.labelRes));
+            }
+            if (versionProvider != null) {
+                int updateVersionCode = versionProvider.getUpdateVersionCode();
+                if (updateVersionCode > 0) {
+                    jSONObject.put("update_version_code", updateVersionCode);
+                }
+                int manifestVersionCode = versionProvider.getManifestVersionCode();
+                if (manifestVersionCode > 0) {
+                    jSONObject.put("manifest_version_code", manifestVersionCode);
+                }
+            }
+        } catch (Exception e) {
+            return false;
+        }
+        String[] strArr = new String[]{"channel", "appkey", "package", "app_version"};
+        try {
+            jSONObject.put("", sdkType);
+            for (String str : strArr) {
+                String str2 = (String) hashMap.get(str);
+                if (StringUtils.isEmpty(str2)) {
+                    return false;
+                }
+                jSONObject.put(str, str2);
+            }
+            jSONObject.put("version_code", versionCode);
+            jSONObject.put("sdk_version", 1);
+            jSONObject.put("", "Android");
+            jSONObject.put("os_version", Build.VERSION.RELEASE);
+            jSONObject.put("os_api", Build.VERSION.SDK_INT);
+            jSONObject.put("device_model", Build.MODEL);
+            jSONObject.put("device_brand", Build.BRAND);
+            jSONObject.put("device_manufacturer", Build.MANUFACTURER);
+            jSONObject.put("release_build", StringUtils.isEmpty(releaseBuild) ? "" : releaseBuild);
+        } catch (Exception e) {
+        }
+        try {
+            DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+            String density;
+            switch (displayMetrics.densityDpi) {
+                case 120:
+                    density = "";
+                    break;
+                case 240:
+                    density = "";
+                    break;
+                case 320:
+                    density = "";
+                    break;
+                default:
+                    density = "";
+                    break;
+            }
+            jSONObject.put("display_density", density);
+            jSONObject.put("resolution", displayMetrics.heightPixels + "" + displayMetrics.widthPixels);
+        } catch (Exception e2) {
+        }
+        try {
+            String language = context.getResources().getConfiguration().locale.getLanguage();
+            if (!StringUtils.isEmpty(language)) {
+                jSONObject.put("language", language);
+            }
+            String networkType = NetworkUtils.getNetworkTypeName(context);
+            if (!StringUtils.isEmpty(networkType)) {
+                jSONObject.put("", networkType);
+            }
+            int timeZone = TimeZone.getDefault().getRawOffset() / 3600000;
+            if (timeZone < -12) {
+                timeZone = -12;
+            }
+            jSONObject.put("timezone", timeZone > 12 ? 12 : timeZone);
+            String access = NetworkUtils.getNetworkAccessType(context);
+            if (access != null) {
+                jSONObject.put("access", access);
+            }
+        } catch (Exception e3) {
+        }
+        fillDeviceInfo(jSONObject);
+        try {
+            String string = appContext.getSharedPreferences("applog_stats", 0).getString("user_agent", null);
+            if (!StringUtils.isEmpty(string)) {
+                jSONObject.put("user_agent", string);
+            }
+        } catch (Exception e4) {
+        }
+        return true;
+    }
+
+    public static void setReleaseBuild(String str) {
+        releaseBuild = str;
+    }
+
+    private static boolean isValidUdid(String str) {
+        if (str == null) {
+            return false;
+        }
+        int length = str.length();
+        if (length < 13 || length > 128) {
+            return false;
+        }
+        for (int i = 0; i < length; i++) {
+            char charAt = str.charAt(i);
+            if ((charAt < '0' || charAt > '9') && ((charAt < 'a' || charAt > 'f') && ((charAt < 'A' || charAt > 'F') && charAt != '-'))) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

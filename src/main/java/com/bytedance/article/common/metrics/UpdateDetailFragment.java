@@ -1,0 +1,83 @@
+package com.bytedance.article.common.metrics;
+
+import android.content.SharedPreferences;
+
+import com.bytedance.frameworks.registry.MultiInstanceRegistry;
+import com.bytedance.frameworks.registry.SingletonRegistry;
+import com.ss.android.IPushSettingsListener;
+import com.ss.android.ISettingsStore;
+
+import org.json.JSONObject;
+
+public class UpdateDetailFragment implements IPushSettingsListener {
+    private static UpdateDetailFragment instance = null;
+    private Callback callback;
+    public boolean settingsLoaded = false;
+
+    public interface Callback {
+        void onMonitorEnabled();
+    }
+
+    @Override
+    public void onClear() {
+    }
+
+    @Override
+    public void onLoadSettings(SharedPreferences sharedPreferences) {
+    }
+
+    @Override
+    public void onParseSettings(JSONObject jSONObject) {
+    }
+
+    @Override
+    public void onRefresh(boolean z) {
+    }
+
+    @Override
+    public void onReset() {
+    }
+
+    @Override
+    public void onSaveSettings(SharedPreferences.Editor editor) {
+    }
+
+    @Override
+    public boolean onSettingsUpdated(JSONObject jSONObject) {
+        if (jSONObject != null && !this.settingsLoaded) {
+            this.settingsLoaded = true;
+            if (jSONObject.optBoolean("monitor_switch", true) && this.callback != null) {
+                this.callback.onMonitorEnabled();
+            }
+        }
+        return false;
+    }
+
+    public static synchronized UpdateDetailFragment getInstance() {
+        synchronized (UpdateDetailFragment.class) {
+            if (instance == null) {
+                instance = new UpdateDetailFragment();
+            }
+        }
+        return instance;
+    }
+
+    private UpdateDetailFragment() {
+        MultiInstanceRegistry.register(IPushSettingsListener.class, this);
+        loadSettings();
+    }
+
+    @Override
+    public void loadSettings() {
+        ISettingsStore iSettingsStore = SingletonRegistry.get(ISettingsStore.class);
+        if (iSettingsStore != null) {
+            onSettingsUpdated(iSettingsStore.getSettingsJson());
+        }
+    }
+
+    public void setCallback(Callback callback) {
+        if (this.callback == null) {
+            this.callback = callback;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.bytedance.article.depend.manager;
+
+import com.bytedance.article.depend.base.LazyHolder;
+
+/**
+ * Supplies the Zip4JProxy behind Zip4JProxy.get(), and create delegates to createProxy.
+ */
+final class Zip4JProxyFactory extends LazyHolder {
+
+    /**
+     * Creates a new instance
+     */
+    protected Zip4JProxy createProxy() {
+        return new Zip4JProxy();
+    }
+
+    @Override
+    protected Object create() {
+        return createProxy();
+    }
+
+}

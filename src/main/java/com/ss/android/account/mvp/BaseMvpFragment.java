@@ -1,0 +1,97 @@
+package com.ss.android.account.mvp;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.LayoutRes;
+import android.support.annotation.NonNull;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ss.android.common.app.BaseFragment;
+
+import im.quar.autolayout.utils.AutoUtils;
+
+/**
+ * Base fragment that creates one presenter per instance and forwards its callbacks to it.
+ */
+public abstract class BaseMvpFragment<P extends Presenter> extends BaseFragment implements BaseView {
+  private P presenter;
+
+  @LayoutRes
+  protected abstract int getLayoutId();
+
+  @NonNull
+  protected abstract P createPresenter(Context context);
+
+  protected abstract void initViews(View rootView);
+
+  @Override
+  public void e(Bundle savedInstanceState) {
+    super.e(savedInstanceState);
+    // Relies on a() having already set presenter; a null presenter throws here.
+    presenter.onCreate(savedInstanceState);
+  }
+
+  @Override
+  public void a(Bundle savedInstanceState) {
+    super.a(savedInstanceState);
+    // Created only once, so later calls keep the same presenter.
+    if (presenter == null) {
+      presenter = createPresenter(k());
+    }
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    super.onCreateView(inflater, container, savedInstanceState);
+    // Inflated with no parent, so layout params on the root element of the XML are not applied.
+    View view = inflater.inflate(getLayoutId(), null);
+    AutoUtils.auto(view);
+    initViews(view);
+    // Views are bound before the presenter attaches, and state is restored before data, view setup
+    // and listeners run.
+    presenter.attachView(this);
+    presenter.onRestoreState(i(), savedInstanceState);
+    initData();
+    setupViews(view, savedInstanceState);
+    initListeners(view);
+    return view;
+  }
+
+  protected abstract void initData();
+
+  protected abstract void initListeners(View view);
+
+  protected abstract void setupViews(View view, Bundle savedInstanceState);
+
+  public P getPresenter() {
+    return presenter;
+  }
+
+  @Override
+  public void v() {
+    super.v();
+    presenter.onStart();
+  }
+
+  @Override
+  public void g() {
+    super.g();
+    presenter.onResume();
+    presenter.detachView();
+  }
+
+  @Override
+  public void w() {
+    super.w();
+    presenter.onStop();
+  }
+
+  @Override
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    presenter.onActivityResult(requestCode, resultCode, data);
+  }
+}

@@ -1,0 +1,77 @@
+package com.ss.android.account.v2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.ss.android.account.v2.data.AccountData;
+import com.ss.android.account.v2.data.DefaultAccountData;
+
+/**
+ * Process-wide singleton that starts login flows and holds the account data; the constructor is
+ * private so getInstance is the only way to obtain it.
+ */
+public class AccountManager2 implements AccountService {
+
+    private static AccountManager2 instance;
+
+    private AccountData accountData;
+
+    private AccountManager2() {
+
+    }
+
+    public static AccountManager2 getInstance() {
+        if (instance == null) {
+            synchronized (AccountManager2.class) {
+                // Checked again inside the lock so two threads that both saw null do not each
+                // create an instance.
+                if (instance == null) {
+                    instance = new AccountManager2();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public void startLoginActivity(Activity activity) {
+        startLoginActivityWithArgs(activity, null);
+    }
+
+    @Override
+    public void startLoginActivityWithArgs(Activity activity, Bundle args) {
+        startLoginActivityForResult(activity, args, -1);
+    }
+
+    public void startLoginActivityForResult(Activity activity, Bundle args, int requestCode) {
+        startLoginForResult(activity, args, requestCode);
+    }
+
+    @Override
+    public void startLogin(Context context) {
+        startLoginWithArgs(context, null);
+    }
+
+    @Override
+    public void startLoginWithArgs(Context context, Bundle args) {
+        startLoginForResult(context, args, -1);
+    }
+
+    public void startLoginForResult(Context context, Bundle args, int requestCode) {
+
+    }
+
+    @Override
+    public void setAccountData(AccountData data) {
+        accountData = data;
+    }
+
+    @Override
+    public AccountData getAccountData() {
+        if (accountData == null) {
+            accountData = new DefaultAccountData();
+        }
+        return accountData;
+    }
+}

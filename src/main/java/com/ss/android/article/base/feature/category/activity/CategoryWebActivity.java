@@ -1,0 +1,104 @@
+package com.ss.android.article.base.feature.category.activity;
+
+import android.net.Uri;
+
+import com.bytedance.common.utility.StringUtils;
+import com.ss.android.article.base.app.AppData;
+import com.ss.android.article.base.feature.app.browser.BrowserActivity;
+import com.ss.android.common.util.NetworkUtils;
+import com.ss.android.http.legacy.client.util.UrlEncodingUtils;
+import com.ss.android.http.legacy.params.NameValuePair;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONArray;
+
+public class CategoryWebActivity extends BrowserActivity {
+
+    /**
+     * Appends the common request params to urls whose host contains one of the configured domains.
+     */
+    public static String appendCommonParams(String url) {
+        if (!StringUtils.isEmpty(url)) {
+            AppData appData = AppData.getInstance3();
+            if (appData.isCommonParamsEnabled()) {
+                try {
+                    String domainsString = appData.getCommonParamsDomains();
+                    ArrayList<String> domains = new ArrayList<String>();
+                    if (!StringUtils.isEmpty(domainsString)) {
+                        JSONArray jsonArray = new JSONArray(domainsString);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            domains.add(jsonArray.optString(i));
+                        }
+                    }
+                    if (domains.size() > 0) {
+                        String authority = Uri.parse(url).getHost();
+                        boolean find = false;
+                        if (!StringUtils.isEmpty(authority)) {
+                            for (String domain : domains) {
+                                if (hostMatchesDomain(authority, domain)) {
+                                    find = true;
+                                    break;
+                                }
+                            }
+                        }
+                        if (find) {
+                            if (!url.contains("common_params_tag")) {
+                                // A '?' at index 0 counts as no query, so a new '?' is added.
+                                if (url.indexOf('?') > 0) {
+                                    url = url + '&';
+                                } else {
+                                    url = url + '?';
+                                }
+                                List commonParams = new ArrayList<>();
+                                NetworkUtils.addCommonParams(commonParams, true);
+                                // This marker stops a second call from appending the params again,
+                                // for example resolveUrl followed by loadUrl.
+                                commonParams.add(new NameValuePair("common_params_tag", "common_params_tag"));
+                                url = url + UrlEncodingUtils.encode(commonParams, "UTF-8");
+                            }
+                        }
+                    }
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return url;
+    }
+
+    /**
+     * Case-insensitive, and a leading dot in the domain is ignored. Matches the domain itself or
+     * any subdomain. Example: a.example.com matches .example.com, but badexample.com does not. An
+     * empty domain never matches.
+     */
+    private static boolean hostMatchesDomain(String host, String domain) {
+        if (StringUtils.isEmpty(domain)) {
+            return false;
+        }
+        String h = host.toLowerCase(Locale.ENGLISH);
+        String d = domain.toLowerCase(Locale.ENGLISH);
+        if (d.startsWith(".")) {
+            d = d.substring(1);
+        }
+        if (d.length() == 0) {
+            return false;
+        }
+        return h.equals(d) || h.endsWith("." + d);
+    }
+
+    @Override
+    protected void resolveUrl() {
+        // Runs before super.resolveUrl so the first load already carries the params.
+        pageUrl = appendCommonParams(pageUrl);
+        super.resolveUrl();
+    }
+
+    @Override
+    public void loadUrl(String url, boolean reload) {
+        super.loadUrl(appendCommonParams(url), reload);
+    }
+}

@@ -1,0 +1,33 @@
+package com.ss.android.article.base.feature.detail.presenter;
+
+import com.ss.android.common.load.AsyncLoader;
+
+/**
+ * Callback to handle favorite state loading and notify the listener.
+ * 
+ */
+class FavoriteStateCallback implements AsyncLoader.Worker<String, CommentRequest, Void, Void, Boolean> {
+
+    final DetailLoader loader;
+
+    FavoriteStateCallback(DetailLoader loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public Boolean doInBackground(String url, CommentRequest request, Void inputData2) {
+        // The Boolean returned becomes the favorite flag given to onFavoriteState.
+        return CommentLoadTask.fetchComments(loader.context, request);
+    }
+
+    @Override
+    public void onLoaded(String url, CommentRequest request, Void inputData2, Void inputData3,
+            Boolean favorited) {
+        DetailLoader.DetailListener listener = loader.listenerRef.get();
+        if (listener != null) {
+            // The url key is not passed on, so listeners match the result by the request object.
+            listener.onFavoriteState(request, favorited);
+        }
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.ss.android.article.base.feature.detail2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.ss.android.article.base.feature.detail2.view.NewDetailActivity;
+import com.ss.android.article.base.feature.detail2.view.NewVideoDetailActivity;
+import com.ss.android.article.base.feature.model.Article;
+
+/**
+ * Routes detail requests to NewDetailActivity for articles and NewVideoDetailActivity for videos.
+ */
+public class DetailNavigatorImpl implements DetailNavigator {
+
+
+    @Override
+    public Intent createDetailIntent(Context context, Bundle extras) {
+        Intent intent = new Intent(context, NewDetailActivity.class);
+        // Null extras give an intent that carries only the target activity.
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        return intent;
+    }
+
+    @Override
+    public void openDetail(Context context, Article article, long commentId, String from) {
+        // All arguments go unchanged to NewDetailActivity.openDetail.
+        NewDetailActivity.openDetail(context, article, commentId, from);
+    }
+
+    @Override
+    public Intent createVideoDetailIntent(Context context, Bundle extras) {
+        Intent intent = new Intent(context, NewVideoDetailActivity.class);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        return intent;
+    }
+}

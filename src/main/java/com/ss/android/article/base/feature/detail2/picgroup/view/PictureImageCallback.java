@@ -1,0 +1,86 @@
+package com.ss.android.article.base.feature.detail2.picgroup.view;
+
+import android.graphics.drawable.Drawable;
+
+import com.ss.android.resource.R;
+
+/**
+ * Load callback for one picture holder. It shows the drawable once the load is complete and hides
+ * the image and progress on failure.
+ */
+class PictureImageCallback
+    implements com.facebook.drawee.c.c
+{
+
+    /**
+     * The placeholder is taken from a color resource.
+     */
+    @Override
+    public Drawable a()
+    {
+        return holder.layout.getResources().getDrawable(R.color.picture_image_placeholder);
+    }
+
+    @Override
+    public void a(float f, boolean flag)
+    {
+    }
+
+    @Override
+    public void a(Drawable drawable)
+    {
+    }
+
+    @Override
+    public void a(Drawable drawable, float percent, boolean lastFrame)
+    {
+        // A null drawable is treated like a failure.
+        if (drawable == null)
+        {
+            a(((Throwable) (null)));
+            return;
+        }
+        // A partial result below 1.0 goes to the progress overload, which is empty, so the image
+        // appears only at 1.0.
+        if (percent < 1.0F)
+        {
+            a(percent, lastFrame);
+            return;
+        } else
+        {
+            callback.image.setImageDrawable(drawable);
+            callback.setImageVisible(true);
+            callback.progress.setVisibility(8);
+            return;
+        }
+    }
+
+    @Override
+    public void a(Throwable throwable)
+    {
+        callback.setImageVisible(false);
+        callback.progress.setVisibility(8);
+    }
+
+    @Override
+    public void b()
+    {
+    }
+
+    @Override
+    public void b(Throwable throwable)
+    {
+        callback.setImageVisible(false);
+        callback.progress.setVisibility(8);
+    }
+
+    final PictureDetailLayout.PictureAdapter holder;
+    final PictureDetailLayout.PictureHolder callback;
+
+    PictureImageCallback(PictureDetailLayout.PictureAdapter adapter, PictureDetailLayout.PictureHolder pictureholder)
+    {
+        super();
+        holder = adapter;
+        callback = pictureholder;
+    }
+}

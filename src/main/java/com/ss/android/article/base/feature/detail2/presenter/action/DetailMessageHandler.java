@@ -1,0 +1,26 @@
+package com.ss.android.article.base.feature.detail2.presenter.action;
+
+import android.os.Message;
+
+import com.bytedance.common.utility.collection.CallbackHandler;
+
+/**
+ * Forwards messages to actionHelper only while the view is attached and the helper exists. All
+ * other messages are dropped.
+ */
+class DetailMessageHandler implements CallbackHandler.Callback {
+
+    final DetailActionPresenter presenter;
+
+    DetailMessageHandler(DetailActionPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void handleMsg(Message msg) {
+        if (presenter.isViewAttached()
+                && presenter.actionHelper != null) {
+            presenter.actionHelper.handleMessage(msg);
+        }
+    }
+}

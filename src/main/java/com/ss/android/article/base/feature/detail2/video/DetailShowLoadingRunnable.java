@@ -1,0 +1,26 @@
+package com.ss.android.article.base.feature.detail2.video;
+
+class DetailShowLoadingRunnable
+	implements Runnable
+{
+
+	@Override
+	public void run()
+	{
+		// Shows and starts the animation only if not already visible, so a repeated run does not
+		// restart it.
+		if (activity.extendLinkLoading.getVisibility() != 0)
+		{
+			activity.extendLinkLoading.setVisibility(0);
+			activity.extendLinkLoading.startFlashing();
+		}
+	}
+
+	final VideoDetailFragment activity;
+
+	DetailShowLoadingRunnable(VideoDetailFragment videodetailfragment)
+	{
+		super();
+		activity = videodetailfragment;
+	}
+}

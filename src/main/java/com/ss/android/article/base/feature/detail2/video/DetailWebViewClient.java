@@ -1,0 +1,48 @@
+package com.ss.android.article.base.feature.detail2.video;
+
+import android.graphics.Bitmap;
+import android.net.http.SslError;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+class DetailWebViewClient
+	extends WebViewClient
+{
+	@Override
+	public void onPageFinished(WebView webview, String s)
+	{
+		super.onPageFinished(webview, s);
+		// Same handling as reaching 95% progress, whichever happens first. Hiding is skipped when
+		// the view is already GONE.
+		activity.messageHandler.removeCallbacks(activity.showLoadingTask);
+		if (activity.extendLinkLoading.getVisibility() != 8)
+		{
+			activity.extendLinkLoading.stopAnimation();
+			activity.extendLinkLoading.setVisibility(8);
+		}
+	}
+
+	@Override
+	public void onPageStarted(WebView webview, String s, Bitmap bitmap)
+	{
+		super.onPageStarted(webview, s, bitmap);
+		// The loading view appears only if the page has not progressed far enough within 350 ms.
+		activity.messageHandler.postDelayed(activity.showLoadingTask, 350L);
+	}
+
+	@Override
+	public void onReceivedSslError(WebView webview, SslErrorHandler sslerrorhandler, SslError sslerror)
+	{
+		// Every SSL error cancels the load, with no path to proceed.
+		sslerrorhandler.cancel();
+	}
+
+	final VideoDetailFragment activity;
+
+	DetailWebViewClient(VideoDetailFragment videodetailfragment)
+	{
+		super();
+		activity = videodetailfragment;
+	}
+}

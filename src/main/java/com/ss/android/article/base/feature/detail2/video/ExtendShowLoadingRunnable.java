@@ -1,0 +1,26 @@
+package com.ss.android.article.base.feature.detail2.video;
+
+class ExtendShowLoadingRunnable
+	implements Runnable
+{
+
+	@Override
+	public void run()
+	{
+		// Only shows and starts flashing when not already visible, so a repeated run does not
+		// restart the animation.
+		if (activity.loadingView.getVisibility() != 0)
+		{
+			activity.loadingView.setVisibility(0);
+			activity.loadingView.startFlashing();
+		}
+	}
+
+	final VideoExtendLinkActivity activity;
+
+	ExtendShowLoadingRunnable(VideoExtendLinkActivity videoextendlinkactivity)
+	{
+		super();
+		activity = videoextendlinkactivity;
+	}
+}

@@ -1,0 +1,39 @@
+package com.ss.android.article.base.feature.detail2.video.controls;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.bytedance.article.common.log.MediaUtils;
+import com.ss.android.article.base.feature.detail.model.LinkShareInfo;
+import com.ss.android.newmedia.activity.browser.BrowserActivity;
+
+/**
+ * Links that pass isHttpUrl open in BrowserActivity with the link title. Anything else goes to
+ * ACTION_VIEW for the system to resolve.
+ */
+class LinkClickListener implements View.OnClickListener {
+    final RelatedVideoController host;
+    final LinkShareInfo link;
+
+    LinkClickListener(RelatedVideoController relatedVideoController, LinkShareInfo link) {
+        host = relatedVideoController;
+        this.link = link;
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        if (MediaUtils.isHttpUrl(this.link.webUrl)) {
+            Intent localIntent = new Intent(this.host.context, BrowserActivity.class);
+            localIntent.putExtra("title", this.link.webTitle);
+            localIntent.setData(Uri.parse(this.link.webUrl));
+            this.host.context.startActivity(localIntent);
+        } else {
+            // If no app handles the URI, startActivity throws ActivityNotFoundException out of
+            // onClick.
+            Uri localUri = Uri.parse(this.link.webUrl);
+            Intent localIntent2 = new Intent(Intent.ACTION_VIEW, localUri);
+            this.host.context.startActivity(localIntent2);
+        }
+    }
+}

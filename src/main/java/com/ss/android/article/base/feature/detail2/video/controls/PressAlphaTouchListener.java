@@ -1,0 +1,33 @@
+package com.ss.android.article.base.feature.detail2.video.controls;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.compat.view.ViewAlphaHelper;
+
+class PressAlphaTouchListener implements View.OnTouchListener {
+    final VideoDetailHeader videoDetail;
+
+    PressAlphaTouchListener(VideoDetailHeader host) {
+        this.videoDetail = host;
+    }
+
+    @Override
+    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+        // Action 0 is down, 1 is up and 3 is cancel. The view dims to 60% while pressed and is
+        // restored on release or cancel.
+        switch (paramMotionEvent.getAction()) {
+            default:
+                break;
+            case 0:
+                ViewAlphaHelper.setAlpha(paramView, 0.6F);
+                break;
+            case 1:
+            case 3:
+                ViewAlphaHelper.setAlpha(paramView, 1.0F);
+                break;
+        }
+        // Returning false leaves the event unconsumed, so the view's click listener still fires.
+        return false;
+    }
+}

@@ -1,0 +1,49 @@
+package com.ss.android.article.base.feature.detail2.view;
+
+import android.app.Dialog;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bytedance.article.common.log.MediaUtils;
+import com.bytedance.common.utility.Logger;
+import com.ss.android.article.base.imageutil.ActionClickListener;
+
+/**
+ * Opens the typed address when the user submits the field.
+ */
+class UrlEditorActionListener implements TextView.OnEditorActionListener {
+    final EditText urlEdit;
+    final Dialog dialog;
+    final UrlInputDialog owner;
+
+    UrlEditorActionListener(UrlInputDialog owner, EditText urlEdit, Dialog dialog) {
+        this.owner = owner;
+        this.urlEdit = urlEdit;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        // 6 is EditorInfo.IME_ACTION_DONE; 0 is the id reported for a plain Enter key.
+        if (6 == actionId || actionId == 0) {
+            Logger.debug(UrlInputDialog.TAG, "action id is " + actionId);
+            String url = this.urlEdit.getText().toString();
+            if (!TextUtils.isEmpty(url)) {
+                if (MediaUtils.isHttpUrl(url)) {
+                    ActionClickListener.openUrl(this.owner.activity, url, true);
+                } else {
+                    String newUrl = "http://" + url;
+                    ActionClickListener.openUrl(this.owner.activity, newUrl, true);
+                }
+            }
+
+            // Dismissed even when the field was empty.
+            this.dialog.dismiss();
+        }
+
+        // Every editor action is consumed.
+        return true;
+    }
+}

@@ -1,0 +1,33 @@
+package com.ss.android.article.base.feature.detail2.widget;
+
+import android.view.View;
+
+import com.ss.android.article.base.feature.app.schema.AdsAppActivity;
+import com.ss.android.article.base.feature.detail.model.ArticleDetail;
+
+/**
+ * Opens novelInfo.url through AdsAppActivity and logs click_catalog. The group and item ids come
+ * from the constructor, not from novelInfo.
+ */
+class CatalogClickListener implements View.OnClickListener {
+
+    final SerialCatalogView catalogView;
+    final ArticleDetail.NovelInfo novelInfo;
+    final long groupId;
+    final long itemId;
+
+    CatalogClickListener(final SerialCatalogView catalogView,
+                         final ArticleDetail.NovelInfo novelInfo,
+                         long groupId, long itemId) {
+        this.catalogView = catalogView;
+        this.novelInfo = novelInfo;
+        this.groupId = groupId;
+        this.itemId = itemId;
+    }
+
+    @Override
+    public void onClick(View v) {
+        AdsAppActivity.open(catalogView.getContext(), novelInfo.url, null);
+        catalogView.logEvent("click_catalog", groupId, itemId);
+    }
+}

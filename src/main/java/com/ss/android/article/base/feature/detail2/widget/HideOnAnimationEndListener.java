@@ -1,0 +1,23 @@
+package com.ss.android.article.base.feature.detail2.widget;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+/**
+ * Sets pgcLayout INVISIBLE (4) at animation end. Unlike GONE, it keeps its space in the layout.
+ */
+class HideOnAnimationEndListener extends AnimatorListenerAdapter
+{
+  final DetailTitleBar titleBar;
+
+  HideOnAnimationEndListener(DetailTitleBar paramDetailTitleBar)
+  {
+    this.titleBar = paramDetailTitleBar;
+  }
+
+  @Override
+  public void onAnimationEnd(Animator paramAnimator)
+  {
+    this.titleBar.pgcLayout.setVisibility(4);
+  }
+}

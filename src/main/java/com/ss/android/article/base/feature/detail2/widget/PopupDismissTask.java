@@ -1,0 +1,28 @@
+package com.ss.android.article.base.feature.detail2.widget;
+
+import android.widget.PopupWindow;
+
+/**
+ * Dismisses the title bar popup if the weak reference still holds one, then clears the reference
+ * so later runs do nothing.
+ */
+class PopupDismissTask
+  implements Runnable
+{
+  final DetailTitleBar titleBar;
+
+  PopupDismissTask(DetailTitleBar paramDetailTitleBar)
+  {
+    this.titleBar = paramDetailTitleBar;
+  }
+
+  @Override
+  public void run()
+  {
+    if ((this.titleBar.popupWindowRef != null) && (this.titleBar.popupWindowRef.get() != null))
+    {
+      ((PopupWindow)this.titleBar.popupWindowRef.get()).dismiss();
+      this.titleBar.popupWindowRef.clear();
+    }
+  }
+}

@@ -1,0 +1,25 @@
+package com.ss.android.article.base.feature.detail2.widget;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+/**
+ * Makes pgcLayout visible at animation start so the animation can be seen. The check skips the
+ * call when it is already visible.
+ */
+class ShowIfHiddenAnimatorListener extends AnimatorListenerAdapter
+{
+  final DetailTitleBar titleBar;
+
+  ShowIfHiddenAnimatorListener(DetailTitleBar paramDetailTitleBar)
+  {
+    this.titleBar = paramDetailTitleBar;
+  }
+
+  @Override
+  public void onAnimationStart(Animator paramAnimator)
+  {
+    if (this.titleBar.pgcLayout.getVisibility() != 0)
+      this.titleBar.pgcLayout.setVisibility(0);
+  }
+}

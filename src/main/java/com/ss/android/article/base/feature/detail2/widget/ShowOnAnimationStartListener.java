@@ -1,0 +1,23 @@
+package com.ss.android.article.base.feature.detail2.widget;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+/**
+ * Sets pgcLayout VISIBLE at animation start, without checking its current state.
+ */
+class ShowOnAnimationStartListener extends AnimatorListenerAdapter
+{
+  final DetailTitleBar titleBar;
+
+  ShowOnAnimationStartListener(DetailTitleBar paramDetailTitleBar)
+  {
+    this.titleBar = paramDetailTitleBar;
+  }
+
+  @Override
+  public void onAnimationStart(Animator paramAnimator)
+  {
+    this.titleBar.pgcLayout.setVisibility(0);
+  }
+}

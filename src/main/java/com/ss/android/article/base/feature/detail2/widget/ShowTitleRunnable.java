@@ -1,0 +1,21 @@
+package com.ss.android.article.base.feature.detail2.widget;
+
+/**
+ * Posted task that makes the title bar's back button visible when it runs.
+ */
+class ShowTitleRunnable
+  implements Runnable
+{
+  final DetailTitleBar titleBar;
+
+  ShowTitleRunnable(DetailTitleBar paramDetailTitleBar)
+  {
+    this.titleBar = paramDetailTitleBar;
+  }
+
+  @Override
+  public void run()
+  {
+    this.titleBar.backButton.setVisibility(0);
+  }
+}

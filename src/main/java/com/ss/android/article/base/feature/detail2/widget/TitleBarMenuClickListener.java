@@ -1,0 +1,31 @@
+package com.ss.android.article.base.feature.detail2.widget;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+/**
+ * Closes the popup on tap. It first cancels the pending hideRunnable on popupView so that it
+ * cannot fire later, then dismisses the popup and clears the weak reference.
+ */
+class TitleBarMenuClickListener
+  implements View.OnClickListener
+{
+  final DetailTitleBar titleBar;
+
+  TitleBarMenuClickListener(DetailTitleBar paramDetailTitleBar)
+  {
+    this.titleBar = paramDetailTitleBar;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    if (this.titleBar.popupView != null)
+      this.titleBar.popupView.removeCallbacks(this.titleBar.hideRunnable);
+    if ((this.titleBar.popupWindowRef != null) && (this.titleBar.popupWindowRef.get() != null))
+    {
+      ((PopupWindow)this.titleBar.popupWindowRef.get()).dismiss();
+      this.titleBar.popupWindowRef.clear();
+    }
+  }
+}

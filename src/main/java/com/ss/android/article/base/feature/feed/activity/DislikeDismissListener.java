@@ -1,0 +1,30 @@
+package com.ss.android.article.base.feature.feed.activity;
+
+import android.view.animation.Animation;
+
+/**
+ * Finishes an animated dismissal.
+ */
+class DislikeDismissListener implements Animation.AnimationListener {
+    final DislikeDialog dialog;
+
+    DislikeDismissListener(DislikeDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation paramAnimation) {
+        // Rechecked because the dialog or activity may have closed during the 300 ms animation.
+        if (dialog.isShowing() && dialog.isActivityAlive()) {
+            dialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation paramAnimation) {
+    }
+
+    @Override
+    public void onAnimationStart(Animation paramAnimation) {
+    }
+}

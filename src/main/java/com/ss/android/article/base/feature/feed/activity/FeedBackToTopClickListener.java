@@ -1,0 +1,22 @@
+package com.ss.android.article.base.feature.feed.activity;
+
+import android.view.View;
+
+class FeedBackToTopClickListener implements View.OnClickListener {
+    final ArticleRecentFragment fragment;
+
+    FeedBackToTopClickListener(ArticleRecentFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Setting refreshType2 to 6 makes the pull listener skip its own tracking. The list jumps
+        // to the top and the click time is stored.
+        fragment.refreshItems(-1, true);
+        fragment.refreshType2 = 6;
+        fragment.listView.setSelection(0);
+        fragment.refreshClickTime = System.currentTimeMillis();
+        fragment.refreshListView.h();
+    }
+}

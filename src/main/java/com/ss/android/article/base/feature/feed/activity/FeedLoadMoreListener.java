@@ -1,0 +1,17 @@
+package com.ss.android.article.base.feature.feed.activity;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+class FeedLoadMoreListener implements PullToRefreshBase.h {
+    final ArticleRecentFragment fragment;
+
+    FeedLoadMoreListener(ArticleRecentFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a() {
+        // Each callback reports shown ads; no loading starts here.
+        fragment.reportAdShown();
+    }
+}

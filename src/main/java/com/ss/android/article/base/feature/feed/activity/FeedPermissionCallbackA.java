@@ -1,0 +1,23 @@
+package com.ss.android.article.base.feature.feed.activity;
+
+import com.ss.android.common.app.permission.PermissionCallbackAdapter;
+import com.ss.android.common.location.LocationProvider;
+
+class FeedPermissionCallbackA extends PermissionCallbackAdapter {
+    final ArticleRecentFragment fragment;
+
+    FeedPermissionCallbackA(ArticleRecentFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onPermissionGranted() {
+        // Location starts only after the grant; a denial starts nothing.
+        LocationProvider.getInstance(fragment.k()).start();
+    }
+
+    @Override
+    public void onPermissionDenied(String permission) {
+
+    }
+}

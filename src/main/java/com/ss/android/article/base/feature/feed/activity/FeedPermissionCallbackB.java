@@ -1,0 +1,23 @@
+package com.ss.android.article.base.feature.feed.activity;
+
+import com.ss.android.common.app.permission.PermissionCallbackAdapter;
+import com.ss.android.common.location.LocationProvider;
+
+class FeedPermissionCallbackB extends PermissionCallbackAdapter {
+    final ArticleRecentFragment fragment;
+
+    FeedPermissionCallbackB(ArticleRecentFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onPermissionGranted() {
+        // Starts location only once permission is granted; a denial does nothing.
+        LocationProvider.getInstance(fragment.k()).start();
+    }
+
+    @Override
+    public void onPermissionDenied(String permission) {
+
+    }
+}

@@ -1,0 +1,30 @@
+package com.ss.android.article.base.feature.feed.cell;
+
+import com.ss.android.common.callback.ActionCallback;
+import com.ss.android.model.info.ArticleInfo;
+
+/**
+ * Applies fetched article info to this cell.
+ */
+class ArticleInfoCallback implements ActionCallback {
+    final FeedCellView holder;
+
+    ArticleInfoCallback(FeedCellView fcv) {
+        this.holder = fcv;
+    }
+
+    public Object onCallback(Object... params) {
+        // Expects params[1] to be a Long group id and params[2] an ArticleInfo.
+        long groupId = ((Long) params[1]).longValue();
+        ArticleInfo articleInfo = (ArticleInfo) params[2];
+        if (holder.article != null) {
+            // A result for a different group id is dropped, so only the article now shown gets
+            // updated.
+            if (holder.article.groupId == groupId) {
+                articleInfo.updateArticle(holder.article);
+                holder.fillSourceInfo(articleInfo);
+            }
+        }
+        return null;
+    }
+}

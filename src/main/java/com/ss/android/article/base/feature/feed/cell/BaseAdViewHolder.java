@@ -1,0 +1,529 @@
+package com.ss.android.article.base.feature.feed.cell;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.TextPaint;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ss.android.action.ActionListener;
+import com.ss.android.article.base.feature.feed.FeedHeaderController;
+import com.ss.android.article.base.feature.feed.activity.InfoLayout;
+import com.ss.android.article.base.feature.feedlist.FeedAdapterCallback;
+import com.ss.android.article.base.imageutil.FeedStrings;
+import com.ss.android.article.base.imageutil.ImageHelper;
+import com.ss.android.article.base.imageutil.ImageLoadHelper;
+import com.ss.android.common.util.FeedHelper;
+import com.ss.android.image.model.ImageInfo;
+import com.ss.android.newmedia.adbrowser.RelativeTimeFormatter;
+import com.ss.android.res.values.DimenRes;
+import com.ss.android.res.values.TagRes;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Shared binder for ad cells. Subclasses supply the display type, label text, dislike flag, cover
+ * sizing and image height. imageShown records whether the loader was ready at the last bind.
+ */
+public abstract class BaseAdViewHolder extends FeedCellHolder implements FeedHeaderController {
+
+    final View.OnClickListener dislikeListener = new AdDislikeClickListener(this);
+
+    final View.OnClickListener actionListener = new AdActionClickListener(this);
+
+    final View.OnClickListener moreListener = new AdMoreClickListener(this);
+
+    boolean imageShown;
+    AtomicBoolean imageReady;
+
+    protected int coverWidth;
+
+    public BaseAdViewHolder(Context context, FeedHelper imageHelper, FeedAdapterCallback callback,
+                            ActionListener listener, int layout, RelativeTimeFormatter formatter, int cardWidth,
+                            int cardHeight, int infoGravity, int infoWidth, int coverMode, AtomicBoolean imageLoaderReady) {
+        this(context, imageHelper, callback, listener, layout, formatter, cardWidth, cardHeight,
+             infoGravity, infoWidth, coverMode, imageLoaderReady, 0);
+    }
+
+    public BaseAdViewHolder(Context context, FeedHelper imageHelper, FeedAdapterCallback callback,
+            ActionListener listener, int layout, RelativeTimeFormatter formatter, int cardWidth,
+            int cardHeight, int infoGravity, int infoWidth, int coverMode, AtomicBoolean imageLoaderReady, int thumbnailSize) {
+
+        super(context, imageHelper, callback, listener, layout, formatter, cardWidth, cardHeight, infoGravity, infoWidth, thumbnailSize);
+        // coverWidth holds the coverMode argument. Subclasses use it as a pixel width when scaling
+        // images.
+        coverWidth = coverMode;
+        imageReady = imageLoaderReady;
+    }
+
+    @Override
+    public boolean isHeaderShown() {
+        return imageShown;
+    }
+
+    /**
+     * Displays the image info already stored on the views for the current type, then clears the
+     * image tag. Type 3 reads thumbs[0..2], so thumbs needs at least three entries.
+     */
+    @Override
+    public void refreshHeader() {
+        ImageInfo info;
+        switch (applyNightModeThumbs()) {
+        case 1:
+        case 4:
+            info = ImageHelper.getImageInfo(avatarView);
+            bindLargeImage(info);
+            break;
+        case 2:
+            info = ImageHelper.getImageInfo(videoImage);
+            bindSingleImage(info);
+            break;
+        case 3:
+            // 0 is View.VISIBLE.
+            if (thumbLayoutView != null && thumbLayoutView.getVisibility() == 0 && thumbs != null) {
+                for (int j = 0; j < 3; j++) {
+                    info = ImageHelper.getImageInfo(thumbs[j]);
+                    if (info != null) {
+                        ImageLoadHelper.display(thumbs[j], info);
+                        thumbs[j].setTag(TagRes.imageTag, null);
+                    }
+                }
+            }
+            break;
+        }
+    }
+
+    /**
+     * Types 3 and 4 share thirdCache. For any other type, all fields keep pointing at the views
+     * from the previous bind.
+     */
+    protected void selectViews(int displayType) {
+        CellViewCache viewCache = null;
+        switch (displayType) {
+        case 1:
+            viewCache = firstCache;
+            break;
+        case 2:
+            viewCache = secondCache;
+            break;
+        case 3:
+        case 4:
+            viewCache = thirdCache;
+            break;
+        default:
+            break;
+        }
+        if (viewCache != null) {
+            loadingContainer = viewCache.container;
+            loadingIcon = viewCache.icon;
+            loadingText = viewCache.title;
+            loadingBar = viewCache.progressBar;
+            extraText = viewCache.extraText;
+            boxLayout = viewCache.boxLayout;
+            boxTitle = viewCache.boxTitle;
+            boxSubtitle = viewCache.boxSubtitle;
+            loadingDivider = viewCache.divider;
+            statLayout = viewCache.statLayout;
+            statTitle = viewCache.statTitle;
+            statSubtitle = viewCache.statSubtitle;
+            statProgress = viewCache.statProgress;
+            sideLayout = viewCache.sideLayout;
+            sideTitle = viewCache.sideTitle;
+            sideSubtitle = viewCache.sideSubtitle;
+            sideTitle2 = viewCache.sideTitle2;
+            sideSubtitle2 = viewCache.sideSubtitle2;
+        }
+
+    }
+
+    protected abstract void onItemClick(View view);
+
+    /**
+     * Every type gets cellRightMargin except type 2, which overrides it with secondRightMargin.
+     */
+    protected void setRightMargin(View container, int displayType) {
+
+        if (container != null) {
+            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
+            layoutParams.rightMargin = resources.getDimensionPixelOffset(DimenRes.cellRightMargin);
+            if (displayType == 2) {
+                layoutParams.rightMargin = resources.getDimensionPixelOffset(
+                        DimenRes.secondRightMargin);
+            }
+
+        }
+    }
+
+    @Override
+    protected void fillSourceInfo(InfoLayout.Builder builder) {
+        String source = applyNightModeThumbsRefresh();
+        if (!com.bytedance.common.utility.l.a(source)) {
+            // 0x20 marks a label. Without an article, the label style falls back to 3.
+            builder.flags = (builder.flags | 0x20);
+            builder.labelText = source;
+            builder.labelStyle = article == null ? 3 : article.labelStyle;
+        }
+    }
+
+    /**
+     * imageShown follows the loader state read here. When the loader is not ready, the image is
+     * displayed directly and imageShown is false. When it is ready, the info is only set on the
+     * view and imageShown is true. A null imageInfo changes nothing, including imageShown.
+     */
+    protected void bindImage(ImageInfo imageInfo) {
+        if (imageInfo != null) {
+            boolean loaderReady = false;
+            if (imageReady != null) {
+                loaderReady = imageReady.get();
+            }
+            switch (applyNightModeThumbs()) {
+            case 1:
+            case 4:
+                if (avatarView != null) {
+                    // Sizes the view before the image is set. The same applies to refreshNightMode
+                    // in case 2.
+                    resizeCover();
+                    if (!loaderReady) {
+                        imageShown = false;
+                        bindLargeImage(imageInfo);
+                    } else {
+                        imageShown = true;
+                        ImageHelper.setImage(avatarView, imageInfo);
+                    }
+                }
+                break;
+            case 2:
+                if (videoImage != null) {
+                    refreshNightMode();
+                    if (!loaderReady) {
+                        imageShown = false;
+                        bindSingleImage(imageInfo);
+                    } else {
+                        imageShown = true;
+                        ImageHelper.setImage(videoImage, imageInfo);
+                    }
+                }
+                break;
+            case 3:
+                if (thumbs == null) {
+                    com.bytedance.common.utility.m.b(thumbLayoutView, View.GONE);
+                    break;
+                }
+                // the three thumbnails come from the image model or, for display type 3, the app model
+                List<ImageInfo> list = null;
+                // Only imageMode 10 and imageMode 0 with displayType 3 have a source. Any other
+                // mode hides the thumbnail row.
+                if (10 == article.imageMode) {
+                    if (article.imageModel != null
+                            && article.imageModel.imageList != null) {
+                        list = article.imageModel.imageList;
+                    }
+                } else if (0 == article.imageMode && article.displayType == 3) {
+                    if (article.appModel != null && article.appModel.source != null) {
+                        list = article.appModel.source;
+                    }
+                }
+
+                if (list == null) {
+                    com.bytedance.common.utility.m.b(thumbLayoutView, View.GONE);
+                    break;
+                }
+
+                com.bytedance.common.utility.m.b(thumbLayoutView, View.VISIBLE);
+                int len = list.size();
+                ImageInfo info2 = list.get(0);
+                ImageInfo info3 = null;
+                // Each slot is filled only if the previous one is non-null. For [a, null, c], only
+                // thumbOne gets an image.
+                if ((null != info2) && len > 1) {
+                    info3 = list.get(1);
+                }
+                ImageInfo info4 = null;
+                if ((null != info3) && len > 2) {
+                    info4 = list.get(2);
+                }
+                ImageHelper.setImage(thumbOne, info2);
+                ImageHelper.setImage(thumbTwo, info3);
+                ImageHelper.setImage(thumbThree, info4);
+                // When the loader is not ready, the thumbnails are displayed right away through
+                // refreshHeader.
+                if (!loaderReady) {
+                    refreshHeader();
+                    imageShown = false;
+                } else {
+                    imageShown = true;
+                }
+                break;
+            }
+        }
+    }
+
+    /**
+     * Types 1 and 4 write to nameText and hide titleText. Types 2 and 3 use titleText. An unset
+     * title hides the target view instead of showing empty text.
+     */
+    protected void bindTitle(String title, int displayType) {
+        TextView target = null;
+        switch (displayType) {
+        case 1:
+        case 4:
+            target = nameText;
+            com.bytedance.common.utility.m.b(titleText, View.GONE);
+            break;
+        case 2:
+            target = titleText;
+            break;
+        case 3:
+            target = titleText;
+            break;
+        default:
+            break;
+        }
+        if (target != null) {
+            if (com.bytedance.common.utility.l.a(title)) {
+                com.bytedance.common.utility.m.b(target, View.GONE);
+            } else {
+                // Bold-title articles get 18sp. Fake bold and the extra line spacing apply only
+                // when the font setting asks for a bold title.
+                if (article.isBoldTitle()) {
+                    target.setTextSize(18.0f);
+                    TextPaint paint = target.getPaint();
+                    if (appSettings.getFontSettings().isTitleBold()) {
+                        paint.setFakeBoldText(true);
+                        target.setLineSpacing(com.bytedance.common.utility.m.b(context, 2.0f), 1.0f);
+                    } else {
+                        paint.setFakeBoldText(false);
+                    }
+                } else {
+                    target.getPaint().setFakeBoldText(false);
+                }
+                com.bytedance.common.utility.m.b(target, View.VISIBLE);
+                target.setText(title);
+                if (article != null) {
+                    // Any positive expireTime shows the title disabled.
+                    target.setEnabled(article.expireTime > 0 ? false : true);
+                }
+            }
+        }
+    }
+
+    protected void addLabelInfo(InfoLayout.Builder builder) {
+    }
+
+    protected void bindSingleImage(ImageInfo imageInfo) {
+        if (imageInfo != null && imageInfo.isValid()) {
+            if (videoImage != null) {
+                ImageLoadHelper.display(videoImage, imageInfo);
+                videoImage.setTag(TagRes.imageTag, null);
+            }
+        }
+    }
+
+    @Override
+    public void setHeaderVisible(boolean visible) {
+        imageShown = visible;
+    }
+
+    protected void addExtraInfo(InfoLayout.Builder builder) {
+    }
+
+    protected void bindLargeImage(ImageInfo imageInfo) {
+        if (imageInfo != null && imageInfo.isValid()) {
+            if (avatarView != null) {
+                com.bytedance.common.utility.m.b(avatarName, View.GONE);
+                ImageLoadHelper.display(avatarView, imageInfo);
+                avatarView.setTag(TagRes.imageTag, null);
+            }
+        }
+    }
+
+    /**
+     * bigman shows the top layout and video card and hides the secondary layout. The footer and
+     * bottom area are shown in both modes.
+     */
+    protected void setLayoutMode(boolean bigman) {
+        com.bytedance.common.utility.m.b(topLayout, bigman ? View.VISIBLE : View.GONE);
+        com.bytedance.common.utility.m.b(videoCard, bigman ? View.VISIBLE : View.GONE);
+        com.bytedance.common.utility.m.b(secondaryLayout, bigman ? View.GONE : View.VISIBLE);
+        com.bytedance.common.utility.m.b(footerLayout, View.VISIBLE);
+        com.bytedance.common.utility.m.b(bottomArea, View.VISIBLE);
+    }
+
+    /**
+     * Label, extra, time and notice info are added in this order. Overrides of addLabelInfo and
+     * addExtraInfo add their flags to the same builder.
+     */
+    protected void fillInfo(InfoLayout.Builder builder) {
+        fillLabelInfo(builder);
+        addLabelInfo(builder);
+        addExtraInfo(builder);
+        fillTimeInfo(builder);
+        fillNoticeFlag(builder);
+    }
+
+    protected abstract void refreshNightMode();
+
+    protected void applyNightModeVideo() {
+        setClickListenerSafe(rootLayout, moreListener);
+    }
+
+    /**
+     * Must run while the old item is still bound, because applyNightModeBottomBar picks the views
+     * to clear from the current display type.
+     */
+    @Override
+    public void onRefreshRequested() {
+        super.onRefreshRequested();
+        setClickListenerSafe(rootLayout, null);
+        setClickListenerSafe(videoCard, null);
+        applyNightModeBottomBar();
+        if (infoLayout != null) {
+            infoLayout.reset();
+            infoLayout.setVisibility(View.GONE);
+        }
+        if (bottomInfoLayout != null) {
+            bottomInfoLayout.reset();
+            bottomInfoLayout.setVisibility(View.GONE);
+        }
+        if (extraInfoLayout != null) {
+            extraInfoLayout.reset();
+            extraInfoLayout.setVisibility(View.GONE);
+        }
+        if (userInfoLayout != null) {
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) userInfoLayout.getLayoutParams();
+            // RelativeLayout.LayoutParams.removeRule exists only from API 17.
+            if (Build.VERSION.SDK_INT >= 17) {
+                layoutParams.removeRule(RelativeLayout.CENTER_VERTICAL);
+            }
+            userInfoLayout.setLayoutParams(layoutParams);
+        }
+        if (titleText != null) {
+            titleText.setText("");
+        }
+        if (nameText != null) {
+            nameText.setText("");
+        }
+        // Leaves every type-specific layout hidden. applyNightModeCard shows the right ones on the
+        // next bind.
+        com.bytedance.common.utility.m.b(nameText, View.GONE);
+        com.bytedance.common.utility.m.b(titleText, View.VISIBLE);
+        com.bytedance.common.utility.m.b(videoCard, View.GONE);
+        com.bytedance.common.utility.m.b(topLayout, View.GONE);
+        com.bytedance.common.utility.m.b(secondaryLayout, View.GONE);
+        com.bytedance.common.utility.m.b(sourceLayout, View.GONE);
+        com.bytedance.common.utility.m.b(thumbLayout, View.GONE);
+        com.bytedance.common.utility.m.b(thumbLayoutView, View.GONE);
+        com.bytedance.common.utility.m.b(bottomArea, View.GONE);
+        com.bytedance.common.utility.m.b(footerLayout, View.GONE);
+        com.bytedance.common.utility.m.b(extraLayout, View.GONE);
+    }
+
+    protected abstract int applyNightModeThumbs();
+
+    protected abstract String applyNightModeThumbsRefresh();
+
+    protected abstract int applyNightModeSlideDigg();
+
+    /**
+     * Visible parts by type: 1 shows info, secondary and footer. 2 shows info, top layout, video
+     * card and bottom area. 3 shows info, thumbnails and the extra layout. 4 hides infoLayout and
+     * shows bottomInfoLayout, source and extra layouts.
+     */
+    protected void applyNightModeCard() {
+        switch (applyNightModeThumbs()) {
+        case 1:
+            com.bytedance.common.utility.m.b(infoLayout, View.VISIBLE);
+            com.bytedance.common.utility.m.b(secondaryLayout, View.VISIBLE);
+            com.bytedance.common.utility.m.b(footerLayout, View.VISIBLE);
+
+            com.bytedance.common.utility.m.b(topLayout, View.GONE);
+            com.bytedance.common.utility.m.b(videoCard, View.GONE);
+            com.bytedance.common.utility.m.b(bottomArea, View.GONE);
+
+            com.bytedance.common.utility.m.b(bottomInfoLayout, View.GONE);
+            com.bytedance.common.utility.m.b(sourceLayout, View.GONE);
+            com.bytedance.common.utility.m.b(extraLayout, View.GONE);
+            com.bytedance.common.utility.m.b(thumbLayout, View.GONE);
+            break;
+        case 2:
+            com.bytedance.common.utility.m.b(secondaryLayout, View.GONE);
+            com.bytedance.common.utility.m.b(footerLayout, View.GONE);
+
+            com.bytedance.common.utility.m.b(infoLayout, View.VISIBLE);
+            com.bytedance.common.utility.m.b(topLayout, View.VISIBLE);
+            com.bytedance.common.utility.m.b(videoCard, View.VISIBLE);
+            com.bytedance.common.utility.m.b(bottomArea, View.VISIBLE);
+
+            com.bytedance.common.utility.m.b(bottomInfoLayout, View.GONE);
+            com.bytedance.common.utility.m.b(sourceLayout, View.GONE);
+            com.bytedance.common.utility.m.b(extraLayout, View.GONE);
+            com.bytedance.common.utility.m.b(thumbLayout, View.GONE);
+            break;
+        case 3:
+            com.bytedance.common.utility.m.b(secondaryLayout, View.GONE);
+            com.bytedance.common.utility.m.b(footerLayout, View.GONE);
+
+            com.bytedance.common.utility.m.b(topLayout, View.GONE);
+            com.bytedance.common.utility.m.b(videoCard, View.GONE);
+            com.bytedance.common.utility.m.b(bottomArea, View.GONE);
+
+            com.bytedance.common.utility.m.b(bottomInfoLayout, View.GONE);
+            com.bytedance.common.utility.m.b(sourceLayout, View.GONE);
+
+            com.bytedance.common.utility.m.b(infoLayout, View.VISIBLE);
+            com.bytedance.common.utility.m.b(thumbLayout, View.VISIBLE);
+            com.bytedance.common.utility.m.b(extraLayout, View.VISIBLE);
+            break;
+        case 4:
+            com.bytedance.common.utility.m.b(infoLayout, View.GONE);
+            com.bytedance.common.utility.m.b(secondaryLayout, View.GONE);
+            com.bytedance.common.utility.m.b(footerLayout, View.GONE);
+
+            com.bytedance.common.utility.m.b(topLayout, View.GONE);
+            com.bytedance.common.utility.m.b(videoCard, View.GONE);
+            com.bytedance.common.utility.m.b(bottomArea, View.GONE);
+
+            com.bytedance.common.utility.m.b(bottomInfoLayout, View.VISIBLE);
+            com.bytedance.common.utility.m.b(sourceLayout, View.VISIBLE);
+            com.bytedance.common.utility.m.b(extraLayout, View.VISIBLE);
+            com.bytedance.common.utility.m.b(thumbLayout, View.GONE);
+            break;
+        }
+    }
+
+    /**
+     * Clears the image tag, and for type 3 the thumbnails, of the type bound so far.
+     */
+    protected void applyNightModeBottomBar() {
+        switch (applyNightModeThumbs()) {
+        case 1:
+        case 4:
+            if (avatarView != null) {
+                avatarView.setTag(TagRes.imageTag, null);
+            }
+            break;
+        case 2:
+            if (videoImage != null) {
+                videoImage.setTag(TagRes.imageTag, null);
+            }
+            break;
+        case 3:
+            com.bytedance.common.utility.m.b(thumbLayoutView, View.GONE);
+            if (thumbLayoutView != null && thumbLayoutView.getVisibility() == 0 && thumbs != null) {
+                for (int j = 0; j < 3; j++) {
+                    FeedStrings.display(thumbs[j], null);
+                    if (thumbs[j] != null) {
+                        thumbs[j].setImageDrawable(null);
+                    }
+                }
+            }
+            break;
+        }
+    }
+
+    protected abstract void resizeCover();
+
+}

@@ -1,0 +1,54 @@
+package com.ss.android.article.base.feature.feed.presenter;
+
+import android.content.Context;
+
+import com.bytedance.common.utility.Logger;
+import com.bytedance.common.utility.StringUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LoadStatusJsonBuilder {
+    public static JSONObject buildLoadStatusJson(Context context, ArticleQueryObj articleQueryObj) {
+        if (context == null || articleQueryObj == null) {
+            return null;
+        }
+        // Builds only when a start time is known and at least one of the network or local load
+        // times was recorded; every other case returns null.
+        if (articleQueryObj.queryStartTime > 0
+                && (articleQueryObj.netRequestTime > 0 || articleQueryObj.localLoadTime > 0)) {
+            JSONObject jSONObject3 = null;
+            try {
+                // Measured at build time, so total_time covers everything up to this call, e.g. a
+                // start 1500 ms ago gives 1500.
+                long currentTimeMillis = System.currentTimeMillis() - articleQueryObj.queryStartTime;
+                jSONObject3 = new JSONObject();
+                // Zero or negative durations are left out rather than sent as 0.
+                if (articleQueryObj.netRequestTime > 0) {
+                    jSONObject3.put("net_request_time", articleQueryObj.netRequestTime);
+                }
+                if (articleQueryObj.localLoadTime > 0) {
+                    jSONObject3.put("local_load_time", articleQueryObj.localLoadTime);
+                }
+                jSONObject3.put("total_time", currentTimeMillis);
+                if (!StringUtils.isEmpty(articleQueryObj.exception)) {
+                    jSONObject3.put("exception", articleQueryObj.exception);
+                }
+                if (!StringUtils.isEmpty(articleQueryObj.exceptionMsg)) {
+                    jSONObject3.put("exception_msg", articleQueryObj.exceptionMsg);
+                }
+                if (!StringUtils.isEmpty(articleQueryObj.errorIp)) {
+                    jSONObject3.put("error_ip", articleQueryObj.errorIp);
+                }
+                if (Logger.debug()) {
+                    Logger.d("Performance", "PerformanceTraceUtils.sendLoadStatusEvent:" + jSONObject3.toString());
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            // On a JSON error the partly filled object is still returned
+            return jSONObject3;
+        }
+        return null;
+    }
+}

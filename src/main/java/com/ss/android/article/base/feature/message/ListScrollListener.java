@@ -1,0 +1,34 @@
+package com.ss.android.article.base.feature.message;
+
+import android.widget.AbsListView;
+
+class ListScrollListener implements AbsListView.OnScrollListener {
+    final MessageFragment fragment;
+
+    ListScrollListener(MessageFragment messageFragment) {
+        this.fragment = messageFragment;
+    }
+
+    @Override
+    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+        // The bottom is reached when the last visible position equals the total count. Lists with
+        // one item or fewer are ignored.
+        if (i3 > 1 && i3 == i + i2) {
+            this.fragment.onScrolledToBottom();
+        }
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView absListView, int i) {
+        // Any non-idle scroll state hides whichever tips are visible at once, rather than waiting
+        // for their delays.
+        if (i != 0) {
+            if (!(this.fragment.tipView == null || this.fragment.tipView.getVisibility() != 0)) {
+                this.fragment.hideTipTask.run();
+            }
+            if (!(this.fragment.notifyTipView == null || this.fragment.notifyTipView.getVisibility() != 0)) {
+                this.fragment.hideNotifyTask.run();
+            }
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.ss.android.article.base.feature.model;
+
+import com.ss.android.common.download.DownloadInfo;
+import com.ss.android.common.download.DownloadListener2;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Forwards download events to a strongly held primary listener and a weakly held secondary one.
+ * The secondary stops receiving events once it has been garbage collected.
+ */
+public class ChainedDownloadListener implements DownloadListener2 {
+
+    private DownloadListener2 primaryListener;
+
+    /**
+     * Volatile so a listener swapped in by setSecondaryListener is seen by the thread delivering
+     * events.
+     */
+    private volatile WeakReference<DownloadListener2> secondaryListener;
+
+    private long lastProgress;
+    private long interval = 0;
+
+    public ChainedDownloadListener(DownloadListener2 primaryListener, DownloadListener2 secondaryListener) {
+        this(primaryListener, secondaryListener, 0);
+    }
+
+    public ChainedDownloadListener(DownloadListener2 primaryListener, DownloadListener2 secondaryListener, long interval) {
+        this.primaryListener = primaryListener;
+        this.secondaryListener = new WeakReference<>(secondaryListener);
+        this.interval = interval;
+    }
+
+    @Override
+    public void onProgressUpdate(long val) {
+        if (primaryListener != null) {
+            primaryListener.onProgressUpdate(val);
+        }
+        if (secondaryListener != null && secondaryListener.get() != null) {
+            secondaryListener.get().onProgressUpdate(val);
+        }
+        // Kept so a newly attached secondary listener can be given the current progress at once.
+        lastProgress = val;
+    }
+
+    /**
+     * The argument must be non-null. It is replayed the last progress right away, which is 0 if no
+     * update has arrived yet.
+     */
+    public void setSecondaryListener(DownloadListener2 secondaryListener) {
+        this.secondaryListener = new WeakReference<>(secondaryListener);
+        secondaryListener.onProgressUpdate(lastProgress);
+    }
+
+    @Override
+    public void onStatusChanged(DownloadInfo downloadInfo, int curStatus, long currentBytes, long totalBytes, long avgSpeed) {
+        if (primaryListener != null) {
+            primaryListener.onStatusChanged(downloadInfo, curStatus, currentBytes, totalBytes, avgSpeed);
+        }
+        if (secondaryListener != null && secondaryListener.get() != null) {
+            secondaryListener.get().onStatusChanged(downloadInfo, curStatus, currentBytes, totalBytes, avgSpeed);
+        }
+    }
+
+    public void setInterval(long value) {
+        interval = value;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.ss.android.article.base.ui;
+
+/**
+ * Declares no members and has no behaviour of its own.
+ */
+class EmptyPlaceholder {
+}

@@ -1,0 +1,89 @@
+package com.ss.android.article.common;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.Toast;
+
+import com.facebook.drawee.c.c;
+import com.ss.android.article.base.ResourceIds;
+
+/**
+ * Load callbacks for one pager page. Each load result is stored in loadedStates under that page's
+ * position.
+ */
+class ThumbImageListener implements c {
+
+    final ThumbPreviewActivity.ThumbPagerAdapter adapter;
+
+    final ThumbPreviewActivity.ThumbHolder holder;
+
+    final int position;
+
+    ThumbImageListener(final ThumbPreviewActivity.ThumbPagerAdapter adapter,
+                       final ThumbPreviewActivity.ThumbHolder holder,
+                       final int position) {
+        this.adapter = adapter;
+        this.holder = holder;
+        this.position = position;
+    }
+
+    @Override
+    public Drawable a() {
+        return adapter.activity.getResources().getDrawable(ResourceIds.FeedThemeResources.placeholder);
+    }
+
+    @Override
+    public void a(final Drawable drawable) {
+
+    }
+
+    @Override
+    public void b(final Throwable throwable) {
+
+    }
+
+    /**
+     * A null drawable is treated as a failure, and progress below 1 is passed on. At full progress
+     * the photo replaces the thumbnail and spinner, and the page becomes saveable.
+     */
+    @Override
+    public void a(final Drawable drawable, final float progress, final boolean isFinished) {
+        if (drawable == null) {
+            a((Throwable) null);
+        } else if (progress < 1) {
+            a(progress, isFinished);
+        } else {
+            holder.photoView.setImageDrawable(drawable);
+            holder.photoView.setVisibility(View.VISIBLE);
+
+            holder.thumbView.setVisibility(View.GONE);
+            holder.progressBar.setVisibility(View.GONE);
+
+            adapter.activity.loadedStates.put(position, true);
+            adapter.activity.refreshPage(position);
+        }
+    }
+
+    @Override
+    public void a(final float progress, final boolean isFinished) {
+
+    }
+
+    /**
+     * On failure the thumbnail stays if there was one and the page is marked not saveable. The
+     * toast also appears for off-screen neighbour pages.
+     */
+    @Override
+    public void a(final Throwable throwable) {
+        holder.photoView.setVisibility(View.INVISIBLE);
+        holder.progressBar.setVisibility(View.GONE);
+        adapter.activity.loadedStates.put(position, false);
+        adapter.activity.refreshPage(position);
+        Toast.makeText(adapter.activity, ResourceIds.Text.imageLoadFailed, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void b() {
+        holder.photoView.setImageDrawable(null);
+    }
+}

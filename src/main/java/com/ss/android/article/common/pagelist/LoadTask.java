@@ -1,0 +1,30 @@
+package com.ss.android.article.common.pagelist;
+
+class LoadTask implements Runnable {
+    final PageListLoader owner;
+
+    LoadTask(PageListLoader owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // When call.d() returns true, null is posted and loadData is skipped.
+        if (this.owner.call.d()) {
+            this.owner.postResult(null);
+            return;
+        }
+        Object data;
+        try {
+            data = this.owner.loadData(this.owner.call);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            this.owner.postResult(null);
+            return;
+        } catch (Throwable th) {
+            this.owner.postResult(null);
+            throw th;
+        }
+        this.owner.postResult(data);
+    }
+}

@@ -1,0 +1,16 @@
+package com.ss.android.common.applog;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+/**
+ * 用来过滤以 ss_crash- 开头的 crash dump 文件
+ */
+final class CrashFileFilter implements FilenameFilter {
+
+    @Override
+    public boolean accept(File dir, String filename) {
+        // Prefix match only; null names are rejected.
+        return filename != null && filename.startsWith("ss_crash-");
+    }
+}

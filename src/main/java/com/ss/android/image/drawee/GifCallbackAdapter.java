@@ -1,0 +1,27 @@
+package com.ss.android.image.drawee;
+
+import com.ss.android.image.loader.ImageLoader;
+
+import pl.droidsonroids.gif.GifDrawable;
+
+/**
+ * Forwards each GIF loader outcome to the owning data source.
+ */
+class GifCallbackAdapter implements ImageLoader.LoadCallback {
+
+    final ImageDataSource dataSource;
+
+    GifCallbackAdapter(ImageDataSource dataSource) {
+        this.dataSource = dataSource;
+    }
+
+    @Override
+    public void onFailure(Exception paramException) {
+        dataSource.a(paramException);
+    }
+
+    @Override
+    public void onSuccess(GifDrawable paramGifDrawable) {
+        dataSource.a(paramGifDrawable, true);
+    }
+}

@@ -1,0 +1,124 @@
+package com.ss.android.image.loader;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bytedance.common.utility.l;
+import com.bytedance.frameworks.baselib.network.http.util.h;
+import com.ss.android.image.ImageCache;
+import com.ss.android.image.model.ImageInfo;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import pl.droidsonroids.gif.GifDrawable;
+
+public class ImageLoader
+        extends ImageLoader2 {
+
+    private static h networkHelper;
+    private static ImageCache bitmapCache;
+    public static volatile ImageLoader instance;
+    private static Context appContext;
+    private Map<String, LoadCallback> pendingCallbacks = new LinkedHashMap();
+
+    private ImageLoader(Context paramContext, h paramh, int i, int j, int k, ImageCache paramc, int m, int n, int i1) {
+        super(paramContext, paramh, i, j, k, paramc, m, n, i1, true);
+    }
+
+    /**
+     * Only the first call's context is used to build the cache and loader; later calls ignore
+     * their argument and return the same instance.
+     */
+    public static ImageLoader getInstance(Context paramContext) {
+        synchronized (ImageLoader.class) {
+            if (instance == null) {
+                synchronized (ImageLoader.class) {
+                    appContext = paramContext;
+                    networkHelper = new h();
+                    bitmapCache = new ImageCache(appContext);
+                    int i = paramContext.getResources().getDisplayMetrics().widthPixels;
+                    instance = new ImageLoader(appContext, networkHelper, 4, 8, 2, bitmapCache, i, -1, 0);
+                }
+            }
+        }
+        return instance;
+    }
+
+    public ImageView loadImage(ImageInfo imageinfo, LoadCallback loadcallback) {
+        if (imageinfo == null || appContext == null || loadcallback == null) {
+            return null;
+        }
+        // This off-screen view is the handle the caller keeps and later passes to cancelRequest.
+        ImageView imageView = new ImageView(appContext);
+        String key = imageinfo.mKey;
+        if (l.a(key)) {
+            return null;
+        } else {
+            if (loadcallback != null) {
+                // Keyed by image key: a second load with the same key replaces the earlier
+                // callback, so only the latest one is notified.
+                pendingCallbacks.put(key, loadcallback);
+            }
+            bindImage(imageView, imageinfo, true);
+        }
+        return imageView;
+    }
+
+    @Override
+    protected void onImageLoaded(String key, ImageView imageView, String path) {
+        if (key == null || imageView == null) {
+            return;
+        }
+        // Only delivers when the view's tag still matches the key, so a result for a view bound to
+        // another key is dropped.
+        if (key.equals(imageView.getTag())) {
+            GifDrawable gifDrawable = null;
+            if (path != null) {
+                try {
+                    gifDrawable = new GifDrawable(path);
+                } catch (Throwable throwable) {
+                    // an undecodable file is reported through onFailure below
+                }
+            }
+            LoadCallback loadCallback = pendingCallbacks.get(key);
+            if (loadCallback != null) {
+                if (gifDrawable != null) {
+                    loadCallback.onSuccess(gifDrawable);
+                } else {
+                    loadCallback.onFailure(new Exception("loadImage exception"));
+                }
+                // Removed after delivery, so each callback fires at most once.
+                pendingCallbacks.remove(key);
+            }
+        }
+    }
+
+    @Override
+    protected boolean isGifLoader() {
+        return true;
+    }
+
+    public boolean isCached(ImageInfo imageinfo) {
+        // Returns false for null info; otherwise reports whether the disk cache has a path for the
+        // key.
+        if (imageinfo == null || bitmapCache == null) {
+            return false;
+        }
+        String str = imageinfo.mKey;
+        return !l.a(diskCache.getCachedPath(str));
+    }
+
+    public interface LoadCallback {
+
+        /**
+         * 图片获取失败!
+         */
+        void onFailure(Exception paramException);
+
+        /**
+         * 获取GIF图片成功!
+         */
+        void onSuccess(GifDrawable paramGifDrawable);
+    }
+}

@@ -1,0 +1,21 @@
+package com.ss.android.newmedia;
+
+import com.bytedance.common.utility.concurrent.NamedTask;
+
+/**
+ * Named task that runs app.initAdSdk on whichever executor runs it.
+ */
+class BackgroundTask extends NamedTask {
+
+    final BaseApplication app;
+
+    BackgroundTask(BaseApplication app, String name) {
+        super(name);
+        this.app = app;
+    }
+
+    @Override
+    public void run() {
+        app.initAdSdk();
+    }
+}

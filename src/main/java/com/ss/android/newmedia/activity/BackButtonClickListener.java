@@ -1,0 +1,23 @@
+package com.ss.android.newmedia.activity;
+
+import android.view.View;
+
+/**
+ * Forwards a back-button click to the activity's onBackBtnClick.
+ */
+class BackButtonClickListener
+  implements View.OnClickListener
+{
+  final SwipeBackActivity activity;
+
+  BackButtonClickListener(SwipeBackActivity paramSwipeBackActivity)
+  {
+    this.activity = paramSwipeBackActivity;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    this.activity.onBackBtnClick();
+  }
+}

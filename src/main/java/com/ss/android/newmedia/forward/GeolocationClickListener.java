@@ -1,0 +1,46 @@
+package com.ss.android.newmedia.forward;
+
+import android.content.DialogInterface;
+import android.webkit.GeolocationPermissions;
+
+class GeolocationClickListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    final GeolocationPermissions.Callback callback;
+    final String origin;
+    final JsBridge alertManager;
+
+    GeolocationClickListener(JsBridge jsbridge, GeolocationPermissions.Callback permissionCallback, String requestOrigin)
+    {
+        super();
+        alertManager = jsbridge;
+        callback = permissionCallback;
+        origin = requestOrigin;
+    }
+
+    /**
+     * -2 is BUTTON_NEGATIVE and -1 is BUTTON_POSITIVE. A denial is not retained, so the origin is
+     * asked again next time.
+     */
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        if (i == -2)
+        {
+            callback.invoke(origin, false, false);
+            dialoginterface.dismiss();
+            return;
+        }
+        if (i == -1)
+        {
+            // The last argument true makes WebView remember the grant for this origin.
+            callback.invoke(origin, true, true);
+            dialoginterface.dismiss();
+            return;
+        } else
+        {
+            // Any other button leaves the dialog open and the callback unanswered.
+            return;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.ss.android.newmedia.forward;
+
+/**
+ * Declares no fields, methods or supertypes.
+ */
+class Placeholder {
+
+}

@@ -1,0 +1,21 @@
+package com.ss.android.newmedia.message;
+
+import com.bytedance.common.utility.concurrent.WorkerThread;
+
+/**
+ * Refreshes the log config first, then reports the loaded notify flag, off the caller's thread.
+ */
+class SettingsLoadTask extends WorkerThread {
+
+    final MessageSettings mSettings;
+
+    SettingsLoadTask(MessageSettings settings) {
+        mSettings = settings;
+    }
+
+    @Override
+    public void run() {
+        mSettings.refreshLogConfig();
+        mSettings.reportSettingsLoaded();
+    }
+}

@@ -1,0 +1,27 @@
+package com.ss.android.newmedia.message.dialog;
+
+import android.view.View;
+
+class NegativeClickListener2
+    implements android.view.View.OnClickListener
+{
+
+    final PushDialogHelper.SimpleAlertDialog dialog;
+
+    NegativeClickListener2(PushDialogHelper.SimpleAlertDialog simplealertdialog)
+    {
+        dialog = simplealertdialog;
+    }
+
+    /**
+     * Reports -1 (BUTTON_POSITIVE) and is attached to the positive button. Does nothing without a
+     * listener.
+     */
+    public void onClick(View view)
+    {
+        if(dialog.clickListener != null)
+        {
+            dialog.clickListener.onClick(dialog, -1);
+        }
+    }
+}

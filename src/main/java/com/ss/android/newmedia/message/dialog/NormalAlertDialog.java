@@ -1,0 +1,86 @@
+package com.ss.android.newmedia.message.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.graphics.drawable.VectorDrawableCompat;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ss.android.image.AsyncImageView;
+import com.ss.android.newmedia.AppConstants;
+
+/**
+ * Push dialog with an optional image. The setters must run before the first show, because onCreate
+ * reads the fields once.
+ */
+public class NormalAlertDialog extends Dialog
+{
+
+    protected PushDialogHelper.ButtonClickListener listener;
+    protected String title;
+    protected String message;
+    protected String imageUrl;
+    
+	public NormalAlertDialog(Context context) {
+		super(context);
+	}
+	
+    public void setListener(PushDialogHelper.ButtonClickListener buttonclicklistener)
+    {
+        listener = buttonclicklistener;
+    }
+
+    public void setTitle(String s)
+    {
+        title = s;
+    }
+
+    public void setImageUrl(String s)
+    {
+        imageUrl = s;
+    }
+
+    public void setMessage(String s)
+    {
+        message = s;
+    }
+
+    protected void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        // 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView.
+        requestWindowFeature(1);
+        setCancelable(true);
+        setCanceledOnTouchOutside(false);
+        setContentView(AppConstants.layout.push_normal_dialog);
+
+        TextView messageView = (TextView)findViewById(AppConstants.id.message);
+        TextView titleView = (TextView)findViewById(AppConstants.id.title);
+        
+        View view = findViewById(AppConstants.id.confirm_button);
+
+        titleView.setCompoundDrawablesWithIntrinsicBounds(VectorDrawableCompat.create(getContext().getResources(), AppConstants.drawable.title_icon, null), null, null, null);
+        messageView.setText(message);
+
+        AsyncImageView asyncimageview = (AsyncImageView)findViewById(AppConstants.id.image);
+        // The message's top padding depends on whether an image is shown. Without a URL the image
+        // view is GONE (8).
+        if(TextUtils.isEmpty(imageUrl))
+        {
+            messageView.setPadding(0, getContext().getResources().getDimensionPixelOffset(AppConstants.dimen.message_padding_top_no_image), 0, 0);
+            asyncimageview.setVisibility(8);
+        } else
+        {
+            messageView.setPadding(0, getContext().getResources().getDimensionPixelOffset(AppConstants.dimen.message_padding_top_with_image), 0, 0);
+            asyncimageview.setVisibility(0);
+            asyncimageview.setUrl(imageUrl);
+        }
+        View view1 = findViewById(AppConstants.id.negative_button);
+        findViewById(AppConstants.id.positive_button);
+        // The confirm button, not positive_button, gets the positive handler.
+        view1.setOnClickListener(new NegativeClickListener(NormalAlertDialog.this));
+        view.setOnClickListener(new PositiveClickListener(NormalAlertDialog.this));
+    }
+}

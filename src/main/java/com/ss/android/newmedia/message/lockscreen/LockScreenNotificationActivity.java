@@ -1,0 +1,312 @@
+package com.ss.android.newmedia.message.lockscreen;
+
+import android.app.Activity;
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bytedance.common.utility.Logger;
+import com.bytedance.frameworks.baselib.network.http.util.HttpUtil;
+import com.ss.android.image.ImageConfig;
+import com.ss.android.image.loader.ImageLoader2;
+import com.ss.android.newmedia.AppConstants;
+import com.ss.android.newmedia.message.LockScreenImageLoader;
+import com.ss.android.newmedia.message.PushStatistics;
+
+import java.lang.ref.WeakReference;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Full-screen card shown over the keyguard for one push message. One live instance is tracked so
+ * code outside the activity can close it.
+ */
+public class LockScreenNotificationActivity extends Activity
+{
+  private static ImageLoader2 imageLoader;
+  /**
+   * Held weakly so this static field never keeps a destroyed activity alive. It is set at the end
+   * of onCreate.
+   */
+  private static WeakReference<LockScreenNotificationActivity> instanceRef;
+  private View backgroundView;
+  private View contentView;
+  private ImageView smallImageView;
+  private TextView titleView;
+  private TextView hintView;
+  private TextView textView;
+  private ImageView bigImageView;
+  private TextView timeView;
+  private TextView dateView;
+  private ImageView closeButton;
+  private String bigImageUrl;
+
+  /**
+   * Unit 1 is TypedValue.COMPLEX_UNIT_DIP. It uses system metrics, so 56 dp at density 2.0 gives
+   * 112 px.
+   */
+  private float dpToPx(float paramFloat) {
+    return TypedValue.applyDimension(1, paramFloat, Resources.getSystem().getDisplayMetrics());
+  }
+
+  /**
+   * Without a big image the text gets two lines. With one, it gets one line, matching the shorter
+   * content height set in bindIntent.
+   */
+  private int getTextMaxLines()
+  {
+    if (TextUtils.isEmpty(this.bigImageUrl)) {
+      return 2;
+    }
+    return 1;
+  }
+
+  /**
+   * Finishes the tracked instance only if it still exists and is not already finishing. If no
+   * instance was ever created, nothing happens.
+   */
+  public static void finishExisting(Context paramContext) {
+    try {
+      if (instanceRef != null) {
+        LockScreenNotificationActivity localActivity = instanceRef.get();
+        if ((localActivity != null) && (!localActivity.isFinishing()))
+          localActivity.finish();
+      }
+    }
+    catch (Throwable localThrowable)
+    {
+      localThrowable.printStackTrace();
+    }
+  }
+
+  /**
+   * Does nothing for a null context. 268435456 is FLAG_ACTIVITY_NEW_TASK, which startActivity
+   * needs when called from a non-activity context.
+   */
+  public static void start(Context paramContext, Intent paramIntent) {
+    if (paramContext != null)
+      try {
+        paramIntent.setClass(paramContext, LockScreenNotificationActivity.class);
+        paramIntent.addFlags(268435456);
+        paramContext.startActivity(paramIntent);
+      } catch (Throwable localThrowable) {
+        localThrowable.printStackTrace();
+      }
+  }
+
+  /**
+   * Finishes without showing anything if any of these fail: a non-null intent with extras, a
+   * non-empty open_intent that parses, a non-empty title and a non-empty text.
+   */
+  private void bindIntent(Intent paramIntent)
+  {
+    if ((paramIntent != null) && (!paramIntent.getExtras().isEmpty())) {
+      String str1 = paramIntent.getStringExtra("small_image_url");
+      String str2 = paramIntent.getStringExtra("title");
+      String str3 = paramIntent.getStringExtra("time");
+      String str4 = paramIntent.getStringExtra("text");
+      this.bigImageUrl = paramIntent.getStringExtra("big_image_url");
+      String str5 = paramIntent.getStringExtra("open_intent");
+      int i = paramIntent.getIntExtra("notification_id", 0);
+
+      // The show event is recorded before the checks below, so it is logged even if the card then
+      // finishes.
+      PushStatistics.onEvent(getApplicationContext(), "lock_push_show", i, -1L, false);
+      if (TextUtils.isEmpty(str5)) {
+        finish();
+      } else {
+        try {
+          // open_intent is a URI-form intent string. Adding BROWSABLE and clearing the component
+          // and selector means it can only resolve through implicit matching.
+          Intent localIntent = Intent.parseUri(str5, 0);
+          localIntent.addCategory(Intent.CATEGORY_BROWSABLE);
+          localIntent.setComponent(null);
+          localIntent.setSelector(null);
+          NotificationClickListener localNotificationClickListener = new NotificationClickListener(this, i, localIntent);
+          this.contentView.setOnClickListener(localNotificationClickListener);
+          this.bigImageView.setOnClickListener(localNotificationClickListener);
+          this.closeButton.setOnClickListener(new CloseClickListener(this));
+        } catch (Throwable localThrowable) {
+          localThrowable.printStackTrace();
+          finish();
+          return;
+        }
+
+        // Only a bitmap wallpaper replaces the layout's background.
+        Drawable localDrawable = getWallpaperDrawable();
+        if (localDrawable != null) {
+          this.backgroundView.setBackgroundDrawable(localDrawable);
+        }
+
+        this.contentView.setBackgroundColor(getResources().getColor(AppConstants.color.lockscreen_content_background));
+
+        // 56 dp with a big image, 86 dp without. This goes together with the max lines from
+        // getTextMaxLines.
+        if (!TextUtils.isEmpty(this.bigImageUrl)) {
+          this.contentView.getLayoutParams().height = ((int)dpToPx(56.0F));
+        } else {
+          this.contentView.getLayoutParams().height = ((int)dpToPx(86.0F));
+        }
+
+        // Visibility 8 is GONE and 0 is VISIBLE.
+        if (TextUtils.isEmpty(str1))
+          this.smallImageView.setVisibility(8);
+        else {
+          this.smallImageView.setVisibility(0);
+          imageLoader.display(this.smallImageView, str1, str1);
+        }
+
+        if (TextUtils.isEmpty(this.bigImageUrl))
+          this.bigImageView.setVisibility(8);
+        else {
+          this.bigImageView.setVisibility(0);
+          imageLoader.display(this.bigImageView, this.bigImageUrl, this.bigImageUrl);
+        }
+
+        // Title and text are both required. Images were already bound, but the card still finishes
+        // if either is empty.
+        if ((TextUtils.isEmpty(str2)) || (TextUtils.isEmpty(str4))) {
+          finish();
+        } else {
+          this.titleView.setText(str2);
+          this.textView.setText(str4);
+          this.textView.setMaxLines(getTextMaxLines());
+          // Touching the background dismisses the card, but only once valid content is bound.
+          this.backgroundView.setOnTouchListener(new TouchDismissListener(this));
+        }
+      }
+    } else {
+      finish();
+    }
+  }
+
+  /**
+   * Returns null if the manager is missing, reading the wallpaper throws, or the wallpaper is not
+   * a BitmapDrawable.
+   */
+  private Drawable getWallpaperDrawable() {
+    WallpaperManager localWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
+    Drawable localDrawable = null;
+    if (localWallpaperManager != null)
+      try {
+        localDrawable = localWallpaperManager.getDrawable();
+      } catch (Exception localException) {
+        localException.printStackTrace();
+      }
+    if (!(localDrawable instanceof BitmapDrawable)) {
+      localDrawable = null;
+    }
+    return localDrawable;
+  }
+
+  @Override
+  protected void onCreate(Bundle paramBundle)
+  {
+    Window localWindow = getWindow();
+    // Both translucency flags exist only from API 19.
+    if (Build.VERSION.SDK_INT >= 19) {
+      // Translucent status bar and navigation bar
+      localWindow.setFlags(67108864, 67108864);
+      localWindow.setFlags(134217728, 134217728);
+    }
+    // Show over the keyguard and dismiss it
+    localWindow.addFlags(4718592);
+    // The window flags above are applied before the content view is set.
+    super.onCreate(paramBundle);
+    if (Logger.isDebug()) {
+      Logger.debug("LockScreenNotificationActivity", "onCreate");
+    }
+    setContentView(AppConstants.layout.lockscreen_notification_activity);
+    this.backgroundView = findViewById(AppConstants.id.lockscreen_root);
+    this.contentView = findViewById(AppConstants.id.lockscreen_content);
+    this.smallImageView = ((ImageView)findViewById(AppConstants.id.lockscreen_small_image));
+    this.titleView = ((TextView)findViewById(AppConstants.id.lockscreen_title));
+    this.hintView = ((TextView)findViewById(AppConstants.id.lockscreen_hint));
+    this.textView = ((TextView)findViewById(AppConstants.id.lockscreen_text));
+    this.bigImageView = ((ImageView)findViewById(AppConstants.id.lockscreen_big_image));
+    this.timeView = ((TextView)findViewById(AppConstants.id.lockscreen_time));
+    this.dateView = ((TextView)findViewById(AppConstants.id.lockscreen_date));
+    this.closeButton = ((ImageView)findViewById(AppConstants.id.lockscreen_close));
+
+    HttpUtil localHttpUtil = new HttpUtil();
+    ImageConfig localImageConfig = new ImageConfig(getApplicationContext());
+
+    Resources localResources = getResources();
+    int i = localResources.getDimensionPixelSize(AppConstants.dimen.lockscreen_image_height);
+
+    int j = localResources.getDimensionPixelSize(AppConstants.dimen.lockscreen_image_width);
+
+    // A new loader replaces the static one on every create. It is sized to the lockscreen image
+    // width j and height i.
+    imageLoader = new LockScreenImageLoader(getApplicationContext(), localHttpUtil, 8, 10, 2, localImageConfig, j, i);
+
+    // All views must be looked up first, because bindIntent writes to them.
+    bindIntent(getIntent());
+
+    // This is set even when bindIntent already finished the activity; finishExisting skips it
+    // through isFinishing.
+    instanceRef = new WeakReference<>(this);
+  }
+
+  @Override
+  protected void onDestroy()
+  {
+    super.onDestroy();
+    if (Logger.isDebug())
+      Logger.debug("LockScreenNotificationActivity", "onDestroy");
+  }
+
+  @Override
+  protected void onNewIntent(Intent paramIntent)
+  {
+    super.onNewIntent(paramIntent);
+    if (Logger.isDebug()) {
+      Logger.debug("LockScreenNotificationActivity", "onNewIntent");
+    }
+    // A new push delivered to the running card rebinds it, replacing the text, images and click
+    // listeners.
+    bindIntent(paramIntent);
+  }
+
+  @Override
+  protected void onPause()
+  {
+    super.onPause();
+  }
+
+  @Override
+  protected void onResume()
+  {
+    super.onResume();
+  }
+
+  @Override
+  protected void onStart()
+  {
+    super.onStart();
+
+    // Date and clock are refreshed each time the card becomes visible. "hh" is a 12-hour clock
+    // with no AM/PM, so 14:05 shows as 02:05.
+    String str1 = new SimpleDateFormat("MM月dd日 EEEE").format(new Date());
+    this.dateView.setText(str1);
+    String str2 = new SimpleDateFormat("hh:mm").format(new Date());
+    this.timeView.setText(str2);
+  }
+
+  @Override
+  protected void onStop()
+  {
+    super.onStop();
+  }
+}

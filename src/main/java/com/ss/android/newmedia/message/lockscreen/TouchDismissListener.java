@@ -1,0 +1,35 @@
+package com.ss.android.newmedia.message.lockscreen;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Dismisses the card when a touch on the background ends.
+ */
+class TouchDismissListener
+  implements View.OnTouchListener
+{
+  final LockScreenNotificationActivity activity;
+
+  TouchDismissListener(LockScreenNotificationActivity paramLockScreenNotificationActivity)
+  {
+    this.activity = paramLockScreenNotificationActivity;
+  }
+
+  @Override
+  public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+    // Finish on ACTION_UP or ACTION_CANCEL
+    switch (paramMotionEvent.getAction() & 0xFF)
+    {
+    case 1:
+    case 3:
+      this.activity.finish();
+      break;
+    default:
+      break;
+    }
+    // Every event is consumed so the gesture stays with this view and its UP or CANCEL reaches
+    // this listener.
+    return true;
+  }
+}

@@ -1,0 +1,32 @@
+package com.ss.android.pay;
+
+import android.app.Activity;
+import android.os.Message;
+
+class AliPayRunnable extends com.bytedance.common.utility.b.d {
+
+    final AliPaySession session;
+
+    AliPayRunnable(AliPaySession session) {
+        this.session = session;
+    }
+
+    @Override
+    public void run() {
+        if (session.activityRef.get() != null) {
+            try {
+                String info = String.format("%s&sign=\"%s\"&sign_type=\"%s\"",
+                        session.order.orderInfo, session.order.sign, session.order.signType);
+                String ret = com.bytedance.article.b.a.a.a().pay((Activity) session.activityRef.get(), info);
+                if (com.bytedance.common.utility.g.a()) {
+                    com.bytedance.common.utility.g.b("AliPay", "result = " + ret);
+                }
+                Message.obtain(session.handler, 0, ret).sendToTarget();
+
+            } catch (Exception e) {
+                e.printStackTrace();
+                Message.obtain(session.handler, 0, "").sendToTarget();
+            }
+        }
+    }
+}

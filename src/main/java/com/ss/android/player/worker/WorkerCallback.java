@@ -1,0 +1,62 @@
+package com.ss.android.player.worker;
+
+import android.os.Message;
+
+import com.ss.android.player.worker.engine.EngineListener;
+
+class WorkerCallback implements EngineListener {
+
+    final PlayerWorker worker;
+
+    WorkerCallback(PlayerWorker worker) {
+        this.worker = worker;
+    }
+
+    @Override
+    public void onEnded() {
+        if (worker.callbackHandler != null) {
+            worker.callbackHandler.obtainMessage(304).sendToTarget();
+        }
+    }
+
+    @Override
+    public void onInfo(int arg1, int arg2) {
+        if (worker.callbackHandler != null) {
+            Message msg = worker.callbackHandler.obtainMessage(400);
+            msg.arg1 = arg1;
+            msg.arg2 = arg2;
+            msg.sendToTarget();
+        }
+    }
+
+    @Override
+    public void onProgress(long time) {
+        if (worker.callbackHandler != null) {
+            worker.callbackHandler.obtainMessage(312, Long.valueOf(time)).sendToTarget();
+        }
+    }
+
+    @Override
+    public void onInit() {
+        if (worker.callbackHandler != null) {
+            worker.callbackHandler.obtainMessage(310).sendToTarget();
+        }
+    }
+
+    @Override
+    public void onVideoSize(int arg1, int arg2) {
+        if (worker.callbackHandler != null) {
+            Message msg = worker.callbackHandler.obtainMessage(311);
+            msg.arg1 = arg1;
+            msg.arg2 = arg2;
+            msg.sendToTarget();
+        }
+    }
+
+    @Override
+    public void onRender() {
+        if (worker.callbackHandler != null) {
+            worker.callbackHandler.obtainMessage(308).sendToTarget();
+        }
+    }
+}

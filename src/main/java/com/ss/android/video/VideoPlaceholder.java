@@ -1,0 +1,7 @@
+package com.ss.android.video;
+
+/**
+ * Has no fields or methods and holds no state.
+ */
+class VideoPlaceholder {
+}

@@ -1,0 +1,18 @@
+package com.ss.android.wenda.answer.detail2;
+
+import com.ss.android.common.ui.view.FullscreenVideoFrame;
+
+class FullscreenListener implements FullscreenVideoFrame.FullscreenCallback {
+    final AnswerDetailFragment fragment;
+
+    FullscreenListener(AnswerDetailFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Exiting the fullscreen video frame is handed to fragment.exitFullscreen.
+     */
+    public void onFullscreenExit() {
+        fragment.exitFullscreen();
+    }
+}

@@ -1,0 +1,49 @@
+package com.ss.android.wenda.answer.detail2;
+
+import android.app.Dialog;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bytedance.article.common.log.MediaUtils;
+import com.bytedance.common.utility.Logger;
+import com.ss.android.article.base.imageutil.UrlOpener;
+
+class UrlEditorActionListener implements TextView.OnEditorActionListener {
+
+    final NewAnswerDetailActivity activity;
+    final EditText text;
+    final Dialog dialog;
+
+    UrlEditorActionListener(NewAnswerDetailActivity activity, EditText text, Dialog dialog) {
+        this.activity = activity;
+        this.text = text;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        if (!activity.isViewValid()) {
+            return true;
+        }
+        // Only action ids 6 and 0 open the URL; other ids are consumed without dismissing the
+        // dialog.
+        if (6 == actionId || actionId == 0) {
+            Logger.d(NewAnswerDetailActivity.TAG, "action id is " + actionId);
+            String url = text.getText().toString();
+            if (!TextUtils.isEmpty(url)) {
+
+                if (MediaUtils.isHttpUrl(url)) {
+                    UrlOpener.openUrl(activity, url, true);
+                } else {
+                    url = "http://" + url;
+                    UrlOpener.openUrl(activity, url, true);
+                }
+            }
+            // Dismissed even when the text is empty, in which case nothing opens.
+            dialog.dismiss();
+        }
+        return true;
+    }
+}

@@ -1,0 +1,52 @@
+package com.ss.android.wenda.answer.list;
+
+import com.bytedance.common.utility.StringUtils;
+import com.ss.android.common.callback.ActionCallback;
+import com.ss.android.wenda.model.Answer;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Removes a deleted answer from the folded list. When the last answer goes, the host activity is
+ * closed.
+ */
+class AnswerRemovedCallback implements ActionCallback {
+
+    final FoldAnswerListFragment fragment;
+
+    AnswerRemovedCallback(FoldAnswerListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public Object onCallback(Object... args) {
+        // Also returns when k() is null, because the empty-list case below calls finish on it.
+        if (args == null || args.length < 0 || fragment.isDestroyed()
+                || fragment.k() == null) {
+            return null;
+        }
+
+        final String deletedAnswerId = args[0].toString();
+        boolean removed = false;
+        ArrayList<Answer> answerList = (ArrayList<Answer>) fragment.adapter3.getItems();
+        for (Iterator<Answer> iterator = answerList.iterator(); iterator.hasNext(); ) {
+            if (StringUtils.equal(deletedAnswerId, iterator.next().getAnswerId())) {
+                iterator.remove();
+                removed = true;
+                break;
+            }
+        }
+
+        if (removed) {
+            // An emptied list finishes the screen rather than showing no rows. An id not in the
+            // list changes nothing.
+            if (fragment.adapter3.getCount() == 0) {
+                fragment.k().finish();
+            } else {
+                fragment.adapter3.notifyDataSetChanged();
+            }
+        }
+        return null;
+    }
+}

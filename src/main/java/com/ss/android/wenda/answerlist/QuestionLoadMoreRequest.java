@@ -1,0 +1,40 @@
+package com.ss.android.wenda.answerlist;
+
+import com.ss.android.topic.ApiFactory;
+import com.ss.android.topic.wenda.convert.ConvertingLoader;
+import com.ss.android.wenda.IWendaApi;
+import com.ss.android.wenda.entity.response.WDQuestionLoadMoreResponseEntity;
+import com.ss.android.wenda.model.EntityConverter;
+import com.ss.android.wenda.model.response.AnswerListResponse;
+
+import java.util.Map;
+
+import retrofit2.b_2;
+import retrofit2.d;
+
+/**
+ * Loads a further page of a question's answers and converts the entity into an AnswerListResponse.
+ */
+public class QuestionLoadMoreRequest extends ConvertingLoader<WDQuestionLoadMoreResponseEntity, AnswerListResponse> {
+
+    public QuestionLoadMoreRequest(Map<String, String> param, d<AnswerListResponse> callback) {
+        super(false, "/wenda/v1/question/loadmore/", param, callback);
+    }
+
+    @Override
+    public b_2<WDQuestionLoadMoreResponseEntity> createDelegate(boolean get, String url, Map<String, String> param) {
+        // When get is true, the params go as query values and no body is sent. Otherwise only the
+        // built body is sent. The method string follows the same flag.
+        IWendaApi api = ApiFactory.create("https://api.wenda.example", IWendaApi.class);
+        if (api != null) {
+            return api.niceAnswer(get ? "GET" : "POST", url, get ? param : null, !get ? buildParams(param) : null);
+        }
+        // Null when the API instance cannot be created.
+        return null;
+    }
+
+    @Override
+    public AnswerListResponse convert(WDQuestionLoadMoreResponseEntity entity) {
+        return EntityConverter.toQuestionLoadMoreResponse(entity);
+    }
+}

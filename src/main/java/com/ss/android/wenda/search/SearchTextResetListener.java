@@ -1,0 +1,26 @@
+package com.ss.android.wenda.search;
+
+import android.view.View;
+
+class SearchTextResetListener
+    implements View.OnClickListener
+{
+  final SearchFragment fragment;
+
+  SearchTextResetListener(SearchFragment paramSearchFragment)
+  {
+    this.fragment = paramSearchFragment;
+  }
+
+  /**
+   * Setting the same text again re-runs the drop-down filter. The cursor position is saved first
+   * and restored after setText moves it.
+   */
+  public void onClick(View paramView)
+  {
+    String str = this.fragment.searchInput.getText().toString();
+    int i = this.fragment.searchInput.getSelectionStart();
+    this.fragment.searchInput.setText(str);
+    this.fragment.searchInput.setSelection(i);
+  }
+}

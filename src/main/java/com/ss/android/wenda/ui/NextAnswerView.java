@@ -1,0 +1,87 @@
+package com.ss.android.wenda.ui;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ss.android.article.base.feature.detail.model.WendaNextPage;
+
+/**
+ * Footer row with a "next answer" link and an "all answers" link.
+ */
+public class NextAnswerView extends RelativeLayout {
+
+    public NextAnswerView(Context context) {
+        super(context);
+        initView();
+    }
+
+    public NextAnswerView(Context context, AttributeSet attributeset) {
+        super(context, attributeset);
+        initView();
+    }
+
+    public NextAnswerView(Context context, AttributeSet attributeset, int i) {
+        super(context, attributeset, i);
+        initView();
+    }
+
+    /**
+     * The four-argument RelativeLayout constructor exists only from API 21.
+     */
+    @TargetApi(21)
+    public NextAnswerView(Context context, AttributeSet attributeset, int i, int j) {
+        super(context, attributeset, i, j);
+        initView();
+    }
+
+    /**
+     * Every constructor runs this before applyTheme or bindNextPage, since both use the views it
+     * finds.
+     */
+    private void initView() {
+        LayoutInflater.from(getContext()).inflate(com.ss.android.resmodule.res.LayoutRes2.o, this);
+        nextAnswerText = (TextView)findViewById(com.ss.android.resmodule.res.IdRes.T);
+        allAnswersText = (TextView)findViewById(com.ss.android.resmodule.res.IdRes.g);
+        divider = findViewById(com.ss.android.resmodule.res.IdRes.D);
+        setBackgroundColor(getResources().getColor(com.ss.android.resmodule.res.ColorRes.l));
+    }
+
+    /**
+     * Resets all colors, including the dimmed color that bindNextPage sets when there is no next
+     * page.
+     */
+    public void applyTheme() {
+        Resources resources = getResources();
+        nextAnswerText.setTextColor(resources.getColorStateList(com.ss.android.resmodule.res.ColorRes.s));
+        allAnswersText.setTextColor(resources.getColorStateList(com.ss.android.resmodule.res.ColorRes.s));
+        divider.setBackgroundColor(resources.getColor(com.ss.android.resmodule.res.ColorRes.m));
+        setBackgroundColor(resources.getColor(com.ss.android.resmodule.res.ColorRes.l));
+    }
+
+    public void bindNextPage(WendaNextPage wendanextpage, android.view.View.OnClickListener onclicklistener) {
+        // A null page leaves the view unchanged.
+        if (wendanextpage != null) {
+            if (wendanextpage.has_next) {
+                nextAnswerText.setOnClickListener(new NextAnswerSchemaClickListener(this, wendanextpage));
+            } else {
+                // With no next page, the link is dimmed and tapping it shows a tip instead of
+                // navigating.
+                nextAnswerText.setTextColor(getResources().getColor(com.ss.android.resmodule.res.ColorRes.t));
+                nextAnswerText.setOnClickListener(new NextAnswerTipClickListener(this));
+            }
+            nextAnswerText.setText(wendanextpage.next_answer_text);
+            allAnswersText.setText(wendanextpage.all_answer_text);
+            allAnswersText.setOnClickListener(onclicklistener);
+        }
+    }
+
+    private TextView allAnswersText;
+    private View divider;
+    private TextView nextAnswerText;
+}

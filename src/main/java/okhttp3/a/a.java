@@ -1,0 +1,107 @@
+package okhttp3.a;
+
+import java.net.CookieHandler;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import com.bytedance.frameworks.baselib.network.http.NetworkParams;
+import com.bytedance.frameworks.baselib.network.http.cookie.AppCookieHandler;
+
+import okhttp3.Protocol;
+import okhttp3.ab;
+import okhttp3.n;
+import okhttp3.r;
+
+public class a {
+    // Requested protocol set: 0 = not set, 1..3 = pending, 4 = already applied
+    private static int b;
+    private ab a;
+    
+    static {
+        b = 0;
+    }
+
+    private static ab a(ab client) {
+        // Rebuilds only while a mode from 1 to 3 is pending; 0 means unset, 4 means already
+        // applied.
+        if (b <= 0 || b >= 4 || client == null) {
+            return client;
+        }
+        ab.a builder = client.y();
+        a(builder);
+        return builder.a();
+    }
+
+    /**
+     * Only the first positive mode is kept; later calls and non-positive values are ignored.
+     */
+    public static void a(int mode) {
+        if (mode > 0 && b == 0) {
+            b = mode;
+        }
+    }
+
+    private static void a(ab.a builder) {
+        if (builder != null) {
+            List arrayList = new ArrayList();
+            // Mode 1 gives [HTTP_2, HTTP_1_1], 2 gives [SPDY_3, HTTP_1_1], 3 gives [HTTP_1_1],
+            // anything else gives all three.
+            switch (b) {
+                case 1:
+                    arrayList.add(Protocol.HTTP_2);
+                    break;
+                case 2:
+                    arrayList.add(Protocol.SPDY_3);
+                    break;
+                case 3:
+                    break;
+                default:
+                    arrayList.add(Protocol.HTTP_2);
+                    arrayList.add(Protocol.SPDY_3);
+                    break;
+            }
+            // Marks the mode as used, so later calls to a() return the cached client without
+            // rebuilding.
+            b = 4;
+            // HTTP_1_1 is always appended last, so the list is never empty.
+            arrayList.add(Protocol.HTTP_1_1);
+            builder.a(Collections.unmodifiableList(arrayList));
+        }
+    }
+
+    public ab a() {
+        NetworkParams.ensureInitialized();
+        // Building and caching are serialized on NetworkParams.class, so concurrent callers share
+        // one client.
+        synchronized (NetworkParams.class) {
+            // A client built before a mode was set is rebuilt once here with that protocol list.
+            if (this.a != null) {
+                this.a = a(this.a);
+                return this.a;
+            }
+            ab.a builder = new ab.a();
+            if (b > 0 && b < 4) {
+                a(builder);
+            }
+            builder.a(new n(15, 180000, TimeUnit.MILLISECONDS));
+            // 15000 ms is 15 seconds, passed to each of the three calls below.
+            long timeoutMillis = 15000;
+            builder.a(timeoutMillis, TimeUnit.MILLISECONDS);
+            builder.b(timeoutMillis, TimeUnit.MILLISECONDS);
+            builder.c(timeoutMillis, TimeUnit.MILLISECONDS);
+            builder.b(new b(this));
+            builder.a(new c(this));
+            builder.a(r.a);
+            CookieHandler cookieHandler = CookieHandler.getDefault();
+            // The cookie interceptor is added only when the default handler is an
+            // AppCookieHandler.
+            if (cookieHandler instanceof AppCookieHandler) {
+                builder.a(new d(cookieHandler));
+            }
+            this.a = builder.a();
+            return this.a;
+        }
+    }
+}
