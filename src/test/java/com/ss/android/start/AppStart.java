@@ -1,0 +1,158 @@
+package com.ss.android.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The README's start command: runs the app under Robolectric as a person would.
+ * -Dstart.activity=CLASS opens that screen instead of the launcher, with -Dstart.extras=k=v,k=v;
+ * -Dstart.steps=tap:ID,type:ID=TEXT,back,wait:MS runs in order; -Dstart.png=FILE is where the screen is saved.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    private Activity current;
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        say("application " + app.getClass().getName() + " created from the manifest");
+        Intent intent;
+        String named = System.getProperty("start.activity", "");
+        if (named.isEmpty()) {
+            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            if (intent == null) {
+                say("the manifest has no launcher activity yet");
+                return;
+            }
+        } else {
+            intent = new Intent().setClassName(app, named);
+            for (String pair : System.getProperty("start.extras", "").split(",")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        open(intent);
+        for (String step : System.getProperty("start.steps", "").split(",")) {
+            if (step.isEmpty()) continue;
+            say("step " + step);
+            if (step.equals("back")) {
+                current.onBackPressed();
+            } else if (step.startsWith("wait:")) {
+                idle(Long.parseLong(step.substring(5)));
+            } else if (step.startsWith("tap:")) {
+                find(step.substring(4)).performClick();
+            } else if (step.startsWith("type:")) {
+                String[] kv = step.substring(5).split("=", 2);
+                ((EditText) find(kv[0])).setText(kv[1]);
+            }
+            idle(500);
+            follow();
+        }
+        show();
+    }
+
+    private void open(Intent intent) {
+        ActivityController<? extends Activity> controller;
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            controller = Robolectric.buildActivity(cls, intent);
+        } catch (ClassNotFoundException e) {
+            say("no class " + intent.getComponent().getClassName());
+            return;
+        }
+        current = controller.setup().get();
+        say("opened " + current.getClass().getName());
+        idle(1500);
+        follow();
+    }
+
+    /** Opens each activity that the current one starts, as the system would. */
+    private void follow() {
+        for (int i = 0; i < 10 && current != null; i++) {
+            Intent next = shadowOf(current).getNextStartedActivity();
+            if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null || next.getComponent() == null) return;
+            say("started " + next.getComponent().getClassName() + (current.isFinishing() ? " (and " + current.getClass().getSimpleName() + " finished)" : ""));
+            open(next);
+        }
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private View find(String idName) {
+        Resources res = current.getResources();
+        int id = res.getIdentifier(idName, "id", current.getPackageName());
+        View v = id == 0 ? null : current.getWindow().getDecorView().findViewById(id);
+        if (v == null) throw new IllegalArgumentException("no view with id " + idName + " on " + current.getClass().getName());
+        return v;
+    }
+
+    private void show() throws Exception {
+        if (current == null) return;
+        View root = current.getWindow().getDecorView();
+        say("screen " + current.getClass().getName() + ":");
+        print(root, "  ");
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File(System.getProperty("start.png", "target/screen.png"));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        say("saved " + png.getAbsolutePath());
+    }
+
+    private void print(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        StringBuilder line = new StringBuilder(indent).append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            try {
+                line.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+            } catch (Resources.NotFoundException ignored) {
+                // an id made in code
+            }
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            line.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        say(line.toString());
+        if (v instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) v;
+            for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i), indent + "  ");
+        }
+    }
+
+    private static void say(String s) {
+        System.out.println("[start] " + s);
+    }
+}
