@@ -3,19 +3,19 @@ package okhttp3;
 import java.io.IOException;
 
 /**
- * Used by d, which reads the request from the chain, may rewrite it, then passes it on.
+ * A copy of Interceptor (request, proceed, connection); d implements Interceptor itself.
  */
 public interface z {
-    ah a(a chain) throws IOException;
+    Response a(a chain) throws IOException;
 
     public interface a {
-        ae a();
+        Request a();
 
         /**
          * d passes its possibly rewritten request here and returns the resulting response.
          */
-        ah a(ae request) throws IOException;
+        Response a(Request request) throws IOException;
 
-        m b();
+        Connection b();
     }
 }

@@ -9,29 +9,29 @@ import java.util.concurrent.TimeUnit;
 import com.bytedance.frameworks.baselib.network.http.NetworkParams;
 import com.bytedance.frameworks.baselib.network.http.cookie.AppCookieHandler;
 
+import okhttp3.ConnectionPool;
+import okhttp3.CookieJar;
+import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
-import okhttp3.ab;
-import okhttp3.n;
-import okhttp3.r;
 
 public class a {
     // Requested protocol set: 0 = not set, 1..3 = pending, 4 = already applied
     private static int b;
-    private ab a;
+    private OkHttpClient a;
     
     static {
         b = 0;
     }
 
-    private static ab a(ab client) {
+    private static OkHttpClient a(OkHttpClient client) {
         // Rebuilds only while a mode from 1 to 3 is pending; 0 means unset, 4 means already
         // applied.
         if (b <= 0 || b >= 4 || client == null) {
             return client;
         }
-        ab.a builder = client.y();
+        OkHttpClient.Builder builder = client.newBuilder();
         a(builder);
-        return builder.a();
+        return builder.build();
     }
 
     /**
@@ -43,7 +43,7 @@ public class a {
         }
     }
 
-    private static void a(ab.a builder) {
+    private static void a(OkHttpClient.Builder builder) {
         if (builder != null) {
             List arrayList = new ArrayList();
             // Mode 1 gives [HTTP_2, HTTP_1_1], 2 gives [SPDY_3, HTTP_1_1], 3 gives [HTTP_1_1],
@@ -67,11 +67,11 @@ public class a {
             b = 4;
             // HTTP_1_1 is always appended last, so the list is never empty.
             arrayList.add(Protocol.HTTP_1_1);
-            builder.a(Collections.unmodifiableList(arrayList));
+            builder.protocols(Collections.unmodifiableList(arrayList));
         }
     }
 
-    public ab a() {
+    public OkHttpClient a() {
         NetworkParams.ensureInitialized();
         // Building and caching are serialized on NetworkParams.class, so concurrent callers share
         // one client.
@@ -81,26 +81,26 @@ public class a {
                 this.a = a(this.a);
                 return this.a;
             }
-            ab.a builder = new ab.a();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             if (b > 0 && b < 4) {
                 a(builder);
             }
-            builder.a(new n(15, 180000, TimeUnit.MILLISECONDS));
+            builder.connectionPool(new ConnectionPool(15, 180000, TimeUnit.MILLISECONDS));
             // 15000 ms is 15 seconds, passed to each of the three calls below.
             long timeoutMillis = 15000;
-            builder.a(timeoutMillis, TimeUnit.MILLISECONDS);
-            builder.b(timeoutMillis, TimeUnit.MILLISECONDS);
-            builder.c(timeoutMillis, TimeUnit.MILLISECONDS);
-            builder.b(new b(this));
-            builder.a(new c(this));
-            builder.a(r.a);
+            builder.connectTimeout(timeoutMillis, TimeUnit.MILLISECONDS);
+            builder.readTimeout(timeoutMillis, TimeUnit.MILLISECONDS);
+            builder.writeTimeout(timeoutMillis, TimeUnit.MILLISECONDS);
+            builder.addInterceptor(new b(this));
+            builder.dns(new c(this));
+            builder.cookieJar(CookieJar.NO_COOKIES);
             CookieHandler cookieHandler = CookieHandler.getDefault();
             // The cookie interceptor is added only when the default handler is an
             // AppCookieHandler.
             if (cookieHandler instanceof AppCookieHandler) {
-                builder.a(new d(cookieHandler));
+                builder.addNetworkInterceptor(new d(cookieHandler));
             }
-            this.a = builder.a();
+            this.a = builder.build();
             return this.a;
         }
     }

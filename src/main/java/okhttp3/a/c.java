@@ -6,10 +6,10 @@ import java.util.List;
 
 import com.bytedance.frameworks.baselib.network.http.NetworkParams;
 
-import okhttp3.u_2;
+import okhttp3.Dns;
 
 // Resolves hosts through the configured resolver, falling back to the system lookup
-class c implements u_2 {
+class c implements Dns {
     final a b;
 
     c(a provider) {
@@ -17,7 +17,7 @@ class c implements u_2 {
     }
 
     @Override
-    public List<InetAddress> a(String hostname) throws UnknownHostException {
+    public List<InetAddress> lookup(String hostname) throws UnknownHostException {
         List<InetAddress> list = null;
         // The configured resolver is consulted only when custom DNS is enabled.
         if (NetworkParams.isCustomDnsEnabled()) {
@@ -32,11 +32,11 @@ class c implements u_2 {
             // A null or empty result, or an exception from the resolver, falls through here; an
             // UnknownHostException from this lookup is not caught.
             if (list == null || list.isEmpty()) {
-                list = u_2.a.a(hostname);
+                list = Dns.SYSTEM.lookup(hostname);
             }
             return list;
         }
-        list = u_2.a.a(hostname);
+        list = Dns.SYSTEM.lookup(hostname);
         return list;
     }
 }

@@ -8,13 +8,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import okhttp3.ae;
-import okhttp3.ah;
-import okhttp3.y;
-import okhttp3.z;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.platform.Platform;
 
 // Bridges request and response headers to a CookieHandler
-public class d implements z {
+public class d implements Interceptor {
     private final CookieHandler a;
 
     public d(CookieHandler cookieHandler) {
@@ -22,18 +23,18 @@ public class d implements z {
     }
 
     @Override
-    public ah a(z.a chain) throws IOException {
-        ae request = chain.a();
-        URI uri = request.a().a();
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        URI uri = request.url().uri();
         try {
             // CookieHandler.get takes headers as a name-to-values map.
             Map<String, List<String>> hashMap = new HashMap<>();
-            y requestHeaders = request.c();
+            Headers requestHeaders = request.headers();
             if (requestHeaders != null) {
-                Set<String> names = requestHeaders.b();
+                Set<String> names = requestHeaders.names();
                 if (names != null) {
                     for (String str : names) {
-                        hashMap.put(str, requestHeaders.c(str));
+                        hashMap.put(str, requestHeaders.values(str));
                     }
                 }
             }
@@ -42,12 +43,12 @@ public class d implements z {
                 cookies = this.a.get(uri, hashMap);
             } catch (IOException e) {
                 // Resolving "/..." keeps scheme and host but drops path and query from the log.
-                okhttp3.internal.d.e.b().a(5, "Loading cookies failed for " + uri.resolve("/..."), e);
+                Platform.get().log(Platform.WARN, "Loading cookies failed for " + uri.resolve("/..."), e);
                 cookies = null;
             }
             // The request is rebuilt only when the handler returned at least one entry.
             if (!(cookies == null || cookies.size() <= 0)) {
-                ae.a builder = request.f();
+                Request.Builder builder = request.newBuilder();
                 for (Map.Entry<String, List<String>> entry : cookies.entrySet()) {
                     String str2 = entry.getKey();
                     StringBuilder stringBuilder = new StringBuilder();
@@ -65,9 +66,9 @@ public class d implements z {
                         stringBuilder.append(str3);
                         i++;
                     }
-                    builder.b(str2, stringBuilder.toString());
+                    builder.header(str2, stringBuilder.toString());
                 }
-                request = builder.a();
+                request = builder.build();
             }
         } catch (Throwable th) {
             // Any failure while loading cookies leaves the original request in place and the call
@@ -75,16 +76,16 @@ public class d implements z {
             th.printStackTrace();
         }
         // Outside the try blocks, so failures from the chain reach the caller.
-        ah proceed = chain.a(request);
+        Response proceed = chain.proceed(request);
         try {
             // All response headers are handed to the handler under the original request URI.
             Map<String, List<String>> hashMap2 = new HashMap<>();
-            y responseHeaders = proceed.f();
+            Headers responseHeaders = proceed.headers();
             if (responseHeaders != null) {
-                Set<String> names = responseHeaders.b();
+                Set<String> names = responseHeaders.names();
                 if (names != null) {
                     for (String str4 : names) {
-                        hashMap2.put(str4, responseHeaders.c(str4));
+                        hashMap2.put(str4, responseHeaders.values(str4));
                     }
                 }
             }
@@ -92,7 +93,7 @@ public class d implements z {
                 this.a.put(uri, hashMap2);
             } catch (IOException e2) {
                 // A failed save is logged and the response is still returned.
-                okhttp3.internal.d.e.b().a(5, "Saving cookies failed for " + uri.resolve("/..."), e2);
+                Platform.get().log(Platform.WARN, "Saving cookies failed for " + uri.resolve("/..."), e2);
             }
         } catch (Throwable th2) {
             th2.printStackTrace();

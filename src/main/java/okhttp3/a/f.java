@@ -2,35 +2,36 @@ package okhttp3.a;
 
 import java.io.IOException;
 
-import okhttp3.aa;
-import okhttp3.af;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import okio.h;
+import okio.BufferedSink;
+import retrofit2.mime.TypedOutput;
 
 // Request body that writes a typed output to the sink's output stream
-final class f extends af {
-    final aa a;
-    final retrofit2.b.g b;
+final class f extends RequestBody {
+    final MediaType a;
+    final TypedOutput b;
 
-    f(aa mediaType, retrofit2.b.g output) {
+    f(MediaType mediaType, TypedOutput output) {
         this.a = mediaType;
         this.b = output;
     }
 
     @Override
-    public aa a() {
+    public MediaType contentType() {
         return this.a;
     }
 
     @Override
-    public void a(h sink) throws IOException {
-        // The output writes straight to the stream from sink.d(); nothing is buffered here.
-        this.b.a(sink.d());
+    public void writeTo(BufferedSink sink) throws IOException {
+        // The output writes straight to the stream from sink.outputStream(); nothing is buffered here.
+        this.b.writeTo(sink.outputStream());
     }
 
     @Override
-    public long b() {
+    public long contentLength() throws IOException {
         // Delegates to the output, so this value and the written bytes come from the same object.
-        return this.b.b();
+        return this.b.length();
     }
 }

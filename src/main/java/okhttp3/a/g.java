@@ -5,22 +5,23 @@ import java.io.InputStream;
 import java.util.zip.GZIPInputStream;
 
 import com.bytedance.common.utility.Logger;
-import okhttp3.aa;
-import okhttp3.ai;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import retrofit2.mime.TypedInput;
 
 // Typed input over a response body, optionally gzip-decoded
-final class g implements retrofit2.b.f {
+final class g implements TypedInput {
     final boolean b;
-    final ai a;
+    final ResponseBody a;
 
-    g(ai responseBody, boolean gzipped) {
+    g(ResponseBody responseBody, boolean gzipped) {
         this.a = responseBody;
         this.b = gzipped;
     }
 
     @Override
-    public InputStream O_() throws IOException {
-        InputStream stream = this.a.d();
+    public InputStream in() throws IOException {
+        InputStream stream = this.a.byteStream();
         // Each call wraps a fresh body stream; GZIPInputStream reads the header at construction
         // and throws if the data is not gzip.
         if (this.b) {
@@ -33,14 +34,14 @@ final class g implements retrofit2.b.f {
     }
 
     @Override
-    public String a() {
-        aa mediaType = this.a.a();
+    public String mimeType() {
+        MediaType mediaType = this.a.contentType();
         // A missing media type yields null.
         return mediaType == null ? null : mediaType.toString();
     }
 
     @Override
-    public long b() throws IOException {
-        return this.a.b();
+    public long length() throws IOException {
+        return this.a.contentLength();
     }
 }

@@ -10,16 +10,16 @@ import icepick.Icepick;
 import im.quar.autolayout.utils.AutoLayoutHelper;
 
 /**
- * <p><strong>继承自 {@link android.support.v7.a.a} 的基类</strong></p>
+ * <p><strong>继承自 {@link android.support.v7.app.AppCompatActivity} 的基类</strong></p>
  * <p>在 {@link BaseActivity} 中，我们做了以下工作</p>
  * <ul>
- *     <li>集成了{@link android.support.v7.a.a}的功能</li>
+ *     <li>集成了{@link android.support.v7.app.AppCompatActivity}的功能</li>
  *     <li>集成了{@link Icepick}, 提供了便利的状态保持与恢复</li>
  *     <li>集成了{@link AutoLayoutHelper}, 你无需修改任何代码，即可使用基于宽度适配的AutoLayout</li>
  *     <li>提供了 {@link #postToDecorView(Runnable)}  用于 window 的 runOnUiThread</li>
  * </ul>
  */
-public abstract class BaseActivity extends android.support.v7.a.a {
+public abstract class BaseActivity extends android.support.v7.app.AppCompatActivity {
     /**
      * 相当于 runOnUiThread, 但区别在于，此方法总是将 runnable post 到 decor view 所在的主线程
      * @param runnable the runnable you want to call on ui thread

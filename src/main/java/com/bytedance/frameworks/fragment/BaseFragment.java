@@ -31,9 +31,9 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public boolean isActivityFinishing() {
-        // A null from k() also counts as finishing, so callers get true rather than a
+        // A null from getActivity() also counts as finishing, so callers get true rather than a
         // NullPointerException.
-        return k() == null || k().isFinishing();
+        return getActivity() == null || getActivity().isFinishing();
     }
 
     @Override
@@ -44,8 +44,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         Icepick.saveInstanceState(this, outState);
     }
 }

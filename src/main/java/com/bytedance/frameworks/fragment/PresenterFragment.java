@@ -30,39 +30,39 @@ public abstract class PresenterFragment<P extends MvpPresenter> extends Template
         // Requires presenter to be set already. It is assigned only in a(Bundle), otherwise this
         // throws NullPointerException.
         presenter.attachView(this);
-        presenter.onCreate(i(), savedInstanceState);
+        presenter.onCreate(getArguments(), savedInstanceState);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Assigned only once, so repeated calls keep the same presenter.
         if (presenter == null)
-            presenter = createPresenter(k());
+            presenter = createPresenter(getActivity());
     }
 
     @Override
-    public void c_() {
-        super.c_();
+    public void onStart() {
+        super.onStart();
         // Each callback runs super first and then forwards to the presenter.
         presenter.onStart();
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         presenter.onSaveInstanceState(outState);
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         presenter.onStop();
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroy() {
+        super.onDestroy();
         // onDestroy before detachView, in the same order as PresenterActivity.
         presenter.onDestroy();
         presenter.detachView();
@@ -79,14 +79,14 @@ public abstract class PresenterFragment<P extends MvpPresenter> extends Template
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         presenter.onResume();
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onPause() {
+        super.onPause();
         presenter.onPause();
     }
 }

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.bytedance.common.utility.concurrent.BackgroundThread;
+import com.bytedance.common.utility.concurrent.ThreadPlus;
 
 public class AccountHelper {
     public static void startRegisterTask(Context context) {

@@ -2,9 +2,9 @@ package com.ss.android.account;
 
 import android.content.Context;
 
-import com.bytedance.common.utility.concurrent.BackgroundThread;
+import com.bytedance.common.utility.concurrent.ThreadPlus;
 
-final class AccountRegisterTask extends BackgroundThread {
+final class AccountRegisterTask extends ThreadPlus {
     final Context context;
 
     AccountRegisterTask(Context context) {

@@ -2,7 +2,7 @@ package com.ss.android.ad;
 
 import android.content.Context;
 
-import com.bytedance.frameworks.baselib.network.http.util.RequestInfo;
+import com.ss.android.common.http.RequestInfo;
 import com.bytedance.frameworks.baselib.network.http.util.ValueHolder;
 
 import java.util.List;

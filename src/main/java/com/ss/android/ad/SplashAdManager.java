@@ -22,9 +22,9 @@ import com.bytedance.common.display.ScreenUtils;
 import com.bytedance.common.utility.HashUtils;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.common.utility.UIUtils;
-import com.bytedance.common.utility.collection.SafeHandler;
-import com.bytedance.common.utility.collection.WeakList;
+import com.bytedance.common.utility.ToastUtils;
+import com.bytedance.common.utility.collection.WeakContainer;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.common.utility.io.FileUtils;
 import com.bytedance.common.utility.prefs.SpEditorUtils;
 import com.bytedance.frameworks.baselib.network.dispatcher.IRequest;
@@ -55,16 +55,16 @@ import org.json.JSONObject;
 import pl.droidsonroids.gif.AnimationListener;
 import pl.droidsonroids.gif.GifDrawable;
 
-public class SplashAdManager implements SafeHandler.Callback {
+public class SplashAdManager implements WeakHandler.IHandler {
     private static SplashAdManager instance = null;
     private static final Object LOCK = new Object();
     /**
      * Bound to the main looper, so results posted from worker threads are handled on the main
      * thread.
      */
-    private final SafeHandler handler = new SafeHandler(Looper.getMainLooper(), this);
+    private final WeakHandler handler = new WeakHandler(Looper.getMainLooper(), this);
     Context context;
-    private final WeakList<ConfigListener> listeners = new WeakList<ConfigListener>();
+    private final WeakContainer<ConfigListener> listeners = new WeakContainer<ConfigListener>();
     private final Point screenSize = new Point();
     // 上次拉取广告缓存的时间
     private long lastFetchTime = 0;
@@ -825,7 +825,7 @@ public class SplashAdManager implements SafeHandler.Callback {
         }
         int realHeight = screenSize.y;
         if (!isLand) {
-            realHeight -= UIUtils.getStatusBarHeight(context);
+            realHeight -= ToastUtils.getStatusBarHeight(context);
         }
         // Scales 200 by the usable screen height over a reference height chosen by density.
         // Multiplying first keeps precision in integer math. With density 2.0, screen height 1920
@@ -899,7 +899,7 @@ public class SplashAdManager implements SafeHandler.Callback {
             try {
                 DisplayMetrics dm = context.getResources().getDisplayMetrics();
                 urlBuilder.append("&ad_area=").append(dm.widthPixels);
-                int height = dm.heightPixels - UIUtils.getStatusBarHeight(context);
+                int height = dm.heightPixels - ToastUtils.getStatusBarHeight(context);
                 urlBuilder.append("x").append(height);
 
                 // bh is sent only for a positive height.
@@ -1090,7 +1090,7 @@ public class SplashAdManager implements SafeHandler.Callback {
                     gifDrawable.addAnimationListener(gifAnimationListener);
                     splashImage.setImageDrawable(gifDrawable);
                     if (splashAd.repeat == 0) {
-                        gifDrawable.a(0);
+                        gifDrawable.setLoopCount(0);
                     }
                     gifSet = true;
                 } catch (Throwable ignored) {

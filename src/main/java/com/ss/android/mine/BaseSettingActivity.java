@@ -21,7 +21,7 @@ import com.ss.android.article.base.feature.splash.SplashAdActivity;
 import com.ss.android.article.base.imageutil.DebugChecker;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.dialog.ThemedDialog;
-import com.ss.android.common.stats.EventLogger;
+import com.ss.android.common.event.AdEventTracker;
 import com.ss.android.common.ui.view.SwitchButton;
 import com.ss.android.common.util.IntentUtils;
 import com.ss.android.common.util.NetworkUtils;
@@ -463,7 +463,7 @@ public class BaseSettingActivity extends SwipeBackActivity implements AccountLis
     }
 
     protected void logSettingClick(String tag) {
-        EventLogger.onEvent(this, "more_tab", tag);
+        AdEventTracker.onEvent(this, "more_tab", tag);
     }
 
     @Override
@@ -567,7 +567,7 @@ public class BaseSettingActivity extends SwipeBackActivity implements AccountLis
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showToast(this, R.drawable.close_popup_textpage, R.string.ss_error_no_connections);
         } else {
-            EventLogger.onEvent(this, "xiangping", "account_setting_signout");
+            AdEventTracker.onEvent(this, "xiangping", "account_setting_signout");
             accountManager.logout();
         }
     }
@@ -741,7 +741,7 @@ public class BaseSettingActivity extends SwipeBackActivity implements AccountLis
 
             }
         }
-        EventLogger.onEvent(this, "more_tab", "enter", 0, 0, extJson);
+        AdEventTracker.onEvent(this, "more_tab", "enter", 0, 0, extJson);
         updateUpdateBadge();
         updateCacheSizeDisplay();
         // The splash is requested only on the first resume after a launch from a notification.

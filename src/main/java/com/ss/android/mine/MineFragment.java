@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bytedance.common.utility.ToastUtils;
-import com.bytedance.frameworks.baselib.network.http.util.RequestHandle;
+import com.bytedance.frameworks.baselib.network.http.util.TaskInfo;
 import com.bytedance.frameworks.registry.SingletonRegistry;
 import com.ss.android.account.AccountManager;
 import com.ss.android.account.activity.AuthorizeActivity;
@@ -36,7 +36,7 @@ import com.ss.android.article.base.imageutil.DebugChecker;
 import com.ss.android.article.base.imageutil.SettingsLauncher;
 import com.ss.android.article.base.ui.CircularImageView;
 import com.ss.android.common.app.BaseFragment;
-import com.ss.android.common.events.AdEventTracker;
+import com.ss.android.common.event.AdEventTracker;
 import com.ss.android.image.ImageLoader;
 import com.ss.android.newmedia.AppPushConfig;
 import com.ss.android.ad.ConfigListener;
@@ -54,7 +54,7 @@ public class MineFragment extends BaseFragment implements AccountListener, Confi
     private ImageLoader avatarLoader;
     private HashMap<String, SoftReference<Drawable>> imageCache;
     private Resources resources;
-    private RequestHandle networkHelper;
+    private TaskInfo networkHelper;
     private Activity hostActivity;
     private LayoutInflater layoutInflater;
     private AccountManager accountManager;
@@ -114,12 +114,12 @@ public class MineFragment extends BaseFragment implements AccountListener, Confi
      * from d(Bundle) before updateShareEntries, which reads wxApi.
      */
     private void initData() {
-        this.hostActivity = k();
+        this.hostActivity = getActivity();
         this.accountManager = AccountManager.getInstance();
         this.articleApp = AppData.getInstance();
-        this.wxApi = this.articleApp.createWXAPI(k());
+        this.wxApi = this.articleApp.createWXAPI(getActivity());
         this.accountManager.addAccountListener(this);
-        this.networkHelper = new RequestHandle();
+        this.networkHelper = new TaskInfo();
         ImageCacheHelper cacheHelper = new ImageCacheHelper(this.hostActivity);
         this.resources = this.hostActivity.getResources();
         this.imageCache = new HashMap<>();
@@ -254,7 +254,7 @@ public class MineFragment extends BaseFragment implements AccountListener, Confi
      * matching success event.
      */
     private void loginWithPlatform(String str) {
-        Context context = k();
+        Context context = getActivity();
         if (context != null) {
             this.loginPlatform = str;
             // Only these three names log a start event; any other name starts login without one.
@@ -280,14 +280,14 @@ public class MineFragment extends BaseFragment implements AccountListener, Confi
     }
 
     private void sendEvent(String str) {
-        AdEventTracker.onEvent(k(), "mine_tab", str);
+        AdEventTracker.onEvent(getActivity(), "mine_tab", str);
     }
 
     /**
      * The target is named by a string, so renaming FavoriteActivity fails only when this runs.
      */
     public void openFavorites() {
-        s activity = k();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             sendEvent("favorite");
             Intent intent = new Intent();
@@ -297,7 +297,7 @@ public class MineFragment extends BaseFragment implements AccountListener, Confi
     }
 
     public void openNotifications() {
-        s activity = k();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             sendEvent("enter_notification");
             MessageTabActvity.start(activity, false, "notify");
@@ -305,7 +305,7 @@ public class MineFragment extends BaseFragment implements AccountListener, Confi
     }
 
     public void openSettings() {
-        s activity = k();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             sendEvent("enter_setting");
             SettingsLauncher.openSettings(activity, "news");
@@ -315,19 +315,19 @@ public class MineFragment extends BaseFragment implements AccountListener, Confi
     public void openFeedback() {
         // Unlike the other open methods, the event is sent even with no host activity.
         sendEvent("enter_feedback");
-        s activity = k();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             new FeedbackLauncher(activity, this).launch(false);
         }
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.layoutInflater = layoutInflater;
         View view = layoutInflater.inflate(R.layout.fragment_mine, viewGroup, false);
         bindViews(view);
         // The debug host and port listeners are attached only on the local test channel.
-        if (DebugChecker.isLocalTestChannel(k())) {
+        if (DebugChecker.isLocalTestChannel(getActivity())) {
             bindListeners();
         }
         return view;
@@ -338,18 +338,18 @@ public class MineFragment extends BaseFragment implements AccountListener, Confi
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent intent) {
-        super.a(requestCode, resultCode, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // -1 is Activity.RESULT_OK, so only a successful result for request 100 syncs the friends
         // state.
         if (requestCode == 100 && resultCode == -1) {
-            ContactsUploader.syncFriendsState(k());
+            ContactsUploader.syncFriendsState(getActivity());
         }
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         this.accountService = SingletonRegistry.get(AccountService.class);
     }
 
@@ -391,7 +391,7 @@ public class MineFragment extends BaseFragment implements AccountListener, Confi
     }
 
     public void openFollowing() {
-        s activity = k();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             sendEvent("enter_follow");
             Intent intent = new Intent();
@@ -403,17 +403,17 @@ public class MineFragment extends BaseFragment implements AccountListener, Confi
     }
 
     @Override
-    public void d(Bundle bundle) {
-        super.d(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         // Data must be set up before updateShareEntries reads wxApi and binds listeners.
         initData();
         updateShareEntries();
     }
 
     @Override
-    public void f() {
+    public void onStop() {
         // Pauses both loaders; v() resumes them.
-        super.f();
+        super.onStop();
         if (this.imageLoader != null) {
             this.imageLoader.pause();
         }
@@ -423,8 +423,8 @@ public class MineFragment extends BaseFragment implements AccountListener, Confi
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         if (this.imageLoader != null) {
             this.imageLoader.resume();
         }
@@ -436,10 +436,10 @@ public class MineFragment extends BaseFragment implements AccountListener, Confi
     }
 
     @Override
-    public void x() {
+    public void onDestroyView() {
         // The null checks cover a teardown before initData ran. The account listener added in
         // initData is removed last.
-        super.x();
+        super.onDestroyView();
         if (this.imageLoader != null) {
             this.imageLoader.release();
         }

@@ -2,9 +2,10 @@ package com.ss.android.newmedia;
 
 import android.support.v4.util.SparseArrayCompat;
 
-import com.ss.android.common.stats.StatTracker;
+import com.ss.android.common.callback.StatTracker;
 
-final class ArgTypeFilter extends StatTracker.EventType
+
+final class ArgTypeFilter extends StatTracker.CallbackType
 {
 	ArgTypeFilter(String aValue)
 	{
@@ -18,7 +19,7 @@ final class ArgTypeFilter extends StatTracker.EventType
 	@Override
 	public boolean isValidArgs(Object...aParams)
 	{
-		if (!checkArgTypes(aParams, 3, new Class[]{StatTracker.EventType.class, Long.class, SparseArrayCompat.class}))
+		if (!checkArgTypes(aParams, 3, new Class[]{StatTracker.CallbackType.class, Long.class, SparseArrayCompat.class}))
 		{
 			return super.isValidArgs(aParams);
 		}

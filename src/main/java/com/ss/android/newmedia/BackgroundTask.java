@@ -1,11 +1,11 @@
 package com.ss.android.newmedia;
 
-import com.bytedance.common.utility.concurrent.NamedTask;
+import com.bytedance.common.utility.concurrent.ThreadPlus;
 
 /**
  * Named task that runs app.initAdSdk on whichever executor runs it.
  */
-class BackgroundTask extends NamedTask {
+class BackgroundTask extends ThreadPlus {
 
     final BaseApplication app;
 

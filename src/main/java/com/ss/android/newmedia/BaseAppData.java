@@ -14,8 +14,8 @@ import android.webkit.WebView;
 import com.bytedance.common.plugin.interfaces.pushmanager.PushSettingManager;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.common.utility.collection.ListenerSet;
-import com.bytedance.common.utility.sp.SpEditorUtils;
+import com.bytedance.common.utility.collection.WeakContainer;
+import com.bytedance.common.utility.prefs.SpEditorUtils;
 import com.bytedance.common.utility.statusbar.StatusBarUtils;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.account.model.TokenStore;
@@ -29,7 +29,7 @@ import com.ss.android.common.app.ActivityHooks;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.dialog.ThemedDialog;
 import com.ss.android.common.download.DownloadListener2;
-import com.ss.android.common.event.callback.CallbackType;
+import com.ss.android.common.callback.StatTracker.CallbackType;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.SsProperties;
 import com.ss.android.image.ImageManager;
@@ -204,6 +204,14 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
                 StatusBarUtils.setColor(activity, statusBarColor);
             }
         }
+    }
+
+    public static BaseAppData inst() {
+        return getInstance2();
+    }
+
+    public static BaseAppData getInstance() {
+        return getInstance2();
     }
 
     /**
@@ -819,7 +827,7 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
 
     private String questionnaireUrl = ApiConstants.uninstallQuestionnaireUrl;
 
-    public ListenerSet<BottomBarListener> getBottomBarEvents() {
+    public WeakContainer<BottomBarListener> getBottomBarEvents() {
         return bottomBarListeners;
     }
 
@@ -1177,8 +1185,8 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
         mNeedsActivateSync = true;
     }
 
-    private final ListenerSet<CacheSizeListener> cacheSizeListeners = new ListenerSet<>();
-    protected ListenerSet<Object> genericListeners = new ListenerSet<>();
+    private final WeakContainer<CacheSizeListener> cacheSizeListeners = new WeakContainer<>();
+    protected WeakContainer<Object> genericListeners = new WeakContainer<>();
 
     public void setPopupEnabled(boolean popupEnabled) {
         this.popupEnabled = popupEnabled;
@@ -1190,8 +1198,8 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
 
     protected String lastShowGuideApp = "";
     protected long lastShowGuideAppTime = 0;
-    private final ListenerSet<BottomBarListener> bottomBarListeners = new ListenerSet<>();
-    private final ListenerSet<Object> eventListeners = new ListenerSet<>();
+    private final WeakContainer<BottomBarListener> bottomBarListeners = new WeakContainer<>();
+    private final WeakContainer<Object> eventListeners = new WeakContainer<>();
 
     public int counterA = 0;
     public int counterB = 0;

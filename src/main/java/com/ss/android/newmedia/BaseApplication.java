@@ -41,11 +41,10 @@ import com.bytedance.common.plugin.interfaces.pushmanager.classhandle.PushClassT
 import com.bytedance.common.plugin.interfaces.pushmanager.client.OpenUrlReceiverUtil;
 import com.bytedance.common.plugin.interfaces.pushmanager.client.SsPushManager;
 import com.bytedance.common.utility.Logger;
-import com.bytedance.common.utility.NetworkClient;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.manifest.ManifestData;
 import com.bytedance.frameworks.registry.SingletonRegistry;
-import com.bytedance.frameworks.baselib.connectivity.NetworkAvailability;
+import com.bytedance.frameworks.baselib.connectivity.ConnectivityConfig;
 import com.bytedance.frameworks.baselib.network.http.cookie.WebViewCookieHandler;
 import com.bytedance.frameworks.core.http.RequestInterceptors;
 import com.ss.android.StatEventListener;
@@ -67,6 +66,7 @@ import com.ss.android.common.dialog.ThemedDialog;
 import com.ss.android.common.event.AdEventTracker;
 import com.ss.android.common.http.HttpMonitorRegistry;
 import com.ss.android.common.location.LocationProvider;
+import com.ss.android.common.net.NetworkClient;
 import com.ss.android.common.net.RequestTimingStats;
 import com.ss.android.common.service.ServiceHolder;
 import com.ss.android.common.util.IntentUtils;
@@ -94,6 +94,7 @@ import com.ss.android.newmedia.network.DefaultHttpHandler;
 import com.ss.android.newmedia.plugin.PluginContextFactory;
 import com.ss.android.newmedia.plugin.PluginManager;
 import com.ss.android.newmedia.plugin.PluginRuntime;
+import com.ss.android.newmedia.util.AppUtil;
 import com.ss.android.push.window.oppo.OppoPushSettings;
 import com.ss.android.update.UpdateManager;
 
@@ -111,7 +112,7 @@ import org.json.JSONObject;
  * Application base for every process of the app. onCreate runs push setup everywhere, then takes
  * one of three paths: message process, main process, or nothing more.
  */
-public abstract class BaseApplication extends com.ss.android.common.app.BaseApplication implements MetricsContextListener, HttpMonitorServerWorker, IMessageContext, ActivityHooks.OnContextReadyListener, AppLogNetHelper.SsidProvider, PluginRuntime.InstallListener {
+public abstract class BaseApplication extends com.ss.android.common.app.BaseApplication implements MetricsContextListener, HttpMonitorServerWorker, IMessageContext, ActivityHooks.OnContextReady, AppLogNetHelper.SsidProvider, PluginRuntime.InstallListener {
     /**
      * Set once initPlugins has run initAppModules. That method catches all its own errors, so any
      * call to initPlugins sets this.
@@ -674,7 +675,7 @@ public abstract class BaseApplication extends com.ss.android.common.app.BaseAppl
             // These casts require BaseAppData.inst() and MediaAppData.inst() to implement the
             // listener interfaces, or a ClassCastException ends onCreate.
             ActivityHooks.setActivityLifecycleListener((ActivityHooks.ActivityLifecycleListener) BaseAppData.inst());
-            ActivityHooks.setResultHandler((ActivityHooks.ResultHandler) BaseAppData.inst());
+            ActivityHooks.setResultHandler((ActivityHooks.OnActivityResult) BaseAppData.inst());
             ActivityHooks.setBackgroundListener((ActivityHooks.BackgroundListener) BaseAppData.inst());
             ActivityHooks.setResumeListener((ActivityHooks.ResumeListener) MediaAppData.inst());
             AppUtil.init(this);
@@ -723,7 +724,7 @@ public abstract class BaseApplication extends com.ss.android.common.app.BaseAppl
                 t.printStackTrace();
             }
             try {
-                NetworkAvailability.setChecker(new NetworkAvailableChecker(this));
+                ConnectivityConfig.setChecker(new NetworkAvailableChecker(this));
                 RequestInterceptors.setInterceptor(new HttpRequestInterceptor(this));
                 MediaAppData.addStartupListener(new StartupTaskListener(this));
                 MediaAppData.addLifecycleListener(new AppLifecycleListener(this));
@@ -914,11 +915,11 @@ public abstract class BaseApplication extends com.ss.android.common.app.BaseAppl
     /**
      * onCreate registers this in every process. The kill task runs on the main thread.
      */
-    private class KillReceiver extends BroadcastReceiver {
+    class KillReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (BaseApplication.killEnabled) {
-                BaseApplication.this.mainHandler.post(new KillAppTask(this));
+                BaseApplication.this.mainHandler.post(new ProcessKillRunnable(this));
             }
         }
     }

@@ -1,10 +1,10 @@
 package com.ss.android.newmedia;
 
 import com.bytedance.common.utility.Logger;
-import com.ss.android.common.stats.StatTracker;
-import com.ss.android.model.Article;
+import com.ss.android.common.callback.StatTracker;
+import com.ss.android.model.digg.DiggInfo;
 
-final class ItemActionFilter extends StatTracker.EventType
+final class ItemActionFilter extends StatTracker.CallbackType
 {
 	ItemActionFilter(String aValue)
 	{
@@ -19,12 +19,12 @@ final class ItemActionFilter extends StatTracker.EventType
 	public boolean isValidArgs(Object...aParams)
 	{
         long id;
-        Article.ActionData label;
+        DiggInfo label;
         boolean result;
         try {
-            StatTracker.EventType category = (StatTracker.EventType) aParams[0];
+            StatTracker.CallbackType category = (StatTracker.CallbackType) aParams[0];
             id = (Long) aParams[1];
-            label = (Article.ActionData) aParams[2];
+            label = (DiggInfo) aParams[2];
             result = BaseAppData.itemActionEvent.equals(category);
         } catch (Exception ex) {
             Logger.printThrowable(ex);

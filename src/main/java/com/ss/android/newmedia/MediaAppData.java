@@ -17,14 +17,15 @@ import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.collection.WeakContainer;
 import com.bytedance.common.utility.collection.WeakHandler;
-import com.bytedance.common.utility.compat.SpEditorUtils;
 import com.bytedance.common.utility.concurrent.AsyncTaskUtils;
+import com.bytedance.common.utility.prefs.SpEditorUtils;
 import com.bytedance.frameworks.registry.MultiInstanceRegistry;
 import com.bytedance.frameworks.registry.SingletonRegistry;
 import com.ss.android.IPushSettingsListener;
 import com.ss.android.ISettingsStore;
+import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.common.AppContextProvider;
-import com.ss.android.common.app.AppHooks;
+import com.ss.android.common.app.ActivityHooks;
 import com.ss.android.common.app.BaseActivity;
 import com.ss.android.common.app.BaseApplication;
 import com.ss.android.common.app.WebViewTweaker;
@@ -37,9 +38,8 @@ import com.ss.android.common.util.MessageIdCache;
 import com.ss.android.common.util.MultiProcessSharedProvider;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.data.ItemStorage;
-import com.ss.android.messagebus.BusProvider;
+import com.ss.android.messagebus.MessageBus;
 import com.ss.android.model.ActionRecord;
-import com.ss.android.model.Article;
 import com.ss.android.model.ItemAction;
 import com.ss.android.model.ItemDetail;
 import com.ss.android.model.ItemType;
@@ -65,9 +65,9 @@ public class MediaAppData
     implements
     WeakHandler.IHandler,
     ISettingsStore,
-    AppHooks.ActivityResultHook,
-    AppHooks.ActivityLifecycleHook,
-    AppHooks.AppStateHook,
+    ActivityHooks.OnActivityResult,
+    ActivityHooks.ActivityLifecycleListener,
+    ActivityHooks.ResumeListener,
     AppLog.ConfigUpdateListener {
 
     protected static boolean sLiteApp = false;
@@ -82,10 +82,10 @@ public class MediaAppData
     protected static PorterDuffColorFilter sColorFilter;
     // -1: 尚未读取；0: 不允许；正数: 允许
     private static int sAllowNetwork = -1;
-    private static AppHooks.OnModeChangedListener sPrimaryListener;
-    private static AppHooks.OnStateChangedListener sBadgeListener;
-    private static AppHooks.OnValueChangedListener sFeedListener;
-    private static AppHooks.OnStyleChangedListener sCallback;
+    private static ActivityHooks.OnModeChangedListener sPrimaryListener;
+    private static ActivityHooks.OnStateChangedListener sBadgeListener;
+    private static ActivityHooks.OnValueChangedListener sFeedListener;
+    private static ActivityHooks.OnStyleChangedListener sCallback;
     public final Context mContext;
     protected final int mVersionCode;
     public WeakReference<Activity> mResumedActivity;
@@ -250,11 +250,11 @@ public class MediaAppData
         }
     }
 
-    public static void setOnBadgeListener(final AppHooks.OnStateChangedListener l) {
+    public static void setOnBadgeListener(final ActivityHooks.OnStateChangedListener l) {
         sBadgeListener = l;
     }
 
-    public static void setOnFeedListener(final AppHooks.OnValueChangedListener l) {
+    public static void setOnFeedListener(final ActivityHooks.OnValueChangedListener l) {
         sFeedListener = l;
     }
 
@@ -347,6 +347,10 @@ public class MediaAppData
             //
         }
         return true;
+    }
+
+    public static MediaAppData inst() {
+        return getInstance();
     }
 
     public static MediaAppData getInstance() {
@@ -703,7 +707,7 @@ public class MediaAppData
         }
         syncUserAgent();
 
-        BusProvider.post(new EmptyHolder());
+        MessageBus.post(new EmptyHolder());
     }
 
     @Override

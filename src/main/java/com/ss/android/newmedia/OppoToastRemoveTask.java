@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.ss.android.common.analytics.EventLogger;
+import com.ss.android.common.event.AdEventTracker;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,7 +33,7 @@ class OppoToastRemoveTask implements Runnable {
             try {
                 JSONObject jo = new JSONObject();
                 jo.put("url", owner.url);
-                EventLogger.onEvent(owner.app.getContext(), "local_http_server", "handle_open_url_oppo", -1L, -1L, jo);
+                AdEventTracker.onEvent(owner.app.getContext(), "local_http_server", "handle_open_url_oppo", -1L, -1L, jo);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

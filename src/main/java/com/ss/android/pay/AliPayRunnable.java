@@ -3,7 +3,10 @@ package com.ss.android.pay;
 import android.app.Activity;
 import android.os.Message;
 
-class AliPayRunnable extends com.bytedance.common.utility.b.d {
+import com.bytedance.common.utility.Logger;
+import com.bytedance.common.utility.concurrent.ThreadPlus;
+
+class AliPayRunnable extends ThreadPlus {
 
     final AliPaySession session;
 
@@ -18,8 +21,8 @@ class AliPayRunnable extends com.bytedance.common.utility.b.d {
                 String info = String.format("%s&sign=\"%s\"&sign_type=\"%s\"",
                         session.order.orderInfo, session.order.sign, session.order.signType);
                 String ret = com.bytedance.article.b.a.a.a().pay((Activity) session.activityRef.get(), info);
-                if (com.bytedance.common.utility.g.a()) {
-                    com.bytedance.common.utility.g.b("AliPay", "result = " + ret);
+                if (Logger.debug()) {
+                    Logger.d("AliPay", "result = " + ret);
                 }
                 Message.obtain(session.handler, 0, ret).sendToTarget();
 

@@ -8,12 +8,16 @@ import android.os.Message;
 import android.os.Messenger;
 import android.text.TextUtils;
 
+import com.bytedance.common.utility.Logger;
+import com.bytedance.common.utility.StringUtils;
+import com.bytedance.common.utility.ToastUtils;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public abstract class PayService extends Service implements com.bytedance.common.utility.collection.e.a {
+public abstract class PayService extends Service implements WeakHandler.IHandler {
 
     private Messenger messenger;
 
@@ -68,7 +72,7 @@ public abstract class PayService extends Service implements com.bytedance.common
                 strategy.pay();
             }
         } catch (WXNotInstalledException e) {
-            com.bytedance.common.utility.m.a(PayService.this, PayConstants.Strings.TOAST_TITLE,
+            ToastUtils.showToast(PayService.this, PayConstants.Strings.TOAST_TITLE,
                     PayConstants.Errors.WX_NOT_INSTALLED);
             if (sender != null) {
                 sender.onPayResult(-2, String.valueOf("-1"));
@@ -81,7 +85,7 @@ public abstract class PayService extends Service implements com.bytedance.common
         } catch (PayException e) {
             int error = e.getErrResId();
             if (error > 0) {
-                com.bytedance.common.utility.m.a(PayService.this, PayConstants.Strings.TOAST_TITLE, error);
+                ToastUtils.showToast(PayService.this, PayConstants.Strings.TOAST_TITLE, error);
             }
             if (sender != null) {
                 sender.onPayResult(-2, String.valueOf("-1"));
@@ -97,7 +101,7 @@ public abstract class PayService extends Service implements com.bytedance.common
     public void handleMsg(Message msg) {
 
         try {
-            com.bytedance.common.utility.g.b("WXPayService", "handleMsg msg.what = " + msg.what);
+            Logger.d("WXPayService", "handleMsg msg.what = " + msg.what);
 
             switch (msg.what) {
                 case 0:
@@ -110,7 +114,7 @@ public abstract class PayService extends Service implements com.bytedance.common
                     final String paramPrepayId = bundle.getString("prepayid");
                     String paramRequest = bundle.getString("request");
                     if (paramRequest != null) {
-                        paramRequest = com.bytedance.common.utility.l.a(paramRequest, new Boolean[0]);
+                        paramRequest = StringUtils.trimString(paramRequest);
                     }
                     final String paramTaskIntent = bundle.getString("taskintent");
 
@@ -119,7 +123,7 @@ public abstract class PayService extends Service implements com.bytedance.common
                             stopSelf();
                         }
                     } else {
-                        com.bytedance.common.utility.g.b("WXPayService",
+                        Logger.d("WXPayService",
                                 "prePayId = " + paramPrepayId + " send_request request = " + paramRequest);
                         replyMessengers.put(paramPrepayId, msger);
 
@@ -137,7 +141,7 @@ public abstract class PayService extends Service implements com.bytedance.common
                     }
 
                     String result = resultBundle.getString("result");
-                    com.bytedance.common.utility.g.b("WXPayService", "prePayId = " + prepayId + " notify result = " + result);
+                    Logger.d("WXPayService", "prePayId = " + prepayId + " notify result = " + result);
 
                     Messenger replyMessager = (Messenger) replyMessengers.get(prepayId);
 
@@ -156,7 +160,7 @@ public abstract class PayService extends Service implements com.bytedance.common
                         }
                         break;
                     }
-                    com.bytedance.common.utility.g.b("WXPayService", "prePayId = " + prePayId + " notify received");
+                    Logger.d("WXPayService", "prePayId = " + prePayId + " notify received");
 
                     if (replyMessengers.containsKey(prePayId)) {
                         replyMessengers.remove(prePayId);
@@ -176,15 +180,15 @@ public abstract class PayService extends Service implements com.bytedance.common
 
     @Override
     public IBinder onBind(Intent arg0) {
-        com.bytedance.common.utility.g.b("WXPayService", "onBind " + this);
+        Logger.d("WXPayService", "onBind " + this);
 
         return messenger.getBinder();
     }
 
     @Override
     public void onCreate() {
-        com.bytedance.common.utility.g.b("WXPayService", "onCreate " + this);
-        com.bytedance.common.utility.collection.e handler = new com.bytedance.common.utility.collection.e(this);
+        Logger.d("WXPayService", "onCreate " + this);
+        WeakHandler handler = new WeakHandler(this);
         messenger = new Messenger(handler);
     }
 
@@ -195,7 +199,7 @@ public abstract class PayService extends Service implements com.bytedance.common
 
     @Override
     public boolean onUnbind(Intent intent) {
-        com.bytedance.common.utility.g.b("WXPayService", "onUnBind " + this);
+        Logger.d("WXPayService", "onUnBind " + this);
         if (replyMessengers.isEmpty()) {
             stopSelf();
         }

@@ -3,6 +3,7 @@ package com.ss.android.pay;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.bytedance.common.utility.Logger;
 import java.lang.ref.WeakReference;
 import java.security.KeyFactory;
 import java.security.PublicKey;
@@ -39,8 +40,8 @@ abstract class PaySession implements PayStrategy {
     public final void onResult(String result) {
         if (callback != null && callback.get() != null) {
             dispatchResult(result, callback.get());
-        } else if (com.bytedance.common.utility.g.a()) {
-            com.bytedance.common.utility.g.d("PaySession", "callback is null or destroyed");
+        } else if (Logger.debug()) {
+            Logger.w("PaySession", "callback is null or destroyed");
         }
         PayManager.getInstance().removeStrategy(this);
     }

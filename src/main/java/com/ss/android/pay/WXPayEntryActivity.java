@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.bytedance.common.utility.Logger;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayResp;
@@ -38,7 +39,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp baseResp) {
-        if (com.bytedance.common.utility.g.a()) {
+        if (Logger.debug()) {
             Log.d("WXPayEntryActivity", "onPayFinish, errCode = " + baseResp.errCode);
         }
         if (baseResp.getType() == 5) {

@@ -3,7 +3,7 @@ package com.ss.android.video;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.animation.view.ViewPropertyHelper;
+import com.nineoldandroids.view.ViewHelper;
 import com.bytedance.article.common.metrics.StatsReporter;
 import com.ss.android.common.event.AdEventTracker;
 
@@ -34,7 +34,7 @@ class ClarityClickListener implements View.OnClickListener {
             int width = this.layer.clarityContainer.getWidth();
             // A positive translationX means the panel is still at its offscreen offset, so it
             // counts as not shown.
-            if (ViewPropertyHelper.getTranslationX(this.layer.clarityContainer) > 0.0f) {
+            if (ViewHelper.getTranslationX(this.layer.clarityContainer) > 0.0f) {
                 shown = false;
             }
             MediaViewLayout.access$1800(this.layer, viewGroup, width, shown);

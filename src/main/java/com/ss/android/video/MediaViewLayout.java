@@ -35,6 +35,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.nineoldandroids.view.ViewHelper;
@@ -43,7 +44,7 @@ import com.ss.android.ad.open.AdModel;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.app.ArticleBaseApplication;
 import com.ss.android.article.base.feature.app.image.ImageManager;
-import com.ss.android.article.base.feature.feed.ad.FeedAdData;
+import com.ss.android.article.base.feature.model.AppAdModel;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.feature.video.IMediaCallback;
 import com.ss.android.article.base.feature.video.IMediaLayout;
@@ -68,7 +69,6 @@ import com.bytedance.article.common.metrics.StatsReporter;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.ToastUtils;
-import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.frameworks.baselib.network.http.util.TaskInfo;
 
 import java.io.BufferedReader;
@@ -387,8 +387,8 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 			holder.replayView = (TextView) view.findViewById(R.id.replay_text);
 			holder.shareButton = (ImageView) view.findViewById(R.id.share_btn);
 			holder.noSoundTipView = (SimpleDraweeView) view.findViewById(R.id.no_sound_tip);
-			DraweeController controller = DraweeInitializer.newControllerBuilder()
-					.setImageRequest(Picasso.a(context).a(R.drawable.no_sound_tip_gif).a(System.nanoTime()))
+			DraweeController controller = DraweeInitializer.getControllerBuilder()
+					.setImageRequest(Picasso.with(context).load(R.drawable.no_sound_tip_gif).tag(System.nanoTime()))
 					.setAutoPlayAnimations(true)
 					.build();
 			holder.noSoundTipView.setController(controller);
@@ -1561,20 +1561,20 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 	}
 
 	/**
-	 * Non-FeedAdData models hide the ad button. adType 1 also clears relatedVisible, which later
+	 * Non-AppAdModel models hide the ad button. adType 1 also clears relatedVisible, which later
 	 * keeps replayView hidden in showRelatedVideo.
 	 */
 	@Override
 	public void setBtnAdInfo(AdModel adModel, WeakReference<Context> weakContext) {
 		if (adButtonLayout != null) {
 			adButtonLayout.setContextRef(weakContext);
-			if (!(adModel instanceof FeedAdData)) {
+			if (!(adModel instanceof AppAdModel)) {
 				adButtonLayout.hideButton();
 				btnAdShown = false;
 				return;
 			}
 
-			if (((FeedAdData) adModel).adType == 1) {
+			if (((AppAdModel) adModel).adType == 1) {
 				adButtonLayout.hideButton();
 				btnAdShown = false;
 				relatedVisible = false;

@@ -3,7 +3,7 @@ package com.ss.android.video;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.animation.view.ViewPropertyHelper;
+import com.nineoldandroids.view.ViewHelper;
 
 class PressAlphaTouchListener implements View.OnTouchListener {
     final MediaViewLayout layer;
@@ -18,11 +18,11 @@ class PressAlphaTouchListener implements View.OnTouchListener {
             // DOWN dims the view to 60%. UP and CANCEL restore full opacity, so an aborted press
             // does not stay dimmed.
             case 0:
-                ViewPropertyHelper.setAlpha(v, 0.6f);
+                ViewHelper.setAlpha(v, 0.6f);
                 break;
             case 1:
             case 3:
-                ViewPropertyHelper.setAlpha(v, 1.0f);
+                ViewHelper.setAlpha(v, 1.0f);
                 break;
             default:
                 break;

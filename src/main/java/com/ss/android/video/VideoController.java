@@ -24,7 +24,7 @@ import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.ToastUtils;
 import com.bytedance.common.utility.collection.WeakHandler;
-import com.bytedance.frameworks.service.registry.ServiceRegistry;
+import com.bytedance.frameworks.registry.SingletonRegistry;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.app.ArticleApplication;
 import com.ss.android.article.base.feature.app.schema.AdsAppActivity;
@@ -57,8 +57,8 @@ import com.ss.android.common.app.BaseActivity;
 import com.ss.android.common.app.LifecycleUtils;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.event.AdEventTracker;
+import com.ss.android.common.util.IntentUtils;
 import com.ss.android.common.util.NetworkUtils;
-import com.ss.android.common.util.PackageUtils;
 import com.ss.android.newmedia.BaseApplication;
 import com.ss.android.newmedia.schema.OpenUrlHelper;
 import com.ss.android.newmedia.util.TrackUrlSender;
@@ -691,7 +691,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                             && !TextUtils.isEmpty(mThirdPartnerData.androidOpenUrl)
                             && !TextUtils.isEmpty(mThirdPartnerData.androidDownloadUrl)) {
                         boolean installed;
-                        if (PackageUtils.isAppInstalled(ArticleApplication.getInstance(), mThirdPartnerData.packageName)) {
+                        if (IntentUtils.isAppInstalled(ArticleApplication.getInstance(), mThirdPartnerData.packageName)) {
                             mMediaLayout.setThirdImageUrl(mThirdPartnerData.inBannerOpenImgUrl);
                             installed = true;
                         } else {
@@ -2828,7 +2828,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                         mAdLogExtras, 0);
             }
             if (mVideoItem != null) {
-                ServiceRegistry.getService(DetailNavigator.class)
+                SingletonRegistry.get(DetailNavigator.class)
                         .openDetail(BaseApplication.getInstance(), mVideoItem, mAdId, mCategory);
             }
         }

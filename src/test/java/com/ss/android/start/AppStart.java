@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+
+import com.ss.android.stub.server.StubServer;
 
 /**
  * The README's start command: runs the app under Robolectric as a person would.
@@ -36,6 +39,12 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppStart {
 
     private Activity current;
+
+    /** The app's hosts go to the stand-in server (stubs/com/ss/android/stub/server) before the app starts. */
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.startAndApply();
+    }
 
     @Test
     public void start() throws Exception {

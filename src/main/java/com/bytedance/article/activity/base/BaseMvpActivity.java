@@ -9,7 +9,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.bytedance.article.common.metrics.LaunchTimer;
-import com.bytedance.common.utility.collection.ListenerContainer;
+import com.bytedance.common.utility.collection.WeakContainer;
 import com.bytedance.frameworks.activity.PresenterActivity;
 import com.bytedance.frameworks.base.mvp.MvpPresenter;
 import com.ss.android.common.app.ActivityHooks;
@@ -20,7 +20,7 @@ import com.ss.android.common.app.LifecycleMonitorHost;
 import com.ss.android.common.app.permission.PermissionManager;
 import com.ss.android.common.app.permission.dialog.PermissionDialogListener;
 import com.ss.android.common.app.permission.result.PermissionResultListener;
-import com.ss.android.common.statistics.AdEventTracker;
+import com.ss.android.common.event.AdEventTracker;
 import com.ss.android.common.util.ImmersedStatusBarHelper;
 import com.ss.android.newmedia.adbrowser.ActivityTransitionHelper;
 
@@ -40,7 +40,7 @@ public abstract class BaseMvpActivity<P extends MvpPresenter> extends PresenterA
     protected boolean delayOverrideTransition = false;
     protected boolean active = false;
     protected boolean viewDestroyed = false;
-    private ListenerContainer<LifecycleMonitor> lifeCycleMonitors = new ListenerContainer<LifecycleMonitor>();
+    private WeakContainer<LifecycleMonitor> lifeCycleMonitors = new WeakContainer<LifecycleMonitor>();
 
     protected ImmersedStatusBarHelper.ImmersedStatusBarConfig createHelperConfig() {
         return new ImmersedStatusBarHelper.ImmersedStatusBarConfig();

@@ -27,8 +27,8 @@ import com.ss.android.common.Constants;
 import com.ss.android.common.R;
 import com.ss.android.common.app.permission.PermissionManager;
 import com.ss.android.common.url.UrlProcessor;
+import com.ss.android.common.util.LoadUrlUtils;
 import com.ss.android.common.util.NetworkUtils;
-import com.ss.android.common.util.WebViewUtils;
 import com.ss.android.newmedia.webview.SSWebView;
 
 import java.io.IOException;
@@ -309,7 +309,7 @@ public class MediaUtils {
 
     /**
      * Plain WebViews get http(s) URLs rewritten by UrlProcessor, while SSWebView gets them
-     * unchanged. When there are no headers, the load goes through WebViewUtils instead.
+     * unchanged. When there are no headers, the load goes through LoadUrlUtils instead.
      */
     public static void loadUrlWithHeaders(String url, WebView webView, HashMap<String, String> headers) {
         if (webView != null && !StringUtils.isEmpty(url)) {
@@ -322,7 +322,7 @@ public class MediaUtils {
             if (headers != null && !headers.isEmpty()) {
                 webView.loadUrl(url, headers);
             } else {
-                WebViewUtils.loadUrl(webView, url);
+                LoadUrlUtils.loadUrl(webView, url);
             }
         }
     }

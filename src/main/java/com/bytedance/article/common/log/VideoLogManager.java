@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.common.utility.concurrent.WorkerThread;
+import com.bytedance.common.utility.concurrent.ThreadPlus;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class VideoLogManager {
         return resultBuffer.toString();
     }
 
-    private static class DnsLookupTask extends WorkerThread {
+    private static class DnsLookupTask extends ThreadPlus {
 
         public List<String> getHostUrls() {
             List<String> list = new ArrayList<String>();

@@ -1,9 +1,9 @@
 package com.bytedance.article.common.metrics;
 
 import com.bytedance.frameworks.baselib.network.dispatcher.IRequest;
-import com.bytedance.frameworks.baselib.network.dispatcher.RequestThread;
+import com.bytedance.frameworks.baselib.network.dispatcher.BaseRequest;
 
-class SettingsRequest extends RequestThread {
+class SettingsRequest extends BaseRequest {
 	final MonitorManager monitor;
 
 	SettingsRequest(MonitorManager monitor2, String tag, IRequest.Priority priority) {

@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.bytedance.article.depend.ContextUrlHandler;
-import com.bytedance.article.depend.base.LazyHolder;
+import com.ss.android.common.util.Singleton;
 
 /**
  * Forwards to an adapter created by reflection in load. Until then, handleUrl does nothing.
  */
 public class BaiduProfileProxy implements ContextUrlHandler {
-  private static LazyHolder<BaiduProfileProxy> instance = new BaiduProfileProxyFactory();
+  private static Singleton<BaiduProfileProxy> instance = new BaiduProfileProxyFactory();
   private ContextUrlHandler adapter;
 
   BaiduProfileProxy() {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.bytedance.article.depend.TrackEventListener;
-import com.bytedance.article.depend.base.LazyHolder;
+import com.ss.android.common.util.Singleton;
 
 import java.util.HashMap;
 
@@ -14,7 +14,7 @@ import java.util.HashMap;
  * onEventV2 drop their events.
  */
 public class CommodityBCProxy implements TrackEventListener {
-  private static LazyHolder<CommodityBCProxy> instance = new CommodityBCProxyFactory();
+  private static Singleton<CommodityBCProxy> instance = new CommodityBCProxyFactory();
   private TrackEventListener adapter;
 
   public static CommodityBCProxy get() {

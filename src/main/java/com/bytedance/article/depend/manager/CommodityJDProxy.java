@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.bytedance.article.depend.ContextStringListener;
-import com.bytedance.article.depend.base.LazyHolder;
+import com.ss.android.common.util.Singleton;
 
 /**
  * onAction is dropped until load installs an adapter.
  */
 public class CommodityJDProxy implements ContextStringListener {
-  private static LazyHolder<CommodityJDProxy> instance = new CommodityJDProxyFactory();
+  private static Singleton<CommodityJDProxy> instance = new CommodityJDProxyFactory();
   private ContextStringListener adapter;
 
   public static CommodityJDProxy get() {

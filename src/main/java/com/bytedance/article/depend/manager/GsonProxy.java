@@ -4,12 +4,12 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.bytedance.article.depend.GsonDependency;
-import com.bytedance.article.depend.base.LazyHolder;
 import com.bytedance.common.utility.Logger;
+import com.ss.android.common.util.Singleton;
 
 public class GsonProxy implements GsonDependency {
 
-  private static LazyHolder<GsonProxy> instance = new GsonProxyFactory();
+  private static Singleton<GsonProxy> instance = new GsonProxyFactory();
   private GsonDependency adapter;
 
   public static GsonProxy get() {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.bytedance.article.depend.HttpResponseCacheDependency;
-import com.bytedance.article.depend.base.LazyHolder;
+import com.ss.android.common.util.Singleton;
 
 import java.io.File;
 import java.io.IOException;
@@ -14,7 +14,7 @@ import java.io.IOException;
  */
 public class HttpResponseCacheProxy implements HttpResponseCacheDependency {
 
-  private static LazyHolder<HttpResponseCacheProxy> instance = new HttpResponseCacheProxyFactory();
+  private static Singleton<HttpResponseCacheProxy> instance = new HttpResponseCacheProxyFactory();
   private HttpResponseCacheDependency adapter;
 
   public static HttpResponseCacheProxy get() {

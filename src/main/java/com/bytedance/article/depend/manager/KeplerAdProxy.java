@@ -4,10 +4,10 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.bytedance.article.depend.PairEventSink;
-import com.bytedance.article.depend.base.LazyHolder;
+import com.ss.android.common.util.Singleton;
 
 public class KeplerAdProxy implements PairEventSink {
-    private static LazyHolder<KeplerAdProxy> instance = new KeplerAdProxyFactory();
+    private static Singleton<KeplerAdProxy> instance = new KeplerAdProxyFactory();
     private PairEventSink adapter;
 
     public static KeplerAdProxy get() {

@@ -3,9 +3,9 @@ package com.bytedance.article.depend.manager;
 import android.content.Context;
 import android.util.Log;
 
-import com.bytedance.article.depend.base.LazyHolder;
 import com.bytedance.common.plugin.faces.LiteProxy;
 import com.bytedance.common.plugin.interfaces.location.ILocation;
+import com.ss.android.common.util.Singleton;
 
 import org.json.JSONObject;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class LocationProxy implements ILocation {
 
-  private static LazyHolder<LocationProxy> instance = new LocationProxyFactory();
+  private static Singleton<LocationProxy> instance = new LocationProxyFactory();
   private ILocation adapter;
 
   public static LocationProxy get() {

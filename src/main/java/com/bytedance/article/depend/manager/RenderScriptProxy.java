@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.bytedance.article.depend.RenderScriptDependency;
-import com.bytedance.article.depend.base.LazyHolder;
+import com.ss.android.common.util.Singleton;
 
 /**
  * Holds a reflectively loaded RenderScriptDependency, and adapter stays null if load fails.
@@ -12,7 +12,7 @@ import com.bytedance.article.depend.base.LazyHolder;
 public class RenderScriptProxy implements RenderScriptDependency {
 
 
-  private static LazyHolder<RenderScriptProxy> instance = new RenderScriptProxyFactory();
+  private static Singleton<RenderScriptProxy> instance = new RenderScriptProxyFactory();
   private RenderScriptDependency adapter;
 
   public static RenderScriptProxy get() {

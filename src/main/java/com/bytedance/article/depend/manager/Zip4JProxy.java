@@ -4,12 +4,12 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.bytedance.article.depend.Zip4JDependency;
-import com.bytedance.article.depend.base.LazyHolder;
+import com.ss.android.common.util.Singleton;
 
 import java.io.File;
 
 public class Zip4JProxy implements Zip4JDependency {
-  private static LazyHolder<Zip4JProxy> instance = new Zip4JProxyFactory();
+  private static Singleton<Zip4JProxy> instance = new Zip4JProxyFactory();
   private Zip4JDependency adapter;
 
   public static Zip4JProxy get() {

@@ -1,11 +1,12 @@
 package com.bytedance.article.depend.manager;
 
-import com.bytedance.article.depend.base.LazyHolder;
+import com.ss.android.common.util.Singleton;
+
 
 /**
  * Supplies the Zip4JProxy behind Zip4JProxy.get(), and create delegates to createProxy.
  */
-final class Zip4JProxyFactory extends LazyHolder {
+final class Zip4JProxyFactory extends Singleton {
 
     /**
      * Creates a new instance

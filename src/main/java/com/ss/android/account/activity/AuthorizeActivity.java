@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.ToastUtils;
-import com.bytedance.common.utility.collection.MessageHandler;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.ss.android.account.AccountCallbackDelegate;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.account.R;
@@ -30,7 +30,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
  * weixin uses the WeChat app. Other platforms, and SSO that fails or is cancelled, fall back to
  * the web page in AuthActivity. The outcome arrives in onAuthResult.
  */
-public class AuthorizeActivity extends SwipeBackActivity implements MessageHandler.Callback, AccountListener,
+public class AuthorizeActivity extends SwipeBackActivity implements WeakHandler.IHandler, AccountListener,
         WeChatAuthHelper.AuthResultListener {
 
     /**
@@ -113,7 +113,7 @@ public class AuthorizeActivity extends SwipeBackActivity implements MessageHandl
         boolean newPlatform;
     }
 
-    MessageHandler handler = new MessageHandler(this);
+    WeakHandler handler = new WeakHandler(this);
     boolean authTimedOut = false;
 
     private final Runnable timeoutTask = new TimeoutTask(this);

@@ -1,7 +1,7 @@
 package com.ss.android.account.model;
 
-import com.ss.android.model.Article;
 
+import com.ss.android.article.base.feature.model.Article;
 import java.util.List;
 
 /**

@@ -1,6 +1,6 @@
 package com.ss.android.account.model;
 
-import com.bytedance.common.utility.collection.KeyValueCache;
+import com.bytedance.common.utility.collection.WeakValueMap;
 import com.ss.android.common.JsonHelper;
 import com.ss.android.newmedia.adbrowser.DedupItem;
 
@@ -33,7 +33,7 @@ public class BaseUser implements DedupItem {
         boolean blocking;
         final long userId;
 
-        protected static KeyValueCache<Long, RelationStatus> cache = new KeyValueCache<Long, RelationStatus>();
+        protected static WeakValueMap<Long, RelationStatus> cache = new WeakValueMap<Long, RelationStatus>();
 
         private RelationStatus(long userId) {
             this.userId = userId;

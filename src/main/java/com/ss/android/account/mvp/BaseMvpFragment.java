@@ -28,18 +28,18 @@ public abstract class BaseMvpFragment<P extends Presenter> extends BaseFragment 
   protected abstract void initViews(View rootView);
 
   @Override
-  public void e(Bundle savedInstanceState) {
-    super.e(savedInstanceState);
+  public void onSaveInstanceState(Bundle savedInstanceState) {
+    super.onSaveInstanceState(savedInstanceState);
     // Relies on a() having already set presenter; a null presenter throws here.
     presenter.onCreate(savedInstanceState);
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // Created only once, so later calls keep the same presenter.
     if (presenter == null) {
-      presenter = createPresenter(k());
+      presenter = createPresenter(getActivity());
     }
   }
 
@@ -53,7 +53,7 @@ public abstract class BaseMvpFragment<P extends Presenter> extends BaseFragment 
     // Views are bound before the presenter attaches, and state is restored before data, view setup
     // and listeners run.
     presenter.attachView(this);
-    presenter.onRestoreState(i(), savedInstanceState);
+    presenter.onRestoreState(getArguments(), savedInstanceState);
     initData();
     setupViews(view, savedInstanceState);
     initListeners(view);
@@ -71,21 +71,21 @@ public abstract class BaseMvpFragment<P extends Presenter> extends BaseFragment 
   }
 
   @Override
-  public void v() {
-    super.v();
+  public void onResume() {
+    super.onResume();
     presenter.onStart();
   }
 
   @Override
-  public void g() {
-    super.g();
+  public void onDestroy() {
+    super.onDestroy();
     presenter.onResume();
     presenter.detachView();
   }
 
   @Override
-  public void w() {
-    super.w();
+  public void onPause() {
+    super.onPause();
     presenter.onStop();
   }
 

@@ -44,7 +44,7 @@ public final class ActivityStarter {
     private Context resolveContext() {
       return activityRef != null ? activityRef.get()
               : fragmentRef != null && fragmentRef.get() != null ? ((Fragment) this.fragmentRef
-                                                                            .get()).k() :
+                                                                            .get()).getActivity() :
               contextRef != null ? (Context) contextRef.get() : null;
     }
 
@@ -103,8 +103,8 @@ public final class ActivityStarter {
               ((Activity) activityRef.get()).overridePendingTransition(R.anim.activity_enter,
                                                                        R.anim.activity_exit);
             } else if (fragmentRef != null && fragmentRef.get() != null && ((Fragment) fragmentRef.get())
-                    .k() != null) {
-              ((Fragment) this.fragmentRef.get()).k().overridePendingTransition(R.anim.activity_enter,
+                    .getActivity() != null) {
+              ((Fragment) this.fragmentRef.get()).getActivity().overridePendingTransition(R.anim.activity_enter,
                                                                                 R.anim.activity_exit);
             } else {
               Logger.d("Starter", "Do not support transition animation.");

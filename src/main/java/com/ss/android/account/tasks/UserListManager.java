@@ -3,7 +3,7 @@ package com.ss.android.account.tasks;
 import android.content.Context;
 
 import com.bytedance.common.utility.Logger;
-import com.bytedance.common.utility.collection.CacheMap;
+import com.bytedance.common.utility.collection.WeakValueMap;
 import com.ss.android.account.AccountCallbackDelegate;
 import com.ss.android.account.model.SpipeUser;
 
@@ -21,7 +21,7 @@ public class UserListManager extends AccountPageLoader<SpipeUser> {
      * This cache is static, so every list shares it. Each user id maps to one SpipeUser object
      * across all lists.
      */
-    protected static final CacheMap<Long, SpipeUser> userCache = new CacheMap<Long, SpipeUser>();
+    protected static final WeakValueMap<Long, SpipeUser> userCache = new WeakValueMap<Long, SpipeUser>();
 
     protected final long userId;
 

@@ -22,7 +22,7 @@ import com.ss.android.action.comment.model.ActionRecord;
 import com.ss.android.action.comment.task.ShareTask;
 import com.ss.android.common.event.AdEventTracker;
 import com.ss.android.common.util.NetworkUtils;
-import com.ss.android.model.Article;
+import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.newmedia.adbrowser.DialogCallback;
 import com.ss.android.newmedia.adbrowser.DialogCallbackWeakRef;
 import com.ss.android.theme.DialogFactory;

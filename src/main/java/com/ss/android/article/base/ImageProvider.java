@@ -11,7 +11,7 @@ import android.util.Base64;
 import com.bytedance.common.utility.DigestUtils;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.common.utility.collection.ListenerContainer;
+import com.bytedance.common.utility.collection.WeakContainer;
 import com.ss.android.article.base.feature.app.image.ImagePathResolver;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.load.AsyncLoader;
@@ -135,7 +135,7 @@ public class ImageProvider extends ContentProvider {
 	private static final String TAG = "ImageProvider";
 
 	static AsyncLoader<String, String, RequestInfo, Void, String> fetchQueue;
-	static ListenerContainer<ImageChangeListener> listeners = new ListenerContainer<ImageChangeListener>();
+	static WeakContainer<ImageChangeListener> listeners = new WeakContainer<ImageChangeListener>();
 	static ImageFetcher fetcher = null;
 	final static byte[] inflateBuffer = new byte[4*1024];
 

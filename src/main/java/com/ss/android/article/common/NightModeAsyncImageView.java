@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import com.bytedance.article.common.log.MediaUtils;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.collection.CollectionUtils;
-import com.facebook.drawee.a.f;
+import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.ss.android.article.base.ResourceIds;
@@ -123,7 +123,7 @@ public class NightModeAsyncImageView extends AsyncImageView implements ListenerR
     }
 
     @Override
-    public void setImage(Image image, f imageLoadingListener) {
+    public void setImage(Image image, ControllerListener imageLoadingListener) {
         imageUris.clear();
         // Null items and empty URLs are skipped. The image itself must not be null.
         if (!CollectionUtils.isEmpty(image.url_list)) {
@@ -181,7 +181,7 @@ public class NightModeAsyncImageView extends AsyncImageView implements ListenerR
                 (AppData.getInstance().getLoadImageMode() == 2) &&
                 !hasGifUri() &&
                 !isLoadImageLimited) {
-            super.setController(getControllerBuilder().b(getController()).a("").m());
+            super.setController(getControllerBuilder().setOldController(getController()).setUri("").build());
         } else {
             super.setController(arg0);
         }

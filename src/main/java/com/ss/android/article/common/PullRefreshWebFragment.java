@@ -14,10 +14,10 @@ import com.ss.android.article.base.feature.app.jsbridge.ArticleJsBridge;
 import com.ss.android.article.base.ui.LoadingFlashView;
 import com.ss.android.common.util.WebScriptUtils;
 import com.ss.android.image.loader.ImageLoaderListener;
-import com.ss.android.lifecycle.ListenerRegistry;
 import com.ss.android.newmedia.adbrowser.BrowserFactory;
 import com.ss.android.newmedia.webview.SSWebView;
 import com.ss.android.theme.DialogFactory;
+import com.ss.android.theme.ListenerRegistry;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ public abstract class PullRefreshWebFragment extends BrowserFactory implements L
     protected void onThemeChanged() {
         super.onThemeChanged();
         if (pullRefreshView != null) {
-            boolean night = DialogFactory.isDayMode();
+            boolean night = DialogFactory.isNightMode();
             pullRefreshView.getLoadingLayoutProxy().setTheme(night);
             String script = night ? "javascript: TouTiao.setDayMode(0)" : "javascript: TouTiao.setDayMode(1)";
             WebScriptUtils.execute(webView, script);
@@ -86,13 +86,13 @@ public abstract class PullRefreshWebFragment extends BrowserFactory implements L
     @Override
     public void onShow() {
         if (firstShow) {
-            pullRefreshView.h();
+            pullRefreshView.setRefreshing();
             firstShow = false;
         }
         if (!firstLoad) {
             return;
         }
-        List<com.handmark.pulltorefresh.library.a.d> headerLayoutList = pullRefreshView.getHeaderLayoutList();
+        List<com.handmark.pulltorefresh.library.internal.LoadingLayout> headerLayoutList = pullRefreshView.getHeaderLayoutList();
         if (headerLayoutList != null && headerLayoutList.size() > 0) {
             // Requires loadingContainer's parent to give it MarginLayoutParams, or the cast fails.
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) loadingContainer.getLayoutParams();
@@ -158,7 +158,7 @@ public abstract class PullRefreshWebFragment extends BrowserFactory implements L
      */
     @Override
     public void onPageLoaded() {
-        pullRefreshView.g();
+        pullRefreshView.onRefreshComplete();
 
         boolean sysDialog = AppData.getInstance3().isSystemDialogEnabled();
         String script = sysDialog ? "javascript: TouTiao.setDayMode(0)" : "javascript: TouTiao.setDayMode(1)";
@@ -173,7 +173,7 @@ public abstract class PullRefreshWebFragment extends BrowserFactory implements L
 
     @Override
     public void onPageProgress(int progress) {
-        pullRefreshView.g();
+        pullRefreshView.onRefreshComplete();
     }
 
     /**

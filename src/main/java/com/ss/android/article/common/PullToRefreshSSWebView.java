@@ -20,7 +20,7 @@ public class PullToRefreshSSWebView extends PullToRefreshBase {
     /**
      * One listener instance is shared by every view of this class.
      */
-    private static final e<SSWebView> refreshListener;
+    private static final OnRefreshListener<SSWebView> refreshListener;
 
     static {
         refreshListener = new ReloadOnRefresh();

@@ -4,14 +4,14 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.Toast;
 
-import com.facebook.drawee.c.c;
+import com.facebook.drawee.interfaces.SettableDraweeHierarchy;
 import com.ss.android.article.base.ResourceIds;
 
 /**
  * Load callbacks for one pager page. Each load result is stored in loadedStates under that page's
  * position.
  */
-class ThumbImageListener implements c {
+class ThumbImageListener implements SettableDraweeHierarchy {
 
     final ThumbPreviewActivity.ThumbPagerAdapter adapter;
 
@@ -28,17 +28,17 @@ class ThumbImageListener implements c {
     }
 
     @Override
-    public Drawable a() {
+    public Drawable getTopLevelDrawable() {
         return adapter.activity.getResources().getDrawable(ResourceIds.FeedThemeResources.placeholder);
     }
 
     @Override
-    public void a(final Drawable drawable) {
+    public void setControllerOverlay(final Drawable drawable) {
 
     }
 
     @Override
-    public void b(final Throwable throwable) {
+    public void setRetry(final Throwable throwable) {
 
     }
 
@@ -47,7 +47,7 @@ class ThumbImageListener implements c {
      * the photo replaces the thumbnail and spinner, and the page becomes saveable.
      */
     @Override
-    public void a(final Drawable drawable, final float progress, final boolean isFinished) {
+    public void setImage(final Drawable drawable, final float progress, final boolean isFinished) {
         if (drawable == null) {
             a((Throwable) null);
         } else if (progress < 1) {
@@ -65,7 +65,7 @@ class ThumbImageListener implements c {
     }
 
     @Override
-    public void a(final float progress, final boolean isFinished) {
+    public void setProgress(final float progress, final boolean isFinished) {
 
     }
 
@@ -74,7 +74,7 @@ class ThumbImageListener implements c {
      * toast also appears for off-screen neighbour pages.
      */
     @Override
-    public void a(final Throwable throwable) {
+    public void setFailure(final Throwable throwable) {
         holder.photoView.setVisibility(View.INVISIBLE);
         holder.progressBar.setVisibility(View.GONE);
         adapter.activity.loadedStates.put(position, false);
@@ -83,7 +83,7 @@ class ThumbImageListener implements c {
     }
 
     @Override
-    public void b() {
+    public void reset() {
         holder.photoView.setImageDrawable(null);
     }
 }

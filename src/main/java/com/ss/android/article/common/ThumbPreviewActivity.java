@@ -193,7 +193,7 @@ public class ThumbPreviewActivity extends BaseActivity {
         super.onDestroy();
         // adapter is still null when onCreate returned early.
         if (adapter != null) {
-            adapter.b(dataObserver);
+            adapter.unregisterDataSetObserver(dataObserver);
         }
     }
 

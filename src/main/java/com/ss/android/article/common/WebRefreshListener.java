@@ -16,7 +16,7 @@ class WebRefreshListener implements PullToRefreshBase.OnRefreshListener2<SSWebVi
     }
 
     @Override
-    public void a(final PullToRefreshBase<SSWebView> refreshView) {
+    public void onPullDownToRefresh(final PullToRefreshBase<SSWebView> refreshView) {
         if (fragment.refreshLocked) {
             return;
         }
@@ -24,5 +24,5 @@ class WebRefreshListener implements PullToRefreshBase.OnRefreshListener2<SSWebVi
     }
 
     @Override
-    public void b(final PullToRefreshBase<SSWebView> refreshView) {}
+    public void onPullUpToRefresh(final PullToRefreshBase<SSWebView> refreshView) {}
 }

@@ -2,8 +2,8 @@ package com.ss.android.common.app;
 
 import android.app.Activity;
 
-import com.bytedance.common.utility.collection.IterableContainer;
 
+import com.bytedance.common.utility.collection.WeakContainer;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
@@ -16,7 +16,7 @@ public class ActivityRecorder {
     /**
      * Activities are added on register and kept after unregister, which removes only the key.
      */
-    private static IterableContainer<ActivityRecorder.Recordable> activities;
+    private static WeakContainer<ActivityRecorder.Recordable> activities;
     private static volatile int instanceCounter;
 
     public ActivityRecorder() {
@@ -110,7 +110,7 @@ public class ActivityRecorder {
 
     static {
         activeKeys = new HashSet<>();
-        activities = new IterableContainer<>();
+        activities = new WeakContainer<>();
     }
 
     public interface Recordable {

@@ -8,10 +8,10 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 
 import com.bytedance.article.common.metrics.LaunchTimer;
-import com.bytedance.common.utility.collection.IterableContainer;
-import com.ss.android.common.app.permission.PermissionCallbacks;
-import com.ss.android.common.app.permission.PermissionDialogs;
+import com.bytedance.common.utility.collection.WeakContainer;
 import com.ss.android.common.app.permission.PermissionManager;
+import com.ss.android.common.app.permission.dialog.PermissionDialogListener;
+import com.ss.android.common.app.permission.result.PermissionResultListener;
 import com.ss.android.common.util.ImmersedStatusBarHelper;
 
 import java.util.Map;
@@ -20,7 +20,7 @@ import java.util.Map;
  * Keeps shared counters in ActivityHooks, a per-instance key in ActivityRecorder and the lifecycle
  * monitors in step with the activity lifecycle.
  */
-public abstract class BaseActivity extends android.support.v7.a.a implements ActivityRecorder.Recordable, ForwardHost, LifeCycleMonitorHost, PermissionCallbacks.PermissionResultListener, PermissionDialogs.PermissionDialogListener {
+public abstract class BaseActivity extends android.support.v7.app.AppCompatActivity implements ActivityRecorder.Recordable, ForwardHost, LifecycleMonitorHost, PermissionResultListener, PermissionDialogListener {
     private static final String KEY = "abs_Activity_Key";
     public static final String ACTION_EXIT_APP = "com.ss.android.common.app.action.exit_app";
     private boolean mDisableOptimizeViewHierarchy;
@@ -28,7 +28,7 @@ public abstract class BaseActivity extends android.support.v7.a.a implements Act
     protected boolean mStatusDestroyed = false;
     private String mKey;
     private ImmersedStatusBarHelper mImmersedStatusBarHelper;
-    private IterableContainer<LifecycleMonitor> mMonitors = new IterableContainer<>();
+    private WeakContainer<LifecycleMonitor> mMonitors = new WeakContainer<>();
     private BroadcastReceiver mExitAppReceiver;
 
     public BaseActivity() {
@@ -46,8 +46,8 @@ public abstract class BaseActivity extends android.support.v7.a.a implements Act
         return null;
     }
 
-    protected ImmersedStatusBarHelper.Config getImmersedStatusBarConfig() {
-        return new ImmersedStatusBarHelper.Config();
+    protected ImmersedStatusBarHelper.ImmersedStatusBarConfig getImmersedStatusBarConfig() {
+        return new ImmersedStatusBarHelper.ImmersedStatusBarConfig();
     }
 
     public ImmersedStatusBarHelper getImmersedStatusBarHelper() {
@@ -153,7 +153,7 @@ public abstract class BaseActivity extends android.support.v7.a.a implements Act
 
         // Every live instance listens for ACTION_EXIT_APP, so one broadcast finishes them all.
         this.mExitAppReceiver = new ExitAppReceiver(this);
-        android.support.v4.content.g.a(this).a(this.mExitAppReceiver, new IntentFilter("com.ss.android.common.app.action.exit_app"));
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(this.mExitAppReceiver, new IntentFilter("com.ss.android.common.app.action.exit_app"));
         ActivityRecorder.register(this);
         ++ActivityHooks.aliveCount;
     }
@@ -161,7 +161,7 @@ public abstract class BaseActivity extends android.support.v7.a.a implements Act
     @Override
     protected void onDestroy() {
         // Unregistered first, so an exit broadcast cannot reach an activity being torn down.
-        android.support.v4.content.g.a(this).a(this.mExitAppReceiver);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(this.mExitAppReceiver);
         super.onDestroy();
         // Set after super.onDestroy; isViewValid reads it, and isDestroyed falls back to it.
         this.mStatusDestroyed = true;

@@ -2,9 +2,9 @@ package com.ss.android.common.app;
 
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ah;
-import android.support.v4.app.x;
-import android.support.v4.view.ac;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,17 +13,17 @@ import android.view.ViewGroup;
  * finishUpdate提交事务后立即执行挂起的事务。
  * */
 
-public abstract class BaseFragmentPagerAdapter extends ac {
+public abstract class BaseFragmentPagerAdapter extends PagerAdapter {
 
     /**
      * Fragments are found again by tag, so getItem runs only when no fragment with that tag exists
      * yet.
      */
-    protected final x fragmentManager;
-    protected ah currentTransaction;
+    protected final FragmentManager fragmentManager;
+    protected FragmentTransaction currentTransaction;
     protected Fragment currentFragment;
 
-    public BaseFragmentPagerAdapter(x fm) {
+    public BaseFragmentPagerAdapter(FragmentManager fm) {
         this.currentTransaction = null;
         this.currentFragment = null;
         this.fragmentManager = fm;
@@ -32,19 +32,19 @@ public abstract class BaseFragmentPagerAdapter extends ac {
     public abstract Fragment getItem(int position);
 
     @Override
-    public Parcelable b() {
+    public Parcelable saveState() {
         return null;
     }
 
     @Override
-    public void b(ViewGroup container) {
+    public void finishUpdate(ViewGroup container) {
         // currentTransaction is cleared only if its call returns; an IllegalStateException is
         // printed and the transaction is kept.
         if(this.currentTransaction != null) {
             try {
-                this.currentTransaction.b();
+                this.currentTransaction.commitAllowingStateLoss();
                 this.currentTransaction = null;
-                this.fragmentManager.b();    //立即执行挂起的事务
+                this.fragmentManager.executePendingTransactions();    //立即执行挂起的事务
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
@@ -52,10 +52,10 @@ public abstract class BaseFragmentPagerAdapter extends ac {
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // One transaction is opened lazily and shared by all calls until it is cleared above.
         if(this.currentTransaction == null) {
-            this.currentTransaction = this.fragmentManager.a();
+            this.currentTransaction = this.fragmentManager.beginTransaction();
         }
 
         this.getItemId(position);
@@ -63,48 +63,48 @@ public abstract class BaseFragmentPagerAdapter extends ac {
         // "android:switcher:2131230800:3". Overriding getItemId changes which fragment is reused.
         String tag = this.makeFragmentTag(container.getId(), position);
         Fragment fragment = null;
-        fragment = this.fragmentManager.a(tag);
+        fragment = this.fragmentManager.findFragmentByTag(tag);
 
         if(fragment != null) {
-            this.currentTransaction.e(fragment);
+            this.currentTransaction.attach(fragment);
         } else {
             fragment = this.getItem(position);
-            this.currentTransaction.a(container.getId(), fragment, tag);
+            this.currentTransaction.add(container.getId(), fragment, tag);
         }
 
-        // A fragment that is not current gets d_(false) and d(false), the pair the current one
+        // A fragment that is not current gets setMenuVisibility(false) and setUserVisibleHint(false), the pair the current one
         // later gets with true.
         if(fragment != this.currentFragment) {
-            fragment.d_(false);
-            fragment.d(false);
+            fragment.setMenuVisibility(false);
+            fragment.setUserVisibleHint(false);
         }
 
         return fragment;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         if(this.currentTransaction == null) {
-            this.currentTransaction = this.fragmentManager.a();
+            this.currentTransaction = this.fragmentManager.beginTransaction();
         }
 
-        this.currentTransaction.d((Fragment)object);
+        this.currentTransaction.detach((Fragment)object);
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         Fragment fragment = (Fragment)object;
         // Switching moves the pair of calls: false to the old current fragment, true to the new
         // one. Passing the same fragment again does nothing.
         if(fragment != this.currentFragment) {
             if(this.currentFragment != null) {
-                this.currentFragment.d_(false);
-                this.currentFragment.d(false);
+                this.currentFragment.setMenuVisibility(false);
+                this.currentFragment.setUserVisibleHint(false);
             }
 
             if(fragment != null) {
-                fragment.d_(true);
-                fragment.d(true);
+                fragment.setMenuVisibility(true);
+                fragment.setUserVisibleHint(true);
             }
 
             this.currentFragment = fragment;
@@ -114,16 +114,16 @@ public abstract class BaseFragmentPagerAdapter extends ac {
 
 
     @Override
-    public boolean a(View view, Object object) {
-        return ((Fragment)object).u() == view;
+    public boolean isViewFromObject(View view, Object object) {
+        return ((Fragment)object).getView() == view;
     }
 
     @Override
-    public void a(Parcelable state, ClassLoader loader) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
     @Override
-    public void a(ViewGroup container) {
+    public void startUpdate(ViewGroup container) {
     }
 
     public long getItemId(int position) {

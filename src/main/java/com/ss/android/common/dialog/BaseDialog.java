@@ -11,15 +11,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bytedance.common.utility.collection.e;
-
+import com.bytedance.common.utility.collection.WeakHandler;
 import java.lang.ref.WeakReference;
 
 /**
  * Dialog-like popup shown through a WindowPopup. Dismiss, cancel and show listeners are reached
  * through handler messages 67, 68 and 69 in handleMsg.
  */
-public abstract class BaseDialog implements DialogInterface, View.OnKeyListener, android.view.View.OnTouchListener, e.a {
+public abstract class BaseDialog implements DialogInterface, View.OnKeyListener, android.view.View.OnTouchListener, WeakHandler.IHandler {
     private boolean on; // 为true时不处理按键事件
     private boolean off; // 为true时下一次dismissWithResult不移除窗口
     private boolean touchOutsideDismiss; // 为true时点击窗口外部会关闭
@@ -35,7 +34,7 @@ public abstract class BaseDialog implements DialogInterface, View.OnKeyListener,
     private OnKeyListener keyListener;
     private OnShowListener showListener;
     private boolean contentCreated;
-    private e handler;
+    private WeakHandler handler;
 
     public BaseDialog() {
         this((View)null);
@@ -46,7 +45,7 @@ public abstract class BaseDialog implements DialogInterface, View.OnKeyListener,
     }
 
     public BaseDialog(View parent) {
-        handler = new e(this);
+        handler = new WeakHandler(this);
         // With no parent there is never a token. show then goes straight to the window with a null
         // token.
         noWindow = parent == null;

@@ -3,7 +3,7 @@ package com.ss.android.common.location;
 import com.bytedance.common.utility.Logger;
 import com.ss.android.common.util.ApiUrls;
 import com.ss.android.common.util.NetworkUtils;
-import com.ss.android.http.legacy.params.NameValuePair;
+import com.ss.android.http.legacy.message.NameValuePair;
 
 import java.util.ArrayList;
 import java.util.List;

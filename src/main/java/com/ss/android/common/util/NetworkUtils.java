@@ -11,12 +11,13 @@ import android.util.Pair;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.frameworks.baselib.network.http.HttpConfig;
-import com.bytedance.frameworks.baselib.network.http.util.DownloadHandler;
-import com.bytedance.frameworks.baselib.network.http.util.Holder;
-import com.ss.android.common.net.NetResult;
+import com.bytedance.frameworks.baselib.network.http.NetworkParams;
+import com.bytedance.frameworks.baselib.network.http.util.CancelChecker;
+import com.bytedance.frameworks.baselib.network.http.util.ProgressCallback;
+import com.ss.android.common.http.RequestContext;
+import com.ss.android.common.http.RequestInfo;
 import com.ss.android.common.net.NetworkClient;
 import com.ss.android.common.net.NetworkClientFactory;
-import com.ss.android.common.net.RequestContext;
 import com.ss.android.common.net.RequestInterceptor;
 import com.ss.android.http.legacy.HeaderElement;
 import com.ss.android.http.legacy.HeaderParameter;
@@ -332,11 +333,11 @@ public class NetworkUtils {
         networkTypeOverride = value;
     }
 
-    public static void reportRequest(long startTime, long endTime, String from, String api, NetResult netResult) {
+    public static void reportRequest(long startTime, long endTime, String from, String api, RequestInfo netResult) {
         HttpConfig.reportRequest(startTime, endTime, from, api, netResult);
     }
 
-    public static void reportRequestError(long startTime, long endTime, String from, String api, NetResult netResult, Throwable throwable) {
+    public static void reportRequestError(long startTime, long endTime, String from, String api, RequestInfo netResult, Throwable throwable) {
         HttpConfig.reportRequestError(startTime, endTime, from, api, netResult, throwable);
     }
 
@@ -348,11 +349,11 @@ public class NetworkUtils {
         HttpConfig.setHttpLogger(logger);
     }
 
-    public static void setHttpCallback(HttpConfig.HttpCallback httpCallback) {
+    public static void setHttpCallback(NetworkParams.MonitorHook<RequestInfo> httpCallback) {
         HttpConfig.setHttpCallback(httpCallback);
     }
 
-    public static void setHttpMonitor(HttpConfig.HttpMonitor httpMonitor) {
+    public static void setHttpMonitor(NetworkParams.MonitorHook<RequestInfo> httpMonitor) {
         HttpConfig.setHttpMonitor(httpMonitor);
     }
 
@@ -407,11 +408,11 @@ public class NetworkUtils {
     }
 
     @Deprecated
-    public static boolean requestRaw(int flags, String url, String postData, String requestType, String contentEncoding, Holder<String> outFilePathHolder, String internalHeaderName, DownloadHandler downloadHandler, List<NameValuePair> parameters, String[] headerName, int[] contentLength) throws Exception {
+    public static boolean requestRaw(int flags, String url, String rootDir, String pathKey, String fileName, ProgressCallback<String> progress, String tmpName, CancelChecker cancelChecker, List<NameValuePair> headers, String[] errMsg, int[] statusCode) throws Exception {
         NetworkClient cc = NetworkClientFactory.getClient(url);
         if(cc != null) {
             try {
-                return cc.executeDownload(flags, url, postData, requestType, contentEncoding, outFilePathHolder, internalHeaderName, downloadHandler, parameters, headerName, contentLength);
+                return cc.executeDownload(flags, url, rootDir, pathKey, fileName, progress, tmpName, cancelChecker, headers, errMsg, statusCode);
             } catch(Throwable e) {
                 if(e instanceof Exception) {
                     throw (Exception)e;
@@ -608,6 +609,66 @@ public class NetworkUtils {
         }
 
         return operator;
+    }
+
+    public static String executeGet(int flags, String url) throws Exception {
+        return requestGet(flags, url);
+    }
+
+    public static String executeGet(int flags, String url, boolean useProxy, boolean hostFilter, List<HttpHeader> extraHeaders, HttpMessage outMessage, boolean enableCache, RequestContext appToken) throws Exception {
+        return requestGetFull(flags, url, useProxy, hostFilter, extraHeaders, outMessage, enableCache, appToken);
+    }
+
+    public static String executePost(int flags, String url, List<NameValuePair> params) throws Exception {
+        return requestPost(flags, url, params);
+    }
+
+    public static byte[] executeRequest(String url, List<NameValuePair> getParams, Map<String, String> headerParams, Map<String, String> responseHeaders, RequestInterceptor[] interceptors) throws Throwable {
+        return requestBytes(url, getParams, headerParams, responseHeaders, interceptors);
+    }
+
+    /**
+     * The URL with the common params added to its query.
+     */
+    public static String addCommonParams(String url, boolean isPostThenEncryt) {
+        ArrayList<NameValuePair> commonParams = new ArrayList<NameValuePair>();
+        addCommonParams(commonParams, isPostThenEncryt);
+        return appendParams(url, commonParams);
+    }
+
+    public static void addETagHeader(List<HttpHeader> headers, String etag, String lastModified) {
+        addConditionalHeaders(headers, etag, lastModified);
+    }
+
+    public static long getMaxAge(HttpMessage httpMessage) {
+        return parseMaxAge(httpMessage);
+    }
+
+    public static void setDefaultUserAgent(String userAgent) {
+        HttpConfig.setUserAgent(userAgent);
+    }
+
+    /**
+     * A positive value turns on the custom DNS resolver of NetworkParams, zero turns it off.
+     */
+    public static void setDnsMapping(int value) {
+        NetworkParams.setCustomDnsEnabled(value > 0);
+    }
+
+    public static boolean isWifi(Context context) {
+        return isWifiConnected(context);
+    }
+
+    public static NetworkType getNetworkType(Context context) {
+        return getNetworkType2(context);
+    }
+
+    public static String getNetworkAccessType(Context context) {
+        return getNetworkTypeName(context);
+    }
+
+    public static String getNetworkOperator(Context context) {
+        return getNetworkOperator2(context);
     }
 
     public interface ResultCallback {

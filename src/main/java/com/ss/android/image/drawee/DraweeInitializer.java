@@ -2,6 +2,7 @@ package com.ss.android.image.drawee;
 
 import android.content.Context;
 
+import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.Set;
@@ -11,6 +12,10 @@ public class DraweeInitializer {
     static Context appContext;
     private static ImageControllerSupplier supplier;
 
+    public static Context getContext() {
+        return appContext;
+    }
+
     public static ImageControllerBuilder getControllerBuilder() {
         return supplier.createBuilder();
     }
@@ -19,15 +24,15 @@ public class DraweeInitializer {
      * Must run before getControllerBuilder; until then supplier is null and that call throws
      * NullPointerException.
      */
-    public static void initialize(Context paramContext, Set<com.facebook.drawee.a.g> listeners) {
+    public static void initialize(Context paramContext, Set<ControllerListener> listeners) {
         appContext = paramContext;
         // appContext is assigned before the supplier is built so that any data source created
         // afterwards can read it.
         initializeSupplier(paramContext, listeners);
     }
 
-    private static void initializeSupplier(Context context, Set<com.facebook.drawee.a.g> listeners) {
+    private static void initializeSupplier(Context context, Set<ControllerListener> listeners) {
         supplier = new ImageControllerSupplier(context, listeners);
-        SimpleDraweeView.a(supplier);
+        SimpleDraweeView.initialize(supplier);
     }
 }

@@ -17,11 +17,11 @@ class GifCallbackAdapter implements ImageLoader.LoadCallback {
 
     @Override
     public void onFailure(Exception paramException) {
-        dataSource.a(paramException);
+        dataSource.setFailure(paramException);
     }
 
     @Override
     public void onSuccess(GifDrawable paramGifDrawable) {
-        dataSource.a(paramGifDrawable, true);
+        dataSource.setResult(paramGifDrawable, true);
     }
 }

@@ -3,40 +3,46 @@ package com.ss.android.image.drawee;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
+import com.facebook.common.internal.Objects;
+import com.facebook.common.internal.Supplier;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.components.DeferredReleaser;
+import com.facebook.drawee.controller.AbstractDraweeController;
+
 import java.util.concurrent.Executor;
 
 public class ImageController
-        extends com.facebook.drawee.a.a {
+        extends AbstractDraweeController {
 
     private final Resources resources;
-    private com.facebook.common.internal.b<com.facebook.datasource.c<Drawable>> dataSourceSupplier;
+    private Supplier<DataSource<Drawable>> dataSourceSupplier;
 
-    public ImageController(Resources resources, com.facebook.drawee.components.a components, Executor executor, com.facebook.common.internal.b<com.facebook.datasource.c<Drawable>> supplier, String s, Object obj) {
+    public ImageController(Resources resources, DeferredReleaser components, Executor executor, Supplier<DataSource<Drawable>> supplier, String s, Object obj) {
         super(components, executor, s, obj);
         this.resources = resources;
         setDataSourceSupplier(supplier);
     }
 
-    private void setDataSourceSupplier(com.facebook.common.internal.b<com.facebook.datasource.c<Drawable>> paramb) {
+    private void setDataSourceSupplier(Supplier<DataSource<Drawable>> paramb) {
         dataSourceSupplier = paramb;
     }
 
     @Override
-    protected Drawable a(Object result) {
+    protected Drawable createDrawable(Object result) {
         Drawable drawable = transformDrawable((Drawable) result);
         return drawable;
     }
 
     @Override
-    protected void a(Drawable drawable) {
+    protected void releaseDrawable(Drawable drawable) {
     }
 
     /**
      * Lets a builder reuse this controller: the id and caller go to the base class first, then the
      * supplier is replaced so later data sources come from the new request.
      */
-    public void reinitialize(com.facebook.common.internal.b<com.facebook.datasource.c<Drawable>> paramb, String id, Object caller) {
-        super.a(id, caller);
+    public void reinitialize(Supplier<DataSource<Drawable>> paramb, String id, Object caller) {
+        super.initialize(id, caller);
         setDataSourceSupplier(paramb);
     }
 
@@ -48,7 +54,7 @@ public class ImageController
     }
 
     @Override
-    protected Object b(Object object) {
+    protected Object getImageInfo(Object object) {
         Drawable localDrawable = wrapDrawable((Drawable) object);
         return localDrawable;
     }
@@ -69,29 +75,29 @@ public class ImageController
     }
 
     @Override
-    protected int d(Object paramObject) {
+    protected int getImageHash(Object paramObject) {
         return drawableHashCode((Drawable) paramObject);
     }
 
     /**
      * No-op by default; override to free drawable resources.
      */
-    protected void releaseDrawable(Drawable paramDrawable) {
+    protected void releaseImageDrawable(Drawable paramDrawable) {
     }
 
     @Override
-    protected void e(Object drawable) {
+    protected void releaseImage(Object drawable) {
         Drawable localDrawable = (Drawable) drawable;
-        releaseDrawable(localDrawable);
+        releaseImageDrawable(localDrawable);
     }
 
     @Override
-    protected com.facebook.datasource.c<Drawable> l() {
-        return dataSourceSupplier.a();
+    protected DataSource<Drawable> getDataSource() {
+        return dataSourceSupplier.get();
     }
 
     @Override
     public String toString() {
-        return com.facebook.common.internal.a.a(this).a("super", super.toString()).a("dataSourceSupplier", dataSourceSupplier).toString();
+        return Objects.toStringHelper(this).add("super", super.toString()).add("dataSourceSupplier", dataSourceSupplier).toString();
     }
 }

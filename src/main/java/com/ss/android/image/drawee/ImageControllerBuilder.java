@@ -5,17 +5,23 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
 import com.facebook.common.internal.Preconditions;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
+import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.drawee.interfaces.SimpleDraweeControllerBuilder;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.ag;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.Set;
 
 public class ImageControllerBuilder
-        extends com.facebook.drawee.a.c {
+        extends AbstractDraweeControllerBuilder {
 
     private final ImageControllerFactory controllerFactory;
 
-    protected ImageControllerBuilder(Context paramContext, Set<com.facebook.drawee.a.g> listeners, ImageControllerFactory imagecontrollerfactory) {
+    protected ImageControllerBuilder(Context paramContext, Set<ControllerListener> listeners, ImageControllerFactory imagecontrollerfactory) {
         super(paramContext, listeners);
         controllerFactory = imagecontrollerfactory;
     }
@@ -24,46 +30,52 @@ public class ImageControllerBuilder
      * A new data source per call; paramBoolean is passed through unchanged and decides whether
      * only cached images may be served.
      */
-    protected com.facebook.datasource.c<Drawable> createDataSource(ag paramia, Object paramObject, boolean paramBoolean) {
+    protected DataSource<Drawable> createDataSource(RequestCreator paramia, Object paramObject, boolean paramBoolean) {
         ImageDataSource localia = new ImageDataSource(paramia, paramObject, paramBoolean);
         return localia;
     }
 
     @Override
-    protected com.facebook.datasource.c a(Object paramObject1, Object paramObject2, boolean paramBoolean) {
-        return createDataSource((ag) paramObject1, paramObject2, paramBoolean);
+    protected DataSource getDataSourceForRequest(Object paramObject1, Object paramObject2, boolean paramBoolean) {
+        return createDataSource((RequestCreator) paramObject1, paramObject2, paramBoolean);
     }
 
     @Override
-    public com.facebook.drawee.c.d a(Uri paramUri) {
-        ag localia = Picasso.a(j()).a(paramUri).a(System.nanoTime());
-        return b(localia);
+    public SimpleDraweeControllerBuilder setUri(Uri paramUri) {
+        RequestCreator localia = Picasso.with(getContext()).load(paramUri).tag(System.nanoTime());
+        return (SimpleDraweeControllerBuilder) setImageRequest(localia);
     }
 
     @Override
-    public com.facebook.drawee.c.d a(String uriString) {
+    public SimpleDraweeControllerBuilder setUri(String uriString) {
         // Throws NullPointerException for a null string before any parsing.
         Preconditions.checkNotNull(uriString);
-        ag localia = Picasso.a(j()).a(Uri.parse(uriString)).a(System.nanoTime());
-        return b(localia);
+        RequestCreator localia = Picasso.with(getContext()).load(Uri.parse(uriString)).tag(System.nanoTime());
+        return (SimpleDraweeControllerBuilder) setImageRequest(localia);
     }
 
     @Override
-    protected com.facebook.drawee.a.a k() {
-        com.facebook.drawee.c.a localObject = d();
+    protected AbstractDraweeController obtainController() {
+        DraweeController localObject = getOldController();
         ImageController imagecontroller;
         if ((localObject instanceof ImageController)) {
             imagecontroller = (ImageController) localObject;
-            imagecontroller.reinitialize(i(), h(), b());
+            imagecontroller.reinitialize(obtainDataSourceSupplier(), generateUniqueControllerId(), getCallerContext());
             return imagecontroller;
         }
-        imagecontroller = controllerFactory.createController(i(), h(), b());
+        imagecontroller = controllerFactory.createController(obtainDataSourceSupplier(), generateUniqueControllerId(), getCallerContext());
         return imagecontroller;
     }
 
     @Override
-    protected com.facebook.drawee.a.c l() {
+    protected AbstractDraweeControllerBuilder getThis() {
         return self();
+    }
+
+    /** Same as setAutoPlayAnimations, typed for chaining. */
+    public ImageControllerBuilder setAutoPlay(boolean autoPlay) {
+        setAutoPlayAnimations(autoPlay);
+        return this;
     }
 
     protected ImageControllerBuilder self() {

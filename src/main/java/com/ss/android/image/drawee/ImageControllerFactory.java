@@ -3,6 +3,10 @@ package com.ss.android.image.drawee;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
+import com.facebook.common.internal.Supplier;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.components.DeferredReleaser;
+
 import java.util.concurrent.Executor;
 
 /**
@@ -11,18 +15,18 @@ import java.util.concurrent.Executor;
 public class ImageControllerFactory {
 
     private Resources resources;
-    private com.facebook.drawee.components.a components;
+    private DeferredReleaser components;
     private Executor executor;
 
-    public ImageControllerFactory(Resources resources, com.facebook.drawee.components.a components, Executor executor) {
+    public ImageControllerFactory(Resources resources, DeferredReleaser components, Executor executor) {
         this.resources = resources;
         this.components = components;
         this.executor = executor;
     }
 
-    public ImageController createController(com.facebook.common.internal.b<com.facebook.datasource.c<Drawable>> paramb, String paramString, Object paramObject) {
+    public ImageController createController(Supplier<DataSource<Drawable>> paramb, String paramString, Object paramObject) {
         Resources localResources = resources;
-        com.facebook.drawee.components.a localc = components;
+        DeferredReleaser localc = components;
         Executor localExecutor = executor;
         ImageController localim = new ImageController(localResources, localc, localExecutor, paramb, paramString, paramObject);
         return localim;

@@ -3,6 +3,11 @@ package com.ss.android.image.drawee;
 import android.content.Context;
 import android.content.res.Resources;
 
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
+import com.facebook.common.internal.Supplier;
+import com.facebook.drawee.components.DeferredReleaser;
+import com.facebook.drawee.controller.ControllerListener;
+
 import java.util.Set;
 import java.util.concurrent.Executor;
 
@@ -11,29 +16,29 @@ import java.util.concurrent.Executor;
  * and executor.
  */
 public class ImageControllerSupplier
-        implements com.facebook.common.internal.b {
+        implements Supplier<ImageControllerBuilder> {
 
     private final Context context;
     private final ImageControllerFactory controllerFactory;
-    private final Set<com.facebook.drawee.a.g> listeners;
+    private final Set<ControllerListener> listeners;
 
-    public ImageControllerSupplier(Context paramContext, Set<com.facebook.drawee.a.g> listeners) {
+    public ImageControllerSupplier(Context paramContext, Set<ControllerListener> listeners) {
         context = paramContext;
         Resources localResources = paramContext.getResources();
-        com.facebook.drawee.components.a localc = com.facebook.drawee.components.a.a();
-        Executor localExecutor = com.facebook.common.b.e.b();
+        DeferredReleaser localc = DeferredReleaser.getInstance();
+        Executor localExecutor = UiThreadImmediateExecutorService.getInstance();
         controllerFactory = new ImageControllerFactory(localResources, localc, localExecutor);
         // The listener set is stored as given and shared by every builder.
         this.listeners = listeners;
     }
 
     @Override
-    public Object a() {
+    public ImageControllerBuilder get() {
         return createBuilder();
     }
 
     /**
-     * Returns a new builder on each call, including through a().
+     * Returns a new builder on each call, including through get().
      */
     public ImageControllerBuilder createBuilder() {
         ImageControllerBuilder localobj = new ImageControllerBuilder(context, listeners, controllerFactory);

@@ -7,23 +7,23 @@ import android.widget.ImageView;
 import com.facebook.datasource.AbstractDataSource;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.ag;
+import com.squareup.picasso.RequestCreator;
 import com.ss.android.image.Image;
-import com.ss.android.image.loader.ImageLoader;
+import com.ss.android.image.ImageLoader;
 import com.ss.android.image.model.ImageInfo;
 
 public class ImageDataSource
         extends AbstractDataSource<Drawable> {
 
-    private com.squareup.picasso.a<?> requestTicket;
+    private PicassoCallbackAdapter requestTicket;
     private ImageView imageView;
 
-    public ImageDataSource(ag paramia, Object paramObject, boolean paramBoolean) {
+    public ImageDataSource(RequestCreator paramia, Object paramObject, boolean paramBoolean) {
         Context localObject = DraweeInitializer.appContext;
         // instanceof also rejects null, so if initialize has not run, no request is started and no
         // failure is reported here.
         if ((localObject instanceof Context)) {
-            Image image = paramia.s;
+            Image image = ImageLoader.imageOf(paramia);
             if ((image != null) && (image.isGif())) {
                 // Stays null when the image has no gif info, and isCached then returns false.
                 ImageInfo imageinfo = null;
@@ -32,39 +32,51 @@ public class ImageDataSource
                 }
                 // When paramBoolean is true the image is served only if already cached; otherwise
                 // the source fails at once with the message below.
-                if ((!paramBoolean) || (ImageLoader.getInstance(localObject).isCached(imageinfo))) {
-                    imageView = ImageLoader.getInstance(localObject).loadImage(imageinfo, new GifCallbackAdapter(this));
+                if ((!paramBoolean) || (com.ss.android.image.loader.ImageLoader.getInstance(localObject).isCached(imageinfo))) {
+                    imageView = com.ss.android.image.loader.ImageLoader.getInstance(localObject).loadImage(imageinfo, new GifCallbackAdapter(this));
                     return;
                 }
                 imageView = null;
-                a(new NullPointerException("Image not found in bitmap-cache."));
+                setFailure(new NullPointerException("Image not found in bitmap-cache."));
                 return;
             }
-            if ((!paramBoolean) || (Picasso.a(localObject).c(paramia))) {
-                // NO_CACHE and NO_STORE make Picasso neither read from nor write to its disk cache
-                // for this request.
-                requestTicket = Picasso.a(localObject).a(paramia).a(NetworkPolicy.NO_CACHE, new NetworkPolicy[]{NetworkPolicy.NO_STORE}).a(new PicassoCallbackAdapter(this));
-                return;
+            // A cache-only request is served from Picasso's caches alone (OFFLINE) and fails when
+            // the image is in none. Otherwise NO_CACHE and NO_STORE make Picasso neither read from
+            // nor write to its disk cache for this request. Picasso holds its target weakly, so the
+            // adapter is kept here.
+            requestTicket = new PicassoCallbackAdapter(this);
+            if (paramBoolean) {
+                paramia.networkPolicy(NetworkPolicy.OFFLINE).into(requestTicket);
+            } else {
+                paramia.networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE).into(requestTicket);
             }
-            requestTicket = null;
-            a(new NullPointerException("Image not found in bitmap-cache."));
         }
     }
 
     @Override
-    protected void a(Drawable paramDrawable) {
+    protected void closeResult(Drawable paramDrawable) {
         try {
             Context localContext = DraweeInitializer.appContext;
             if ((localContext instanceof Context)) {
                 if (requestTicket != null) {
-                    Picasso.a(localContext).d(requestTicket);
+                    Picasso.with(localContext).cancelRequest(requestTicket);
                 }
                 if (imageView != null) {
-                    ImageLoader.getInstance(localContext).cancelRequest(imageView);
+                    com.ss.android.image.loader.ImageLoader.getInstance(localContext).cancelRequest(imageView);
                 }
             }
         } catch (Throwable e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected boolean setResult(Drawable value, boolean isLast) {
+        return super.setResult(value, isLast);
+    }
+
+    @Override
+    protected boolean setFailure(Throwable throwable) {
+        return super.setFailure(throwable);
     }
 }

@@ -1,14 +1,18 @@
 package com.ss.android.image.drawee;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.m;
+import com.squareup.picasso.Target;
+
+import java.io.IOException;
 
 /**
  * Forwards each Picasso outcome to the owning data source.
  */
-class PicassoCallbackAdapter implements m {
+class PicassoCallbackAdapter implements Target {
 
     final ImageDataSource dataSource;
 
@@ -17,12 +21,16 @@ class PicassoCallbackAdapter implements m {
     }
 
     @Override
-    public void a(Drawable paramDrawable, Picasso.LoadedFrom paramLoadedFrom) {
-        dataSource.a(paramDrawable, true);
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom paramLoadedFrom) {
+        dataSource.setResult(new BitmapDrawable(DraweeInitializer.appContext.getResources(), bitmap), true);
     }
 
     @Override
-    public void a(Exception paramException) {
-        dataSource.a(paramException);
+    public void onBitmapFailed(Drawable errorDrawable) {
+        dataSource.setFailure(new IOException("Picasso could not load the image."));
+    }
+
+    @Override
+    public void onPrepareLoad(Drawable placeHolderDrawable) {
     }
 }

@@ -3,8 +3,8 @@ package com.ss.android.image.loader;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bytedance.common.utility.l;
-import com.bytedance.frameworks.baselib.network.http.util.h;
+import com.bytedance.common.utility.StringUtils;
+import com.bytedance.frameworks.baselib.network.http.util.TaskInfo;
 import com.ss.android.image.ImageCache;
 import com.ss.android.image.model.ImageInfo;
 
@@ -16,13 +16,13 @@ import pl.droidsonroids.gif.GifDrawable;
 public class ImageLoader
         extends ImageLoader2 {
 
-    private static h networkHelper;
+    private static TaskInfo networkHelper;
     private static ImageCache bitmapCache;
     public static volatile ImageLoader instance;
     private static Context appContext;
     private Map<String, LoadCallback> pendingCallbacks = new LinkedHashMap();
 
-    private ImageLoader(Context paramContext, h paramh, int i, int j, int k, ImageCache paramc, int m, int n, int i1) {
+    private ImageLoader(Context paramContext, TaskInfo paramh, int i, int j, int k, ImageCache paramc, int m, int n, int i1) {
         super(paramContext, paramh, i, j, k, paramc, m, n, i1, true);
     }
 
@@ -35,7 +35,7 @@ public class ImageLoader
             if (instance == null) {
                 synchronized (ImageLoader.class) {
                     appContext = paramContext;
-                    networkHelper = new h();
+                    networkHelper = new TaskInfo();
                     bitmapCache = new ImageCache(appContext);
                     int i = paramContext.getResources().getDisplayMetrics().widthPixels;
                     instance = new ImageLoader(appContext, networkHelper, 4, 8, 2, bitmapCache, i, -1, 0);
@@ -52,7 +52,7 @@ public class ImageLoader
         // This off-screen view is the handle the caller keeps and later passes to cancelRequest.
         ImageView imageView = new ImageView(appContext);
         String key = imageinfo.mKey;
-        if (l.a(key)) {
+        if (StringUtils.isEmpty(key)) {
             return null;
         } else {
             if (loadcallback != null) {
@@ -106,7 +106,7 @@ public class ImageLoader
             return false;
         }
         String str = imageinfo.mKey;
-        return !l.a(diskCache.getCachedPath(str));
+        return !StringUtils.isEmpty(diskCache.getCachedPath(str));
     }
 
     public interface LoadCallback {

@@ -18,7 +18,7 @@ public class HierarchyTypeResolver implements TypeResolver {
         if (clazz != null) {
             Class<?>[] interfaces = clazz.getInterfaces();
             for (Class<?> classInter : interfaces) {
-                if (!messageBuses.contains(classInter)) {
+                if (!messageBuses.contains(new EventDescriptor(classInter, tag))) {
                     messageBuses.add(new EventDescriptor(classInter, tag));
                     collectInterfaces(messageBuses, classInter, tag);
                 }

@@ -26,7 +26,7 @@ import com.bytedance.article.common.metrics.StatsEvent;
 import com.bytedance.article.common.metrics.StatsReporter;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.common.utility.collection.CallbackHandler;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.ss.android.ad.SplashAdManager;
 import com.ss.android.common.ad.AdEventLogger;
 import com.ss.android.common.app.permission.PermissionManager;
@@ -54,7 +54,7 @@ import org.json.JSONObject;
  * itself. Handler messages 100 to 103 move it between these stages.
  */
 public abstract class AbsSplashActivity extends TransitionActivity
-  implements CallbackHandler.Callback
+  implements WeakHandler.IHandler
 {
   static WeakReference<LaunchActionHandler> activityRef;
   public static ConfirmWelcomeType welcomeType = ConfirmWelcomeType.FULL_SCREEN_WELCOME;
@@ -93,7 +93,7 @@ public abstract class AbsSplashActivity extends TransitionActivity
    * Every message code posted here is removed in onDestroy, and handleMsg drops anything that
    * arrives once running is false.
    */
-  public final Handler handler = new CallbackHandler(this);
+  public final Handler handler = new WeakHandler(this);
   private Dialog currentDialog = null;
   private boolean permissionRequested = false;
   private boolean skipStartup = false;
@@ -176,20 +176,20 @@ public abstract class AbsSplashActivity extends TransitionActivity
     boolean bShown = false;
     if (ad != null) {
       Logger.d("BaseSplashActivity", "show pic splash ad");
-      AnimationCallback callback = new AnimationCallback(this);
+      GifAnimationCallback callback = new GifAnimationCallback(this);
       Boolean[] showResult = { false };
       if (SplashAdManager.getInstance(this).showImageSplash(this, ad, this.splashImageView, this.adImageView, callback, showResult)) {
         // Visibility 0 is VISIBLE and 8 is GONE. clickBtn 2 shows the web button, clickBtn 1 shows
         // the download button, and skipBtn 1 shows skip.
         this.webAdButton.setVisibility(ad.clickBtn == 2 ? 0 : 8);
-        this.webAdButton.setOnClickListener(new WebAdButtonClickListener(this, ad));
+        this.webAdButton.setOnClickListener(new AdClickRetryListener(this, ad));
         this.downloadAdButton.setVisibility(ad.clickBtn == 1 ? 0 : 8);
-        this.downloadAdButton.setOnClickListener(new DownloadAdButtonClickListener(this, ad));
+        this.downloadAdButton.setOnClickListener(new AdClickNoRetryListener(this, ad));
         this.skipLayout.setVisibility(ad.skipBtn == 1 ? 0 : 8);
-        this.skipLayout.setOnClickListener(new SkipButtonClickListener(this, ad));
+        this.skipLayout.setOnClickListener(new AdClickSimpleListener(this, ad));
         if (this.adImageView != null) {
           this.splashRoot.setBackgroundResource(AppConstants.drawable.splash_ad_background);
-          this.adImageView.setOnClickListener(new AdImageClickListener(this, ad));
+          this.adImageView.setOnClickListener(new AdClickForcedListener(this, ad));
         }
         this.adShownTime = System.currentTimeMillis();
         long elapsedmillis = this.adShownTime - this.startTime;
@@ -402,7 +402,7 @@ public abstract class AbsSplashActivity extends TransitionActivity
     catch (Exception localException) {
       extra = null;
     }
-    AdEventLogger.logAdEvent(this, "splash_ad", "skip", ad.adId, 0L, extra, 3);
+    AdEventLogger.logUmengAdEvent(this, "splash_ad", "skip", ad.adId, 0L, extra, 3);
     LaunchTimer.setSkipTime(System.currentTimeMillis());
     // Set before the timed messages are removed so late 103/102 handling and notifyAdReady become
     // no-ops.
@@ -437,7 +437,7 @@ public abstract class AbsSplashActivity extends TransitionActivity
     {
       extra = null;
     }
-    AdEventLogger.logAdEvent(this, "splash_ad", "click", ad.adId, 0L, extra, 3);
+    AdEventLogger.logUmengAdEvent(this, "splash_ad", "click", ad.adId, 0L, extra, 3);
     this.adDismissed = true;
     // All pending leave and launch messages are cancelled so the splash stays while the click
     // target opens.
@@ -486,7 +486,7 @@ public abstract class AbsSplashActivity extends TransitionActivity
       if (StringUtils.isEmpty(ad.confirmMessage))
       {
         PermissionManager.getInstance().requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, new AdPermissionGrantCallback(this, ad));
-        AdEventLogger.logAdEvent(this, "splash_ad", "download_confirm", ad.adId, 0L, extra, 3);
+        AdEventLogger.logUmengAdEvent(this, "splash_ad", "download_confirm", ad.adId, 0L, extra, 3);
       }
       else
       {
@@ -596,7 +596,7 @@ public abstract class AbsSplashActivity extends TransitionActivity
     this.handler.post(new DelayedLogRunnable(this, tag, label, adId));
   }
 
-  private void runStartup() {
+  void runStartup() {
     // Welcome handling and the blocked check run only until the first resume has been consumed by
     // handleLaunchIntent.
     if (this.firstResume) {
@@ -680,7 +680,7 @@ public abstract class AbsSplashActivity extends TransitionActivity
       enterMainScreen();
   }
 
-  private void saveAgreement()
+  void saveAgreement()
   {
     this.userAgreed = true;
     BaseAppData.setUserAgreed(getApplicationContext(), this.userAgreed);

@@ -1,9 +1,9 @@
 package com.ss.android.newmedia.activity;
 
 /**
- * Both a() and b() call notifyAdReady, so either callback triggers it.
+ * Both onAnimationStart() and onAnimationCompleted() call notifyAdReady, so either callback triggers it.
  */
-class GifAnimationCallback implements pl.droidsonroids.gif.h {
+class GifAnimationCallback implements pl.droidsonroids.gif.AnimationListener {
     final AbsSplashActivity this$0;
 
     GifAnimationCallback(final AbsSplashActivity absSplashActivity) {
@@ -11,12 +11,12 @@ class GifAnimationCallback implements pl.droidsonroids.gif.h {
     }
 
     @Override
-    public void a() {
+    public void onAnimationStart() {
         this.this$0.notifyAdReady();
     }
 
     @Override
-    public void b() {
+    public void onAnimationCompleted() {
         this.this$0.notifyAdReady();
     }
 }

@@ -8,7 +8,7 @@ import com.ss.android.newmedia.BaseApplication;
 
 /**
  * The granted and denied paths are identical. In both, the permission is checked again and
- * access$1400 runs either way.
+ * runStartup runs either way.
  */
 class PhonePermissionCallback extends PermissionResultCallback {
     final Activity val$activity;
@@ -25,7 +25,7 @@ class PhonePermissionCallback extends PermissionResultCallback {
         if (PermissionManager.getInstance().hasPermission(this.val$activity, "android.permission.READ_PHONE_STATE")) {
             ((BaseApplication) this.val$activity.getApplication()).initDeviceId();
         }
-        AbsSplashActivity.access$1400(this.this$0);
+        this.this$0.runStartup();
     }
 
     @Override
@@ -33,6 +33,6 @@ class PhonePermissionCallback extends PermissionResultCallback {
         if (PermissionManager.getInstance().hasPermission(this.val$activity, "android.permission.READ_PHONE_STATE")) {
             ((BaseApplication) this.val$activity.getApplication()).initDeviceId();
         }
-        AbsSplashActivity.access$1400(this.this$0);
+        this.this$0.runStartup();
     }
 }

@@ -15,7 +15,7 @@ class SplashActionCallback implements AbsSplashActivity.WelcomeCallback {
 
     @Override
     public void onAgree() {
-        AbsSplashActivity.access$1700(this.this$0);
+        this.this$0.saveAgreement();
         // activityRef is static and its target can be gone, so get() is checked before the action
         // is handed over. The activity finishes whether or not the action was delivered.
         if (AbsSplashActivity.activityRef != null && AbsSplashActivity.activityRef.get() != null) {

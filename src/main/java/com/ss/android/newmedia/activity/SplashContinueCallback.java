@@ -9,7 +9,7 @@ class SplashContinueCallback implements AbsSplashActivity.WelcomeCallback {
 
     @Override
     public void onAgree() {
-        AbsSplashActivity.access$1700(this.this$0);
+        this.this$0.saveAgreement();
         // When welcomeFailed is already set, the privacy dialog is skipped and the flow goes
         // straight to initialization and the splash or main step.
         if (this.this$0.welcomeFailed) {

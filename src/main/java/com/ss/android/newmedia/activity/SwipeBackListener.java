@@ -13,7 +13,7 @@ class SwipeBackListener
   }
 
   @Override
-  public boolean canSwipeRight()
+  public boolean onSwipeBack()
   {
     // Swipe right goes back only when swipe is enabled and useSwipeRight is true; returning true
     // consumes the swipe.
@@ -26,7 +26,7 @@ class SwipeBackListener
   }
 
   @Override
-  public boolean canSwipeLeft()
+  public boolean onSwipeForward()
   {
     // The mirror case: swipe left goes back when swipe is enabled and useSwipeRight is false.
     if ((this.activity.useSwipe()) && (!this.activity.useSwipeRight()))

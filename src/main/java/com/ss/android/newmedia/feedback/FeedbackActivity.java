@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.bytedance.article.common.log.MediaUtils;
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.common.utility.collection.CallbackHandler;
-import com.bytedance.frameworks.baselib.network.http.util.HttpHelper;
+import com.bytedance.common.utility.collection.WeakHandler;
+import com.bytedance.frameworks.baselib.network.http.util.TaskInfo;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.ui.view.SwipeOverlayFrameLayout;
 import com.ss.android.common.util.IntentUtils;
@@ -34,10 +34,10 @@ public class FeedbackActivity extends SwipeBackActivity {
 
     private static class LastFeedbackTimeTask extends AsyncTask<Void, Void, Void> {
         private final Context appContext;
-        private final CallbackHandler listener;
+        private final WeakHandler listener;
         private final String mAppKey;
 
-        public LastFeedbackTimeTask(Context context, String appKey, CallbackHandler callback) {
+        public LastFeedbackTimeTask(Context context, String appKey, WeakHandler callback) {
             appContext = context.getApplicationContext();
             mAppKey = appKey;
             listener = callback;
@@ -91,7 +91,7 @@ public class FeedbackActivity extends SwipeBackActivity {
     private ImagePreviewDialog imageDialog;
     private ImageLoader imageLoader;
     private ImageManager imageManager;
-    private HttpHelper httpHelper;
+    private TaskInfo httpHelper;
 
     public FeedbackActivity() {
         this.appKey = null;
@@ -136,7 +136,7 @@ public class FeedbackActivity extends SwipeBackActivity {
         }
     }
 
-    public static void fetchLastFeedbackTime(Context context, String appKey, CallbackHandler callback) {
+    public static void fetchLastFeedbackTime(Context context, String appKey, WeakHandler callback) {
         new LastFeedbackTimeTask(context, appKey, callback).execute(new Void[0]);
     }
 
@@ -208,19 +208,19 @@ public class FeedbackActivity extends SwipeBackActivity {
         }
         this.disableNightOverlay = getResources().getBoolean(R.bool.disable_night_overlay);
         this.imageManager = new ImageManager(this);
-        this.httpHelper = new HttpHelper();
+        this.httpHelper = new TaskInfo();
         Bundle args = new Bundle();
         args.putString("key_appkey", this.appKey);
         this.feedbackFragment = new MyFeedbackFragment();
-        this.feedbackFragment.g(args);
+        this.feedbackFragment.setArguments(args);
         String s = appendCommonParams(ApiConstants.FAQ_URL + "?night_mode=" + (DialogFactory.isNightMode() ? 1 : 0));
         if (!StringUtils.isEmpty(anchor)) {
             s = s + "#" + anchor;
         }
         this.fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = this.fragmentManager.beginTransaction();
-        fragmentTransaction.a(R.id.fragment_container, this.feedbackFragment, "_my_");
-        fragmentTransaction.a();
+        fragmentTransaction.add(R.id.fragment_container, this.feedbackFragment, "_my_");
+        fragmentTransaction.commit();
         this.feedbackTab.setSelected(2 != tabName);
         this.faqTab.setSelected(2 == tabName);
         this.webView.setVisibility(2 == tabName ? 0 : 8);

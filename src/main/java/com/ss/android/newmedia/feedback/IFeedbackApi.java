@@ -3,7 +3,7 @@ package com.ss.android.newmedia.feedback;
 import java.util.Map;
 
 import retrofit2.Call;
-import retrofit2.b.g;
+import retrofit2.mime.TypedOutput;
 import retrofit2.http.GET;
 import retrofit2.http.MaxLength;
 import retrofit2.http.Multipart;
@@ -18,9 +18,9 @@ public interface IFeedbackApi {
 
     @Multipart
     @POST("/feedback/1/post_message/")
-    Call<String> postMessage(@MaxLength int i, @PartMap Map<String, g> map);
+    Call<String> postMessage(@MaxLength int i, @PartMap Map<String, TypedOutput> map);
 
     @Multipart
     @POST("/2/data/upload_image/")
-    Call<String> uploadImage(@MaxLength int i, @PartMap Map<String, g> map);
+    Call<String> uploadImage(@MaxLength int i, @PartMap Map<String, TypedOutput> map);
 }

@@ -2,7 +2,7 @@ package com.ss.android.newmedia.forward;
 
 import android.content.DialogInterface;
 
-import com.ss.android.common.stats.AdEventTracker;
+import com.ss.android.common.event.AdEventTracker;
 
 /**
  * Disables favorite forwarding and logs the choice. The prompt-shown flag is left unchanged.

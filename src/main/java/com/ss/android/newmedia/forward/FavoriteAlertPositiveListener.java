@@ -2,8 +2,8 @@ package com.ss.android.newmedia.forward;
 
 import android.content.DialogInterface;
 
-import com.ss.android.common.stats.AdEventTracker;
-import com.ss.android.model.Article;
+import com.ss.android.article.base.feature.model.Article;
+import com.ss.android.common.event.AdEventTracker;
 
 /**
  * Handles the dialog's accept button for one pending article and timestamp.

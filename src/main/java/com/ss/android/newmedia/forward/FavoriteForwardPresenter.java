@@ -4,16 +4,16 @@ import android.content.Context;
 import android.os.Message;
 
 import com.bytedance.common.utility.ToastUtils;
-import com.bytedance.common.utility.collection.MessageHandler;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.account.model.SharePlatform;
 import com.ss.android.action.share.model.ActionRecord;
 import com.ss.android.action.share.task.ShareTask;
+import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.common.app.ForwardHost;
 import com.ss.android.common.dialog.ThemedDialog;
-import com.ss.android.common.stats.AdEventTracker;
+import com.ss.android.common.event.AdEventTracker;
 import com.ss.android.common.util.NetworkUtils;
-import com.ss.android.model.Article;
 import com.ss.android.newmedia.AppConstants;
 import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.ui.DialogFactory;
@@ -26,8 +26,8 @@ import java.util.List;
  * Forwards articles to bound share platforms, always skipping "qzone_sns". It also turns ShareTask
  * result messages into toasts.
  */
-public class FavoriteForwardPresenter implements MessageHandler.Callback {
-    final MessageHandler handler;
+public class FavoriteForwardPresenter implements WeakHandler.IHandler {
+    final WeakHandler handler;
     final Context context;
     final ForwardHost host;
     final BaseAppData controller;
@@ -39,7 +39,7 @@ public class FavoriteForwardPresenter implements MessageHandler.Callback {
     SharePlatform[] platforms;
 
     public FavoriteForwardPresenter(Context context, ForwardHost host, BaseAppData controller, boolean autoForward) {
-        handler = new MessageHandler(this);
+        handler = new WeakHandler(this);
         this.context = context;
         this.host = host;
         this.controller = controller;

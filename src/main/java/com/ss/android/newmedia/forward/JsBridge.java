@@ -28,14 +28,14 @@ import com.bytedance.common.utility.ToastUtils;
 import com.bytedance.common.utility.clipboard.ClipboardCompat;
 import com.bytedance.common.utility.collection.WeakContainer;
 import com.bytedance.common.utility.collection.WeakHandler;
-import com.bytedance.frameworks.baselib.network.http.util.RequestContext;
+import com.ss.android.common.http.RequestContext;
 import com.bytedance.frameworks.baselib.network.http.util.TaskInfo;
 import com.bytedance.frameworks.registry.SingletonRegistry;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.account.activity.AuthorizeActivity;
 import com.ss.android.account.v2.AccountService;
 import com.ss.android.account.wechat.AccountUtils;
-import com.ss.android.common.AppContext;
+import com.ss.android.common.AppContextProvider;
 import com.ss.android.common.ad.AdEventLogger;
 import com.ss.android.common.app.LifecycleUtils;
 import com.ss.android.common.app.permission.PermissionManager;
@@ -307,7 +307,7 @@ public class JsBridge
       {
       }
     }
-    AppContext appContext = this.mApp.getAppContext();
+    AppContextProvider appContext = this.mApp.getAppConfig();
     String appName = getCustomAppName();
     result.put("appName", StringUtils.isEmpty(appName) ? appContext.getAppName() : appName);
     result.put("aid", appContext.getAid());

@@ -2,12 +2,13 @@ package com.ss.android.newmedia.message;
 
 import android.os.Message;
 
-import com.bytedance.common.utility.collection.MessageCallbackHandler;
+import com.bytedance.common.utility.collection.WeakHandler;
+
 
 /**
  * Callback that discards every message it receives.
  */
-final class EmptyMessageHandler implements MessageCallbackHandler.Callback {
+final class EmptyMessageHandler implements WeakHandler.IHandler {
     @Override
     public void handleMsg(Message msg) {
     }

@@ -13,7 +13,7 @@ import com.bytedance.common.plugin.interfaces.pushmanager.setting.LocalHttpSetti
 import com.bytedance.common.plugin.interfaces.pushmanager.setting.PushSetting;
 import com.bytedance.common.plugin.interfaces.pushmanager.setting.RedbadgeSetting;
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.common.utility.collection.MessageCallbackHandler;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.common.utility.prefs.SpEditorUtils;
 import com.bytedance.frameworks.registry.MultiInstanceRegistry;
 import com.bytedance.frameworks.registry.SingletonRegistry;
@@ -58,8 +58,8 @@ public class MessageSettings implements IPushSettingsListener {
     /**
      * Bound to the main looper. Its callback discards every message.
      */
-    private static MessageCallbackHandler sHandler =
-            new MessageCallbackHandler(Looper.getMainLooper(), new EmptyMessageHandler());
+    private static WeakHandler sHandler =
+            new WeakHandler(Looper.getMainLooper(), new EmptyMessageHandler());
 
     public static CountDownLatch sReadyLatch = new CountDownLatch(1);
 
@@ -437,7 +437,7 @@ public class MessageSettings implements IPushSettingsListener {
 
         ISettingsStore settings = SingletonRegistry.get(ISettingsStore.class);
         if (settings != null) {
-            SharedPreferences.Editor editor = settings.getPreferences().edit();
+            SharedPreferences.Editor editor = settings.getAppSettingsPrefs().edit();
             editor.putBoolean("notify_enabled", notifyEnabled);
             SpEditorUtils.apply(editor);
         }
@@ -472,8 +472,8 @@ public class MessageSettings implements IPushSettingsListener {
         if (notifyEnabled || notifyChangedPending) {
             ISettingsStore settings = SingletonRegistry.get(ISettingsStore.class);
             if (settings != null) {
-                settings.setValue("apn_notify", this.notifyEnabled ? 1 : 0);
-                settings.setValue("notification_enable", IntentUtils.getNotificationEnableState(mContext));
+                settings.addSettingItem("apn_notify", this.notifyEnabled ? 1 : 0);
+                settings.addSettingItem("notification_enable", IntentUtils.getNotificationEnableState(mContext));
             }
         }
         notifyChangedPending = false;

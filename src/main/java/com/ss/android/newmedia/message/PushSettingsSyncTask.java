@@ -1,14 +1,14 @@
 package com.ss.android.newmedia.message;
 
 import com.bytedance.common.plugin.interfaces.pushmanager.PushSettingManager;
-import com.bytedance.common.utility.concurrent.WorkerThread;
+import com.bytedance.common.utility.concurrent.ThreadPlus;
 
 /**
  * Sends the MessageSettings values to PushSettingManager on a worker thread. Fields are read when
  * run executes, not when the task is created. A sAllowSettingsNotifyEnable still at -1 is sent as
  * false.
  */
-class PushSettingsSyncTask extends WorkerThread {
+class PushSettingsSyncTask extends ThreadPlus {
 
     final MessageSettings mSettings;
 

@@ -1,11 +1,11 @@
 package com.ss.android.newmedia.message;
 
-import com.bytedance.common.utility.concurrent.WorkerThread;
+import com.bytedance.common.utility.concurrent.ThreadPlus;
 
 /**
  * Refreshes the log config first, then reports the loaded notify flag, off the caller's thread.
  */
-class SettingsLoadTask extends WorkerThread {
+class SettingsLoadTask extends ThreadPlus {
 
     final MessageSettings mSettings;
 

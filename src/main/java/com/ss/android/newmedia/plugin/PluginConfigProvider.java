@@ -61,7 +61,7 @@ public class PluginConfigProvider implements IPluginConfig {
     @Override
     public String getDeviceId(Context context) {
         if (appContextProvider != null) {
-            return appContextProvider.getDeviceId();
+            return appContextProvider.getDeviceIdValue();
         }
         return null;
     }

@@ -10,7 +10,7 @@ import com.bytedance.common.plugin.interfaces.pushmanager.classhandle.PushClassT
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.ss.android.common.AppContextProvider;
-import com.ss.android.common.event.EventReporter;
+import com.ss.android.common.event.AdEventTracker;
 import com.ss.android.common.util.IntentUtils;
 
 /**
@@ -139,7 +139,7 @@ public class PluginInstaller {
             }
             PluginInfo pluginInfo = PluginUpdateManager.getPluginInfo(pluginPkg);
             if (pluginInfo != null) {
-                EventReporter.onEvent(context, "PluginInstaller", event, duration, 0, pluginInfo.toJson());
+                AdEventTracker.onEvent(context, "PluginInstaller", event, duration, 0, pluginInfo.toJson());
             }
         } catch (Throwable e) {
             e.printStackTrace();

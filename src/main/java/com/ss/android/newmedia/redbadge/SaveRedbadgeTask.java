@@ -1,12 +1,12 @@
 package com.ss.android.newmedia.redbadge;
 
 import com.bytedance.common.plugin.interfaces.pushmanager.setting.RedbadgeSetting;
-import com.bytedance.common.utility.thread.BaseThread;
+import com.bytedance.common.utility.concurrent.ThreadPlus;
 
 /**
  * Writes the owner's current values to RedbadgeSetting off the calling thread.
  */
-class SaveRedbadgeTask extends BaseThread {
+class SaveRedbadgeTask extends ThreadPlus {
 
     final RedbadgeConfig owner;
 

@@ -21,7 +21,7 @@ import com.ss.android.common.dialog.ThemedDialog;
 import com.ss.android.common.util.IntentUtils;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.http.legacy.HttpHeader;
-import com.ss.android.http.legacy.header.BasicHttpHeader;
+import com.ss.android.http.legacy.message.BasicHeader;
 import com.ss.android.image.ImageCache;
 import com.ss.android.image.model.ImageInfo;
 import com.ss.android.newmedia.AppConstants;
@@ -671,6 +671,33 @@ public class AppUtil extends MediaAppUtil {
         }
     }
 
+    /**
+     * Gives the tracking sender the application context.
+     */
+    public static void init(Context context) {
+        setAppContext(context.getApplicationContext());
+    }
+
+    public static String getWebViewUserAgent(Context context, WebView webView) {
+        return getUserAgent(context, webView);
+    }
+
+    public static void sendTrackUrl(String url, Context context) {
+        sendUrl(url, context);
+    }
+
+    public static void sendTrackUrl(String url, Context context, boolean encode) {
+        if (!StringUtils.isEmpty(url)) {
+            List<String> urls = new ArrayList<String>();
+            urls.add(url);
+            sendUrls(urls, context, encode);
+        }
+    }
+
+    public static boolean openUrl(Context context, String url) {
+        return openScheme(context, url, null);
+    }
+
     public static boolean openScheme(Context context, String urlStr, String mExtraData) {
         return AdsAppBaseActivity.openUrl(context, urlStr, mExtraData);
     }
@@ -722,7 +749,7 @@ public class AppUtil extends MediaAppUtil {
         List<HttpHeader> headers = null;
         if (!StringUtils.isEmpty(userAgent)) {
             headers = new ArrayList<HttpHeader>();
-            headers.add(new BasicHttpHeader("User-Agent", userAgent));
+            headers.add(new BasicHeader("User-Agent", userAgent));
         }
         long id = startDownloadWithOptions(url, null,
                 context,

@@ -14,7 +14,7 @@ class ClickPermissionCallback extends PermissionCallback {
     }
 
     @Override
-    public void onPermissionGranted() {
+    public void onGranted() {
         long id = AppUtil.downloadFile(listener.context, listener.url, listener.userAgent,
                 listener.path, listener.filename, listener.fileSize, listener.json);
         if (listener.downloadId != null && listener.downloadId.length > 0) {
@@ -23,6 +23,6 @@ class ClickPermissionCallback extends PermissionCallback {
     }
 
     @Override
-    public void onPermissionDenied(String deniedPermission) {
+    public void onDenied(String deniedPermission) {
     }
 }

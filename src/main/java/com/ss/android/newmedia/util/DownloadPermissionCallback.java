@@ -34,7 +34,7 @@ final class DownloadPermissionCallback extends PermissionCallback {
     }
 
     @Override
-    public void onPermissionGranted() {
+    public void onGranted() {
         long id = AppUtil.downloadFile(context, url, userAgent, path, filename, fileSize, json);
         if (downloadId != null && downloadId.length > 0) {
             downloadId[0] = id;
@@ -45,6 +45,6 @@ final class DownloadPermissionCallback extends PermissionCallback {
      * On denial no download starts and downloadId keeps its previous value.
      */
     @Override
-    public void onPermissionDenied(String deniedPermission) {
+    public void onDenied(String deniedPermission) {
     }
 }

@@ -13,11 +13,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bytedance.common.utility.Logger;
-import com.bytedance.common.utility.UIUtils;
+import com.bytedance.common.utility.ToastUtils;
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.f;
 import com.ss.android.article.base.ui.LoadingFlashView;
 import com.ss.android.article.base.ui.NoDataView;
 import com.ss.android.article.base.ui.NoDataViewFactory;
@@ -40,7 +39,7 @@ import com.ss.android.topic.tips.TipsUtils;
  * load-more footer follows its rows. Subclasses supply the layout, the adapter and the loader.
  */
 public abstract class TopicListFragment<PAGE, MODEL> extends BaseFragment
-        implements WeakHandler.IHandler, f.a,
+        implements WeakHandler.IHandler, PullToRefreshBase.OnViewScrollListener,
         PageListener {
 
     protected BaseAdapter adapter;
@@ -78,13 +77,13 @@ public abstract class TopicListFragment<PAGE, MODEL> extends BaseFragment
     protected boolean autoLoad = true;
 
     public void hideLoadingView() {
-        UIUtils.setViewVisibility(loadingView, 8);
+        ToastUtils.setViewVisibility(loadingView, 8);
     }
 
     public void showNoNetworkView() {
         // Created once and reused on later calls.
         if (noDataView == null) {
-            noDataView = NoDataViewFactory.createView(k(), u(),
+            noDataView = NoDataViewFactory.createView(getActivity(), getView(),
                     NoDataViewFactory.ImgOption
                             .build(NoDataViewFactory.ImgType.NOT_NETWORK),
                     NoDataViewFactory.TextOption.build(a(R.string.no_network_tip)), null);
@@ -110,7 +109,7 @@ public abstract class TopicListFragment<PAGE, MODEL> extends BaseFragment
     public void startRefresh() {
         // Without pull-to-refresh, the loader is refreshed directly.
         if (isPullToRefreshEnabled()) {
-            refreshListView.h();
+            refreshListView.setRefreshing();
         } else {
             dataLoader.refresh();
         }
@@ -153,7 +152,7 @@ public abstract class TopicListFragment<PAGE, MODEL> extends BaseFragment
     }
 
     @Override
-    public void a(int state, int direction, int moveValue, int maxDistance) {
+    public void onViewScroll(int state, int direction, int moveValue, int maxDistance) {
         if (tipsHelper != null) {
             tipsHelper.onRefreshViewScroll(refreshListView, state, direction, moveValue,
                     maxDistance);
@@ -161,8 +160,8 @@ public abstract class TopicListFragment<PAGE, MODEL> extends BaseFragment
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initTipsView(view);
         loadingView = (LoadingFlashView) view.findViewById(R.id.loading_view);
         refreshListView = (PullToRefreshListView) view
@@ -206,7 +205,7 @@ public abstract class TopicListFragment<PAGE, MODEL> extends BaseFragment
 
                 // 无网络
                 if (!NetworkUtils.isNetworkAvailable
-                        (j())) {
+                        (getContext())) {
                     loadMoreHelper
                             .showNoNetwork(R.string.network_error_tip);
                 } else if (visCnt >= adapter.getCount()
@@ -232,16 +231,16 @@ public abstract class TopicListFragment<PAGE, MODEL> extends BaseFragment
 
         if (isPullToRefreshEnabled()) {
             refreshListView
-                    .setOnRefreshListener(new PullToRefreshBase.f<ListView>() {
+                    .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
                         @Override
-                        public void a(
+                        public void onPullDownToRefresh(
                                 PullToRefreshBase<ListView> pulltorefreshbase) {
                             dataLoader.refresh();
                             onRefresh();
                         }
 
                         @Override
-                        public void b(
+                        public void onPullUpToRefresh(
                                 PullToRefreshBase<ListView> pulltorefreshbase) {
                         }
                     });
@@ -279,7 +278,7 @@ public abstract class TopicListFragment<PAGE, MODEL> extends BaseFragment
             tipsText.setText(resId);
         }
 
-        UIUtils.setViewVisibility(tipsView, 0);
+        ToastUtils.setViewVisibility(tipsView, 0);
         tipsHelper.showTip(tipsView, tipsText, true);
         if (needHide) {
             handler.postDelayed(hideTipsRunnable, showDuration);
@@ -295,7 +294,7 @@ public abstract class TopicListFragment<PAGE, MODEL> extends BaseFragment
     @Override
     public void onError(boolean isAppend, Throwable error) {
         // Callbacks are ignored once the host is gone or finishing.
-        if (k() == null || k().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
 
@@ -310,11 +309,11 @@ public abstract class TopicListFragment<PAGE, MODEL> extends BaseFragment
                 tips = ((ApiError) error).mErrorTips;
             }
             if (TextUtils.isEmpty(tips)) {
-                tips = l().getString(R.string.network_error_tip);
+                tips = getResources().getString(R.string.network_error_tip);
             }
 
             if (isPullToRefreshEnabled()) {
-                refreshListView.g();
+                refreshListView.onRefreshComplete();
             }
 
             if (loadingView != null) {
@@ -322,7 +321,7 @@ public abstract class TopicListFragment<PAGE, MODEL> extends BaseFragment
                 // The no-network view is shown only when offline with no data loaded. Otherwise a
                 // tip appears over the existing list.
                 if (NetworkUtils.isNetworkAvailable
-                        (k()) || !dataLoader.isDataEmpty()) {
+                        (getActivity()) || !dataLoader.isDataEmpty()) {
                     showErrorTips(tips);
                 } else {
                     showNoNetworkView();
@@ -330,8 +329,8 @@ public abstract class TopicListFragment<PAGE, MODEL> extends BaseFragment
             } else {
                 // Screens without a loading view fall back to a toast.
                 TipsUtils.hide(refreshListView, TipsType.LOADING);
-                UIUtils
-                        .displayToastWithIcon(k(), R.drawable.close_popup_textpage,
+                ToastUtils
+                        .displayToastWithIcon(getActivity(), R.drawable.close_popup_textpage,
                                 tips);
             }
         } else {
@@ -343,7 +342,7 @@ public abstract class TopicListFragment<PAGE, MODEL> extends BaseFragment
     // 开始加载数据
     @Override
     public void onLoaded(boolean isAppend, boolean success) {
-        if (k() == null || k().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
 
@@ -362,8 +361,8 @@ public abstract class TopicListFragment<PAGE, MODEL> extends BaseFragment
     public void hideNoDataView() {
         // The view is hidden only once the network is available again.
         if ((NetworkUtils.isNetworkAvailable
-                (k())) && (noDataView != null) && noDataView.getVisibility() == 0) {
-            UIUtils.setViewVisibility(noDataView, 8);
+                (getActivity())) && (noDataView != null) && noDataView.getVisibility() == 0) {
+            ToastUtils.setViewVisibility(noDataView, 8);
         }
     }
 
@@ -380,16 +379,16 @@ public abstract class TopicListFragment<PAGE, MODEL> extends BaseFragment
     }
 
     @Override
-    public void f() {
+    public void onStop() {
         if (noDataView != null) {
             noDataView.release();
         }
 
-        super.f();
+        super.onStop();
     }
 
     @Override
-    public void g() {
+    public void onDestroy() {
         // Detaches from the loader and drops every pending message and runnable before the
         // superclass teardown. This includes the tip auto-hide.
         dataLoader.removeListener(this);
@@ -397,7 +396,7 @@ public abstract class TopicListFragment<PAGE, MODEL> extends BaseFragment
         if (tipsHelper != null) {
             tipsHelper.destroy();
         }
-        super.g();
+        super.onDestroy();
     }
 
     @Override
@@ -420,12 +419,12 @@ public abstract class TopicListFragment<PAGE, MODEL> extends BaseFragment
     // 加载数据完成
     @Override
     public void onLoading(boolean isAppend, boolean autoReload) {
-        if (k() == null || k().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
 
         if (isAppend && isPullToRefreshEnabled()) {
-            refreshListView.g();
+            refreshListView.onRefreshComplete();
         }
 
         // Loading indicators are cleared only while the adapter is still empty, before new data is

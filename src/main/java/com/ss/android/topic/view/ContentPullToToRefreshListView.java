@@ -29,11 +29,11 @@ public class ContentPullToToRefreshListView extends PullToRefreshListView {
 	}
 
 	@Override
-	protected ListView b(Context context, AttributeSet attrs){
+	protected ListView createListView(Context context, AttributeSet attrs){
 		// Returns an OverScrollListView instead of a plain ListView, so overscroll movement on the
-		// list is reported to d_5.
+		// list is reported to mOverScrollListener.
 		OverScrollListView lv = new OverScrollListView(context,attrs);
-		lv.setOverScrollListener(d_5);
+		lv.setOverScrollListener(mOverScrollListener);
 		return lv;
 	}
 	

@@ -6,7 +6,7 @@ import android.view.ViewParent;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.c;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.ss.android.common.view.ScrollDownLayout;
 
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * listeners.
  */
 public class OverScrollListView extends ListView{
-	protected c overScrollListener;
+	protected PullToRefreshBase.OnOverScrollListener overScrollListener;
 
 	List<AbsListView.OnScrollListener> scrollListeners; 
 	
@@ -56,7 +56,7 @@ public class OverScrollListView extends ListView{
             int scrollRangeX, int scrollRangeY, int maxOverScrollX, int maxOverScrollY, boolean isTouchEvent) {
         // The listener sees every call before the default handling runs.
         if (null != overScrollListener)
-            overScrollListener.a(
+            overScrollListener.onOverScroll(
                     deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX, maxOverScrollY, isTouchEvent);
 
         return super.overScrollBy(
@@ -71,7 +71,7 @@ public class OverScrollListView extends ListView{
 		this.scrollListeners.add(l);
 	}
 
-	public void setOverScrollListener(c overScrollListener) {
+	public void setOverScrollListener(PullToRefreshBase.OnOverScrollListener overScrollListener) {
 		this.overScrollListener = overScrollListener;
 	}
 	

@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bytedance.common.utility.UIUtils;
 import com.bytedance.common.utility.view.DrawableCenterTextView;
 import com.ss.android.action.ActionAnimView;
 import com.ss.android.common.event.AdEventTracker;
@@ -96,7 +95,7 @@ public class BuryAnswerPresenter extends ClickableCard {
                         IdRes.bury_btn);
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) btnBury
                         .getLayoutParams();
-                params.rightMargin = (int) UIUtils.dip2Px(btnBury.getContext(), 15);
+                params.rightMargin = (int) com.bytedance.common.utility.ToastUtils.dip2Px(btnBury.getContext(), 15);
                 btnBury.setLayoutParams(params);
                 getFinder()
                         .gone();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.common.utility.UIUtils;
+import com.bytedance.common.utility.ToastUtils;
 import com.bytedance.common.utility.collection.CollectionUtils;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.detail2.widget.tagview.TagLayout;
@@ -44,15 +44,15 @@ public class QuestionInfoPresenter extends Card {
             int rootId = getView().getId();
             if (rootId == IdRes.question_title) {
                 MultiStyleTextView textView = (MultiStyleTextView) getView();
-                textView.setPadding((int) UIUtils.dip2Px(textView.getContext(), 40));
+                textView.setPadding((int) ToastUtils.dip2Px(textView.getContext(), 40));
                 textView.setAlignRight(true);
                 textView.setQuestionTextSize(
-                        UIUtils.sp2Px(textView.getContext(), WDFontUtils.questionTitleSizes[fontSizeMode]));
+                        ToastUtils.sp2Px(textView.getContext(), WDFontUtils.questionTitleSizes[fontSizeMode]));
                 textView.setQuestionTextType(Typeface.DEFAULT_BOLD);
                 textView.setAnswerCountTextSize(
-                        UIUtils.sp2Px(textView.getContext(), WDFontUtils.captionSizes[fontSizeMode]));
-                textView.setMultiLineVerticalPadding((int) UIUtils.dip2Px(textView.getContext(), 16));
-                textView.setLineSpacing((int) UIUtils.dip2Px(textView.getContext(), 4));
+                        ToastUtils.sp2Px(textView.getContext(), WDFontUtils.captionSizes[fontSizeMode]));
+                textView.setMultiLineVerticalPadding((int) ToastUtils.dip2Px(textView.getContext(), 16));
+                textView.setLineSpacing((int) ToastUtils.dip2Px(textView.getContext(), 4));
                 textView.setQuestionTextColor(res.getColor(ColorRes.question_title_text));
                 textView.setTexts(question.mTitle, "");
             } else if (rootId == IdRes.question_desc) {

@@ -13,9 +13,9 @@ import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.feed.FeedHeaderController;
 import com.ss.android.article.base.feature.feed.FeedRefreshListener;
 import com.ss.android.article.base.feature.feedlist.FeedCell;
-import com.ss.android.article.base.feature.feedlist.FeedCellListener;
+import com.ss.android.article.base.feature.feedlist.AdapterContext;
 import com.ss.android.article.base.feature.model.CellRef;
-import com.ss.android.common.util.ImageHelper;
+import com.ss.android.common.util.NetworkStatusMonitor;
 import com.ss.android.image.loader.LoadImagePolicy;
 import com.ss.android.resource.values.DimenRes;
 import com.ss.android.resource.values.IdRes;
@@ -34,14 +34,14 @@ public class WendaAnswerAdapter implements FeedCell {
     LayoutInflater mInflater;
     Resources mResources;
     AppData mAppData;
-    private FeedCellListener mParams;
+    private AdapterContext mParams;
     List<CellRef> mItems;
     String mCategoryName;
     long mCategoryId;
     int mDisplayMode;
     int mListType;
     AtomicBoolean mPaused;
-    ImageHelper mImageHelper;
+    NetworkStatusMonitor mImageHelper;
     int mColumnWidth;
     int mImageHeight;
 
@@ -126,7 +126,7 @@ public class WendaAnswerAdapter implements FeedCell {
      * that list show up in getCellView.
      */
     @Override
-    public void setCellListener(final FeedCellListener params) {
+    public void setCellListener(final AdapterContext params) {
         if (params == null) {
             return;
         }
@@ -136,11 +136,11 @@ public class WendaAnswerAdapter implements FeedCell {
         mInflater = LayoutInflater.from(mContext);
         mAppData = AppData.getInstance();
         mItems = mParams.items;
-        mCategoryName = mParams.categoryName;
-        mDisplayMode = mParams.displayMode;
+        mCategoryName = mParams.categoryId;
+        mDisplayMode = mParams.flags;
         mListType = mParams.listType;
-        mCategoryId = mParams.categoryId;
-        mImageHelper = mParams.imageHelper;
+        mCategoryId = mParams.concernId;
+        mImageHelper = mParams.networkMonitor;
         // Each holder built in bindAnswerView gets this same AtomicBoolean. A later
         // setCellListener call makes a new one, and holders built before it keep the old flag.
         mPaused = new AtomicBoolean(false);
@@ -159,8 +159,8 @@ public class WendaAnswerAdapter implements FeedCell {
     }
 
     @Override
-    public void removeCellListener(FeedCellListener params) {
-        this.mCategoryId = params.categoryId;
+    public void removeCellListener(AdapterContext params) {
+        this.mCategoryId = params.concernId;
     }
 
     /**

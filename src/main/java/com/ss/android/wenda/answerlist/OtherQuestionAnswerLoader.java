@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import retrofit2.b_2;
+import retrofit2.Call;
 
 /**
  * Pages the other answers 20 at a time into one list. Duplicate answers are dropped, and a refresh
@@ -45,7 +45,7 @@ public class OtherQuestionAnswerLoader extends PageListLoader<AnswerFeedResponse
     }
 
     @Override
-    protected b_2<AnswerFeedResponse> createCall() {
+    protected Call<AnswerFeedResponse> createCall() {
         Map<String, String> param = new HashMap<String, String>();
         param.put("count", String.valueOf(20));
         param.put("qid", questionId);

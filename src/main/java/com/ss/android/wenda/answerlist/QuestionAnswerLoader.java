@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import retrofit2.b_2;
+import retrofit2.Call;
 
 /**
  * Pages a question's answers 20 at a time into one list. Duplicate answers are dropped, and a
@@ -44,7 +44,7 @@ public class QuestionAnswerLoader extends PageListLoader<AnswerListResponse, Ans
     }
 
     @Override
-    protected b_2<AnswerListResponse> createCall() {
+    protected Call<AnswerListResponse> createCall() {
 
         Map<String, String> param = new HashMap<String, String>();
         param.put("count", String.valueOf(20));

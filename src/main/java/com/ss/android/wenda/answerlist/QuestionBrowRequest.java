@@ -9,20 +9,20 @@ import com.ss.android.wenda.model.response.QuestionAnswerResponse;
 
 import java.util.Map;
 
-import retrofit2.b_2;
-import retrofit2.d;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Loads a question's answer page and converts the entity into a QuestionAnswerResponse.
  */
 public class QuestionBrowRequest extends ConvertingLoader<WDQuestionBrowResponseEntity, QuestionAnswerResponse> {
 
-    public QuestionBrowRequest(Map<String, String> param, d<QuestionAnswerResponse> callback) {
+    public QuestionBrowRequest(Map<String, String> param, Callback<QuestionAnswerResponse> callback) {
         super(false, "/wenda/v1/question/brow/", param, callback);
     }
 
     @Override
-    public b_2<WDQuestionBrowResponseEntity> createDelegate(boolean get, String url, Map<String, String> param) {
+    public Call<WDQuestionBrowResponseEntity> createDelegate(boolean get, String url, Map<String, String> param) {
         // When get is true, the params go as query values and no body is sent. Otherwise only the
         // built body is sent. The method string follows the same flag.
         IWendaApi api = ApiFactory.create("https://api.wenda.example", IWendaApi.class);

@@ -9,20 +9,20 @@ import com.ss.android.wenda.model.response.AnswerListResponse;
 
 import java.util.Map;
 
-import retrofit2.b_2;
-import retrofit2.d;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Loads a further page of a question's answers and converts the entity into an AnswerListResponse.
  */
 public class QuestionLoadMoreRequest extends ConvertingLoader<WDQuestionLoadMoreResponseEntity, AnswerListResponse> {
 
-    public QuestionLoadMoreRequest(Map<String, String> param, d<AnswerListResponse> callback) {
+    public QuestionLoadMoreRequest(Map<String, String> param, Callback<AnswerListResponse> callback) {
         super(false, "/wenda/v1/question/loadmore/", param, callback);
     }
 
     @Override
-    public b_2<WDQuestionLoadMoreResponseEntity> createDelegate(boolean get, String url, Map<String, String> param) {
+    public Call<WDQuestionLoadMoreResponseEntity> createDelegate(boolean get, String url, Map<String, String> param) {
         // When get is true, the params go as query values and no body is sent. Otherwise only the
         // built body is sent. The method string follows the same flag.
         IWendaApi api = ApiFactory.create("https://api.wenda.example", IWendaApi.class);

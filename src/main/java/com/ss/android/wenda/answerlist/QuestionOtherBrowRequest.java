@@ -9,8 +9,8 @@ import com.ss.android.wenda.model.response.AnswerPageResponse;
 
 import java.util.Map;
 
-import retrofit2.b_2;
-import retrofit2.d;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Loads the page of other answers for a question and converts the entity into an
@@ -18,12 +18,12 @@ import retrofit2.d;
  */
 public class QuestionOtherBrowRequest extends ConvertingLoader<WDQuestionOtherBrowResponseEntity, AnswerPageResponse> {
 
-    public QuestionOtherBrowRequest(Map<String, String> param,  d<AnswerPageResponse> callback) {
+    public QuestionOtherBrowRequest(Map<String, String> param,  Callback<AnswerPageResponse> callback) {
         super(false, "/wenda/v1/questionother/brow/", param, callback);
     }
 
     @Override
-    public b_2<WDQuestionOtherBrowResponseEntity> createDelegate(boolean get, String url, Map<String, String> param) {
+    public Call<WDQuestionOtherBrowResponseEntity> createDelegate(boolean get, String url, Map<String, String> param) {
         // When get is true, the params go as query values and no body is sent. Otherwise only the
         // built body is sent. The method string follows the same flag.
         IWendaApi api = ApiFactory.create("https://api.wenda.example", IWendaApi.class);

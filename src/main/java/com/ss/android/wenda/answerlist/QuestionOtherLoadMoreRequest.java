@@ -9,8 +9,8 @@ import com.ss.android.wenda.model.response.AnswerFeedResponse;
 
 import java.util.Map;
 
-import retrofit2.b_2;
-import retrofit2.d;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Loads a further page of the other answers for a question and converts the entity into an
@@ -18,12 +18,12 @@ import retrofit2.d;
  */
 public class QuestionOtherLoadMoreRequest extends ConvertingLoader<WDQuestionOtherLoadMoreResponseEntity, AnswerFeedResponse> {
 
-    public QuestionOtherLoadMoreRequest(Map<String, String> param, d<AnswerFeedResponse> callback) {
+    public QuestionOtherLoadMoreRequest(Map<String, String> param, Callback<AnswerFeedResponse> callback) {
         super(false, "/wenda/v1/questionother/loadmore/", param, callback);
     }
 
     @Override
-    public b_2<WDQuestionOtherLoadMoreResponseEntity> createDelegate(boolean get, String url, Map<String, String> param) {
+    public Call<WDQuestionOtherLoadMoreResponseEntity> createDelegate(boolean get, String url, Map<String, String> param) {
         // When get is true, the params go as query values and no body is sent. Otherwise only the
         // built body is sent. The method string follows the same flag.
         IWendaApi api = ApiFactory.create("https://api.wenda.example", IWendaApi.class);

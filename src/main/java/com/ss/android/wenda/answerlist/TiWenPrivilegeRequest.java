@@ -9,19 +9,19 @@ import com.ss.android.wenda.model.EntityConverter;
 
 import java.util.Map;
 
-import retrofit2.b_2;
-import retrofit2.d;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Requests the user's ask privilege and converts the entity into a TiWenPrivilegeResponse.
  */
 public class TiWenPrivilegeRequest extends ConvertingLoader<TiWenPrivilegeEntity, TiWenPrivilegeResponse> {
-    public TiWenPrivilegeRequest(Map<String, String> params, d<TiWenPrivilegeResponse> callback) {
+    public TiWenPrivilegeRequest(Map<String, String> params, Callback<TiWenPrivilegeResponse> callback) {
         super(false, "/wenda/v1/user/askprivilege/", params, callback);
     }
 
     @Override
-    public b_2<TiWenPrivilegeEntity> createDelegate(boolean get, String url, Map<String, String> params) {
+    public Call<TiWenPrivilegeEntity> createDelegate(boolean get, String url, Map<String, String> params) {
         // When get is true, the params go as query values and no body is sent. Otherwise only the
         // built body is sent. The method string follows the same flag.
         IWendaApi api = ApiFactory.create("https://api.wenda.example", IWendaApi.class);

@@ -8,8 +8,9 @@ import com.ss.android.wenda.IWendaApi;
 import java.util.HashMap;
 import java.util.Map;
 
-import retrofit2.b_2;
-import retrofit2.d;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.mime.FormUrlEncodedTypedOutput;
 
 /**
  * Static helpers for answer and question actions. Each builds a fresh parameter map and adds
@@ -25,11 +26,11 @@ public class WendaActionHelper {
     /**
      * Copies every entry in map iteration order. A null map gives an empty body.
      */
-    public static retrofit2.b.a toFormBody(Map<String, String> params) {
-        retrofit2.b.a body = new retrofit2.b.a();
+    public static FormUrlEncodedTypedOutput toFormBody(Map<String, String> params) {
+        FormUrlEncodedTypedOutput body = new FormUrlEncodedTypedOutput();
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                body.a(entry.getKey(), entry.getValue());
+                body.addField(entry.getKey(), entry.getValue());
             }
         }
         return body;
@@ -38,7 +39,7 @@ public class WendaActionHelper {
     /**
      * opType is sent as its decimal string.
      */
-    public static void commentAnswer(int opType, String answerId, String apiParam, d<ActionResponse> callback) {
+    public static void commentAnswer(int opType, String answerId, String apiParam, Callback<ActionResponse> callback) {
         Map<String, String> params = newParams();
         params.put("op_type", String.valueOf(opType));
         params.put("ansid", answerId);
@@ -49,8 +50,8 @@ public class WendaActionHelper {
 
         IWendaApi api = ApiFactory.create("https://api.wenda.example", IWendaApi.class);
         if (api != null) {
-            b_2<ActionResponse> call = api.postFormUrl(20480, "/wenda/v1/opanswer/comment/", params);
-            call.b(callback);
+            Call<ActionResponse> call = api.postFormUrl(20480, "/wenda/v1/opanswer/comment/", params);
+            call.enqueue(callback);
         }
     }
 
@@ -58,7 +59,7 @@ public class WendaActionHelper {
      * Unlike the other helpers, the callback comes before apiParam, and the parameters travel as a
      * form body built by toFormBody.
      */
-    public static void followQuestion(String questionId, int type, d<ActionResponse> callback, String apiParam) {
+    public static void followQuestion(String questionId, int type, Callback<ActionResponse> callback, String apiParam) {
         Map<String, String> params = newParams();
         params.put("qid", questionId);
         params.put("follow_type", String.valueOf(type));
@@ -68,15 +69,15 @@ public class WendaActionHelper {
 
         IWendaApi api = ApiFactory.create("https://api.wenda.example", IWendaApi.class);
         if (api != null) {
-            b_2<ActionResponse> call = api.followQuestion(toFormBody(params));
-            call.b(callback);
+            Call<ActionResponse> call = api.followQuestion(toFormBody(params));
+            call.enqueue(callback);
         }
     }
 
     /**
      * enterFrom is put even when null. Digg and bury send the same fields and differ only in path.
      */
-    public static void diggAnswer(String ansId, String enterFrom, String apiParam, d<ActionResponse> callback) {
+    public static void diggAnswer(String ansId, String enterFrom, String apiParam, Callback<ActionResponse> callback) {
         Map<String, String> param = newParams();
         param.put("ansid", ansId);
         param.put("enter_from", enterFrom);
@@ -86,15 +87,15 @@ public class WendaActionHelper {
 
         IWendaApi api = ApiFactory.create("https://api.wenda.example", IWendaApi.class);
         if (api != null) {
-            b_2<ActionResponse> call = api.postFormUrl(20480, "/wenda/v1/commit/digganswer/", param);
-            call.b(callback);
+            Call<ActionResponse> call = api.postFormUrl(20480, "/wenda/v1/commit/digganswer/", param);
+            call.enqueue(callback);
         }
     }
 
     /**
      * Sends only the answer id and the optional api_param.
      */
-    public static void deleteAnswer(String ansId, String apiParam, d<ActionResponse> callback) {
+    public static void deleteAnswer(String ansId, String apiParam, Callback<ActionResponse> callback) {
         Map<String, String> param = newParams();
         param.put("ansid", ansId);
         if (!StringUtils.isEmpty(apiParam)) {
@@ -103,12 +104,12 @@ public class WendaActionHelper {
 
         IWendaApi api = ApiFactory.create("https://api.wenda.example", IWendaApi.class);
         if (api != null) {
-            b_2<ActionResponse> call = api.postFormUrl(20480, "/wenda/v1/commit/deleteanswer/", param);
-            call.b(callback);
+            Call<ActionResponse> call = api.postFormUrl(20480, "/wenda/v1/commit/deleteanswer/", param);
+            call.enqueue(callback);
         }
     }
 
-    public static void buryAnswer(String ansId, String enterFrom, String apiParam, d<ActionResponse> callback) {
+    public static void buryAnswer(String ansId, String enterFrom, String apiParam, Callback<ActionResponse> callback) {
         Map<String, String> param = newParams();
         param.put("ansid", ansId);
         param.put("enter_from", enterFrom);
@@ -118,8 +119,8 @@ public class WendaActionHelper {
 
         IWendaApi api = ApiFactory.create("https://api.wenda.example", IWendaApi.class);
         if (api != null) {
-            b_2<ActionResponse> call = api.postFormUrl(20480, "/wenda/v1/commit/buryanswer/", param);
-            call.b(callback);
+            Call<ActionResponse> call = api.postFormUrl(20480, "/wenda/v1/commit/buryanswer/", param);
+            call.enqueue(callback);
         }
     }
 }

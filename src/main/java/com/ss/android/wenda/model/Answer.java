@@ -6,8 +6,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.common.utility.collection.CacheMap;
-import com.bytedance.common.utility.collection.ListenerContainer;
+import com.bytedance.common.utility.collection.WeakContainer;
+import com.bytedance.common.utility.collection.WeakValueMap;
 import com.ss.android.article.common.model.ShareData;
 import com.ss.android.image.Image;
 
@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class Answer implements Parcelable {
 
-    static final ListenerContainer<AnswerChangeListener> LISTENERS = new ListenerContainer<AnswerChangeListener>();
+    static final WeakContainer<AnswerChangeListener> LISTENERS = new WeakContainer<AnswerChangeListener>();
     private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
     public static final Parcelable.Creator<Answer> CREATOR = new AnswerCreator();
 
@@ -219,7 +219,7 @@ public class Answer implements Parcelable {
         public Sync() {
         }
 
-        private static CacheMap<String, Sync> sSyncMap;
+        private static WeakValueMap<String, Sync> sSyncMap;
 
         /**
          * An empty id gives null. An unknown id gets a new Sync, which is cached for later calls.
@@ -230,7 +230,7 @@ public class Answer implements Parcelable {
             }
 
             if (sSyncMap == null) {
-                sSyncMap = new CacheMap<String, Sync>();
+                sSyncMap = new WeakValueMap<String, Sync>();
             }
 
             Sync tmp = sSyncMap.get(answerId);

@@ -15,6 +15,6 @@ class BackButtonListener
   public void onClick(View paramView)
   {
     // Routes the tap to onBackPressed, as the system back key would.
-    this.fragment.k().onBackPressed();
+    this.fragment.getActivity().onBackPressed();
   }
 }

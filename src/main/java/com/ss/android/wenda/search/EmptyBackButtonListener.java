@@ -17,6 +17,6 @@ class EmptyBackButtonListener
 
   public void onClick(View paramView)
   {
-    this.fragment.k().onBackPressed();
+    this.fragment.getActivity().onBackPressed();
   }
 }

@@ -17,9 +17,9 @@ import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.category.activity.CategoryWebActivity;
 import com.ss.android.article.base.feature.search.SSAutoCompleteTextView;
 import com.ss.android.common.app.BaseFragment;
-import com.ss.android.lifecycle.ListenerRegistry;
 import com.ss.android.newmedia.util.AppUtil;
 import com.ss.android.presenter.util.ViewInflater;
+import com.ss.android.theme.ListenerRegistry;
 import com.ss.android.wenda.ApiParamHelper;
 import com.ss.android.wenda.WendaConstants;
 import com.ss.android.wenda.answerlist.TiWenPrivilegeRequest;
@@ -107,8 +107,8 @@ public class SearchFragment extends BaseFragment implements ListenerRegistry.Lif
         localBundle.putString("bundle_url", str);
         localBundle.putBoolean("bundle_use_day_night", true);
         localBundle.putBoolean("enable_pull_refresh", false);
-        this.resultFragment.g(localBundle);
-        m().a().b(IdRes.search_result_container, this.resultFragment).b();
+        this.resultFragment.setArguments(localBundle);
+        getChildFragmentManager().beginTransaction().replace(IdRes.search_result_container, this.resultFragment).commitAllowingStateLoss();
       }
       // Also runs on the first search, right after the fragment is added with the same URL.
       this.resultFragment.loadUrl(str, true);
@@ -165,7 +165,7 @@ public class SearchFragment extends BaseFragment implements ListenerRegistry.Lif
    * Inflates the layout and looks up the views. The api_param extra is passed through
    * buildApiParam before any request uses it.
    */
-  public View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
     View localView = ViewInflater.inflate3(paramViewGroup, LayoutRes2.search_fragment);
     this.headerView = localView.findViewById(IdRes.search_header);
@@ -181,22 +181,22 @@ public class SearchFragment extends BaseFragment implements ListenerRegistry.Lif
     this.panelTitle = ((TextView)this.suggestionPanel.findViewById(IdRes.panel_title));
     this.panelAction = ((TextView)this.suggestionPanel.findViewById(IdRes.action_text));
     this.resultContainer = ((FrameLayout)localView.findViewById(IdRes.search_result_container));
-    this.apiParam = k().getIntent().getStringExtra("api_param");
+    this.apiParam = getActivity().getIntent().getStringExtra("api_param");
     this.apiParam = ApiParamHelper.buildApiParam(this.apiParam, null, "wenda_vertical_search");
     return localView;
   }
 
-  public void a(Bundle paramBundle)
+  public void onCreate(Bundle paramBundle)
   {
-    super.a(paramBundle);
-    this.context = j();
-    this.activity = ((QuestionSearchActivity)k());
+    super.onCreate(paramBundle);
+    this.context = getContext();
+    this.activity = ((QuestionSearchActivity)getActivity());
     ListenerRegistry.register(this);
   }
 
-  public void a(View paramView, Bundle paramBundle)
+  public void onViewCreated(View paramView, Bundle paramBundle)
   {
-    super.a(paramView, paramBundle);
+    super.onViewCreated(paramView, paramBundle);
     this.inputMethod = ((InputMethodManager)this.context.getSystemService(Context.INPUT_METHOD_SERVICE));
     // 256 is the search type that lets the adapter append the ask-question row.
     this.suggestionAdapter = new SearchSuggestionAdapter(this.context, this, 256);
@@ -208,7 +208,7 @@ public class SearchFragment extends BaseFragment implements ListenerRegistry.Lif
     this.searchInput.setDropDownVerticalOffset(12);
     String str1 = WendaConfig.fromAppConfig().getSearchPlaceholder();
     this.searchInput.setHint(str1);
-    Display localDisplay = k().getWindowManager().getDefaultDisplay();
+    Display localDisplay = getActivity().getWindowManager().getDefaultDisplay();
     // The drop-down spans the full display width.
     this.searchInput.setDropDownWidth(localDisplay.getWidth());
     this.searchInput.setFocusable(true);

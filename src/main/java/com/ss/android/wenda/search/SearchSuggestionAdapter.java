@@ -18,7 +18,7 @@ import com.bytedance.common.utility.StringUtils;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.UrlBuilder;
-import com.ss.android.http.legacy.params.NameValuePair;
+import com.ss.android.http.legacy.message.NameValuePair;
 import com.ss.android.presenter.util.ViewInflater;
 import com.ss.android.wenda.WendaConstants;
 import com.ss.android.wenda.WendaUtils;

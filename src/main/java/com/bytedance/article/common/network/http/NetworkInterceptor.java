@@ -1,21 +1,21 @@
 package com.bytedance.article.common.network.http;
 
 import com.bytedance.article.common.network.HttpClientRouter;
-import com.bytedance.frameworks.baselib.network.http.NetworkClient;
+import com.ss.android.common.net.NetworkClient;
 
 import java.io.IOException;
 
-import retrofit2.a.a;
-import retrofit2.a.c;
-import retrofit2.a.e;
+import retrofit2.client.Client;
+import retrofit2.client.Request;
+import retrofit2.client.Response;
 
 /**
- * Hands each request to the client HttpClientRouter picks for chain.b().
+ * Hands each request to the client HttpClientRouter picks for chain.getUrl().
  */
-public class NetworkInterceptor implements a {
+public class NetworkInterceptor implements Client {
     @Override
-    public e a(c chain) throws IOException {
-        NetworkClient client = HttpClientRouter.getClient(chain.b());
+    public Response execute(Request chain) throws IOException {
+        NetworkClient client = HttpClientRouter.getClient(chain.getUrl());
         // Returns null when the router has no client.
         return client != null ? client.intercept(chain) : null;
     }

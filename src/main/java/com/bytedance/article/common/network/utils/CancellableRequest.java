@@ -4,13 +4,13 @@ import com.bytedance.frameworks.baselib.network.http.RequestHandle;
 
 import java.net.URI;
 
-import retrofit2.b_2;
+import retrofit2.Call;
 
 final class CancellableRequest implements RequestHandle {
     final String url;
-    final b_2 call;
+    final Call call;
 
-    CancellableRequest(String url, b_2 call) {
+    CancellableRequest(String url, Call call) {
         this.url = url;
         this.call = call;
     }
@@ -28,7 +28,7 @@ final class CancellableRequest implements RequestHandle {
     public void cancel() {
         try {
             if (call != null) {
-                call.c();
+                call.cancel();
             }
         } catch (Throwable throwable) {
         }

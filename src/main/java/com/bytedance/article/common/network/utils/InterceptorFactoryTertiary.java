@@ -2,15 +2,14 @@ package com.bytedance.article.common.network.utils;
 
 import com.bytedance.article.common.network.http.NetworkInterceptor;
 
-import retrofit2.a.a;
-import retrofit2.a.a.a_2;
+import retrofit2.client.Client;
 
 /**
  * Returns a new NetworkInterceptor on each call, with no shared state.
  */
-final class InterceptorFactoryTertiary implements a_2 {
+final class InterceptorFactoryTertiary implements Client.Provider {
     @Override
-    public a a() {
+    public Client get() {
         return new NetworkInterceptor();
     }
 }

@@ -7,8 +7,8 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.bytedance.common.utility.ToastUtils;
-import com.bytedance.common.utility.collection.CallbackHandler;
-import com.bytedance.common.utility.collection.ListenerContainer;
+import com.bytedance.common.utility.collection.WeakContainer;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.account.LoadTaskCallback;
 import com.ss.android.account.model.BaseUser;
@@ -21,7 +21,7 @@ import java.util.Set;
  * Message codes: 100 follow, 101 unfollow, 102 block, 103 unblock, 104 follow changed.
  * Results: 1009 success, 105 session expired.
  */
-public class RelationManager implements CallbackHandler.MessageListener {
+public class RelationManager implements WeakHandler.IHandler {
 
     /**
      * onRelationResult fires for messages 100–103 with the result and message code.
@@ -38,7 +38,7 @@ public class RelationManager implements CallbackHandler.MessageListener {
 
     private final Context appContext;
     private final Handler handler;
-    private ListenerContainer<RelationListener> listeners;
+    private WeakContainer<RelationListener> listeners;
     private String pendingTip;
     private AccountManager2 session;
     private Set<Long> pendingUserIds;
@@ -47,8 +47,8 @@ public class RelationManager implements CallbackHandler.MessageListener {
         appContext = context.getApplicationContext();
         // The handler is bound to the main looper, so handleMsg, the toasts and the listener
         // callbacks all run on the UI thread.
-        handler = new CallbackHandler(Looper.getMainLooper(), this);
-        listeners = new ListenerContainer<RelationManager.RelationListener>();
+        handler = new WeakHandler(Looper.getMainLooper(), this);
+        listeners = new WeakContainer<RelationManager.RelationListener>();
         pendingUserIds = new HashSet<Long>();
         session = AccountManager2.getInstance();
     }

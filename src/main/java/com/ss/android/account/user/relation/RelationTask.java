@@ -9,7 +9,7 @@ import com.ss.android.account.model.BaseUser;
 import com.ss.android.common.JsonHelper;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.UrlBuilder;
-import com.ss.android.http.legacy.params.NameValuePair;
+import com.ss.android.http.legacy.message.NameValuePair;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,8 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.bytedance.common.utility.l;
+import com.bytedance.common.utility.StringUtils;
+import com.bytedance.frameworks.registry.SingletonRegistry;
 import com.ss.android.account.AccountCallbackDelegate;
 import com.ss.android.account.AccountStateManager;
 import com.ss.android.account.activity.AuthorizeActivity;
@@ -65,7 +66,7 @@ public abstract class LoginPresenter<V extends AccountView> extends BasePresente
     void loginAfterPermission(String mobileNumber, UserInfoTask.UserInfo userInfo) {
         // With account data enabled and an Activity context, finishing is deferred to the contacts
         // permission result. Either way, finishLogin runs before LoginDoneEvent is posted.
-        if (com.bytedance.frameworks.b.a.d.a(AccountService.class).getAccountData().isEnabled() && getContext() instanceof Activity) {
+        if (SingletonRegistry.get(AccountService.class).getAccountData().isEnabled() && getContext() instanceof Activity) {
             PermissionManager.getInstance().requestPermissions((Activity) getContext(), new String[]{"android.permission.READ_CONTACTS"}, new ContactsPermissionCallback(this, mobileNumber, userInfo));
         } else {
             finishLogin(mobileNumber, userInfo);
@@ -224,7 +225,7 @@ public abstract class LoginPresenter<V extends AccountView> extends BasePresente
                 eventTag = "password_login_click_telecom";
             }
         }
-        if (!l.a(eventTag)) {
+        if (!StringUtils.isEmpty(eventTag)) {
             trackEvent(eventTag);
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.bytedance.frameworks.registry.SingletonRegistry;
 import com.ss.android.account.R;
 import com.ss.android.account.activity.mobile.MobileApi;
 import com.ss.android.account.customview.dialog.CaptchaHelper;
@@ -39,7 +40,7 @@ public class MobileLoginPresenter extends LoginPresenter<LoginFragmentView> {
     public MobileLoginPresenter(Context context) {
         super(context);
 
-        accountData = com.bytedance.frameworks.b.a.d.a(AccountService.class).getAccountData();
+        accountData = SingletonRegistry.get(AccountService.class).getAccountData();
 
         codeSender = new CountdownTimer(context, new CodeCountdownListener(this));
     }

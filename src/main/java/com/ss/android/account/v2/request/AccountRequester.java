@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.bytedance.common.utility.collection.e;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.ss.android.account.R;
 import com.ss.android.account.activity.mobile.MobileApi;
 import com.ss.android.account.tasks.UserInfoTask;
@@ -73,7 +73,7 @@ public class AccountRequester {
      * before any request starts. The caller therefore gets onError right away, and false tells it
      * not to send the request. A null handler only gets the false return.
      */
-    private boolean checkNetwork(e.a responseHandler) {
+    private boolean checkNetwork(WeakHandler.IHandler responseHandler) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             if (responseHandler != null) {
                 MobileApi.ApiResult errorResult = new RequestErrorResult(this, 0);
@@ -104,7 +104,7 @@ public class AccountRequester {
         final UserInfoResultHandler responseHandler = new UserInfoResultHandler(this, responseCallback);
         responseCallback.setHandler(responseHandler);
         if (checkNetwork(responseHandler)) {
-            e messageHandler = new e(responseHandler);
+            WeakHandler messageHandler = new WeakHandler(responseHandler);
             accountApi.queryUserInfo(messageHandler, flags);
         }
     }
@@ -134,7 +134,7 @@ public class AccountRequester {
         final BasicResultHandler responseHandler = new BasicResultHandler(this, responseCallback);
         responseCallback.setHandler(responseHandler);
         if (checkNetwork(responseHandler)) {
-            e messageHandler = new e(Looper.getMainLooper(), responseHandler);
+            WeakHandler messageHandler = new WeakHandler(Looper.getMainLooper(), responseHandler);
             // The reuse flag goes to the API as 1 or 0.
             accountApi.sendCode(messageHandler, stripCountryCode(mobileNumber), captcha, action, reuse ? 1 : 0);
         }
@@ -153,7 +153,7 @@ public class AccountRequester {
         final LoginResultHandler responseHandler = new LoginResultHandler(this, responseCallback);
         responseCallback.setHandler(responseHandler);
         if (checkNetwork(responseHandler)) {
-            e messageHandler = new e(Looper.getMainLooper(), responseHandler);
+            WeakHandler messageHandler = new WeakHandler(Looper.getMainLooper(), responseHandler);
             accountApi.login(messageHandler, stripCountryCode(mobileNumber), captcha, source);
         }
     }

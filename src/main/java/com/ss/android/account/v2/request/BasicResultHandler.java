@@ -2,14 +2,14 @@ package com.ss.android.account.v2.request;
 
 import android.os.Message;
 
-import com.bytedance.common.utility.collection.e;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.ss.android.account.activity.mobile.MobileApi;
 
 /**
  * Turns send-code messages into callback calls. Only what=10 carrying a SendCodeResult counts as
  * success, and what=11 carrying an ApiResult counts as error. Every other message is ignored.
  */
-class BasicResultHandler implements e.a {
+class BasicResultHandler implements WeakHandler.IHandler {
 
     final AccountRequester requester;
     final ResponseCallback callback;

@@ -1,13 +1,13 @@
 package com.ss.android.account.v2.request;
 
-import com.bytedance.common.utility.collection.e;
+import com.bytedance.common.utility.collection.WeakHandler;
 
 /**
  * API request callback.
  */
 public abstract class ResponseCallback<T> {
 
-    private e.a handler;
+    private WeakHandler.IHandler handler;
     private boolean canceled;
 
 
@@ -36,7 +36,7 @@ public abstract class ResponseCallback<T> {
      *
      * @param handler message handler of the request
      */
-    public void setHandler(e.a handler) {
+    public void setHandler(WeakHandler.IHandler handler) {
         this.handler = handler;
     }
 

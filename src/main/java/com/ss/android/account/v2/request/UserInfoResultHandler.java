@@ -2,14 +2,14 @@ package com.ss.android.account.v2.request;
 
 import android.os.Message;
 
-import com.bytedance.common.utility.collection.e;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.ss.android.account.activity.mobile.MobileApi;
 
 /**
  * Turns query messages into callback calls. what=10 needs a QueryResult and delivers its data;
  * what=11 needs an ApiResult. Other messages get no callback at all.
  */
-class UserInfoResultHandler implements e.a {
+class UserInfoResultHandler implements WeakHandler.IHandler {
 
     final AccountRequester requester;
     final ResponseCallback callback;

@@ -62,12 +62,12 @@ public class AccountLoginActivity extends TransitionActivity {
     }
 
     /**
-     * When fragmentManager.c() is true, a BackStackEvent is posted and the drawer stays open.
+     * When fragmentManager.popBackStackImmediate() is true, a BackStackEvent is posted and the drawer stays open.
      * Otherwise, unsaved input asks for confirmation before closing.
      */
     @Override
     public void onBackPressed() {
-        if (fragmentManager.c()) {
+        if (fragmentManager.popBackStackImmediate()) {
             MessageBus.post(new BackStackEvent());
             return;
         }
@@ -142,11 +142,11 @@ public class AccountLoginActivity extends TransitionActivity {
             bundle.putString("extra_title_type", titleType);
             bundle.putString("extra_source", source);
             bundle.putBoolean("is_last_fragment", true);
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.b(R.id.fragment_container, fragment);
-        transaction.a();
+        transaction.replace(R.id.fragment_container, fragment);
+        transaction.commit();
 
         // Opening is delayed 100 ms on the decor view so the animation runs once the window is on
         // screen.
@@ -248,7 +248,7 @@ public class AccountLoginActivity extends TransitionActivity {
 
         bundle.putString("extra_source", source);
         bundle.putString("extra_title_type", titleType);
-        event.fragment.g(bundle);
+        event.fragment.setArguments(bundle);
 
         // mobile_login_show is logged at most once per activity, whether the login fragment came
         // first or later.
@@ -266,16 +266,16 @@ public class AccountLoginActivity extends TransitionActivity {
 
         Fragment currentFragment = fragmentManager.findFragmentById(R.id.fragment_container);
 
-        // The current fragment goes through transaction.b before the new one is added to the same
+        // The current fragment goes through transaction.hide before the new one is added to the same
         // container, so both use the animations above.
         if (currentFragment != null) {
-            transaction.b(currentFragment);
+            transaction.hide(currentFragment);
         }
 
-        transaction.a(R.id.fragment_container, event.fragment);
+        transaction.add(R.id.fragment_container, event.fragment);
 
-        transaction.a((String) null);
-        transaction.a();
+        transaction.addToBackStack((String) null);
+        transaction.commit();
     }
 
     @Subscriber

@@ -294,8 +294,8 @@ public class LoginFragment extends BaseMvpFragment implements WeakHandler.IHandl
      * A running icon slide animation is cancelled after the superclass call.
      */
     @Override
-    public void g() {
-        super.g();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (this.animatorSet != null && this.animatorSet.isRunning())
             this.animatorSet.cancel();

@@ -28,8 +28,8 @@ import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.collection.WeakContainer;
 import com.bytedance.common.utility.collection.WeakValueMap;
-import com.bytedance.common.utility.editor.SpEditorUtils;
-import com.bytedance.common.utility.thread.NamedThread;
+import com.bytedance.common.utility.concurrent.ThreadPlus;
+import com.bytedance.common.utility.prefs.SpEditorUtils;
 import com.bytedance.frameworks.base.service.ServiceManager;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.account.model.BaseUser;
@@ -69,26 +69,25 @@ import com.ss.android.article.common.share.content.ShareConfig;
 import com.ss.android.common.AppContextProvider;
 import com.ss.android.common.app.LifecycleUtils;
 import com.ss.android.common.applog.AppLog;
-import com.ss.android.common.callback.BridgeCallback;
+import com.ss.android.common.callback.StatTracker;
 import com.ss.android.common.dialog.ThemedDialog;
+import com.ss.android.common.download.DownloadListener2;
 import com.ss.android.common.event.AdEventTracker;
 import com.ss.android.common.location.LocationPrefs;
 import com.ss.android.common.location.LocationProvider;
 import com.ss.android.common.location.LocationUploader;
-import com.ss.android.common.stats.StatTracker;
 import com.ss.android.common.util.EventSender;
-import com.ss.android.common.util.ImageHelper;
 import com.ss.android.common.util.IntArrayParser;
 import com.ss.android.common.util.IntentUtils;
+import com.ss.android.common.util.NetworkStatusMonitor;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.SsProperties;
-import com.ss.android.common.util.json.JsonFactory;
+import com.ss.android.common.util.json.JsonUtils;
 import com.ss.android.component.ComponentCenter;
 import com.ss.android.device.DeviceInfo;
 import com.ss.android.item.ItemDelegate;
-import com.ss.android.listener.ListenerRegistry;
+import com.ss.android.model.BaseItem;
 import com.ss.android.model.ItemType;
-import com.ss.android.model.SpipeItem;
 import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.newmedia.activity.AbsSplashActivity;
 import com.ss.android.newmedia.activity.report.ReportOption;
@@ -102,6 +101,7 @@ import com.ss.android.newmedia.plugin.PluginManager;
 import com.ss.android.newmedia.util.InfoLRUCache;
 import com.ss.android.sdk.SdkSettingsManager;
 import com.ss.android.theme.DialogFactory;
+import com.ss.android.theme.ListenerRegistry;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -812,7 +812,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	 * Both slots receive the same flag. The array needs at least two elements, otherwise it is
 	 * left untouched.
 	 */
-	public void computeRefreshFlags(ImageHelper paramImageHelper,
+	public void computeRefreshFlags(NetworkStatusMonitor paramImageHelper,
 			boolean[] paramArrayOfBoolean) {
 		if ((paramImageHelper == null) || (paramArrayOfBoolean == null) || (paramArrayOfBoolean.length < 2))
 			return;
@@ -1002,7 +1002,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	}
 
 	@Override
-	public JsBridge createJsBridge(Context context, BridgeCallback callback) {
+	public JsBridge createJsBridge(Context context, DownloadListener2 callback) {
 		return new ArticleJsBridge(this, context, callback);
 	}
 
@@ -1065,7 +1065,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	 * the stored JSON does not parse, the article is left unchanged.
 	 */
 	@Override
-	public void updateArticleLikeInfo(int flags, SpipeItem itemCell)
+	public void updateArticleLikeInfo(int flags, BaseItem itemCell)
 	{
 		if(itemCell != null)
 		{
@@ -1249,6 +1249,14 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		this.messageHandler.sendMessage(localMessage);
 	}
 
+	public static AppData inst() {
+		return getInstance3();
+	}
+
+	public static AppData getInstance() {
+		return getInstance3();
+	}
+
 	/**
 	 * Throws until an AppData has been installed as the shared instance, and also when that
 	 * instance is a different BaseAppData subclass.
@@ -1342,7 +1350,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	 */
 	@Override
 	protected void initApp(Context context) {
-		JsonFactory.install(ArticleJsonFactory.getInstance());
+		JsonUtils.install(ArticleJsonFactory.getInstance());
 		AppInitHelper.init();
 		super.initApp(context);
 		applyActiveSettingFlags();
@@ -4461,7 +4469,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		// refetch the interest text when it is missing or older than five days
 		if (StringUtils.isEmpty(pushInterestText)
 				|| System.currentTimeMillis() > 432000000L + pushInterestPullLast)
-			new NamedThread(new FetchDescTask(
+			new ThreadPlus(new FetchDescTask(
 					this), "push_interest", true).start();
 	}
 

@@ -193,7 +193,7 @@ public abstract class ArticleBaseApplication extends BaseApplication {
         SingletonRegistry.put(AccountService.class, accountService);
         SingletonRegistry.put(PushSettingsStore.class, new WapMonitorSecondsProvider());
         SingletonRegistry.put(DetailNavigator.class, DetailManager.getInstance().getDetailInfo());
-        SingletonRegistry.put(ImmersedStatusBarHelper.Config.class, AppData.getInstance3().getAbSettings());
+        SingletonRegistry.put(ImmersedStatusBarHelper.Callback.class, AppData.getInstance3().getAbSettings());
         ImageCacheInitializer.init();
 
         //setup pull to refresh

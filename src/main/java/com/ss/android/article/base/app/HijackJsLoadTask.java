@@ -1,11 +1,11 @@
 package com.ss.android.article.base.app;
 
 import com.bytedance.common.utility.Logger;
-import com.bytedance.frameworks.baselib.network.dispatcher.ApiThread;
+import com.bytedance.frameworks.baselib.network.dispatcher.BaseRequest;
 import com.bytedance.frameworks.baselib.network.dispatcher.IRequest;
 import com.ss.android.article.base.imageutil.FileUtils2;
 
-class HijackJsLoadTask extends ApiThread {
+class HijackJsLoadTask extends BaseRequest {
 
     final JsResourceManager.HijackJsHandler handler;
     final String path;

@@ -10,7 +10,7 @@ import com.bytedance.article.depend.manager.Zip4JProxy;
 import com.bytedance.common.utility.DigestUtils;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.common.utility.async.AsyncTaskUtils;
+import com.bytedance.common.utility.concurrent.AsyncTaskUtils;
 import com.bytedance.common.utility.prefs.SpEditorUtils;
 import com.bytedance.frameworks.baselib.network.dispatcher.IRequest;
 import com.ss.android.common.settings.CommonSettings;

@@ -8,7 +8,7 @@ import com.ss.android.article.base.ResourceIds;
 import com.ss.android.article.base.ui.AdLoadingLayout;
 import com.ss.android.article.base.ui.PullLoadingLayout;
 
-class PullToRefreshStyleFactory implements PullToRefreshBase.a {
+class PullToRefreshStyleFactory implements PullToRefreshBase.LoadingLayoutCreator {
     final ArticleBaseApplication owner;
 
     PullToRefreshStyleFactory(ArticleBaseApplication owner) {
@@ -16,7 +16,7 @@ class PullToRefreshStyleFactory implements PullToRefreshBase.a {
     }
 
     @Override
-    public com.handmark.pulltorefresh.library.a.d createLoadingLayout(Context paramContext, PullToRefreshBase.Mode paramMode,
+    public com.handmark.pulltorefresh.library.internal.LoadingLayout createLoadingLayout(Context paramContext, PullToRefreshBase.Mode paramMode,
             PullToRefreshBase.Orientation paramOrientation, TypedArray paramTypedArray) {
         int style = -1;
         // Without attributes, style stays -1 and falls through to PullLoadingLayout.

@@ -10,7 +10,7 @@ import com.ss.android.article.base.R;
 import com.ss.android.article.base.feature.app.db.ArticleDataStore;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.feature.model.CellRef;
-import com.ss.android.common.util.json.JsonUtil;
+import com.ss.android.common.util.json.JsonUtils;
 import com.ss.android.image.model.ImageInfo;
 
 import org.json.JSONArray;
@@ -90,7 +90,7 @@ public class ImageHelper {
                         int aggrType = relatedData.optInt("aggr_type");
                         if (groupId > 0) {
                             Article relatedArticle = new Article(groupId, itemId, aggrType);
-                            JsonUtil.fillFields(relatedData, relatedArticle);
+                            JsonUtils.fillFields(relatedData, relatedArticle);
                             relatedArticle.readTime = System.currentTimeMillis();
                             dataStore.updateArticle(relatedArticle);
                         }

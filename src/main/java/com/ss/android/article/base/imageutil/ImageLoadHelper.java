@@ -51,7 +51,7 @@ public class ImageLoadHelper {
         display(imageView, imageInfo, null);
     }
 
-    public static void display(AsyncImageView imageView, ImageInfo imageInfo, com.facebook.drawee.a.f listener) {
+    public static void display(AsyncImageView imageView, ImageInfo imageInfo, com.facebook.drawee.controller.ControllerListener listener) {
         if (imageView != null && imageInfo != null) {
             Image imageObject;
             if (networkMonitor.isNetworkOn() || !isCached(imageInfo)) {

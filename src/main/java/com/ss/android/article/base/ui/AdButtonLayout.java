@@ -11,15 +11,15 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bytedance.common.utility.concurrent.AsyncExecutor;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.ToastUtils;
+import com.bytedance.common.utility.concurrent.AsyncTaskUtils;
 import com.ss.android.ad.open.AdModel;
 import com.ss.android.ad.open.AdOpener;
 import com.ss.android.article.base.ResourceIds;
 import com.ss.android.article.base.app.AppData;
-import com.ss.android.article.base.feature.feed.ad.FeedAdData;
+import com.ss.android.article.base.feature.model.AppAdModel;
 import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.common.ad.AdEventLogger;
 import com.ss.android.common.download.DownloadInfo;
@@ -47,7 +47,7 @@ public class AdButtonLayout extends RelativeLayout {
      */
     protected WeakReference<Context> contextRef;
     protected boolean nightMode = false;
-    protected FeedAdData adData;
+    protected AppAdModel adData;
     protected boolean progressVisible = false;
 
     protected RelativeLayout buttonView = null;
@@ -240,11 +240,11 @@ public class AdButtonLayout extends RelativeLayout {
         return true;
     }
     /**
-     * Returns false and hides the button for a non-FeedAdData model or adId <= 0. On feed buttons,
+     * Returns false and hides the button for a non-AppAdModel model or adId <= 0. On feed buttons,
      * status 1 ads show only when isDetailAd is true, and other ads only when it is false.
      */
     public boolean bindAdData(CellRef cellRef,AdModel adModel, boolean isDetailAd) {
-        if(adModel == null || !(adModel instanceof FeedAdData)){
+        if(adModel == null || !(adModel instanceof AppAdModel)){
             hideButton();
             return false;
         }
@@ -255,7 +255,7 @@ public class AdButtonLayout extends RelativeLayout {
             if (cellRef != null) {
                 this.skipCardShow = cellRef.isAdCard;
             }
-            adData = (FeedAdData)adModel;
+            adData = (AppAdModel)adModel;
             if (isFeedAd() && !isDetailAd && adData.status == 1) {
                 hideButton();
                 return false;
@@ -362,7 +362,7 @@ public class AdButtonLayout extends RelativeLayout {
         if (AppData.getInstance3().isAllowInsideDownloadManager()) {
         	cancelDownloadTracking();
             queryInfoTask = new QueryDownloadInfoTask();
-        	AsyncExecutor.execute(queryInfoTask, new String[]{adData.downloadUrl});
+        	AsyncTaskUtils.execute(queryInfoTask, new String[]{adData.downloadUrl});
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bytedance.common.utility.ToastUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.ss.android.article.base.ResourceIds;
 import com.ss.android.article.base.feature.feed.presenter.RefreshAdManager;
@@ -22,18 +23,18 @@ public class AdLoadingLayout extends PullLoadingLayout {
         super(context, mode, scrollDirection, attrs);
         this.context = context;
 
-        // c_3 is replaced by the view with the ad_image id. The later null checks guard against
+        // mAdImage is replaced by the view with the ad_image id. The later null checks guard against
         // that lookup failing.
-        c_3 = (ImageView) findViewById(ResourceIds.id.ad_image);
+        mAdImage = (ImageView) findViewById(ResourceIds.id.ad_image);
 
-        com.bytedance.common.utility.m.b(c_3, View.INVISIBLE);
+        ToastUtils.setViewVisibility(mAdImage, View.INVISIBLE);
     }
 
     @Override
-    public void a(int type) {
-        super.a(type);
-        if ((l & 1) == 1) {
-            com.bytedance.common.utility.m.b(c_3, View.GONE);
+    public void setHeight(int type) {
+        super.setHeight(type);
+        if ((mFlags & 1) == 1) {
+            ToastUtils.setViewVisibility(mAdImage, View.GONE);
         }
 
     }
@@ -55,22 +56,22 @@ public class AdLoadingLayout extends PullLoadingLayout {
     }
 
     /**
-     * Only a valid AdItem is accepted. Any other item, a set bit 1 in l, or a missing image view
+     * Only a valid AdItem is accepted. Any other item, a set bit 1 in mFlags, or a missing image view
      * leaves the current ad and tag unchanged.
      */
     public void bindAd(Object item, String tag) {
         if ((item instanceof RefreshAdManager.AdItem)
                 && ((RefreshAdManager.AdItem) item).isValid()) {
 
-            if ((l & 1) == 1) {
+            if ((mFlags & 1) == 1) {
                 return;
             }
-            if (c_3 == null) {
+            if (mAdImage == null) {
                 return;
             }
             currentAd = (RefreshAdManager.AdItem) item;
             adTag = tag;
-            RefreshAdManager.getInstance(context).showImage(context, currentAd, c_3);
+            RefreshAdManager.getInstance(context).showImage(context, currentAd, mAdImage);
         }
     }
 
@@ -81,18 +82,18 @@ public class AdLoadingLayout extends PullLoadingLayout {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void refreshing() {
+        super.refreshing();
 
-        if ((l & 1) != 1) {
-            if (c_3 == null) {
+        if ((mFlags & 1) != 1) {
+            if (mAdImage == null) {
                 return;
             }
-            com.bytedance.common.utility.m.b(d_3, View.GONE);
-            com.bytedance.common.utility.m.b(f_3, View.GONE);
-            com.bytedance.common.utility.m.b(g_3, View.GONE);
-            com.bytedance.common.utility.m.b(h_3, View.GONE);
-            com.bytedance.common.utility.m.b(i_2, View.GONE);
+            ToastUtils.setViewVisibility(mHeaderImage, View.GONE);
+            ToastUtils.setViewVisibility(mHeaderProgress, View.GONE);
+            ToastUtils.setViewVisibility(mHeaderText, View.GONE);
+            ToastUtils.setViewVisibility(mSubHeaderText, View.GONE);
+            ToastUtils.setViewVisibility(mExtraView, View.GONE);
         }
     }
 
@@ -100,8 +101,8 @@ public class AdLoadingLayout extends PullLoadingLayout {
      * Returns -1 when there is no image view.
      */
     public int getAdHeight() {
-        if (c_3 != null) {
-            return c_3.getHeight();
+        if (mAdImage != null) {
+            return mAdImage.getHeight();
         }
         return -1;
     }
@@ -109,9 +110,9 @@ public class AdLoadingLayout extends PullLoadingLayout {
     @Override
     public int getContentSize() {
         // With bit 1 of l clear, the ad image height is excluded from the reported content size.
-        if ((l & 1) != 1) {
-            if (c_3 != null) {
-                return super.getContentSize() - c_3.getHeight();
+        if ((mFlags & 1) != 1) {
+            if (mAdImage != null) {
+                return super.getContentSize() - mAdImage.getHeight();
             }
         }
         return super.getContentSize();

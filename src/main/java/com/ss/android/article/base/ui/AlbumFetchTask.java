@@ -3,7 +3,7 @@ package com.ss.android.article.base.ui;
 import android.os.Message;
 
 import com.bytedance.common.utility.StringUtils;
-import com.ss.android.article.base.feature.app.api.ApiUrls;
+import com.ss.android.article.base.feature.app.constants.ApiUrls;
 import com.ss.android.common.JsonHelper;
 import com.ss.android.common.util.NetworkUtils;
 

@@ -521,7 +521,7 @@ public class BaseActionDialog extends ShareDialog implements ShareActionListener
             imageLoader.stop();
         }
         if (requestHelper != null) {
-            requestHelper.release();
+            requestHelper.cancel();
         }
 
         super.dismiss();

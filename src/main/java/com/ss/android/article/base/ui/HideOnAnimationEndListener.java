@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 
 import com.bytedance.common.utility.ToastUtils;
-import com.ss.android.common.stats.StatTracker;
+import com.ss.android.common.callback.StatTracker;
 import com.ss.android.newmedia.BaseAppData;
 
 /**

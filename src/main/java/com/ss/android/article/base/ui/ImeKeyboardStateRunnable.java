@@ -16,13 +16,13 @@ class ImeKeyboardStateRunnable implements Runnable {
     public void run() {
         // rootHeight - visibleBottom 为键盘高度, 大于100判断为键盘响起
         if ((rootHeight - visibleBottom) > 100) {
-            layout.imeListener.onKeyboardShown();
+            layout.imeListener.onImeShown();
         }
         // The shown and hidden checks are independent, so both callbacks can fire in the same run.
         // The hidden check is skipped while rootHeight is 0.
         if (rootHeight != 0 &&
                 layout.getWindowHeight() - visibleBottom < 150) {
-            layout.imeListener.onKeyboardHidden();
+            layout.imeListener.onImeHidden();
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.ss.android.article.base.ui;
 
 /**
- * Calls the layout's restore callback. imeListener must be set by the time this runs.
+ * Tells the layout's listener that the keyboard changed the layout. imeListener must be set by the time this runs.
  */
 class ImeRestoreRunnable implements Runnable {
 
@@ -13,6 +13,6 @@ class ImeRestoreRunnable implements Runnable {
 
     @Override
     public void run() {
-        layout.imeListener.onRestore();
+        layout.imeListener.onImeChanged();
     }
 }

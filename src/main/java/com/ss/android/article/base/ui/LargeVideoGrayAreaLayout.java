@@ -14,12 +14,12 @@ import android.widget.TextView;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.ToastUtils;
-import com.bytedance.common.utility.async.AsyncTaskUtils;
+import com.bytedance.common.utility.concurrent.AsyncTaskUtils;
 import com.ss.android.ad.open.AdModel;
 import com.ss.android.ad.open.AdOpener;
 import com.ss.android.article.base.ResourceIds;
 import com.ss.android.article.base.app.AppData;
-import com.ss.android.article.base.feature.feed.ad.FeedAdData;
+import com.ss.android.article.base.feature.model.AppAdModel;
 import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.common.ad.AdEventLogger;
 import com.ss.android.common.download.DownloadInfo;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * state and progress. Clicks do nothing until setModel or bindData has bound a model.
  */
 public class LargeVideoGrayAreaLayout extends RelativeLayout {
-    FeedAdData adModel;
+    AppAdModel adModel;
     private EllipsisTextView ellipsisTextView;
     private RelativeLayout buttonContainer;
     Context context;
@@ -378,12 +378,12 @@ public class LargeVideoGrayAreaLayout extends RelativeLayout {
     }
 
     public boolean bindData(AdModel ad) {
-        // Rejects null, non-FeedAdData models and ids of 0 or less. On rejection the previously
+        // Rejects null, non-AppAdModel models and ids of 0 or less. On rejection the previously
         // bound model stays in place.
-        if (ad == null || !(ad instanceof FeedAdData) || ad.adId <= 0) {
+        if (ad == null || !(ad instanceof AppAdModel) || ad.adId <= 0) {
             return false;
         }
-        this.adModel = (FeedAdData) ad;
+        this.adModel = (AppAdModel) ad;
         // The default label only fills an empty buttonText, and it is written into the model
         // itself.
         if (StringUtils.isEmpty(this.adModel.buttonText)) {

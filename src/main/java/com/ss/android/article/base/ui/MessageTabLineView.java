@@ -65,7 +65,7 @@ public class MessageTabLineView extends View {
 
     public void bindViewPager(ViewPager viewPager) {
         TabLinePageListener tabLinePageListener = new TabLinePageListener(this);
-        viewPager.a(tabLinePageListener);
+        viewPager.addOnPageChangeListener(tabLinePageListener);
     }
 
     // Draws the active segment under the current tab and the inactive color on both sides.

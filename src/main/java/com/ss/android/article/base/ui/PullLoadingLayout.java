@@ -4,11 +4,12 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 
+import com.bytedance.common.utility.ToastUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.ss.android.article.base.ResourceIds;
 import com.ss.android.theme.ThemeResolver;
 
-public class PullLoadingLayout extends com.handmark.pulltorefresh.library.a.d {
+public class PullLoadingLayout extends com.handmark.pulltorefresh.library.internal.LoadingLayout {
 
     private float pullThreshold = -1;
     private PullLoadingView loadingView;
@@ -16,17 +17,17 @@ public class PullLoadingLayout extends com.handmark.pulltorefresh.library.a.d {
     public PullLoadingLayout(Context context, PullToRefreshBase.Mode mode,
             PullToRefreshBase.Orientation scrollDirection, TypedArray attrs) {
         super(context, mode, scrollDirection, attrs);
-        // loadingView is set only when d_3 is a PullLoadingView. Otherwise the progress and
+        // loadingView is set only when mHeaderImage is a PullLoadingView. Otherwise the progress and
         // animation callbacks below do nothing.
-        if (d_3 instanceof PullLoadingView) {
-            this.loadingView = (PullLoadingView) d_3;
+        if (mHeaderImage instanceof PullLoadingView) {
+            this.loadingView = (PullLoadingView) mHeaderImage;
         }
 
-        com.bytedance.common.utility.m.a(this, getResources(), ResourceIds.FeedThemeResources.loading_layout_bg);
+        ToastUtils.setViewBackground(this, getResources(), ResourceIds.FeedThemeResources.loading_layout_bg);
     }
 
     @Override
-    protected void a(Drawable imageDrawable) {
+    protected void onLoadingDrawableSet(Drawable imageDrawable) {
 
     }
 
@@ -36,7 +37,7 @@ public class PullLoadingLayout extends com.handmark.pulltorefresh.library.a.d {
     }
 
     @Override
-    protected void a() {
+    protected void pullToRefreshImpl() {
 
     }
 
@@ -46,7 +47,7 @@ public class PullLoadingLayout extends com.handmark.pulltorefresh.library.a.d {
      * 200, threshold 60 and scale 0.85, the pull is 170 and progress is (170 - 140) / 60 = 0.5.
      */
     @Override
-    protected void a(float scaleOfLayout) {
+    protected void onPullImpl(float scaleOfLayout) {
         if (loadingView != null) {
             int contentSize = getContentSize();
             float y = contentSize * scaleOfLayout;
@@ -67,26 +68,26 @@ public class PullLoadingLayout extends com.handmark.pulltorefresh.library.a.d {
     }
 
     @Override
-    protected void b() {
+    protected void refreshingImpl() {
         if (loadingView != null) {
             loadingView.startAnimation(null);
         }
     }
 
     @Override
-    protected void c() {
+    protected void releaseToRefreshImpl() {
 
     }
 
     @Override
-    protected void d() {
+    protected void resetImpl() {
         if (loadingView != null) {
             loadingView.clearAnimation();
         }
     }
 
     @Override
-    protected int a(PullToRefreshBase.Orientation orientation) {
+    protected int getLayoutResId(PullToRefreshBase.Orientation orientation) {
         return ResourceIds.layout.pull_loading_layout;
     }
 
@@ -98,7 +99,7 @@ public class PullLoadingLayout extends com.handmark.pulltorefresh.library.a.d {
         }
         // The background resource is picked again for the night or day variant on each theme
         // change.
-        com.bytedance.common.utility.m.a(this, getResources(),
+        ToastUtils.setViewBackground(this, getResources(),
                 ThemeResolver.getThemedResId(ResourceIds.FeedThemeResources.loading_layout_bg, nightMode));
     }
 

@@ -49,7 +49,7 @@ public class RelatedItemHolder {
     private final View.OnClickListener clickListener = new RelatedItemClickListener(this);
     public boolean nightMode = false;
     public Context context;
-    public final com.ss.android.common.util.ImageHelper netUtil;
+    public final com.ss.android.common.util.NetworkStatusMonitor netUtil;
     public AppData appConfig;
     public AccountManager2 accountManager;
     public final Resources resources;
@@ -83,7 +83,7 @@ public class RelatedItemHolder {
     private boolean hasCoverImage = false;
     public static final int[] textSizes = {17, 16, 18, 19};
 
-    public RelatedItemHolder(Context context, com.ss.android.common.util.ImageHelper netUtil,
+    public RelatedItemHolder(Context context, com.ss.android.common.util.NetworkStatusMonitor netUtil,
                              ImageLoader2 imageLoader, ImageLoader2 coverLoader, int thumbWidth,
                              int thumbHeight, int imageWidth, int maxImageHeight) {
         this.context = context;

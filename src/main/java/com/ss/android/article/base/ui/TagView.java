@@ -12,6 +12,8 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.bytedance.common.utility.StringUtils;
+import com.bytedance.common.utility.ToastUtils;
 import com.ss.android.common.R;
 
 /**
@@ -199,7 +201,7 @@ public class TagView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (com.bytedance.common.utility.l.a(text)) {
+        if (StringUtils.isEmpty(text)) {
             return;
         }
 
@@ -285,7 +287,7 @@ public class TagView extends View {
                 fillColor = resources.getColor(fillColorRes);
                 textColor = resources.getColor(textColorResType1);
                 borderColor = resources.getColor(borderColorRes);
-                borderWidth = (int) com.bytedance.common.utility.m.b(getContext(), 1.0F);
+                borderWidth = (int) ToastUtils.dip2Px(getContext(), 1.0F);
                 break;
         }
         backgroundPaint.setColor(fillColor);

@@ -166,7 +166,7 @@ public class TipViewController {
             int visibleTipHeight = getVisibleTipHeight();
             if (visibleTipHeight > 0) {
                 if (pullToRefreshBase.getState() != PullToRefreshBase.State.MANUAL_REFRESHING) {
-                    pullToRefreshBase.b(-visibleTipHeight);
+                    pullToRefreshBase.setHeaderScroll(-visibleTipHeight);
                 }
                 animateTipVisibility(false);
             }

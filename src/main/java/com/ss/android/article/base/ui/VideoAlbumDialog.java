@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.common.utility.collection.CallbackHandler;
-import com.bytedance.common.utility.thread.NamedThread;
+import com.bytedance.common.utility.collection.WeakHandler;
+import com.bytedance.common.utility.concurrent.ThreadPlus;
 import com.ss.android.article.base.ResourceIds;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.app.ArticleBaseApplication;
@@ -28,8 +28,8 @@ import com.ss.android.article.base.feature.model.ArticleSummary;
 import com.ss.android.article.base.feature.video.IVideoFullscreen;
 import com.ss.android.common.dialog.BaseDialog;
 import com.ss.android.common.dialog.WindowPopup;
-import com.ss.android.common.util.ImageHelper;
-import com.ss.android.common.util.json.JsonBinder;
+import com.ss.android.common.util.NetworkStatusMonitor;
+import com.ss.android.common.util.json.JsonUtils;
 import com.ss.android.image.loader.ImageLoader2;
 import com.ss.android.newmedia.BaseApplication;
 import com.ss.android.theme.NightModeHelper;
@@ -53,11 +53,11 @@ public class VideoAlbumDialog extends BaseDialog implements IVideoFullscreen, Dr
    * Bound to the main looper, so messages posted from the fetch thread run handleMsg on the UI
    * thread, where the list and views may be touched.
    */
-  CallbackHandler handler3 = new CallbackHandler(Looper.getMainLooper(), this);
+  WeakHandler handler3 = new WeakHandler(Looper.getMainLooper(), this);
   final ArticleSummary albumInfo;
   private ImageView closeButton;
   private int dialogHeight;
-  public final ImageHelper dataHelper;
+  public final NetworkStatusMonitor dataHelper;
   /**
    * Group id of the video now playing; used to pick the scroll target and the highlighted row.
    */
@@ -76,7 +76,7 @@ public class VideoAlbumDialog extends BaseDialog implements IVideoFullscreen, Dr
   private TextView emptyView;
   private Resources resources;
 
-  public VideoAlbumDialog(Activity activity, ImageHelper imageHelper, ImageLoader2 imageLoader, ImageLoader2 avatarLoader, int largeWidth, int smallWidth, int itemHeight, int layoutStyle, long groupId, int dialogHeight, ArticleSummary albumInfo)
+  public VideoAlbumDialog(Activity activity, NetworkStatusMonitor imageHelper, ImageLoader2 imageLoader, ImageLoader2 avatarLoader, int largeWidth, int smallWidth, int itemHeight, int layoutStyle, long groupId, int dialogHeight, ArticleSummary albumInfo)
   {
     super(activity);
     this.context = activity;
@@ -120,7 +120,7 @@ public class VideoAlbumDialog extends BaseDialog implements IVideoFullscreen, Dr
           long itemId = itemJson.optLong("item_id");
           int aggrType = itemJson.optInt("aggr_type");
           Article article = new Article(groupId, itemId, aggrType);
-          JsonBinder.bind(itemJson, article);
+          JsonUtils.fillFields(itemJson, article);
           if (groupId == this.currentGroupId)
             currentIndex = index;
           this.items.add(article);
@@ -213,7 +213,7 @@ public class VideoAlbumDialog extends BaseDialog implements IVideoFullscreen, Dr
       return;
     }
     AlbumFetchTask fetchTask = new AlbumFetchTask(this);
-    new NamedThread(fetchTask, "video_album,", true).start();
+    new ThreadPlus(fetchTask, "video_album,", true).start();
   }
 
   @Override

@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
+import com.bytedance.common.utility.ToastUtils;
 import com.ss.android.article.common.NightModeAsyncImageView;
 
 /**
@@ -48,19 +49,19 @@ public class WatermarkImageView extends NightModeAsyncImageView {
             if (textPaint == null) {
                 textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 textPaint.setColor(0xffffffff);
-                textPaint.setTextSize(com.bytedance.common.utility.m.a(getContext(), 10.0F));
+                textPaint.setTextSize(ToastUtils.sp2Px(getContext(), 10.0F));
                 gifTextWidth = textPaint.measureText("GIF");
                 backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 backgroundPaint.setColor(0xb2000000);
             }
             if (watermarkRect == null || force) {
-                padding = com.bytedance.common.utility.m.b(getContext(), 3.0F);
+                padding = ToastUtils.dip2Px(getContext(), 3.0F);
                 viewWidth = getWidth();
                 viewHeight = getHeight();
                 // The label is the text width plus padding on both sides, with its right edge
                 // flush with the view.
                 float left = viewWidth - gifTextWidth - 2 * padding;
-                float top = viewHeight - com.bytedance.common.utility.m.b(getContext(), 13.0F);
+                float top = viewHeight - ToastUtils.dip2Px(getContext(), 13.0F);
                 if (watermarkRect == null) {
                     watermarkRect = new RectF(left, top, viewWidth, viewHeight);
                 } else {

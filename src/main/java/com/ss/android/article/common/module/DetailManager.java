@@ -16,9 +16,9 @@ public class DetailManager implements DetailDepend {
      * costs a reflective lookup each time. A failure is logged and leaves impl null.
      */
     private void loadDetailImpl() {
-        if (this.impl == null && !TextUtils.isEmpty("com.ss.android.e.a")) {
+        if (this.impl == null && !TextUtils.isEmpty("com.ss.android.article.base.feature.detail2.DetailNavigatorImpl")) {
             try {
-                Object object = Class.forName("com.ss.android.e.a").newInstance();
+                Object object = Class.forName("com.ss.android.article.base.feature.detail2.DetailNavigatorImpl").newInstance();
                 if (object instanceof DetailDepend) {
                     this.impl = (DetailDepend) object;
                 }

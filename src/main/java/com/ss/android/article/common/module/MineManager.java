@@ -15,9 +15,9 @@ public class MineManager implements MineDepend {
      * not a MineDepend leaves impl null.
      */
     private void loadMineImpl() {
-        if (this.impl == null && !TextUtils.isEmpty("com.ss.android.mine.v")) {
+        if (this.impl == null && !TextUtils.isEmpty("com.ss.android.mine.MineSettingsCallback")) {
             try {
-                Object object = Class.forName("com.ss.android.mine.v").newInstance();
+                Object object = Class.forName("com.ss.android.mine.MineSettingsCallback").newInstance();
                 if (object instanceof MineDepend) {
                     this.impl = (MineDepend) object;
                 }

@@ -21,9 +21,9 @@ public class VideoDependManager implements VideoDepend {
      * implementation. A thrown error or an object not implementing VideoDepend leaves impl null.
      */
     private void loadVideoImpl() {
-        if (this.impl == null && !TextUtils.isEmpty("com.ss.android.video.az")) {
+        if (this.impl == null && !TextUtils.isEmpty("com.ss.android.video.VideoControllerFactory")) {
             try {
-                Object object = Class.forName("com.ss.android.video.az").newInstance();
+                Object object = Class.forName("com.ss.android.video.VideoControllerFactory").newInstance();
                 if (object instanceof VideoDepend) {
                     this.impl = (VideoDepend) object;
                 }

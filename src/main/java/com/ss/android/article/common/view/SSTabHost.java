@@ -255,10 +255,10 @@ public class SSTabHost extends TabHost implements TabHost.OnTabChangeListener {
         // not create a second instance.
         if (this.mAttached) {
             info.fragment = this.mFragmentManager.findFragmentByTag(tag);
-            if (!(info.fragment == null || info.fragment.p())) {
+            if (!(info.fragment == null || info.fragment.isDetached())) {
                 FragmentTransaction ft = this.mFragmentManager.beginTransaction();
-                ft.d(info.fragment);
-                ft.b();
+                ft.detach(info.fragment);
+                ft.commit();
             }
         }
         this.mTabs.add(info);
@@ -281,14 +281,14 @@ public class SSTabHost extends TabHost implements TabHost.OnTabChangeListener {
                 }
             } else {
                 tab.fragment = this.mFragmentManager.findFragmentByTag(tab.tag);
-                if (!(tab.fragment == null || tab.fragment.p())) {
+                if (!(tab.fragment == null || tab.fragment.isDetached())) {
                     if (tab.tag.equals(currentTag)) {
                         this.mLastTab = tab;
                     } else {
                         if (ft == null) {
                             ft = this.mFragmentManager.beginTransaction();
                         }
-                        ft.d(tab.fragment);
+                        ft.detach(tab.fragment);
                     }
                 }
             }
@@ -298,8 +298,8 @@ public class SSTabHost extends TabHost implements TabHost.OnTabChangeListener {
         if (ft2 != null) {
             // A failing commit is logged and swallowed, so attachment continues.
             try {
-                ft2.b();
-                this.mFragmentManager.b();
+                ft2.commit();
+                this.mFragmentManager.executePendingTransactions();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
@@ -345,8 +345,8 @@ public class SSTabHost extends TabHost implements TabHost.OnTabChangeListener {
             FragmentTransaction ft = doTabChanged(tabId, null);
             if (ft != null) {
                 try {
-                    ft.b();
-                    this.mFragmentManager.b();
+                    ft.commit();
+                    this.mFragmentManager.executePendingTransactions();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }
@@ -380,7 +380,7 @@ public class SSTabHost extends TabHost implements TabHost.OnTabChangeListener {
                 if (this.mLastTab.use_view) {
                     this.mLastTab.view.setVisibility(4);
                 } else if (this.mLastTab.fragment != null) {
-                    ft.b(this.mLastTab.fragment);
+                    ft.hide(this.mLastTab.fragment);
                 }
             }
             if (next != null) {
@@ -389,14 +389,14 @@ public class SSTabHost extends TabHost implements TabHost.OnTabChangeListener {
                 } else if (next.fragment == null) {
                     // On its first selection, a fragment tab instantiates clss with args and adds
                     // it under its tag.
-                    next.fragment = Fragment.a(this.mContext, next.clss.getName(), next.args);
-                    ft.a(this.mContainerId, next.fragment, next.tag);
+                    next.fragment = Fragment.instantiate(this.mContext, next.clss.getName(), next.args);
+                    ft.add(this.mContainerId, next.fragment, next.tag);
                 } else {
-                    if (next.fragment.p()) {
-                        ft.e(next.fragment);
+                    if (next.fragment.isDetached()) {
+                        ft.attach(next.fragment);
                     }
-                    if (next.fragment.s()) {
-                        ft.c(next.fragment);
+                    if (next.fragment.isHidden()) {
+                        ft.show(next.fragment);
                     }
                 }
             }
@@ -461,10 +461,10 @@ public class SSTabHost extends TabHost implements TabHost.OnTabChangeListener {
                 View v;
                 if (tab.use_view) {
                     v = tab.view;
-                } else if (tab.fragment == null || !tab.fragment.r()) {
+                } else if (tab.fragment == null || !tab.fragment.isVisible()) {
                     v = null;
                 } else {
-                    v = tab.fragment.u();
+                    v = tab.fragment.getView();
                 }
                 if (v != null && v.getVisibility() == 0) {
                     v.dispatchWindowFocusChanged(hasFocus);

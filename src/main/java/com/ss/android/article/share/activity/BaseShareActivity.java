@@ -23,7 +23,7 @@ import com.ss.android.newmedia.activity.SwipeBackActivity;
 /**
  * 第三方分享页面
  */
-public abstract class BaseShareActivity extends SwipeBackActivity implements WeakHandler.MessageHandler {
+public abstract class BaseShareActivity extends SwipeBackActivity implements WeakHandler.IHandler {
 
     /**
      * Shared base for the platform share screens; subclasses build the request in doShare.

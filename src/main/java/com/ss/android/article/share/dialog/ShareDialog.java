@@ -16,7 +16,7 @@ import com.bytedance.article.common.log.MediaUtils;
 import com.bytedance.common.compat.DisplayCompat;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.ToastUtils;
-import com.bytedance.frameworks.baselib.network.http.util.RequestHelper;
+import com.bytedance.frameworks.baselib.network.http.util.TaskInfo;
 import com.ss.android.account.wechat.AccountUtils;
 import com.ss.android.article.base.ui.ActivityDialog;
 import com.ss.android.article.share.ShareConstants;
@@ -77,7 +77,7 @@ public class ShareDialog extends ActivityDialog implements ShareActionListener
     protected List<ShareItemInfo> topItems;//第一个area对应的元素
     protected List<ShareItemInfo> middleItems;//第二个area对应的元素
     protected List<ShareItemInfo> bottomItems;//第三个area对应的list列表
-    protected RequestHelper requestHelper;
+    protected TaskInfo requestHelper;
     protected ShareActionListener callback;
     protected boolean nightMode;
     protected AsyncImageLoader imageLoader;
@@ -516,7 +516,7 @@ public class ShareDialog extends ActivityDialog implements ShareActionListener
 
 
 		// Shared with the image loader, so dismiss cancels its requests through the same helper.
-		this.requestHelper = new RequestHelper();
+		this.requestHelper = new TaskInfo();
 
 		int itemSize = resources.getDimensionPixelSize(ShareConstants.Dimens.share_item_icon_size);
 

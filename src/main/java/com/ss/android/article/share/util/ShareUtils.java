@@ -19,7 +19,7 @@ import com.ss.android.article.share.ShareConstants;
 import com.ss.android.article.share.entity.BaseShareContent;
 import com.ss.android.image.BitmapUtils;
 import com.ss.android.image.ImageLoader;
-import com.ss.android.common.event.EventLogger;
+import com.ss.android.common.event.AdEventTracker;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 
 import java.io.ByteArrayOutputStream;
@@ -98,7 +98,7 @@ public class ShareUtils {
         if (StringUtils.isEmpty(shareText)) {
             ToastUtils.showToast(context, ShareConstants.drawable.toast_error_icon, ShareConstants.string.share_content_empty);
         } else {
-            EventLogger.onEvent(context, "xiangping", "system_share_content");
+            AdEventTracker.onEvent(context, "xiangping", "system_share_content");
             Intent intent = new Intent(Intent.ACTION_SEND);
             // The context may not be an Activity, so both this intent and the chooser need a new
             // task.

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bytedance.common.utility.Logger;
-import com.bytedance.frameworks.baselib.network.http.util.HttpUtil;
+import com.bytedance.frameworks.baselib.network.http.util.TaskInfo;
 import com.ss.android.image.ImageConfig;
 import com.ss.android.image.loader.ImageLoader2;
 import com.ss.android.newmedia.AppConstants;
@@ -239,7 +239,7 @@ public class LockScreenNotificationActivity extends Activity
     this.dateView = ((TextView)findViewById(AppConstants.id.lockscreen_date));
     this.closeButton = ((ImageView)findViewById(AppConstants.id.lockscreen_close));
 
-    HttpUtil localHttpUtil = new HttpUtil();
+    TaskInfo localHttpUtil = new TaskInfo();
     ImageConfig localImageConfig = new ImageConfig(getApplicationContext());
 
     Resources localResources = getResources();

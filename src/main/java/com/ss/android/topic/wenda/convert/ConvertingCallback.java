@@ -2,38 +2,38 @@ package com.ss.android.topic.wenda.convert;
 
 import com.ss.android.article.base.imageutil.JsonBuilder;
 
-import retrofit2.ac;
-import retrofit2.b_2;
-import retrofit2.d;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Converts each ENTITY result before it reaches the MODEL callback, and reports the loader rather
  * than the inner call as the source.
  */
-class ConvertingCallback<ENTITY,MODEL> implements d<ENTITY>{
-    final d<MODEL> callback;
+class ConvertingCallback<ENTITY,MODEL> implements Callback<ENTITY>{
+    final Callback<MODEL> callback;
     final ConvertingLoader<ENTITY,MODEL> loader;
 
-    ConvertingCallback(ConvertingLoader<ENTITY,MODEL> loader, d<MODEL> callback){
+    ConvertingCallback(ConvertingLoader<ENTITY,MODEL> loader, Callback<MODEL> callback){
         this.loader = loader;
         this.callback = callback;
     }
 
     @Override
-    public void a(b_2<ENTITY> entityCall, Throwable t) {
+    public void onFailure(Call<ENTITY> entityCall, Throwable t) {
         new JsonBuilder()
                 .put("error_detail", t.getMessage());
         // A null callback makes both paths silent; conversion still runs on success.
         if(callback !=null){
-            callback.a(loader,t);
+            callback.onFailure(loader,t);
         }
     }
 
     @Override
-    public void a(b_2<ENTITY> entityCall, ac<ENTITY> response) {
-        ac<MODEL> model = ac.a(loader.convert(response.d()),response.a());
+    public void onResponse(Call<ENTITY> entityCall, Response<ENTITY> response) {
+        Response<MODEL> model = Response.success(loader.convert(response.body()),response.raw());
         if(callback != null){
-            callback.a(loader,model);
+            callback.onResponse(loader,model);
         }
     }
 }

@@ -3,48 +3,51 @@ package com.ss.android.topic.wenda.convert;
 import java.io.IOException;
 import java.util.Map;
 
-import retrofit2.ac;
-import retrofit2.b_2;
-import retrofit2.d;
+import okhttp3.Request;
+import okio.Timeout;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.mime.FormUrlEncodedTypedOutput;
 
 /**
  * Wraps a call that yields ENTITY and exposes it as a call that yields MODEL, running convert on
  * each result.
  */
-public abstract class ConvertingLoader<ENTITY,MODEL> implements b_2 <MODEL>{
+public abstract class ConvertingLoader<ENTITY,MODEL> implements Call<MODEL>{
 
-    private d<ENTITY> delegateCallback;
-    private b_2<ENTITY> delegate;
+    private Callback<ENTITY> delegateCallback;
+    private Call<ENTITY> delegate;
     protected boolean initialLoad;
 
     protected String url;
     protected Map<String, String> params;
-    protected d<MODEL> callback;
+    protected Callback<MODEL> callback;
 
     public ConvertingLoader(boolean initialLoad, String url, Map<String, String> params,
-                            d<MODEL> callback){
+                            Callback<MODEL> callback){
 
         this.url = url;
         // createDelegate runs while the constructor is still executing, so subclass fields are not
         // yet set when it is called.
         this.delegate = createDelegate(initialLoad,url,params);
-        // This callback is used by enqueue(); b() wraps whatever callback it is given.
+        // This callback is used by enqueue(); enqueue(callback) wraps whatever callback it is given.
         this.delegateCallback = wrapCallback(callback);
     }
 
-    public abstract b_2<ENTITY> createDelegate(boolean initialLoad, String url, Map<String, String> params);
+    public abstract Call<ENTITY> createDelegate(boolean initialLoad, String url, Map<String, String> params);
 
     public abstract MODEL convert(ENTITY entity);
 
     @Override
-    public ac<MODEL> a() throws IOException {
-        ac<MODEL> response = null;
-        // With no delegate, a() returns null and b() and c() do nothing.
+    public Response<MODEL> execute() throws IOException {
+        Response<MODEL> response = null;
+        // With no delegate, execute() returns null and enqueue() and cancel() do nothing.
         if(delegate != null){
-            ac<ENTITY> delegateResponse = delegate.a();
+            Response<ENTITY> delegateResponse = delegate.execute();
             // The converted value is paired with the delegate's second value, so only the first
             // value changes type.
-            response = ac.a(convert(delegateResponse.d()),delegateResponse.a());
+            response = Response.success(convert(delegateResponse.body()),delegateResponse.raw());
         }
         return response;
     }
@@ -52,65 +55,75 @@ public abstract class ConvertingLoader<ENTITY,MODEL> implements b_2 <MODEL>{
     /**
      * A null map yields an empty builder, and entries are added in the map's iteration order.
      */
-    protected retrofit2.b.a buildParams(Map<String, String> params) {
-        retrofit2.b.a a = new retrofit2.b.a();
+    protected FormUrlEncodedTypedOutput buildParams(Map<String, String> params) {
+        FormUrlEncodedTypedOutput a = new FormUrlEncodedTypedOutput();
         if(params != null){
             for(Map.Entry<String,String> entry: params.entrySet()){
-                a.a(entry.getKey(),entry.getValue());
+                a.addField(entry.getKey(),entry.getValue());
             }
         }
         return a;
     }
 
-    public d<ENTITY> wrapCallback(d<MODEL> callback){
+    public Callback<ENTITY> wrapCallback(Callback<MODEL> callback){
         return new ConvertingCallback<ENTITY,MODEL>(this, callback);
     }
 
     public void enqueue() {
         if(delegate != null){
-            delegate.b(delegateCallback);
+            delegate.enqueue(delegateCallback);
         }
     }
 
     @Override
-    public void b(d<MODEL> callback) {
+    public void enqueue(Callback<MODEL> callback) {
         if(delegate != null){
-            d<ENTITY> bCallback = wrapCallback(callback);
-            delegate.b(bCallback);
+            Callback<ENTITY> bCallback = wrapCallback(callback);
+            delegate.enqueue(bCallback);
         }
     }
 
     @Override
-    public void c() {
+    public void cancel() {
         if(delegate != null){
-            delegate.c();
+            delegate.cancel();
         }
-    }
-
-    @Override
-    public Object clone() throws CloneNotSupportedException {
-        return e();
     }
 
     /**
      * Reports true when there is no delegate.
      */
     @Override
-    public boolean d() {
+    public boolean isCanceled() {
         if(delegate != null){
-            return  delegate.d();
+            return  delegate.isCanceled();
         }
         return true;
     }
 
     @Override
-    public b_2<MODEL> e() {
+    public Call<MODEL> clone() {
         return new ClonedLoader(initialLoad,url,params,callback);
+    }
+
+    @Override
+    public boolean isExecuted() {
+        return delegate != null && delegate.isExecuted();
+    }
+
+    @Override
+    public Request request() {
+        return delegate != null ? delegate.request() : null;
+    }
+
+    @Override
+    public Timeout timeout() {
+        return delegate != null ? delegate.timeout() : Timeout.NONE;
     }
 
     // Inner class so that the enclosing loader is already set when the super constructor calls createDelegate.
     class ClonedLoader extends ConvertingLoader<ENTITY, MODEL> {
-        ClonedLoader(boolean initialLoad, String url, Map<String, String> params, d<MODEL> callback) {
+        ClonedLoader(boolean initialLoad, String url, Map<String, String> params, Callback<MODEL> callback) {
             super(initialLoad,url,params,callback);
         }
 
@@ -120,13 +133,13 @@ public abstract class ConvertingLoader<ENTITY,MODEL> implements b_2 <MODEL>{
         }
 
         @Override
-        public b_2<ENTITY> createDelegate(boolean initialLoad, String url, Map<String, String> params) {
+        public Call<ENTITY> createDelegate(boolean initialLoad, String url, Map<String, String> params) {
             return ConvertingLoader.this.createDelegate(initialLoad,url,params);
         }
 
         @Override
-        public Object clone() throws CloneNotSupportedException {
-            return super.e();
+        public Call<MODEL> clone() {
+            return super.clone();
         }
     }
 }

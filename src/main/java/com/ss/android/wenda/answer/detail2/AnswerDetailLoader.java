@@ -3,7 +3,7 @@ package com.ss.android.wenda.answer.detail2;
 import android.content.Context;
 
 import com.bytedance.common.utility.Logger;
-import com.bytedance.common.utility.collection.TaskHandler;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.ss.android.article.base.app.ArticleBaseApplication;
 import com.ss.android.article.base.feature.app.db.ArticleDataStore;
 import com.ss.android.article.base.feature.detail.model.ArticleDetail;
@@ -33,7 +33,7 @@ public class AnswerDetailLoader {
      */
     WeakReference<DetailLoader.DetailListener> viewRef;
 
-    private TaskHandler handler;
+    private WeakHandler handler;
     private String enterFrom;
     private String categoryName;
     private String logExtra;
@@ -58,7 +58,7 @@ public class AnswerDetailLoader {
      * Uses the application context, not the caller's. categoryName, enterFrom and logExtra are
      * only passed through to the fetches.
      */
-    public AnswerDetailLoader(DetailLoader.DetailListener listener, TaskHandler handler, String categoryName, String enterFrom, String logExtra) {
+    public AnswerDetailLoader(DetailLoader.DetailListener listener, WeakHandler handler, String categoryName, String enterFrom, String logExtra) {
         this.context = ArticleBaseApplication.getInstance();
         this.feedManager = ArticleDataStore.getInstance(context);
         this.handler = handler;

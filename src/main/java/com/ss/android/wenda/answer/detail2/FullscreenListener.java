@@ -2,7 +2,7 @@ package com.ss.android.wenda.answer.detail2;
 
 import com.ss.android.common.ui.view.FullscreenVideoFrame;
 
-class FullscreenListener implements FullscreenVideoFrame.FullscreenCallback {
+class FullscreenListener implements FullscreenVideoFrame.Listener {
     final AnswerDetailFragment fragment;
 
     FullscreenListener(AnswerDetailFragment fragment) {
@@ -12,7 +12,7 @@ class FullscreenListener implements FullscreenVideoFrame.FullscreenCallback {
     /**
      * Exiting the fullscreen video frame is handed to fragment.exitFullscreen.
      */
-    public void onFullscreenExit() {
+    public void onExitFullscreen() {
         fragment.exitFullscreen();
     }
 }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.ViewUtils;
-import com.bytedance.common.utility.collection.MessageHandler;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.account.model.SharePlatform;
 import com.ss.android.action.ActionListener;
@@ -53,16 +53,15 @@ import com.ss.android.article.base.imageutil.ImageHelper;
 import com.ss.android.article.base.imageutil.pref.PrefHelper;
 import com.ss.android.article.common.share.entry.ShareEntry;
 import com.ss.android.article.common.share.handler.ShareHandler;
+import com.ss.android.common.callback.StatTracker;
 import com.ss.android.common.dialog.ThemedDialog;
 import com.ss.android.common.event.AdEventTracker;
-import com.ss.android.common.stat.StatTracker;
 import com.ss.android.common.ui.view.SwipeOverlayFrameLayout;
-import com.ss.android.common.util.ImmersedStatusBar;
+import com.ss.android.common.util.ImmersedStatusBarHelper;
 import com.ss.android.common.util.IntentUtils;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.ToastUtils;
 import com.ss.android.common.util.json.JsonUtils;
-import com.ss.android.listener.ListenerRegistry;
 import com.ss.android.model.BaseItem;
 import com.ss.android.model.FeedItemRef;
 import com.ss.android.model.ItemType;
@@ -77,6 +76,7 @@ import com.ss.android.resource.detail.LayoutRes2;
 import com.ss.android.resource.detail.StringRes;
 import com.ss.android.resource.detail.StyleRes;
 import com.ss.android.theme.DialogFactory;
+import com.ss.android.theme.ListenerRegistry;
 import com.ss.android.theme.ThemeResolver;
 import com.ss.android.wenda.ApiParamHelper;
 
@@ -85,7 +85,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NewAnswerDetailActivity extends TransitionActivity implements MessageHandler.Callback, DetailLoader.DetailListener,
+public class NewAnswerDetailActivity extends TransitionActivity implements WeakHandler.IHandler, DetailLoader.DetailListener,
   DetailView, DetailActionCallback, DetailTitleBar.ChildViewClickCallback, DetailToolBar.ChildViewClickCallback {
   public static final String TAG = NewAnswerDetailActivity.class.getSimpleName();
   /**
@@ -147,7 +147,7 @@ public class NewAnswerDetailActivity extends TransitionActivity implements Messa
   long flags;
   AppData appData;
   private String defaultTitle;
-  private final MessageHandler handler = new MessageHandler(this);
+  private final WeakHandler handler = new WeakHandler(this);
 
   /**
    * Preference order is displayUrl, then shareUrl, then articleUrl; the last may be null, which
@@ -324,7 +324,7 @@ public class NewAnswerDetailActivity extends TransitionActivity implements Messa
       } else {
         errorView.hide();
         setToolBarVisible(true);
-        Fragment fragment = getSupportFragmentManager().a(IdRes.detail_fragment_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(IdRes.detail_fragment_container);
         if (fragment == null || !(fragment instanceof DetailContract)) {
           fragment = new AnswerDetailFragment();
           Intent intent = getIntent();
@@ -333,14 +333,14 @@ public class NewAnswerDetailActivity extends TransitionActivity implements Messa
             intent.putExtra("bundle_download_app_extra", downloadAppExtra);
             intent.putExtra("group_id", groupId);
             intent.putExtra("item_id", itemId);
-            fragment.g(intent.getExtras());
+            fragment.setArguments(intent.getExtras());
           }
         }
         detailFragment = (DetailContract) fragment;
 
-        FragmentTransaction trans = this.getSupportFragmentManager().a();
-        trans.b(IdRes.detail_fragment_container, fragment);
-        trans.b();
+        FragmentTransaction trans = this.getSupportFragmentManager().beginTransaction();
+        trans.replace(IdRes.detail_fragment_container, fragment);
+        trans.commitAllowingStateLoss();
       }
     }
   }
@@ -780,11 +780,11 @@ public class NewAnswerDetailActivity extends TransitionActivity implements Messa
     this.titleBar.updateStyle();
     this.setTitleBarVisible(true);
     this.setToolBarVisible(false);
-    Fragment fragment = this.getSupportFragmentManager().a(IdRes.detail_fragment_container);
+    Fragment fragment = this.getSupportFragmentManager().findFragmentById(IdRes.detail_fragment_container);
     if (fragment != null) {
-      FragmentTransaction transaction = this.getSupportFragmentManager().a();
-      transaction.a(fragment);
-      transaction.a();
+      FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+      transaction.remove(fragment);
+      transaction.commit();
     }
 
     this.detailFragment = null;
@@ -970,8 +970,8 @@ public class NewAnswerDetailActivity extends TransitionActivity implements Messa
   }
 
   @Override
-  protected ImmersedStatusBar.Config getImmersedStatusBarConfig() {
-    ImmersedStatusBar.Config config = new ImmersedStatusBar.Config().setStatusBarColor(ColorRes.status_bar);
+  protected ImmersedStatusBarHelper.ImmersedStatusBarConfig getImmersedStatusBarConfig() {
+    ImmersedStatusBarHelper.ImmersedStatusBarConfig config = new ImmersedStatusBarHelper.ImmersedStatusBarConfig().setStatusBarColor(ColorRes.status_bar);
 
     return config;
   }

@@ -31,7 +31,7 @@ class ShareActionListener implements ShareDialogCallback {
                 // Settings, night-mode listeners, stats and the detail log all get the same
                 // isNight. The open dialog is refreshed and kept open.
                 fragment.appSettings.setNightMode(isNight);
-                ListenerRegistry.notifyNightMode(fragment.context, isNight);
+                ListenerRegistry.notifyNightModeChanged(fragment.context, isNight);
                 StatTracker.track(DialogFactory.TYPE_NIGHT_MODE);
                 String tag = isNight ? "click_to_night" : "click_to_day";
                 fragment.logDetailAction(tag);

@@ -4,8 +4,7 @@ import android.webkit.WebView;
 
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.common.utility.UIUtils;
-import com.bytedance.common.webview.WebViewUtils;
+import com.bytedance.common.utility.ToastUtils;
 import com.ss.android.account.model.BaseUser;
 import com.ss.android.action.data.model.ActionRecord;
 import com.ss.android.article.base.feature.detail2.article.header.ArticleViews;
@@ -38,7 +37,7 @@ class WebViewCallback extends BaseWebViewCallback {
             return;
         }
         host.hideLoading();
-        UIUtils.setViewVisibility(host.loadMoreProgressBar, 4);
+        ToastUtils.setViewVisibility(host.loadMoreProgressBar, 4);
 
         try {
             JSONObject extra = new JSONObject();
@@ -114,7 +113,7 @@ class WebViewCallback extends BaseWebViewCallback {
         }
         // Scales page progress to pixels, capped at the scroll view height; e.g. 1000 at scale 1.5
         // gives 1500 unless the scroll view is shorter.
-        int destHeight = (int) (progress * WebViewUtils.getScale(host.detailViews.webView));
+        int destHeight = (int) (progress * LoadUrlUtils.getScale(host.detailViews.webView));
         destHeight = Math.min(destHeight, host.detailViews.scrollView.getHeight());
         // Grows the web view only; a smaller value never shrinks it.
         if (host.detailViews.webView.getLayoutParams()
@@ -128,7 +127,7 @@ class WebViewCallback extends BaseWebViewCallback {
     @Override
     public void updateMinHeight(int progress) {
         // Same scaling as onScrollProgress, e.g. 400 at scale 2 stores 800.
-        host.commentIndex = (int) (progress * WebViewUtils.getScale(host.detailViews.webView));
+        host.commentIndex = (int) (progress * LoadUrlUtils.getScale(host.detailViews.webView));
     }
 
     @Override

@@ -91,7 +91,7 @@ public class AnswerListActivity extends StayTimeActivity {
         titleBar.setMoreBtnVisibility(false);
 
         answerListFragment = new AnswerListFragment();
-        getSupportFragmentManager().beginTransaction().b(IdRes.fragment_container, answerListFragment).b();
+        getSupportFragmentManager().beginTransaction().replace(IdRes.fragment_container, answerListFragment).commitAllowingStateLoss();
         SwipeUtils.bindSwipeBackById(this, IdRes.fragment_container);
 
         parseIntent();

@@ -30,8 +30,7 @@ import com.ss.android.article.common.loader.PageListLoader;
 import com.ss.android.common.callback.ActionCallback;
 import com.ss.android.common.callback.StatTracker;
 import com.ss.android.common.event.AdEventTracker;
-import com.ss.android.common.util.json.JsonUtil;
-import com.ss.android.listener.ListenerRegistry;
+import com.ss.android.common.util.json.JsonUtils;
 import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.presenter.Presenter;
 import com.ss.android.presenter.adapter.PresenterAdapter;
@@ -41,6 +40,7 @@ import com.ss.android.resource.table.DrawableRes2;
 import com.ss.android.resource.table.IdRes;
 import com.ss.android.resource.table.LayoutRes2;
 import com.ss.android.resource.table.StringRes;
+import com.ss.android.theme.ListenerRegistry;
 import com.ss.android.theme.ThemeResolver;
 import com.ss.android.topic.fragment.TopicListFragment;
 import com.ss.android.topic.util.SwipeUtils;
@@ -281,13 +281,13 @@ public class AnswerListFragment extends TopicListFragment implements DetailTitle
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         activity = getActivity();
         final Intent intent = activity.getIntent();
         if (intent != null) {
             gdExtJson = intent.getStringExtra("gd_ext_json");
             apiParam = intent.getStringExtra("api_param");
-            enterFrom = JsonUtil.optString(gdExtJson, "enter_from");
+            enterFrom = JsonUtils.optString(gdExtJson, "enter_from");
             if (StringUtils.isEmpty(enterFrom)) {
                 enterFrom = intent.getStringExtra("enter_from");
             }
@@ -316,7 +316,7 @@ public class AnswerListFragment extends TopicListFragment implements DetailTitle
 
         ListenerRegistry.register(this);
 
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -530,9 +530,9 @@ public class AnswerListFragment extends TopicListFragment implements DetailTitle
      */
     public void showDeleteView() {
         if (deleteView == null) {
-            deleteView = NoDataViewFactory.create(getActivity(), rootView,
-                    NoDataViewFactory.ImageOption.of(NoDataViewFactory.ImgType.DELETE_ARTICLE),
-                    NoDataViewFactory.TextOption.of(getString(StringRes.question_deleted)), null);
+            deleteView = NoDataViewFactory.createView(getActivity(), rootView,
+                    NoDataViewFactory.ImgOption.build(NoDataViewFactory.ImgType.DELETE_ARTICLE),
+                    NoDataViewFactory.TextOption.build(getString(StringRes.question_deleted)), null);
         }
         hideLoading();
         deleteView.refresh();
@@ -547,10 +547,10 @@ public class AnswerListFragment extends TopicListFragment implements DetailTitle
     public void showNoData() {
 
         if (noNetworkView == null) {
-            noNetworkView = NoDataViewFactory.create(getActivity(), rootView,
-                    NoDataViewFactory.ImageOption.of(NoDataViewFactory.ImgType.NOT_NETWORK),
-                    NoDataViewFactory.TextOption.of(getString(StringRes.no_network)),
-                    NoDataViewFactory.ButtonOption.of(new NoDataViewFactory.ButtonConfig(getString(StringRes.retry),
+            noNetworkView = NoDataViewFactory.createView(getActivity(), rootView,
+                    NoDataViewFactory.ImgOption.build(NoDataViewFactory.ImgType.NOT_NETWORK),
+                    NoDataViewFactory.TextOption.build(getString(StringRes.no_network)),
+                    NoDataViewFactory.ButtonOption.build(new NoDataViewFactory.ButtonAction(getString(StringRes.retry),
                             retryClickListener)));
         }
         hideLoading();
@@ -744,11 +744,11 @@ public class AnswerListFragment extends TopicListFragment implements DetailTitle
         JsonBuilder gdExtJson = new JsonBuilder();
         gdExtJson.put("enter_from", "click_answer");
         if (!StringUtils.isEmpty(this.gdExtJson)) {
-            String parentEnterFrom = JsonUtil.optString(this.gdExtJson, "enter_from");
+            String parentEnterFrom = JsonUtils.optString(this.gdExtJson, "enter_from");
             if (!StringUtils.isEmpty(parentEnterFrom)) {
                 gdExtJson.put("parent_enterfrom", parentEnterFrom);
             }
-            String ansId = JsonUtil.optString(this.gdExtJson, "ansid");
+            String ansId = JsonUtils.optString(this.gdExtJson, "ansid");
             if (!StringUtils.isEmpty(ansId)) {
                 gdExtJson.put("enterfrom_answerid", ansId);
             } else {
@@ -760,8 +760,8 @@ public class AnswerListFragment extends TopicListFragment implements DetailTitle
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         // The theme is reapplied only when the setting changed since the last check.
         if (nightMode != appConfig.isSystemDialogEnabled()) {
             nightMode = appConfig.isSystemDialogEnabled();
@@ -770,8 +770,8 @@ public class AnswerListFragment extends TopicListFragment implements DetailTitle
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Undoes the Answer listener and StatTracker callbacks registered in registerListeners and
         // onViewCreated.
         Answer.unregisterListener(this);

@@ -23,7 +23,7 @@ class AnswerRemovedCallback implements ActionCallback {
     public Object onCallback(Object... args) {
         // Also returns when k() is null, because the empty-list case below calls finish on it.
         if (args == null || args.length < 0 || fragment.isDestroyed()
-                || fragment.k() == null) {
+                || fragment.getActivity() == null) {
             return null;
         }
 
@@ -42,7 +42,7 @@ class AnswerRemovedCallback implements ActionCallback {
             // An emptied list finishes the screen rather than showing no rows. An id not in the
             // list changes nothing.
             if (fragment.adapter3.getCount() == 0) {
-                fragment.k().finish();
+                fragment.getActivity().finish();
             } else {
                 fragment.adapter3.notifyDataSetChanged();
             }

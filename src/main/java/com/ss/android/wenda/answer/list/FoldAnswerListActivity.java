@@ -72,7 +72,7 @@ public class FoldAnswerListActivity extends TransitionActivity {
 
         titleBar = (DetailTitleBar) findViewById(IdRes.title_bar);
 
-        getSupportFragmentManager().beginTransaction().b(IdRes.fragment_container, new FoldAnswerListFragment()).b();
+        getSupportFragmentManager().beginTransaction().replace(IdRes.fragment_container, new FoldAnswerListFragment()).commitAllowingStateLoss();
     }
 
     @Override

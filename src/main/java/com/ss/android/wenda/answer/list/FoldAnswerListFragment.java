@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.common.utility.UIUtils;
+import com.bytedance.common.utility.ToastUtils;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.detail2.config.DetailConfig;
 import com.ss.android.article.base.feature.detail2.config.DetailViewStyler;
@@ -108,18 +108,18 @@ public class FoldAnswerListFragment extends TopicListFragment implements ViewPag
             listView.setAdapter(headerFooterAdapter);
         }
         if (contentView != null) {
-            contentView.setBackgroundColor(l().getColor(R.color.answer_list_background));
+            contentView.setBackgroundColor(getResources().getColor(R.color.answer_list_background));
         }
         if (titleBar != null) {
             titleBar.applyTheme();
         }
         // Header and footer colors are set only when loadMoreHelper exists.
         if (null != loadMoreHelper) {
-            headerView.setBackgroundColor(l().getColor(R.color.list_header_background));
+            headerView.setBackgroundColor(getResources().getColor(R.color.list_header_background));
             ((TextView) headerView.findViewById(R.id.header_title))
-                    .setTextColor(l().getColor(ThemeResolver.resolve(R.color.list_header_text, nightMode)));
+                    .setTextColor(getResources().getColor(ThemeResolver.resolve(R.color.list_header_text, nightMode)));
             ((TextView) headerView.findViewById(R.id.header_subtitle))
-                    .setTextColor(l().getColor(ThemeResolver.resolve(R.color.list_header_text, nightMode)));
+                    .setTextColor(getResources().getColor(ThemeResolver.resolve(R.color.list_header_text, nightMode)));
             int resId = ThemeResolver.resolve(R.color.load_more_background, nightMode);
             if (loadMoreHelper.loadingView != null) {
                 loadMoreHelper.loadingView.setBackgroundResource(resId);
@@ -133,7 +133,7 @@ public class FoldAnswerListFragment extends TopicListFragment implements ViewPag
     @Override
     public void hideNoDataView() {
         // 8 is View.GONE, so the hidden empty view takes no layout space.
-        UIUtils.setViewVisibility(noDataView2, 8);
+        ToastUtils.setViewVisibility(noDataView2, 8);
     }
 
     @Override
@@ -158,9 +158,9 @@ public class FoldAnswerListFragment extends TopicListFragment implements ViewPag
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Kept as the parent for the empty view that showNoData creates.
-        contentView = super.a(inflater, container, savedInstanceState);
+        contentView = super.onCreateView(inflater, container, savedInstanceState);
         DetailViewStyler.updateBackgroundColor(1, contentView);
         initSwipeOverlay();
         registerAnswerListener();
@@ -176,8 +176,8 @@ public class FoldAnswerListFragment extends TopicListFragment implements ViewPag
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        activity = k();
+    public void onCreate(Bundle savedInstanceState) {
+        activity = getActivity();
         final Intent intent = activity.getIntent();
         if (intent != null) {
             gdExtJson = intent.getStringExtra("gd_ext_json");
@@ -191,12 +191,12 @@ public class FoldAnswerListFragment extends TopicListFragment implements ViewPag
         if (StringUtils.isEmpty(questionId)) {
             activity.finish();
         }
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The host must be a FoldAnswerListActivity, or this cast throws.
         titleBar = ((FoldAnswerListActivity) activity).getTitleBar();
         titleBar.setOnChildViewClickCallback(this);
@@ -221,7 +221,7 @@ public class FoldAnswerListFragment extends TopicListFragment implements ViewPag
 
     @Override
     public void onBackClicked() {
-        k().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     @Override
@@ -245,11 +245,11 @@ public class FoldAnswerListFragment extends TopicListFragment implements ViewPag
     public void showNoData() {
         // Created once, on the first failure, and reused after that.
         if (noDataView2 == null) {
-            noDataView2 = NoDataViewFactory.createView(k(), contentView,
+            noDataView2 = NoDataViewFactory.createView(getActivity(), contentView,
                     NoDataViewFactory.ImgOption.build(NoDataViewFactory.ImgType.NOT_NETWORK),
                     NoDataViewFactory.TextOption.build(a(R.string.no_network_hint)),
                     NoDataViewFactory.ButtonOption.build(
-                            new NoDataViewFactory.ButtonBuilder(a(R.string.retry), retryClickListener)));
+                            new NoDataViewFactory.ButtonAction(a(R.string.retry), retryClickListener)));
         }
         hideLoading();
         noDataView2.applyTheme();
@@ -292,8 +292,8 @@ public class FoldAnswerListFragment extends TopicListFragment implements ViewPag
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         // The theme is reapplied only on a change of the setting.
         if (nightMode != AppData.getInstance3().isSystemDialogEnabled()) {
             nightMode = AppData.getInstance3().isSystemDialogEnabled();
@@ -302,8 +302,8 @@ public class FoldAnswerListFragment extends TopicListFragment implements ViewPag
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Mirrors the registrations made while the views were set up.
         Answer.unregisterListener(this);
         StatTracker.unregister(BaseAppData.ANSWER_DELETE_EVENT, deleteListener);
@@ -317,7 +317,7 @@ public class FoldAnswerListFragment extends TopicListFragment implements ViewPag
     }
 
     private void registerAnswerListener() {
-        SwipeUtils.bindSwipeBack(k(), swipeOverlay);
+        SwipeUtils.bindSwipeBack(getActivity(), swipeOverlay);
         Answer.registerListener(this);
     }
 
@@ -337,7 +337,7 @@ public class FoldAnswerListFragment extends TopicListFragment implements ViewPag
     private void logEvent(String label) {
         // Empty labels are dropped without sending an event.
         if (!StringUtils.isEmpty(label)) {
-            AdEventTracker.onEvent(k(), "question", label);
+            AdEventTracker.onEvent(getActivity(), "question", label);
         }
     }
 }

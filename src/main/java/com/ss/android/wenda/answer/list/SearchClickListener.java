@@ -28,7 +28,7 @@ class SearchClickListener extends ClickThrottle {
             intent.putExtra("from", "detail");
             // The transition is overridden right after the start call, so search_enter and
             // search_exit apply to this launch.
-            fragment.a(intent);
+            fragment.startActivity(intent);
             ((FoldAnswerListActivity) fragment.activity).superOverridePendingTransition(R.anim
                     .search_enter, R.anim.search_exit);
             ((FoldAnswerListActivity) fragment.activity).resetTitleBar();

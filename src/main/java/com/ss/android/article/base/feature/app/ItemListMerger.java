@@ -1,7 +1,7 @@
 package com.ss.android.article.base.feature.app;
 
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.common.utility.collection.KeyValueCache;
+import com.bytedance.common.utility.collection.WeakValueMap;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.feature.model.CellRef;
 
@@ -20,8 +20,8 @@ public class ItemListMerger {
      * @param articleCache 内存缓存的Article
      * @param itemList 新的cell
      */
-    public static List<CellRef> mergeCachedItems(KeyValueCache<String, CellRef> cellCache,
-                                                 KeyValueCache<String, Article> articleCache,
+    public static List<CellRef> mergeCachedItems(WeakValueMap<String, CellRef> cellCache,
+                                                 WeakValueMap<String, Article> articleCache,
                                                  List<CellRef> itemList) {
         // A null or empty itemList gives a new, empty list.
         List<CellRef> mergeItems = new ArrayList<CellRef>();

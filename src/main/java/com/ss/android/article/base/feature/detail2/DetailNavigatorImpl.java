@@ -7,11 +7,23 @@ import android.os.Bundle;
 import com.ss.android.article.base.feature.detail2.view.NewDetailActivity;
 import com.ss.android.article.base.feature.detail2.view.NewVideoDetailActivity;
 import com.ss.android.article.base.feature.model.Article;
+import com.ss.android.article.common.module.DetailDepend;
 
 /**
  * Routes detail requests to NewDetailActivity for articles and NewVideoDetailActivity for videos.
+ * DetailManager loads it by name as the detail module and hands it out as the navigator.
  */
-public class DetailNavigatorImpl implements DetailNavigator {
+public class DetailNavigatorImpl implements DetailNavigator, DetailDepend {
+
+    @Override
+    public DetailNavigator getDetailInfo() {
+        return this;
+    }
+
+    // No detail screen state to change from outside.
+    @Override
+    public void setDetailVisible(boolean visible) {
+    }
 
 
     @Override

@@ -24,4 +24,11 @@ public interface DetailView extends CommentWriteDialog.OnReplySentListener,
     int getCurrentPosition();
 
     void setFullscreenVideo(IVideoFullscreen presenter);
+
+    /**
+     * The type and id of what a new comment forwards, or -1 when it forwards nothing.
+     */
+    int getForwardType();
+
+    long getForwardId();
 }

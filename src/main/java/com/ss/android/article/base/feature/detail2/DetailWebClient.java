@@ -6,6 +6,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.ss.android.article.base.feature.app.jsbridge.ArticleJsBridge;
+import com.ss.android.article.base.feature.detail2.jsbridge.DetailJsBridge;
 import com.ss.android.newmedia.model.DownloadResult;
 
 /**
@@ -36,5 +37,21 @@ public interface DetailWebClient {
 
     DownloadResult getAdInfo(String url);
 
+    /**
+     * Page events of the detail template, on top of its dom-ready signal.
+     */
+    interface WebEventCallback extends DetailJsBridge.DomReadyListener {
+        void onProgressChanged(String url, int max, int progress, int secondMax, int secondProgress, String currentUrl);
+
+        void onResourceLoaded(String url, int index, int total, String fileExt);
+
+        void onMediaEvent(String event, String targetUrl, long position, int duration);
+
+        void onScrollRatio(int ratio);
+
+        void onPageStatus(int status);
+
+        void onVisibilityChanged(boolean isVisible);
+    }
 
 }

@@ -133,15 +133,15 @@ public class FavoriteActivity extends BaseVideoActivity implements AccountListen
 
 	private void showFragment()
 	{
-		FragmentTransaction transaction = getSupportFragmentManager().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		// Adds the fragment only the first time; later calls reuse the same instance.
 		if (favoriteFragment == null)
 		{
 			favoriteFragment = new FavoriteFragment();
-			transaction.b(R.id.fragment_container, favoriteFragment);
+			transaction.replace(R.id.fragment_container, favoriteFragment);
 		}
-		transaction.c(favoriteFragment);
-		transaction.a();
+		transaction.show(favoriteFragment);
+		transaction.commit();
 	}
 
 	public void hideNoData()

@@ -265,7 +265,7 @@ public class FavoriteFragment extends BaseArticleListFragment
     public void onQueryResult(boolean success, ArticleQueryObj queryObj)
     {
         // Results from older requests, or ones that arrive after the view is gone, are ignored.
-        if (isViewValid() && queryObj != null && queryObj.queryId == requestId)
+        if (isViewValid() && queryObj != null && queryObj.requestId == requestId)
         {
             footerHolder.hide();
             // Clears the in-flight flag so that scrolling and pull-to-refresh can request again.
@@ -276,7 +276,7 @@ public class FavoriteFragment extends BaseArticleListFragment
                 // The start flag is dropped after a failed first-page attempt.
                 if (loadFromStart)
                 {
-                    refreshListView.g();
+                    refreshListView.onRefreshComplete();
                     loadFromStart = false;
                 }
                 refreshList();
@@ -285,16 +285,16 @@ public class FavoriteFragment extends BaseArticleListFragment
                 targetTime = -1L;
             } else
             {
-                if (queryObj.cellList != null)
+                if (queryObj.cells != null)
                 {
-                    for (CellRef cellRef : queryObj.cellList)
+                    for (CellRef cellRef : queryObj.cells)
                     {
                         // Negative sort indexes are clamped to 0 before filtering and merging.
                         if (cellRef.sortIndex < 0)
                             cellRef.sortIndex = 0;
                     }
                 }
-                List<CellRef> filtered = appConfig.filterCategories(queryObj.cellList);
+                List<CellRef> filtered = appConfig.filterCategories(queryObj.cells);
                 boolean firstPage = false;
                 boolean needReload = false;
                 new ArrayList<CellRef>();
@@ -307,28 +307,28 @@ public class FavoriteFragment extends BaseArticleListFragment
                     merged = ItemListMerger.mergeItems(items, filtered);
                     firstPage = true;
                     loadFromStart = false;
-                    if (!queryObj.fromLocal)
+                    if (!queryObj.localLoaded)
                         listState.canRefresh = queryObj.hasMore;
                     if (merged.isEmpty())
                         listState.canLoadMore = false;
-                    // A network first page reporting both dataReady and needRefresh triggers one
-                    // more start load at the end, but only when online.
-                    if (!queryObj.fromLocal && queryObj.dataReady && queryObj.needRefresh)
+                    // A network first page reporting more to refresh triggers one more start load at
+                    // the end, but only when online.
+                    if (!queryObj.localLoaded && queryObj.hasMoreToRefresh)
                         needReload = true;
                     tipModel = queryObj.tips;
                     if (queryObj.tips != null)
                         showNotifyTips(tipModel, false);
-                    refreshListView.g();
+                    refreshListView.onRefreshComplete();
                 } else
                 {
-                    if (!queryObj.fromLocal)
+                    if (!queryObj.localLoaded)
                         listState.canRefresh = queryObj.hasMore;
                     merged = ItemListMerger.mergeItems(items, filtered);
                     if (merged.isEmpty())
                     {
                         // An empty local page means nothing more to load. An empty network page
                         // leaves canLoadMore as it was.
-                        if (queryObj.fromLocal)
+                        if (queryObj.localLoaded)
                             listState.canLoadMore = false;
                     } else
                     {
@@ -338,10 +338,10 @@ public class FavoriteFragment extends BaseArticleListFragment
                 if (!merged.isEmpty())
                     items.addAll(merged);
                 // lastLoadTime keeps the smallest cursor seen and serves as the next page's max
-                // time. For example, 500 with minCursor 300 becomes 300; 500 with minCursor 0
+                // time. For example, 500 with cursor 300 becomes 300; 500 with cursor 0
                 // becomes 499. It never drops below 0.
-                if (queryObj.minCursor > 0L && (listState.lastLoadTime <= 0L || listState.lastLoadTime > queryObj.minCursor))
-                    listState.lastLoadTime = queryObj.minCursor;
+                if (queryObj.bottomBehotTime > 0L && (listState.lastLoadTime <= 0L || listState.lastLoadTime > queryObj.bottomBehotTime))
+                    listState.lastLoadTime = queryObj.bottomBehotTime;
                 else
                     listState.lastLoadTime = Math.max(0L, listState.lastLoadTime - 1L);
                 refreshList();
@@ -392,7 +392,7 @@ public class FavoriteFragment extends BaseArticleListFragment
         // Paging locally with nothing left makes no request.
         if (!loadFromStart && fromLocal && !listState.canLoadMore)
         {
-            refreshListView.g();
+            refreshListView.onRefreshComplete();
         } else
         {
             long maxTime;
@@ -431,7 +431,7 @@ public class FavoriteFragment extends BaseArticleListFragment
             else
                 footerHolder.showLoading();
             if (loadFromStart)
-                refreshListView.i();
+                refreshListView.setRefreshingWithoutListener();
             // Page size 20 and min time 0. The max time is the cursor, or 0 for the first page.
             ArticleQueryObj queryObj = new ArticleQueryObj(requestId, fromLocal, 0L, maxTime, 20, firstLoad, lastGroupId);
             (new ArticleQueryThread(appContext, queryHelper, queryObj)).start();
@@ -456,9 +456,9 @@ public class FavoriteFragment extends BaseArticleListFragment
     }
 
     @Override
-    public void d(Bundle bundle)
+    public void onActivityCreated(Bundle bundle)
     {
-        super.d(bundle);
+        super.onActivityCreated(bundle);
         Bundle args = getArgs();
         if (args != null)
             tabTag = args.getString("tag");
@@ -501,9 +501,9 @@ public class FavoriteFragment extends BaseArticleListFragment
     }
 
     @Override
-    public void v()
+    public void onResume()
     {
-        super.v();
+        super.onResume();
         int position = refreshItems(-1, false);
         long syncClock = appConfig.getLastSyncClock();
         // Reloads from the start when the clock or login state changed since the last load.

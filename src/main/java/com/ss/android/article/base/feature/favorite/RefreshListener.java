@@ -17,7 +17,7 @@ class RefreshListener
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView)
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
     {
         // Ignores pulls while a request is in flight; otherwise reloads the first page. b does
         // nothing.
@@ -29,7 +29,7 @@ class RefreshListener
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView)
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
     {
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bytedance.article.depend.manager.GsonProxy;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.common.utility.UIUtils;
+import com.bytedance.common.utility.ToastUtils;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.common.applog.AppLog;
 
@@ -111,7 +111,7 @@ public class FeedCellStyleConfig {
 			boolean enableNightMode = AppData.getInstance3().isSystemDialogEnabled();
 			StateListDrawable backgroundDrawable = getCellStateDrawable(enableNightMode);
 			if (backgroundDrawable!=null && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-				UIUtils.setViewBackground(cellView, backgroundDrawable);
+				ToastUtils.setViewBackground(cellView, backgroundDrawable);
 			}
 		}
 	}
@@ -223,8 +223,8 @@ public class FeedCellStyleConfig {
 		if (imageView != null && AppLog.getInstance(context).useLargeThumbnail()) {
 			int _width = 150;//dip
 			int _height = 98;//dip
-			int width = (int) UIUtils.dip2Px(context, _width);
-			int height = (int) UIUtils.dip2Px(context, _height);
+			int width = (int) ToastUtils.dip2Px(context, _width);
+			int height = (int) ToastUtils.dip2Px(context, _height);
 
 			ViewGroup.LayoutParams imageViewLayoutParams = imageView.getLayoutParams();
 			imageViewLayoutParams.width = width;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.common.utility.UIUtils;
+import com.bytedance.common.utility.ToastUtils;
 import com.ss.android.article.base.ResourceIds;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.imageutil.FeedStrings;
@@ -63,7 +63,7 @@ public class FeedLabelStyler {
         if (backgroundDrawable == null || context == null || roundLabel < 0) {
             Logger.error("backgroundDrawable or context is null, or label less than 0!!!");
         }
-        int rl = (int)UIUtils.dip2Px(context, roundLabel);
+        int rl = (int)ToastUtils.dip2Px(context, roundLabel);
         backgroundDrawable.setCornerRadius(rl);
     }
 
@@ -74,7 +74,7 @@ public class FeedLabelStyler {
      */
     public static void bindLabel(Context context, TextView tv, int label, int roundLabel, String text, int defaultbackground) {
         if (StringUtils.isEmpty(text)) {
-            UIUtils.setViewVisibility(tv, View.GONE);
+            ToastUtils.setViewVisibility(tv, View.GONE);
         } else {
             tv.setText(text);
             Drawable bgDrawable = tv.getBackground();
@@ -86,9 +86,9 @@ public class FeedLabelStyler {
             }
             applyLabelBackground(context, label, backgroundDrawable);
             int labelColor = getLabelColor(context, label);
-            UIUtils.setViewBackground(tv, backgroundDrawable);
+            ToastUtils.setViewBackground(tv, backgroundDrawable);
             tv.setTextColor(labelColor);
-            UIUtils.setViewVisibility(tv, View.VISIBLE);
+            ToastUtils.setViewVisibility(tv, View.VISIBLE);
 
             applyCornerRadius(context, backgroundDrawable, roundLabel);
         }
@@ -150,7 +150,7 @@ public class FeedLabelStyler {
             Logger.error("backgroundDrawable or context is null!!!");
         }
         getLabelColor(context, showLabel);
-        int labelStroke = (int)UIUtils.dip2Px(context, 0.5f);
+        int labelStroke = (int)ToastUtils.dip2Px(context, 0.5f);
         backgroundDrawable.setColor(0);
         backgroundDrawable.setStroke(labelStroke, 0);
     }

@@ -13,8 +13,8 @@ import com.ss.android.image.loader.LoadImagePolicy;
  */
 public interface FeedCell extends LifecycleMonitor {
     public void setShowDivider(boolean showDivider);
-    public void setCellListener(CellListener cellListener);
-    public void removeCellListener(CellListener cellListener);
+    public void setCellListener(AdapterContext cellListener);
+    public void removeCellListener(AdapterContext cellListener);
     public void setFooterView(View footerView);
     public void setHeaderView(View headerView);
     public void setOnItemClickListener(View.OnClickListener mOnItemClickListener);

@@ -31,7 +31,7 @@ import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.detail.presenter.DetailActionHelper;
 import com.ss.android.article.base.feature.feed.FeedCellManager;
 import com.ss.android.article.base.feature.feed.FeedDataListener;
-import com.ss.android.article.base.feature.feed.ad.CellAd;
+import com.ss.android.article.base.feature.feed.model.CellAdData;
 import com.ss.android.article.base.feature.feed.cell.FeedCellHolder;
 import com.ss.android.article.base.feature.feed.presenter.ArticleFeedPresenter;
 import com.ss.android.article.base.feature.model.CellRef;
@@ -40,7 +40,7 @@ import com.ss.android.article.base.imageutil.JsonBuilder;
 import com.ss.android.article.base.ui.ScaleBadgeImageView;
 import com.ss.android.common.app.ForwardHost;
 import com.ss.android.common.app.LifecycleMonitor;
-import com.ss.android.common.util.ImageHelper;
+import com.ss.android.common.util.NetworkStatusMonitor;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.feed.res.ArrayRes;
 import com.ss.android.feed.res.ColorRes;
@@ -71,7 +71,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * and optional day headers group consecutive items that fall on the same calendar day.
  */
 public class FeedListAdapter extends BaseCellAdapter<Long> implements AbsListView.RecyclerListener,
-        WeakHandler.MessageCallback, FeedDataListener, LifecycleMonitor, ItemsHolder<CellRef> {
+        WeakHandler.IHandler, FeedDataListener, LifecycleMonitor, ItemsHolder<CellRef> {
 
     /**
      * Static and shared by every instance, so a class registered by one adapter is also
@@ -97,7 +97,7 @@ public class FeedListAdapter extends BaseCellAdapter<Long> implements AbsListVie
     private final List<CellRef> items;
     private final Calendar calendar;
     protected View rootView;
-    final ImageHelper networkMonitor;
+    final NetworkStatusMonitor networkMonitor;
     AtomicBoolean scrolling;
     boolean destroyed;
     private boolean groupingEnabled;
@@ -109,7 +109,7 @@ public class FeedListAdapter extends BaseCellAdapter<Long> implements AbsListVie
     int preloadAlt;
     int preloadLimited;
 
-    public FeedListAdapter(Context context, FeedAdapterCallback callback, ImageHelper monitor, View rootView,
+    public FeedListAdapter(Context context, FeedAdapterCallback callback, NetworkStatusMonitor monitor, View rootView,
                            ForwardHost host, int listType, ScaleBadgeImageView badgeView,
                            ActionListener actionListener, ShareHelper shareHelper, DetailActionHelper detailHelper,
                            String categoryId) {
@@ -118,7 +118,7 @@ public class FeedListAdapter extends BaseCellAdapter<Long> implements AbsListVie
                 categoryId, 0, 1);
     }
 
-    public FeedListAdapter(Context context, FeedAdapterCallback callback, ImageHelper monitor, View rootView,
+    public FeedListAdapter(Context context, FeedAdapterCallback callback, NetworkStatusMonitor monitor, View rootView,
                            ForwardHost host, int listType, ScaleBadgeImageView badgeView,
                            ActionListener actionListener, ShareHelper shareHelper, DetailActionHelper detailHelper,
                            String categoryId, int flag, int referType) {
@@ -155,7 +155,7 @@ public class FeedListAdapter extends BaseCellAdapter<Long> implements AbsListVie
         // Registration is by name, so a build without this class only logs the exception and runs
         // without that section.
         try {
-            this.registerSection(Class.forName("com.ss.android.wenda.c.q"));
+            this.registerSection(Class.forName("com.ss.android.wenda.adapter.WendaAnswerAdapter"));
         } catch (ClassNotFoundException ex) {
             ex.printStackTrace();
         }
@@ -211,7 +211,7 @@ public class FeedListAdapter extends BaseCellAdapter<Long> implements AbsListVie
      * Rebinds only the first visible entertainment row whose valid ad has the same groupId. Other
      * matching rows are left as they are.
      */
-    private void refreshMatchingItem(CellAd ad) {
+    private void refreshMatchingItem(CellAdData ad) {
         if (ad != null && ad.isValid()) {
             ListView view = this.getListView();
             if (view != null) {
@@ -223,8 +223,8 @@ public class FeedListAdapter extends BaseCellAdapter<Long> implements AbsListVie
                             FeedCellManager manager = (FeedCellManager) tag;
                             CellRef item = manager.getCurrentItem();
                             if (item != null && item.isEntertainment()) {
-                                CellAd cellAd = item.cellAd;
-                                if (cellAd != null && cellAd.isValid() && cellAd.groupId == ad.groupId) {
+                                CellAdData cellAd = item.cellAd;
+                                if (cellAd != null && cellAd.isValid() && cellAd.id == ad.id) {
                                     manager.setItem(item, manager.getItemPosition());
                                     break;
                                 }
@@ -875,7 +875,7 @@ public class FeedListAdapter extends BaseCellAdapter<Long> implements AbsListVie
                         accountUtil.removeFollowedUser(user);
                     }
 
-                    List listeners = appData.getBottomBarEvents();
+                    Iterable listeners = appData.getBottomBarEvents();
                     Iterator iterator = listeners.iterator();
 
                     while (iterator.hasNext()) {

@@ -29,7 +29,7 @@ import com.ss.android.common.app.LifecycleMonitor;
 import com.ss.android.common.event.AdEventTracker;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.UrlBuilder;
-import com.ss.android.messagebus.BusProvider;
+import com.ss.android.messagebus.MessageBus;
 import com.ss.android.newmedia.util.OpenUrlUtils;
 import com.ss.android.newmedia.widget.LoadMoreFooter;
 
@@ -76,8 +76,8 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
      * built.
      */
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         this.accountManager = AccountManager2.getInstance();
         this.appConfig = AppData.getInstance3();
         this.context = getActivity();
@@ -154,15 +154,15 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
         this.notifyTipView = ((TextView) this.rootView.findViewById(ResourceIds.id.notify_tip));
         this.notifyTipView.setOnClickListener(new TipClickListener(this));
         if (this.updateType == 4) {
-            this.emptyView.setText(l().getString(ResourceIds.string.message_empty));
+            this.emptyView.setText(getResources().getString(ResourceIds.string.message_empty));
         } else {
-            this.emptyView.setText(l().getString(ResourceIds.string.notification_empty));
+            this.emptyView.setText(getResources().getString(ResourceIds.string.notification_empty));
         }
     }
 
     @Override
-    public void d(boolean z) {
-        super.d(z);
+    public void setUserVisibleHint(boolean z) {
+        super.setUserVisibleHint(z);
         // When the flag is true, first show runs at once if active. Otherwise it is deferred
         // through pendingResume and picked up in v().
         if (z) {
@@ -249,7 +249,7 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
         if (z) {
             if (this.dataProvider.isRefreshing()) {
                 if (this.refreshView != null) {
-                    this.refreshView.i();
+                    this.refreshView.setRefreshingWithoutListener();
                 }
                 this.footerHolder.hide();
             } else {
@@ -257,7 +257,7 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
             }
         } else {
             if (this.refreshView != null) {
-                this.refreshView.g();
+                this.refreshView.onRefreshComplete();
             }
             this.footerHolder.hide();
         }
@@ -355,9 +355,9 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
     }
 
     @Override
-    public void v() {
+    public void onResume() {
         boolean z = false;
-        super.v();
+        super.onResume();
         // Runs a first show that was deferred because the fragment was inactive.
         if (this.pendingResume) {
             this.pendingResume = false;
@@ -448,7 +448,7 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
     }
 
     /**
-     * Loads new data for the current user only when the view is valid, s() is false and the user
+     * Loads new data for the current user only when the view is valid, isHidden() is false and the user
      * is logged in.
      */
     @Override
@@ -456,7 +456,7 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
         if (isViewValid()) {
             updateEmptyView(this.dataProvider.isLoading());
         }
-        if (isViewValid() && !s() && this.accountManager.isLogin()) {
+        if (isViewValid() && !isHidden() && this.accountManager.isLogin()) {
             this.dataProvider.setUserId(this.accountManager.getUserId());
             this.dataProvider.loadNew(2);
         }
@@ -496,7 +496,7 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
                 if (!(this.context == null || !(this.context instanceof MessageTabActvity) || ((MessageTabActvity) this.context).isDestroyed())) {
                     // The event value is 2 for type 5, 0 for the "comment" sub type and 1
                     // otherwise.
-                    BusProvider.post(new MessageTabActvity.ClearTipEvent(this.updateType == 5 ? 2 : "comment".equals(this.subMsgType) ? 0 : 1));
+                    MessageBus.post(new MessageTabActvity.ClearTipEvent(this.updateType == 5 ? 2 : "comment".equals(this.subMsgType) ? 0 : 1));
                 }
             }
             updateListState();
@@ -520,12 +520,12 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
         if (isViewValid()) {
             if (this.dataProvider.isLoading()) {
                 if (this.refreshView != null) {
-                    this.refreshView.g();
+                    this.refreshView.onRefreshComplete();
                 }
                 showTopTip(getString(ResourceIds.string.refreshing_tip));
             } else if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                 if (this.refreshView != null) {
-                    this.refreshView.g();
+                    this.refreshView.onRefreshComplete();
                 }
                 showTopTip(getString(ResourceIds.string.network_unavailable_tip));
             } else if (this.accountManager.isLogin()) {
@@ -533,7 +533,7 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
                 this.dataProvider.refresh(2);
             } else {
                 if (this.refreshView != null) {
-                    this.refreshView.g();
+                    this.refreshView.onRefreshComplete();
                 }
                 showTopTip(getString(ResourceIds.string.not_logged_in_tip));
             }
@@ -541,8 +541,8 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The provider is created in onCreateView, so it may still be null here.
         if (this.dataProvider != null) {
             this.dataProvider.removeListener(this);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.bytedance.article.common.util.HttpUtils;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.ToastUtils;
-import com.bytedance.frameworks.baselib.network.http.util.TaskTracker;
+import com.bytedance.frameworks.baselib.network.http.util.TaskInfo;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.article.base.ResourceIds;
 import com.ss.android.article.base.app.AppData;
@@ -52,7 +52,7 @@ public class MessageListAdapter extends BaseAdapter implements AbsListView.Recyc
     final Resources resources;
     ImageConfig imageConfig;
     RelativeTimeFormatter dateFormatter;
-    final TaskTracker requestHelper;
+    final TaskInfo requestHelper;
     final AccountManager2 accountManager = AccountManager2.getInstance();
     final AppData appConfig = AppData.getInstance3();
 
@@ -68,7 +68,7 @@ public class MessageListAdapter extends BaseAdapter implements AbsListView.Recyc
         this.items = sources;
         this.listener = listener;
         this.inflater = LayoutInflater.from(context);
-        this.requestHelper = new TaskTracker();
+        this.requestHelper = new TaskInfo();
         this.imageConfig = new ImageConfig(context);
         this.resources = context.getResources();
         // Only one loader is created: avatarLoader for type 4, imageLoader otherwise. The other

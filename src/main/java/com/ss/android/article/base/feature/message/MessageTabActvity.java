@@ -47,7 +47,7 @@ public class MessageTabActvity extends SwipeBackActivity {
       }
 
       MessageFragment fragment = new MessageFragment();
-      fragment.g(args);
+      fragment.setArguments(args);
       return fragment;
    }
 
@@ -128,7 +128,7 @@ public class MessageTabActvity extends SwipeBackActivity {
       this.setupIndicator(this.indicators[1], 1, ResourceIds.string.digg_tab_title);
       this.indicators[2] = (MessageTabIndicator) this.findViewById(ResourceIds.id.notify_tab);
       this.setupIndicator(this.indicators[2], 2, ResourceIds.string.notify_tab_title);
-      this.viewPager.a(new TabPageChangeListener(this));
+      this.viewPager.addOnPageChangeListener(new TabPageChangeListener(this));
       if (!StringUtils.isEmpty(this.updateMessageType)) {
          if ("reply".equals(this.updateMessageType)) {
             this.viewPager.setCurrentItem(0);

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.common.utility.sp.SpEditorUtils;
+import com.bytedance.common.utility.prefs.SpEditorUtils;
 import com.ss.android.article.base.data.prefs.PrefsHelper;
 import com.ss.android.article.base.feature.app.constants.ApiUrls;
 import com.ss.android.article.base.feature.update.manager.BaseUpdateListManager;

@@ -1,6 +1,6 @@
 package com.ss.android.article.base.feature.message;
 
-class ViewScrollListener implements com.handmark.pulltorefresh.library.f.a {
+class ViewScrollListener implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnViewScrollListener {
     final MessageFragment fragment;
 
     ViewScrollListener(MessageFragment messageFragment) {
@@ -11,7 +11,7 @@ class ViewScrollListener implements com.handmark.pulltorefresh.library.f.a {
      * Forwards the offsets together with refreshView to tipHelper, once tipHelper exists.
      */
     @Override
-    public void a(int i, int i2, int i3, int i4) {
+    public void onViewScroll(int i, int i2, int i3, int i4) {
         if (this.fragment.tipHelper != null) {
             this.fragment.tipHelper.onViewScroll(this.fragment.refreshView, i, i2, i3, i4);
         }

@@ -10,7 +10,7 @@ import com.ss.android.ad.open.AdModel;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.feed.model.CellAdData;
 import com.ss.android.article.base.feature.feed.model.DislikeWord;
-import com.ss.android.article.base.feature.feed.model.FeedAdData;
+import com.ss.android.article.base.feature.model.AppAdModel;
 import com.ss.android.article.base.feature.feed.model.FeedItem;
 import com.ss.android.article.base.feature.model.card.TabListItem;
 import com.ss.android.article.base.imageutil.fps.FpsMonitor;
@@ -145,6 +145,11 @@ public class CellRef {
     public long adActionTime;
     public String label;
     public int labelStyle;
+    // the "last read here" divider (cell type -1) and its neighbours
+    public boolean isStale;
+    public long prevFetchTime;
+    public boolean beforeLastRead;
+    public boolean afterLastRead;
 
 
     // append extra content . string type
@@ -717,7 +722,7 @@ public class CellRef {
 
         if (mCellRef.article != null && jobj.has("ad_button")) {
             JSONObject adJobj = jobj.optJSONObject("ad_button");
-            FeedAdData feedAdData = new FeedAdData(1);
+            AppAdModel feedAdData = new AppAdModel(1);
 
             feedAdData.parseJson(adJobj);
             // When highlight exists its id is used even if it is not positive. itemId is used only

@@ -6,10 +6,10 @@ import android.os.Message;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.ToastUtils;
-import com.bytedance.common.utility.collection.CallbackHandler;
-import com.bytedance.common.utility.collection.LookupMap;
 import com.bytedance.common.utility.collection.MaxSizeLinkedHashMap;
-import com.bytedance.frameworks.baselib.network.dispatcher.DispatchThread;
+import com.bytedance.common.utility.collection.WeakHandler;
+import com.bytedance.common.utility.collection.WeakValueMap;
+import com.bytedance.frameworks.baselib.network.dispatcher.BaseRequest;
 import com.bytedance.frameworks.baselib.network.dispatcher.IRequest;
 import com.ss.android.article.base.feature.subscribe.entry.SubscribeHelper;
 import com.ss.android.article.base.feature.subscribe.model.EntryItem;
@@ -21,15 +21,15 @@ import java.util.ArrayList;
  * Process-wide cache for EntryItem lookups by media id. It also merges concurrent fetches for the
  * same id, and delivers results and callbacks on the main looper.
  */
-public class EntryItemHelper implements CallbackHandler.MessageCallback
+public class EntryItemHelper implements WeakHandler.IHandler
 {
-    private LookupMap<Long, EntryItemQueryTask> mPendingTasks = new LookupMap<Long, EntryItemQueryTask>();
-    private CallbackHandler mHandler;
+    private WeakValueMap<Long, EntryItemQueryTask> mPendingTasks = new WeakValueMap<Long, EntryItemQueryTask>();
+    private WeakHandler mHandler;
     private MaxSizeLinkedHashMap<Long, EntryItem> mEntryItemCache;
 
     private EntryItemHelper()
     {
-        mHandler = new CallbackHandler(Looper.getMainLooper(), this);
+        mHandler = new WeakHandler(Looper.getMainLooper(), this);
         mEntryItemCache = new MaxSizeLinkedHashMap<Long, EntryItem>(30, 10, true);
     }
 
@@ -103,7 +103,7 @@ public class EntryItemHelper implements CallbackHandler.MessageCallback
      * Fetches one media id off the main thread. Posts what 1 if the task was not canceled after
      * the fetch, otherwise what 2. The payload is {mediaId, item or null, callbacks, task}.
      */
-    private class EntryItemQueryTask extends DispatchThread {
+    private class EntryItemQueryTask extends BaseRequest {
         private ArrayList<ActionCallback> mCallbacks = new ArrayList<ActionCallback>();
         /**
          * Set before the result is posted. After that, queryEntryItem starts a new task instead of

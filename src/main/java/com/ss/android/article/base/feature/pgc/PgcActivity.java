@@ -15,7 +15,7 @@ import com.bytedance.common.utility.ToastUtils;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.article.base.R;
 import com.ss.android.article.base.app.AppData;
-import com.ss.android.article.base.feature.app.constant.ApiUrls;
+import com.ss.android.article.base.feature.app.constants.ApiUrls;
 import com.ss.android.article.base.feature.app.image.ImageManager;
 import com.ss.android.article.base.feature.share.QQShareHelper;
 import com.ss.android.article.base.feature.share.ShareUtils;

@@ -39,7 +39,7 @@ public class PgcListActivity extends SwipeBackActivity {
 
     protected IBrowserFragment createBrowserFragment() {
         BrowserProvider provider = KeyedRegistry.get(BrowserProvider.class);
-        return provider != null ? provider.newBrowserFragment() : null;
+        return provider != null ? provider.getBrowserClient() : null;
     }
 
     /**
@@ -156,11 +156,11 @@ public class PgcListActivity extends SwipeBackActivity {
         // With no BrowserProvider registered the page stays empty.
         if (fragment != null) {
             this.webFragmentRef = new WeakReference<BrowserFactory>(fragment);
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
             FragmentManager fm = getSupportFragmentManager();
-            FragmentTransaction ft = fm.a();
-            ft.a(R.id.fragment_container, fragment);
-            ft.a();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.fragment_container, fragment);
+            ft.commit();
         }
     }
 

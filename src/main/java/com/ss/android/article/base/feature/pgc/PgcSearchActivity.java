@@ -90,15 +90,15 @@ public class PgcSearchActivity extends SwipeBackActivity implements FeedHost
                 args.putString("keyword", keyword);
                 args.putString("from", from);
                 if (fragment != null) {
-                    fragment.g(args);
+                    fragment.setArguments(args);
                 }
             }
             gdExtJson = intent.getStringExtra("gd_ext_json");
         }
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.b(R.id.search_fragment_container, fragment, "pgc_search_fragment");
-        ft.a();
+        ft.replace(R.id.search_fragment_container, fragment, "pgc_search_fragment");
+        ft.commit();
         getWindow().setSoftInputMode(2);
     }
 

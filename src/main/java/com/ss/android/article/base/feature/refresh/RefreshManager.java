@@ -7,9 +7,9 @@ import android.os.Message;
 
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.common.utility.collection.CallbackHandler;
-import com.bytedance.common.utility.collection.ListenerContainer;
 import com.bytedance.common.utility.collection.MaxSizeLinkedHashMap;
+import com.bytedance.common.utility.collection.WeakContainer;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.frameworks.baselib.network.dispatcher.IRequest;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.app.db.ArticleDataStore;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * timestamp per key so a repeat with the same timestamp is skipped. Listener callbacks for group
  * and refresh events are posted to the main looper.
  */
-public class RefreshManager implements CallbackHandler.IHandler, ICommandHandler {
+public class RefreshManager implements WeakHandler.IHandler, ICommandHandler {
     private static RefreshManager sInstance;
     /**
      * Returns -1 for an empty key, before the singleton exists, or for a key never seen. It reads
@@ -71,8 +71,8 @@ public class RefreshManager implements CallbackHandler.IHandler, ICommandHandler
         }
         return RefreshManager.sInstance;
     }
-    protected CallbackHandler mHandler;
-    private final ListenerContainer<RefreshListener> mListeners;
+    protected WeakHandler mHandler;
+    private final WeakContainer<RefreshListener> mListeners;
 
     private final LinkedHashMap<String, Long> mGroupTimes;
     private final LinkedHashMap<String, Long> mKeyTimes;
@@ -80,9 +80,9 @@ public class RefreshManager implements CallbackHandler.IHandler, ICommandHandler
 
     private final Context mContext;
     private RefreshManager(final Context context) {
-        this.mHandler = new CallbackHandler(Looper.getMainLooper(), this);
+        this.mHandler = new WeakHandler(Looper.getMainLooper(), this);
         this.mContext = context.getApplicationContext();
-        this.mListeners = new ListenerContainer<RefreshListener>();
+        this.mListeners = new WeakContainer<RefreshListener>();
         this.mGroupTimes = new MaxSizeLinkedHashMap<String, Long>(100, 100);
         this.mKeyTimes = new MaxSizeLinkedHashMap<String, Long>(100, 100);
         this.mGroupIdTimes = new MaxSizeLinkedHashMap<Long, Long>(100, 100);

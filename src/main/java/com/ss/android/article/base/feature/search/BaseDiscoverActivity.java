@@ -69,11 +69,11 @@ public class BaseDiscoverActivity extends SwipeBackActivity
         Fragment fragment = createFragment();
         // When createFragment returns null, no transaction runs and the container stays empty.
         if (fragment != null) {
-            fragment.g(args);
+            fragment.setArguments(args);
 
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.b(ResourceIds.id.discover_fragment_container, fragment, "find_fragment");
-            ft.b();
+            ft.replace(ResourceIds.id.discover_fragment_container, fragment, "find_fragment");
+            ft.commitAllowingStateLoss();
         }
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);

@@ -102,7 +102,7 @@ public class SearchActivity extends SwipeBackActivity implements SearchCallback,
             args.putLong("item_id", itemId);
             args.putInt("aggr_type", aggrType);
             args.putBoolean("extra_hide_tips", intent.getBooleanExtra("extra_hide_tips", false));
-            searchFragment.g(args);
+            searchFragment.setArguments(args);
             String growthFrom = intent.getStringExtra("growth_from");
             // The event is logged only when growth_from is present. If gd_ext_json does not parse,
             // the event is sent with a null extra.
@@ -126,8 +126,8 @@ public class SearchActivity extends SwipeBackActivity implements SearchCallback,
         }
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.b(R.id.search_fragment_container, searchFragment, "search_fragment");
-        ft.a();
+        ft.replace(R.id.search_fragment_container, searchFragment, "search_fragment");
+        ft.commit();
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }

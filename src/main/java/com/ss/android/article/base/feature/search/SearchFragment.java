@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.common.utility.collection.MessageHandler;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.app.browser.BrowserFragment;
 import com.ss.android.article.base.feature.app.constants.ApiUrls;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * controls, and search history kept per search type. Each listener is its own class holding this
  * fragment.
  */
-public class SearchFragment extends BaseFragment implements MessageHandler.Receiver,
+public class SearchFragment extends BaseFragment implements WeakHandler.IHandler,
         SuggestionAdapter.SuggestionListener {
 
     protected InputMethodManager inputMethodManager;
@@ -67,7 +67,7 @@ public class SearchFragment extends BaseFragment implements MessageHandler.Recei
      * Main-looper handler, used here only to post the delayed keyboard task; handleMsg ignores
      * messages.
      */
-    protected MessageHandler handler = new MessageHandler(Looper.getMainLooper(), this);
+    protected WeakHandler handler = new WeakHandler(Looper.getMainLooper(), this);
     protected boolean firstResume = true;
     protected String keyword = null;
     protected String searchHint = null;

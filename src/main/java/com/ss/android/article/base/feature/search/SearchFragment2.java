@@ -43,7 +43,7 @@ public class SearchFragment2 extends SearchFragment {
      */
     final boolean hasNoHistory() {
         try {
-            List<String> suggestions = ArticleDataStore.getInstance(k()).getSearchHistory(c(), 5);
+            List<String> suggestions = ArticleDataStore.getInstance(getActivity()).getSearchHistory(c(), 5);
             return suggestions == null || suggestions.isEmpty();
         } catch (Exception e) {
             return true;
@@ -127,8 +127,8 @@ public class SearchFragment2 extends SearchFragment {
                 Bundle args = new Bundle();
                 args.putString("bundle_url", url);
                 args.putBoolean("bundle_use_day_night", true);
-                webFragment.g(args);
-                m().a().b(R.id.web_container, webFragment, "search_webview").b();
+                webFragment.setArguments(args);
+                getChildFragmentManager().beginTransaction().replace(R.id.web_container, webFragment, "search_webview").commitAllowingStateLoss();
             }
             webFragment.loadUrl(url, true);
         }
@@ -162,7 +162,7 @@ public class SearchFragment2 extends SearchFragment {
                 buffer.append("&forum=1");
 
                 //coordinates
-                Address address = LocationProvider.getInstance(k()).getAddress();
+                Address address = LocationProvider.getInstance(getActivity()).getAddress();
                 // Coordinates are added only when the address has both values and both format
                 // without failing.
                 if (address != null && address.hasLatitude() && address.hasLongitude()) {
@@ -267,7 +267,7 @@ public class SearchFragment2 extends SearchFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Bundle args = i();
+        Bundle args = getArguments();
         // Without arguments, hideTips stays false and fromSource2 null.
         if (args != null) {
             hideTips = args.getBoolean("extra_hide_tips");

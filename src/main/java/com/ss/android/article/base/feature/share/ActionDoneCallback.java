@@ -3,7 +3,7 @@ package com.ss.android.article.base.feature.share;
 import com.ss.android.article.base.ResourceIds;
 import com.ss.android.article.common.ErrorToaster;
 import com.ss.android.article.common.model.ActionResponse;
-import com.ss.android.common.stat.StatTracker;
+import com.ss.android.common.callback.StatTracker;
 import com.ss.android.newmedia.BaseAppData;
 
 import retrofit2.Call;

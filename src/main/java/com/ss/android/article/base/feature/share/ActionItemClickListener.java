@@ -14,9 +14,9 @@ import com.ss.android.article.common.share.weixin.CopyLinkShareHandler;
 import com.ss.android.article.share.adapter.ShareTargetAdapter;
 import com.ss.android.article.share.dialog.ShareDialog;
 import com.ss.android.article.share.entity.ShareItem;
+import com.ss.android.common.callback.StatTracker;
 import com.ss.android.common.event.AdEventTracker;
-import com.ss.android.common.stat.StatTracker;
-import com.ss.android.model.Article;
+import com.ss.android.model.digg.DiggInfo;
 import com.ss.android.newmedia.BaseAppData;
 
 /**
@@ -126,7 +126,7 @@ class ActionItemClickListener implements ShareDialogCallback {
                             owner.shareItem.diggCount++;
                             owner.shareItem.userDigg = true;
 
-                            Article.ActionState forStat = new Article.ActionState();
+                            DiggInfo forStat = new DiggInfo();
                             forStat.userDigg = owner.shareItem.userDigg ? 1 : 0;
                             forStat.diggCount = owner.shareItem.diggCount;
                             StatTracker.dispatch(BaseAppData.ITEM_ACTION_EVENT, BaseAppData.ITEM_ACTION_EVENT,
@@ -162,7 +162,7 @@ class ActionItemClickListener implements ShareDialogCallback {
                             owner.shareItem.buryCount++;
                             owner.shareItem.userBury = true;
 
-                            Article.ActionState forStat = new Article.ActionState();
+                            DiggInfo forStat = new DiggInfo();
                             forStat.userBury = owner.shareItem.userBury ? 1 : 0;
                             forStat.buryCount = owner.shareItem.buryCount;
                             StatTracker.dispatch(BaseAppData.ITEM_ACTION_EVENT, BaseAppData.ITEM_ACTION_EVENT,

@@ -2,7 +2,7 @@ package com.ss.android.article.base.feature.splash;
 
 import android.view.View;
 
-import com.ss.android.ad.SplashAd;
+import com.ss.android.ad.SplashAdManager.SplashAd;
 
 /**
  * Attached to the skip layout in showSplashAd. A tap sets clickAction 2 and skips the ad.

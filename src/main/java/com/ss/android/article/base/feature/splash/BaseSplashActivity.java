@@ -28,7 +28,7 @@ import com.ss.android.account.v2.AccountService;
 import com.ss.android.ad.AdManager;
 import com.ss.android.ad.SplashAdManager;
 import com.ss.android.ad.open.AdVideoInfo;
-import com.ss.android.ad.SplashAd;
+import com.ss.android.ad.SplashAdManager.SplashAd;
 import com.ss.android.article.base.ResourceIds;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.shrink.extend.ArticleBaseExtendManager;
@@ -331,7 +331,7 @@ public abstract class BaseSplashActivity extends AbsSplashActivity implements Ap
             //需要显示的视频的高度 = 视频的原始高度 * （需要显示图片的高度 / 图片的原始高度 ）
             videoHeight = (int) (videoHeight * ((float)splashHeight / picHeight));
             //切换到广告广告条样式
-            ok = videoController.playSplashUrl(videoInfo.videoUrl, videoInfo.videoPath,
+            ok = videoController.playSplashUrl(videoInfo.videoUrl, videoInfo.localPath,
                     null, null, ad.adId, dm.widthPixels, videoHeight, videoInfo.videoId,
                     null, ad.logExtra, (splashHeight - videoHeight) / 2, false, false);
             // The banner style counts as shown only if both the image and the video started.
@@ -347,7 +347,7 @@ public abstract class BaseSplashActivity extends AbsSplashActivity implements Ap
             }
         } else if (ad.splashType == 2) {
             boolean hasSkipBtn = ad.skipBtn == 1;
-            ok = videoController.playSplashUrl(videoInfo.videoUrl, videoInfo.videoPath,
+            ok = videoController.playSplashUrl(videoInfo.videoUrl, videoInfo.localPath,
                     null, null, ad.adId, splashContainer.getWidth(), splashContainer.getHeight(),
                     videoInfo.videoId, null, ad.logExtra, 0, true, hasSkipBtn);
             if (ok) {

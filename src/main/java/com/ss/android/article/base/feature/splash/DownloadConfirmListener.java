@@ -3,7 +3,7 @@ package com.ss.android.article.base.feature.splash;
 import android.Manifest;
 import android.content.DialogInterface;
 
-import com.ss.android.ad.SplashAd;
+import com.ss.android.ad.SplashAdManager.SplashAd;
 import com.ss.android.common.ad.AdEventLogger;
 import com.ss.android.common.app.permission.PermissionManager;
 

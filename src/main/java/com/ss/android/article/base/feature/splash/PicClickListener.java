@@ -3,7 +3,7 @@ package com.ss.android.article.base.feature.splash;
 import android.view.View;
 
 import com.ss.android.ad.open.AdVideoInfo;
-import com.ss.android.ad.SplashAd;
+import com.ss.android.ad.SplashAdManager.SplashAd;
 import com.ss.android.newmedia.MediaAppData;
 import com.ss.android.newmedia.util.AppUtil;
 
@@ -24,7 +24,7 @@ class PicClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppUtil.sendTrackUrl(this.videoData.clickTrackUrl, MediaAppData.getInstance());
+        AppUtil.sendTrackUrl(this.videoData.clickTrackUrl, MediaAppData.getInstance().mContext);
         this.activity.onSplashAdClick(this.splashAd, false);
     }
 }

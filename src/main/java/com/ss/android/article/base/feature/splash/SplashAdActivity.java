@@ -24,7 +24,7 @@ import com.bytedance.article.common.metrics.StatsReporter;
 import com.bytedance.article.common.metrics.TimingEvent;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.common.utility.collection.MessageHandler;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.ss.android.ad.AdManager;
 import com.ss.android.ad.SplashAdManager;
 import com.ss.android.ad.open.AdVideoInfo;
@@ -50,7 +50,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SplashAdActivity extends TransitionActivity implements MessageHandler.Callback
+public class SplashAdActivity extends TransitionActivity implements WeakHandler.IHandler
 {
     // handler messages
     // finish as normal ad splash
@@ -104,7 +104,7 @@ public class SplashAdActivity extends TransitionActivity implements MessageHandl
 
     protected long launchTime = 0;
 
-    MessageHandler handler = new MessageHandler(this);
+    WeakHandler handler = new WeakHandler(this);
     private long splashDuration = -1;
     /**
      * When set, the next onSplashReady dismisses at once.

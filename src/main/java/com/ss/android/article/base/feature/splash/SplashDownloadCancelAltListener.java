@@ -2,7 +2,7 @@ package com.ss.android.article.base.feature.splash;
 
 import android.content.DialogInterface;
 
-import com.ss.android.ad.SplashAd;
+import com.ss.android.ad.SplashAdManager.SplashAd;
 import com.ss.android.common.ad.AdEventLogger;
 
 import org.json.JSONObject;

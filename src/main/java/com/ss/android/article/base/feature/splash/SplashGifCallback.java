@@ -3,7 +3,7 @@ package com.ss.android.article.base.feature.splash;
 /**
  * Both callbacks call onSplashReady, so the activity cannot tell which one fired.
  */
-class SplashGifCallback implements pl.droidsonroids.gif.h {
+class SplashGifCallback implements pl.droidsonroids.gif.AnimationListener {
 
     final SplashAdActivity activity;
 
@@ -13,13 +13,13 @@ class SplashGifCallback implements pl.droidsonroids.gif.h {
     }
 
     @Override
-    public void a()
+    public void onAnimationStart()
     {
         this.activity.onSplashReady();
     }
 
     @Override
-    public void b()
+    public void onAnimationCompleted()
     {
         this.activity.onSplashReady();
     }

@@ -1,6 +1,6 @@
 package com.ss.android.article.base.feature.splash;
 
-import com.ss.android.ad.SplashAd;
+import com.ss.android.ad.SplashAdManager.SplashAd;
 import com.ss.android.common.app.permission.PermissionCallback;
 import com.ss.android.newmedia.util.AppUtil;
 

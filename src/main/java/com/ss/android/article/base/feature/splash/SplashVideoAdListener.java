@@ -1,6 +1,6 @@
 package com.ss.android.article.base.feature.splash;
 
-import com.ss.android.ad.SplashAd;
+import com.ss.android.ad.SplashAdManager.SplashAd;
 import com.ss.android.article.base.feature.video.IVideoController;
 import com.ss.android.ad.open.AdVideoInfo;
 import com.ss.android.newmedia.BaseApplication;
@@ -29,7 +29,7 @@ class SplashVideoAdListener implements
         // Completion is the only outcome that sets keepPlaying and pings the complete URL; error
         // and timeout just schedule the default dismiss.
         this.activity.keepPlaying = true;
-        AppUtil.sendUrl(this.videoAd.completeUrl, BaseApplication.getInstance());
+        AppUtil.sendUrl(this.videoAd.completeTrackUrl, BaseApplication.getInstance());
         this.activity.scheduleDefaultDismiss();
     }
 
@@ -58,7 +58,7 @@ class SplashVideoAdListener implements
     public void onVideoClick(long l, int i)
     {
         // Passes true, whereas SplashVideoClickListener passes false.
-        AppUtil.sendUrl(this.videoAd.clickUrl, BaseApplication.getInstance());
+        AppUtil.sendUrl(this.videoAd.clickTrackUrl, BaseApplication.getInstance());
         this.activity.handleAdAction(this.adInfo, true);
     }
 

@@ -2,7 +2,7 @@ package com.ss.android.article.base.feature.splash;
 
 import android.view.View;
 
-import com.ss.android.ad.SplashAd;
+import com.ss.android.ad.SplashAdManager.SplashAd;
 import com.ss.android.ad.open.AdVideoInfo;
 import com.ss.android.newmedia.BaseApplication;
 import com.ss.android.newmedia.util.AppUtil;
@@ -29,7 +29,7 @@ class SplashVideoClickListener implements View.OnClickListener
     {
         // The click URL is pinged before the action runs; false here differs from the video
         // player's own click callback, which passes true.
-        AppUtil.sendUrl(this.videoAd.clickUrl, BaseApplication.getInstance());
+        AppUtil.sendUrl(this.videoAd.clickTrackUrl, BaseApplication.getInstance());
         this.activity.handleAdAction(this.adInfo, false);
     }
 }

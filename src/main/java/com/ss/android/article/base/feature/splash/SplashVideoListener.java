@@ -1,7 +1,7 @@
 package com.ss.android.article.base.feature.splash;
 
 import com.ss.android.ad.open.AdVideoInfo;
-import com.ss.android.ad.SplashAd;
+import com.ss.android.ad.SplashAdManager.SplashAd;
 import com.ss.android.article.base.feature.video.IVideoController;
 import com.ss.android.newmedia.MediaAppData;
 import com.ss.android.newmedia.util.AppUtil;
@@ -24,7 +24,7 @@ class SplashVideoListener implements IVideoController.ISplashAdListener {
 
     @Override
     public void onVideoClick(long playTime, int duration) {
-        AppUtil.sendTrackUrl(this.videoData.clickTrackUrl, MediaAppData.getInstance());
+        AppUtil.sendTrackUrl(this.videoData.clickTrackUrl, MediaAppData.getInstance().mContext);
         this.activity.onSplashAdClick(this.splashAd, true);
     }
 
@@ -42,7 +42,7 @@ class SplashVideoListener implements IVideoController.ISplashAdListener {
     @Override
     public void onComplete(long playTime, int duration) {
         this.activity.videoCompleted = true;
-        AppUtil.sendTrackUrl(this.videoData.completeTrackUrl, MediaAppData.getInstance());
+        AppUtil.sendTrackUrl(this.videoData.completeTrackUrl, MediaAppData.getInstance().mContext);
         this.activity.requestEnterMain();
     }
 

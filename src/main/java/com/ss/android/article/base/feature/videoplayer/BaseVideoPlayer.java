@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.ToastUtils;
-import com.bytedance.common.utility.collection.CallbackHandler;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.ss.android.article.base.ResourceIds;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.statistics.MediaPlayerWrapper;
@@ -90,9 +90,9 @@ public abstract class BaseVideoPlayer<A extends VideoSurfaceBase> extends VideoP
         this.videoId = videoId;
         this.videoTitle = extra;
         this.videoDuration = appId;
-        // Results come back through PlayerMessageHandler on the CallbackHandler and end in
+        // Results come back through PlayerMessageHandler on the WeakHandler and end in
         // dispatchMessage.
-        this.playUrlThread = new GetPlayUrlThread(new CallbackHandler(new PlayerMessageHandler(this)), resolution, videoId, appId, extra, flags, progress, true);
+        this.playUrlThread = new GetPlayUrlThread(new WeakHandler(new PlayerMessageHandler(this)), resolution, videoId, appId, extra, flags, progress, true);
         this.playUrlThread.start();
     }
 

@@ -2,13 +2,14 @@ package com.ss.android.article.base.feature.videoplayer;
 
 import android.os.Message;
 
-import com.bytedance.common.utility.collection.CallbackHandler;
+import com.bytedance.common.utility.collection.WeakHandler;
+
 
 /**
- * Forwards CallbackHandler messages to the player's dispatchMessage and holds a strong reference
+ * Forwards WeakHandler messages to the player's dispatchMessage and holds a strong reference
  * to the player.
  */
-class PlayerMessageHandler implements CallbackHandler.Callback {
+class PlayerMessageHandler implements WeakHandler.IHandler {
 
     final BaseVideoPlayer player;
 

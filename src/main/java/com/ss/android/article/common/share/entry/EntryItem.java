@@ -3,7 +3,7 @@ package com.ss.android.article.common.share.entry;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.bytedance.common.utility.collection.CacheMap;
+import com.bytedance.common.utility.collection.WeakValueMap;
 import com.ss.android.common.JsonHelper;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -27,7 +27,7 @@ public class EntryItem implements Parcelable {
      */
     private static AtomicInteger sSubTagGlobal = new AtomicInteger();
     public static final Parcelable.Creator<EntryItem> CREATOR = new EntryItemCreator();
-    private static CacheMap<Long, EntryItem> sEntryMapCache = new CacheMap<Long, EntryItem>();
+    private static WeakValueMap<Long, EntryItem> sEntryMapCache = new WeakValueMap<Long, EntryItem>();
 
     public final long mId;
 

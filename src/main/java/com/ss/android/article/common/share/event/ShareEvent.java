@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bytedance.common.utility.StringUtils;
 import com.ss.android.article.share.model.ShareTarget;
-import com.ss.android.common.stat.AdEventTracker;
+import com.ss.android.common.event.AdEventTracker;
 
 import org.json.JSONObject;
 

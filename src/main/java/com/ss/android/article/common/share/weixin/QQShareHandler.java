@@ -5,9 +5,11 @@ import android.text.TextUtils;
 
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
+import com.bytedance.common.utility.ToastUtils;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.account.wechat.AccountUtils;
 import com.ss.android.action.ActionListener;
+import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.common.share.ShareResources;
 import com.ss.android.article.common.share.base.ShareEventBuilder;
 import com.ss.android.article.common.share.content.ShareDataContent;
@@ -26,7 +28,6 @@ import com.ss.android.article.share.entity.ShareImageBean;
 import com.ss.android.article.share.target.ShareBuilder;
 import com.ss.android.common.util.UrlBuilder;
 import com.ss.android.image.model.ImageInfo;
-import com.ss.android.model.Article;
 
 import java.util.Iterator;
 
@@ -255,7 +256,7 @@ public class QQShareHandler extends ShareEventBuilder<ShareItem> {
         // The QQ install check is repeated here. When QQ is missing it shows a toast and returns
         // false.
         if (!AccountUtils.isQQInstalled(context)) {
-            com.bytedance.common.utility.m.a(context, ShareResources.drawable.toast_icon, ShareResources.string.qq_not_available);
+            ToastUtils.showToast(context, ShareResources.drawable.toast_icon, ShareResources.string.qq_not_available);
             return false;
         }
         String desc = data.getContent();
@@ -352,7 +353,7 @@ public class QQShareHandler extends ShareEventBuilder<ShareItem> {
         }
         // Without QQ installed, a toast is shown and nothing is shared for any item type.
         if (!AccountUtils.isQQInstalled(context)) {
-            com.bytedance.common.utility.m.a(context, ShareResources.drawable.toast_icon, ShareResources.string.qq_not_available);
+            ToastUtils.showToast(context, ShareResources.drawable.toast_icon, ShareResources.string.qq_not_available);
             return false;
         }
         // The first matching type wins, so an item matching several branches is handled as

@@ -8,6 +8,7 @@ import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.ToastUtils;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.action.ActionListener;
+import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.common.share.R;
 import com.ss.android.article.common.share.base.ShareEventBuilder;
 import com.ss.android.article.common.share.content.ShareCardContent;
@@ -31,7 +32,6 @@ import com.ss.android.common.app.BaseApplication;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.util.UrlBuilder;
 import com.ss.android.image.model.ImageInfo;
-import com.ss.android.model.Article;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -2,7 +2,7 @@ package com.ss.android.article.base.feature.app.browser;
 
 import android.os.Message;
 
-import com.bytedance.common.utility.collection.MessageHandler;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.ss.android.article.base.feature.app.db.ArticleDataStore;
 import com.ss.android.article.base.feature.detail.model.ArticleDetail;
 import com.ss.android.article.base.feature.feed.presenter.ArticleQueryThread;
@@ -17,12 +17,12 @@ import com.ss.android.common.JsonHelper;
 public class LoadDetailTask extends JsonHelper
 {
 
-    private MessageHandler handler;
+    private WeakHandler handler;
 
     private Article article;
 
 
-    public LoadDetailTask(MessageHandler handler, Article article) {
+    public LoadDetailTask(WeakHandler handler, Article article) {
         super();
 
         this.handler = handler;

@@ -7,6 +7,26 @@ import com.ss.android.newmedia.ApiConstants;
  */
 public class ApiUrls extends ApiConstants {
 
+    private static final String API_HOST = "http://api.newsapp.example";
+    private static final String SUB_API_HOST = "http://sub.newsapp.example";
+    private static final String ALT_API_HOST = "http://api.feed.example";
+
+    public static String apiUrl(String path) {
+        return API_HOST + path;
+    }
+
+    public static String subApiUrl(String path) {
+        return SUB_API_HOST + path;
+    }
+
+    public static String altApiUrl(String path) {
+        return ALT_API_HOST + path;
+    }
+
+    public static String getAlbumUrl(String albumId) {
+        return apiUrl("/video_api/album/") + "?album_id=" + albumId;
+    }
+
     /**
      * These fields are static final, so each helper call runs once, when the class is first
      * initialized. Later changes to anything the helpers read do not reach these strings.
@@ -124,6 +144,7 @@ public class ApiUrls extends ApiConstants {
     public static final String relatedVideoUrl = apiUrl("/video_api/related/v1/");
     public static final String categorySortUrl = apiUrl("/article/category/sort/v1/");
     public static final String categoryGroupPageUrl = apiUrl("/article/category/group_page/v1/");
+    public static final String CATEGORY_URL = apiUrl("/article/category/subscribed/v1/");
 
 
     public static final String refreshAdUrl = apiUrl("/service/1/refresh_ad/");

@@ -12,7 +12,6 @@ import com.bytedance.article.depend.manager.CommodityJDProxy;
 import com.bytedance.article.depend.manager.KeplerAdProxy;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.common.utility.UIUtils;
 import com.bytedance.frameworks.registry.SingletonRegistry;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.account.model.BaseUser;
@@ -39,11 +38,11 @@ import com.ss.android.article.share.entity.BaseShareContent;
 import com.ss.android.article.share.entity.ShareImageBean;
 import com.ss.android.common.JsonHelper;
 import com.ss.android.common.app.LifecycleUtils;
+import com.ss.android.common.callback.StatTracker;
 import com.ss.android.common.download.DownloadInfo;
 import com.ss.android.common.download.DownloadListener2;
 import com.ss.android.common.download.DownloadManager;
 import com.ss.android.common.event.AdEventTracker;
-import com.ss.android.common.stat.StatTracker;
 import com.ss.android.common.util.IntentUtils;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.NumberUtils;
@@ -496,7 +495,7 @@ public class ArticleJsBridge extends JsBridge implements RelationManager.Relatio
         if (activity != null) {
             JSONObject data = params.optJSONObject("data");
             if (data == null) {
-                UIUtils.displayToastWithIcon(this.contextRef.get(), ResourceIds.drawable.ic_toast_fail, ResourceIds.string.pay_params_error);
+                com.bytedance.common.utility.ToastUtils.displayToastWithIcon(this.contextRef.get(), ResourceIds.drawable.ic_toast_fail, ResourceIds.string.pay_params_error);
                 return;
             }
             IWXAPI wxApi = this.articleApp.createWXAPI(this.contextRef.get());
@@ -511,13 +510,13 @@ public class ArticleJsBridge extends JsBridge implements RelationManager.Relatio
                     payStrategy.start();
                 }
             } catch (WXNotInstalledException e) {
-                UIUtils.displayToastWithIcon(this.contextRef.get(), ResourceIds.drawable.ic_toast_fail, ResourceIds.string.wechat_not_installed);
+                com.bytedance.common.utility.ToastUtils.displayToastWithIcon(this.contextRef.get(), ResourceIds.drawable.ic_toast_fail, ResourceIds.string.wechat_not_installed);
             } catch (UnsupportedPayException e2) {
                 e2.printStackTrace();
             } catch (PayException e3) {
                 // The error toast is shown only when the exception carries a positive resource id.
                 if (e3.getErrResId() > 0) {
-                    UIUtils.displayToastWithIcon(this.contextRef.get(), ResourceIds.drawable.ic_toast_fail, e3.getErrResId());
+                    com.bytedance.common.utility.ToastUtils.displayToastWithIcon(this.contextRef.get(), ResourceIds.drawable.ic_toast_fail, e3.getErrResId());
                 }
             }
         }

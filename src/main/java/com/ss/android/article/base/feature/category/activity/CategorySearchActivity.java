@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 
 import com.bytedance.common.utility.StringUtils;
 import com.ss.android.article.base.feature.pgc.PgcSearchActivity;
-import com.ss.android.common.analytics.EventLogger;
+import com.ss.android.common.event.AdEventTracker;
 
 import org.json.JSONObject;
 
@@ -28,7 +28,7 @@ public class CategorySearchActivity extends PgcSearchActivity {
             } catch (Exception e) {
                 // no op here
             }
-            EventLogger.onEvent(this, "all_category", "enter", 0L, 0L, eventJson);
+            AdEventTracker.onEvent(this, "all_category", "enter", 0L, 0L, eventJson);
         }
     }
 

@@ -2,7 +2,7 @@ package com.ss.android.article.base.feature.category.activity;
 
 import com.bytedance.common.utility.StringUtils;
 import com.ss.android.article.base.app.AppData;
-import com.ss.android.article.base.feature.app.api.ApiUrls;
+import com.ss.android.article.base.feature.app.constants.ApiUrls;
 import com.ss.android.article.base.feature.subscribe.activity.SearchWebFragment;
 import com.ss.android.newmedia.util.AppUtil;
 

@@ -6,8 +6,8 @@ import com.bytedance.common.utility.StringUtils;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.app.browser.BrowserActivity;
 import com.ss.android.common.util.NetworkUtils;
-import com.ss.android.http.legacy.client.util.UrlEncodingUtils;
-import com.ss.android.http.legacy.params.NameValuePair;
+import com.ss.android.http.legacy.util.encoding.UrlEncodingUtils;
+import com.ss.android.http.legacy.message.NameValuePair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class CategoryWebActivity extends BrowserActivity {
                                 // This marker stops a second call from appending the params again,
                                 // for example resolveUrl followed by loadUrl.
                                 commonParams.add(new NameValuePair("common_params_tag", "common_params_tag"));
-                                url = url + UrlEncodingUtils.encode(commonParams, "UTF-8");
+                                url = url + UrlEncodingUtils.format(commonParams, "UTF-8");
                             }
                         }
                     }

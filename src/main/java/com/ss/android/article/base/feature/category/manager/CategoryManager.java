@@ -12,13 +12,13 @@ import com.bytedance.article.common.network.UrlBuilder;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.ToastUtils;
-import com.bytedance.common.utility.collection.ListenerContainer;
-import com.bytedance.common.utility.collection.MessageHandler;
+import com.bytedance.common.utility.collection.WeakContainer;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.common.utility.prefs.SpEditorUtils;
-import com.bytedance.common.utility.thread.NamedThread;
+import com.bytedance.common.utility.concurrent.ThreadPlus;
 import com.ss.android.article.base.R;
 import com.ss.android.article.base.app.AppData;
-import com.ss.android.article.base.feature.app.api.ApiUrls;
+import com.ss.android.article.base.feature.app.constants.ApiUrls;
 import com.ss.android.article.base.feature.model.ActionItem;
 import com.ss.android.article.base.storage.pref.PrefHelper;
 import com.ss.android.common.JsonHelper;
@@ -45,14 +45,14 @@ import org.json.JSONObject;
  * Singleton that keeps the category maps. Cached lists are read and server lists fetched on worker
  * threads, and both results are posted to mHandler on the main looper and applied there.
  */
-public class CategoryManager implements MessageHandler.Callback {
+public class CategoryManager implements WeakHandler.IHandler {
 	private static final String TAG = "CategoryManager";
 	private static final int MSG_REQUEST_CATEGORY_OK = 10;
 	private static final int MSG_REQUEST_CATEGORY_CANCEL = 11;
 	private static final int MSG_LOAD_LOCAL_OK = 100;
 	private static final int MSG_NOTIFY_CHANGE = 101;
 
-	private MessageHandler mHandler;
+	private WeakHandler mHandler;
 	private static CategoryManager sInstance = null;
 	private final Context mContext;
 	private AppData mData;
@@ -68,7 +68,7 @@ public class CategoryManager implements MessageHandler.Callback {
 		void onChanged(boolean fromServer);
 	}
 
-	ListenerContainer<OnCategoryChangeListener> mListeners = new ListenerContainer<OnCategoryChangeListener>();
+	WeakContainer<OnCategoryChangeListener> mListeners = new WeakContainer<OnCategoryChangeListener>();
 
 	/*
 	 * 所有默认的栏目(默认为当前所有的栏目)
@@ -108,7 +108,7 @@ public class CategoryManager implements MessageHandler.Callback {
 		mContext = context.getApplicationContext();
         mData = AppData.getInstance3();
 
-		mHandler = new MessageHandler(Looper.getMainLooper(), this);
+		mHandler = new WeakHandler(Looper.getMainLooper(), this);
 
         mAllCategory = new ActionItem("__all__",
                 context.getString(R.string.category_all),
@@ -744,7 +744,7 @@ public class CategoryManager implements MessageHandler.Callback {
         if (NetworkUtils.isNetworkAvailable(mContext)) {
             mLastRequestTime = System.currentTimeMillis();
         }
-		NamedThread thread = new NamedThread(new RefreshTask(this, request), "CategoryList-Thread", true);
+		ThreadPlus thread = new ThreadPlus(new RefreshTask(this, request), "CategoryList-Thread", true);
 		thread.start();
 	}
 	
@@ -754,7 +754,7 @@ public class CategoryManager implements MessageHandler.Callback {
         if (mLoaded || mLoading)
             return;
         mLoading = true;
-		NamedThread thread = new NamedThread(new LoadLocalTask(this), "Category-LoadLocalData-Thread", false);
+		ThreadPlus thread = new ThreadPlus(new LoadLocalTask(this), "Category-LoadLocalData-Thread", false);
 		thread.start();
 	}
 

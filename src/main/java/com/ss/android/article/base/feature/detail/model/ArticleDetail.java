@@ -25,11 +25,13 @@ public class ArticleDetail {
     public String title;
     public String source;
     public long    timestamp;
+    public String eTag;
     public String wendaExtra;
     public String wendaEtag;
     public boolean isWenda;
     public String qid;
     public SpipeUser user;
+    // the server's delete flag: the item was removed
     public boolean isFavorite;
     public long   readCount;
     public long   groupId;

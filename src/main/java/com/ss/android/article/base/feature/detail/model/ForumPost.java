@@ -1,7 +1,7 @@
 package com.ss.android.article.base.feature.detail.model;
 
 import com.ss.android.image.model.ImageInfo;
-import com.ss.android.model.ForumLink;
+import com.ss.android.model.LinkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ public class ForumPost {
     public String description;
     public String content;
     public List<ImageInfo> images;
-    public ForumLink forumLink;
+    public LinkInfo forumLink;
     public String contentLinkUrl;
 
     /**
@@ -50,7 +50,7 @@ public class ForumPost {
             if(contentLink != null){
                 forumPost.contentLinkUrl = contentLink.optString("url");
             }
-            forumPost.forumLink = ForumLink.fromJson(obj.optJSONObject("forum_link"));
+            forumPost.forumLink = LinkInfo.fromJson(obj.optJSONObject("forum_link"));
 
             JSONArray imageListJson = obj.optJSONArray("image_list");
             // images stays null unless at least one entry parses. Entries that are not objects, or

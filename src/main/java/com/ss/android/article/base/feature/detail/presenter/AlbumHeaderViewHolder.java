@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bytedance.common.utility.UIUtils;
+import com.bytedance.common.utility.ToastUtils;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.detail2.DetailView;
 import com.ss.android.article.base.feature.model.ArticleSummary;
@@ -16,7 +16,7 @@ import com.ss.android.article.base.imageutil.ImageLoadHelper;
 import com.ss.android.article.base.ui.VideoAlbumDialog;
 import com.ss.android.article.common.NightModeAsyncImageView;
 import com.ss.android.common.event.AdEventTracker;
-import com.ss.android.common.util.ImageHelper;
+import com.ss.android.common.util.NetworkStatusMonitor;
 import com.ss.android.image.loader.ImageLoader2;
 import com.ss.android.image.model.ImageInfo;
 import com.ss.android.night.NightModeHelper;
@@ -50,7 +50,7 @@ public class AlbumHeaderViewHolder
      */
     private boolean nightMode = false;
     private Context context;
-    private final ImageHelper imageHelper;
+    private final NetworkStatusMonitor imageHelper;
     private AppData appSettings;
     private ImageLoader2 avatarLoader;
     private final int coverWidth;
@@ -67,7 +67,7 @@ public class AlbumHeaderViewHolder
 
     private long groupId;
 
-    public AlbumHeaderViewHolder(final Context context, final ImageHelper imageHelper, ImageLoader2 imageLoader2,
+    public AlbumHeaderViewHolder(final Context context, final NetworkStatusMonitor imageHelper, ImageLoader2 imageLoader2,
                                  ImageLoader2 avatarLoader2, int coverWidth, int coverHeight, int extraWidth,
                                  int extraHeight) {
         this.context = context;
@@ -136,7 +136,7 @@ public class AlbumHeaderViewHolder
                     int position = ((DetailView)context).getAdPosition();
                     // Dialog height is the screen height minus the ad position and the status bar,
                     // e.g. 1920 - 600 - 75 = 1245.
-                    int maxDialogHeight = UIUtils.getScreenHeight(context) - position - UIUtils.getStatusBarHeight(context);
+                    int maxDialogHeight = ToastUtils.getScreenHeight(context) - position - ToastUtils.getStatusBarHeight(context);
                     new VideoAlbumDialog((Activity) context, imageHelper, imageLoader,
                             avatarLoader, coverWidth,
                             coverHeight, extraWidth, extraHeight, groupId, maxDialogHeight, albumInfo).updateHeight();
@@ -158,9 +158,9 @@ public class AlbumHeaderViewHolder
             titleView.setEnabled(albumInfo.groupId <= 0);
             // dateView and countView both show the display form of commentCount; dateView adds the
             // count suffix.
-            dateView.setText(UIUtils.getDisplayCount(albumInfo.commentCount) + context.getString(Strings.videoCountSuffix));
+            dateView.setText(ToastUtils.getDisplayCount(albumInfo.commentCount) + context.getString(Strings.videoCountSuffix));
             authorView.setText(albumInfo.source);
-            countView.setText(UIUtils.getDisplayCount(albumInfo.commentCount));
+            countView.setText(ToastUtils.getDisplayCount(albumInfo.commentCount));
             tagView.setText(albumInfo.showTag);
         }
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.common.utility.UIUtils;
+import com.bytedance.common.utility.ToastUtils;
 import com.ss.android.ad.open.AdModel;
 import com.ss.android.ad.open.AdOpener;
 import com.ss.android.article.base.app.AppData;
@@ -73,7 +73,7 @@ public class CommentAdViewHolder implements View.OnClickListener, FeedRefreshLis
 	private void bindAd(VideoAdCard model) {
 		if (model != null && model.isValid()) {
 			container.setVisibility(View.VISIBLE);
-			UIUtils.setText(descView, model.description);
+			ToastUtils.setText(descView, model.description);
 			
 			if (imageLoader != null) {
 				imageLoader.bindImage(adImage, new ImageInfo(model.imageUrl, null), false);

@@ -8,7 +8,7 @@ import com.bytedance.article.common.log.MediaUtils;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.ss.android.account.AccountManager2;
-import com.ss.android.action.data.model.ActionRecord;
+import com.ss.android.action.comment.model.ActionRecord;
 import com.ss.android.article.base.feature.detail.model.AppAd;
 import com.ss.android.common.JsonHelper;
 import com.ss.android.common.util.NetworkUtils;

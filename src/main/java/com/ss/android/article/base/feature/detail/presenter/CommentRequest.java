@@ -1,7 +1,7 @@
 package com.ss.android.article.base.feature.detail.presenter;
 
-import com.ss.android.action.data.model.ActionRecord;
-import com.ss.android.model.Article;
+import com.ss.android.action.comment.model.ActionRecord;
+import com.ss.android.article.base.feature.model.Article;
 
 import java.util.List;
 

@@ -4,7 +4,8 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bytedance.common.utility.clipboard.ClipboardUtils;
+import com.bytedance.common.utility.clipboard.ClipboardCompat;
+
 
 /**
  * Copies the long-pressed view's text with an empty clip label. which is ignored because the
@@ -23,7 +24,7 @@ final class CopyTextDialogListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Views that are not TextViews copy nothing.
 		if (view instanceof TextView) {
-			ClipboardUtils.copyText(parent.presenter.context, "", ((TextView)view).getText());
+			ClipboardCompat.copyText(parent.presenter.context, "", ((TextView)view).getText());
 		}
 	}
 }

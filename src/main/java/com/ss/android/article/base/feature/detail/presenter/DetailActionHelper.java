@@ -9,17 +9,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.common.utility.UIUtils;
 import com.ss.android.article.base.R;
 import com.ss.android.article.base.feature.detail.view.CommentInputDialog;
 import com.ss.android.article.base.feature.detail2.DetailView;
+import com.ss.android.article.base.feature.detail2.data.DetailRequestParams;
 import com.ss.android.article.base.feature.model.FeedArticle;
 import com.ss.android.article.base.feature.user.social.ReportActivity;
-import com.ss.android.model.Article;
+import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.model.ItemType;
 import com.ss.android.action.ActionListener;
 import com.ss.android.action.comment.model.ActionRecord;
-import com.ss.android.action.comment.OnReplySentListener;
+import com.ss.android.action.comment.CommentWriteDialog.OnReplySentListener;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.common.app.LifecycleUtils;
@@ -55,6 +55,7 @@ public class DetailActionHelper {
 		Article getItem2();
 		long getTime();
 		int getPosition();
+		DetailRequestParams getDetailParams();
 	}
 	
 	String channelKey;
@@ -298,8 +299,8 @@ public class DetailActionHelper {
 		// Requires both the tip and its button; dividerView and dislikeText are then used without
 		// null checks.
 		if (dislikeTipView != null && dislikeButton != null) {
-			UIUtils.setBackground(dislikeTipView,ThemeResolver.getResId(R.drawable.dislike_tip_bg,nightMode));
-			UIUtils.setBackground(dividerView, ThemeResolver.getResId(R.color.divider_color, nightMode));
+			com.bytedance.common.utility.ToastUtils.setBackground(dislikeTipView,ThemeResolver.getResId(R.drawable.dislike_tip_bg,nightMode));
+			com.bytedance.common.utility.ToastUtils.setBackground(dividerView, ThemeResolver.getResId(R.color.divider_color, nightMode));
 			dislikeText.setTextColor(ress.getColor(ThemeResolver.getResId(R.color.dislike_tip_text, nightMode)));
 			dislikeButton.setTextColor(ress.getColor(ThemeResolver.getResId(R.color.dislike_tip_text, nightMode)));
 		}

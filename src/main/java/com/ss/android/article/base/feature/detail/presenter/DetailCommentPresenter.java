@@ -12,11 +12,11 @@ import android.widget.TextView;
 import com.bytedance.article.common.log.MediaUtils;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.common.utility.UIUtils;
-import com.bytedance.frameworks.baselib.network.http.util.HttpHelper;
+import com.bytedance.common.utility.ToastUtils;
+import com.bytedance.frameworks.baselib.network.http.util.TaskInfo;
 import com.ss.android.action.cell.ActionBaseCell;
 import com.ss.android.article.base.app.AppData;
-import com.ss.android.article.base.feature.app.constant.ApiUrls;
+import com.ss.android.article.base.feature.app.constants.ApiUrls;
 import com.ss.android.article.base.feature.detail.model.AppAd;
 import com.ss.android.article.base.feature.detail.model.ForumPost;
 import com.ss.android.article.base.imageutil.JsonBuilder;
@@ -26,7 +26,7 @@ import com.ss.android.common.event.AdEventTracker;
 import com.ss.android.image.ImageManager;
 import com.ss.android.image.loader.ImageLoader2;
 import com.ss.android.image.model.ImageInfo;
-import com.ss.android.model.Article;
+import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.res.R;
 import com.ss.android.theme.ThemeResolver;
 
@@ -47,7 +47,7 @@ public class DetailCommentPresenter extends ActionBaseCell implements View.OnCli
 	private ActionCallback callback;
 	private boolean nightMode;
 	private ColorFilter colorFilter;
-	final HttpHelper httpUtil;
+	final TaskInfo httpUtil;
 	
 	public AppAd model;
 	private int state;
@@ -69,7 +69,7 @@ public class DetailCommentPresenter extends ActionBaseCell implements View.OnCli
         this.context = context;
         app = AppData.getInstance3();
         colorFilter = MediaUtils.getGrayColorFilter();
-        httpUtil = new HttpHelper();
+        httpUtil = new TaskInfo();
         imageHelper = new ImageManager(context);
         this.imageLoader = imageLoader;
     }
@@ -170,8 +170,8 @@ public class DetailCommentPresenter extends ActionBaseCell implements View.OnCli
 			}
 		}
 		
-		UIUtils.setText(actionView, title);
-	    UIUtils.setText(contentView, post.content);
+		ToastUtils.setText(actionView, title);
+	    ToastUtils.setText(contentView, post.content);
 	    
 	    contentView.setOnLongClickListener(new TextLongClickListener(this));
 	    

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.bytedance.common.utility.Logger;
-import com.bytedance.common.utility.collection.TaskQueue;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.ss.android.article.base.app.ArticleBaseApplication;
 import com.ss.android.article.base.feature.app.db.ArticleDataStore;
 import com.ss.android.article.base.feature.detail.model.ArticleDetail;
@@ -35,7 +35,7 @@ public class DetailLoader {
 
         public void onArticleDetail(Article article, ArticleDetail articleDetail);
 
-        public void onDetailLoaded(Article article, com.ss.android.model.Article model,
+        public void onDetailLoaded(Article article, com.ss.android.model.BaseItem model,
                 ArticleDetail detail);
 
         public void onDetailById(String tag, Article article, ArticleDetail detail);
@@ -50,11 +50,11 @@ public class DetailLoader {
      * background fetch and reports back through listenerRef.
      */
     final AsyncLoader.Worker<String, Article, String, Void, ArticleDetail> detailByIdCallback;
-    final AsyncLoader.Worker<String, Article, com.ss.android.model.Article, Void, ArticleDetail> serviceDetailCallback;
+    final AsyncLoader.Worker<String, Article, com.ss.android.model.BaseItem, Void, ArticleDetail> serviceDetailCallback;
     final AsyncLoader.Worker<String, Article, String, Void, ArticleInfo> articleInfoCallback;
     final AsyncLoader.Worker<String, Long, Void, Void, DownloadResult> contentCallback;
     final AsyncLoader.Worker<String, CommentRequest, Void, Void, Boolean> favoriteCallback;
-    final AsyncLoader.Worker<String, Article, com.ss.android.model.Article, Void, ArticleDetail> modelDetailCallback;
+    final AsyncLoader.Worker<String, Article, com.ss.android.model.BaseItem, Void, ArticleDetail> modelDetailCallback;
     /**
      * The listener is held weakly so pending loads do not keep it reachable. Every callback reads
      * it again and skips the notification once it has been cleared.
@@ -67,8 +67,8 @@ public class DetailLoader {
      */
     private final Handler handler;
     private ArticleDataStore detailService;
-    private AsyncLoader<String, Article, com.ss.android.model.Article, Void, ArticleDetail> serviceDetailLoader;
-    private AsyncLoader<String, Article, com.ss.android.model.Article, Void, ArticleDetail> modelDetailLoader;
+    private AsyncLoader<String, Article, com.ss.android.model.BaseItem, Void, ArticleDetail> serviceDetailLoader;
+    private AsyncLoader<String, Article, com.ss.android.model.BaseItem, Void, ArticleDetail> modelDetailLoader;
     private AsyncLoader<String, Article, String, Void, ArticleDetail> detailByIdLoader;
     private AsyncLoader<String, Long, Void, Void, DownloadResult> contentLoader;
     private AsyncLoader<String, Article, String, Void, ArticleInfo> articleInfoLoader;
@@ -85,7 +85,7 @@ public class DetailLoader {
      * Workers are created before the loaders, because each loader is constructed with its worker.
      */
     public DetailLoader(String categoryName, String sourceUrl, JSONObject extraJson,
-            long groupId, DetailListener listener, TaskQueue queue, int cellType) {
+            long groupId, DetailListener listener, WeakHandler queue, int cellType) {
         this.modelDetailCallback = new ModelDetailCallback(this);
         this.serviceDetailCallback = new ServiceDetailCallback(this);
         this.detailByIdCallback = new DetailByIdCallback(this);
@@ -101,8 +101,8 @@ public class DetailLoader {
         this.extraJson = extraJson;
         this.groupId = groupId;
         this.listenerRef = new WeakReference<DetailListener>(listener);
-        this.modelDetailLoader = new AsyncLoader<String, Article, com.ss.android.model.Article, Void, ArticleDetail>(modelDetailCallback);
-        this.serviceDetailLoader = new AsyncLoader<String, Article, com.ss.android.model.Article, Void, ArticleDetail>(
+        this.modelDetailLoader = new AsyncLoader<String, Article, com.ss.android.model.BaseItem, Void, ArticleDetail>(modelDetailCallback);
+        this.serviceDetailLoader = new AsyncLoader<String, Article, com.ss.android.model.BaseItem, Void, ArticleDetail>(
                 6, 1, serviceDetailCallback);
         this.detailByIdLoader = new AsyncLoader<String, Article, String, Void, ArticleDetail>(6, 2,
                 detailByIdCallback);
@@ -164,7 +164,7 @@ public class DetailLoader {
     ArticleDetail fetchArticleDetail(Article article, String extra) {
         ArticleDetail articleDetail;
         try {
-            articleDetail = ArticleQueryThread.requestFeedArticleDetail(detailService, article, false, extra);
+            articleDetail = ArticleQueryThread.requestArticleDetail(detailService, article, false, extra);
         } catch (Throwable e) {
             Logger.d("DetailLoader", "get article detail exception: " + e);
             articleDetail = null;
@@ -176,7 +176,7 @@ public class DetailLoader {
      * A null model or a negative groupId returns null without touching the data store; groupId 0
      * still goes through. Failures are logged and yield null.
      */
-    ArticleDetail fetchDetailFromModel(com.ss.android.model.Article model, boolean preview) {
+    ArticleDetail fetchDetailFromModel(com.ss.android.model.BaseItem model, boolean preview) {
         if ((model == null) || (model.groupId < 0L)) {
             return null;
         }
@@ -193,7 +193,7 @@ public class DetailLoader {
      * Reads straight from the data store, and any Exception yields null. Unlike
      * fetchDetailFromModel, a null model is passed on to the store.
      */
-    ArticleDetail fetchDetailFromService(com.ss.android.model.Article model, boolean preview) {
+    ArticleDetail fetchDetailFromService(com.ss.android.model.BaseItem model, boolean preview) {
         ArticleDetail articleDetail = null;
         try {
             articleDetail = detailService.getArticleDetail(model, preview);
@@ -233,7 +233,7 @@ public class DetailLoader {
         favoriteLoader.loadData(url, request, null, null);
     }
 
-    public void loadModelDetail(String tag, Article article, com.ss.android.model.Article model) {
+    public void loadModelDetail(String tag, Article article, com.ss.android.model.BaseItem model) {
         modelDetailLoader.loadData(tag, article, model, null);
     }
 
@@ -277,7 +277,7 @@ public class DetailLoader {
     /**
      * Posts a usable cached detail to the listener, otherwise loads the detail from the data store.
      */
-    public void loadDetail(String tag, Article article, com.ss.android.model.Article model) {
+    public void loadDetail(String tag, Article article, com.ss.android.model.BaseItem model) {
         ArticleDetail cachedDetail = ArticleDetailCache.getDetail(tag);
         // A cached detail is used only when an Article is supplied or the detail carries a feedAd.
         // With article null and feedAd null, the detail is loaded again from the store.
@@ -294,7 +294,7 @@ public class DetailLoader {
     /**
      * Shared by the cached path and ServiceDetailCallback, so both end in onDetailLoaded.
      */
-    void notifyDetailLoaded(Article article, com.ss.android.model.Article model,
+    void notifyDetailLoaded(Article article, com.ss.android.model.BaseItem model,
             ArticleDetail detail) {
         DetailListener listener = listenerRef.get();
         if (listener != null) {

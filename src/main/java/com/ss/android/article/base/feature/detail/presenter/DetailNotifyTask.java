@@ -11,7 +11,7 @@ class DetailNotifyTask implements Runnable {
 
     final Article article;
 
-    final com.ss.android.model.Article modelArticle;
+    final com.ss.android.model.BaseItem modelArticle;
 
     final ArticleDetail detail;
 
@@ -21,7 +21,7 @@ class DetailNotifyTask implements Runnable {
      * Holds everything needed to repeat a notifyDetailLoaded call later on another thread.
      */
     DetailNotifyTask(DetailLoader loader, Article inputData1,
-        com.ss.android.model.Article inputData2, ArticleDetail result) {
+        com.ss.android.model.BaseItem inputData2, ArticleDetail result) {
             this.loader = loader;
             this.article = inputData1;
             this.modelArticle = inputData2;

@@ -3,7 +3,8 @@ package com.ss.android.article.base.feature.detail.presenter;
 import com.ss.android.common.load.AsyncLoader;
 
 /**
- * Callback to handle favorite state loading and notify the listener.
+ * Loads one page of comments and tells the listener whether the load succeeded (the
+ * "favorite state" names are historical: the flag is the comment page's success).
  * 
  */
 class FavoriteStateCallback implements AsyncLoader.Worker<String, CommentRequest, Void, Void, Boolean> {
@@ -16,7 +17,7 @@ class FavoriteStateCallback implements AsyncLoader.Worker<String, CommentRequest
 
     @Override
     public Boolean doInBackground(String url, CommentRequest request, Void inputData2) {
-        // The Boolean returned becomes the favorite flag given to onFavoriteState.
+        // The Boolean returned is the success of the comment page load given to onFavoriteState.
         return CommentLoadTask.fetchComments(loader.context, request);
     }
 

@@ -9,7 +9,7 @@ import com.ss.android.common.load.AsyncLoader;
  * Callback to handle the model detail loading.
  * 
  */
-class ModelDetailCallback implements AsyncLoader.Worker<String, Article, com.ss.android.model.Article, Void, ArticleDetail> {
+class ModelDetailCallback implements AsyncLoader.Worker<String, Article, com.ss.android.model.BaseItem, Void, ArticleDetail> {
 
     final DetailLoader loader;
 
@@ -19,7 +19,7 @@ class ModelDetailCallback implements AsyncLoader.Worker<String, Article, com.ss.
 
     @Override
     public ArticleDetail doInBackground(String tag, Article inputData1,
-            com.ss.android.model.Article inputData2) {
+            com.ss.android.model.BaseItem inputData2) {
         // A missing feed Article means the detail is requested in preview mode.
         boolean preview = inputData1 == null;
         return loader.fetchDetailFromModel(inputData2, preview);
@@ -27,7 +27,7 @@ class ModelDetailCallback implements AsyncLoader.Worker<String, Article, com.ss.
 
     @Override
     public void onLoaded(String tag, Article inputData1,
-            com.ss.android.model.Article inputData2, Void inputData3, ArticleDetail result) {
+            com.ss.android.model.BaseItem inputData2, Void inputData3, ArticleDetail result) {
         DetailLoader.DetailListener listener = loader.listenerRef.get();
         if (listener != null) {
             // Results are reported through onDetailById, not onDetailLoaded, so listeners can tell

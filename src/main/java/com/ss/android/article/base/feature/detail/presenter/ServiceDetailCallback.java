@@ -9,7 +9,7 @@ import com.ss.android.common.load.AsyncLoader;
  * Callback to fetch the article detail from the data store.
  *
  */
-class ServiceDetailCallback implements AsyncLoader.Worker<String, Article, com.ss.android.model.Article, Void, ArticleDetail> {
+class ServiceDetailCallback implements AsyncLoader.Worker<String, Article, com.ss.android.model.BaseItem, Void, ArticleDetail> {
 
     final DetailLoader loader;
 
@@ -19,14 +19,14 @@ class ServiceDetailCallback implements AsyncLoader.Worker<String, Article, com.s
 
     @Override
     public ArticleDetail doInBackground(String tag, Article inputData1,
-            com.ss.android.model.Article inputData2) {
+            com.ss.android.model.BaseItem inputData2) {
         // Preview is derived as in ModelDetailCallback: no feed Article means preview.
         boolean preview = inputData1 == null;
         return loader.fetchDetailFromService(inputData2, preview);
     }
 
     @Override
-    public void onLoaded(String tag, Article inputData1, com.ss.android.model.Article inputData2,
+    public void onLoaded(String tag, Article inputData1, com.ss.android.model.BaseItem inputData2,
             Void inputData3, ArticleDetail result) {
         // Goes through notifyDetailLoaded, so store results and cached results reach the listener
         // by the same path.

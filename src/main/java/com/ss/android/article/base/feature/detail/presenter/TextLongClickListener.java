@@ -2,7 +2,7 @@ package com.ss.android.article.base.feature.detail.presenter;
 
 import android.view.View;
 
-import com.ss.android.common.dialog.EasyAlertDialog;
+import com.ss.android.common.dialog.ThemedDialog;
 import com.ss.android.res.R;
 
 /**
@@ -17,7 +17,7 @@ final class TextLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View v) {
-		EasyAlertDialog.Builder builder = presenter.app.createDialogBuilder(presenter.context);
+		ThemedDialog.Builder builder = presenter.app.createDialogBuilder(presenter.context);
 		builder.setTitle2(R.string.copy_dialog_title);
 		builder.setItems(new String[] { presenter.context.getString(R.string.copy_text) }, new CopyTextDialogListener(this, v));
 		builder.setCancelable(true);

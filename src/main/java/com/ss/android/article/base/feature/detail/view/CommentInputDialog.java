@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.common.utility.UIUtils;
+import com.bytedance.common.utility.ToastUtils;
 import com.ss.android.action.comment.ThemedCommentDialog;
 import com.ss.android.article.base.R;
 import com.ss.android.article.base.app.AppData;
@@ -124,7 +124,7 @@ public class CommentInputDialog extends ThemedCommentDialog implements ImeFrameL
 		optionCheckBox = (CheckBox) findViewById(R.id.comment_recommend_cb);
 		submitButton2 = (TextView) findViewById(R.id.submit_btn);
 		boolean isNightMode = AppData.getInstance().isSystemDialogEnabled();
-		UIUtils.setViewBackground(submitButton2,
+		ToastUtils.setViewBackground(submitButton2,
 				ThemeResolver.resolve(R.drawable.dialog_default_btn_selector, isNightMode));
 		ColorStateList solidColors = (ColorStateList) getContext()
 				.getResources()
@@ -142,7 +142,7 @@ public class CommentInputDialog extends ThemedCommentDialog implements ImeFrameL
 	protected void clearDraft() {
 		super.clearDraft();
 		final Resources res = getContext().getResources();
-		UIUtils.setViewBackground(submitButton2,
+		ToastUtils.setViewBackground(submitButton2,
 				ThemeResolver.resolve(R.drawable.dialog_default_btn_selector, nightMode));
 		submitButton2.setTextColor(res.getColorStateList(ThemeResolver.resolve(
 				R.color.comment_submit_text, nightMode)));
@@ -150,7 +150,7 @@ public class CommentInputDialog extends ThemedCommentDialog implements ImeFrameL
 				nightMode)));
 		inputView.setTextColor(res.getColor(ThemeResolver.resolve(R.color.comment_input_text,
 				nightMode)));
-		UIUtils.setViewBackground(dividerView,
+		ToastUtils.setViewBackground(dividerView,
 				ThemeResolver.resolve(R.drawable.comment_dialog_input_divider, nightMode));
 		optionCheckBox.setTextColor(getContext().getResources().getColorStateList(
 				R.color.comment_disclaimer));
@@ -181,7 +181,7 @@ public class CommentInputDialog extends ThemedCommentDialog implements ImeFrameL
 		int len = content.length();
 		// Over the limit, a toast is shown and nothing is submitted.
 		if (len > maxLength) {
-			UIUtils.displayToastWithIcon(context, R.drawable.close_popup_textpage, hintText);
+			ToastUtils.displayToastWithIcon(context, R.drawable.close_popup_textpage, hintText);
 		} else {
 			// Sends true only when the checkbox is both visible and checked.
 			setRecommendToFans(optionCheckBox.getVisibility() == View.VISIBLE

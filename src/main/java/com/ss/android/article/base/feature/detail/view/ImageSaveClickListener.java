@@ -2,7 +2,7 @@ package com.ss.android.article.base.feature.detail.view;
 
 import android.view.View;
 
-import com.bytedance.common.utility.concurrent.TaskThread;
+import com.bytedance.common.utility.concurrent.ThreadPlus;
 
 class ImageSaveClickListener implements View.OnClickListener {
 	final ImageSaveDialog dialog;
@@ -17,7 +17,7 @@ class ImageSaveClickListener implements View.OnClickListener {
 		// Saving runs on a background thread. The dialog closes at once, without waiting, and only
 		// while the activity is alive.
 		ImageSaveTask task = new ImageSaveTask(this);
-		new TaskThread(task, "savePic", true).start();
+		new ThreadPlus(task, "savePic", true).start();
 		if (dialog.isActivityAlive() && dialog.isShowing()) {
 			dialog.dismiss();
 		}

@@ -2,7 +2,7 @@ package com.ss.android.article.base.feature.detail2.article;
 
 import android.content.DialogInterface;
 
-import com.ss.android.action.data.model.ActionRecord;
+import com.ss.android.action.comment.model.ActionRecord;
 
 /**
  * Confirms the action given at construction, whichever dialog button was pressed.

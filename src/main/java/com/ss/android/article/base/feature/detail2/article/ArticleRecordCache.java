@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 
 import com.bytedance.common.utility.StringUtils;
 import com.ss.android.article.base.data.prefs.AsyncPreferences;
-import com.ss.android.article.base.feature.app.constant.ApiUrls;
-import com.ss.android.common.BaseThread;
+import com.ss.android.article.base.feature.app.constants.ApiUrls;
+import com.bytedance.common.utility.concurrent.ThreadPlus;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.UrlBuilder;
 import com.ss.android.newmedia.util.InfoLRUCache;
@@ -179,7 +179,7 @@ public class ArticleRecordCache {
     /**
      * Fetch state task
      */
-    private static class FetchStateTask extends BaseThread {
+    private static class FetchStateTask extends ThreadPlus {
         private long itemId;
         private long position;
         private StateCallback callback;

@@ -1,8 +1,8 @@
 package com.ss.android.article.base.feature.detail2.article;
 
-import com.ss.android.action.data.model.ActionRecord;
+import com.ss.android.action.comment.model.ActionRecord;
 import com.ss.android.common.callback.ActionCallback;
-import com.ss.android.common.callback.CallbackRegistry;
+import com.ss.android.common.callback.StatTracker;
 import com.ss.android.newmedia.BaseAppData;
 
 /**
@@ -19,7 +19,7 @@ class CallbackReceiver implements ActionCallback {
     public Object onCallback(Object... params) {
         // params[0] is the type. For action changes, params[1] is the group id and params[2] the
         // action. Other types and groups are ignored.
-        CallbackRegistry.CallbackType type = (CallbackRegistry.CallbackType) params[0];
+        StatTracker.CallbackType type = (StatTracker.CallbackType) params[0];
         if (type == BaseAppData.TYPE_ACTION_CHANGED) {
             long groupId = (Long) params[1];
             ActionRecord action = (ActionRecord) params[2];

@@ -19,7 +19,7 @@ class LikeClickListener implements View.OnClickListener {
         // Taps that come before the detail views or the article info exist are ignored, and
         // nothing is logged.
         if (views != null) {
-            ArticleInfo info = views.state.info;
+            ArticleInfo info = views.state.articleInfo;
             if (info != null) {
                 this.fragment.logAction("like");
                 // This toggles the state: the opposite of the current digg state is sent, so a

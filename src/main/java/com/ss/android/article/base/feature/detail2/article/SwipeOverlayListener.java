@@ -11,7 +11,7 @@ class SwipeOverlayListener implements SwipeOverlayFrameLayout.OnSwipeListener {
     }
 
     @Override
-    public boolean onSwipeRight() {
+    public boolean onSwipeBack() {
         // This is set before handleBack runs, so the back handling sees that a gesture closed the
         // page.
         this.fragment.closedFromGesture = true;
@@ -20,8 +20,8 @@ class SwipeOverlayListener implements SwipeOverlayFrameLayout.OnSwipeListener {
     }
 
     @Override
-    public boolean onSwipeLeft() {
-        // Left swipes are not consumed.
+    public boolean onSwipeForward() {
+        // Forward (right-to-left) swipes are not consumed.
         return false;
     }
 }

@@ -14,7 +14,7 @@ import com.bytedance.article.common.log.MediaUtils;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.ToastUtils;
-import com.bytedance.frameworks.baselib.network.http.util.HttpTaskController;
+import com.bytedance.frameworks.baselib.network.http.util.TaskInfo;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.action.comment.model.ActionRecord;
 import com.ss.android.action.impression.ActionBaseCell;
@@ -22,7 +22,7 @@ import com.ss.android.action.impression.ImpressionGroup;
 import com.ss.android.action.impression.ImpressionListAdapter;
 import com.ss.android.action.impression.ImpressionManager;
 import com.ss.android.article.base.app.AppData;
-import com.ss.android.article.base.feature.app.constant.ApiUrls;
+import com.ss.android.article.base.feature.app.constants.ApiUrls;
 import com.ss.android.article.base.feature.detail.model.AppAd;
 import com.ss.android.article.base.feature.detail.presenter.AppAdViewHolder;
 import com.ss.android.article.base.feature.detail.presenter.CommentAdViewHolder;
@@ -80,7 +80,7 @@ public class CommentListAdapter
   public HashMap<String, Boolean> expandedStates = new HashMap();
   protected boolean isPaused = false;
   public Fragment fragment;
-  final HttpTaskController httpHelper;
+  final TaskInfo httpHelper;
   final ImageManager imageDisplayer;
   final AvatarLoader imageLoader;
   /**
@@ -119,7 +119,7 @@ public class CommentListAdapter
       callback = ((CommentItemCallback)context);
     }
     app = AppData.getInstance();
-    httpHelper = new HttpTaskController();
+    httpHelper = new TaskInfo();
     imageDisplayer = new ImageManager(context);
     // Unregistered in onDestroyed; keep the two calls paired.
     StatTracker.addCallback(BaseAppData.TYPE_COMMENT_STATE, commentStateCallback);
@@ -410,7 +410,7 @@ public class CommentListAdapter
     // The report page opens only when the user, group and comment ids are all positive.
     if ((comment != null) && (comment.userId > 0L) && (comment.groupId > 0L) && (comment.id > 0L))
     {
-      UrlBuilder urlBuilder = new UrlBuilder(ApiUrls.REPORT_URL);
+      UrlBuilder urlBuilder = new UrlBuilder(ApiUrls.reportCommentUrl);
       urlBuilder.addParam("user_id", comment.userId);
       urlBuilder.addParam("group_id", comment.groupId);
       urlBuilder.addParam("comment_id", comment.id);

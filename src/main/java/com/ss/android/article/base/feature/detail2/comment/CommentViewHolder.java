@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.bytedance.article.common.log.MediaUtils;
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.common.utility.UIUtils;
 import com.bytedance.frameworks.baselib.network.http.util.TaskInfo;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.action.ArticleActionManager;
@@ -41,6 +40,7 @@ import com.ss.android.article.base.ui.EllipsisTextView;
 import com.ss.android.article.base.ui.PriorityLinearLayout;
 import com.ss.android.article.base.ui.ScaleBadgeImageView;
 import com.ss.android.article.base.imageutil.FeedStrings;
+import com.ss.android.article.common.module.LinkInfo;
 import com.ss.android.common.callback.ActionCallback;
 import com.ss.android.common.event.AdEventTracker;
 import com.ss.android.common.util.NetworkUtils;
@@ -49,8 +49,7 @@ import com.ss.android.image.AsyncImageView;
 import com.ss.android.image.ImageDelegate;
 import com.ss.android.image.ImageManager;
 import com.ss.android.image.loader.ImageLoader2;
-import com.ss.android.model.Article;
-import com.ss.android.model.ForumInfo;
+import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.newmedia.adbrowser.RelativeTimeFormatter;
 import com.ss.android.res.R;
 import com.ss.android.theme.ThemeResolver;
@@ -225,7 +224,7 @@ public class CommentViewHolder extends ActionBaseCell implements View.OnClickLis
         this.imageDelegate = imageDelegate;
         this.timeFormatter = RelativeTimeFormatter.getInstance(context);
         this.accountManager = AccountManager2.getInstance();
-        this.avatarSizePx = (int) UIUtils.dip2Px(this.context, 13.0f);
+        this.avatarSizePx = (int) com.bytedance.common.utility.ToastUtils.dip2Px(this.context, 13.0f);
         this.compactMode = compactMode;
     }
 
@@ -270,7 +269,7 @@ public class CommentViewHolder extends ActionBaseCell implements View.OnClickLis
             } else {
                 this.sourceAuthorView.setVisibility(0);
                 // 10dp top padding keeps the content clear of the author line shown above it.
-                this.contentView.setPadding(0, (int) UIUtils.dip2Px(this.context, 10.0f), 0, 0);
+                this.contentView.setPadding(0, (int) com.bytedance.common.utility.ToastUtils.dip2Px(this.context, 10.0f), 0, 0);
                 this.sourceAuthorView.setText("「" + comment.mediaAuthorName + "」" + "头条号作者");
             }
             if (StringUtils.isEmpty(time)) {
@@ -317,7 +316,7 @@ public class CommentViewHolder extends ActionBaseCell implements View.OnClickLis
             if (comment.forumInfo == null || StringUtils.isEmpty(comment.forumInfo.name)) {
                 this.replyCountView.setVisibility(8);
             } else {
-                ForumInfo msgInfo = comment.forumInfo;
+                LinkInfo msgInfo = comment.forumInfo;
                 this.replyCountView.setText(msgInfo.name);
                 this.replyCountView.setVisibility(0);
                 // The show event carries the forum id from openUrl's "cid" query parameter in
@@ -373,8 +372,8 @@ public class CommentViewHolder extends ActionBaseCell implements View.OnClickLis
                             Drawable vDrawable = ThemeResolver.getDrawable(this.context, R.drawable.verified_badge, this.nightMode);
                             vDrawable.setBounds(0, 0, vDrawable.getIntrinsicWidth(), vDrawable.getIntrinsicHeight());
                             AlignedDrawableSpan vAlignedSpan = new AlignedDrawableSpan(vDrawable);
-                            vAlignedSpan.marginLeft = (int) UIUtils.dip2Px(this.context, 1.0f);
-                            vAlignedSpan.marginRight = (int) UIUtils.dip2Px(this.context, 1.0f);
+                            vAlignedSpan.marginLeft = (int) com.bytedance.common.utility.ToastUtils.dip2Px(this.context, 1.0f);
+                            vAlignedSpan.marginRight = (int) com.bytedance.common.utility.ToastUtils.dip2Px(this.context, 1.0f);
                             builder.setSpan(vAlignedSpan, start, end, 33);
                         }
                         String aString;
@@ -387,8 +386,8 @@ public class CommentViewHolder extends ActionBaseCell implements View.OnClickLis
                             Drawable authorDrawable = ThemeResolver.getDrawable(this.context, R.drawable.author_badge, this.nightMode);
                             authorDrawable.setBounds(0, 0, authorDrawable.getIntrinsicWidth(), authorDrawable.getIntrinsicHeight());
                             aAlignedSpan = new AlignedDrawableSpan(authorDrawable);
-                            aAlignedSpan.marginLeft = (int) UIUtils.dip2Px(this.context, 1.0f);
-                            aAlignedSpan.marginRight = (int) UIUtils.dip2Px(this.context, 1.0f);
+                            aAlignedSpan.marginLeft = (int) com.bytedance.common.utility.ToastUtils.dip2Px(this.context, 1.0f);
+                            aAlignedSpan.marginRight = (int) com.bytedance.common.utility.ToastUtils.dip2Px(this.context, 1.0f);
                             builder.setSpan(aAlignedSpan, start, end, 33);
                         }
                         builder.append(":");
@@ -404,7 +403,7 @@ public class CommentViewHolder extends ActionBaseCell implements View.OnClickLis
                         // Both spans end at the colon. The reply text appended after them stays
                         // plain, and tapping it reaches the row's ReplyClickListener instead of
                         // the name span.
-                        builder.setSpan(new TextAppearanceSpan(null, 0, (int) UIUtils.sp2px(this.context, (float) contentTextSize), contentColorList, null), 0, builder.length(), 33);
+                        builder.setSpan(new TextAppearanceSpan(null, 0, (int) com.bytedance.common.utility.ToastUtils.sp2px(this.context, (float) contentTextSize), contentColorList, null), 0, builder.length(), 33);
                         builder.setSpan(new CommentClickSpan(reply), 0, builder.length(), 33);
                         builder.append(" ");
                         builder.append(reply.text);
@@ -423,10 +422,10 @@ public class CommentViewHolder extends ActionBaseCell implements View.OnClickLis
                         DetailViewStyler.updateTextColorWithDefault(6, textView, ThemeResolver.getColor(this.context, R.color.reply_text, this.nightMode));
                         textView.setEllipsize(TextUtils.TruncateAt.END);
                         textView.setMaxLines(3);
-                        textView.setLineSpacing(UIUtils.dip2Px(this.context, 5.0f), 1.0f);
+                        textView.setLineSpacing(com.bytedance.common.utility.ToastUtils.dip2Px(this.context, 5.0f), 1.0f);
                         // Kept at 3 to match the max lines set above.
                         FeedStrings.limitLines(textView, 3);
-                        int padding = (int) UIUtils.dip2Px(this.context, 5.0f);
+                        int padding = (int) com.bytedance.common.utility.ToastUtils.dip2Px(this.context, 5.0f);
                         LinearLayout.LayoutParams rParams = new LinearLayout.LayoutParams(-2, -2);
                         this.replyContainer.addView(textView, rParams);
                         i++;

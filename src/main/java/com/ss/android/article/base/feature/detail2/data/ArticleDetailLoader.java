@@ -64,8 +64,10 @@ public class ArticleDetailLoader implements DetailLoader.DetailListener {
     }
 
     //一些操作方法
+    // reload, release and cancel follow the host's onResume, onPause and onDestroy: pending loads
+    // resume, pause, and finally stop.
     public void reload() {
-        detailLoader.cancelAll();
+        detailLoader.resume();
     }
 
     public void loadByType(int listType) {
@@ -85,11 +87,11 @@ public class ArticleDetailLoader implements DetailLoader.DetailListener {
     }
 
     public void release() {
-        detailLoader.pauseAll();
+        detailLoader.pause();
     }
 
     public void cancel() {
-        detailLoader.resumeAll();
+        detailLoader.stop();
     }
 
     //回调
@@ -193,7 +195,7 @@ public class ArticleDetailLoader implements DetailLoader.DetailListener {
 
                 // This does not count as a change, and it suppresses the store write below even
                 // when other fields changed.
-                if (info.clearPending) {
+                if (info.deleted) {
                     article.unusedFlag = true;
                     article.pendingCount = 0;
                 }
@@ -204,7 +206,7 @@ public class ArticleDetailLoader implements DetailLoader.DetailListener {
                 }
 
                 // Writes the trimmed info back to the store only for real changes.
-                if (changed && !info.clearPending) {
+                if (changed && !info.deleted) {
                     ArticleDataStore.getInstance(context).updateArticleInfo(info);
                 }
 
@@ -224,11 +226,12 @@ public class ArticleDetailLoader implements DetailLoader.DetailListener {
     }
 
     /**
-     * A favorite detail goes straight to detailCallback with the key and skips any reload.
+     * A deleted detail (isFavorite holds the server's delete flag) goes straight to detailCallback
+     * with the key and skips any reload.
      */
     @Override
     public void onDetailLoaded(
-            Article key, com.ss.android.model.Article article,
+            Article key, com.ss.android.model.BaseItem article,
             ArticleDetail articleDetail
     ) {
         String articleUrl = null;
@@ -273,11 +276,11 @@ public class ArticleDetailLoader implements DetailLoader.DetailListener {
         // missing related articles for the original type. Offline, whatever is present is
         // delivered.
         if (!detailState.isOriginalType() && !hasContent && NetworkUtils.isNetworkAvailable(context)) {
-            detailLoader.loadArticleDetail(article.getItemKey(), key, article);
+            detailLoader.loadModelDetail(article.getItemKey(), key, article);
         } else if (detailState.isOriginalType() && (articleDetail == null || !articleDetail
                 .hasRelatedArticles())) {
             if (NetworkUtils.isNetworkAvailable(this.context)) {
-                detailLoader.loadArticleDetail(article.getItemKey(), key, article);
+                detailLoader.loadModelDetail(article.getItemKey(), key, article);
             } else if (this.detailCallback != null) {
                 detailCallback.accept(this.detailState.article, articleDetail);
             }
@@ -334,17 +337,18 @@ public class ArticleDetailLoader implements DetailLoader.DetailListener {
     }
 
     /**
-     * clearCache selects showDetail; otherwise the normal loadArticleDetail path is used.
+     * clearCache selects the cached path (memory cache, then the local store); otherwise the
+     * detail is fetched from the server.
      */
     public void loadDetail(
-            String source, Article article, com.ss.android.model.Article item,
+            String source, Article article, com.ss.android.model.BaseItem item,
             boolean clearCache, PairCallback<Article, ArticleDetail> callback
     ) {
         this.detailCallback = callback;
         if (clearCache) {
-            detailLoader.showDetail(source, article, item);
+            detailLoader.loadDetail(source, article, item);
         } else {
-            detailLoader.loadArticleDetail(source, article, item);
+            detailLoader.loadModelDetail(source, article, item);
         }
     }
 
@@ -361,7 +365,7 @@ public class ArticleDetailLoader implements DetailLoader.DetailListener {
             PairCallback<Article, ArticleDetail> callback
     ) {
         this.secondaryCallback = callback;
-        detailLoader.loadDetailById(itemKey, article, logExtra);
+        detailLoader.loadArticleDetail(itemKey, article, logExtra);
     }
 
     public interface PairCallback<F, S> {

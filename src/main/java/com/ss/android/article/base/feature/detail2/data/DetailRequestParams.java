@@ -62,6 +62,8 @@ public class DetailRequestParams {
     public String downloadAppExtra;
     public boolean fromFlags;
     public boolean noHwAcceleration = false;
+    // Set by a host that shows comments without opening their detail page.
+    public boolean hideCommentDetail = false;
     /**
      * Stays -1 unless stay_tt is present and 0.
      */

@@ -2,7 +2,7 @@ package com.ss.android.article.base.feature.detail2.picgroup;
 
 import android.content.DialogInterface;
 
-import com.ss.android.action.data.model.ActionRecord;
+import com.ss.android.action.comment.model.ActionRecord;
 
 /**
  * Applies the stored action record through the host for whichever button index calls it.

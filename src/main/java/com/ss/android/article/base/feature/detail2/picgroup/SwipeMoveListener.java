@@ -2,7 +2,7 @@ package com.ss.android.article.base.feature.detail2.picgroup;
 
 import android.view.MotionEvent;
 
-import com.bytedance.common.utility.UIUtils;
+import com.bytedance.common.utility.ToastUtils;
 import com.ss.android.article.base.feature.detail2.picgroup.holder.PicGroupHolder;
 import com.ss.android.article.base.ui.SwipeBackLayout;
 
@@ -35,7 +35,7 @@ class SwipeMoveListener implements SwipeBackLayout.SwipeTouchListener {
     public void onSwipeRelease(final int distance, int velocity) {
         // Releases under 30 dp animate back in 200 ms. Longer ones slide swipeBack down by its own
         // height.
-        if(distance < UIUtils.dip2Px(host.appContext, 30.0F)) {
+        if(distance < ToastUtils.dip2Px(host.appContext, 30.0F)) {
             // restore layout
             item.listView.animate().setDuration(200).translationY(0);
             item.contentView.animate().setDuration(200).translationY(0);

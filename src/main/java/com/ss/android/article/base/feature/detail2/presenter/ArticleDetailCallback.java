@@ -5,8 +5,9 @@ import com.ss.android.article.base.feature.detail2.data.ArticleDetailLoader;
 import com.ss.android.article.base.feature.model.Article;
 
 /**
- * Receives loader results. The article is shown only when detail data exists and is marked
- * favorite. Any other result, including null data, just clears the loading state.
+ * Receives loader results. A detail the server marked deleted (isFavorite holds the delete flag)
+ * switches the screen to the deleted view. Any other result, including null data, ends the
+ * loading state.
  */
 class ArticleDetailCallback implements ArticleDetailLoader.PairCallback<Article, ArticleDetail> {
 

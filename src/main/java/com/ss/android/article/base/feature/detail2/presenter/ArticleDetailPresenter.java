@@ -19,7 +19,7 @@ import com.ss.android.article.base.feature.detail2.data.ArticleDetailLoader;
 import com.ss.android.article.base.feature.detail2.data.DetailRequestParams;
 import com.ss.android.article.base.feature.detail2.presenter.action.DetailActionPresenter;
 import com.ss.android.article.base.feature.detail2.presenter.action.DetailEventTracker;
-import com.ss.android.article.base.feature.detail2.view.DetailActivityView;
+import com.ss.android.article.base.feature.detail2.view.DetailViewContract;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.feature.update.manager.UpdateManager;
 import com.ss.android.common.util.IntentUtils;
@@ -33,7 +33,7 @@ import java.util.List;
  * hands it to the event tracker and the action presenter, so all three read and write the same
  * request state.
  */
-public class ArticleDetailPresenter extends BasePresenter<DetailActivityView> {
+public class ArticleDetailPresenter extends BasePresenter<DetailViewContract> {
     private DetailRequestParams detailModel;
     private AppData app;
     private DetailEventTracker eventTracker;

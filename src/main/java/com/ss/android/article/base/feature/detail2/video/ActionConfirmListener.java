@@ -2,7 +2,7 @@ package com.ss.android.article.base.feature.detail2.video;
 
 import android.content.DialogInterface;
 
-import com.ss.android.action.model.entity.ActionRecord;
+import com.ss.android.action.comment.model.ActionRecord;
 
 /**
  * Runs the action captured at construction, whichever button it is attached to.

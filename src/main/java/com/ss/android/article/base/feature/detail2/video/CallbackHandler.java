@@ -1,6 +1,6 @@
 package com.ss.android.article.base.feature.detail2.video;
 
-import com.ss.android.action.model.entity.ActionRecord;
+import com.ss.android.action.comment.model.ActionRecord;
 import com.ss.android.common.callback.ActionCallback;
 import com.ss.android.common.callback.StatTracker;
 import com.ss.android.newmedia.BaseAppData;
@@ -17,7 +17,7 @@ class CallbackHandler implements ActionCallback {
     public Object onCallback(Object... params) {
         // params[0] must be an EventKey; for favor changes params[1] is a Long group id and
         // params[2] an ActionRecord.
-        StatTracker.EventKey key = (StatTracker.EventKey) params[0];
+        StatTracker.CallbackType key = (StatTracker.CallbackType) params[0];
         if (key == BaseAppData.EVENT_FAVOR_CHANGED) {
             long groupId = (Long) params[1];
             ActionRecord actionRecord = (ActionRecord) params[2];

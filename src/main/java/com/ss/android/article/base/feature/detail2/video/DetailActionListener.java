@@ -10,9 +10,9 @@ import com.bytedance.common.utility.StringUtils;
 import com.ss.android.article.base.feature.detail2.video.controls.VideoDetailHeader;
 import com.ss.android.article.base.feature.detail2.view.NewDetailActivity;
 import com.ss.android.article.base.imageutil.LinkUtils;
-import com.ss.android.common.tracking.AdEventTracker;
+import com.ss.android.common.event.AdEventTracker;
 import com.ss.android.common.util.NetworkUtils;
-import com.ss.android.model.GroupItem;
+import com.ss.android.model.BaseItem;
 import com.ss.android.newmedia.util.AppUtil;
 
 import org.json.JSONException;
@@ -90,7 +90,7 @@ class DetailActionListener implements VideoDetailHeader.Callback {
                         intent.setClassName(activity, "com.ss.android.article.base.feature.search.SearchActivity");
                         intent.putExtra("keyword", keyword);
                         intent.putExtra("from", "content");
-                        GroupItem article = host.getCurrentArticle();
+                        BaseItem article = host.getCurrentArticle();
                         long groupId = 0;
                         long itemId = 0;
                         int aggrType = 0;

@@ -11,7 +11,7 @@ class DetailBackGestureListener
 {
 
 	@Override
-	public boolean onBackGesture()
+	public boolean onSwipeBack()
 	{
 		// Set before handleBackPressed runs, so it is already true there. A logging failure does
 		// not block going back.
@@ -31,7 +31,7 @@ class DetailBackGestureListener
 	}
 
 	@Override
-	public boolean onForwardGesture()
+	public boolean onSwipeForward()
 	{
 		// Forward gestures are never handled.
 		return false;

@@ -21,7 +21,7 @@ class DownloadPermissionCallback extends PermissionCallback {
      * downloadInfo must be non-null.
      */
     @Override
-    public void onPermissionGranted() {
+    public void onGranted() {
         host.reportBannerClick(playerClick ? "player_click_download" : "subscribe_click_download");
         AppUtil.startDownloadSimple(host.downloadInfo.androidDownloadUrl, host.downloadInfo.packageName,
                 host.context, true, logExtra);
@@ -31,5 +31,5 @@ class DownloadPermissionCallback extends PermissionCallback {
      * A denied permission does nothing: no report and no download.
      */
     @Override
-    public void onPermissionDenied(String permission) {}
+    public void onDenied(String permission) {}
 }

@@ -2,7 +2,7 @@ package com.ss.android.article.base.feature.detail2.video;
 
 import android.content.DialogInterface;
 
-import com.ss.android.common.tracking.AdEventTracker;
+import com.ss.android.common.event.AdEventTracker;
 
 class LoginFavorDoneListener implements DialogInterface.OnClickListener {
     final VideoDetailFragment host;

@@ -3,7 +3,7 @@ package com.ss.android.article.base.feature.detail2.video;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.ss.android.common.tracking.AdEventTracker;
+import com.ss.android.common.event.AdEventTracker;
 
 /**
  * Ids are captured when the dialog is built and logged with the confirm event.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.ss.android.article.base.R;
 import com.ss.android.article.base.feature.detail.model.ArticleInfo;
 import com.ss.android.article.base.ui.LoadingFlashView;
-import com.ss.android.common.app.WebViewCleaner;
+import com.ss.android.common.app.WebViewHelper;
 import com.ss.android.common.util.LoadUrlUtils;
 import com.ss.android.newmedia.webview.WebViewSettingsHelper;
 
@@ -79,7 +79,7 @@ public class VideoExtendLinkActivity extends com.ss.android.newmedia.activity.Sw
 		{
 			webView.stopLoading();
 			LoadUrlUtils.loadUrl(webView, "about:blank");
-			WebViewCleaner.destroy(webView);
+			WebViewHelper.destroyWebView(webView);
 		} catch (Throwable ex)
 		{
 		}

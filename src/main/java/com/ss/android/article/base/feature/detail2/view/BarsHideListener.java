@@ -2,6 +2,7 @@ package com.ss.android.article.base.feature.detail2.view;
 
 import android.animation.Animator;
 import android.view.View;
+import com.bytedance.common.utility.ToastUtils;
 
 class BarsHideListener implements Animator.AnimatorListener{
 
@@ -25,10 +26,10 @@ class BarsHideListener implements Animator.AnimatorListener{
             // A bar that faded fully out is hidden, keeping its layout space. Its alpha is then
             // reset to 1 so later showing depends only on visibility.
             if (controller.titleBar.getAlpha() == 0.0f) {
-                com.bytedance.common.utility.m.b(controller.titleBar, View.INVISIBLE);
+                ToastUtils.setViewVisibility(controller.titleBar, View.INVISIBLE);
             }
             if (controller.toolBar.getAlpha() == 0.0f) {
-                com.bytedance.common.utility.m.b(controller.toolBar, View.INVISIBLE);
+                ToastUtils.setViewVisibility(controller.toolBar, View.INVISIBLE);
             }
             controller.titleBar.setAlpha(1.0f);
             controller.toolBar.setAlpha(1.0f);

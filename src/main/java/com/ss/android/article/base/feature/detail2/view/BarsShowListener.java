@@ -2,6 +2,7 @@ package com.ss.android.article.base.feature.detail2.view;
 
 import android.animation.Animator;
 import android.view.View;
+import com.bytedance.common.utility.ToastUtils;
 
 class BarsShowListener implements Animator.AnimatorListener {
 
@@ -15,8 +16,8 @@ class BarsShowListener implements Animator.AnimatorListener {
     public void onAnimationStart(Animator animation) {
         // Children are disabled for the whole fade so taps during the animation are ignored.
         controller.setBarsEnabled(false);
-        com.bytedance.common.utility.m.b(controller.titleBar, View.VISIBLE);
-        com.bytedance.common.utility.m.b(controller.toolBar, View.VISIBLE);
+        ToastUtils.setViewVisibility(controller.titleBar, View.VISIBLE);
+        ToastUtils.setViewVisibility(controller.toolBar, View.VISIBLE);
     }
 
     @Override

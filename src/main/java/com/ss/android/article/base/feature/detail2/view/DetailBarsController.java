@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.view.View;
 
+import com.bytedance.common.utility.ToastUtils;
 import com.ss.android.article.base.feature.detail2.presenter.ArticleDetailPresenter;
 import com.ss.android.article.base.feature.detail2.widget.DetailTitleBar;
 import com.ss.android.article.base.feature.detail2.widget.DetailToolBar;
@@ -81,7 +82,7 @@ public class DetailBarsController {
         if (hideAnimator != null && hideAnimator.isRunning()) {
             hideAnimator.cancel();
         }
-        com.bytedance.common.utility.m.b(this.titleBar, visible ? View.VISIBLE : View.GONE);
+        ToastUtils.setViewVisibility(this.titleBar, visible ? View.VISIBLE : View.GONE);
     }
 
     public void setToolBarVisible(boolean visible) {
@@ -90,6 +91,6 @@ public class DetailBarsController {
         if (hideAnimator != null && hideAnimator.isRunning()) {
             hideAnimator.cancel();
         }
-        com.bytedance.common.utility.m.b(this.toolBar, visible ? View.VISIBLE : View.GONE);
+        ToastUtils.setViewVisibility(this.toolBar, visible ? View.VISIBLE : View.GONE);
     }
 }

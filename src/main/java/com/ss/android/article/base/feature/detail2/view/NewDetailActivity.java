@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ah;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import com.bytedance.article.activity.base.BaseMvpActivity;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.frameworks.base.mvp.MvpPresenter;
-import com.ss.android.action.data.model.ActionRecord;
+import com.ss.android.action.comment.model.ActionRecord;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.app.ItemListMerger;
 import com.ss.android.article.base.feature.detail.model.ArticleDetail;
@@ -28,7 +28,7 @@ import com.ss.android.article.base.feature.detail.model.ArticleInfo;
 import com.ss.android.article.base.feature.detail.presenter.ActivityStackManager;
 import com.ss.android.article.base.feature.detail2.DetailContract;
 import com.ss.android.article.base.feature.detail2.DetailFragmentHost;
-import com.ss.android.article.base.feature.detail.presenter.DetailHost;
+import com.ss.android.article.base.feature.detail.presenter.DetailActionHelper.DetailHost;
 import com.ss.android.article.base.feature.detail2.article.NewArticleDetailFragment;
 import com.ss.android.article.base.feature.detail2.extra.DetailExtra;
 import com.ss.android.article.base.feature.detail2.data.DetailRequestParams;
@@ -49,7 +49,6 @@ import com.ss.android.common.app.ForwardHost;
 import com.ss.android.common.ui.view.SwipeOverlayFrameLayout;
 import com.ss.android.common.util.ToastUtils;
 import com.ss.android.messagebus.MessageBus;
-import com.ss.android.model.ItemModel;
 import com.ss.android.res.R;
 import com.ss.android.theme.ThemeResolver;
 
@@ -58,7 +57,7 @@ import com.ss.android.theme.ThemeResolver;
  * picture group or plain article. Title bar and tool bar clicks reach that fragment only while it
  * reports isLoading(). Otherwise most actions fall back to a toast, a default value or nothing.
  */
-public class NewDetailActivity extends BaseMvpActivity implements DetailHost, DetailFragmentHost, NewDetailView, DetailTitleBar.ChildViewClickCallback, DetailToolBar.ChildViewClickCallback {
+public class NewDetailActivity extends BaseMvpActivity implements DetailHost, DetailFragmentHost, DetailViewContract, DetailTitleBar.ChildViewClickCallback, DetailToolBar.ChildViewClickCallback {
     public static final String TAG;
     private final float alphaFactor;
     private AppData app;
@@ -86,12 +85,12 @@ public class NewDetailActivity extends BaseMvpActivity implements DetailHost, De
         Intent intent = this.getIntent();
         if (intent != null) {
             ((ArticleDetailPresenter) this.getPresenter()).handleIntent(intent);
-            fragment.g(intent.getExtras());
+            fragment.setArguments(intent.getExtras());
         }
 
-        ah lives_home_transaction = this.getSupportFragmentManager().a();
-        lives_home_transaction.b(R.id.detail_fragment_container, fragment);
-        lives_home_transaction.b();
+        FragmentTransaction lives_home_transaction = this.getSupportFragmentManager().beginTransaction();
+        lives_home_transaction.replace(R.id.detail_fragment_container, fragment);
+        lives_home_transaction.commitAllowingStateLoss();
     }
 
     private void applyDetailStyle() {
@@ -309,7 +308,7 @@ public class NewDetailActivity extends BaseMvpActivity implements DetailHost, De
     }
 
     @Override
-    public void forwardAction(ActionRecord actionRecord) {
+    public void onReplySent(ActionRecord actionRecord) {
         if (this.contentFragment != null && this.contentFragment.isLoading()) {
             this.contentFragment.handleAction(actionRecord);
         }
@@ -460,12 +459,12 @@ public class NewDetailActivity extends BaseMvpActivity implements DetailHost, De
 
         // The current fragment is removed and contentFragment cleared. Every forwarding call then
         // takes its no-fragment path until setLoadingState attaches a new one.
-        Fragment fragment = this.getSupportFragmentManager().a(R.id.detail_fragment_container);
-        ah transaction;
+        Fragment fragment = this.getSupportFragmentManager().findFragmentById(R.id.detail_fragment_container);
+        FragmentTransaction transaction;
         if (fragment != null) {
-            transaction = this.getSupportFragmentManager().a();
-            transaction.a(fragment);
-            transaction.b();
+            transaction = this.getSupportFragmentManager().beginTransaction();
+            transaction.remove(fragment);
+            transaction.commitAllowingStateLoss();
         }
 
         this.contentFragment = null;
@@ -504,7 +503,7 @@ public class NewDetailActivity extends BaseMvpActivity implements DetailHost, De
                     this.titleBar.setOnUserAvatarClickListener((DetailTitleBar.UserAvatarClickListener) fragment);
                 } else {
                     ((ArticleDetailPresenter) this.getPresenter()).processContent();
-                    fragment = this.getSupportFragmentManager().a(R.id.detail_fragment_container);
+                    fragment = this.getSupportFragmentManager().findFragmentById(R.id.detail_fragment_container);
                     // A preloaded article fragment is reused instead of being replaced.
                     if (fragment instanceof NewArticleDetailFragment) {
                         this.contentFragment = (DetailContract) fragment;
@@ -521,22 +520,22 @@ public class NewDetailActivity extends BaseMvpActivity implements DetailHost, De
                 Intent transaction = this.getIntent();
                 if (transaction != null) {
                     ((ArticleDetailPresenter) this.getPresenter()).handleIntent(transaction);
-                    fragment.g(transaction.getExtras());
+                    fragment.setArguments(transaction.getExtras());
                 }
 
                 // contentFragment is set before the commit, so forwarding calls can reach the new
                 // fragment at once, subject to its isLoading().
                 this.contentFragment = (DetailContract) fragment;
-                ah lives_home_transaction = this.getSupportFragmentManager().a();
-                lives_home_transaction.b(R.id.detail_fragment_container, fragment);
-                lives_home_transaction.b();
+                FragmentTransaction lives_home_transaction = this.getSupportFragmentManager().beginTransaction();
+                lives_home_transaction.replace(R.id.detail_fragment_container, fragment);
+                lives_home_transaction.commitAllowingStateLoss();
             }
 
         }
     }
 
     @Override
-    public ItemModel getItem2() {
+    public Article getItem2() {
         // Falls back to the presenter's article when no fragment is ready.
         return this.contentFragment != null && this.contentFragment.isLoading() ? this.contentFragment.getItem2() : this.getArticle();
     }
@@ -790,6 +789,11 @@ public class NewDetailActivity extends BaseMvpActivity implements DetailHost, De
         return ((ArticleDetailPresenter) this.getPresenter()).getArticle();
     }
 
+    @Override
+    public DetailRequestParams getDetailParams() {
+        return this.getDetailData();
+    }
+
     public DetailRequestParams getDetailData() {
         return ((ArticleDetailPresenter) this.getPresenter()).getDetailModel();
     }
@@ -863,6 +867,27 @@ public class NewDetailActivity extends BaseMvpActivity implements DetailHost, De
             this.titleBar.slideInPgc();
         }
 
+    }
+
+    @Override
+    public int getForwardType() {
+        return -1;
+    }
+
+    @Override
+    public long getForwardId() {
+        return -1L;
+    }
+
+    // Set before starting a screen that runs its own enter transition (search), so finish() and
+    // onCreate leave the transitions alone.
+    public void delayOverrideTransition() {
+        this.delayOverrideTransition = true;
+    }
+
+    // While an article video scrolls, the swipe-back gesture is off so it cannot take the drag.
+    public void updateScrollState(boolean scrolling) {
+        this.swipeOverlay.setEnabled(!scrolling);
     }
 
     public NewDetailActivity() {

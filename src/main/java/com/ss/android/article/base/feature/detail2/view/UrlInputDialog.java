@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bytedance.common.utility.Logger;
-import com.bytedance.common.utility.UIUtils;
+import com.bytedance.common.utility.ToastUtils;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.detail2.data.DetailRequestParams;
 import com.ss.android.res.R;
@@ -69,7 +69,7 @@ public class UrlInputDialog {
             editText.setSelection(url.length());
             boolean isNightMode = this.appConfig.isSystemDialogEnabled();
             mainView.setBackgroundResource(ThemeResolver.resolveTheme(R.drawable.address_edit_dialog_bg, isNightMode));
-            UIUtils.setBackground(container, ThemeResolver.resolveTheme(R.drawable.address_edit_input_bg, isNightMode));
+            ToastUtils.setBackground(container, ThemeResolver.resolveTheme(R.drawable.address_edit_input_bg, isNightMode));
             editText.setTextColor(this.activity.getResources().getColor(ThemeResolver.resolveTheme(R.color.address_edit_text_color, isNightMode)));
             clearBtn.setImageResource(ThemeResolver.resolveTheme(R.drawable.address_clear_icon, isNightMode));
             cancelBtn.setCompoundDrawablesWithIntrinsicBounds(ThemeResolver.resolveTheme(R.drawable.address_cancel_icon, isNightMode), 0, 0, 0);

@@ -204,8 +204,8 @@ public class DetailTitleBar extends RelativeLayout {
     private void loadAdImage() {
         if (adInfo != null) {
             TitleImageLoadedListener listener = new TitleImageLoadedListener(this);
-            com.facebook.drawee.c.a controller =
-                    ((ImageControllerBuilder) DraweeInitializer.newControllerBuilder().setControllerListener(
+            com.facebook.drawee.interfaces.DraweeController controller =
+                    ((ImageControllerBuilder) DraweeInitializer.getControllerBuilder().setControllerListener(
                             listener)).setUri(Uri.parse(adInfo.imageUrl)).build();
             adImage.setController(controller);
             ViewGroup.LayoutParams lp = adImage.getLayoutParams();
@@ -549,8 +549,8 @@ public class DetailTitleBar extends RelativeLayout {
                 image.url = url;
                 image.type = 0;
                 TitleImageReadyListener listener = new TitleImageReadyListener(this);
-                com.facebook.drawee.c.a controller =
-                        ((ImageControllerBuilder) DraweeInitializer.newControllerBuilder()
+                com.facebook.drawee.interfaces.DraweeController controller =
+                        ((ImageControllerBuilder) DraweeInitializer.getControllerBuilder()
                                 .setControllerListener(listener)).setUri(Uri.parse(url))
                                 .build();
                 userAvatar.setController(controller);

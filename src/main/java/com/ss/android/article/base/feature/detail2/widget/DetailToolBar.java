@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bytedance.common.utility.UIUtils;
+import com.bytedance.common.utility.ToastUtils;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.account.share.ClickThrottle;
 import com.ss.android.article.base.ui.AnimationImageView;
@@ -69,7 +69,7 @@ public class DetailToolBar extends LinearLayout
         // refreshTheme runs.
         inflate(getContext(), R.layout.detail_tool_bar, this);
         // 15dp horizontal padding on both sides, e.g. 45 px at density 3.0.
-        setPadding((int)UIUtils.dip2Px(getContext(), 15.0F), 0, (int)UIUtils.dip2Px(getContext(), 15.0F), 0);
+        setPadding((int)ToastUtils.dip2Px(getContext(), 15.0F), 0, (int)ToastUtils.dip2Px(getContext(), 15.0F), 0);
         this.countText = ((TextView)findViewById(R.id.comment_count));
         this.favorIcon = ((AnimationImageView)findViewById(R.id.favor_icon));
         this.favorIcon.setOnClickListener(this.clickListener);
@@ -103,11 +103,11 @@ public class DetailToolBar extends LinearLayout
     public void refreshTheme()
     {
         boolean bool = AppData.getInstance().isSystemDialogEnabled();
-        UIUtils.setViewBackground(this, ThemeResolver.resolve(R.drawable.detail_tool_bar_bg, bool));
-        UIUtils.setViewBackground((View)this.countText, ThemeResolver.resolve(R.drawable.comment_count_bg, bool));
+        ToastUtils.setViewBackground(this, ThemeResolver.resolve(R.drawable.detail_tool_bar_bg, bool));
+        ToastUtils.setViewBackground((View)this.countText, ThemeResolver.resolve(R.drawable.comment_count_bg, bool));
         this.countText.setTextColor(getContext().getResources().getColor(ThemeResolver.resolve(R.color.comment_count_text, bool)));
         this.writeCommentView.setTextColor(getContext().getResources().getColorStateList(ThemeResolver.resolve(R.color.write_comment_text, bool)));
-        UIUtils.setViewBackground((View)this.writeCommentView, ThemeResolver.resolve(R.drawable.write_comment_bg, bool));
+        ToastUtils.setViewBackground((View)this.writeCommentView, ThemeResolver.resolve(R.drawable.write_comment_bg, bool));
         this.commentIcon.setImageResource(ThemeResolver.resolve(R.drawable.ic_comment, bool));
         this.shareIcon.setImageResource(ThemeResolver.resolve(R.drawable.ic_share, bool));
         this.favorIcon.setResIds(R.drawable.ic_favor, R.drawable.ic_favor_selected, bool);
@@ -123,8 +123,8 @@ public class DetailToolBar extends LinearLayout
     {
         if (paramInt > 0)
         {
-            UIUtils.updateLayoutMargin(this.commentIcon, -3, -3, getResources().getDimensionPixelOffset(R.dimen.comment_icon_margin), -3);
-            UIUtils.setViewVisibility(this.countText, 0);
+            ToastUtils.updateLayoutMargin(this.commentIcon, -3, -3, getResources().getDimensionPixelOffset(R.dimen.comment_icon_margin), -3);
+            ToastUtils.setViewVisibility(this.countText, 0);
             try
             {
                 this.countText.setText(String.valueOf(paramInt));
@@ -138,8 +138,8 @@ public class DetailToolBar extends LinearLayout
         }
         else
         {
-            UIUtils.setViewVisibility(this.countText, 8);
-            UIUtils.updateLayoutMargin(this.commentIcon, -3, -3, 0, -3);
+            ToastUtils.setViewVisibility(this.countText, 8);
+            ToastUtils.updateLayoutMargin(this.commentIcon, -3, -3, 0, -3);
         }
     }
 
@@ -164,8 +164,8 @@ public class DetailToolBar extends LinearLayout
                 // never replay the slide.
                 if ((this.collectIcon.getVisibility() != 0) || (this.collectedContainer.getVisibility() != 8))
                 {
-                    UIUtils.setViewVisibility(this.collectIcon, 0);
-                    UIUtils.setViewVisibility(this.collectedContainer, 8);
+                    ToastUtils.setViewVisibility(this.collectIcon, 0);
+                    ToastUtils.setViewVisibility(this.collectedContainer, 8);
                     i = 1;
                 }
                 this.collectIcon.setImageResource(ThemeResolver.resolve(R.drawable.ic_collect, paramBoolean2));
@@ -179,8 +179,8 @@ public class DetailToolBar extends LinearLayout
             {
                 if ((this.collectIcon.getVisibility() != 8) || (this.collectedContainer.getVisibility() != 0))
                 {
-                    UIUtils.setViewVisibility(this.collectIcon, 8);
-                    UIUtils.setViewVisibility(this.collectedContainer, 0);
+                    ToastUtils.setViewVisibility(this.collectIcon, 8);
+                    ToastUtils.setViewVisibility(this.collectedContainer, 0);
                     i = 1;
                 }
                 // Restores the badge text from the stored count but leaves the badge's visibility
@@ -231,10 +231,10 @@ public class DetailToolBar extends LinearLayout
             setBackgroundResource(R.color.wap_picgroup_tool_bar_bg);
         }
         this.writeCommentView.setTextColor(getContext().getResources().getColor(R.color.picgroup_write_comment_text));
-        UIUtils.setViewBackground((View)this.writeCommentView, R.drawable.picgroup_write_comment_bg);
+        ToastUtils.setViewBackground((View)this.writeCommentView, R.drawable.picgroup_write_comment_bg);
         this.commentIcon.setImageResource(R.drawable.ic_comment_picgroup);
         this.countText.setTextColor(getContext().getResources().getColor(R.color.picgroup_comment_count_text));
-        UIUtils.setViewBackground((View)this.countText, R.drawable.picgroup_comment_count_bg);
+        ToastUtils.setViewBackground((View)this.countText, R.drawable.picgroup_comment_count_bg);
         this.favorIcon.setResIds(R.drawable.ic_favor_picgroup, R.drawable.ic_favor_selected_picgroup, false);
         this.shareIcon.setImageResource(R.drawable.ic_share_picgroup);
     }

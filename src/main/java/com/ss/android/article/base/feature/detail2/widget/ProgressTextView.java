@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.bytedance.common.utility.UIUtils;
+import com.bytedance.common.utility.ToastUtils;
 import com.ss.android.res.R;
 
 /**
@@ -34,7 +34,7 @@ public class ProgressTextView extends TextView
     /**
      * Corner radius, 6dp by default. setRadius affects only bitmaps built after the call.
      */
-    private float radius = UIUtils.dip2Px(getContext(), 6.0F);
+    private float radius = ToastUtils.dip2Px(getContext(), 6.0F);
     private int idleBackgroundRes = R.drawable.progress_idle_bg;
     private int idleTextColorRes = R.color.progress_idle_text;
     private int finishBackgroundRes = R.drawable.progress_finish_bg;
@@ -213,7 +213,7 @@ public class ProgressTextView extends TextView
      */
     public void setStatus(Status paramStatus)
     {
-        post(new StatusUpdateRunnable(this, paramStatus));
+        post(new ProgressStatusRunnable(this, paramStatus));
     }
 
     public static enum Status

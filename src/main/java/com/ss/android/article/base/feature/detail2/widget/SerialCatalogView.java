@@ -94,8 +94,8 @@ public class SerialCatalogView extends RelativeLayout
         this.countText.setText(getResources().getString(R.string.serial_catalog_count, new Object[] { Integer.valueOf(paramNovelInfo.serialCount) }));
         this.titleText.setEnabled(!TextUtils.isEmpty(paramNovelInfo.preGroupUrl));
         this.subtitleText.setEnabled(!TextUtils.isEmpty(paramNovelInfo.nextGroupUrl));
-        this.titleText.setOnClickListener(new SerialTitleClickListener(this, paramNovelInfo, paramLong1, paramLong2));
-        this.subtitleText.setOnClickListener(new SerialSubtitleClickListener(this, paramNovelInfo, paramLong1, paramLong2));
-        this.countText.setOnClickListener(new SerialCountClickListener(this, paramNovelInfo, paramLong1, paramLong2));
+        this.titleText.setOnClickListener(new PreGroupClickListener(this, paramNovelInfo, paramLong1, paramLong2));
+        this.subtitleText.setOnClickListener(new NextGroupClickListener(this, paramNovelInfo, paramLong1, paramLong2));
+        this.countText.setOnClickListener(new CatalogClickListener(this, paramNovelInfo, paramLong1, paramLong2));
     }
 }

@@ -24,9 +24,9 @@ import com.bytedance.article.common.metrics.StatsReporter;
 import com.bytedance.article.common.utils.DeviceUtils;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.common.utility.UIUtils;
+import com.bytedance.common.utility.ToastUtils;
 import com.bytedance.common.utility.collection.CollectionUtils;
-import com.bytedance.common.utility.concurrent.AsyncExecutor;
+import com.bytedance.common.utility.concurrent.AsyncTaskUtils;
 import com.bytedance.frameworks.registry.SingletonRegistry;
 import com.bytedance.frameworks.baselib.network.http.util.TaskInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -38,19 +38,19 @@ import com.ss.android.article.base.feature.app.image.ImageFetchHelper;
 import com.ss.android.article.base.feature.category.manager.CategoryManager;
 import com.ss.android.article.base.feature.detail.model.ArticleDetailCache;
 import com.ss.android.article.base.feature.detail.presenter.DetailActionHelper;
-import com.ss.android.article.base.feature.detail2.DetailIntentService;
+import com.ss.android.article.base.feature.detail2.DetailNavigator;
 import com.ss.android.article.base.feature.feed.FeedCellStyleConfig;
 import com.ss.android.article.base.feature.feed.FeedItemAccessor;
 import com.ss.android.article.base.feature.feed.FeedItemHolder;
 import com.ss.android.article.base.feature.feed.FeedListContext;
 import com.ss.android.article.base.feature.feed.FeedListView;
+import com.ss.android.article.base.feature.feed.FeedPresenterProvider;
 import com.ss.android.article.base.feature.feed.presenter.LastReadManager;
 import com.ss.android.article.base.feature.feed.layout.ImageLayoutHelper;
-import com.ss.android.article.base.feature.feed.presenter.ArticleQueryHandler;
+import com.ss.android.article.base.feature.feed.presenter.FeedHandler;
 import com.ss.android.article.base.feature.feed.presenter.ArticleQueryObj;
 import com.ss.android.article.base.feature.feed.presenter.ArticleQueryThread;
 import com.ss.android.article.base.feature.feed.presenter.FeedListState;
-import com.ss.android.article.base.feature.feed.presenter.LastReadStore;
 import com.ss.android.article.base.feature.feed.presenter.LoadStatusJsonBuilder;
 import com.ss.android.article.base.feature.feed.presenter.QueryResultListener;
 import com.ss.android.article.base.feature.feed.presenter.RefreshAdManager;
@@ -65,7 +65,7 @@ import com.ss.android.article.base.feature.share.ShareHelper;
 import com.ss.android.article.base.feature.video.IVideoController;
 import com.ss.android.article.base.feature.video.IVideoControllerContext;
 import com.ss.android.article.base.ui.AdLoadingLayout;
-import com.ss.android.article.base.ui.EmptyStateHelper;
+import com.ss.android.article.base.ui.ScaleBadgeImageView;
 import com.ss.android.article.base.ui.SingleLineLinerLayout;
 import com.ss.android.article.base.utils.BrowseHelper;
 import com.ss.android.article.base.imageutil.ImageHelper;
@@ -76,14 +76,14 @@ import com.ss.android.article.common.module.VideoDependManager;
 import com.ss.android.article.common.view.IAssociatedScrollDownLayout;
 import com.ss.android.common.app.permission.PermissionManager;
 import com.ss.android.common.callback.ActionCallback;
-import com.ss.android.common.callback.CallbackCenter;
-import com.ss.android.common.event.EventReporter;
-import com.ss.android.common.util.PackageUtils;
+import com.ss.android.common.callback.StatTracker;
+import com.ss.android.common.event.AdEventTracker;
+import com.ss.android.common.util.IntentUtils;
 import com.ss.android.common.view.ScrollDownLayout;
 import com.ss.android.image.ImageLoader;
 import com.ss.android.model.ItemType;
 import com.ss.android.newmedia.NewMediaConstants;
-import com.ss.android.refresh.tip.RefreshTip;
+import com.ss.android.ad.open.AdOpener;
 import com.ss.android.resources.R;
 import com.ss.android.theme.ThemeR;
 
@@ -123,7 +123,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	//刷新相关。
 	protected String refreshKey;
 	private int scrollOffset;
-	private PullToRefreshBase.h touchHook;
+	private PullToRefreshBase.OnTouchHook touchHook;
 	//服务相关。
 	private TaskInfo networkHelper;
 	private ImageFetchHelper imageCache;
@@ -146,7 +146,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	protected List<LinearLayout> tabLayouts = new ArrayList<>();//布局集合。
 	private int tabIndex = -1;
 	protected final List<LinkInfo> subChannelList = new ArrayList<>();
-	protected final ArticleQueryHandler queryHandler = new ArticleQueryHandler(this);
+	protected final FeedHandler queryHandler = new FeedHandler(this);
 	//内容加载。
 	private WeakReference<ArticleQueryThread> queryTask = null;//异步加载内容。
 	private boolean firstResume = true;
@@ -181,7 +181,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	 * Returns without change on a null list or when detached. Null cells, and type-0 cells without
 	 * an article, stay.
 	 */
-	private void removeDuplicateItems(List<CellRef> paramList, RefreshTip refreshTip) {
+	private void removeDuplicateItems(List<CellRef> paramList, AdOpener refreshTip) {
 		if ((paramList == null) || (getActivity() == null)) {
 			return;
 		}
@@ -223,7 +223,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 				// Every other type-10 cell is removed.
 				VideoArticle localVideoArticle = localCellRef.feedAd;
 				if (localVideoArticle != null && localVideoArticle.isValid()
-						&& ((!PackageUtils.isInstalled(appContext, localVideoArticle.packageName))
+						&& ((!IntentUtils.isInstalled(appContext, localVideoArticle.packageName))
 						|| (!localVideoArticle.isPlayable(appContext)))) {
 					remove = false;
 				} else {
@@ -241,7 +241,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 				localJSONObject.put("gids", localJSONArray);
 			} catch (JSONException localJSONException) {
 			}
-			EventReporter.onEvent(appContext, "recommend_feed", "reback_dup", 0L, 0L, localJSONObject);
+			AdEventTracker.onEvent(appContext, "recommend_feed", "reback_dup", 0L, 0L, localJSONObject);
 		}
 		if ((refreshTip != null) && (bool)) {
 			refreshTip.hasDuplicate = true;
@@ -435,7 +435,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 
 	private void checkCategoryInBackground(Context context) {
 		try {
-			AsyncExecutor.submit(new BackgroundRefreshTask(this, context));
+			AsyncTaskUtils.submit(new BackgroundRefreshTask(this, context));
 		} catch (Throwable throwable) {
 			throwable.printStackTrace();
 		}
@@ -460,7 +460,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 			} else {
 				total = 0L;
 			}
-			if (queryObj != null && queryObj.networkTime > 0L && total > 0L) {
+			if (queryObj != null && queryObj.totalDuration > 0L && total > 0L) {
 				JSONObject object = new JSONObject();
 				try {
 					if (refreshType == 2) {
@@ -484,15 +484,15 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 						object.put("gesture_duration", gestureEndTime - gestureStartTime);
 						object.put("gesture_to_net", queryObj.requestStartTime - gestureEndTime);
 					}
-					object.put("network", queryObj.networkTime);
-					object.put("net_to_parse", queryObj.networkEndTime - queryObj.parseStartTime);
-					object.put("parse_data_duration", queryObj.parseDuration);
-					object.put("parse_to_db", queryObj.dbStartTime - queryObj.parseEndTime);
-					object.put("db_duration", queryObj.dbDuration);
+					object.put("network", queryObj.totalDuration);
+					object.put("net_to_parse", queryObj.requestEndTime - queryObj.parseStartTime);
+					object.put("parse_data_duration", queryObj.jsonParseDuration);
+					object.put("parse_to_db", queryObj.cacheStartTime - queryObj.parseEndTime);
+					object.put("db_duration", queryObj.cacheDuration);
 					if (queryObj.maxBehotTime > 0L) {
-						object.put("db_to_show", showTime - queryObj.dbEndTime);
+						object.put("db_to_show", showTime - queryObj.cacheEndTime);
 					} else {
-						object.put("db_to_show", showTime - queryObj.dbEndTime);
+						object.put("db_to_show", showTime - queryObj.cacheEndTime);
 					}
 				} catch (JSONException localJSONException) {
 					localJSONException.printStackTrace();
@@ -655,7 +655,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 					localJSONObject.put("aggr_type", article.aggrType);
 				} catch (JSONException localJSONException) {
 				}
-				EventReporter.onEvent(getActivity(), "click_list_comment", keyString, article.groupId, adId,
+				AdEventTracker.onEvent(getActivity(), "click_list_comment", keyString, article.groupId, adId,
 						localJSONObject);
 			}
 			showTipsMessage("detail_click");
@@ -704,10 +704,10 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 						vc.releaseMedia();
 					}
 				}
-				detailIntent = SingletonRegistry.get(DetailIntentService.class)
+				detailIntent = SingletonRegistry.get(DetailNavigator.class)
 						.createVideoDetailIntent(activity, localIntent.getExtras());
 			} else {
-				detailIntent = SingletonRegistry.get(DetailIntentService.class)
+				detailIntent = SingletonRegistry.get(DetailNavigator.class)
 						.createDetailIntent(activity, localIntent.getExtras());
 			}
 			// Request code 110 is matched in onActivityResult to set needRefresh.
@@ -795,7 +795,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 		rootView = view;
 		if (rootView instanceof ViewGroup && !(rootView instanceof AdapterView)) {
 			try {
-				emptyStateHelper = EmptyStateHelper.create((ViewGroup) rootView);
+				emptyStateHelper = ScaleBadgeImageView.createAndAttach((ViewGroup) rootView);
 			} catch (Exception e) {
 			}
 		}
@@ -809,16 +809,16 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 
 	//获取查询对象并处理。
 	@Override
-	public void onQueryPrepared(ArticleQueryObj queryObj) {
+	public void onQueryUpdate(ArticleQueryObj queryObj) {
 		if (isViewValid() && queryObj != null && this.requestId == queryObj.requestId) {
-			if (this.dataLoaded && this.refreshListView != null && !this.refreshListView.f()) {
-				this.refreshListView.i();
+			if (this.dataLoaded && this.refreshListView != null && !this.refreshListView.isRefreshing()) {
+				this.refreshListView.setRefreshingWithoutListener();
 			}
 			if (this.enterAuto) {
 				if ("__all__".equals(categoryName)) {
-					EventReporter.onEvent(getActivity(), "new_tab", "refresh_enter_auto");
+					AdEventTracker.onEvent(getActivity(), "new_tab", "refresh_enter_auto");
 				} else {
-					EventReporter.onEvent(getActivity(), "category", "refresh_enter_auto_" + categoryName);
+					AdEventTracker.onEvent(getActivity(), "category", "refresh_enter_auto_" + categoryName);
 				}
 			}
 		}
@@ -846,7 +846,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 		localJsonBuilder.put("category_id", this.categoryName);
 		localJsonBuilder.put("refer", this.refreshType);
 		localJsonBuilder.put("concern_id", this.concernId);
-		EventReporter.onEvent(getActivity(), str, label, 0L, 0L, localJsonBuilder.getJson());
+		AdEventTracker.onEvent(getActivity(), str, label, 0L, 0L, localJsonBuilder.getJson());
 	}
 
 	/**
@@ -872,7 +872,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 					}
 				}
 			}
-			LastReadStore.Record lastReadRecord = LastReadManager.getInstance().getRecord(categoryName);
+			LastReadManager.LastReadCell lastReadRecord = FeedPresenterProvider.createPresenter().getLastReadCell(categoryName);
 			if (lastReadRecord != null) {
 				long now = System.currentTimeMillis();
 				int index = 0;
@@ -909,8 +909,8 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 						nextCell = paramList.get(index + 1);
 					}
 					long recordCursor = lastReadRecord.cursor;
-					long cursor = cellRef.cursor;
-					long nextCursor = nextCell.cursor;
+					long cursor = cellRef.cacheTime;
+					long nextCursor = nextCell.cacheTime;
 					if (recordCursor == 0L) {
 						cursor = 0L;
 						nextCursor = 0L;
@@ -919,19 +919,19 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 					// whose next cell is not newer, comparing ms plus cursor. The first 5 cells
 					// are skipped unless lastReadForceShow is set. A record cursor of 0 compares
 					// times only.
-					if (lastReadRecord.prevFetchTime <= 0L
-							|| lastReadRecord.lastReadTime * 1000L + recordCursor > cursor + cellRef.behotTime * 1000L
-							|| nextCell != null && lastReadRecord.lastReadTime * 1000L + recordCursor < nextCell.behotTime * 1000L + nextCursor
+					if (lastReadRecord.readTime <= 0L
+							|| lastReadRecord.behotTime * 1000L + recordCursor > cursor + cellRef.behotTime * 1000L
+							|| nextCell != null && lastReadRecord.behotTime * 1000L + recordCursor < nextCell.behotTime * 1000L + nextCursor
 							|| !lastReadForceShow && index < 5) {
 						index++;
 						continue;
 					}
 					CellRef lastReadCell = new CellRef(-1);
-					lastReadCell.behotTime = lastReadRecord.lastReadTime;
+					lastReadCell.behotTime = lastReadRecord.behotTime;
 					lastReadCell.isStale = false;
-					lastReadCell.prevFetchTime = lastReadRecord.prevFetchTime;
-					lastReadCell.lastReadExtra = lastReadRecord.lastReadExtra;
-					lastReadCell.cursor = lastReadRecord.cursor;
+					lastReadCell.prevFetchTime = lastReadRecord.readTime;
+					lastReadCell.hasDetail = lastReadRecord.clickable;
+					lastReadCell.cacheTime = lastReadRecord.cursor;
 					paramList.add(index + 1, lastReadCell);
 					nextIndex = index + 2;
 					break;
@@ -972,13 +972,13 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 			}
 			this.sourceType = queryObj.sourceType;
 			this.sourceKey = queryObj.sourceKey;
-			CallbackCenter.notifyCallback(NewMediaConstants.CATEGORY_REFRESH, Integer.valueOf(queryObj.sourceType),
-					queryObj.category, Long.valueOf(queryObj.reportConcernId), queryObj.sourceKey);
+			StatTracker.notifyCallback(NewMediaConstants.CATEGORY_REFRESH, Integer.valueOf(queryObj.sourceType),
+					queryObj.category, Long.valueOf(queryObj.resolvedConcernId), queryObj.sourceKey);
 		}
 		// dataLoaded still tells here whether this answer belongs to a refresh. It is cleared
 		// further down, so it is captured first.
 		boolean refreshSucceeded = this.dataLoaded && success;
-		if (refreshSucceeded && !queryObj.fromLocal) {
+		if (refreshSucceeded && !queryObj.localLoaded) {
 			this.shouldRefresh = queryObj.shouldRefresh;
 			this.pendingRefreshHelper.setFlag(restoreDislikedItem(), this.shouldRefresh);
 		}
@@ -1041,7 +1041,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 		}
 		this.footerHolder.hideLoading();
 		if (this.dataLoaded) {
-			this.refreshListView.g();
+			this.refreshListView.onRefreshComplete();
 			reportFetchDuration(queryObj);
 		} else {
 			setRefreshTimeEnabled(true);
@@ -1093,47 +1093,47 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 					failMessage = "unknown_error";
 					break;
 			}
-			EventReporter.onEvent(getActivity(), "load_status", str + "_" + action + "_" + failMessage,
-					queryObj.duration, 0L, LoadStatusJsonBuilder.buildLoadStatusJson(appContext, queryObj));
+			AdEventTracker.onEvent(getActivity(), "load_status", str + "_" + action + "_" + failMessage,
+					queryObj.totalDuration, 0L, LoadStatusJsonBuilder.buildLoadStatusJson(appContext, queryObj));
 			if (needRefreshList) {
 				refreshList();
 			}
 		} else {
-			EventReporter.onEvent(getActivity(), "load_status", str + "_" + action + "_done", 0L, 0L,
+			AdEventTracker.onEvent(getActivity(), "load_status", str + "_" + action + "_done", 0L, 0L,
 					LoadStatusJsonBuilder.buildLoadStatusJson(appContext, queryObj));
 			boolean preferLocal = false;
-			if (queryObj.preferLocal && queryObj.fromLocal) {
+			if (queryObj.preferLocal && queryObj.localLoaded) {
 				preferLocal = true;
 			}
 			// localResult marks an answer the server cannot extend, either because it says noMore
 			// or because it is a preferred local answer.
-			boolean localResult = queryObj.noMore || preferLocal;
+			boolean localResult = queryObj.hasLocal || preferLocal;
 			boolean wasEmpty = items.isEmpty();
-			removeDuplicateItems(queryObj.rawItems, queryObj.tipText);
-			List<CellRef> localList = appConfig.filterCategories(queryObj.rawItems);
+			removeDuplicateItems(queryObj.cells, queryObj.tips);
+			List<CellRef> localList = appConfig.filterCategories(queryObj.cells);
 			new ArrayList<>();
 			if (localList != null && !localList.isEmpty()) {
-				long fetchTime = queryObj.lastTime;
-				if (!queryObj.fromLocal) {
+				long fetchTime = queryObj.localTime;
+				if (!queryObj.localLoaded) {
 					fetchTime = System.currentTimeMillis();
 					// The last-read record is rewritten only for network answers to a fresh
 					// refresh or an offset load, and only with the docker shown. The previous
 					// fetch time moves into prevFetchTime first.
-					if ((queryObj.loadOffset > 0L || queryObj.loadOffset == 0L && queryObj.maxBehotTime == 0L)
+					if ((queryObj.minBehotTime > 0L || queryObj.minBehotTime == 0L && queryObj.maxBehotTime == 0L)
 							&& shouldShowLastReadDocker()) {
 						if (this.lastFetchTime > 0L) {
 							prevFetchTime = lastFetchTime;
 						}
 						lastFetchTime = fetchTime;
-						LastReadManager.getInstance().clearRecord(categoryName);
-						LastReadManager.getInstance().saveRecord(categoryName, prevFetchTime, queryObj.clickable,
-								queryObj.loadOffset, lastFetchTime, queryObj.nextCursor);
+						FeedPresenterProvider.createPresenter().clearLastReadCell(categoryName);
+						FeedPresenterProvider.createPresenter().setLastReadCell(categoryName, prevFetchTime, queryObj.clickable,
+								queryObj.minBehotTime, lastFetchTime, queryObj.nextCursor);
 					}
 				}
 				if (fetchTime > 0L) {
 					appConfig.setCategoryTime(refreshKey, fetchTime);
 				}
-			} else if (this.dataLoaded && !queryObj.fromLocal) {
+			} else if (this.dataLoaded && !queryObj.localLoaded) {
 				appConfig.setCategoryTime(refreshKey, System.currentTimeMillis());
 			}
 			boolean hasMoreData;
@@ -1145,10 +1145,10 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 				// A local answer on an empty list is kept without refetching when it is younger
 				// than the category refresh interval. For example, a 300 s interval and a lastTime
 				// 100 s ago keep it. Refresh type 2 always refetches.
-				if (wasEmpty && !localList.isEmpty() && queryObj.lastTime > 0L) {
+				if (wasEmpty && !localList.isEmpty() && queryObj.localTime > 0L) {
 					long now = System.currentTimeMillis();
 					long refreshInterval = appConfig.getCategoryRefreshIntervalSeconds();
-					long lastTime = queryObj.lastTime;
+					long lastTime = queryObj.localTime;
 					if (now - lastTime < 1000L * refreshInterval) {
 						Logger.v("ArticleRecentFragment",
 								"lastTime is " + lastTime + " and interval is " + refreshInterval * 1000L);
@@ -1165,7 +1165,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 				}
 				//消息合并。
 				if (!items.isEmpty() && !localList.isEmpty()
-						&& (queryObj.loadOffset <= 0L || !queryObj.noMore && queryObj.hasMore)) {
+						&& (queryObj.minBehotTime <= 0L || !queryObj.hasLocal && queryObj.hasMore)) {
 					List<CellRef> mergedList = ItemListMerger.mergeDistinctItems(items, localList, false);
 					dataCount = mergedList.size();
 					for (CellRef cellRef : mergedList) {
@@ -1180,7 +1180,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 					needRefreshList = true;
 				}
 				if (items.isEmpty()) {
-					if (localResult ? accountManager.isLogin() : queryObj.isLoggedIn) {
+					if (localResult ? accountManager.isLogin() : queryObj.loggedIn) {
 						listState.loginFlag = 0;
 					} else {
 						listState.loginFlag = 1;
@@ -1196,28 +1196,28 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 					if (dataCount < 0) {
 						dataCount = 0;
 					}
-					listState.setLoggedIn(queryObj.isLoggedIn);
+					listState.setLoggedIn(queryObj.loggedIn);
 					needRefreshList = true;
 				}
 				int size = localList.size();
-				if (this.listState.topTime < queryObj.refreshTime) {
-					listState.topTime = queryObj.refreshTime;
+				if (this.listState.topTime < queryObj.topBehotTime) {
+					listState.topTime = queryObj.topBehotTime;
 				}
 				// An empty refresh answer shows a tip and returns early, and the list keeps its
 				// current items.
 				if (size <= 0) {
-					if (wasEmpty && queryObj.loadTime > 0L) {
-						listState.bottomTime = queryObj.loadTime;
+					if (wasEmpty && queryObj.bottomBehotTime > 0L) {
+						listState.bottomTime = queryObj.bottomBehotTime;
 					}
-					if (queryObj.noMore) {
+					if (queryObj.hasLocal) {
 						showTipsWithCount(R.string.no_more, true);
 						if (wasEmpty) {
 							listState.hasMoreLocal = false;
 						}
-					} else if (queryObj.tipText == null) {
-						showNotifyTips((RefreshTip) null, true);
+					} else if (queryObj.tips == null) {
+						showNotifyTips((AdOpener) null, true);
 					} else {
-						showNotifyTips(queryObj.tipText, false);
+						showNotifyTips(queryObj.tips, false);
 					}
 					if (needRefreshList) {
 						refreshList();
@@ -1228,9 +1228,9 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 					return;
 				}
 				boolean tipShown;
-				if (queryObj.tipText != null) {
+				if (queryObj.tips != null) {
 					tipShown = true;
-					showNotifyTipsWithCount(queryObj.tipText, false, size);
+					showNotifyTipsWithCount(queryObj.tips, false, size);
 				} else {
 					tipShown = false;
 				}
@@ -1269,18 +1269,18 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 					localList.removeAll(stickyItems);
 					localList.addAll(countLeadingItems(localList), stickyItems);
 				}
-				if (queryObj.loadTime > 0L) {
-					listState.bottomTime = queryObj.loadTime;
+				if (queryObj.bottomBehotTime > 0L) {
+					listState.bottomTime = queryObj.bottomBehotTime;
 				}
 				hasMoreData = false;
 				scrollToTop = true;
 			} else {
 				//上滑加载更多。
-				boolean loadMoreFromBottom = queryObj.noMore || queryObj.fromLocal;
+				boolean loadMoreFromBottom = queryObj.hasLocal || queryObj.localLoaded;
 				localList = ItemListMerger.mergeDistinctItems(items, localList, loadMoreFromBottom);
 				// For a noMore answer, local paging continues only while this answer still brought
 				// items.
-				if (queryObj.noMore) {
+				if (queryObj.hasLocal) {
 					if (!localList.isEmpty()) {
 						hasMoreData = true;
 					} else {
@@ -1293,12 +1293,12 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 				} else {
 					hasMoreData = queryObj.hasMore;
 					listState.hasMore = hasMoreData;
-					listState.setLoggedIn(queryObj.isLoggedIn);
-					this.serverOffset = queryObj.offset;
+					listState.setLoggedIn(queryObj.loggedIn);
+					this.serverOffset = queryObj.responseOffset;
 				}
 				// bottomTime only moves to an older time, unless loading more new data is enabled.
-				if (queryObj.loadTime > 0L && (listState.bottomTime > queryObj.loadTime || isLoadMoreNewDataEnabled())) {
-					listState.bottomTime = queryObj.loadTime;
+				if (queryObj.bottomBehotTime > 0L && (listState.bottomTime > queryObj.bottomBehotTime || isLoadMoreNewDataEnabled())) {
+					listState.bottomTime = queryObj.bottomBehotTime;
 				}
 				if (listState.hasMoreLocal) {
 					this.footerHolder.showLoadMore();
@@ -1313,9 +1313,9 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 				setRefreshTimeEnabled(hasMoreData);
 				refreshList();
 			}
-			if (queryObj.subChannels != null && !queryObj.keepSubChannels) {
+			if (queryObj.subEntrances != null && !queryObj.skipSubEntrance) {
 				subChannelList.clear();
-				subChannelList.addAll(queryObj.subChannels);
+				subChannelList.addAll(queryObj.subEntrances);
 			}
 			updateCategoryBar();
 			if (scrollToTop) {
@@ -1392,7 +1392,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	}
 
 	void showGuideIfNeeded() {
-		if (isViewValid() && q() && appConfig.isSearchIconAbTest() && isVisibleToUser()) {
+		if (isViewValid() && isResumed() && appConfig.isSearchIconAbTest() && isVisibleToUser()) {
 			FragmentActivity activity = getActivity();
 			if (activity instanceof MainPageCallback) {
 				MainPageCallback mainPageCallback = (MainPageCallback) activity;
@@ -1413,8 +1413,13 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	}
 
 	@Override
-	public int getRefreshMode() {
+	public int getPageMode() {
 		return 1;
+	}
+
+	@Override
+	public int getPageStyle() {
+		return getListType();
 	}
 
 	@Override
@@ -1525,7 +1530,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	}
 
 	@Override
-	public boolean isRefreshing() {
+	public boolean isPullToRefreshing() {
 		return initialized && dataLoaded;
 	}
 
@@ -1546,11 +1551,11 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	public void startRefresh() {
 		if (initialized) {
 			showTipsFor(R.string.refresh_tip);
-			refreshListView.g();
+			refreshListView.onRefreshComplete();
 			refreshType2 = -1;
 		} else if (isLocalNewsUnavailable()) {
 			showTipsFor(R.string.local_city_failed);
-			refreshListView.g();
+			refreshListView.onRefreshComplete();
 			refreshType2 = -1;
 		} else {
 			dataLoaded = true;
@@ -1615,7 +1620,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 			if (dataLoaded) {
 				if (!items.isEmpty() || items.isEmpty() && !listState.hasMoreLocal) {
 					dataLoaded = false;
-					refreshListView.g();
+					refreshListView.onRefreshComplete();
 					showTipsWithText(getString(R.string.no_more), true);
 					return;
 				}
@@ -1671,7 +1676,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 		if (this.dataLoaded) {
 			if (!this.items.isEmpty() && !this.listState.topInvalid) {
 				long behotTime = this.items.get(0).behotTime;
-				cursor = this.items.get(0).cursor;
+				cursor = this.items.get(0).cacheTime;
 				minBehotTime = listState.topTime > behotTime ? listState.topTime : behotTime;
 				Logger.d("ArticleRecentFragment", "query top: " + listState.topTime + " " + behotTime);
 				maxBehotTime = 0L;
@@ -1738,7 +1743,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 		queryObj.dislikedItems = this.feedItems;
 		queryObj.refreshing = this.dataLoaded;
 		if (this.forumMovieId > 0L) {
-			queryObj.forumMovieId = this.forumMovieId;
+			queryObj.movieId = this.forumMovieId;
 		}
 		if (fromConcernVideo) {
 			int count = this.items == null ? 0 : this.items.size();
@@ -1768,8 +1773,8 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 		}
 		// The refreshing header is driven here only when the thread will not try local storage
 		// first.
-		if (this.dataLoaded && !refreshListView.f() && !queryThread.needTryLocal()) {
-			refreshListView.i();
+		if (this.dataLoaded && !refreshListView.isRefreshing() && !queryThread.needTryLocal()) {
+			refreshListView.setRefreshingWithoutListener();
 		}
 	}
 
@@ -1779,7 +1784,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 			case 100:
 				if (isViewValid() && !this.initialized) {
 					this.refreshType2 = 5;
-					this.refreshListView.h();
+					this.refreshListView.setRefreshing();
 				}
 				break;
 			default:
@@ -1800,7 +1805,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 
 	@Override
 	protected void showMessage(String paramString) {
-		EventReporter.onEvent(getActivity(), "new_tab", paramString);
+		AdEventTracker.onEvent(getActivity(), "new_tab", paramString);
 	}
 
 	@Override
@@ -1858,7 +1863,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 		}
 		shouldRefresh = pendingRefreshHelper.getFlag(restoreDislikedItem());
 		if ("video".equals(this.categoryName)) {
-			UIUtils.updateLayoutMargin(tipsView, 0, -3, 0, -3);
+			ToastUtils.updateLayoutMargin(tipsView, 0, -3, 0, -3);
 		}
 		String categoryName = this.categoryName;
 		this.categoryManager = CategoryManager.getInstance(context);
@@ -1899,7 +1904,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 			}
 		}
 		// The city callback registered here is removed again in x().
-		CallbackCenter.addCallback(NewMediaConstants.CITY_CHANGED, this);
+		StatTracker.addCallback(NewMediaConstants.CITY_CHANGED, this);
 		if (isVisibleToUser() && "news_local".equals(this.categoryName)) {
 			PermissionManager.getInstance().requestPermission(this,
 					new String[]{"android.permission.ACCESS_COARSE_LOCATION"},
@@ -1945,28 +1950,28 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 								// A video is selected once more than half of it is hidden under
 								// the top strip (47 dp plus status bar) or below the bottom strip
 								// of 47 dp. It is deselected while it fits fully between them.
-								if (-location[1] + UIUtils.dip2Px(appContext, 47.0F)
-										+ UIUtils.getStatusBarHeight(appContext) > localView.getHeight() / 2
-										|| screenHeight.intValue() - location[1] - UIUtils.dip2Px(appContext, 47.0F)
+								if (-location[1] + ToastUtils.dip2Px(appContext, 47.0F)
+										+ ToastUtils.getStatusBarHeight(appContext) > localView.getHeight() / 2
+										|| screenHeight.intValue() - location[1] - ToastUtils.dip2Px(appContext, 47.0F)
 										< localView.getHeight() / 2) {
 									holder.setHolderSelected(true);
 								}
-								if (location[1] > UIUtils.dip2Px(appContext, 47.0F)
-										+ UIUtils.getStatusBarHeight(appContext) && screenHeight.intValue() - location[1]
-										- UIUtils.dip2Px(appContext, 47.0F) > localView.getHeight()) {
+								if (location[1] > ToastUtils.dip2Px(appContext, 47.0F)
+										+ ToastUtils.getStatusBarHeight(appContext) && screenHeight.intValue() - location[1]
+										- ToastUtils.dip2Px(appContext, 47.0F) > localView.getHeight()) {
 									holder.setHolderSelected(false);
 								}
 								found = true;
 							} else {
-								if (-location[1] + UIUtils.dip2Px(appContext, 47.0F)
-										+ UIUtils.getStatusBarHeight(appContext) > localView.getHeight() / 2
-										|| screenHeight.intValue() - location[1] - UIUtils.dip2Px(appContext, 47.0F)
+								if (-location[1] + ToastUtils.dip2Px(appContext, 47.0F)
+										+ ToastUtils.getStatusBarHeight(appContext) > localView.getHeight() / 2
+										|| screenHeight.intValue() - location[1] - ToastUtils.dip2Px(appContext, 47.0F)
 										< localView.getHeight() / 2) {
 									holder.setHolderSelected(true);
 								}
-								if (location[1] > UIUtils.dip2Px(appContext, 47.0F)
-										+ UIUtils.getStatusBarHeight(appContext) && screenHeight.intValue() - location[1]
-										- UIUtils.dip2Px(appContext, 47.0F) > localView.getHeight()) {
+								if (location[1] > ToastUtils.dip2Px(appContext, 47.0F)
+										+ ToastUtils.getStatusBarHeight(appContext) && screenHeight.intValue() - location[1]
+										- ToastUtils.dip2Px(appContext, 47.0F) > localView.getHeight()) {
 									holder.setHolderSelected(false);
 								}
 								found = true;
@@ -1986,28 +1991,28 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 								screenHeight = appContext.getResources().getDisplayMetrics().heightPixels;
 							}
 							if (!paramBoolean) {
-								if (-location[1] + UIUtils.dip2Px(appContext, 47.0F)
-										+ UIUtils.getStatusBarHeight(appContext) > localView.getHeight() / 2
-										|| screenHeight.intValue() - location[1] - UIUtils.dip2Px(appContext, 47.0F)
+								if (-location[1] + ToastUtils.dip2Px(appContext, 47.0F)
+										+ ToastUtils.getStatusBarHeight(appContext) > localView.getHeight() / 2
+										|| screenHeight.intValue() - location[1] - ToastUtils.dip2Px(appContext, 47.0F)
 										< localView.getHeight() / 2) {
 									accessor.setSelectedState(true);
 								}
-								if (location[1] > UIUtils.dip2Px(appContext, 47.0F)
-										+ UIUtils.getStatusBarHeight(appContext) && screenHeight.intValue() - location[1]
-										- UIUtils.dip2Px(appContext, 47.0F) > localView.getHeight()) {
+								if (location[1] > ToastUtils.dip2Px(appContext, 47.0F)
+										+ ToastUtils.getStatusBarHeight(appContext) && screenHeight.intValue() - location[1]
+										- ToastUtils.dip2Px(appContext, 47.0F) > localView.getHeight()) {
 									accessor.setSelectedState(false);
 								}
 								found = true;
 							} else {
-								if (-location[1] + UIUtils.dip2Px(appContext, 47.0F)
-										+ UIUtils.getStatusBarHeight(appContext) > localView.getHeight() / 2
-										|| screenHeight.intValue() - location[1] - UIUtils.dip2Px(appContext, 47.0F)
+								if (-location[1] + ToastUtils.dip2Px(appContext, 47.0F)
+										+ ToastUtils.getStatusBarHeight(appContext) > localView.getHeight() / 2
+										|| screenHeight.intValue() - location[1] - ToastUtils.dip2Px(appContext, 47.0F)
 										< localView.getHeight() / 2) {
 									accessor.setSelectedState(true);
 								}
-								if (location[1] > UIUtils.dip2Px(appContext, 47.0F)
-										+ UIUtils.getStatusBarHeight(appContext) && screenHeight.intValue() - location[1]
-										- UIUtils.dip2Px(appContext, 47.0F) > localView.getHeight()) {
+								if (location[1] > ToastUtils.dip2Px(appContext, 47.0F)
+										+ ToastUtils.getStatusBarHeight(appContext) && screenHeight.intValue() - location[1]
+										- ToastUtils.dip2Px(appContext, 47.0F) > localView.getHeight()) {
 									accessor.setSelectedState(false);
 								}
 								found = true;
@@ -2028,20 +2033,20 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onStop() {
+		super.onStop();
 		if (imageLoader != null) {
 			imageLoader.pause();
 		}
 	}
 
 	@Override
-	public void g() {
-		super.g();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
-	public void setRefreshState(int paramInt) {
+	public void handleRefreshClick(int paramInt) {
 		if (isViewValid() && !initialized) {
 			if (isLocalNewsUnavailable()) {
 				showTipsFor(R.string.local_city_failed);
@@ -2050,14 +2055,14 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 					showTipsMessage(this.showTip ? "refresh_click_tip" : "refresh_click");
 					this.refreshType2 = 2;
 				} else if (paramInt == 3) {
-					EventReporter.onEvent(getActivity(), "new_tab", "refresh_guide");
+					AdEventTracker.onEvent(getActivity(), "new_tab", "refresh_guide");
 				} else if (paramInt == 2) {
 					this.refreshType2 = 3;
 					if ("__all__".equals(categoryName)) {
-						EventReporter.onEvent(getActivity(), "new_tab",
+						AdEventTracker.onEvent(getActivity(), "new_tab",
 								this.showTip ? "refresh_new_button_tip" : "refresh_new_button");
 					} else {
-						EventReporter.onEvent(getActivity(), "category",
+						AdEventTracker.onEvent(getActivity(), "category",
 								new StringBuilder().append(this.showTip ? "refresh_new_button_tip_" : "refresh_new_button_")
 										.append(this.categoryName).toString());
 					}
@@ -2066,23 +2071,23 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 				} else {
 					this.refreshType2 = 1;
 					if ("__all__".equals(this.categoryName)) {
-						EventReporter.onEvent(getActivity(), "new_tab", this.showTip ? "tab_refresh_tip" : "tab_refresh");
+						AdEventTracker.onEvent(getActivity(), "new_tab", this.showTip ? "tab_refresh_tip" : "tab_refresh");
 					} else {
-						EventReporter.onEvent(getActivity(), "category",
+						AdEventTracker.onEvent(getActivity(), "category",
 								this.showTip ? "tab_refresh_tip_" + this.categoryName : "tab_refresh_" + this.categoryName);
 					}
 				}
 				this.refreshClickTime = System.currentTimeMillis();
-				this.refreshListView.h();
+				this.refreshListView.setRefreshing();
 			}
 		}
 	}
 
 	@Override
-	public void h(Bundle bundle) {
-		super.h(bundle);
-		if (refreshListView.f()) {
-			refreshListView.g();
+	public void onViewStateRestored(Bundle bundle) {
+		super.onViewStateRestored(bundle);
+		if (refreshListView.isRefreshing()) {
+			refreshListView.onRefreshComplete();
 		}
 	}
 
@@ -2106,10 +2111,10 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	}
 
 	@Override
-	public void setEnterState(int paramInt) {
-		if (paramInt == 1 && !t()) {
+	public void onSetAsPrimaryPage(int paramInt) {
+		if (paramInt == 1 && !getUserVisibleHint()) {
 			extraParams.clear();
-			d(true);
+			setUserVisibleHint(true);
 		}
 		if ("news_local".equals(this.categoryName)) {
 			PermissionManager.getInstance().requestPermission(this,
@@ -2133,7 +2138,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 					showMenuTips("local_news_failed", false);
 				}
 				if (appConfig.isRefreshTypeValid()) {
-					CallbackCenter.notifyCallback(NewMediaConstants.CATEGORY_REFRESH, Integer.valueOf(this.sourceType),
+					StatTracker.notifyCallback(NewMediaConstants.CATEGORY_REFRESH, Integer.valueOf(this.sourceType),
 							this.categoryName, Long.valueOf(this.concernId), this.sourceKey);
 				}
 				if (!"news_local".equals(this.categoryName) || !shouldReleaseCallback()) {
@@ -2191,9 +2196,9 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	}
 
 	@Override
-	public void setExitState(int paramInt) {
-		if (paramInt == 1 && t()) {
-			d(false);
+	public void onUnsetAsPrimaryPage(int paramInt) {
+		if (paramInt == 1 && getUserVisibleHint()) {
+			setUserVisibleHint(false);
 		}
 		if (listAdapter != null) {
 			listAdapter.setPrimaryPage(false);
@@ -2203,12 +2208,12 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	@Override
 	public Object onCallback(Object... params) {
 		if (params != null && params.length >= 1) {
-			CallbackCenter.EventType event = (CallbackCenter.EventType) params[0];
+			StatTracker.CallbackType event = (StatTracker.CallbackType) params[0];
 			// A city change only marks the list, and onResume consumes the mark.
 			if (NewMediaConstants.CITY_CHANGED.equals(event)) {
 				hasCallbackUpdate = true;
 				if (shouldReleaseCallback()) {
-					CallbackCenter.flush();
+					StatTracker.flush();
 				}
 			}
 		}
@@ -2218,7 +2223,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	@Override
 	public void onConfigurationChanged(Configuration paramConfiguration) {
 		super.onConfigurationChanged(paramConfiguration);
-		if (paramConfiguration.orientation == 1 && t()) {
+		if (paramConfiguration.orientation == 1 && getUserVisibleHint()) {
 			updateCategoryBar();
 		}
 	}
@@ -2270,10 +2275,10 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	public void onResume() {
 		super.onResume();
 		if (shouldShowLastReadDocker()) {
-			LastReadStore.Record lastReadRecord = LastReadManager.getInstance().getRecord(this.categoryName);
+			LastReadManager.LastReadCell lastReadRecord = FeedPresenterProvider.createPresenter().getLastReadCell(this.categoryName);
 			if (lastReadRecord != null) {
-				prevFetchTime = lastReadRecord.prevFetchTime;
-				lastFetchTime = lastReadRecord.fetchTime;
+				prevFetchTime = lastReadRecord.readTime;
+				lastFetchTime = lastReadRecord.nextBehotTime;
 			}
 		}
 		resumeTime = System.currentTimeMillis();
@@ -2401,11 +2406,11 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	}
 
 	@Override
-	public void x() {
-		super.x();
+	public void onDestroyView() {
+		super.onDestroyView();
 		listAdapter = null;
 		cancelQueryTask();
-		CallbackCenter.removeCallback(NewMediaConstants.CITY_CHANGED, this);
+		StatTracker.removeCallback(NewMediaConstants.CITY_CHANGED, this);
 		ArticleDetailCache.setDetailMap((Map) null);
 		ImageHelper.enabled = false;
 		if (networkHelper != null) {

@@ -4,7 +4,7 @@ import com.bytedance.common.utility.Logger;
 import com.ss.android.article.base.feature.feedlist.FeedAdapterCallback;
 import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.common.action.ActionCallback;
-import com.ss.android.common.action.StatTracker;
+import com.ss.android.common.callback.StatTracker;
 
 class ArticleRefCallback implements ActionCallback {
     final BaseArticleListFragment controller;

@@ -41,9 +41,9 @@ import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.app.db.ArticleDataStore;
 import com.ss.android.article.base.feature.detail.presenter.DetailActionHelper;
 import com.ss.android.article.base.feature.feed.FeedScrollController;
-import com.ss.android.article.base.feature.feed.data.CellAd;
-import com.ss.android.article.base.feature.feed.data.DislikeWord;
-import com.ss.android.article.base.feature.feed.data.FeedItem;
+import com.ss.android.article.base.feature.feed.model.CellAdData;
+import com.ss.android.article.base.feature.feed.model.DislikeWord;
+import com.ss.android.article.base.feature.feed.model.FeedItem;
 import com.ss.android.article.base.feature.feed.presenter.AdDislikeThread;
 import com.ss.android.article.base.feature.feed.presenter.FeedActionHandler;
 import com.ss.android.article.base.feature.feed.presenter.FeedListState;
@@ -73,12 +73,12 @@ import com.ss.android.common.callback.ActionCallback;
 import com.ss.android.common.callback.StatTracker;
 import com.ss.android.common.event.AdEventTracker;
 import com.ss.android.common.ui.view.PinnedHeaderListView;
-import com.ss.android.common.util.ImageHelper;
 import com.ss.android.common.util.IntentUtils;
+import com.ss.android.common.util.NetworkStatusMonitor;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.UrlBuilder;
 import com.ss.android.model.ActionRecord;
-import com.ss.android.model.ArticleBase;
+import com.ss.android.model.BaseItem;
 import com.ss.android.model.FeedItemRef;
 import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.newmedia.activity.browser.BrowserActivity;
@@ -101,7 +101,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class BaseArticleListFragment extends BaseFragment implements AbsListView.OnScrollListener,
-        WeakHandler.IHandler, com.handmark.pulltorefresh.library.f.a, AppData.ActionListener,
+        WeakHandler.IHandler, com.handmark.pulltorefresh.library.PullToRefreshBase.OnViewScrollListener, AppData.ActionListener,
         RefreshManager.RefreshListener, FeedAdapterCallback {
 
     private static final String TAG = "ArticleListFragment";
@@ -158,7 +158,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
     protected long lastRefreshTime;
 
     protected CommentWriteDialog actionHelper;
-    protected ImageHelper lifecycleHelper;
+    protected NetworkStatusMonitor lifecycleHelper;
     protected DetailActionHelper detailPresenter;
     protected ShareHelper shareHelper;
     protected ActionSender actionSender;
@@ -233,7 +233,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
     
     private void updateMoreReporter(){
         if(moreReporter==null){
-            moreReporter = new FeedEventLogger(k(), moreItem, getListName(), getMaxBehotTime(), refreshType);
+            moreReporter = new FeedEventLogger(getActivity(), moreItem, getListName(), getMaxBehotTime(), refreshType);
         }
         moreReporter.setFeedItem(moreItem);
     }
@@ -350,7 +350,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
     }
 
     private void showDislikePopup(View anchor) {
-        Activity activity = k();
+        Activity activity = getActivity();
         if (activity == null || anchor == null) {
             return;
         }
@@ -377,7 +377,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
     }
 
     private void logEmbeddedAdClick(int position, boolean isDetail) {
-        if (k() == null) {
+        if (getActivity() == null) {
             return;
         }
         Object item = listAdapter.getListItem(position);
@@ -429,7 +429,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
             // method returns false and does not fall through to the second host check.
             if (appConfig.isTaobaoSdkEnabled()
                     && (host.contains(".taobao.com") || host.contains(".tmall.com") || host.equalsIgnoreCase("tb.cn"))) {
-                if (!IntentUtils.isInstalledApp(k(), "com.taobao.taobao")) {
+                if (!IntentUtils.isInstalledApp(getActivity(), "com.taobao.taobao")) {
                     return false;
                 }
                 HashMap<String, String> ta = new HashMap<>();
@@ -439,14 +439,14 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
                 urlBuilder.addLongParam("adId", cellRef.itemId);
                 urlBuilder.addStringParam("log_extra", cellRef.logExtra);
                 ta.put("back_url", urlBuilder.buildUrl());
-                CommodityBCProxy.getInstance().openTaobaoPage(k(), article.articleUrl, ta);
+                CommodityBCProxy.getInstance().openTaobaoPage(getActivity(), article.articleUrl, ta);
             } else {
                 if (host.contains(".jd.com") && appConfig.isJdSdkEnabled()) {
                     AdBackFlow.QueryBuilder builder = new AdBackFlow.QueryBuilder();
                     builder.put("type", "4");
                     builder.put("url", "\"" + article.articleUrl + "\"");
                     KeplerAdProxy.getInstance().openUrl(builder.toJsonString(), "feed");
-                    AdEventLogger.logUmengAdEvent(k(), "embeded_ad", "sdk_h5", cellRef.itemId, 0L, extra, 2);
+                    AdEventLogger.logUmengAdEvent(getActivity(), "embeded_ad", "sdk_h5", cellRef.itemId, 0L, extra, 2);
                     return true;
                 }
                 return false;
@@ -458,7 +458,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
         try {
             // The "sdk_app" event is logged only after the page was opened without an exception. A
             // logging failure does not change the result.
-            AdEventLogger.logUmengAdEvent(k(), "embeded_ad", "sdk_app", cellRef.itemId, 0L, extra, 2);
+            AdEventLogger.logUmengAdEvent(getActivity(), "embeded_ad", "sdk_app", cellRef.itemId, 0L, extra, 2);
         } catch (Exception ex) {
             Logger.w(TAG, ex.toString());
         }
@@ -473,7 +473,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
 
     public void showNoDataView() {
         if (noDataView == null) {
-            noDataView = NoDataViewFactory.createView(k(), u(),
+            noDataView = NoDataViewFactory.createView(getActivity(), getView(),
                     NoDataViewFactory.ImgOption.build(NoDataViewFactory.ImgType.NOT_FOUND),
                     NoDataViewFactory.TextOption.build(a(R.string.not_found_tip)),
                     null);
@@ -624,7 +624,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
         }
         // The no-network view shows only when the list is empty and the network is down. A
         // non-empty list stays visible offline.
-        if (items.isEmpty() && !NetworkUtils.isNetworkAvailable(k())) {
+        if (items.isEmpty() && !NetworkUtils.isNetworkAvailable(getActivity())) {
             showNoNetworkView();
         } else {
             hideNoNetworkView();
@@ -658,7 +658,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
 
     protected void scrollListBy(int iconId, int textId) {
         if (scrollHelper == null) {
-            android.support.v4.app.s activity = k();
+            android.support.v4.app.FragmentActivity activity = getActivity();
             if (activity == null) {
                 return;
             }
@@ -671,7 +671,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
     }
 
     @Override
-    public void a(int l, int t, int oldl, int oldt) {
+    public void onViewScroll(int l, int t, int oldl, int oldt) {
         if (tipsBar != null) {
             tipsBar.onPullScroll(refreshListView, l, t, oldl, oldt);
         }
@@ -712,7 +712,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
         // An article needs a positive groupId, and the ad cell types need a positive itemId.
         // Otherwise no popup is shown.
         case 0: {
-            ArticleBase article = cellRef.article;
+            BaseItem article = cellRef.article;
             if (article != null && article.groupId > 0) {
                 break;
             }
@@ -740,7 +740,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
         // is cancelled. Cells without them get the simple dislike popup.
         boolean preventClose = !(cellRef.filterWords != null && cellRef.filterWords.size() != 0);
         if (!preventClose && listPresenter != null) {
-            listPresenter.showPopup(k(), anchor, cellRef, nightMode, feedCallback, feedCallbackAlt, getListName());
+            listPresenter.showPopup(getActivity(), anchor, cellRef, nightMode, feedCallback, feedCallbackAlt, getListName());
             mainHandler.removeCallbacks(hideTipsRunnable);
         } else {
             showDislikePopup(anchor);
@@ -846,7 +846,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
                 } catch (JSONException e) {
                 }
                 String enterFrom = getEnterFrom();
-                AdEventTracker.onEvent(k(), "go_detail", enterFrom, article.groupId, cellRef.itemId, jsonObj);
+                AdEventTracker.onEvent(getActivity(), "go_detail", enterFrom, article.groupId, cellRef.itemId, jsonObj);
                 Intent intent = new Intent(this.appContext, BrowserActivity.class);
                 intent.putExtra("use_swipe", true);
                 intent.putExtra("show_toolbar", true);
@@ -908,7 +908,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
                 }
                 // Only a successful app launch returns here. Every other path, including an
                 // exception, logs "open_url_fail" and then opens the in-app detail.
-                if (AppUtil.startAdsAppActivity(this.k(),
+                if (AppUtil.startAdsAppActivity(this.getActivity(),
                         openUrl)) {
                     AdEventTracker.onEvent(this.appContext, "embeded_ad",
                             "open_url_success", cellRef.itemId, 1L, jsonObj);
@@ -1017,7 +1017,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
             // The matching cell is not removed here. Only its expireTime is zeroed, and the list
             // is then refreshed if the fragment is active.
             if (cellRef != null && cellRef.isEntertainment() && !cellRef.cellLayoutOverride) {
-                CellAd cellAd = cellRef.cellAd;
+                CellAdData cellAd = cellRef.cellAd;
                 if (cellAd != null && !cellAd.disliked && cellAd.id == groupId) {
                     cellAd.expireTime = 0L;
                     remove = true;
@@ -1042,7 +1042,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
         boolean remove = false;
         for (CellRef cellRef : this.items) {
             if (cellRef != null && cellRef.isEntertainment() && !cellRef.cellLayoutOverride) {
-                CellAd cellAd = cellRef.cellAd;
+                CellAdData cellAd = cellRef.cellAd;
                 if (cellAd != null && !cellAd.disliked && cellAd.id == adId) {
                     cellAd.disliked = true;
                     cellRef.cellLayoutOverride = true;
@@ -1126,7 +1126,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        LayoutInflater inflater = LayoutInflater.from(k());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         rootView = view;
         tipsView = view.findViewById(R.id.tips_layout);
         tipsText = (TextView) tipsView.findViewById(R.id.tips_text);
@@ -1183,7 +1183,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
         // The count message is shown only when isShowNextTopTips is false and count is positive.
         // Every other case shows the default text for 4 s.
         if(!isShowNextTopTips && count > 0){
-            final android.support.v4.app.s activity = this.k();
+            final android.support.v4.app.FragmentActivity activity = this.getActivity();
             if (activity == null || notifyTipsModel == null) {
                 return;
             }
@@ -1198,7 +1198,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
             // text. The template or default text remains only if formatting throws.
             if (count > 0) {
                 try {
-                    tips = String.format(j().getString(R.string.refresh_tips_format), j().getString(R.string.app_name), Integer.valueOf(count));
+                    tips = String.format(getContext().getString(R.string.refresh_tips_format), getContext().getString(R.string.app_name), Integer.valueOf(count));
                 } catch (Throwable t) {
                     Logger.logError(TAG, t.getMessage(), t);
                 }
@@ -1207,7 +1207,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
                 // displayDuration is multiplied by 1000, so 3 becomes 3000 ms.
                 showTips(TIP_MESSAGE, tips, 0, true, 1000L * notifyTipsModel.displayDuration, false, 0);
                 AdEventTracker.sendEvent(activity, "notify", "tips_show", notifyTipsModel.tipsId, 0L);
-                AppUtil.sendShowTrackUrls(notifyTipsModel.trackUrls, this.k());
+                AppUtil.sendShowTrackUrls(notifyTipsModel.trackUrls, this.getActivity());
             }
         }else{
             showTips(TIP_NONE, tipsDefaultText, 0, true, 4000L, false, 0);
@@ -1215,7 +1215,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
     }
 
     @Override
-    public void onItemChanged(ArticleBase article) {
+    public void onItemChanged(BaseItem article) {
         if (article == null || article.groupId <= 0 || items == null ||
                 items.isEmpty()) {
             return;
@@ -1262,7 +1262,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
 
     public void showNoNetworkView() {
         if (noNetworkView == null) {
-            noNetworkView = NoDataViewFactory.createView(k(), u(),
+            noNetworkView = NoDataViewFactory.createView(getActivity(), getView(),
                     NoDataViewFactory.ImgOption.build(NoDataViewFactory.ImgType.NOT_NETWORK),
                     NoDataViewFactory.TextOption.build(a(R.string.not_network_tip)),
                     null);
@@ -1279,7 +1279,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
 
     public void refreshNightMode() {
         if (this.isViewValid()) {
-            final Activity context = this.k();
+            final Activity context = this.getActivity();
             if (context != null) {
                 final boolean isNight = this.appConfig.isNightMode();
                 // The theme is re-applied only when the night-mode setting has changed.
@@ -1308,7 +1308,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
         if (currentItem == null) {
             return;
         }
-        ArticleBase article = currentItem.article;
+        BaseItem article = currentItem.article;
         long adId = currentItem.itemId;
         int action;
 
@@ -1416,7 +1416,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
         if (!this.isViewValid()) {
             return;
         }
-        android.support.v4.app.s activity = this.k();
+        android.support.v4.app.FragmentActivity activity = this.getActivity();
         switch (tag) {
         case TIP_MESSAGE:
             // mTipsModel is cleared after any TIP_MESSAGE click, so the model is used only once.
@@ -1465,9 +1465,9 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
         anchor.getLocationOnScreen(location);
         // The right margin is the gap between the anchor's right edge and the screen edge.
         // Example: screen 1080, anchor x 980, width 80 gives 20.
-        int rightMargin = ToastUtils.getScreenWidth(k()) - anchor.getWidth() - location[0];
+        int rightMargin = ToastUtils.getScreenWidth(getActivity()) - anchor.getWidth() - location[0];
         this.moreMenu.setRightMargin(rightMargin);
-        this.moreMenu.show(this.k(), cellRef, moreItemListener, feedCallback);
+        this.moreMenu.show(this.getActivity(), cellRef, moreItemListener, feedCallback);
         mainHandler.removeCallbacks(hideTipsRunnable);
         updateMoreReporter();
         moreReporter.sendNewListEvent("click_more");
@@ -1513,7 +1513,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
     }
 
     @Override
-    public void onItemRefreshed(ArticleBase itemArticle) {
+    public void onItemRefreshed(BaseItem itemArticle) {
         if (itemArticle == null|| !(itemArticle instanceof Article)) {
             return;
         }
@@ -1583,12 +1583,12 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         pendingLoad = false;
         initialized = false;
         nightMode = false;
-        appContext = k();
+        appContext = getActivity();
         selectionOffset = appContext.getResources().getDimensionPixelSize(R.dimen.list_scroll_top_offset);
         items.clear();
         listState.reset();
@@ -1598,14 +1598,14 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
         feedPresenter = new FeedActionHandler(appContext, null, null);
         actionSender = new ActionSender(appContext);
         favoriteHelper = new FavoriteForwardPresenter(appContext, this, appConfig, false);
-        lifecycleHelper = new ImageHelper(k());
+        lifecycleHelper = new NetworkStatusMonitor(getActivity());
         accountManager = AccountManager2.getInstance();
         feedListenerRegistry = RefreshManager.getInstance(appContext);
         feedListenerRegistry.addListener(this);
         appConfig.addActionListener(this);
         moreMenu = DislikeDialogManager.getInstance();
         listPresenter = FeedPopupManager.getInstance();
-        feedAdPresenter = SubscribedVideoPgcManager.getInstance(k());
+        feedAdPresenter = SubscribedVideoPgcManager.getInstance(getActivity());
         StatTracker.addCallback(BaseAppData.ARTICLE_ACTION_CALLBACK, eventListener);
     }
 
@@ -1621,8 +1621,8 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         if (noNetworkView != null) {
             noNetworkView.release();
         }
@@ -1655,7 +1655,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
         onBeforeDislike();
         int cellType = currentItem.cellType;
         boolean dislike = false;
-        ArticleBase itemArticle = null;
+        BaseItem itemArticle = null;
         if (moreItem != null && moreItem.hasFilterWords()) {
         }
 

@@ -137,8 +137,8 @@ public class DislikeDialog extends ActivityDialog implements FeedScrollControlle
             // toggleWord relies on.
             ViewGroup tv = (ViewGroup) inflater.inflate(R.layout.dislike_grid_item, parent, false);
             TextView tv2 = (TextView) tv.getChildAt(0);
-            tv2.setText(item.text);
-            tv2.setSelected(isSelected(item.key));
+            tv2.setText(item.name);
+            tv2.setSelected(isSelected(item.id));
             tv2.setClickable(true);
             tv2.setOnClickListener(clickListener);
             tv2.setTag(item);
@@ -246,12 +246,12 @@ public class DislikeDialog extends ActivityDialog implements FeedScrollControlle
                 DislikeWord obj = (DislikeWord) tag;
                 boolean oldSelected = v.isSelected();
                 v.setSelected(!oldSelected);
-                obj.selected = !oldSelected;
-                if (!StringUtils.isEmpty(obj.key)) {
+                obj.isSelected = !oldSelected;
+                if (!StringUtils.isEmpty(obj.id)) {
                     if (oldSelected) {
-                        DislikeDialog.selectedItems.remove(obj.key);
+                        DislikeDialog.selectedItems.remove(obj.id);
                     } else {
-                        DislikeDialog.selectedItems.put(obj.key, tag);
+                        DislikeDialog.selectedItems.put(obj.id, tag);
                     }
                 }
             }

@@ -2,7 +2,7 @@ package com.ss.android.article.base.feature.feed.activity;
 
 import android.view.View;
 
-import com.ss.android.article.base.feature.feed.dislike.FeedItem;
+import com.ss.android.article.base.feature.feed.model.FeedItem;
 
 class DislikeItemClickListener implements View.OnClickListener {
     final FeedDislikeDialog dialog;

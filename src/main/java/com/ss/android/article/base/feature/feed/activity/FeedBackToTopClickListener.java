@@ -17,6 +17,6 @@ class FeedBackToTopClickListener implements View.OnClickListener {
         fragment.refreshType2 = 6;
         fragment.listView.setSelection(0);
         fragment.refreshClickTime = System.currentTimeMillis();
-        fragment.refreshListView.h();
+        fragment.refreshListView.setRefreshing();
     }
 }

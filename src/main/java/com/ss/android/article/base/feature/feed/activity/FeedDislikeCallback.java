@@ -1,7 +1,7 @@
 package com.ss.android.article.base.feature.feed.activity;
 
-import com.ss.android.article.base.feature.feed.dislike.DislikeWord;
-import com.ss.android.article.base.feature.feed.dislike.FeedItem;
+import com.ss.android.article.base.feature.feed.model.DislikeWord;
+import com.ss.android.article.base.feature.feed.model.FeedItem;
 import com.ss.android.article.base.feature.subscribe.entry.SubscribeManager;
 import com.ss.android.common.action.ActionCallback;
 import com.ss.android.common.util.NetworkUtils;
@@ -28,7 +28,7 @@ class FeedDislikeCallback implements ActionCallback {
         }
         controller.sendDislikeAction();
         FeedItem feedItem = (FeedItem) params[0];
-        switch (feedItem.action) {
+        switch (feedItem.type) {
             // 0: the menu was only shown; this is logged and moreItem is kept.
             case 0:
                 controller.moreReporter.sendNewListEvent("show_dislike_with_reason");
@@ -76,7 +76,7 @@ class FeedDislikeCallback implements ActionCallback {
                 // nothing.
                 if (!controller.loginHelper.isLoggedIn()) {
                     controller.moreReporter.sendNewListEvent("follow_logoff");
-                    controller.loginHelper.gotoLogin(controller.k());
+                    controller.loginHelper.gotoLogin(controller.getActivity());
                 }
                 break;
             case 6:
@@ -126,7 +126,7 @@ class FeedDislikeCallback implements ActionCallback {
         }
         // moreItem is kept for action 0 and 10. It is cleared after every other code, including
         // unknown ones.
-        if (feedItem.action != 10 && feedItem.action != 0) {
+        if (feedItem.type != 10 && feedItem.type != 0) {
             controller.moreItem = null;
         }
         return null;

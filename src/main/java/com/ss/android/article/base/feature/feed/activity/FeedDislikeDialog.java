@@ -30,8 +30,8 @@ import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.ToastUtils;
 import com.ss.android.article.base.feature.app.constant.AppConstants;
 import com.ss.android.article.base.feature.feed.FeedPagerController;
-import com.ss.android.article.base.feature.feed.dislike.DislikeWord;
-import com.ss.android.article.base.feature.feed.dislike.FeedItem;
+import com.ss.android.article.base.feature.feed.model.DislikeWord;
+import com.ss.android.article.base.feature.feed.model.FeedItem;
 import com.ss.android.article.base.feature.feed.activity.FeedScrollListener;
 import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.article.base.feature.subscribe.entry.SubscribeManager;
@@ -191,12 +191,12 @@ public class FeedDislikeDialog extends ActivityDialog implements FeedPagerContro
                 DislikeWord dislikeWord = (DislikeWord) tag;
                 boolean selected = view.isSelected();
                 view.setSelected(!selected);
-                dislikeWord.selected = !selected;
-                if (!StringUtils.isEmpty(dislikeWord.word)) {
+                dislikeWord.isSelected = !selected;
+                if (!StringUtils.isEmpty(dislikeWord.id)) {
                     if (selected) {
-                        sSelectedTags.remove(dislikeWord.word);
+                        sSelectedTags.remove(dislikeWord.id);
                     } else {
-                        sSelectedTags.put(dislikeWord.word, tag);
+                        sSelectedTags.put(dislikeWord.id, tag);
                     }
                 }
             }

@@ -2,7 +2,7 @@ package com.ss.android.article.base.feature.feed.activity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class FeedLoadMoreListener implements PullToRefreshBase.h {
+class FeedLoadMoreListener implements PullToRefreshBase.OnTouchHook {
     final ArticleRecentFragment fragment;
 
     FeedLoadMoreListener(ArticleRecentFragment fragment) {
@@ -10,7 +10,7 @@ class FeedLoadMoreListener implements PullToRefreshBase.h {
     }
 
     @Override
-    public void a() {
+    public void onTouch() {
         // Each callback reports shown ads; no loading starts here.
         fragment.reportAdShown();
     }

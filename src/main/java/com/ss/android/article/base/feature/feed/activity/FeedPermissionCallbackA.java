@@ -11,13 +11,13 @@ class FeedPermissionCallbackA extends PermissionCallbackAdapter {
     }
 
     @Override
-    public void onPermissionGranted() {
+    public void onGranted() {
         // Location starts only after the grant; a denial starts nothing.
-        LocationProvider.getInstance(fragment.k()).start();
+        LocationProvider.getInstance(fragment.getActivity()).start();
     }
 
     @Override
-    public void onPermissionDenied(String permission) {
+    public void onDenied(String permission) {
 
     }
 }

@@ -11,13 +11,13 @@ class FeedPermissionCallbackB extends PermissionCallbackAdapter {
     }
 
     @Override
-    public void onPermissionGranted() {
+    public void onGranted() {
         // Starts location only once permission is granted; a denial does nothing.
-        LocationProvider.getInstance(fragment.k()).start();
+        LocationProvider.getInstance(fragment.getActivity()).start();
     }
 
     @Override
-    public void onPermissionDenied(String permission) {
+    public void onDenied(String permission) {
 
     }
 }

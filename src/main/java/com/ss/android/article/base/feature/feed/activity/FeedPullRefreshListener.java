@@ -7,7 +7,7 @@ import com.ss.android.article.base.feature.main.MainPageCallback;
 import com.ss.android.article.base.feature.video.IVideoControllerContext;
 import com.ss.android.common.event.AdEventTracker;
 
-class FeedPullRefreshListener implements PullToRefreshBase.f<ListView> {
+class FeedPullRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
     final ArticleRecentFragment fragment;
 
     FeedPullRefreshListener(ArticleRecentFragment fragment) {
@@ -15,20 +15,20 @@ class FeedPullRefreshListener implements PullToRefreshBase.f<ListView> {
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // A value above 0 means another trigger already set it. Only a plain pull is tagged 7 and
         // tracked here.
         if (fragment.refreshType2 <= 0) {
             fragment.refreshType2 = 7;
             if ("__all__".equals(fragment.categoryName)) {
-                AdEventTracker.trackEvent(fragment.k(), "new_tab", "refresh_pull");
+                AdEventTracker.trackEvent(fragment.getActivity(), "new_tab", "refresh_pull");
             } else {
                 // On the hotsoon category outside the stream tab, the fragment's category is
                 // renamed to subv_hotsoon before tracking, and the new name stays.
-                if (fragment.categoryName.equals("hotsoon") && fragment.k() instanceof IVideoControllerContext && !((IVideoControllerContext) fragment.k()).isStreamTab()) {
+                if (fragment.categoryName.equals("hotsoon") && fragment.getActivity() instanceof IVideoControllerContext && !((IVideoControllerContext) fragment.k()).isStreamTab()) {
                     fragment.categoryName = "subv_hotsoon";
                 }
-                AdEventTracker.trackEvent(fragment.k(), "category", "refresh_pull_" + fragment.categoryName);
+                AdEventTracker.trackEvent(fragment.getActivity(), "category", "refresh_pull_" + fragment.categoryName);
             }
         }
         // onPullDownRefresh always runs. The activity callback is notified only while the view
@@ -37,7 +37,7 @@ class FeedPullRefreshListener implements PullToRefreshBase.f<ListView> {
         if (refreshView == null || refreshView.getState() != PullToRefreshBase.State.REFRESHING) {
             return;
         }
-        android.support.v4.app.s activity = fragment.k();
+        android.support.v4.app.FragmentActivity activity = fragment.getActivity();
         if (activity instanceof MainPageCallback) {
             MainPageCallback callback = (MainPageCallback) activity;
             callback.refresh();
@@ -45,6 +45,6 @@ class FeedPullRefreshListener implements PullToRefreshBase.f<ListView> {
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
     }
 }

@@ -5,7 +5,7 @@ import com.bytedance.common.utility.ToastUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.ss.android.common.event.AdEventTracker;
 
-class FeedPullStateListener implements PullToRefreshBase.j {
+class FeedPullStateListener implements PullToRefreshBase.OnStatisticsListener {
     final ArticleRecentFragment fragment;
 
     FeedPullStateListener(ArticleRecentFragment fragment) {
@@ -13,28 +13,28 @@ class FeedPullStateListener implements PullToRefreshBase.j {
     }
 
     @Override
-    public void a() {
-        // A pull is counted, and its start time recorded, only when f() is false.
-        if (!fragment.refreshListView.f()) {
-            AdEventTracker.trackEvent(fragment.k(), "pull_refresh", "pull_refresh_count");
+    public void onPullStart() {
+        // A pull is counted, and its start time recorded, only when isRefreshing() is false.
+        if (!fragment.refreshListView.isRefreshing()) {
+            AdEventTracker.trackEvent(fragment.getActivity(), "pull_refresh", "pull_refresh_count");
             fragment.gestureStartTime = System.currentTimeMillis();
         }
     }
 
     @Override
-    public void a(float cancelDistance) {
+    public void onPullCancel(float cancelDistance) {
         int distance = 0;
         // Converted from px to dp; zero or negative distances are sent as 0.
         if (cancelDistance > 0) {
-            distance = ToastUtils.pxToDp(fragment.j(), cancelDistance);
+            distance = ToastUtils.pxToDp(fragment.getContext(), cancelDistance);
         }
-        AdEventTracker.trackEvent(fragment.k(), "pull_refresh", "pull_refresh_cancel_count", 0L, distance);
+        AdEventTracker.trackEvent(fragment.getActivity(), "pull_refresh", "pull_refresh_cancel_count", 0L, distance);
         Logger.debug("cancel_distance", "" + distance);
     }
 
     @Override
-    public void b() {
-        // Pairs with the gestureStartTime set in a().
+    public void onRefreshRelease() {
+        // Pairs with the gestureStartTime set in onPullStart().
         fragment.gestureEndTime = System.currentTimeMillis();
     }
 }

@@ -1,6 +1,8 @@
 package com.ss.android.article.base.feature.feed.activity;
 
-class FeedScrollListener implements com.handmark.pulltorefresh.library.c {
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+class FeedScrollListener implements PullToRefreshBase.OnOverScrollListener {
     final ArticleRecentFragment fragment;
 
     FeedScrollListener(ArticleRecentFragment fragment) {
@@ -8,7 +10,7 @@ class FeedScrollListener implements com.handmark.pulltorefresh.library.c {
     }
 
     @Override
-    public void a(int start, int visibleItemCount, int totalItemCount, int deltaY, int scrollRange, int scrollExtent, int overScrollRange, int scrollDirection, boolean offsetChanged) {
+    public void onOverScroll(int start, int visibleItemCount, int totalItemCount, int deltaY, int scrollRange, int scrollExtent, int overScrollRange, int scrollDirection, boolean offsetChanged) {
         // Preloads only with visible items and deltaY >= 0, when the first visible row is past 0
         // and the list is non-empty.
         if (visibleItemCount > 0 && deltaY >= 0) {

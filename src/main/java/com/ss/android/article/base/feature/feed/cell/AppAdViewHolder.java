@@ -14,6 +14,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bytedance.article.common.log.MediaUtils;
+import com.bytedance.common.utility.Logger;
+import com.bytedance.common.utility.StringUtils;
+import com.bytedance.common.utility.ToastUtils;
+import com.bytedance.common.utility.concurrent.AsyncTaskUtils;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.action.ActionListener;
 import com.ss.android.action.base.ActionBaseCell;
@@ -38,8 +42,8 @@ import com.ss.android.common.download.DownloadInfo;
 import com.ss.android.common.download.DownloadListener2;
 import com.ss.android.common.download.DownloadManager;
 import com.ss.android.common.ui.view.UnPressableRelativeLayout;
-import com.ss.android.common.util.EventSender;
-import com.ss.android.common.util.PackageUtils;
+import com.ss.android.common.util.IntentUtils;
+import com.ss.android.common.util.NetworkStatusMonitor;
 import com.ss.android.image.AsyncImageView;
 import com.ss.android.image.ImageLoader;
 import com.ss.android.image.model.ImageInfo;
@@ -80,7 +84,7 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
      */
     protected boolean bound;  // 数据是否已注册到View
     protected boolean imageLoading;  // 图片是否等待加载
-    protected final EventSender eventSender;
+    protected final NetworkStatusMonitor eventSender;
     protected AccountManager2 accountManager;
     protected AppData appConfig;
     protected IVideoControllerContext videoContext;
@@ -135,7 +139,7 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
     public final DownloadProgressListener downloadListener = new DownloadProgressListener();
     public QueryDownloadInfoTask queryTask;
 
-    public AppAdViewHolder(Context c, EventSender helper, FeedAdapterCallback actionCallback,
+    public AppAdViewHolder(Context c, NetworkStatusMonitor helper, FeedAdapterCallback actionCallback,
                            ActionListener actionListener, int listType_, RelativeTimeFormatter delegate,
                            int cacheWidth, int cacheHeight, int imageWidth, int imageRound, AtomicBoolean readySignal, int displayMode_) {
         context = c;
@@ -229,7 +233,7 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
         // pending query and download listener of the old cell are dropped before new ones are
         // added.
         if (bound) {
-            com.bytedance.common.utility.g.e("status dirty ! This should not occur !");
+            Logger.e("status dirty ! This should not occur !");
             onRefreshRequested();
         }
         bound = true;
@@ -250,8 +254,8 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
             ImageLoadHelper.bindImage(view, info);
             view.setTag(R.id.image_info_tag, null);
             int height = ImageHelper.computeHeight(info, imageWidth, true, imageRound);
-            com.bytedance.common.utility.m.a(view, -3, height);
-            com.bytedance.common.utility.m.b(view, 0);
+            ToastUtils.updateLayout(view, -3, height);
+            ToastUtils.setViewVisibility(view, 0);
         }
         // imageReady is shared with the owner. When it is false the header image is bound at once
         // and imageLoading is false; when it is true the image is left pending and isHeaderShown
@@ -277,11 +281,11 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
      * @param defaultResId 标签样式
      */
     public void setLabel(String label, int defaultResId) {
-        if (com.bytedance.common.utility.l.a(label)) {
+        if (StringUtils.isEmpty(label)) {
             label = resources.getString(R.string.ad_label);
         }
         if (hintView != null) {
-            com.bytedance.common.utility.m.b(hintView, 0);
+            ToastUtils.setViewVisibility(hintView, 0);
             FeedLabelStyler.applyLabel(context, hintView, defaultResId, 3, label, R.drawable.ad_label_bg);
         }
     }
@@ -295,51 +299,51 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
      * @param url    来源图标URL
      */
     public void setTextInfo(String title, String action, String desc, String url) {
-        if (titleView != null && !com.bytedance.common.utility.l.a(title)) {
-            com.bytedance.common.utility.m.b(titleView, title);
-            com.bytedance.common.utility.m.b(titleView, 0);
+        if (titleView != null && !StringUtils.isEmpty(title)) {
+            ToastUtils.setText(titleView, title);
+            ToastUtils.setViewVisibility(titleView, 0);
         }
 
         // Action text order: the given action wins, otherwise a default chosen by feedType.
         // Description and source icon are handled only when actionText exists.
         if (actionText != null) {
-            if (!com.bytedance.common.utility.l.a(action)) {
-                com.bytedance.common.utility.m.b(actionText, action);
+            if (!StringUtils.isEmpty(action)) {
+                ToastUtils.setText(actionText, action);
             } else if (feedType == 1) { // download
-                com.bytedance.common.utility.m.b(actionText, resources.getString(R.string.app_ad_btn_download));
+                ToastUtils.setText(actionText, resources.getString(R.string.app_ad_btn_download));
             } else if (feedType == 2) { // 拨打电话
-                com.bytedance.common.utility.m.b(actionText, resources.getString(R.string.call_btn_text));
+                ToastUtils.setText(actionText, resources.getString(R.string.call_btn_text));
             } else if (feedType == 0) { // 普通广告
-                com.bytedance.common.utility.m.b(actionText, resources.getString(R.string.detail_bubble_read_more));
+                ToastUtils.setText(actionText, resources.getString(R.string.detail_bubble_read_more));
             }
 
-            com.bytedance.common.utility.m.b(actionLayout, 0);
+            ToastUtils.setViewVisibility(actionLayout, 0);
             // Download ads skip this styling because refreshData and the download query set their
             // button and progress bar.
             if (feedType != 1) { // 非下载广告
                 actionLayout.setBackgroundResource(ThemeResolver.getResId(R.drawable.action_button_bg, nightMode));
-                com.bytedance.common.utility.m.b(progressBar, 8);
+                ToastUtils.setViewVisibility(progressBar, 8);
                 actionText.setTextColor(ThemeResolver.getColor(context, R.color.action_text, nightMode));
                 actionText.setTextSize(14);
             }
-            if (descView != null && !com.bytedance.common.utility.l.a(desc)) {
-                com.bytedance.common.utility.m.b(descView, desc);
+            if (descView != null && !StringUtils.isEmpty(desc)) {
+                ToastUtils.setText(descView, desc);
             }
 
             // The source icon wins over the text tag; the tag is used only when there is no icon
             // URL.
-            if (iconView != null && !com.bytedance.common.utility.l.a(url)) {
-                com.bytedance.common.utility.m.b(iconView, 0);
+            if (iconView != null && !StringUtils.isEmpty(url)) {
+                ToastUtils.setViewVisibility(iconView, 0);
                 imageLoader.displayImage(iconView, url);
                 if (nightMode) {
                     iconView.setColorFilter(nightColorFilter);
                 }
-            } else if (tagView != null && !com.bytedance.common.utility.l.a(desc)) {
-                com.bytedance.common.utility.m.b(tagView, 0);
+            } else if (tagView != null && !StringUtils.isEmpty(desc)) {
+                ToastUtils.setViewVisibility(tagView, 0);
                 // The tag shows only the first character of desc; desc has already passed the
                 // check above, so substring(0, 1) has a character to take.
                 String tag = desc.substring(0, 1);
-                com.bytedance.common.utility.m.b(tagView, tag);
+                ToastUtils.setText(tagView, tag);
                 FeedLabelStyler.applyTagStyle(tagView, cellModel.sourceIconStyle);
             }
         }
@@ -422,14 +426,14 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
             }
             //开启查询下载状态的异步task
             queryTask = new QueryDownloadInfoTask();
-            com.bytedance.common.utility.b.a.a(queryTask, new String[]{adModel.downloadUrl});
+            AsyncTaskUtils.executeAsyncTask(queryTask, new String[]{adModel.downloadUrl});
         } else {
-            com.bytedance.common.utility.m.b(progressBar, 8);
+            ToastUtils.setViewVisibility(progressBar, 8);
             if (isCompactLayout()) {
-                com.bytedance.common.utility.m.a(actionLayout,
+                ToastUtils.setViewBackground(actionLayout,
                         ThemeResolver.getResId(R.color.action_button_compact_bg, nightMode));
             } else {
-                com.bytedance.common.utility.m.a(actionLayout,
+                ToastUtils.setViewBackground(actionLayout,
                         ThemeResolver.getResId(R.drawable.download_button_bg, nightMode));
             }
         }
@@ -442,15 +446,15 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
         // Child views are looked up again on each bind, because parentView's content can differ
         // between cells.
         findViews();
-        if (null != imageLayout) com.bytedance.common.utility.m.b(imageLayout, 0);
-        if (null != bottomView) com.bytedance.common.utility.m.b(bottomView, 0);
+        if (null != imageLayout) ToastUtils.setViewVisibility(imageLayout, 0);
+        if (null != bottomView) ToastUtils.setViewVisibility(bottomView, 0);
         if (cellModel != null) {
             if (moreButton != null) {
-                com.bytedance.common.utility.m.a(moreButton, 0, -3, 0, -3);
-                com.bytedance.common.utility.m.a(moreButton, -3, (int) com.bytedance.common.utility.m.b(context, 11));
+                ToastUtils.updateLayoutMargin(moreButton, 0, -3, 0, -3);
+                ToastUtils.updateLayout(moreButton, -3, (int) ToastUtils.dip2Px(context, 11));
                 moreButton.setBackgroundResource(ThemeResolver.getResId(R.color.more_button_bg, nightMode));
                 moreButton.setImageResource(ThemeResolver.getResId(R.color.more_button_icon, nightMode));
-                final int padding = (int) com.bytedance.common.utility.m.b(context, 0.5f);
+                final int padding = (int) ToastUtils.dip2Px(context, 0.5f);
                 moreButton.setPadding(0, padding, 0, padding);
             }
 
@@ -473,7 +477,7 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
                     setLabel(adModel.label, cellModel.labelStyle); // 设置标签
                     setImage(coverImage, adModel.image);
                     setTextInfo(adModel.title, adModel.actionText, adModel.description, source);
-                    com.bytedance.common.utility.m.b(progressBar, 0);
+                    ToastUtils.setViewVisibility(progressBar, 0);
                 }
             }
         }
@@ -507,7 +511,7 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
                 iconView = detailLayout.findViewById(R.id.source_icon);
                 tagView = detailLayout.findViewById(R.id.source_tag);
                 descView = detailLayout.findViewById(R.id.description);
-                descView.setMaxWidth((int) com.bytedance.common.utility.m.b(context, 150));
+                descView.setMaxWidth((int) ToastUtils.dip2Px(context, 150));
                 hintView = detailLayout.findViewById(R.id.ad_label); // 标签
             }
             actionLayout = parentView.findViewById(R.id.action_layout);
@@ -595,9 +599,9 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
         imageLoading = false;
         setClickListener(rootLayout, null);
         setClickListener(actionLayout, null);
-        com.bytedance.common.utility.m.b(actionLayout, View.GONE);
-        com.bytedance.common.utility.m.b(imageLayout, View.GONE);
-        com.bytedance.common.utility.m.b(progressBar, View.GONE);
+        ToastUtils.setViewVisibility(actionLayout, View.GONE);
+        ToastUtils.setViewVisibility(imageLayout, View.GONE);
+        ToastUtils.setViewVisibility(progressBar, View.GONE);
         resetImage();
     }
 
@@ -681,7 +685,7 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
     }
 
     private void resetImage() {
-        com.bytedance.common.utility.m.b(bottomView, 8);
+        ToastUtils.setViewVisibility(bottomView, 8);
         clearImage(coverImage);
     }
 
@@ -701,7 +705,7 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
                     String url = urls[0];
                     result = DownloadManager.getInstance().queryDownloadInfo(context, url);
                     if (result != null) {
-                        com.bytedance.common.utility.g.b("AppAdViewHolder queryDownloadInfo", "result.id = " + result.id + " url = "
+                        Logger.d("AppAdViewHolder queryDownloadInfo", "result.id = " + result.id + " url = "
                                 + url + " fileName = " + result.fileName);
                     }
 
@@ -740,7 +744,7 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
                         AppAdViewHolder.this.downloadInfo = null;
                         actionText.setText(resources.getString(isAppInstalled ? R.string.app_ad_btn_open : R.string.app_ad_btn_download));
                         if (isCompactLayout()) {
-                            com.bytedance.common.utility.m.a(actionLayout,
+                            ToastUtils.setViewBackground(actionLayout,
                                     ThemeResolver.getResId(R.color.action_button_compact_bg, nightMode));
                         } else {
                             actionLayout.setBackgroundResource(ThemeResolver.getResId(R.drawable.action_button_bg, nightMode));
@@ -751,7 +755,7 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
                         // 处理所有下载有关的操作
                         String statusText = null;
                         if (downloadInfo != null) {
-                            com.bytedance.common.utility.g.b("AppAdViewHolder QueryDownloadInfoTask", "result.id = " + downloadInfo.id + " fileName = " + downloadInfo.fileName);
+                            Logger.d("AppAdViewHolder QueryDownloadInfoTask", "result.id = " + downloadInfo.id + " fileName = " + downloadInfo.fileName);
                             // The single downloadListener is registered under the queried id,
                             // keyed with the ad's groupId and extraJson, so later progress
                             // callbacks reach this holder.
@@ -765,8 +769,8 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
                         switch (downloadInfo.status) {
                             case 1:
                             case 2: {
-                                String currentSize = com.bytedance.common.utility.l.a(downloadInfo.currentBytes);
-                                String maxSize = com.bytedance.common.utility.l.a(downloadInfo.totalBytes);
+                                String currentSize = StringUtils.isEmpty(downloadInfo.currentBytes);
+                                String maxSize = StringUtils.isEmpty(downloadInfo.totalBytes);
                                 StringBuilder sb = new StringBuilder(currentSize);
                                 sb.append("/").append(maxSize);
                                 String text = sb.toString();
@@ -774,7 +778,7 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
                                         ? (int) (downloadInfo.currentBytes * 100 / downloadInfo.totalBytes) : 0;
                                 resources.getString(R.string.app_ad_btn_pause);
                                 statusText = resources.getString(R.string.app_ad_btn_resume);
-                                com.bytedance.common.utility.m.a(actionLayout,
+                                ToastUtils.setViewBackground(actionLayout,
                                         ThemeResolver.getResId(R.color.action_button_compact_bg, nightMode));
                                 applyTextStyle(R.color.download_text_downloading);
                                 DownloadManager.getInstance().registerDownloadListener(context, downloadInfo.id, downloadListener,
@@ -782,8 +786,8 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
                                 break;
                             }
                             case 4: {
-                                String currentSize = com.bytedance.common.utility.l.a(downloadInfo.currentBytes);
-                                String maxSize = com.bytedance.common.utility.l.a(downloadInfo.totalBytes);
+                                String currentSize = StringUtils.isEmpty(downloadInfo.currentBytes);
+                                String maxSize = StringUtils.isEmpty(downloadInfo.totalBytes);
                                 StringBuilder sb = new StringBuilder(currentSize);
                                 sb.append("/").append(maxSize);
                                 String text = sb.toString();
@@ -791,41 +795,41 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
                                         ? (int) (downloadInfo.currentBytes * 100 / downloadInfo.totalBytes) : 0;
                                 resources.getString(R.string.app_ad_btn_resume);
                                 statusText = resources.getString(R.string.app_ad_btn_continue);
-                                com.bytedance.common.utility.m.a(actionLayout,
+                                ToastUtils.setViewBackground(actionLayout,
                                         ThemeResolver.getResId(R.color.action_button_compact_bg, nightMode));
                                 applyTextStyle(R.color.download_text_downloading);
                                 break;
                             }
                             case 8: {
-                                boolean isPackageExist = PackageUtils.isApkFileValid(context, downloadInfo.fileName);
+                                boolean isPackageExist = IntentUtils.isApkFileValid(context, downloadInfo.fileName);
                                 // The install text is shown only when the downloaded APK file
                                 // passes validation; otherwise the launch text is shown.
                                 statusText = isPackageExist ? resources.getString(R.string.app_ad_btn_install) : resources.getString(R.string.app_ad_btn_launch);
                                 applyTextStyle(R.color.download_text_finished);
                                 if (isCompactLayout()) {
-                                    com.bytedance.common.utility.m.a(actionLayout,
+                                    ToastUtils.setViewBackground(actionLayout,
                                             ThemeResolver.getResId(R.color.action_button_compact_bg, nightMode));
                                 } else {
-                                    com.bytedance.common.utility.m.a(actionLayout,
+                                    ToastUtils.setViewBackground(actionLayout,
                                             ThemeResolver.getResId(R.drawable.download_button_finished_bg, nightMode));
                                 }
                                 progressBar.setVisibility(View.GONE);
-                                String currentSize = com.bytedance.common.utility.l.a(downloadInfo.currentBytes);
+                                String currentSize = StringUtils.isEmpty(downloadInfo.currentBytes);
                                 StringBuilder sb = new StringBuilder(currentSize);
                                 sb.append("/").append(resources.getString(R.string.app_ad_btn_download_complete));
                                 break;
                             }
                             case 16: {
                                 progressBar.setVisibility(View.GONE);
-                                String failedSize = com.bytedance.common.utility.l.a(downloadInfo.totalBytes);
+                                String failedSize = StringUtils.isEmpty(downloadInfo.totalBytes);
                                 StringBuilder sb = new StringBuilder(failedSize);
                                 sb.append("/").append(resources.getString(R.string.app_ad_btn_failed));
                                 statusText = resources.getString(R.string.app_ad_btn_retry);
                                 if (isCompactLayout()) {
-                                    com.bytedance.common.utility.m.a(actionLayout,
+                                    ToastUtils.setViewBackground(actionLayout,
                                             ThemeResolver.getResId(R.color.action_button_compact_bg, nightMode));
                                 } else {
-                                    com.bytedance.common.utility.m.a(actionLayout,
+                                    ToastUtils.setViewBackground(actionLayout,
                                             ThemeResolver.getResId(R.drawable.download_button_failed_bg, nightMode));
                                 }
                                 if (isCompactLayout()) {

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bytedance.common.utility.StringUtils;
+import com.bytedance.common.utility.ToastUtils;
 import com.ss.android.action.ActionListener;
 import com.ss.android.article.base.feature.feed.FeedHeaderController;
 import com.ss.android.article.base.feature.feed.activity.InfoLayout;
@@ -15,7 +17,7 @@ import com.ss.android.article.base.feature.feedlist.FeedAdapterCallback;
 import com.ss.android.article.base.imageutil.FeedStrings;
 import com.ss.android.article.base.imageutil.ImageHelper;
 import com.ss.android.article.base.imageutil.ImageLoadHelper;
-import com.ss.android.common.util.FeedHelper;
+import com.ss.android.common.util.NetworkStatusMonitor;
 import com.ss.android.image.model.ImageInfo;
 import com.ss.android.newmedia.adbrowser.RelativeTimeFormatter;
 import com.ss.android.res.values.DimenRes;
@@ -41,14 +43,14 @@ public abstract class BaseAdViewHolder extends FeedCellHolder implements FeedHea
 
     protected int coverWidth;
 
-    public BaseAdViewHolder(Context context, FeedHelper imageHelper, FeedAdapterCallback callback,
+    public BaseAdViewHolder(Context context, NetworkStatusMonitor imageHelper, FeedAdapterCallback callback,
                             ActionListener listener, int layout, RelativeTimeFormatter formatter, int cardWidth,
                             int cardHeight, int infoGravity, int infoWidth, int coverMode, AtomicBoolean imageLoaderReady) {
         this(context, imageHelper, callback, listener, layout, formatter, cardWidth, cardHeight,
              infoGravity, infoWidth, coverMode, imageLoaderReady, 0);
     }
 
-    public BaseAdViewHolder(Context context, FeedHelper imageHelper, FeedAdapterCallback callback,
+    public BaseAdViewHolder(Context context, NetworkStatusMonitor imageHelper, FeedAdapterCallback callback,
             ActionListener listener, int layout, RelativeTimeFormatter formatter, int cardWidth,
             int cardHeight, int infoGravity, int infoWidth, int coverMode, AtomicBoolean imageLoaderReady, int thumbnailSize) {
 
@@ -160,7 +162,7 @@ public abstract class BaseAdViewHolder extends FeedCellHolder implements FeedHea
     @Override
     protected void fillSourceInfo(InfoLayout.Builder builder) {
         String source = applyNightModeThumbsRefresh();
-        if (!com.bytedance.common.utility.l.a(source)) {
+        if (!StringUtils.isEmpty(source)) {
             // 0x20 marks a label. Without an article, the label style falls back to 3.
             builder.flags = (builder.flags | 0x20);
             builder.labelText = source;
@@ -209,7 +211,7 @@ public abstract class BaseAdViewHolder extends FeedCellHolder implements FeedHea
                 break;
             case 3:
                 if (thumbs == null) {
-                    com.bytedance.common.utility.m.b(thumbLayoutView, View.GONE);
+                    ToastUtils.setViewVisibility(thumbLayoutView, View.GONE);
                     break;
                 }
                 // the three thumbnails come from the image model or, for display type 3, the app model
@@ -228,11 +230,11 @@ public abstract class BaseAdViewHolder extends FeedCellHolder implements FeedHea
                 }
 
                 if (list == null) {
-                    com.bytedance.common.utility.m.b(thumbLayoutView, View.GONE);
+                    ToastUtils.setViewVisibility(thumbLayoutView, View.GONE);
                     break;
                 }
 
-                com.bytedance.common.utility.m.b(thumbLayoutView, View.VISIBLE);
+                ToastUtils.setViewVisibility(thumbLayoutView, View.VISIBLE);
                 int len = list.size();
                 ImageInfo info2 = list.get(0);
                 ImageInfo info3 = null;
@@ -271,7 +273,7 @@ public abstract class BaseAdViewHolder extends FeedCellHolder implements FeedHea
         case 1:
         case 4:
             target = nameText;
-            com.bytedance.common.utility.m.b(titleText, View.GONE);
+            ToastUtils.setViewVisibility(titleText, View.GONE);
             break;
         case 2:
             target = titleText;
@@ -283,8 +285,8 @@ public abstract class BaseAdViewHolder extends FeedCellHolder implements FeedHea
             break;
         }
         if (target != null) {
-            if (com.bytedance.common.utility.l.a(title)) {
-                com.bytedance.common.utility.m.b(target, View.GONE);
+            if (StringUtils.isEmpty(title)) {
+                ToastUtils.setViewVisibility(target, View.GONE);
             } else {
                 // Bold-title articles get 18sp. Fake bold and the extra line spacing apply only
                 // when the font setting asks for a bold title.
@@ -293,14 +295,14 @@ public abstract class BaseAdViewHolder extends FeedCellHolder implements FeedHea
                     TextPaint paint = target.getPaint();
                     if (appSettings.getFontSettings().isTitleBold()) {
                         paint.setFakeBoldText(true);
-                        target.setLineSpacing(com.bytedance.common.utility.m.b(context, 2.0f), 1.0f);
+                        target.setLineSpacing(ToastUtils.dip2Px(context, 2.0f), 1.0f);
                     } else {
                         paint.setFakeBoldText(false);
                     }
                 } else {
                     target.getPaint().setFakeBoldText(false);
                 }
-                com.bytedance.common.utility.m.b(target, View.VISIBLE);
+                ToastUtils.setViewVisibility(target, View.VISIBLE);
                 target.setText(title);
                 if (article != null) {
                     // Any positive expireTime shows the title disabled.
@@ -333,7 +335,7 @@ public abstract class BaseAdViewHolder extends FeedCellHolder implements FeedHea
     protected void bindLargeImage(ImageInfo imageInfo) {
         if (imageInfo != null && imageInfo.isValid()) {
             if (avatarView != null) {
-                com.bytedance.common.utility.m.b(avatarName, View.GONE);
+                ToastUtils.setViewVisibility(avatarName, View.GONE);
                 ImageLoadHelper.display(avatarView, imageInfo);
                 avatarView.setTag(TagRes.imageTag, null);
             }
@@ -345,11 +347,11 @@ public abstract class BaseAdViewHolder extends FeedCellHolder implements FeedHea
      * bottom area are shown in both modes.
      */
     protected void setLayoutMode(boolean bigman) {
-        com.bytedance.common.utility.m.b(topLayout, bigman ? View.VISIBLE : View.GONE);
-        com.bytedance.common.utility.m.b(videoCard, bigman ? View.VISIBLE : View.GONE);
-        com.bytedance.common.utility.m.b(secondaryLayout, bigman ? View.GONE : View.VISIBLE);
-        com.bytedance.common.utility.m.b(footerLayout, View.VISIBLE);
-        com.bytedance.common.utility.m.b(bottomArea, View.VISIBLE);
+        ToastUtils.setViewVisibility(topLayout, bigman ? View.VISIBLE : View.GONE);
+        ToastUtils.setViewVisibility(videoCard, bigman ? View.VISIBLE : View.GONE);
+        ToastUtils.setViewVisibility(secondaryLayout, bigman ? View.GONE : View.VISIBLE);
+        ToastUtils.setViewVisibility(footerLayout, View.VISIBLE);
+        ToastUtils.setViewVisibility(bottomArea, View.VISIBLE);
     }
 
     /**
@@ -408,17 +410,17 @@ public abstract class BaseAdViewHolder extends FeedCellHolder implements FeedHea
         }
         // Leaves every type-specific layout hidden. applyNightModeCard shows the right ones on the
         // next bind.
-        com.bytedance.common.utility.m.b(nameText, View.GONE);
-        com.bytedance.common.utility.m.b(titleText, View.VISIBLE);
-        com.bytedance.common.utility.m.b(videoCard, View.GONE);
-        com.bytedance.common.utility.m.b(topLayout, View.GONE);
-        com.bytedance.common.utility.m.b(secondaryLayout, View.GONE);
-        com.bytedance.common.utility.m.b(sourceLayout, View.GONE);
-        com.bytedance.common.utility.m.b(thumbLayout, View.GONE);
-        com.bytedance.common.utility.m.b(thumbLayoutView, View.GONE);
-        com.bytedance.common.utility.m.b(bottomArea, View.GONE);
-        com.bytedance.common.utility.m.b(footerLayout, View.GONE);
-        com.bytedance.common.utility.m.b(extraLayout, View.GONE);
+        ToastUtils.setViewVisibility(nameText, View.GONE);
+        ToastUtils.setViewVisibility(titleText, View.VISIBLE);
+        ToastUtils.setViewVisibility(videoCard, View.GONE);
+        ToastUtils.setViewVisibility(topLayout, View.GONE);
+        ToastUtils.setViewVisibility(secondaryLayout, View.GONE);
+        ToastUtils.setViewVisibility(sourceLayout, View.GONE);
+        ToastUtils.setViewVisibility(thumbLayout, View.GONE);
+        ToastUtils.setViewVisibility(thumbLayoutView, View.GONE);
+        ToastUtils.setViewVisibility(bottomArea, View.GONE);
+        ToastUtils.setViewVisibility(footerLayout, View.GONE);
+        ToastUtils.setViewVisibility(extraLayout, View.GONE);
     }
 
     protected abstract int applyNightModeThumbs();
@@ -435,61 +437,61 @@ public abstract class BaseAdViewHolder extends FeedCellHolder implements FeedHea
     protected void applyNightModeCard() {
         switch (applyNightModeThumbs()) {
         case 1:
-            com.bytedance.common.utility.m.b(infoLayout, View.VISIBLE);
-            com.bytedance.common.utility.m.b(secondaryLayout, View.VISIBLE);
-            com.bytedance.common.utility.m.b(footerLayout, View.VISIBLE);
+            ToastUtils.setViewVisibility(infoLayout, View.VISIBLE);
+            ToastUtils.setViewVisibility(secondaryLayout, View.VISIBLE);
+            ToastUtils.setViewVisibility(footerLayout, View.VISIBLE);
 
-            com.bytedance.common.utility.m.b(topLayout, View.GONE);
-            com.bytedance.common.utility.m.b(videoCard, View.GONE);
-            com.bytedance.common.utility.m.b(bottomArea, View.GONE);
+            ToastUtils.setViewVisibility(topLayout, View.GONE);
+            ToastUtils.setViewVisibility(videoCard, View.GONE);
+            ToastUtils.setViewVisibility(bottomArea, View.GONE);
 
-            com.bytedance.common.utility.m.b(bottomInfoLayout, View.GONE);
-            com.bytedance.common.utility.m.b(sourceLayout, View.GONE);
-            com.bytedance.common.utility.m.b(extraLayout, View.GONE);
-            com.bytedance.common.utility.m.b(thumbLayout, View.GONE);
+            ToastUtils.setViewVisibility(bottomInfoLayout, View.GONE);
+            ToastUtils.setViewVisibility(sourceLayout, View.GONE);
+            ToastUtils.setViewVisibility(extraLayout, View.GONE);
+            ToastUtils.setViewVisibility(thumbLayout, View.GONE);
             break;
         case 2:
-            com.bytedance.common.utility.m.b(secondaryLayout, View.GONE);
-            com.bytedance.common.utility.m.b(footerLayout, View.GONE);
+            ToastUtils.setViewVisibility(secondaryLayout, View.GONE);
+            ToastUtils.setViewVisibility(footerLayout, View.GONE);
 
-            com.bytedance.common.utility.m.b(infoLayout, View.VISIBLE);
-            com.bytedance.common.utility.m.b(topLayout, View.VISIBLE);
-            com.bytedance.common.utility.m.b(videoCard, View.VISIBLE);
-            com.bytedance.common.utility.m.b(bottomArea, View.VISIBLE);
+            ToastUtils.setViewVisibility(infoLayout, View.VISIBLE);
+            ToastUtils.setViewVisibility(topLayout, View.VISIBLE);
+            ToastUtils.setViewVisibility(videoCard, View.VISIBLE);
+            ToastUtils.setViewVisibility(bottomArea, View.VISIBLE);
 
-            com.bytedance.common.utility.m.b(bottomInfoLayout, View.GONE);
-            com.bytedance.common.utility.m.b(sourceLayout, View.GONE);
-            com.bytedance.common.utility.m.b(extraLayout, View.GONE);
-            com.bytedance.common.utility.m.b(thumbLayout, View.GONE);
+            ToastUtils.setViewVisibility(bottomInfoLayout, View.GONE);
+            ToastUtils.setViewVisibility(sourceLayout, View.GONE);
+            ToastUtils.setViewVisibility(extraLayout, View.GONE);
+            ToastUtils.setViewVisibility(thumbLayout, View.GONE);
             break;
         case 3:
-            com.bytedance.common.utility.m.b(secondaryLayout, View.GONE);
-            com.bytedance.common.utility.m.b(footerLayout, View.GONE);
+            ToastUtils.setViewVisibility(secondaryLayout, View.GONE);
+            ToastUtils.setViewVisibility(footerLayout, View.GONE);
 
-            com.bytedance.common.utility.m.b(topLayout, View.GONE);
-            com.bytedance.common.utility.m.b(videoCard, View.GONE);
-            com.bytedance.common.utility.m.b(bottomArea, View.GONE);
+            ToastUtils.setViewVisibility(topLayout, View.GONE);
+            ToastUtils.setViewVisibility(videoCard, View.GONE);
+            ToastUtils.setViewVisibility(bottomArea, View.GONE);
 
-            com.bytedance.common.utility.m.b(bottomInfoLayout, View.GONE);
-            com.bytedance.common.utility.m.b(sourceLayout, View.GONE);
+            ToastUtils.setViewVisibility(bottomInfoLayout, View.GONE);
+            ToastUtils.setViewVisibility(sourceLayout, View.GONE);
 
-            com.bytedance.common.utility.m.b(infoLayout, View.VISIBLE);
-            com.bytedance.common.utility.m.b(thumbLayout, View.VISIBLE);
-            com.bytedance.common.utility.m.b(extraLayout, View.VISIBLE);
+            ToastUtils.setViewVisibility(infoLayout, View.VISIBLE);
+            ToastUtils.setViewVisibility(thumbLayout, View.VISIBLE);
+            ToastUtils.setViewVisibility(extraLayout, View.VISIBLE);
             break;
         case 4:
-            com.bytedance.common.utility.m.b(infoLayout, View.GONE);
-            com.bytedance.common.utility.m.b(secondaryLayout, View.GONE);
-            com.bytedance.common.utility.m.b(footerLayout, View.GONE);
+            ToastUtils.setViewVisibility(infoLayout, View.GONE);
+            ToastUtils.setViewVisibility(secondaryLayout, View.GONE);
+            ToastUtils.setViewVisibility(footerLayout, View.GONE);
 
-            com.bytedance.common.utility.m.b(topLayout, View.GONE);
-            com.bytedance.common.utility.m.b(videoCard, View.GONE);
-            com.bytedance.common.utility.m.b(bottomArea, View.GONE);
+            ToastUtils.setViewVisibility(topLayout, View.GONE);
+            ToastUtils.setViewVisibility(videoCard, View.GONE);
+            ToastUtils.setViewVisibility(bottomArea, View.GONE);
 
-            com.bytedance.common.utility.m.b(bottomInfoLayout, View.VISIBLE);
-            com.bytedance.common.utility.m.b(sourceLayout, View.VISIBLE);
-            com.bytedance.common.utility.m.b(extraLayout, View.VISIBLE);
-            com.bytedance.common.utility.m.b(thumbLayout, View.GONE);
+            ToastUtils.setViewVisibility(bottomInfoLayout, View.VISIBLE);
+            ToastUtils.setViewVisibility(sourceLayout, View.VISIBLE);
+            ToastUtils.setViewVisibility(extraLayout, View.VISIBLE);
+            ToastUtils.setViewVisibility(thumbLayout, View.GONE);
             break;
         }
     }
@@ -511,7 +513,7 @@ public abstract class BaseAdViewHolder extends FeedCellHolder implements FeedHea
             }
             break;
         case 3:
-            com.bytedance.common.utility.m.b(thumbLayoutView, View.GONE);
+            ToastUtils.setViewVisibility(thumbLayoutView, View.GONE);
             if (thumbLayoutView != null && thumbLayoutView.getVisibility() == 0 && thumbs != null) {
                 for (int j = 0; j < 3; j++) {
                     FeedStrings.display(thumbs[j], null);

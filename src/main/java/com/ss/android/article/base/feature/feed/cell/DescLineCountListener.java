@@ -2,6 +2,7 @@ package com.ss.android.article.base.feature.feed.cell;
 
 import android.view.ViewGroup;
 
+import com.bytedance.common.utility.ToastUtils;
 import com.ss.android.article.base.feature.feed.activity.InfoLayout;
 import com.ss.android.feed.R;
 
@@ -45,7 +46,7 @@ class DescLineCountListener implements android.view.ViewTreeObserver.OnPreDrawLi
         } else {
             // A one-line title gets a minimum of two lines when the m.a check on subtitleView
             // passes.
-            if (holder.titleView.getLineCount() <= 1 && com.bytedance.common.utility.m.a(holder.subtitleView)) {
+            if (holder.titleView.getLineCount() <= 1 && ToastUtils.isViewVisible(holder.subtitleView)) {
                 holder.titleView.setMinLines(2);
             }
         }

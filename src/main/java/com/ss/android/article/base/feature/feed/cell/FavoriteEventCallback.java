@@ -1,5 +1,6 @@
 package com.ss.android.article.base.feature.feed.cell;
 
+import com.bytedance.common.utility.Logger;
 import com.ss.android.common.callback.ActionCallback;
 import com.ss.android.common.event.AdEventTracker;
 import com.ss.android.common.callback.StatTracker;
@@ -48,7 +49,7 @@ class FavoriteEventCallback implements ActionCallback {
                     }
                 }
             } catch (Exception e) {
-                if (com.bytedance.common.utility.g.a()) {
+                if (Logger.debug()) {
                     e.printStackTrace();
                 }
             }

@@ -7,12 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.bytedance.common.utility.StringUtils;
+import com.bytedance.common.utility.ToastUtils;
 import com.ss.android.action.ActionListener;
 import com.ss.android.article.base.feature.app.constants.ScreenDimens;
 import com.ss.android.article.base.feature.feed.activity.InfoLayout;
 import com.ss.android.article.base.feature.feedlist.FeedAdapterCallback;
 import com.ss.android.article.base.feature.model.CallAdModel;
-import com.ss.android.common.util.FeedHelper;
+import com.ss.android.common.util.NetworkStatusMonitor;
 import com.ss.android.newmedia.adbrowser.RelativeTimeFormatter;
 import com.ss.android.res.values.ColorRes;
 import com.ss.android.res.values.DimenRes;
@@ -36,7 +38,7 @@ public class FeedAdCell extends BaseAdViewHolder {
 
     public CallAdModel item;
 
-    public FeedAdCell(Context context, FeedHelper imageHelper, FeedAdapterCallback callback,
+    public FeedAdCell(Context context, NetworkStatusMonitor imageHelper, FeedAdapterCallback callback,
 
             ActionListener listener, int layout, RelativeTimeFormatter formatter, int cardWidth,
             int cardHeight, int infoGravity, int infoWidth, int coverMode, AtomicBoolean imageLoaderReady) {
@@ -74,9 +76,9 @@ public class FeedAdCell extends BaseAdViewHolder {
             return;
         }
         // Makes the icon visible on every bind, even when no text is set below.
-        com.bytedance.common.utility.m.b(loadingIcon, View.VISIBLE);
+        ToastUtils.setViewVisibility(loadingIcon, View.VISIBLE);
         String btnText = item.btnText;
-        if (!com.bytedance.common.utility.l.a(btnText)) {
+        if (!StringUtils.isEmpty(btnText)) {
             loadingText.setText(btnText);
         } else {
             switch (item.actionType) {
@@ -98,7 +100,7 @@ public class FeedAdCell extends BaseAdViewHolder {
             return;
         }
         String time = item.description;
-        if (!com.bytedance.common.utility.l.a(time)) {
+        if (!StringUtils.isEmpty(time)) {
             extraText.setText(time);
         }
     }
@@ -187,7 +189,7 @@ public class FeedAdCell extends BaseAdViewHolder {
             String empty = item.source;
             // The source is used only if it passes the check both as is and after trimming, so
             // whitespace-only values are handled the same as unset ones.
-            if (!com.bytedance.common.utility.l.a(empty) && !com.bytedance.common.utility.l.a(empty.trim())) {
+            if (!StringUtils.isEmpty(empty) && !StringUtils.isEmpty(empty.trim())) {
                 if (isVideoStyle()) {
                     visible = article.isPinned();
                     if (visible) {
@@ -250,10 +252,10 @@ public class FeedAdCell extends BaseAdViewHolder {
 
         // These four run after the bind steps, so side and box layouts stay hidden and extraText
         // stays shown regardless of what earlier steps set.
-        com.bytedance.common.utility.m.b(sideLayout, View.GONE);
-        com.bytedance.common.utility.m.b(boxLayout, View.GONE);
-        com.bytedance.common.utility.m.b(extraText, View.VISIBLE);
-        com.bytedance.common.utility.m.b(loadingContainer, View.VISIBLE);
+        ToastUtils.setViewVisibility(sideLayout, View.GONE);
+        ToastUtils.setViewVisibility(boxLayout, View.GONE);
+        ToastUtils.setViewVisibility(extraText, View.VISIBLE);
+        ToastUtils.setViewVisibility(loadingContainer, View.VISIBLE);
         applyNightModeFooter();
     }
 
@@ -278,9 +280,9 @@ public class FeedAdCell extends BaseAdViewHolder {
     protected void refreshLoadingColors() {
         super.refreshLoadingColors();
         if (isVideoStyle()) {
-            com.bytedance.common.utility.m.a(loadingContainer, ThemeResolver.resolve(ColorRes.videoLoadingColor, nightMode));
+            ToastUtils.setViewBackground(loadingContainer, ThemeResolver.resolve(ColorRes.videoLoadingColor, nightMode));
         } else {
-            com.bytedance.common.utility.m.a(loadingContainer, ThemeResolver.resolve(IdRes.loadingBackground, nightMode));
+            ToastUtils.setViewBackground(loadingContainer, ThemeResolver.resolve(IdRes.loadingBackground, nightMode));
         }
         applyTextStyle(ColorRes.defaultTextColor);
         if (loadingBar != null) {
@@ -317,7 +319,7 @@ public class FeedAdCell extends BaseAdViewHolder {
         // The super call hides infoLayout and resets it. This then hides extraText and restores
         // infoLayout's margins on whatever params the last bind installed.
         super.onRefreshRequested();
-        com.bytedance.common.utility.m.b(extraText, View.GONE);
+        ToastUtils.setViewVisibility(extraText, View.GONE);
         if (infoLayout != null) {
             ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) infoLayout.getLayoutParams();
             margin.bottomMargin = context.getResources().getDimensionPixelSize(DimenRes.infoMarginBottom);

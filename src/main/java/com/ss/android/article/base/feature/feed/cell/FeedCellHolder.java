@@ -30,7 +30,7 @@ import com.ss.android.account.AccountManager2;
 import com.ss.android.action.ActionListener;
 import com.ss.android.action.cell.ActionBaseCell;
 import com.ss.android.article.base.app.AppData;
-import com.ss.android.article.base.feature.app.constant.ApiUrls;
+import com.ss.android.article.base.feature.app.constants.ApiUrls;
 import com.ss.android.article.base.feature.app.db.ArticleDataStore;
 import com.ss.android.article.base.feature.feed.FeedCellStyleConfig;
 import com.ss.android.article.base.feature.feed.FeedRefreshListener;
@@ -48,7 +48,7 @@ import com.ss.android.article.base.ui.ForeGroundImageView;
 import com.ss.android.article.base.ui.GridImageLayout;
 import com.ss.android.article.base.ui.LargeVideoGrayAreaLayout;
 import com.ss.android.article.common.NightModeAsyncImageView;
-import com.ss.android.common.util.ImageHelper;
+import com.ss.android.common.util.NetworkStatusMonitor;
 import com.ss.android.image.AsyncImageView;
 import com.ss.android.newmedia.adbrowser.RelativeTimeFormatter;
 import com.ss.android.res.R;
@@ -226,7 +226,7 @@ public class FeedCellHolder extends ActionBaseCell
     protected Context context;
     protected final FeedAdapterCallback cellData;
     protected int cellStyle;
-    protected final ImageHelper displayHelper;
+    protected final NetworkStatusMonitor displayHelper;
     protected AccountManager2 accountManager;
     protected AppData appSettings;
     protected final Resources resources;
@@ -244,7 +244,7 @@ public class FeedCellHolder extends ActionBaseCell
      * Icon limits are read once here so that every info layout created later shares them.
      * videoContext stays null unless context implements IVideoControllerContext.
      */
-    public FeedCellHolder(Context context, ImageHelper displayHelper, FeedAdapterCallback cellData, ActionListener actionHelper,
+    public FeedCellHolder(Context context, NetworkStatusMonitor displayHelper, FeedAdapterCallback cellData, ActionListener actionHelper,
                           int style, RelativeTimeFormatter timeFormatter, int imageWidth, int imageHeight, int gridSpacing, int cellSpacing, int displayMode) {
         this.context = context;
         this.cellData = cellData;
@@ -338,7 +338,7 @@ public class FeedCellHolder extends ActionBaseCell
         ArticleDataStore service = ArticleDataStore.getInstance(context);
         if (service != null) {
             long readTime = System.currentTimeMillis();
-            itemCell.setLastReadTime(readTime);
+            itemCell.readTimestamp = readTime;
             if (itemCell.cellType == 0) {
                 Article itemArticle = itemCell.article;
                 if (itemArticle != null) {

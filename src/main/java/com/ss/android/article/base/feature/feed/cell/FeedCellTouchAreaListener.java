@@ -4,6 +4,7 @@ import android.graphics.Rect;
 import android.view.TouchDelegate;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import com.bytedance.common.utility.ToastUtils;
 
 /**
  * Widens the tap area of touchContainer's target once per registration, using positions measured
@@ -31,12 +32,12 @@ class FeedCellTouchAreaListener implements ViewTreeObserver.OnPreDrawListener {
         if (target != null) {
             // ints[0] and ints[1] are used as the target's left and top in hostView coordinates,
             // which is the space TouchDelegate expects.
-            int[] ints = com.bytedance.common.utility.m.a(target, owner.hostView);
+            int[] ints = ToastUtils.getLocationInAncestor(target, owner.hostView);
             if (ints != null) {
                 // enlarge the touchable area of the target inside the host view
                 Rect rect = new Rect();
-                int width = (int) com.bytedance.common.utility.m.b(owner.hostContext, 10.0f);
-                int height = (int) com.bytedance.common.utility.m.b(owner.hostContext, 5.0f);
+                int width = (int) ToastUtils.dip2Px(owner.hostContext, 10.0f);
+                int height = (int) ToastUtils.dip2Px(owner.hostContext, 5.0f);
                 // The width value pads left, top and bottom, and the height value pads only the
                 // right side. For example, ints (100, 40), width 20, height 10 and a 60x30 target
                 // give the rect (80, 20, 170, 90).

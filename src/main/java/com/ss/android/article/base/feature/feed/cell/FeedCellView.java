@@ -18,6 +18,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bytedance.common.utility.Logger;
+import com.bytedance.common.utility.StringUtils;
+import com.bytedance.common.utility.ToastUtils;
 import com.ss.android.action.ActionListener;
 import com.ss.android.action.comment.model.ActionRecord;
 import com.ss.android.article.base.app.AppData;
@@ -29,7 +32,7 @@ import com.ss.android.article.base.feature.feed.FeedLabelStyler;
 import com.ss.android.article.base.feature.feed.NoTipFeedContext;
 import com.ss.android.article.base.feature.feed.activity.InfoLayout;
 import com.ss.android.article.base.feature.feed.activity.NewInfoLayout;
-import com.ss.android.article.base.feature.feed.ad.FeedAdData;
+import com.ss.android.article.base.feature.model.AppAdModel;
 import com.ss.android.article.base.feature.feedlist.FeedAdapterCallback;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.feature.model.CellRef;
@@ -53,7 +56,7 @@ import com.ss.android.common.util.NetworkStateHelper;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.image.ImageLoader;
 import com.ss.android.image.model.ImageInfo;
-import com.ss.android.model.ItemActionData;
+import com.ss.android.model.digg.DiggInfo;
 import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.newmedia.adbrowser.RelativeTimeFormatter;
 import com.ss.android.newmedia.adbrowser.ToastDialog;
@@ -321,8 +324,8 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
     private void bindTitle(TextView title) {
         String text = article2.title;
 
-        if (com.bytedance.common.utility.l.a(text)) {
-            com.bytedance.common.utility.m.b(title, View.GONE);
+        if (StringUtils.isEmpty(text)) {
+            ToastUtils.setViewVisibility(title, View.GONE);
         } else {
             if (isNewStyle) {
                 if (cellType != 4 || videoSubType != 0) {
@@ -330,10 +333,10 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                     LinearLayout.LayoutParams newParams = (LinearLayout.LayoutParams) title
                             .getLayoutParams();
                     if (cellType != 0) {
-                        newParams.setMargins(newParams.leftMargin, (int) com.bytedance.common.utility.m.b(context, 10.0f),
+                        newParams.setMargins(newParams.leftMargin, (int) ToastUtils.dip2Px(context, 10.0f),
                                 newParams.rightMargin, newParams.bottomMargin);
                     } else {
-                        newParams.setMargins(newParams.leftMargin, (int) com.bytedance.common.utility.m.b(context, 0.0f),
+                        newParams.setMargins(newParams.leftMargin, (int) ToastUtils.dip2Px(context, 0.0f),
                                 newParams.rightMargin, newParams.bottomMargin);
                     }
                     TextPaint paint = title.getPaint();
@@ -342,7 +345,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                     } else {
                         paint.setFakeBoldText(false);
                     }
-                    title.setLineSpacing(com.bytedance.common.utility.m.b(context, 2.0f), 1.0f);
+                    title.setLineSpacing(ToastUtils.dip2Px(context, 2.0f), 1.0f);
                 }
             } else {
                 title.getPaint().setFakeBoldText(false);
@@ -384,7 +387,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             article.buryCount += 1;
             actionType = 2;
         }
-        ItemActionData.DiggState digg = new ItemActionData.DiggState();
+        DiggInfo digg = new DiggInfo();
         digg.userDigg = article.userDigg ? 1 : 0;
         digg.diggCount = article.diggCount;
         digg.userBury = article.userBury ? 1 : 0;
@@ -430,33 +433,33 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 || userName == null || container == null) {
             return false;
         }
-        String articleSource = com.bytedance.common.utility.l.d(article2.source);
+        String articleSource = StringUtils.trimString(article2.source);
         String headUrl = null;
         MediaAccount author = article2.mediaInfo;
 
         if (author != null) {
-            headUrl = com.bytedance.common.utility.l.d(author.avatarUrl);
-            if (com.bytedance.common.utility.l.a(articleSource)) {
-                articleSource = com.bytedance.common.utility.l.d(author.name);
+            headUrl = StringUtils.trimString(author.avatarUrl);
+            if (StringUtils.isEmpty(articleSource)) {
+                articleSource = StringUtils.trimString(author.name);
             }
         }
 
-        if (com.bytedance.common.utility.l.a(articleSource)) {
+        if (StringUtils.isEmpty(articleSource)) {
             container.setVisibility(View.GONE);
             return false;
         }
 
-        if (com.bytedance.common.utility.l.a(headUrl)) {
-            headUrl = com.bytedance.common.utility.l.d(mArticle.sourceAvatarUrl);
+        if (StringUtils.isEmpty(headUrl)) {
+            headUrl = StringUtils.trimString(mArticle.sourceAvatarUrl);
         }
 
         container.setVisibility(View.VISIBLE);
         // The header is clickable only when sourceOpenUrl passes the l.a check.
-        boolean clickable = !com.bytedance.common.utility.l.a(mArticle.sourceOpenUrl);
+        boolean clickable = !StringUtils.isEmpty(mArticle.sourceOpenUrl);
         container.setOnClickListener(clickable ? sourceClickListener : null);
         container.setClickable(clickable);
 
-        if (!com.bytedance.common.utility.l.a(headUrl)) {
+        if (!StringUtils.isEmpty(headUrl)) {
             avatar.setVisibility(View.VISIBLE);
             userNameInitial.setVisibility(View.GONE);
             imageLoader.loadImage(avatar, headUrl);
@@ -613,11 +616,11 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
     final void resetLayoutMargins() {
         if (likeLayout != null && likeLayout.getVisibility() != View.GONE) {
             if (commentLayout != null && commentLayout.getVisibility() == View.VISIBLE) {
-                com.bytedance.common.utility.m.a(commentLayout, -3, -3, -3, 0);
+                ToastUtils.updateLayoutMargin(commentLayout, -3, -3, -3, 0);
             } else if (infoLayout != null && infoLayout.getVisibility() == View.VISIBLE) {
-                com.bytedance.common.utility.m.a(infoLayout, -3, -3, -3, 0);
+                ToastUtils.updateLayoutMargin(infoLayout, -3, -3, -3, 0);
             } else if (cardLayout != null && cardLayout.getVisibility() == View.VISIBLE && cardInfoLayout != null && cardInfoLayout.getVisibility() == View.VISIBLE) {
-                com.bytedance.common.utility.m.a(cardLayout, -3, -3, -3, 0);
+                ToastUtils.updateLayoutMargin(cardLayout, -3, -3, -3, 0);
             }
         }
     }
@@ -625,11 +628,11 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
     private void applyMarginsWithDimens() {
         if (likeLayout != null && likeLayout.getVisibility() != View.GONE) {
             if (commentLayout != null && commentLayout.getVisibility() == View.VISIBLE) {
-                com.bytedance.common.utility.m.a(commentLayout, -3, -3, -3, context.getResources().getDimensionPixelSize(R.dimen.item_content_margin));
+                ToastUtils.updateLayoutMargin(commentLayout, -3, -3, -3, context.getResources().getDimensionPixelSize(R.dimen.item_content_margin));
             } else if (infoLayout != null && infoLayout.getVisibility() == View.VISIBLE) {
-                com.bytedance.common.utility.m.a(infoLayout, -3, -3, -3, context.getResources().getDimensionPixelOffset(R.dimen.info_layout_margin));
+                ToastUtils.updateLayoutMargin(infoLayout, -3, -3, -3, context.getResources().getDimensionPixelOffset(R.dimen.info_layout_margin));
             } else if (cardLayout != null && cardLayout.getVisibility() == View.VISIBLE && cardInfoLayout != null && cardInfoLayout.getVisibility() == View.VISIBLE) {
-                com.bytedance.common.utility.m.a(cardLayout, -3, -3, -3, context.getResources().getDimensionPixelOffset(R.dimen.info_layout_margin));
+                ToastUtils.updateLayoutMargin(cardLayout, -3, -3, -3, context.getResources().getDimensionPixelOffset(R.dimen.info_layout_margin));
             }
         }
     }
@@ -651,7 +654,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
      */
     private void bindSubtitle() {
         if (article2 == null) {
-            com.bytedance.common.utility.m.b(abstractText, View.GONE);
+            ToastUtils.setViewVisibility(abstractText, View.GONE);
             return;
         }
 
@@ -659,7 +662,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 !mArticle.isAd() && mArticle.videoStyle != 5;
 
         if (!isValidOriginalSource) {
-            com.bytedance.common.utility.m.b(abstractText, View.GONE);
+            ToastUtils.setViewVisibility(abstractText, View.GONE);
             return;
         }
 
@@ -674,7 +677,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             subtitle = article2.abstractText;
         }
 
-        if (!com.bytedance.common.utility.l.a(subtitle)) {
+        if (!StringUtils.isEmpty(subtitle)) {
             ensureSecondaryLayout();
             commentLayout.setVisibility(View.VISIBLE);
 
@@ -688,17 +691,17 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
 
             if (isNewStyle) {
                 if (cellType != 0) {
-                    newParams.setMargins(newParams.leftMargin, (int) com.bytedance.common.utility.m.b(context, 14.0f), newParams.rightMargin, 0);
+                    newParams.setMargins(newParams.leftMargin, (int) ToastUtils.dip2Px(context, 14.0f), newParams.rightMargin, 0);
                 } else {
-                    newParams.setMargins(newParams.leftMargin, 0, newParams.rightMargin, (int) com.bytedance.common.utility.m.b(context, 14.0f));
+                    newParams.setMargins(newParams.leftMargin, 0, newParams.rightMargin, (int) ToastUtils.dip2Px(context, 14.0f));
                 }
             } else {
-                newParams.setMargins(newParams.leftMargin, 0, newParams.rightMargin, (int) com.bytedance.common.utility.m.b(context, 14.0f));
+                newParams.setMargins(newParams.leftMargin, 0, newParams.rightMargin, (int) ToastUtils.dip2Px(context, 14.0f));
             }
-            com.bytedance.common.utility.m.b(abstractText, View.VISIBLE);
+            ToastUtils.setViewVisibility(abstractText, View.VISIBLE);
 
         } else {
-            com.bytedance.common.utility.m.b(abstractText, View.GONE);
+            ToastUtils.setViewVisibility(abstractText, View.GONE);
         }
     }
 
@@ -710,14 +713,14 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
         if (!canShowComment() || cellSubType == 5 ||
                 cellType == 4 ||
                 (cellSubType == 9 && (actionArea == null || actionArea.getVisibility() == View.GONE))) {
-            com.bytedance.common.utility.m.b(commentText, View.GONE);
+            ToastUtils.setViewVisibility(commentText, View.GONE);
             return;
         }
 
         // The like row and the comment line never show together. bindLikeInfo runs first, so its
         // visibility decides here.
         if (likeLayout != null && likeLayout.getVisibility() == View.VISIBLE) {
-            com.bytedance.common.utility.m.b(commentText, View.GONE);
+            ToastUtils.setViewVisibility(commentText, View.GONE);
             return;
         }
 
@@ -729,7 +732,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
         boolean hasComment = article2.comment != null;
 
         if (!hasHot && !hasComment) {
-            com.bytedance.common.utility.m.b(commentText, View.GONE);
+            ToastUtils.setViewVisibility(commentText, View.GONE);
             return;
         }
 
@@ -742,16 +745,16 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             inlineCommentText.setVisibility(View.VISIBLE);
             inlineCommentText.setOnClickListener(moreClickListener);
             if (commentText.getVisibility() == View.VISIBLE) {
-                com.bytedance.common.utility.m.b(commentText, View.GONE);
+                ToastUtils.setViewVisibility(commentText, View.GONE);
             }
         } else {
             ensureSecondaryLayout();
-            com.bytedance.common.utility.m.b(inlineCommentText, View.GONE);
+            ToastUtils.setViewVisibility(inlineCommentText, View.GONE);
 
             commentText.setOnClickListener(moreClickListener);
 
             commentLayout.setVisibility(View.VISIBLE);
-            com.bytedance.common.utility.m.b(commentText, View.VISIBLE);
+            ToastUtils.setViewVisibility(commentText, View.VISIBLE);
         }
 
         LinearLayout.LayoutParams newParams = (LinearLayout.LayoutParams) commentLayout.getLayoutParams();
@@ -760,10 +763,10 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             if (cellType != 0) {
                 newParams.setMargins(newParams.leftMargin, newParams.topMargin, newParams.rightMargin, 0);
             } else {
-                newParams.setMargins(newParams.leftMargin, 0, newParams.rightMargin, (int) com.bytedance.common.utility.m.b(context, 14.0f));
+                newParams.setMargins(newParams.leftMargin, 0, newParams.rightMargin, (int) ToastUtils.dip2Px(context, 14.0f));
             }
         } else {
-            newParams.setMargins(newParams.leftMargin, 0, newParams.rightMargin, (int) com.bytedance.common.utility.m.b(context, 14.0f));
+            newParams.setMargins(newParams.leftMargin, 0, newParams.rightMargin, (int) ToastUtils.dip2Px(context, 14.0f));
         }
 
         // The first hot comment is preferred over the article's own comment.
@@ -786,7 +789,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             }
             sb.append(context.getString(R.string.comment_action_suffix));
             highlightEnd = sb.length();
-        } else if (!com.bytedance.common.utility.l.a(record.userName)) {
+        } else if (!StringUtils.isEmpty(record.userName)) {
             sb.length();
             sb.append(record.userName);
             highlightStart = sb.length();
@@ -869,7 +872,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             object.put("item_id", article2.itemId);
             object.put("keyword", article2.keyword);
         } catch (JSONException e) {
-            com.bytedance.common.utility.g.a(e);
+            Logger.logException(e);
         }
         return object;
     }
@@ -929,7 +932,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
         if (videoContext != null) {
             IVideoController videoController = videoContext.getVideoController();
             if (videoController != null &&
-                    article2 != null && !com.bytedance.common.utility.l.a(article2.videoId) &&
+                    article2 != null && !StringUtils.isEmpty(article2.videoId) &&
                     videoContext.isStreamTab()) {
                 if (article2.videoId.equals(videoController.getVideoId())) {
                     videoController.releaseMedia();
@@ -949,7 +952,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
         }
 
         IVideoController videoController = videoContext.getVideoController();
-        if (videoController == null || article2 == null || com.bytedance.common.utility.l.a(article2.videoId)
+        if (videoController == null || article2 == null || StringUtils.isEmpty(article2.videoId)
                 || !videoContext.isStreamTab() || videoController.isVideoPlaying()
                 || (!NetworkUtils.isWifi(context)
                         && (!appSettings.isMobileAutoPlayAllowed() || appSettings.getVideoAutoPlayMode() != 0))) {
@@ -989,7 +992,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
 
         IVideoController videoController = videoContext.getVideoController();
         if (videoController == null || article2 == null
-                || com.bytedance.common.utility.l.a(article2.videoId) || !videoContext.isStreamTab()) {
+                || StringUtils.isEmpty(article2.videoId) || !videoContext.isStreamTab()) {
             return;
         }
 
@@ -1014,7 +1017,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
         if (videoContext != null && !isVideoPlayingState()) {
             IVideoController videoController = videoContext.getVideoController();
             if (videoController != null &&
-                    article2 != null && !com.bytedance.common.utility.l.a(article2.videoId) &&
+                    article2 != null && !StringUtils.isEmpty(article2.videoId) &&
                     article2.videoId.equals(videoController.getVideoId())) {
                 appSettings.setPlayingArticle(article2);
                 videoController.resumeMedia(this.videoCover, videoPlayerContainer);
@@ -1030,9 +1033,9 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
      */
     private void updateBottomSpacing() {
         if (cellType == 4 && videoSubType == 0) {
-            com.bytedance.common.utility.m.a(dividerView, 0, (int) com.bytedance.common.utility.m.b(context, 0.0f), 0, -3);
+            ToastUtils.updateLayoutMargin(dividerView, 0, (int) ToastUtils.dip2Px(context, 0.0f), 0, -3);
         } else {
-            com.bytedance.common.utility.m.a(dividerView, cellHorizontalPadding, (int) com.bytedance.common.utility.m.b(context, 0.0f),
+            ToastUtils.updateLayoutMargin(dividerView, cellHorizontalPadding, (int) ToastUtils.dip2Px(context, 0.0f),
                     cellHorizontalPadding, -3);
         }
     }
@@ -1098,8 +1101,8 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                                 && holder.actionArea.getVisibility() == View.VISIBLE) {
                             holder.actionArea.setVisibility(View.GONE);
                             holder.dividerView.setVisibility(View.VISIBLE);
-                            com.bytedance.common.utility.m.a(holder.dividerView, 0, -3, 0, -3);
-                            com.bytedance.common.utility.m.a(holder.dividerView, -3, (int) com.bytedance.common.utility.m.b(holder.context, 2.0f));
+                            ToastUtils.updateLayoutMargin(holder.dividerView, 0, -3, 0, -3);
+                            ToastUtils.updateLayout(holder.dividerView, -3, (int) ToastUtils.dip2Px(holder.context, 2.0f));
                             holder.dividerView.setBackgroundResource(ThemeResolver.getThemedResId(R.color.divider_thick, holder.nightMode));
                         }
                     }
@@ -1118,21 +1121,21 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
         }
 
         String verifiedDesc = mArticle.verifiedContent;
-        if (!com.bytedance.common.utility.l.a(verifiedDesc)) {
+        if (!StringUtils.isEmpty(verifiedDesc)) {
             builder.verifiedContent = verifiedDesc;
             builder.flags |= 0x1000;
         }
     }
 
     private void sendEvent(String tag) {
-        if (context != null && !com.bytedance.common.utility.l.a(tag)) {
+        if (context != null && !StringUtils.isEmpty(tag)) {
             AdEventTracker.onEvent(context, "xiangping", tag);
         }
     }
 
 
     private void fillKeyword(InfoLayout.Builder builder) {
-        if (!com.bytedance.common.utility.l.a(article2.keyword)) {
+        if (!StringUtils.isEmpty(article2.keyword)) {
             builder.flags |= 0x2000;
             builder.keyword = article2.keyword;
         }
@@ -1168,7 +1171,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
      * only when adId is 0 or less.
      */
     final void fillSourceLabel(InfoLayout.Builder builder) {
-        if (mArticle.isAd() || !mArticle.isSourceShown() || com.bytedance.common.utility.m.a(sourceLayout)) {
+        if (mArticle.isAd() || !mArticle.isSourceShown() || ToastUtils.isViewVisible(sourceLayout)) {
             return;
         }
 
@@ -1178,10 +1181,10 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
 
             MediaAccount account = article2.mediaInfo;
 
-            if (account != null && !com.bytedance.common.utility.l.a(account.avatarUrl) && mArticle.adId <= 0L) {
-                builder.avatarUrl = com.bytedance.common.utility.l.d(account.avatarUrl);
-            } else if (!com.bytedance.common.utility.l.a(mArticle.sourceAvatarUrl)) {
-                builder.avatarUrl = com.bytedance.common.utility.l.d(mArticle.sourceAvatarUrl);
+            if (account != null && !StringUtils.isEmpty(account.avatarUrl) && mArticle.adId <= 0L) {
+                builder.avatarUrl = StringUtils.trimString(account.avatarUrl);
+            } else if (!StringUtils.isEmpty(mArticle.sourceAvatarUrl)) {
+                builder.avatarUrl = StringUtils.trimString(mArticle.sourceAvatarUrl);
             }
 
             builder.flags |= 0x80;
@@ -1191,14 +1194,14 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             }
         }
 
-        if (!com.bytedance.common.utility.l.a(userName) && mArticle.adId <= 0L) {
+        if (!StringUtils.isEmpty(userName) && mArticle.adId <= 0L) {
             builder.flags |= 1;
             builder.source = userName;
         } else {
-            String sourceName = com.bytedance.common.utility.l.d(article2.source);
+            String sourceName = StringUtils.trimString(article2.source);
             // Old-style ads with a non-zero display type drop the source name.
             if (mArticle.article != null && mArticle.article.adData != null &&
-                    mArticle.article.adData instanceof FeedAdData && ((FeedAdData) mArticle.article.adData).displayType != 0 && !isNewStyle) {
+                    mArticle.article.adData instanceof AppAdModel && ((AppAdModel) mArticle.article.adData).displayType != 0 && !isNewStyle) {
                 sourceName = "";
             }
             // List type 4 shows the read count in place of the source.
@@ -1206,7 +1209,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 sourceName = context.getString(R.string.label_read) + String.valueOf(mArticle.readCount);
             }
             // A name that is only spaces sets no source bit.
-            if (sourceName != null && !com.bytedance.common.utility.l.a(sourceName.trim())) {
+            if (sourceName != null && !StringUtils.isEmpty(sourceName.trim())) {
                 builder.flags |= 1;
                 builder.source = sourceName;
             }
@@ -1241,7 +1244,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
         }
         String count = mArticle.commentCountText;
 
-        if (!com.bytedance.common.utility.l.a(count)) {
+        if (!StringUtils.isEmpty(count)) {
             builder.commentCount = count;
             builder.flags |= 2;
         } else {
@@ -1266,7 +1269,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
     }
 
     private void fillLabel(InfoLayout.Builder builder) {
-        if (!com.bytedance.common.utility.l.a(article2.label)) {
+        if (!StringUtils.isEmpty(article2.label)) {
             // add label info
             builder.label = article2.label;
             builder.flags |= 0x10000;
@@ -1321,7 +1324,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             // galleryStyle 0 uses mainTitle and a section divider. galleryStyle 1 uses the grid
             // layout and grid title.
             if (videoSubType == 0) {
-                com.bytedance.common.utility.m.a(mainTitle, -3, (int) com.bytedance.common.utility.m.b(context, 13.0f), -3, -3);
+                ToastUtils.updateLayoutMargin(mainTitle, -3, (int) ToastUtils.dip2Px(context, 13.0f), -3, -3);
                 mainTitle.setMaxLines(2);
                 bindTitle(mainTitle);
 
@@ -1337,11 +1340,11 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 params.topMargin = context.getResources().getDimensionPixelSize(R.dimen.info_layout_margin_top_small);
                 infoLayout.bind(builder);
 
-                com.bytedance.common.utility.m.a(dividerView, -3, (int) com.bytedance.common.utility.m.b(context, 11.0f));
-                com.bytedance.common.utility.m.a(dividerView, 0, (int) com.bytedance.common.utility.m.b(context, 14.0f), 0, -3);
+                ToastUtils.updateLayout(dividerView, -3, (int) ToastUtils.dip2Px(context, 11.0f));
+                ToastUtils.updateLayoutMargin(dividerView, 0, (int) ToastUtils.dip2Px(context, 14.0f), 0, -3);
                 dividerView.setBackgroundResource(ThemeResolver.getThemedResId(R.color.section_divider_bg, nightMode));
                 dividerView.setImageResource(ThemeResolver.getThemedResId(R.color.section_divider_line, nightMode));
-                int padding = (int) com.bytedance.common.utility.m.b(context, 0.5f);
+                int padding = (int) ToastUtils.dip2Px(context, 0.5f);
                 dividerView.setPadding(0, padding, 0, padding);
             } else if (videoSubType == 1) {
                 mainTitle.setVisibility(View.GONE);
@@ -1356,7 +1359,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 if (showBottomBar) {
                     ensureFooterLayout();
                     if (bindSource(sourceLayout, sourceAvatar, sourceInitial, sourceName)) {
-                        com.bytedance.common.utility.m.a(gridTitle, -3, 0, -3, -3);
+                        ToastUtils.updateLayoutMargin(gridTitle, -3, 0, -3, -3);
                     }
                 }
 
@@ -1370,13 +1373,13 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                     fillTimeInfo(builder);
                     fillSourceInfo(builder);
                     fillAllInfo(builder);
-                    com.bytedance.common.utility.m.a(dividerView, 0, (int) com.bytedance.common.utility.m.b(context, 14.0f), 0, -3);
+                    ToastUtils.updateLayoutMargin(dividerView, 0, (int) ToastUtils.dip2Px(context, 14.0f), 0, -3);
                 } else {
                     infoLayout.setVisibility(View.VISIBLE);
                     infoLayout.setDislikeOnClickListener(dislikeClickListener);
                     infoLayout.setMoreActionClickListener(moreActionClickListener);
                     infoLayout.bind(builder);
-                    com.bytedance.common.utility.m.a(dividerView, cellHorizontalPadding, (int) com.bytedance.common.utility.m.b(context, 0.0f),
+                    ToastUtils.updateLayoutMargin(dividerView, cellHorizontalPadding, (int) ToastUtils.dip2Px(context, 0.0f),
                             cellHorizontalPadding, -3);
                 }
             }
@@ -1390,7 +1393,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 if (showBottomBar) {
                     ensureFooterLayout();
                     if (bindSource(sourceLayout, sourceAvatar, sourceInitial, sourceName)) {
-                        com.bytedance.common.utility.m.a(mainTitle, -3, 0, -3, -3);
+                        ToastUtils.updateLayoutMargin(mainTitle, -3, 0, -3, -3);
                     }
                 }
             }
@@ -1440,7 +1443,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             if (showBottomBar) {
                 ensureFooterLayout();
                 if (bindSource(sourceLayout, sourceAvatar, sourceInitial, sourceName)) {
-                    com.bytedance.common.utility.m.a(cardLayout, -3, 0, -3, -3);
+                    ToastUtils.updateLayoutMargin(cardLayout, -3, 0, -3, -3);
                 }
             }
             fillNoticeFlag(builder);
@@ -1467,14 +1470,14 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 boolean firstLeft = paddingStart == 0;
                 boolean rightRightItem = paddingStart == paddingEnd - 1;
                 if (twoItem && firstLeft) {
-                    com.bytedance.common.utility.m.a(cardLayout, -3, (int) com.bytedance.common.utility.m.b(context, 20.0f), -3, -3);
+                    ToastUtils.updateLayoutMargin(cardLayout, -3, (int) ToastUtils.dip2Px(context, 20.0f), -3, -3);
                 } else {
-                    com.bytedance.common.utility.m.a(cardLayout, -3, (int) com.bytedance.common.utility.m.b(context, 10.0f), -3, -3);
+                    ToastUtils.updateLayoutMargin(cardLayout, -3, (int) ToastUtils.dip2Px(context, 10.0f), -3, -3);
                 }
                 if (twoItem && rightRightItem) {
-                    com.bytedance.common.utility.m.a(cardLayout, -3, -3, -3, (int) com.bytedance.common.utility.m.b(context, 20.0f));
+                    ToastUtils.updateLayoutMargin(cardLayout, -3, -3, -3, (int) ToastUtils.dip2Px(context, 20.0f));
                 } else {
-                    com.bytedance.common.utility.m.a(cardLayout, -3, -3, -3, (int) com.bytedance.common.utility.m.b(context, 10.0f));
+                    ToastUtils.updateLayoutMargin(cardLayout, -3, -3, -3, (int) ToastUtils.dip2Px(context, 10.0f));
                 }
             } else {
 
@@ -1499,7 +1502,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             if (isNewStyle) {
                 fillTimeInfo(builder);
                 fillAllInfo(builder);
-                com.bytedance.common.utility.m.a(dividerView, 0, (int) com.bytedance.common.utility.m.b(context, 0.0f), 0, -3);
+                ToastUtils.updateLayoutMargin(dividerView, 0, (int) ToastUtils.dip2Px(context, 0.0f), 0, -3);
                 RelativeLayout.LayoutParams newParams = (RelativeLayout.LayoutParams) cardImageContainer.getLayoutParams();
                 newParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 cardImageContainer.setLayoutParams(newParams);
@@ -1512,7 +1515,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 cardInfoLayout.setDislikeOnClickListener(dislikeClickListener);
                 cardInfoLayout.setMoreActionClickListener(moreActionClickListener);
                 cardInfoLayout.bind(builder);
-                com.bytedance.common.utility.m.a(dividerView, cellHorizontalPadding, (int) com.bytedance.common.utility.m.b(context, 0.0f), cellHorizontalPadding, -3);
+                ToastUtils.updateLayoutMargin(dividerView, cellHorizontalPadding, (int) ToastUtils.dip2Px(context, 0.0f), cellHorizontalPadding, -3);
             }
         } else {
             InfoLayout.Builder builder = InfoLayout.Builder.obtain();
@@ -1521,7 +1524,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             if (showBottomBar) {
                 ensureFooterLayout();
                 if (bindSource(sourceLayout, sourceAvatar, sourceInitial, sourceName)) {
-                    com.bytedance.common.utility.m.a(mainTitle, -3, 0, -3, -3);
+                    ToastUtils.updateLayoutMargin(mainTitle, -3, 0, -3, -3);
                 }
             }
             fillNoticeFlag(builder);
@@ -1533,20 +1536,20 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             fillDiggCount(builder);
             if (isNewStyle) {
                 fillAllInfo(builder);
-                com.bytedance.common.utility.m.a(dividerView, 0, (int) com.bytedance.common.utility.m.b(context, 14.0f), 0, -3);
+                ToastUtils.updateLayoutMargin(dividerView, 0, (int) ToastUtils.dip2Px(context, 14.0f), 0, -3);
             } else {
                 infoLayout.setVisibility(View.VISIBLE);
                 infoLayout.setDislikeOnClickListener(dislikeClickListener);
                 infoLayout.setMoreActionClickListener(moreActionClickListener);
                 infoLayout.bind(builder);
-                com.bytedance.common.utility.m.a(dividerView, cellHorizontalPadding, (int) com.bytedance.common.utility.m.b(context, 0.0f),
+                ToastUtils.updateLayoutMargin(dividerView, cellHorizontalPadding, (int) ToastUtils.dip2Px(context, 0.0f),
                         cellHorizontalPadding, -3);
             }
             // Text-only cells (type 3) get a larger bottom margin and a two-line title. The
             // refresh restores info_layout_margin and three lines.
             if (cellType == 3) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) infoLayout.getLayoutParams();
-                params.bottomMargin = (int) com.bytedance.common.utility.m.b(context, 16.0f);
+                params.bottomMargin = (int) ToastUtils.dip2Px(context, 16.0f);
                 mainTitle.setMaxLines(2);
             } else if (cellType == 1) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) infoLayout.getLayoutParams();
@@ -1567,7 +1570,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
     private void applyNightModeThumbsRefresh() {
         if (cellType == 4) {
             if (videoSubType == 0) {
-                com.bytedance.common.utility.m.a(mainTitle, -3, context.getResources().getDimensionPixelSize(R.dimen.title_margin_top), -3, -3);
+                ToastUtils.updateLayoutMargin(mainTitle, -3, context.getResources().getDimensionPixelSize(R.dimen.title_margin_top), -3, -3);
                 mainTitle.setMaxLines(3);
                 infoLayout.reset();
                 infoLayout.setVisibility(View.GONE);
@@ -1580,7 +1583,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                     newInfoLayout.setVisibility(View.GONE);
                 }
 
-                com.bytedance.common.utility.m.a(dividerView, -3, (int) com.bytedance.common.utility.m.b(context, 0.5f));
+                ToastUtils.updateLayout(dividerView, -3, (int) ToastUtils.dip2Px(context, 0.5f));
 
                 dividerView.setPadding(0, 0, 0, 0);
                 dividerView.setImageDrawable(null);
@@ -1594,11 +1597,11 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             } else if (videoSubType == 1) {
                 // Only undoes the source header if it was shown. The title's top margin returns to
                 // title_margin_top after bindSource set it to 0.
-                if (com.bytedance.common.utility.m.a(sourceLayout)) {
-                    com.bytedance.common.utility.m.b(sourceLayout, View.GONE);
+                if (ToastUtils.isViewVisible(sourceLayout)) {
+                    ToastUtils.setViewVisibility(sourceLayout, View.GONE);
                     sourceLayout.setOnClickListener(null);
                     imageLoader.clear(sourceAvatar);
-                    com.bytedance.common.utility.m.a(gridTitle, -3, context.getResources().getDimensionPixelSize(R.dimen.title_margin_top), -3, -3);
+                    ToastUtils.updateLayoutMargin(gridTitle, -3, context.getResources().getDimensionPixelSize(R.dimen.title_margin_top), -3, -3);
                 }
                 gridTitle.setVisibility(View.GONE);
 
@@ -1610,19 +1613,19 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                     newInfoLayout.setVisibility(View.GONE);
                 }
 
-                com.bytedance.common.utility.m.a(gridImages, 0, -3, 0, -3);
-                com.bytedance.common.utility.m.a(dividerView, cellHorizontalPadding, -3, cellHorizontalPadding, -3);
+                ToastUtils.updateLayoutMargin(gridImages, 0, -3, 0, -3);
+                ToastUtils.updateLayoutMargin(dividerView, cellHorizontalPadding, -3, cellHorizontalPadding, -3);
                 updateBottomSpacing();
                 gridImages.reset();
                 gridLayout.setVisibility(View.GONE);
             }
         } else if (cellType == 2) {
 
-            if (com.bytedance.common.utility.m.a(sourceLayout)) {
-                com.bytedance.common.utility.m.b(sourceLayout, View.GONE);
+            if (ToastUtils.isViewVisible(sourceLayout)) {
+                ToastUtils.setViewVisibility(sourceLayout, View.GONE);
                 sourceLayout.setOnClickListener(null);
                 imageLoader.clear(sourceAvatar);
-                com.bytedance.common.utility.m.a(mainTitle, -3, context.getResources().getDimensionPixelSize(R.dimen.title_margin_top), -3, -3);
+                ToastUtils.updateLayoutMargin(mainTitle, -3, context.getResources().getDimensionPixelSize(R.dimen.title_margin_top), -3, -3);
             }
 
             // The overlay background goes back to the themed colour, since bindContent may have
@@ -1648,7 +1651,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             if (videoContext != null) {
                 IVideoController videoController = videoContext.getVideoController();
                 if (videoController != null &&
-                        !com.bytedance.common.utility.l.a(article2.videoId)) {
+                        !StringUtils.isEmpty(article2.videoId)) {
                     if (article2.videoId.equals(videoController.getVideoId()) && isOffScreen()) {
                         videoController.dismiss(true);
                     }
@@ -1706,9 +1709,9 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 this.overlayTitle.setTextSize(17.0f);
                 this.overlayTitle.setTextColor(ThemeResolver.getThemedColorStateList(context, R.color.video_title_text, nightMode));
 
-                com.bytedance.common.utility.m.a(dividerView, cellHorizontalPadding, -3, cellHorizontalPadding, -3);
+                ToastUtils.updateLayoutMargin(dividerView, cellHorizontalPadding, -3, cellHorizontalPadding, -3);
                 updateBottomSpacing();
-                com.bytedance.common.utility.m.a(dividerView, -3, (int) com.bytedance.common.utility.m.b(context, 0.5f));
+                ToastUtils.updateLayout(dividerView, -3, (int) ToastUtils.dip2Px(context, 0.5f));
                 dividerView.setPadding(0, 0, 0, 0);
                 dividerView.setImageDrawable(null);
                 dividerView.setBackgroundResource(ThemeResolver.getThemedResId(R.color.divider, nightMode));
@@ -1717,10 +1720,10 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
 
                 imageLoader.clear(actionAvatar);
                 dividerView.setVisibility(View.VISIBLE);
-                com.bytedance.common.utility.m.a(dividerView, cellHorizontalPadding, -3, cellHorizontalPadding, -3);
+                ToastUtils.updateLayoutMargin(dividerView, cellHorizontalPadding, -3, cellHorizontalPadding, -3);
                 updateBottomSpacing();
 
-                com.bytedance.common.utility.m.a(dividerView, -3, (int) com.bytedance.common.utility.m.b(context, 0.5f));
+                ToastUtils.updateLayout(dividerView, -3, (int) ToastUtils.dip2Px(context, 0.5f));
                 dividerView.setBackgroundResource(ThemeResolver.getThemedResId(R.color.divider, nightMode));
 
                 this.detailInfoLayout.setVisibility(View.GONE);
@@ -1733,12 +1736,12 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             // above.
             updateBottomSpacing();
 
-            com.bytedance.common.utility.m.b(playIcon, View.GONE);
+            ToastUtils.setViewVisibility(playIcon, View.GONE);
             // Hot-topic cells with videoStyle 2 get the small play icon back on the duration
             // badge.
             if (this.isHotTopic && this.cellSubType == 2) {
                 if (videoDurationBadge != null && videoDurationBadge.getVisibility() == View.VISIBLE) {
-                    com.bytedance.common.utility.m.b(videoDurationBadge, View.GONE);
+                    ToastUtils.setViewVisibility(videoDurationBadge, View.GONE);
                     Drawable playDrawable = ThemeResolver.getThemedDrawable(context, R.drawable.ic_play_small, appSettings.isNightMode());
                     videoDurationBadge.setIcon(playDrawable, false);
                 }
@@ -1750,7 +1753,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                     if (durationText == null || durationText.length() == 0) {
                         videoDurationBadge.adjustWidth(ScreenDimens.BADGE_DEFAULT_WIDTH, false);
                     }
-                    com.bytedance.common.utility.m.b(videoDurationBadge, View.GONE);
+                    ToastUtils.setViewVisibility(videoDurationBadge, View.GONE);
                 }
             }
 
@@ -1780,12 +1783,12 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 }
             }
         } else if (cellType == 0) {
-            if (com.bytedance.common.utility.m.a(sourceLayout)) {
-                com.bytedance.common.utility.m.b(sourceLayout, View.GONE);
+            if (ToastUtils.isViewVisible(sourceLayout)) {
+                ToastUtils.setViewVisibility(sourceLayout, View.GONE);
                 sourceLayout.setOnClickListener(null);
                 imageLoader.clear(sourceAvatar);
 
-                com.bytedance.common.utility.m.a(cardLayout, -3, context.getResources().getDimensionPixelSize(R.dimen.item_content_margin), -3, -3);
+                ToastUtils.updateLayoutMargin(cardLayout, -3, context.getResources().getDimensionPixelSize(R.dimen.item_content_margin), -3, -3);
                 if (cardTitle != null) {
                     cardTitle.setMinLines(0);
                 }
@@ -1814,7 +1817,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 if (isBigImage) {
                     cardTitle.setMaxLines(3);
                     int bottomMargin = context.getResources().getDimensionPixelSize(R.dimen.info_layout_margin);
-                    com.bytedance.common.utility.m.a(cardLayout, -3, bottomMargin, -3, bottomMargin);
+                    ToastUtils.updateLayoutMargin(cardLayout, -3, bottomMargin, -3, bottomMargin);
                 }
 
                 // addRule with 0 clears a rule, and -1 is RelativeLayout.TRUE. This re-adds the
@@ -1856,11 +1859,11 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             }
         } else {
 
-            if (com.bytedance.common.utility.m.a(sourceLayout)) {
-                com.bytedance.common.utility.m.b(sourceLayout, View.GONE);
+            if (ToastUtils.isViewVisible(sourceLayout)) {
+                ToastUtils.setViewVisibility(sourceLayout, View.GONE);
                 sourceLayout.setOnClickListener(null);
                 imageLoader.clear(sourceAvatar);
-                com.bytedance.common.utility.m.a(mainTitle, -3, context.getResources().getDimensionPixelSize(R.dimen.title_margin_top), -3, -3);
+                ToastUtils.updateLayoutMargin(mainTitle, -3, context.getResources().getDimensionPixelSize(R.dimen.title_margin_top), -3, -3);
             }
 
             infoLayout.reset();
@@ -1911,7 +1914,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             }
 
             if (mArticle.galleryStyle == 1) {
-                com.bytedance.common.utility.m.a(gridImages, cellHorizontalPadding, -3, cellHorizontalPadding, -3);
+                ToastUtils.updateLayoutMargin(gridImages, cellHorizontalPadding, -3, cellHorizontalPadding, -3);
             }
 
             gridImages.bind(article2.imageList, imageCount, article2.galleryInfo, videoSubType);
@@ -1924,10 +1927,10 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             }
         } else if (cellType == 1) {
             if (article2.imageList == null || article2.imageList.isEmpty()) {
-                com.bytedance.common.utility.m.b(thumbsLayout, View.GONE);
+                ToastUtils.setViewVisibility(thumbsLayout, View.GONE);
             } else {
                 ensureThumbLayoutVariant();
-                com.bytedance.common.utility.m.b(thumbsLayout, View.VISIBLE);
+                ToastUtils.setViewVisibility(thumbsLayout, View.VISIBLE);
 
                 int size = article2.imageList.size();
                 ImageInfo first = article2.imageList.get(0);
@@ -1986,7 +1989,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             // Video articles get a play badge with a duration, or an icon-only badge when the
             // duration is 0 or less. Live videos get a live dot and label instead.
             if (article2.hasVideo()) {
-                com.bytedance.common.utility.m.b(cardImageBadge, View.VISIBLE);
+                ToastUtils.setViewVisibility(cardImageBadge, View.VISIBLE);
                 if (!article2.isLiveVideo()) {
                     Drawable resPlay = resources.getDrawable(R.drawable.ic_play_small);
                     cardImageBadge.setIcon(resPlay, false);
@@ -2006,19 +2009,19 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                     !closeLoading4G) {
                 // The picture-count badge appears only on the non-Wi-Fi, non-4G-allowed networks
                 // where computeLoadFlags may reduce a list to this one image.
-                com.bytedance.common.utility.m.b(cardImageBadge, View.VISIBLE);
+                ToastUtils.setViewVisibility(cardImageBadge, View.VISIBLE);
                 cardImageBadge.setIcon((Drawable) null, false);
                 String count = resources.getString(R.string.image_count_format, Integer.valueOf(article2.galleryImageCount));
                 cardImageBadge.setLabel(count, true);
             } else {
-                com.bytedance.common.utility.m.b(cardImageBadge, View.GONE);
+                ToastUtils.setViewVisibility(cardImageBadge, View.GONE);
             }
 
             if (imageInfo != null) {
                 ImageHelper.setImage(cardImage, imageInfo);
-                com.bytedance.common.utility.m.b(cardImage, View.VISIBLE);
+                ToastUtils.setViewVisibility(cardImage, View.VISIBLE);
             } else {
-                com.bytedance.common.utility.m.b(cardImage, View.GONE);
+                ToastUtils.setViewVisibility(cardImage, View.GONE);
             }
 
             if (!isPlaying) {
@@ -2044,15 +2047,15 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
 
                 switch (mArticle.videoStyle) {
                     case 2: {
-                        com.bytedance.common.utility.m.b(playIcon, View.VISIBLE);
+                        ToastUtils.setViewVisibility(playIcon, View.VISIBLE);
                         // For style 2, an ad with display type 0 shows the video info bar. Other
                         // display types show the ad banner instead.
-                        if (mArticle.article != null && mArticle.article.adData != null && mArticle.article.adData instanceof FeedAdData) {
-                            if (((FeedAdData) mArticle.article.adData).displayType == 0) {
+                        if (mArticle.article != null && mArticle.article.adData != null && mArticle.article.adData instanceof AppAdModel) {
+                            if (((AppAdModel) mArticle.article.adData).displayType == 0) {
                                 videoInfoBar.bind(mArticle);
                             } else {
-                                com.bytedance.common.utility.m.b(adBannerView, View.VISIBLE);
-                                com.bytedance.common.utility.m.b(videoInfoBar, View.GONE);
+                                ToastUtils.setViewVisibility(adBannerView, View.VISIBLE);
+                                ToastUtils.setViewVisibility(videoInfoBar, View.GONE);
                             }
                         }
                         adBannerView.bind(mArticle);
@@ -2062,7 +2065,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                         }
 
                         if (article2.videoDuration > 0) {
-                            com.bytedance.common.utility.m.b(videoDurationBadge, View.VISIBLE);
+                            ToastUtils.setViewVisibility(videoDurationBadge, View.VISIBLE);
                             String durationText = ImageHelper.formatDuration(article2.videoDuration);
                             videoDurationBadge.setLabel(durationText, false);
                             videoDurationBadge.setIcon((Drawable) null, true);
@@ -2074,7 +2077,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                             videoDurationBadge.setLabel(context.getString(R.string.live_label), true);
                             playIcon.setImageResource(ThemeResolver.getThemedResId(R.drawable.ic_play_live, nightMode));
                         } else {
-                            if (com.bytedance.common.utility.m.a(videoDurationBadge)) {
+                            if (ToastUtils.isViewVisible(videoDurationBadge)) {
                                 videoDurationBadge.setIcon((Drawable) null, true);
                             }
                             playIcon.setImageResource(ThemeResolver.getThemedResId(R.drawable.ic_play_large, nightMode));
@@ -2089,8 +2092,8 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                     case 8:
                     case 9: {
                         ensureVideoOverlayLayout();
-                        com.bytedance.common.utility.m.b(videoOverlay, View.VISIBLE);
-                        com.bytedance.common.utility.m.a(overlayTitle, article2.title);
+                        ToastUtils.setViewVisibility(videoOverlay, View.VISIBLE);
+                        ToastUtils.setTextSafely(overlayTitle, article2.title);
 
                         // Overlay text size and colour depend on videoLayoutType. The refresh
                         // resets size to 17.0f and the colour to video_title_text.
@@ -2099,7 +2102,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                             this.overlayTitle.setTextColor(ThemeResolver.getThemedColorStateList(context, R.color.video_title_text_dark, nightMode));
                         } else if (videoLayoutType == 6) {
                             this.overlayTitle.setTextSize(15.0f);
-                            this.overlayTitle.setLineSpacing(com.bytedance.common.utility.m.b(context, 6.0f), 1.0f);
+                            this.overlayTitle.setLineSpacing(ToastUtils.dip2Px(context, 6.0f), 1.0f);
                         }
 
                         if (videoLayoutType == 1 || videoLayoutType == 4 || videoLayoutType == 5) {
@@ -2112,8 +2115,8 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                             }
                             overlayInfoBar.bind(mArticle);
                         } else {
-                            com.bytedance.common.utility.m.b(overlayTag, View.GONE);
-                            com.bytedance.common.utility.m.b(overlayDuration, View.GONE);
+                            ToastUtils.setViewVisibility(overlayTag, View.GONE);
+                            ToastUtils.setViewVisibility(overlayDuration, View.GONE);
                         }
 
                         if (videoLayoutType == 6) {
@@ -2134,7 +2137,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                             String comment = context.getString(R.string.comment_suffix);
                             this.detailCounts.setText(play2 + speak + "  " + commentCount + comment);
 
-                            com.bytedance.common.utility.m.a(this.detailSource, article2.source);
+                            ToastUtils.setTextSafely(this.detailSource, article2.source);
                         }
 
                         if (cellData.getListStyle() != 1) {
@@ -2142,14 +2145,14 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                         }
 
                         if (article2.isLiveVideo()) {
-                            com.bytedance.common.utility.m.b(overlayDuration, View.VISIBLE);
+                            ToastUtils.setViewVisibility(overlayDuration, View.VISIBLE);
                             Drawable liveDot = ThemeResolver.getThemedDrawable(context, R.drawable.ic_live_dot, nightMode);
                             overlayDuration.setIcon(liveDot, true);
                             overlayDuration.setLabel(context.getString(R.string.live_label), true);
 
                             overlayPlayIcon.setImageResource(ThemeResolver.getThemedResId(R.drawable.ic_play_live, nightMode));
                         } else {
-                            if (com.bytedance.common.utility.m.a(overlayDuration)) {
+                            if (ToastUtils.isViewVisible(overlayDuration)) {
                                 overlayDuration.setIcon((Drawable) null, true);
                             }
                             overlayPlayIcon.setImageResource(ThemeResolver.getThemedResId(R.drawable.ic_play_large, nightMode));
@@ -2162,7 +2165,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                         // Each overlay style computes the cover height itself. -1 in paddingTop
                         // means no branch did, which triggers the screenWidth fallback below.
                         paddingTop = ImageHelper.computeHeight(
-                                article2.largeImage, com.bytedance.common.utility.m.a(context), isVideoCover, maxCoverHeight);
+                                article2.largeImage, ToastUtils.getScreenWidth(context), isVideoCover, maxCoverHeight);
                         if (isVideo) {
                             if (videoLayoutType == 6) {
                                 if (this.detailSource.getVisibility() == View.GONE) {
@@ -2183,7 +2186,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                     }
                     case 5: {
                         ensureVideoOverlayLayout();
-                        com.bytedance.common.utility.m.b(videoOverlay, View.VISIBLE);
+                        ToastUtils.setViewVisibility(videoOverlay, View.VISIBLE);
                         if (cellData.getListStyle() != 1) {
                             videoOverlay.setBackgroundColor(0);
                         }
@@ -2198,20 +2201,20 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                         overlayInfoBar.bind(mArticle);
 
                         if (article2.isLiveVideo()) {
-                            com.bytedance.common.utility.m.b(overlayDuration, View.VISIBLE);
+                            ToastUtils.setViewVisibility(overlayDuration, View.VISIBLE);
                             Drawable liveDot = ThemeResolver.getThemedDrawable(context, R.drawable.ic_live_dot, nightMode);
                             overlayDuration.setIcon(liveDot, true);
                             overlayDuration.setLabel(context.getString(R.string.live_label), true);
                             overlayPlayIcon.setImageResource(ThemeResolver.getThemedResId(R.drawable.ic_play_live, nightMode));
                         } else {
-                            if (com.bytedance.common.utility.m.a(overlayDuration)) {
+                            if (ToastUtils.isViewVisible(overlayDuration)) {
                                 overlayDuration.setIcon((Drawable) null, true);
                             }
                             overlayPlayIcon.setImageResource(ThemeResolver.getThemedResId(R.drawable.ic_play_large, nightMode));
                         }
 
                         paddingTop = ImageHelper.computeHeight(
-                                article2.largeImage, com.bytedance.common.utility.m.a(context), isVideoCover, maxCoverHeight);
+                                article2.largeImage, ToastUtils.getScreenWidth(context), isVideoCover, maxCoverHeight);
                         if (isVideo) {
                             overlayTag.setVisibility(View.VISIBLE);
                             overlayTag.setText("");
@@ -2231,7 +2234,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 // the new cover.
                 shouldResumeVideo = true;
             } else if (article2.hasVideo()) {
-                com.bytedance.common.utility.m.b(videoDurationBadge, View.VISIBLE);
+                ToastUtils.setViewVisibility(videoDurationBadge, View.VISIBLE);
                 if (article2.videoDuration > 0) {
                     String durationText = ImageHelper.formatDuration(article2.videoDuration);
                     videoDurationBadge.setLabel(durationText, true);
@@ -2247,7 +2250,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                     videoDurationBadge.setLabel(context.getString(R.string.live_label), true);
                     playIcon.setImageResource(ThemeResolver.getThemedResId(R.drawable.ic_play_live, nightMode));
                 } else {
-                    if (com.bytedance.common.utility.m.a(videoDurationBadge)) {
+                    if (ToastUtils.isViewVisible(videoDurationBadge)) {
                         videoDurationBadge.setIcon((Drawable) null, true);
                     }
                     playIcon.setImageResource(ThemeResolver.getThemedResId(R.drawable.ic_play_large, nightMode));
@@ -2262,10 +2265,10 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
 
             // Cover, player container and visible overlay share one height so the player lines up
             // with the cover.
-            com.bytedance.common.utility.m.a(videoCover, -3, paddingTop);
-            com.bytedance.common.utility.m.a(videoPlayerContainer, -3, paddingTop);
+            ToastUtils.updateLayout(videoCover, -3, paddingTop);
+            ToastUtils.updateLayout(videoPlayerContainer, -3, paddingTop);
             if (videoOverlay != null && videoOverlay.getVisibility() == View.VISIBLE) {
-                com.bytedance.common.utility.m.a(videoOverlay, -3, paddingTop);
+                ToastUtils.updateLayout(videoOverlay, -3, paddingTop);
             }
 
             if (shouldResumeVideo) {
@@ -2275,9 +2278,9 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 // A videoStyle 9 cell matching the category's selected key opens its action area,
                 // rebuilds the comment line for the now-visible area, and collapses the action
                 // areas of other rows.
-                if (com.bytedance.common.utility.l.a(url, selected) &&
+                if (StringUtils.trimString(url) &&
                         cellSubType == 9) {
-                    com.bytedance.common.utility.m.b(actionArea, View.VISIBLE);
+                    ToastUtils.setViewVisibility(actionArea, View.VISIBLE);
                     bindTagLine();
                     dividerView.setVisibility(View.GONE);
                     pauseOtherVideos(this.rootView);
@@ -2310,7 +2313,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
      */
     private void clearImages() {
         if (cellType == 1) {
-            com.bytedance.common.utility.m.b(thumbsLayout, View.GONE);
+            ToastUtils.setViewVisibility(thumbsLayout, View.GONE);
             if (thumbsLayout != null && thumbsLayout.getVisibility() == View.VISIBLE && thumbViews != null) {
                 for (int i = 0; i < 3; i++) {
                     ImageHelper.clearImage(thumbViews[i]);
@@ -2320,12 +2323,12 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             ImageHelper.clearImage(cardImage);
         } else if (cellType == 2) {
             if (this.isAdCell) {
-                com.bytedance.common.utility.m.b(adMaskTop, View.GONE);
-                com.bytedance.common.utility.m.b(adMaskBottom, View.GONE);
+                ToastUtils.setViewVisibility(adMaskTop, View.GONE);
+                ToastUtils.setViewVisibility(adMaskBottom, View.GONE);
             }
 
             ImageHelper.clearImage(videoCover);
-            com.bytedance.common.utility.m.b(adBannerView, View.GONE);
+            ToastUtils.setViewVisibility(adBannerView, View.GONE);
         }
     }
 
@@ -2347,13 +2350,13 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             fillDiggCount(builder);
             if (isNewStyle) {
                 fillAllInfo(builder);
-                com.bytedance.common.utility.m.a(dividerView, 0, (int) com.bytedance.common.utility.m.b(context, 14.0f), 0, -3);
+                ToastUtils.updateLayoutMargin(dividerView, 0, (int) ToastUtils.dip2Px(context, 14.0f), 0, -3);
             } else {
                 infoLayout.setVisibility(View.VISIBLE);
                 infoLayout.bind(builder);
                 infoLayout.setDislikeOnClickListener(dislikeClickListener);
                 infoLayout.setMoreActionClickListener(moreActionClickListener);
-                com.bytedance.common.utility.m.a(dividerView, cellHorizontalPadding, -3, cellHorizontalPadding, -3);
+                ToastUtils.updateLayoutMargin(dividerView, cellHorizontalPadding, -3, cellHorizontalPadding, -3);
             }
 
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) infoLayout.getLayoutParams();
@@ -2379,33 +2382,33 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             this.authorBar.setVisibility(View.VISIBLE);
             MediaAccount mediaAccount = article2.mediaInfo;
             if (mediaAccount != null) {
-                com.bytedance.common.utility.m.b(authorAvatar, View.GONE);
-                com.bytedance.common.utility.m.a(authorName, mediaAccount.name);
+                ToastUtils.setViewVisibility(authorAvatar, View.GONE);
+                ToastUtils.setTextSafely(authorName, mediaAccount.name);
                 if (authorName.getVisibility() == View.VISIBLE) {
                     authorName.setTextColor(ThemeResolver.getThemedColorStateList(context, R.color.author_name_text, nightMode));
                 }
             } else {
-                com.bytedance.common.utility.m.b(authorAvatar, View.GONE);
-                com.bytedance.common.utility.m.a(authorName, article2.source);
+                ToastUtils.setViewVisibility(authorAvatar, View.GONE);
+                ToastUtils.setTextSafely(authorName, article2.source);
             }
 
-            com.bytedance.common.utility.m.b(authorBarDigg, View.VISIBLE);
-            com.bytedance.common.utility.m.b(authorBarBury, View.VISIBLE);
-            com.bytedance.common.utility.m.b(playCountText, View.GONE);
+            ToastUtils.setViewVisibility(authorBarDigg, View.VISIBLE);
+            ToastUtils.setViewVisibility(authorBarBury, View.VISIBLE);
+            ToastUtils.setViewVisibility(playCountText, View.GONE);
 
             this.authorBarDigg.setSelected(article2.userDigg);
             this.authorBarBury.setSelected(article2.userBury);
             FeedLabelStyler.setLabelText(authorBarComment, article2.commentCount);
 
-            com.bytedance.common.utility.m.b(authorBarDivider, View.VISIBLE);
+            ToastUtils.setViewVisibility(authorBarDivider, View.VISIBLE);
 
             authorBarMore.setImageResource(ThemeResolver.getThemedResId(R.drawable.ic_more_large, nightMode));
 
             // authorBarMore padding scales with screen width through m.d. Layout 5 uses different
             // factors.
-            int padding = com.bytedance.common.utility.m.d(context, 0.0375f);
+            int padding = ToastUtils.getScreenWidthRatio(context, 0.0375f);
             authorBarMore.setPadding(padding, 0, padding, 0);
-            com.bytedance.common.utility.m.a(authorBarMore, 0, -3, -3, -3);
+            ToastUtils.updateLayoutMargin(authorBarMore, 0, -3, -3, -3);
 
             authorBarDigg.setOnClickListener(diggClickListener);
             authorBarBury.setOnClickListener(diggClickListener);
@@ -2414,11 +2417,11 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             authorAvatarLayout.setOnClickListener(userClickListener);
             authorName.setOnClickListener(userClickListener);
 
-            com.bytedance.common.utility.m.a(dividerView, 0, -3, 0, -3);
-            com.bytedance.common.utility.m.a(dividerView, -3, (int) com.bytedance.common.utility.m.b(context, 11.0f));
+            ToastUtils.updateLayoutMargin(dividerView, 0, -3, 0, -3);
+            ToastUtils.updateLayout(dividerView, -3, (int) ToastUtils.dip2Px(context, 11.0f));
             dividerView.setBackgroundResource(ThemeResolver.getThemedResId(R.color.section_divider_bg, nightMode));
             dividerView.setImageResource(ThemeResolver.getThemedResId(R.color.section_divider_line, nightMode));
-            int i = (int) com.bytedance.common.utility.m.b(context, 0.5f);
+            int i = (int) ToastUtils.dip2Px(context, 0.5f);
             dividerView.setPadding(0, i, 0, i);
         } else if (videoLayoutType == 5) {
             ensureDiggLayout();
@@ -2427,22 +2430,22 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             MediaAccount mediaAccount = article2.mediaInfo;
             if (mediaAccount != null) {
                 String imgSource = mediaAccount.avatarUrl;
-                if (!com.bytedance.common.utility.l.a(imgSource)) {
-                    com.bytedance.common.utility.m.b(authorAvatar, View.VISIBLE);
+                if (!StringUtils.isEmpty(imgSource)) {
+                    ToastUtils.setViewVisibility(authorAvatar, View.VISIBLE);
                     imageLoader.loadImage(authorAvatar, imgSource);
                 } else {
-                    com.bytedance.common.utility.m.b(authorAvatar, View.GONE);
+                    ToastUtils.setViewVisibility(authorAvatar, View.GONE);
                 }
-                com.bytedance.common.utility.m.a(authorName, mediaAccount.name);
+                ToastUtils.setTextSafely(authorName, mediaAccount.name);
                 if (authorName.getVisibility() == View.VISIBLE) {
                     authorName.setTextColor(ThemeResolver.getThemedColorStateList(context, R.color.author_name_text_light, nightMode));
                 }
             } else {
-                com.bytedance.common.utility.m.b(authorAvatar, View.GONE);
-                com.bytedance.common.utility.m.a(authorName, article2.source);
+                ToastUtils.setViewVisibility(authorAvatar, View.GONE);
+                ToastUtils.setTextSafely(authorName, article2.source);
             }
             if (article2.playCount >= 0 && appSettings.isPlayCountShown()) {
-                com.bytedance.common.utility.m.b(playCountText, View.VISIBLE);
+                ToastUtils.setViewVisibility(playCountText, View.VISIBLE);
                 // Counts above 9999 are shown in units of ten thousand with integer division.
                 // Example: 123456 plays passes 12 to the ten-thousand format. 9999 passes 9999 to
                 // the plain format.
@@ -2458,23 +2461,23 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
 
                 int playCount = formated ? article2.playCount / 10000 : article2.playCount;
                 String play = context.getString(playFormat, Integer.valueOf(playCount));
-                com.bytedance.common.utility.m.a(playCountText, play);
+                ToastUtils.setTextSafely(playCountText, play);
             } else {
-                com.bytedance.common.utility.m.b(playCountText, View.GONE);
+                ToastUtils.setViewVisibility(playCountText, View.GONE);
             }
 
-            com.bytedance.common.utility.m.b(authorBarDigg, View.GONE);
-            com.bytedance.common.utility.m.b(authorBarBury, View.GONE);
+            ToastUtils.setViewVisibility(authorBarDigg, View.GONE);
+            ToastUtils.setViewVisibility(authorBarBury, View.GONE);
             FeedLabelStyler.setLabelText(authorBarComment, article2.commentCount);
 
-            com.bytedance.common.utility.m.b(authorBarDivider, View.GONE);
+            ToastUtils.setViewVisibility(authorBarDivider, View.GONE);
 
             authorBarMore.setImageResource(ThemeResolver.getThemedResId(R.drawable.ic_more_small, nightMode));
 
-            int paddingLeft = com.bytedance.common.utility.m.d(context, 0.015625f);
-            int paddingRight = com.bytedance.common.utility.m.d(context, 0.046875f);
+            int paddingLeft = ToastUtils.getScreenWidthRatio(context, 0.015625f);
+            int paddingRight = ToastUtils.getScreenWidthRatio(context, 0.046875f);
             authorBarMore.setPadding(paddingLeft, 0, paddingRight, 0);
-            com.bytedance.common.utility.m.a(authorBarMore, (int) com.bytedance.common.utility.m.b(context, 3.0f), -3, -3, -3);
+            ToastUtils.updateLayoutMargin(authorBarMore, (int) ToastUtils.dip2Px(context, 3.0f), -3, -3, -3);
 
             authorBarComment.setOnClickListener(diggClickListener);
             authorBarMore.setOnClickListener(diggClickListener);
@@ -2482,11 +2485,11 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             authorName.setOnClickListener(userClickListener);
             playCountText.setOnClickListener(noNetClickListener);
 
-            com.bytedance.common.utility.m.a(dividerView, 0, -3, 0, -3);
-            com.bytedance.common.utility.m.a(dividerView, -3, (int) com.bytedance.common.utility.m.b(context, 11.0f));
+            ToastUtils.updateLayoutMargin(dividerView, 0, -3, 0, -3);
+            ToastUtils.updateLayout(dividerView, -3, (int) ToastUtils.dip2Px(context, 11.0f));
             dividerView.setBackgroundResource(ThemeResolver.getThemedResId(R.color.section_divider_bg, nightMode));
             dividerView.setImageResource(ThemeResolver.getThemedResId(R.color.section_divider_line, nightMode));
-            int i = (int) com.bytedance.common.utility.m.b(context, 0.5f);
+            int i = (int) ToastUtils.dip2Px(context, 0.5f);
             dividerView.setPadding(0, i, 0, i);
         } else if (videoLayoutType == 2) {
             ensureExtraLayout();
@@ -2495,8 +2498,8 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             this.extraSource.setText(article2.source);
             this.extraDuration.setText(ImageHelper.formatDuration(this.article2.videoDuration));
 
-            com.bytedance.common.utility.m.b(overlayTag, View.GONE);
-            com.bytedance.common.utility.m.b(overlayDuration, View.GONE);
+            ToastUtils.setViewVisibility(overlayTag, View.GONE);
+            ToastUtils.setViewVisibility(overlayDuration, View.GONE);
 
             FeedLabelStyler.setLabelText(extraComment, article2.commentCount);
             this.extraComment.setOnClickListener(diggClickListener);
@@ -2505,7 +2508,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             ensureVideoLayout();
 
             this.videoFooter.root.setVisibility(View.VISIBLE);
-            com.bytedance.common.utility.m.a(videoFooter.titleText, article2.title);
+            ToastUtils.setTextSafely(videoFooter.titleText, article2.title);
 
             // 已经读过
             videoFooter.titleText.setEnabled(article2.readTimestamp > 0L ? false : true);
@@ -2531,14 +2534,14 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 videoFooter.tagContainer.setOnClickListener(diggClickListener);
 
                 for (ActionRecord record : article2.commentList) {
-                    if (record == null || com.bytedance.common.utility.l.a(record.text)) {
+                    if (record == null || StringUtils.isEmpty(record.text)) {
                         continue;
                     }
 
                     TextView tagView = FeedCellHolder.CellFooterHolder.obtainTitleView(context);
 
                     SpannableStringBuilder sb = new SpannableStringBuilder();
-                    if (!com.bytedance.common.utility.l.a(record.userName)) {
+                    if (!StringUtils.isEmpty(record.userName)) {
                         String label = record.userName + ":  ";
                         sb.append(label);
                         // The name colour span is created once and reused for every comment line.
@@ -2569,17 +2572,17 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             MediaAccount mediaAccount = article2.mediaInfo;
             if (mediaAccount != null) {
                 String imgSource = mediaAccount.avatarUrl;
-                if (!com.bytedance.common.utility.l.a(imgSource)) {
-                    com.bytedance.common.utility.m.b(actionAvatar, View.VISIBLE);
+                if (!StringUtils.isEmpty(imgSource)) {
+                    ToastUtils.setViewVisibility(actionAvatar, View.VISIBLE);
                     imageLoader.loadImage(actionAvatar, imgSource);
                 } else {
-                    com.bytedance.common.utility.m.b(actionAvatar, View.GONE);
+                    ToastUtils.setViewVisibility(actionAvatar, View.GONE);
                 }
-                com.bytedance.common.utility.m.a(actionAuthorName, mediaAccount.name);
+                ToastUtils.setTextSafely(actionAuthorName, mediaAccount.name);
                 actionAuthorLayout.setOnClickListener(userClickListener);
             } else {
-                com.bytedance.common.utility.m.b(actionAvatar, View.GONE);
-                com.bytedance.common.utility.m.a(actionAuthorName, article2.source);
+                ToastUtils.setViewVisibility(actionAvatar, View.GONE);
+                ToastUtils.setTextSafely(actionAuthorName, article2.source);
                 actionAuthorLayout.setOnClickListener(null);
             }
 
@@ -2597,8 +2600,8 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             // The action area starts hidden. It is only shown for the selected videoStyle 9 cell
             // in bindContent.
             actionArea.setVisibility(View.GONE);
-            com.bytedance.common.utility.m.a(dividerView, 0, -3, 0, -3);
-            com.bytedance.common.utility.m.a(dividerView, -3, (int) com.bytedance.common.utility.m.b(context, 2.0f));
+            ToastUtils.updateLayoutMargin(dividerView, 0, -3, 0, -3);
+            ToastUtils.updateLayout(dividerView, -3, (int) ToastUtils.dip2Px(context, 2.0f));
             dividerView.setBackgroundResource(ThemeResolver.getThemedResId(R.color.divider_thick, nightMode));
         }
     }
@@ -2694,7 +2697,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             }
         }
 
-        if (!com.bytedance.common.utility.l.a(tip)) {
+        if (!StringUtils.isEmpty(tip)) {
             builder.flags |= 0x20;
             builder.tip = tip;
             builder.tipType = type;
@@ -2732,7 +2735,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
     /**
      * Only video cells with a visible bottom area are refreshed. The values come from article2.
      */
-    public void refreshDiggState(ItemActionData.DiggState digg) {
+    public void refreshDiggState(DiggInfo digg) {
         if (cellType == 2) {
             switch (videoLayoutType) {
                 case 1:
@@ -2852,7 +2855,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             // In display mode 3 the divider loses its side margins. onRefreshRequested puts them
             // back to feed_item_horizontal_padding.
             if (displayMode == 3) {
-                com.bytedance.common.utility.m.a(dividerView, 0, -3, 0, -3);
+                ToastUtils.updateLayoutMargin(dividerView, 0, -3, 0, -3);
             }
 
             // The cover loader is only assigned once per info layout, and only if setCoverLoader
@@ -2917,7 +2920,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
         }
 
         if (offline) {
-            com.bytedance.common.utility.m.a(context, R.drawable.ic_toast_fail, R.string.network_unavailable);
+            ToastUtils.showToast(context, R.drawable.ic_toast_fail, R.string.network_unavailable);
         } else if (wifiPremited) {
             showNetAlertDialog();
         } else {
@@ -2960,10 +2963,10 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
         // Restores the divider side margins that applyArticleState zeroed for display mode 3.
         if (displayMode == 3) {
             int margin = context.getResources().getDimensionPixelSize(R.dimen.feed_item_horizontal_padding);
-            com.bytedance.common.utility.m.a(dividerView, margin, -3, margin, -3);
+            ToastUtils.updateLayoutMargin(dividerView, margin, -3, margin, -3);
         }
 
-        com.bytedance.common.utility.m.b(mainTitle, View.VISIBLE);
+        ToastUtils.setViewVisibility(mainTitle, View.VISIBLE);
 
         // Order matters. applyMarginsWithDimens checks that likeLayout is still visible, so it
         // runs before hideLikeButton. resetBottomMargins checks that infoLayout is visible, so it

@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bytedance.common.utility.g;
-import com.bytedance.common.utility.l;
-import com.bytedance.common.utility.m;
+import com.bytedance.common.utility.Logger;
+import com.bytedance.common.utility.StringUtils;
+import com.bytedance.common.utility.ToastUtils;
 import com.ss.android.action.ActionListener;
 import com.ss.android.action.comment.model.ActionRecord;
 import com.ss.android.article.base.app.AppData;
@@ -41,7 +41,7 @@ import com.ss.android.article.base.ui.DiggLayout;
 import com.ss.android.article.base.ui.ForeGroundImageView;
 import com.ss.android.article.base.ui.ScaleBadgeImageView;
 import com.ss.android.common.callback.ActionCallback;
-import com.ss.android.common.callback.CallbackListener;
+import com.ss.android.common.callback.StatTracker;
 import com.ss.android.common.dialog.ThemedDialog;
 import com.ss.android.common.event.AdEventTracker;
 import com.ss.android.common.load.AsyncLoader;
@@ -82,8 +82,8 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
 
     private View.OnClickListener urlClickListener = new MediaClickListener(this);
     private View.OnTouchListener pressTouchListener = new MediaTouchListener(this);
-    private CallbackListener actionCallback = new DiggCallback(this);
-    private CallbackListener shareActionCallback = new ShareResultCallback(this);
+    private ActionCallback actionCallback = new DiggCallback(this);
+    private ActionCallback shareActionCallback = new ShareResultCallback(this);
     private final View.OnClickListener commentClickListener = new CommentClickListener(this);
     private View.OnClickListener itemClickListener = new ItemClickListener(this);
     private final View.OnClickListener dislikeClickListener = new DislikeClickListener(this);
@@ -200,7 +200,7 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
             if (showDivider) {
                 inflateAuthorLayout();
                 if (bindAuthor(authorLayout, authorAvatarView, authorInitialView, authorNameView)) {
-                    m.a(titleView, -3, 0, -3, -3);
+                    ToastUtils.updateLayoutMargin(titleView, -3, 0, -3, -3);
                 }
             }
         }
@@ -258,11 +258,11 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
         // bindInfoLayout or bindTagView) for the cellType of that bind. A new bind-time change
         // needs a matching undo here.
         if (bindState == 2) { // 有效数据
-            if (m.a(authorLayout)) {
-                m.b(authorLayout, View.GONE);
+            if (ToastUtils.isViewVisible(authorLayout)) {
+                ToastUtils.setViewVisibility(authorLayout, View.GONE);
                 authorLayout.setOnClickListener(null);
                 imageLoader.unbindImage(authorAvatarView);
-                m.a(titleView, -3, context
+                ToastUtils.updateLayoutMargin(titleView, -3, context
                         .getResources()
                         .getDimensionPixelSize(DimenRes.title_top_margin), -3, -3);
             }
@@ -420,7 +420,7 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
                 // bindInfoLayout.
                 m
                         .a(dividerView, horizontalMargin, -3, horizontalMargin, -3);
-                m.a(dividerView, -3, (int) m.b(context, 0.5f));
+                ToastUtils.updateLayout(dividerView, -3, (int) ToastUtils.dip2Px(context, 0.5f));
                 dividerView.setPadding(0, 0, 0, 0);
                 dividerView.setImageDrawable(null);
                 dividerView
@@ -434,8 +434,8 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
                 imageLoader.unbindImage(categoryAvatar);
                 dividerView
                         .setVisibility(View.VISIBLE);
-                m.a(dividerView, horizontalMargin, -3, horizontalMargin, -3);
-                m.a(dividerView, -3, (int) m.b(context, 0.5f));
+                ToastUtils.updateLayoutMargin(dividerView, horizontalMargin, -3, horizontalMargin, -3);
+                ToastUtils.updateLayout(dividerView, -3, (int) ToastUtils.dip2Px(context, 0.5f));
                 dividerView
                         .setBackgroundResource(
                                 ThemeResolver.getResId(
@@ -452,14 +452,14 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
                                 0,
                                 0);
             }
-            m.b(smallPlayIcon, View.GONE);
+            ToastUtils.setViewVisibility(smallPlayIcon, View.GONE);
             // hasDescription is item.hasVideoIcon(). With cellStyle 2 the duration view gets the
             // themed duration icon back.
             if (hasDescription && (itemState == 2)) {
                 if (smallDurationView != null) {
                     if (smallDurationView
                             .getVisibility() == View.VISIBLE) {
-                        m.b(smallDurationView, View.GONE);
+                        ToastUtils.setViewVisibility(smallDurationView, View.GONE);
                         smallDurationView.setIcon(ThemeResolver.getDrawable(
                                 context,
                                 IdRes.video_duration_icon, appData.isNightModeToggled()), false);
@@ -474,7 +474,7 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
                     if (text == null || text.length() == 0) {
                         smallDurationView.setLabelStyle(ScreenDimens.VIDEO_LABEL_NORMAL, false);
                     }
-                    m.b(smallDurationView, View.GONE);
+                    ToastUtils.setViewVisibility(smallDurationView, View.GONE);
                 }
             }
             if (smallAdView != null
@@ -487,7 +487,7 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
             }
             if (userInitialView != null
                     && userInitialView.getVisibility() == View.VISIBLE) {
-                m.b(userInitialView, View.GONE);
+                ToastUtils.setViewVisibility(userInitialView, View.GONE);
             }
             if (userAdView != null
                     && userAdView.getVisibility() == View.VISIBLE) {
@@ -535,7 +535,7 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
         // Read once at the start of bind; it decides below whether the cover loads now or later
         // through refreshHeader.
         boolean isVideoPlaying = videoPlaying.get();
-        // -1 means not computed yet. Only the large video styles compute it, from m.a(context);
+        // -1 means not computed yet. Only the large video styles compute it, from ToastUtils.getScreenWidth(context);
         // every other path falls back to cellWidth below.
         int shouldMoveH = -1;
         boolean videoBound;
@@ -552,12 +552,12 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
         if (feedItem.hasVideo()) {
             videoLayout.setOnClickListener(videoClickListener);
             if (feedItem.cellStyle == 2) {
-                m.b(smallPlayIcon, View.VISIBLE);
+                ToastUtils.setViewVisibility(smallPlayIcon, View.VISIBLE);
                 smallPlayIcon.setOnClickListener(videoClickListener);
                 // Labeled videos show a fixed text in place of the duration and use the labeled
                 // play icon.
                 if (item.isLabeledVideo()) {
-                    m.b(smallDurationView, View.VISIBLE);
+                    ToastUtils.setViewVisibility(smallDurationView, View.VISIBLE);
                     smallDurationView.setIcon(ThemeResolver.getDrawable(
                             context,
                             IdRes.labeled_video_icon,
@@ -579,7 +579,7 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
                                 false);
                         smallDurationView.setIcon((Drawable) null, true);
                     }
-                    if (m.a(smallDurationView)) {
+                    if (ToastUtils.isViewVisible(smallDurationView)) {
                         if (smallDurationView != null) {
                             smallDurationView.setIcon((Drawable) null, true);
                         }
@@ -598,13 +598,13 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
                     || feedItem.cellStyle == 8
                     || feedItem.cellStyle == 9) {
                 inflateLargeVideoLayout();
-                m.b(largeVideoLayout, View.VISIBLE);
-                m.a(largeTitleView, item.title);
+                ToastUtils.setViewVisibility(largeVideoLayout, View.VISIBLE);
+                ToastUtils.setTextSafely(largeTitleView, item.title);
                 if (cellType == 6) {
                     largeTitleView
                             .setTextSize(15.0F);
                     largeTitleView
-                            .setLineSpacing(m.b(context, 6.0f),
+                            .setLineSpacing(ToastUtils.dip2Px(context, 6.0f),
                                     1.0F);
                 } else if (cellType == 4 || cellType == 5) {
                     largeTitleView
@@ -629,8 +629,8 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
                     }
                     largeAdView.bind(feedItem);
                 } else {
-                    m.b(largeIconTextView, View.GONE);
-                    m.b(largeDurationView, View.GONE);
+                    ToastUtils.setViewVisibility(largeIconTextView, View.GONE);
+                    ToastUtils.setViewVisibility(largeDurationView, View.GONE);
                 }
                 if (cellType == 6) {
                     inflateCategoryVideoInfo();
@@ -662,7 +662,7 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
                                     + "  "
                                     + playCount
                                     + strComment);
-                    m.a(categorySourceView, item.source);
+                    ToastUtils.setTextSafely(categorySourceView, item.source);
                 }
                 if (feedHelper.getLikeStyle() != 1) {
                     largeVideoLayout
@@ -670,7 +670,7 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
                 }
 
                 if (item.isLabeledVideo()) {
-                    m.b(largeDurationView, View.VISIBLE);
+                    ToastUtils.setViewVisibility(largeDurationView, View.VISIBLE);
                     largeDurationView.setIcon(ThemeResolver.getDrawable(
                             context,
                             IdRes.labeled_video_icon,
@@ -685,7 +685,7 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
                                     .getResId(IdRes.labeled_play_icon,
                                             nightMode));
                 } else {
-                    if (m.a(largeDurationView)) {
+                    if (ToastUtils.isViewVisible(largeDurationView)) {
                         largeDurationView.setIcon((Drawable) null, true);
                     }
                     largePlayIcon
@@ -711,7 +711,7 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
                 }
             } else if (feedItem.cellStyle == 5) {
                 inflateLargeVideoLayout();
-                m.b(largeVideoLayout, View.VISIBLE);
+                ToastUtils.setViewVisibility(largeVideoLayout, View.VISIBLE);
                 if (feedHelper.getLikeStyle() != 1) {
                     largeVideoLayout
                             .setBackgroundColor(0);
@@ -727,7 +727,7 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
                     largeDurationView.setLabel(durationStr, true);
                 }
                 if (item.isLabeledVideo()) {
-                    m.b(largeDurationView, View.VISIBLE);
+                    ToastUtils.setViewVisibility(largeDurationView, View.VISIBLE);
                     largeDurationView.setIcon(ThemeResolver.getDrawable(
                             context,
                             IdRes.labeled_video_icon,
@@ -743,7 +743,7 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
                                                     .getResId(IdRes.labeled_play_icon,
                                                     nightMode));
                 } else {
-                    if (m.a(largeDurationView)) {
+                    if (ToastUtils.isViewVisible(largeDurationView)) {
                         largeDurationView.setIcon((Drawable) null, true);
                     }
                     largePlayIcon
@@ -761,7 +761,7 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
             }
             videoBound = true;
         } else if (item.hasVideo()) {
-            m.b(smallDurationView, View.VISIBLE);
+            ToastUtils.setViewVisibility(smallDurationView, View.VISIBLE);
             if (item.videoDuration > 0) {
                 smallDurationView.setLabel(ImageHelper.formatDuration(item.videoDuration),
                                 true);
@@ -790,7 +790,7 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
                                 .getResId(IdRes.labeled_play_icon,
                                         nightMode));
             } else {
-                if (m.a(smallDurationView)) {
+                if (ToastUtils.isViewVisible(smallDurationView)) {
                     smallDurationView.setIcon((Drawable) null, true);
                 }
                 smallPlayIcon
@@ -807,14 +807,14 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
                     item.largeImage, cellWidth, hasFirst, displayMode);
         }
         // 设置图片高
-        m.a(coverImage, -3,
+        ToastUtils.updateLayout(coverImage, -3,
                 shouldMoveH);
-        m.a(videoContainer,
+        ToastUtils.updateLayout(videoContainer,
                 -3, shouldMoveH);
         if (largeVideoLayout != null) {
             if (largeVideoLayout
                     .getVisibility() == View.VISIBLE) {
-                m.a(largeVideoLayout, -3,
+                ToastUtils.updateLayout(largeVideoLayout, -3,
                         shouldMoveH);
             }
         }
@@ -824,8 +824,8 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
             // The category layout expands only in the row whose key equals the playing video key
             // of its category and whose style is 9. The same layout in every other row is then
             // collapsed, so at most one shows.
-            if (l.a(appData.getPlayingVideoKey(feedItem.category), feedItem.key) && itemState == 9) {
-                m.b(categoryLayout, View.VISIBLE);
+            if (StringUtils.equal(appData.getPlayingVideoKey(feedItem.category), feedItem.key) && itemState == 9) {
+                ToastUtils.setViewVisibility(categoryLayout, View.VISIBLE);
                 bindTagView();
                 dividerView.setVisibility(View.GONE);
                 hideOtherCategoryLayouts(rootView);
@@ -863,8 +863,8 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
     private void bindLikeView() {
         if (bindState == 2) { // 有效数据
             if (compactLayout) {
-                m.b(coverShadowView, View.GONE);
-                m.b(coverBottomView, View.GONE);
+                ToastUtils.setViewVisibility(coverShadowView, View.GONE);
+                ToastUtils.setViewVisibility(coverBottomView, View.GONE);
             }
             clearImage(coverImage);
 
@@ -903,7 +903,7 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
                     horizontalCommentView,
                     item.commentCount);
             // Labeled videos hide the comment count in every bar.
-            m.b(horizontalCommentView,
+            ToastUtils.setViewVisibility(horizontalCommentView,
                 item.isLabeledVideo() ? View.GONE : View.VISIBLE);
             horizontalDiggView.setSelected(item.userDigg);
             horizontalBuryView.setSelected(item.userBury);
@@ -922,12 +922,12 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
             brickDurationView
                     .setText(ImageHelper
                             .formatDuration(item.videoDuration));
-            m.b(largeIconTextView, View.GONE);
-            m.b(largeDurationView, View.GONE);
+            ToastUtils.setViewVisibility(largeIconTextView, View.GONE);
+            ToastUtils.setViewVisibility(largeDurationView, View.GONE);
             FeedLabelStyler.setCommentCount(
                     brickCommentView,
                     item.commentCount);
-            m.b(brickCommentView,
+            ToastUtils.setViewVisibility(brickCommentView,
                     item.isLabeledVideo() ? View.GONE : View.VISIBLE);
             brickCommentView.setOnClickListener(actionBarClickListener);
             brickShareView.setOnClickListener(actionBarClickListener);
@@ -937,24 +937,24 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
             MediaAccount account = item.mediaAccount;
             String avatarUrl = feedItem.avatarUrl;
             if (account == null) {
-                if (!l.a(avatarUrl)) {
-                    m.b(userAvatar, View.VISIBLE);
+                if (!StringUtils.isEmpty(avatarUrl)) {
+                    ToastUtils.setViewVisibility(userAvatar, View.VISIBLE);
                     imageLoader.bindImage(userAvatar,
                             avatarUrl);
-                    m.a(userNameView, item.source);
+                    ToastUtils.setTextSafely(userNameView, item.source);
                     if (userNameView.getVisibility() == View.VISIBLE) {
                         userNameView.setTextColor(ThemeResolver.getTextColor(context, ColorRes.user_name_text, nightMode));
                     }
                 } else {
-                    m.b(userAvatar, View.GONE);
-                    m.a(userNameView, item.source);
+                    ToastUtils.setViewVisibility(userAvatar, View.GONE);
+                    ToastUtils.setTextSafely(userNameView, item.source);
                     if (userNameView.getVisibility() == View.VISIBLE) {
                         userNameView.setTextColor(ThemeResolver.getTextColor(context, ColorRes.user_name_text, nightMode));
                     }
                 }
             } else {
-                m.b(userAvatar, View.GONE);
-                m.a(userNameView, account.name);
+                ToastUtils.setViewVisibility(userAvatar, View.GONE);
+                ToastUtils.setTextSafely(userNameView, account.name);
                 if (userNameView.getVisibility() == View.VISIBLE) {
                     userNameView.setTextColor(ThemeResolver.getTextColor(context, ColorRes.media_name_text, nightMode));
                 }
@@ -968,7 +968,7 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
                         .b(userBuryView, View.VISIBLE);
                 m
                         .b(userFollowView, View.GONE);
-                m.b(userAdView, View.GONE);
+                ToastUtils.setViewVisibility(userAdView, View.GONE);
                 m
                         .b(userCommentView, View.VISIBLE);
                 m
@@ -987,9 +987,9 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
                         .setSelected(item.userBury);
                 FeedLabelStyler.setCommentCount(
                                 userCommentView, item.commentCount);
-                m.b(userCommentView,
+                ToastUtils.setViewVisibility(userCommentView,
                                 !item.isLabeledVideo() ? View.VISIBLE : View.GONE);
-                m.b(userCommentSpace, View.VISIBLE);
+                ToastUtils.setViewVisibility(userCommentSpace, View.VISIBLE);
                 userMoreView
                         .setImageResource(ThemeResolver
                                 .getResId(IdRes.more_icon,
@@ -1016,17 +1016,17 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
                 userNameView
                         .setOnClickListener(urlClickListener);
             } else {
-                m.b(userDiggView, View.GONE);
-                m.b(userBuryView, View.GONE);
+                ToastUtils.setViewVisibility(userDiggView, View.GONE);
+                ToastUtils.setViewVisibility(userBuryView, View.GONE);
                 m
                         .b(userFollowView, View.GONE);
-                m.b(userCommentView, View.GONE);
-                m.b(userMoreView, View.GONE);
+                ToastUtils.setViewVisibility(userCommentView, View.GONE);
+                ToastUtils.setViewVisibility(userMoreView, View.GONE);
                 m
                         .b(userAdView, View.VISIBLE);
                 // 没有头像时用名字首字代替
                 if (account == null && item != null
-                        && item.source != null && l.a(avatarUrl)) {
+                        && item.source != null && StringUtils.isEmpty(avatarUrl)) {
                     m
                             .b(userInitialView, View.VISIBLE);
                     m
@@ -1049,12 +1049,12 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
             }
             // cellType 4 and 5 use an 11.0F thick divider with 0.5f padding and no side margins;
             // resetCellViews restores the thin one.
-            m.a(dividerView, 0, -3, 0, -3);
-            m.a(dividerView, -3, (int) m.b(context, 11.0F));
+            ToastUtils.updateLayoutMargin(dividerView, 0, -3, 0, -3);
+            ToastUtils.updateLayout(dividerView, -3, (int) ToastUtils.dip2Px(context, 11.0F));
             dividerView
                     .setBackgroundResource(ThemeResolver.getResId(ColorRes.thick_divider_bg, nightMode));
             dividerView.setImageResource(ThemeResolver.getResId(ColorRes.thick_divider, nightMode));
-            int padding = (int) m.b(context, 0.5f);
+            int padding = (int) ToastUtils.dip2Px(context, 0.5f);
             dividerView.setPadding(0, padding, 0, padding);
         } else if (cellType == 5) {
             // Avatar priority here: feedItem.avatarUrl, then the account avatar, else no avatar.
@@ -1062,45 +1062,45 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
             userLayout.setVisibility(View.VISIBLE);
             MediaAccount account = item.mediaAccount;
             String avatarAndContent = feedItem.avatarUrl;
-            if (!l.a(avatarAndContent)) {
-                m.b(userAvatar, View.VISIBLE);
+            if (!StringUtils.isEmpty(avatarAndContent)) {
+                ToastUtils.setViewVisibility(userAvatar, View.VISIBLE);
                 imageLoader.bindImage(userAvatar,
                         avatarAndContent);
-                m.a(userNameView, item.source);
+                ToastUtils.setTextSafely(userNameView, item.source);
                 if (userNameView.getVisibility() == View.VISIBLE) {
                     userNameView.setTextColor(ThemeResolver.getTextColor(context, ColorRes.user_name_text, nightMode));
                 }
             } else if (account != null) {
                 String icon = account.avatarUrl;
-                if (!l.a(icon)) {
-                    m.b(userAvatar, View.VISIBLE);
+                if (!StringUtils.isEmpty(icon)) {
+                    ToastUtils.setViewVisibility(userAvatar, View.VISIBLE);
                     imageLoader.bindImage(userAvatar, icon);
                 } else {
-                    m.b(userAvatar, View.GONE);
+                    ToastUtils.setViewVisibility(userAvatar, View.GONE);
                 }
-                m.a(userNameView, account.name);
+                ToastUtils.setTextSafely(userNameView, account.name);
                 if (userNameView.getVisibility() == View.VISIBLE) {
                     userNameView.setTextColor(ThemeResolver.getTextColor(context, ColorRes.user_name_text, nightMode));
                 }
             } else {
-                m.b(userAvatar, View.GONE);
-                m.a(userNameView, item.source);
+                ToastUtils.setViewVisibility(userAvatar, View.GONE);
+                ToastUtils.setTextSafely(userNameView, item.source);
                 if (userNameView.getVisibility() == View.VISIBLE) {
                     userNameView.setTextColor(ThemeResolver.getTextColor(context, ColorRes.user_name_text, nightMode));
                 }
             }
             // labelText wins over adLabel; with a label shown, the name's max width shrinks to
             // 85.0F.
-            if (!l.a(feedItem.labelText)) {
-                userNameView.setMaxWidth((int) m.b(context, 85.0F));
-                m.b(userLabelView, View.VISIBLE);
+            if (!StringUtils.isEmpty(feedItem.labelText)) {
+                userNameView.setMaxWidth((int) ToastUtils.dip2Px(context, 85.0F));
+                ToastUtils.setViewVisibility(userLabelView, View.VISIBLE);
                 FeedLabelStyler.bindLabel(context,
                                 userLabelView, feedItem.labelStyle,
                                 3, feedItem.labelText,
                                 IdRes.label_bg);
-            } else if (!l.a(feedItem.adLabel)) {
-                userNameView.setMaxWidth((int) m.b(context, 85.0F));
-                m.b(userLabelView, View.VISIBLE);
+            } else if (!StringUtils.isEmpty(feedItem.adLabel)) {
+                userNameView.setMaxWidth((int) ToastUtils.dip2Px(context, 85.0F));
+                ToastUtils.setViewVisibility(userLabelView, View.VISIBLE);
                 FeedLabelStyler.bindLabel(context,
                                 userLabelView, feedItem.labelStyle,
                                 3, feedItem.adLabel,
@@ -1120,7 +1120,7 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
                 FeedLabelStyler.setCommentCount(
                                 userCommentView,
                                 item.commentCount);
-                m.b(userCommentView,
+                ToastUtils.setViewVisibility(userCommentView,
                                 item.isLabeledVideo() ? View.GONE : View.VISIBLE);
                 m
                         .b(userCommentSpace, View.GONE);
@@ -1128,7 +1128,7 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
                         .b(userCommentView, View.VISIBLE);
                 m
                         .b(userMoreView, View.VISIBLE);
-                m.b(userAdView, View.GONE);
+                ToastUtils.setViewVisibility(userAdView, View.GONE);
                 userMoreView
                         .setImageResource(ThemeResolver
                                 .getResId(IdRes.share_icon,
@@ -1176,13 +1176,13 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
                         .setOnClickListener(actionBarClickListener);
             } else {
                 if (account == null && item != null
-                        && item.source != null && l.a(avatarAndContent)) {
-                    m.b(userInitialView, View.VISIBLE);
-                    m.b(userInitialView, item.source.substring(0, 1));
+                        && item.source != null && StringUtils.isEmpty(avatarAndContent)) {
+                    ToastUtils.setViewVisibility(userInitialView, View.VISIBLE);
+                    ToastUtils.setText(userInitialView, item.source.substring(0, 1));
                     FeedLabelStyler.setAvatarBackground(userInitialView, feedItem.sourceLabel);
                 }
-                if (l.a(feedItem.adLabel)) {
-                    m.b(userLabelView, View.VISIBLE);
+                if (StringUtils.isEmpty(feedItem.adLabel)) {
+                    ToastUtils.setViewVisibility(userLabelView, View.VISIBLE);
                     FeedLabelStyler.bindLabel(context, userLabelView, feedItem.labelStyle,
                             3, "广告",
                             IdRes.label_bg);
@@ -1212,17 +1212,17 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
                 userNameView
                         .setOnClickListener(itemClickListener);
             }
-            m.a(dividerView, 0, -3, 0, -3);
-            m.a(dividerView, -3, (int) m.b(context, 11.0F));
+            ToastUtils.updateLayoutMargin(dividerView, 0, -3, 0, -3);
+            ToastUtils.updateLayout(dividerView, -3, (int) ToastUtils.dip2Px(context, 11.0F));
             dividerView
                     .setBackgroundResource(ThemeResolver.getResId(ColorRes.thick_divider_bg, nightMode));
             dividerView.setImageResource(ThemeResolver.getResId(ColorRes.thick_divider, nightMode));
-            int padding = (int) m.b(context, 0.5f);
+            int padding = (int) ToastUtils.dip2Px(context, 0.5f);
             dividerView.setPadding(0, padding, 0, padding);
         } else if (cellType == 3) {
             inflateBottomHolder();
             bottomHolder.rootLayout.setVisibility(View.VISIBLE);
-            m.a(bottomHolder.titleView, item.title);
+            ToastUtils.setTextSafely(bottomHolder.titleView, item.title);
             // The title is enabled only while readTimestamp is zero or below.
             bottomHolder.titleView.setEnabled(item.readTimestamp > 0 ? false : true);
             bottomHolder.diggView
@@ -1233,7 +1233,7 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
             FeedLabelStyler.setCommentCount(
                     bottomHolder.commentCountView,
                     item.commentCount);
-            m.b(bottomHolder.commentCountView,
+            ToastUtils.setViewVisibility(bottomHolder.commentCountView,
                     item.isLabeledVideo() ? View.GONE : View.VISIBLE);
             bottomHolder.diggView
                     .setSelected(item.userDigg);
@@ -1257,12 +1257,12 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
                 // Null records and records whose text fails l.a are skipped. For example, userName
                 // "abc" and text "hi" give "abc:  hi", with the name span over "abc:  ".
                 for (ActionRecord record : item.comments) {
-                    if (record == null || l.a(record.text)) {
+                    if (record == null || StringUtils.isEmpty(record.text)) {
                         continue;
                     }
                     text = CommentViewPool.INSTANCE.obtainView(context);
                     SpannableStringBuilder ssb = new SpannableStringBuilder();
-                    if (!l.a(record.userName)) {
+                    if (!StringUtils.isEmpty(record.userName)) {
                         String name = record.userName + ":  ";
                         ssb.append(name);
                         if (commentNameSpan == null) {
@@ -1299,19 +1299,19 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
             MediaAccount account = item.mediaAccount;
             if (account != null) {
                 String avatarAndContent = account.avatarUrl;
-                if (!l.a(avatarAndContent)) {
-                    m.b(categoryAvatar, View.VISIBLE);
+                if (!StringUtils.isEmpty(avatarAndContent)) {
+                    ToastUtils.setViewVisibility(categoryAvatar, View.VISIBLE);
                     imageLoader.bindImage(categoryAvatar,
                             avatarAndContent);
                 } else {
-                    m.b(categoryAvatar, View.GONE);
+                    ToastUtils.setViewVisibility(categoryAvatar, View.GONE);
                 }
-                m.a(categoryNameView, account.name);
+                ToastUtils.setTextSafely(categoryNameView, account.name);
                 categoryHeader
                         .setOnClickListener(urlClickListener);
             } else {
-                m.b(categoryAvatar, View.GONE);
-                m.a(categoryNameView, item.source);
+                ToastUtils.setViewVisibility(categoryAvatar, View.GONE);
+                ToastUtils.setTextSafely(categoryNameView, item.source);
                 categoryHeader
                         .setOnClickListener(null);
             }
@@ -1328,7 +1328,7 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
                     .setLabel(
                             FeedStrings.formatCount(item.commentCount),
                             true);
-            m.b(categoryCommentView,
+            ToastUtils.setViewVisibility(categoryCommentView,
                             item.isLabeledVideo() ? View.GONE : View.VISIBLE);
             categoryDiggView
                     .setOnClickListener(actionBarClickListener);
@@ -1339,8 +1339,8 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
             categoryShareView
                     .setOnClickListener(actionBarClickListener);
             categoryLayout.setVisibility(View.GONE);
-            m.a(dividerView, 0, -3, 0, -3);
-            m.a(dividerView, -3, (int) m.b(context, 2.0F));
+            ToastUtils.updateLayoutMargin(dividerView, 0, -3, 0, -3);
+            ToastUtils.updateLayout(dividerView, -3, (int) ToastUtils.dip2Px(context, 2.0F));
             dividerView
                     .setBackgroundResource(ThemeResolver.getResId(ColorRes.category_divider, nightMode));
         }
@@ -1486,11 +1486,11 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
                 && likeBar.getVisibility() != View.GONE) {
             if (extraLayout != null
                     && extraLayout.getVisibility() == View.VISIBLE) {
-                m.a(extraLayout, -3,
+                ToastUtils.updateLayoutMargin(extraLayout, -3,
                                 -3, -3, 0);
             } else if (infoLayout != null
                     && infoLayout.getVisibility() == View.VISIBLE) {
-                m.a(infoLayout, -3,
+                ToastUtils.updateLayoutMargin(infoLayout, -3,
                                 -3, -3, 0);
             }
         }
@@ -1540,13 +1540,13 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
     private void bindDescriptionView() {
         // With no article, or when shouldShowAbstract() is false, the description is hidden.
         if (item == null || !shouldShowAbstract()) {
-            m.b(descView, View.GONE);
+            ToastUtils.setViewVisibility(descView, View.GONE);
             return;
         }
 
         if (feedItem.isVideoCard()
                 || feedItem.cellStyle == 5) {
-            m.b(descView, View.GONE);
+            ToastUtils.setViewVisibility(descView, View.GONE);
         } else {
             boolean hasKeywords = false;
             // True only when the title has no keyword hits but the abstract does, so the abstract
@@ -1562,15 +1562,15 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
                     || feedItem.forceShowAbstract()) {
                 desc = item.abstractText;
             }
-            if (!l.a(desc)) {
+            if (!StringUtils.isEmpty(desc)) {
                 inflateExtraLayout();
                 extraLayout.setVisibility(View.VISIBLE);
                 descView.setText(highlightKeywords(context, desc,
                         feedItem.abstractKeywords, appData.isNightModeToggled()));
                 descView.setEnabled(!(item.readTimestamp > 0));
-                m.b(descView, View.VISIBLE);
+                ToastUtils.setViewVisibility(descView, View.VISIBLE);
             } else {
-                m.b(descView, View.GONE);
+                ToastUtils.setViewVisibility(descView, View.GONE);
             }
         }
     }
@@ -1592,17 +1592,17 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
             isTagShow = true;
         }
         if (!isTagShow) {
-            m.b(commentView, View.GONE);
+            ToastUtils.setViewVisibility(commentView, View.GONE);
         } else {
             boolean isNight = appData.isNightModeToggled();
             boolean enabled = item.tagComment != null;
             if (!enabled) {
-                m.b(commentView, View.GONE);
+                ToastUtils.setViewVisibility(commentView, View.GONE);
             } else {
                 inflateExtraLayout();
                 commentView.setOnClickListener(commentClickListener);
                 extraLayout.setVisibility(View.VISIBLE);
-                m.b(commentView, View.VISIBLE);
+                ToastUtils.setViewVisibility(commentView, View.VISIBLE);
                 commentView.setOnClickListener(commentClickListener);
                 ActionRecord record = item.tagComment;
                 int start = 0;
@@ -1611,7 +1611,7 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
                 // spans 0 to 3 and the icon span covers the "v" at 3 to 4. With no name, end stays
                 // 0 and the plain string is set with no spans.
                 StringBuilder builder = new StringBuilder();
-                if (!l.a(record.userName)) {
+                if (!StringUtils.isEmpty(record.userName)) {
                     start = builder.length();
                     builder.append(record.userName);
                     end = builder.length();
@@ -1679,7 +1679,7 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
             logPb.put("item_id", item.itemId);
             logPb.put("keyword", item.keyword);
         } catch (JSONException e) {
-            g.a(e);
+            Logger.logException(e);
         }
         return logPb;
     }
@@ -1698,7 +1698,7 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
             // The extra stays null when there is no log extra or building it fails; the event is
             // sent either way.
             try {
-                if (!l.a(feedItem.logExtra)) {
+                if (!StringUtils.isEmpty(feedItem.logExtra)) {
                     jsonObj = new JSONObject();
                     jsonObj.put("log_extra",
                             feedItem.logExtra);
@@ -1774,7 +1774,7 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
                 // Playback resumes only when the controller holds this article in the same
                 // non-empty category.
                 if (videoController.getBindedTag() == item) {
-                    if (!l.a(feedItem.category)
+                    if (!StringUtils.isEmpty(feedItem.category)
                             && feedItem.category
                                     .equals(videoController
                                             .getCategory())) {
@@ -1846,8 +1846,8 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
     private void bindTitle(TextView title) {
         String itemTitle = (item.title);
 
-        if (l.a(itemTitle)) {
-            m.b(title, View.GONE);
+        if (StringUtils.isEmpty(itemTitle)) {
+            ToastUtils.setViewVisibility(title, View.GONE);
         } else {
             title.setText(highlightKeywords(context,
                     itemTitle, feedItem.titleKeywords,
@@ -1890,7 +1890,7 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
         diggData.diggCount = article.diggCount;
         diggData.userBury = (article.userBury ? 1 : 0);
         diggData.buryCount = article.buryCount;
-        ActionCallback.notifyCallback(BaseAppData.DIGG_EVENT, BaseAppData.DIGG_EVENT,
+        StatTracker.notifyCallback(BaseAppData.DIGG_EVENT, BaseAppData.DIGG_EVENT,
                 Long.valueOf(article.groupId), diggData);
 
         actionListener.onAction(logType, article,
@@ -1954,26 +1954,26 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
         if (photo == null || info == null || name == null || authorLayout == null) {
             // do nothing
         } else {
-            String nameStr = l.d(item.source);
+            String nameStr = StringUtils.trimString(item.source);
             MediaAccount account = item.mediaAccount;
             String photoUrl = null;
             if (account != null) {
-                photoUrl = l.d(account.avatarUrl);
-                if (l.a(nameStr)) {
-                    nameStr = l.d(account.name);
+                photoUrl = StringUtils.trimString(account.avatarUrl);
+                if (StringUtils.isEmpty(nameStr)) {
+                    nameStr = StringUtils.trimString(account.name);
                 }
             }
-            if (l.a(nameStr)) {
+            if (StringUtils.isEmpty(nameStr)) {
                 authorLayout.setVisibility(View.GONE);
             } else {
-                if (l.a(photoUrl)) {
-                    photoUrl = l.d(feedItem.avatarUrl);
+                if (StringUtils.isEmpty(photoUrl)) {
+                    photoUrl = StringUtils.trimString(feedItem.avatarUrl);
                 }
                 authorLayout.setVisibility(View.VISIBLE);
-                final boolean canJump = !l.a(feedItem.sourceOpenUrl);
+                final boolean canJump = !StringUtils.isEmpty(feedItem.sourceOpenUrl);
                 authorLayout.setOnClickListener(canJump ? groupClickListener : null);
                 authorLayout.setClickable(canJump);
-                if (!l.a(photoUrl)) {
+                if (!StringUtils.isEmpty(photoUrl)) {
                     photo.setVisibility(View.VISIBLE);
                     info.setVisibility(View.GONE);
                     imageLoader.bindImage(photo, photoUrl);
@@ -2036,9 +2036,9 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
                                 if (feedCellHolder.categoryLayout.getVisibility() == View.VISIBLE) {
                                     feedCellHolder.categoryLayout.setVisibility(View.GONE);
                                     feedCellHolder.dividerView.setVisibility(View.VISIBLE);
-                                    m.a(feedCellHolder.dividerView, 0, -3, 0,
+                                    ToastUtils.updateLayoutMargin(feedCellHolder.dividerView, 0, -3, 0,
                                             -3);
-                                    m.a(feedCellHolder.dividerView, -3, (int) m.b(
+                                    ToastUtils.updateLayout(feedCellHolder.dividerView, -3, (int) ToastUtils.dip2Px(
                                         feedCellHolder.context, 2.0f));
                                     feedCellHolder.dividerView
                                             .setBackgroundResource(ThemeResolver.getResId(ColorRes.category_divider,
@@ -2054,7 +2054,7 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
     }
 
     private void logVideoEvent(String eventName) {
-        if (context == null || l.a(eventName)) {
+        if (context == null || StringUtils.isEmpty(eventName)) {
             return;
         }
         if (item != null && item.videoSubjectId > 0) {
@@ -2081,7 +2081,7 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
     private void appendSource(InfoLayout.Builder builder) {
         if (!feedItem.isVideoCard() &&
                 feedItem.showSource()
-                        && !m.a(authorLayout)) {
+                        && !ToastUtils.isViewVisible(authorLayout)) {
             String authorName = l
                     .d(item.source);
             // The favorites list (listType 4) shows the favorite prefix plus favoriteCount, e.g.
@@ -2093,14 +2093,14 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
                         + String.valueOf(feedItem.favoriteCount);
             }
             if (authorName != null
-                    && !l.a(authorName.trim())) {
+                    && !StringUtils.isEmpty(authorName.trim())) {
                 // The avatar comes from the account, else from feedItem.avatarUrl. Bit 0x80 goes
                 // with the avatar and label, bit 1 with the source.
                 if (feedItem.showSourceAvatar()) {
                     // 取头像
                     MediaAccount account = item.mediaAccount;
                     if (account != null
-                            && !l.a(account.avatarUrl)) {
+                            && !StringUtils.isEmpty(account.avatarUrl)) {
                         builder.avatarUrl = l
                                 .d(account.avatarUrl);
                     } else if (!l
@@ -2123,7 +2123,7 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
         // comment count with its suffix. Bit 2 is set in every case.
         if (feedItem.showCommentCount()) {
             String commentLabel = feedItem.commentLabel;
-            if (!l.a(commentLabel)) {
+            if (!StringUtils.isEmpty(commentLabel)) {
                 builder.commentText = commentLabel;
                 builder.flags |= 2;
             } else {
@@ -2201,7 +2201,7 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
 
                 logEmbeddedAdClick();
                 if (!NetworkUtils.isNetworkAvailable(context)) {
-                    m.a(context, IdRes.toast_icon, StringRes.network_unavailable);
+                    ToastUtils.showToast(context, IdRes.toast_icon, StringRes.network_unavailable);
                 } else if (!NetworkUtils.isWifi(context) && !appData.isMobilePlayAllowed()) {
                     showNetworkAlert();
                 } else {
@@ -2335,7 +2335,7 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
                     type = 10;
                 }
             }
-            if (!l.a(infoLabel)) {
+            if (!StringUtils.isEmpty(infoLabel)) {
                 builder.flags |= 0x20;
                 builder.labelText = infoLabel;
                 builder.labelType = type;
@@ -2424,7 +2424,7 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
             flags &= ~Paint.STRIKE_THRU_TEXT_FLAG;
             titleView.setPaintFlags(flags);
         }
-        m.b(titleView, View.VISIBLE);
+        ToastUtils.setViewVisibility(titleView, View.VISIBLE);
         // Only a cell that bound an article undoes its bind. adjustTopMargin must run first,
         // because it reads likeBar and extraLayout visibility, and resetTopMargin and hideLikeView
         // then hide those views. resetCellViews relies on cellType still holding the value from

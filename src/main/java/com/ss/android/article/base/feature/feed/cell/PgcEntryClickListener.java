@@ -2,6 +2,7 @@ package com.ss.android.article.base.feature.feed.cell;
 
 import android.view.View;
 
+import com.bytedance.common.utility.StringUtils;
 import com.ss.android.article.base.feature.model.PgcUser;
 import com.ss.android.article.base.feature.pgc.PgcActivity;
 import com.ss.android.article.base.imageutil.JsonBuilder;
@@ -19,7 +20,7 @@ class PgcEntryClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         // Ads with a non-empty open URL go to that URL and skip the author page.
-        if(holder.article.adId > 0 && !com.bytedance.common.utility.l.a(holder.cellRef.openUrl)) {
+        if(holder.article.adId > 0 && !StringUtils.isEmpty(holder.cellRef.openUrl)) {
             OpenUrlUtils.openUrl(holder.context, holder.cellRef.openUrl);
             return;
         }

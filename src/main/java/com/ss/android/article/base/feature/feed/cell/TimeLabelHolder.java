@@ -114,12 +114,12 @@ public class TimeLabelHolder implements FeedRefreshListener {
             applyTheme(isDayMode);
             nightMode = isDayMode;
         }
-        if (item.isTop) {
+        if (item.isStale) {
             // Top items show the overflow format filled with 24, plus hiddenText.
             timeView.setText(String.format(overflowFormat, 24));
             tagView.setText(hiddenText);
         } else {
-            timeView.setText(formatTime(item.requestTime));
+            timeView.setText(formatTime(item.prevFetchTime));
             tagView.setText(emptyText);
             // Views hidden here stay hidden across later binds until onRefreshRequested shows them
             // again.

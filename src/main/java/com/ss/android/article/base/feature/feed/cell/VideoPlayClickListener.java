@@ -1,6 +1,7 @@
 package com.ss.android.article.base.feature.feed.cell;
 
 import android.view.View;
+import com.bytedance.common.utility.ToastUtils;
 
 /**
  * Either opens the detail page or plays the video in place, as cellRef.shouldOpenDetail() decides.
@@ -22,7 +23,7 @@ class VideoPlayClickListener implements View.OnClickListener {
             // Display type 9 hides the cover overlay (8 is GONE) and prepares the player container
             // before playing.
             if (holder.displayType == 9) {
-                com.bytedance.common.utility.m.b(holder.coverContainer, 0);
+                ToastUtils.setViewVisibility(holder.coverContainer, 0);
                 holder.coverOverlay.setVisibility(8);
                 holder.bindTagLine();
                 FeedCellView.prepareForPlay(holder.playerContainer);

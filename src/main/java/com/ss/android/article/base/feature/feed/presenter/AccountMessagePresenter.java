@@ -7,20 +7,20 @@ import android.os.Message;
 
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.ToastUtils;
-import com.bytedance.common.utility.collection.MsgHandler;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.account.model.AccountBinding;
 import com.ss.android.account.model.SharePlatform;
 import com.ss.android.account.tasks.ActionBatch;
 import com.ss.android.action.ArticleActionManager;
 import com.ss.android.article.base.app.AppData;
-import com.ss.android.article.base.feature.app.api.ApiUrls;
+import com.ss.android.article.base.feature.app.constants.ApiUrls;
 import com.ss.android.article.base.feature.app.db.ArticleDataStore;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.common.app.LifecycleUtils;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.model.ActionRecord;
-import com.ss.android.model.ItemModel;
+import com.ss.android.model.BaseItem;
 import com.ss.android.newmedia.BatchActionService;
 import com.ss.android.res.values.IdRes;
 import com.ss.android.res.values.StringRes;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Reacts to account binding messages. The activity is held weakly so this presenter does not keep
  * it alive.
  */
-public class AccountMessagePresenter implements MsgHandler.Callback {
+public class AccountMessagePresenter implements WeakHandler.IHandler {
     private WeakReference<Activity> activityRef;
     protected AccountManager2 accountManager;
     protected Context context;
@@ -69,7 +69,7 @@ public class AccountMessagePresenter implements MsgHandler.Callback {
             ActionRecord actionRecord = new ActionRecord(1, String.valueOf(article.entityId), System.currentTimeMillis());
             actionRecord.extraJson = jSONObject.toString();
             actionRecord.flag = 1;
-            actionRecord.url = ApiUrls.ENTITY_LIKE_URL;
+            actionRecord.url = ApiUrls.entityLikeUrl;
             ArticleDataStore.getInstance(context).updateArticle(article);
             AppData.getInstance().enqueueAction(actionRecord);
             // A failed service start is ignored; the action has already been queued.
@@ -86,7 +86,7 @@ public class AccountMessagePresenter implements MsgHandler.Callback {
         if (accountBinding != null && accountBinding.payload != null && z) {
             int b = AccountManager2.getActionType(accountBinding.name);
             if (b > 0) {
-                ItemModel item = accountBinding.payload;
+                BaseItem item = accountBinding.payload;
                 if (accountBinding.platforms != null && !accountBinding.platforms.isEmpty()) {
                     int i = 0;
                     if (accountBinding.isVisible) {

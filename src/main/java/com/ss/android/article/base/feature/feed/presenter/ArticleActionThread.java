@@ -7,7 +7,7 @@ import android.os.Message;
 import com.bytedance.article.common.log.MediaUtils;
 import com.bytedance.common.utility.StringUtils;
 import com.ss.android.account.AccountManager2;
-import com.ss.android.article.base.feature.app.constant.ApiUrls;
+import com.ss.android.article.base.feature.app.constants.ApiUrls;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.common.JsonHelper;
 import com.ss.android.common.util.NetworkUtils;

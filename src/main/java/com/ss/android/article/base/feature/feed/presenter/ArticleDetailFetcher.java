@@ -3,7 +3,7 @@ package com.ss.android.article.base.feature.feed.presenter;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.frameworks.baselib.network.http.exception.HttpResponseException;
-import com.ss.android.article.base.feature.app.constant.ApiUrls;
+import com.ss.android.article.base.feature.app.constants.ApiUrls;
 import com.ss.android.article.base.feature.app.db.ArticleDataStore;
 import com.ss.android.article.base.feature.detail.model.ArticleDetail;
 import com.ss.android.article.base.feature.detail.model.ArticleInfo;
@@ -13,7 +13,7 @@ import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.UrlBuilder;
 import com.ss.android.http.legacy.HttpHeader;
 import com.ss.android.http.legacy.message.NameValuePair;
-import com.ss.android.http.legacy.message.ResponseHeaders;
+import com.ss.android.http.legacy.message.HttpMessage;
 import com.ss.android.image.model.ImageInfo;
 
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public class ArticleDetailFetcher {
 
                 final String urlStr = urlBuilder.buildUrl();
 
-                final ResponseHeaders outHeaders = new ResponseHeaders();
+                final HttpMessage outHeaders = new HttpMessage();
 
                 String retData = null;
                 try {
@@ -235,7 +235,7 @@ public class ArticleDetailFetcher {
                         // Answer responses are bound onto the Article and kept as detail.feedAd.
                         // When flagged, itemStatus is set to 0 and no cell is saved. Otherwise a
                         // single CellRef is saved.
-                        com.ss.android.common.util.json.JsonBinder.bind(result, article);
+                        com.ss.android.common.util.json.JsonUtils.fillFields(result, article);
                         article.unusedFlag = isFavorite;
                         if (article.unusedFlag) {
                             article.itemStatus = 0;

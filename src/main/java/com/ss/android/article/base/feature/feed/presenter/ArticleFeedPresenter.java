@@ -11,10 +11,10 @@ import android.widget.AbsListView;
 import com.bytedance.article.common.screen.ScreenUtils;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.common.utility.UIUtils;
+import com.bytedance.common.utility.ToastUtils;
 import com.bytedance.common.utility.collection.CollectionUtils;
-import com.bytedance.common.utility.collection.HandlerWrapper;
-import com.bytedance.frameworks.baselib.network.http.util.TaskHandle;
+import com.bytedance.common.utility.collection.WeakHandler;
+import com.bytedance.frameworks.baselib.network.http.util.TaskInfo;
 import com.ss.android.action.ActionListener;
 import com.ss.android.action.impression.ActionBaseCell;
 import com.ss.android.ad.open.AdModel;
@@ -40,7 +40,7 @@ import com.ss.android.article.base.feature.feed.cell.LbsAdCellHolder;
 import com.ss.android.article.base.feature.feed.cell.TimeLabelHolder;
 import com.ss.android.article.base.feature.feedlist.FeedAdapterCallback;
 import com.ss.android.article.base.feature.feedlist.FeedCell;
-import com.ss.android.article.base.feature.feedlist.FeedListConfig;
+import com.ss.android.article.base.feature.feedlist.AdapterContext;
 import com.ss.android.article.base.feature.feedlist.FeedListUtils;
 import com.ss.android.article.base.feature.main.MainPageCallback;
 import com.ss.android.article.base.feature.model.Article;
@@ -54,8 +54,8 @@ import com.ss.android.common.ad.AdEventLogger;
 import com.ss.android.common.callback.ActionCallback;
 import com.ss.android.common.callback.StatTracker;
 import com.ss.android.common.loader.AsyncLoader;
-import com.ss.android.common.stat.AdEventTracker;
-import com.ss.android.common.util.ImageHelper;
+import com.ss.android.common.event.AdEventTracker;
+import com.ss.android.common.util.NetworkStatusMonitor;
 import com.ss.android.dialog.DialogFactory;
 import com.ss.android.image.ImageLoader;
 import com.ss.android.image.loader.ImageLoader2;
@@ -81,13 +81,13 @@ import org.json.JSONObject;
 public class ArticleFeedPresenter implements FeedCell {
 
     Context context;
-    HandlerWrapper recycler;
+    WeakHandler recycler;
     Resources resources;
     LayoutInflater layoutInflater;
-    FeedListConfig config;
+    AdapterContext config;
     AppData appConfig;
 
-    ImageHelper settings;
+    NetworkStatusMonitor settings;
 
     //数据列表
     List<CellRef> items;
@@ -117,7 +117,7 @@ public class ArticleFeedPresenter implements FeedCell {
     int contentWidth;
     int adImageWidth;
     int maxImageWidth;
-    com.bytedance.frameworks.baselib.network.http.util.TaskHandle networkHelper;
+    TaskInfo networkHelper;
     // 图片缓存管理
     FeedCacheHelper feedCache;
     ImageLoader2 cellImageLoader;
@@ -1184,7 +1184,7 @@ public class ArticleFeedPresenter implements FeedCell {
      * because every later step reads it.
      */
     @Override
-    public void init(FeedListConfig config) {
+    public void setCellListener(AdapterContext config) {
         if (config == null) {
             return;
         }
@@ -1194,10 +1194,10 @@ public class ArticleFeedPresenter implements FeedCell {
         layoutInflater = LayoutInflater.from(context);
         appConfig = AppData.getInstance();
         items = config.items;
-        categoryName = config.categoryName;
-        feedType = config.feedType;
-        categoryId = config.categoryId;
-        settings = config.settings;
+        categoryName = config.categoryId;
+        feedType = config.listType;
+        categoryId = config.flags;
+        settings = config.networkMonitor;
         preloadManager = PreloadManager.getInstance();
         detailLoader = new AsyncLoader<>(32, 1, detailCallback);
         detailCache = new HashMap<>();
@@ -1205,18 +1205,18 @@ public class ArticleFeedPresenter implements FeedCell {
             preloadHelper = ((MainPageCallback) context).getWebArticlePreloadHelper();
         }
         scrolling = new AtomicBoolean(false);
-        actionHelper = config.actionHelper;
-        listener = config.listener;
+        actionHelper = config.actionListener;
+        listener = config.callback;
         if (context instanceof IVideoControllerContext) {
             videoContext = (IVideoControllerContext) context;
         }
         cellHelper = new RelativeTimeFormatter(context);
-        reportManager = config.reportManager;
-        dislikeHelper = config.dislikeHelper;
+        reportManager = config.toastDialog;
+        dislikeHelper = config.badgeView;
         int avatarSize = resources.getDimensionPixelSize(R.dimen.feed_avatar_size);
-        int smallAvatarSize = (int) UIUtils.dpToPx(context, 16.0F);
-        recycler = config.handler;
-        detailPresenter = config.detailPresenter;
+        int smallAvatarSize = (int) ToastUtils.dpToPx(context, 16.0F);
+        recycler = config.recycleHelper;
+        detailPresenter = config.detailHelper;
         shareHelper = config.shareHelper;
         int imageHeightRatio = resources.getDimensionPixelSize(R.dimen.feed_small_image_height);
         int imageWidthRatio = resources.getDimensionPixelSize(R.dimen.feed_small_image_width);
@@ -1241,7 +1241,7 @@ public class ArticleFeedPresenter implements FeedCell {
         }
         // All loaders share this handle, so cancelling it in onDestroy stops their network work
         // together.
-        networkHelper = new TaskHandle();
+        networkHelper = new TaskInfo();
         feedCache = new FeedCacheHelper(context);
         cellImageLoader = new ImageLoader2(context, networkHelper, 16, 20, 2, feedCache, cellWidth, cellHeight);
         wideImageLoader = new ImageLoader2(context, networkHelper, 4, 8, 2, feedCache, contentWidth, maxImageWidth,
@@ -1356,7 +1356,7 @@ public class ArticleFeedPresenter implements FeedCell {
     }
 
     @Override
-    public void removeCellListener(FeedListConfig config) {
+    public void removeCellListener(AdapterContext config) {
     }
 
     @Override

@@ -16,18 +16,17 @@ import com.bytedance.article.common.log.MediaUtils;
 import com.bytedance.article.common.log.TokenGenerator;
 import com.bytedance.article.common.network.utils.RetrofitUtils;
 import com.bytedance.article.depend.manager.GsonProxy;
-import com.bytedance.common.utility.ByteUtils;
+import com.bytedance.common.utility.DigestUtils;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.prefs.SpEditorUtils;
 import com.bytedance.frameworks.baselib.network.dispatcher.IRequest;
 import com.bytedance.frameworks.baselib.network.http.exception.HttpResponseException;
-import com.bytedance.frameworks.baselib.network.http.util.HttpUrlBuilder;
 import com.ss.android.ad.open.AdOpener;
 import com.ss.android.article.base.IArticleApi;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.app.RequestValidator;
-import com.ss.android.article.base.feature.app.api.ApiUrls;
+import com.ss.android.article.base.feature.app.constants.ApiUrls;
 import com.ss.android.article.base.feature.app.db.ArticleDataStore;
 import com.ss.android.article.base.feature.category.manager.CategoryManager;
 import com.ss.android.article.base.feature.detail.model.ArticleDetail;
@@ -46,9 +45,9 @@ import com.ss.android.common.retry.RetryPolicy;
 import com.ss.android.common.util.IntentUtils;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.UrlBuilder;
-import com.ss.android.common.util.json.JsonArticleParser;
+import com.ss.android.common.util.json.JsonUtils;
 import com.ss.android.http.legacy.HttpHeader;
-import com.ss.android.http.legacy.message.HttpResult;
+import com.ss.android.http.legacy.message.HttpMessage;
 import com.ss.android.image.model.ImageInfo;
 import com.ss.android.model.BaseItem;
 import com.ss.android.newmedia.BaseApplication;
@@ -66,7 +65,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.ac;
+import retrofit2.Response;
 
 public class ArticleQueryThread extends JsonHelper {
   private static final AtomicInteger errorReportCounter = new AtomicInteger();
@@ -133,7 +132,7 @@ public class ArticleQueryThread extends JsonHelper {
     if (article == null) {
       return null;
     }
-    UrlBuilder urlBuilder = new UrlBuilder(fullInfo ? ApiUrls.INFO_V2 : ApiUrls.INFO_V1);
+    UrlBuilder urlBuilder = new UrlBuilder(fullInfo ? ApiUrls.articleInformationV16Url : ApiUrls.articleInformationV14Url);
     urlBuilder.addLongParam("group_id", article.groupId);
     urlBuilder.addLongParam("item_id", article.itemId);
     urlBuilder.addIntParam("aggr_type", article.aggrType);
@@ -214,7 +213,7 @@ public class ArticleQueryThread extends JsonHelper {
         builder.append(cachedTime).append("/");
       }
       String detailUrl = builder.toString();
-      HttpResult httpResult = new HttpResult();
+      HttpMessage httpResult = new HttpMessage();
       ArrayList<HttpHeader> requestHeaders = null;
       if (!fullArticle && !StringUtils.isEmpty(eTag)) {
         requestHeaders = new ArrayList<>();
@@ -354,7 +353,7 @@ public class ArticleQueryThread extends JsonHelper {
       }
       Article article = new Article(item.groupId, item.itemId, item.aggrType);
       if (fullArticle) {
-        JsonArticleParser.parseArticle(dataJson, article);
+        JsonUtils.fillFields(dataJson, article);
         article.deleted = deleted;
         if (article.deleted) {
           article.status = 0;
@@ -454,7 +453,7 @@ public class ArticleQueryThread extends JsonHelper {
         errorJson.put("url", url);
       }
       byte[] bytes = body.getBytes("UTF-8");
-      errorJson.put("data", ByteUtils.encode(bytes, 0, Math.min(bytes.length, 16)));
+      errorJson.put("data", DigestUtils.toHexString(bytes, 0, Math.min(bytes.length, 16)));
       AdEventTracker.trackEvent(eventContext, "api_error", "json", 0L, 0L, errorJson);
     } catch (Exception e) {
       e.printStackTrace();
@@ -477,7 +476,7 @@ public class ArticleQueryThread extends JsonHelper {
         errorJson.put("url", url);
       }
       byte[] bytes = body.getBytes("UTF-8");
-      errorJson.put("data", ByteUtils.encode(bytes, 0, Math.min(bytes.length, 16)));
+      errorJson.put("data", DigestUtils.toHexString(bytes, 0, Math.min(bytes.length, 16)));
     } catch (Exception e) {
     }
   }
@@ -591,7 +590,7 @@ public class ArticleQueryThread extends JsonHelper {
         ArticleDataStore articleDataStore;
         boolean isWidget;
         boolean isPermanent;
-        HttpUrlBuilder urlBuilder;
+        com.bytedance.frameworks.baselib.network.http.util.UrlBuilder urlBuilder;
         String host;
         String path;
         boolean postRecentApps;
@@ -605,7 +604,7 @@ public class ArticleQueryThread extends JsonHelper {
           boolean equals = "permanent_notify".equals(articleQueryObj.ttFrom);
           isPermanent = articleQueryObj.queryType == 1 && "__all__".equals(articleQueryObj.category) && equals;
           postRecentApps = false;
-          urlBuilder = new HttpUrlBuilder();
+          urlBuilder = new com.bytedance.frameworks.baselib.network.http.util.UrlBuilder();
           if (articleQueryObj.queryType == 2) {
             host = "http://sub.newsapp.example";
             path = "/2/data/v46/favorites/";
@@ -850,9 +849,9 @@ public class ArticleQueryThread extends JsonHelper {
               if (strict) {
                 urlBuilder.addParam("strict", 1);
               }
-              ac<String> apiResponse;
+              Response<String> apiResponse;
               if (postRecentApps) {
-                apiResponse = api.postArticleList(-1, path, urlBuilder.getParams(), requestConfig).a();
+                apiResponse = api.postArticleList(-1, path, urlBuilder.getParams(), requestConfig).execute();
                 AppData.getInstance().setFeedFirstLoad(false);
                 synchronized ("misc_config") {
                   recentAppSentCnt++;
@@ -861,11 +860,11 @@ public class ArticleQueryThread extends JsonHelper {
                   SpEditorUtils.apply(editor);
                 }
               } else {
-                apiResponse = api.getArticleList(-1, path, urlBuilder.getParams(), requestConfig).a();
+                apiResponse = api.getArticleList(-1, path, urlBuilder.getParams(), requestConfig).execute();
                 AppData.getInstance().setFeedFirstLoad(false);
               }
-              responseUrl = apiResponse.a().a();
-              responseBody = apiResponse.d();
+              responseUrl = apiResponse.raw().request().url().toString();
+              responseBody = apiResponse.body();
               requestError = null;
               statusCode = 200;
             } catch (Throwable th) {

@@ -25,11 +25,11 @@ public class FeedHandler extends Handler {
             // must be an ArticleQueryObj.
             if (message.what == 10 || message.what == 11) {
                 ArticleQueryObj queryObj = (ArticleQueryObj) message.obj;
-                owner.onArticleListLoaded(message.what == 10, queryObj);
+                owner.onQueryResult(message.what == 10, queryObj);
 
             } else if (message.what == 10012) {
                 ArticleQueryObj obj = (ArticleQueryObj) message.obj;
-                owner.onArticleListUpdated(obj);
+                owner.onQueryUpdate(obj);
 
             }
         }

@@ -23,7 +23,7 @@ class LastReadClickListener implements View.OnClickListener {
                     "last_read_click");
         }
         // Cleared before the delegated listener runs. secondItem must be non-null.
-        feedPresenter.secondItem.showLastRead = false;
+        feedPresenter.secondItem.beforeLastRead = false;
         if (feedPresenter.clickListener != null) {
             feedPresenter.clickListener.onClick(view);
         }

@@ -15,27 +15,27 @@ public class LoadStatusJsonBuilder {
         }
         // Builds only when a start time is known and at least one of the network or local load
         // times was recorded; every other case returns null.
-        if (articleQueryObj.queryStartTime > 0
-                && (articleQueryObj.netRequestTime > 0 || articleQueryObj.localLoadTime > 0)) {
+        if (articleQueryObj.requestStartTime > 0
+                && (articleQueryObj.totalDuration > 0 || articleQueryObj.localDuration > 0)) {
             JSONObject jSONObject3 = null;
             try {
                 // Measured at build time, so total_time covers everything up to this call, e.g. a
                 // start 1500 ms ago gives 1500.
-                long currentTimeMillis = System.currentTimeMillis() - articleQueryObj.queryStartTime;
+                long currentTimeMillis = System.currentTimeMillis() - articleQueryObj.requestStartTime;
                 jSONObject3 = new JSONObject();
                 // Zero or negative durations are left out rather than sent as 0.
-                if (articleQueryObj.netRequestTime > 0) {
-                    jSONObject3.put("net_request_time", articleQueryObj.netRequestTime);
+                if (articleQueryObj.totalDuration > 0) {
+                    jSONObject3.put("net_request_time", articleQueryObj.totalDuration);
                 }
-                if (articleQueryObj.localLoadTime > 0) {
-                    jSONObject3.put("local_load_time", articleQueryObj.localLoadTime);
+                if (articleQueryObj.localDuration > 0) {
+                    jSONObject3.put("local_load_time", articleQueryObj.localDuration);
                 }
                 jSONObject3.put("total_time", currentTimeMillis);
-                if (!StringUtils.isEmpty(articleQueryObj.exception)) {
-                    jSONObject3.put("exception", articleQueryObj.exception);
+                if (!StringUtils.isEmpty(articleQueryObj.errorDetail)) {
+                    jSONObject3.put("exception", articleQueryObj.errorDetail);
                 }
-                if (!StringUtils.isEmpty(articleQueryObj.exceptionMsg)) {
-                    jSONObject3.put("exception_msg", articleQueryObj.exceptionMsg);
+                if (!StringUtils.isEmpty(articleQueryObj.errorMessage)) {
+                    jSONObject3.put("exception_msg", articleQueryObj.errorMessage);
                 }
                 if (!StringUtils.isEmpty(articleQueryObj.errorIp)) {
                     jSONObject3.put("error_ip", articleQueryObj.errorIp);

@@ -2,7 +2,7 @@ package com.ss.android.article.base.feature.feed.presenter;
 
 import android.content.SharedPreferences;
 
-import com.bytedance.common.utility.compat.SpEditorUtils;
+import com.bytedance.common.utility.prefs.SpEditorUtils;
 import com.ss.android.common.callback.StatTracker;
 import com.ss.android.newmedia.BaseAppData;
 

@@ -7,11 +7,11 @@ import android.os.Handler;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.ToastUtils;
-import com.bytedance.common.utility.compat.SpEditorUtils;
 import com.bytedance.common.utility.concurrent.ThreadPlus;
+import com.bytedance.common.utility.prefs.SpEditorUtils;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.article.base.app.AppData;
-import com.ss.android.article.base.feature.app.constant.ApiUrls;
+import com.ss.android.article.base.feature.app.constants.ApiUrls;
 import com.ss.android.article.base.feature.app.db.ArticleDataStore;
 import com.ss.android.article.base.feature.model.MediaAccount;
 import com.ss.android.common.JsonHelper;
@@ -311,7 +311,7 @@ public class SubscribedVideoPgcManager implements ActionCallback {
     public Object onCallback(Object... params) {
         // params[0] is the action type. For a subscribe action, params[1] is a Boolean and
         // params[2] is a Long, and both are unboxed directly.
-        StatTracker.ActionType type = (StatTracker.ActionType) params[0];
+        StatTracker.CallbackType type = (StatTracker.CallbackType) params[0];
         if (type == BaseAppData.TYPE_PGC_SUBSCRIBE) {
             boolean b = (Boolean) params[1];
             long id = (Long) params[2];

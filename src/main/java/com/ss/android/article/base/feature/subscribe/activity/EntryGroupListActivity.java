@@ -120,9 +120,9 @@ public class EntryGroupListActivity extends SwipeBackActivity implements
             GroupFragment fragment = new GroupFragment();
             Bundle args = new Bundle();
             args.putLong("group_id", this.mSelectedGroup.id);
-            fragment.g(args);
-            getSupportFragmentManager().a()
-                    .b(ResourceIds.id.fragment_container, fragment).a();
+            fragment.setArguments(args);
+            getSupportFragmentManager().beginTransaction()
+                    .replace(ResourceIds.id.fragment_container, fragment).commit();
         }
     }
 

@@ -69,9 +69,9 @@ public class PgcSearchFragment extends SearchFragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("bundle_url", url);
                 bundle.putString("key_words", lastKeyword);
-                d(false);
-                webFragment.g(bundle);
-                m().a().b(R.id.pgc_search_web_container, webFragment, "pgc_search_webview").b();
+                setUserVisibleHint(false);
+                webFragment.setArguments(bundle);
+                getChildFragmentManager().beginTransaction().replace(R.id.pgc_search_web_container, webFragment, "pgc_search_webview").commitAllowingStateLoss();
             }
             webFragment.loadUrl(url, true);
         }
@@ -130,14 +130,14 @@ public class PgcSearchFragment extends SearchFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // 根据情况显示key删除按钮
         updateButtons();
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
     }
 }

@@ -619,9 +619,9 @@ public class SubscribeFragment extends BaseFragment implements CategoryPage, Sub
     }
 
     @Override
-    public void d(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         this.context = getActivity();
         MessageBus.register(this);
         // The header is added before setAdapter, which older ListView versions require.
@@ -704,9 +704,9 @@ public class SubscribeFragment extends BaseFragment implements CategoryPage, Sub
     @Override
     public void onSetAsPrimaryPage(int pos)
     {
-        if (pos == 1 && !t()) {
+        if (pos == 1 && !getUserVisibleHint()) {
             params.clear();
-            d(true);
+            setUserVisibleHint(true);
         }
 
         // Without a valid view the refresh waits for v, which runs it only if this tab is still
@@ -731,16 +731,16 @@ public class SubscribeFragment extends BaseFragment implements CategoryPage, Sub
     @Override
     public void onUnsetAsPrimaryPage(int pos)
     {
-        if (pos == 1 && t()) {
-            d(false);
+        if (pos == 1 && getUserVisibleHint()) {
+            setUserVisibleHint(false);
         }
 
     }
 
     @Override
-    public void v()
+    public void onResume()
     {
-        super.v();
+        super.onResume();
         checkNightModeChange();
 
         if (pendingRefresh) {
@@ -759,11 +759,11 @@ public class SubscribeFragment extends BaseFragment implements CategoryPage, Sub
     }
 
     @Override
-    public void x()
+    public void onDestroyView()
     {
         // Undoes addListener from d so the shared manager stops calling back into this fragment.
         SubscribeManager.getInstance().removeListener(this);
-        super.x();
+        super.onDestroyView();
         MessageBus.unregister(this);
     }
 

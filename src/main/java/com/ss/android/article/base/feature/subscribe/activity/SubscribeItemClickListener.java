@@ -1,6 +1,6 @@
 package com.ss.android.article.base.feature.subscribe.activity;
 
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -19,7 +19,7 @@ class SubscribeItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Clicks are ignored while k() returns null or before the adapter exists.
-		s activity = fragment.k();
+		FragmentActivity activity = fragment.getActivity();
 		if (activity != null && fragment.adapter != null) {
 			// The tracking event is sent first. Any exception from either call is dropped, and the
 			// click then does nothing more.

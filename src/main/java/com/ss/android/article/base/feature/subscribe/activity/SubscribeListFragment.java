@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.bytedance.article.common.log.MediaUtils;
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.frameworks.baselib.network.http.util.RequestHelper;
+import com.bytedance.frameworks.baselib.network.http.util.TaskInfo;
 import com.ss.android.article.base.ResourceIds;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.app.image.ImageHelper;
@@ -97,16 +97,16 @@ public class SubscribeListFragment extends BaseFragment implements SubscribeCall
     /**
      * Reads listView, which is only assigned in onCreateView, so that must have run first.
      */
-    @Override public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+    @Override public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
-		Bundle bundle = i();
+		Bundle bundle = getArguments();
 		if (bundle != null) {
 			groupId = bundle.getLong("group_id");
 		}
 
 		// Starts empty. The list arrives later through a type-4 callback.
-		adapter = new EntryAdapter(k(), null);
+		adapter = new EntryAdapter(getActivity(), null);
 		listView.setAdapter(adapter);
         registerLifeCycleMonitor(adapter);
 
@@ -121,10 +121,10 @@ public class SubscribeListFragment extends BaseFragment implements SubscribeCall
 	}
 
 	@Override
-	public void x() {
+	public void onDestroyView() {
 		// Undoes the registration made in d, so the manager stops calling back into this fragment.
 		SubscribeManager.getInstance().unregister(this);
-		super.x();
+		super.onDestroyView();
 	}
 
 	/**
@@ -133,7 +133,7 @@ public class SubscribeListFragment extends BaseFragment implements SubscribeCall
 	public static class EntryAdapter extends BaseAdapter implements LifecycleMonitor {
         private List<EntryItem> entries = new ArrayList<EntryItem>();
         private ImageHelper imageHelper;
-		private RequestHelper requestHelper;
+		private TaskInfo requestHelper;
 		private IconLoader imageLoader;
 		private Resources resources;
 
@@ -146,7 +146,7 @@ public class SubscribeListFragment extends BaseFragment implements SubscribeCall
             }
 
 			imageHelper = new ImageHelper(context);
-			requestHelper = new RequestHelper();
+			requestHelper = new TaskInfo();
 
 			int profile_img_small_w = context.getResources().getDimensionPixelSize(ResourceIds.dimen.profile_img_small_w);
 			int profile_img_default_w = context.getResources().getDimensionPixelSize(ResourceIds.dimen.profile_img_default_w);

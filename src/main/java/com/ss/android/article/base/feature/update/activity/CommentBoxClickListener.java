@@ -2,7 +2,7 @@ package com.ss.android.article.base.feature.update.activity;
 
 import android.view.View;
 
-import com.bytedance.common.utility.UIUtils;
+import com.bytedance.common.utility.ToastUtils;
 import com.ss.android.article.base.R;
 import com.ss.android.article.base.feature.update.model.UpdateComment;
 
@@ -25,7 +25,7 @@ class CommentBoxClickListener implements View.OnClickListener {
                 && fragment.update != null
                 && fragment.update.userRelation != null
                 && fragment.update.userRelation.hasBlockRelation()) {
-            UIUtils.displayToast(
+            ToastUtils.displayToast(
                     fragment.hostActivity,
                     R.drawable.toast_icon_warning,
                     fragment.update.userRelation.isBlocking() ? R.string.blocking_user_tip

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.bytedance.common.utility.DigestUtils;
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.common.utility.UIUtils;
+import com.bytedance.common.utility.ToastUtils;
 import com.bytedance.frameworks.registry.SingletonRegistry;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.account.tasks.AccountListener;
@@ -43,7 +43,7 @@ import java.lang.ref.WeakReference;
  * Bottom-anchored input dialog for posting a comment or reply on an update. It listens to account
  * changes so a post started before login can resume, and to IME events so back dismisses it.
  */
-public class CommentDialog extends Dialog implements AccountListener, ImeFrameLayout.ImeEventListener {
+public class CommentDialog extends Dialog implements AccountListener, ImeFrameLayout.OnImeEventListener {
     private UpdateComment comment;
     private DismissCallback dismissCallback;
     private ImeFrameLayout imeFrameLayout;
@@ -255,9 +255,9 @@ public class CommentDialog extends Dialog implements AccountListener, ImeFrameLa
         imeFrameLayout.setBackgroundColor(res.getColor(ThemeResolver.getThemedResId(R.color.dialog_bg, nightMode)));
         editText.setHintTextColor(res.getColor(ThemeResolver.getThemedResId(R.color.edit_hint_text, nightMode)));
         editText.setTextColor(res.getColor(ThemeResolver.getThemedResId(R.color.edit_text, nightMode)));
-        UIUtils.setViewBackground(inputContainer, ThemeResolver.getThemedResId(R.drawable.input_container_bg, nightMode));
-        UIUtils.setViewBackground((View) submitView, ThemeResolver.getThemedResId(R.drawable.submit_btn_bg, nightMode));
-        UIUtils.setViewBackground(dividerView, ThemeResolver.getThemedResId(R.color.divider, nightMode));
+        ToastUtils.setViewBackground(inputContainer, ThemeResolver.getThemedResId(R.drawable.input_container_bg, nightMode));
+        ToastUtils.setViewBackground((View) submitView, ThemeResolver.getThemedResId(R.drawable.submit_btn_bg, nightMode));
+        ToastUtils.setViewBackground(dividerView, ThemeResolver.getThemedResId(R.color.divider, nightMode));
         submitView.setTextColor(res.getColorStateList(ThemeResolver.getThemedResId(R.color.submit_btn_text, nightMode)));
         countView.setTextColor(res.getColor(ThemeResolver.getThemedResId(R.color.count_text, nightMode)));
     }
@@ -291,7 +291,7 @@ public class CommentDialog extends Dialog implements AccountListener, ImeFrameLa
      */
     private void submitComment() {
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            UIUtils.displayToast(context, R.drawable.toast_icon_warning, R.string.network_unavailable);
+            ToastUtils.displayToast(context, R.drawable.toast_icon_warning, R.string.network_unavailable);
         } else if (comment == null) {
             dismiss();
         } else {
@@ -301,9 +301,9 @@ public class CommentDialog extends Dialog implements AccountListener, ImeFrameLa
             }
             if (content == null || content.length() == 0) {
                 editText.setText("");
-                UIUtils.displayToast(context, R.drawable.toast_icon_warning, R.string.comment_empty);
+                ToastUtils.displayToast(context, R.drawable.toast_icon_warning, R.string.comment_empty);
             } else if (content.length() > 400) {
-                UIUtils.displayToast(context, R.drawable.toast_icon_warning, R.string.comment_too_long);
+                ToastUtils.displayToast(context, R.drawable.toast_icon_warning, R.string.comment_too_long);
             } else {
                 progressView.setVisibility(View.VISIBLE);
                 // The dialog is not cancelable while the send is in flight. Every path in
@@ -476,16 +476,16 @@ public class CommentDialog extends Dialog implements AccountListener, ImeFrameLa
     }
 
     @Override
-    public void onImeShow() {
+    public void onImeShown() {
     }
 
     @Override
-    public void onImeHide() {
+    public void onImeChanged() {
         
     }
 
     @Override
-    public void onImeBack() {
+    public void onImeHidden() {
         if (isShowing()) {
             dismiss();
         }

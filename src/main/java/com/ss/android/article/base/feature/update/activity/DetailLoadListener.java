@@ -3,7 +3,7 @@ package com.ss.android.article.base.feature.update.activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.bytedance.common.utility.UIUtils;
+import com.bytedance.common.utility.ToastUtils;
 import com.bytedance.frameworks.registry.SingletonRegistry;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.account.v2.AccountService;
@@ -16,7 +16,7 @@ import com.ss.android.article.base.feature.update.model.ListData;
 import com.ss.android.article.base.feature.update.model.ReplyDraft;
 import com.ss.android.article.base.feature.update.model.UpdateComment;
 import com.ss.android.article.base.feature.update.model.UpdateItem;
-import com.ss.android.common.stat.StatTracker;
+import com.ss.android.common.callback.StatTracker;
 import com.ss.android.newmedia.BaseAppData;
 
 /**
@@ -118,7 +118,7 @@ class DetailLoadListener implements UpdateViewHolder.ActionListener {
             AccountService accountService = SingletonRegistry.get(AccountService.class);
             AccountManager2.getInstance().gotoLoginActivity(fragment.hostActivity, args);
         } else if (fragment.accountManager.isLogin() && fragment.update.userRelation.hasBlockRelation()) {
-            UIUtils.displayToast(
+            ToastUtils.displayToast(
                     fragment.hostActivity,
                     R.drawable.toast_icon_warning,
                     fragment.update.userRelation.isBlocking() ? R.string.blocking_user_tip : fragment.update.userRelation

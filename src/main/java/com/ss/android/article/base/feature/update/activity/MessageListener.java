@@ -2,12 +2,13 @@ package com.ss.android.article.base.feature.update.activity;
 
 import android.os.Message;
 
-import com.bytedance.common.utility.collection.MessageHandler;
+import com.bytedance.common.utility.collection.WeakHandler;
+
 
 /**
  * Message callback for the fragment; messages other than what 1009 are ignored.
  */
-class MessageListener implements MessageHandler.Callback {
+class MessageListener implements WeakHandler.IHandler {
 
     final UpdateDetailFragment fragment;
     

@@ -2,7 +2,8 @@ package com.ss.android.article.base.feature.update.activity;
 
 import android.content.DialogInterface;
 
-import com.bytedance.common.utility.clipboard.ClipboardUtils;
+import com.bytedance.common.utility.clipboard.ClipboardCompat;
+
 
 /**
  * Reads the reply and adapter through the long-click listener that created it.
@@ -24,7 +25,7 @@ class ReplierMenuListener implements DialogInterface.OnClickListener {
         switch (which) {
           case 0:
               if (longClickListener.reply != null) {
-                  ClipboardUtils.setText(
+                  ClipboardCompat.setText(
                           longClickListener.adapter.context,
                           "",
                           longClickListener.reply.content);

@@ -6,6 +6,9 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.bytedance.common.utility.Logger;
+import com.bytedance.common.utility.StringUtils;
+import com.bytedance.common.utility.ToastUtils;
 import com.ss.android.article.base.ResourceIds;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.update.presenter.UpdateDataFactory;
@@ -88,7 +91,7 @@ public class UpdateDetailActivity extends SwipeBackActivity implements UpdateDat
         } else {
             intent.putExtra("id", id);
         }
-        if (!com.bytedance.common.utility.l.a(explicitDesc)) {
+        if (!StringUtils.isEmpty(explicitDesc)) {
             intent.putExtra("explict_desc", explicitDesc);
         }
         intent.putExtra("view_comments", viewComments);
@@ -96,7 +99,7 @@ public class UpdateDetailActivity extends SwipeBackActivity implements UpdateDat
         if (updateCommentId > 0) {
             intent.putExtra("update_comment_id", updateCommentId);
         }
-        if (!com.bytedance.common.utility.l.a(updateUserStr)) {
+        if (!StringUtils.isEmpty(updateUserStr)) {
             intent.putExtra("update_user_str", updateUserStr);
         }
         intent.putExtra("ad_id", adId);
@@ -116,17 +119,17 @@ public class UpdateDetailActivity extends SwipeBackActivity implements UpdateDat
             detailId = this.updateId;
         }
         if (detailId > 0) {
-            if (com.bytedance.common.utility.g.a()) {
-                com.bytedance.common.utility.g.b("UpdateDetailActivity", "load update item detail async " + this.updateId);
+            if (Logger.debug()) {
+                Logger.d("UpdateDetailActivity", "load update item detail async " + this.updateId);
             }
             if (this.updateDataFactory != null) {
                 this.updateDataFactory.loadUpdateDetail(detailId, source);
             }
             if (!(source == 5 || this.loadingView == null)) {
-                com.bytedance.common.utility.m.b(this.loadingView, 0);
+                ToastUtils.setViewVisibility(this.loadingView, 0);
             }
             if (this.retryView != null) {
-                com.bytedance.common.utility.m.b(this.retryView, 8);
+                ToastUtils.setViewVisibility(this.retryView, 8);
             }
         }
     }
@@ -199,7 +202,7 @@ public class UpdateDetailActivity extends SwipeBackActivity implements UpdateDat
         }
         if (updateDetailFragment != null) {
             if (deleted) {
-                getSupportFragmentManager().beginTransaction().a(updateDetailFragment).b();
+                getSupportFragmentManager().beginTransaction().remove(updateDetailFragment).commitAllowingStateLoss();
                 showNoData();
                 return;
             }
@@ -242,7 +245,7 @@ public class UpdateDetailActivity extends SwipeBackActivity implements UpdateDat
             this.updateDataFactory.refreshUpdateItem(this.updateItem, true, 4);
         }
         this.mBackBtn.setOnClickListener(new BackClickListener(this));
-        com.bytedance.common.utility.m.b(this.mRightBtn, 8);
+        ToastUtils.setViewVisibility(this.mRightBtn, 8);
         this.mTitleView.setText(getResources().getString(ResourceIds.string.update_detail_title));
         // updateViews may already have added the fragment; the check inside addFragmentIfNeeded
         // keeps it to one.
@@ -312,8 +315,8 @@ public class UpdateDetailActivity extends SwipeBackActivity implements UpdateDat
             bundle.putBoolean("show_comment_dialog", this.showCommentDialog);
             bundle.putLong("ad_id", this.adId);
             bundle.putBoolean("replay_zz_comment", this.replyZzComment);
-            updateDetailFragment.g(bundle);
-            getSupportFragmentManager().beginTransaction().b(ResourceIds.id.fragment_container, updateDetailFragment).b();
+            updateDetailFragment.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction().replace(ResourceIds.id.fragment_container, updateDetailFragment).commitAllowingStateLoss();
             this.fragmentRef = new WeakReference<>(updateDetailFragment);
         }
     }
@@ -358,7 +361,7 @@ public class UpdateDetailActivity extends SwipeBackActivity implements UpdateDat
             } else if (id != this.updateId) {
                 return;
             }
-            com.bytedance.common.utility.m.b(this.loadingView, 8);
+            ToastUtils.setViewVisibility(this.loadingView, 8);
             if (update == null) {
                 this.retryView.setVisibility(0);
                 this.retryView.setOnClickListener(new RetryClickListener(this));
@@ -416,7 +419,7 @@ public class UpdateDetailActivity extends SwipeBackActivity implements UpdateDat
     @Override
     public void onItemUpdated(long id) {
         if (isViewValid() && (id == this.updateId || (this.source == 5 && id == this.commentId))) {
-            com.bytedance.common.utility.m.b(this.loadingView, 8);
+            ToastUtils.setViewVisibility(this.loadingView, 8);
             updateViewsWhenActive(true);
         }
     }
@@ -426,7 +429,7 @@ public class UpdateDetailActivity extends SwipeBackActivity implements UpdateDat
      */
     public void showNoData() {
         if (this.noDataView == null) {
-            this.noDataView = NoDataViewFactory.createView(this, this.mSwipeOverlay, NoDataViewFactory.ImageOption.build(NoDataViewFactory.ImgType.DELETE_ARTICLE), NoDataViewFactory.TextOption.build(getString(ResourceIds.string.update_deleted_hint)), null, true);
+            this.noDataView = NoDataViewFactory.createView(this, this.mSwipeOverlay, NoDataViewFactory.ImgOption.build(NoDataViewFactory.ImgType.DELETE_ARTICLE), NoDataViewFactory.TextOption.build(getString(ResourceIds.string.update_deleted_hint)), null);
         }
         this.noDataView.applyTheme();
         this.noDataView.setVisibility(0);
@@ -498,7 +501,7 @@ public class UpdateDetailActivity extends SwipeBackActivity implements UpdateDat
         initData();
         initViews();
         JSONObject extJson = null;
-        if (!com.bytedance.common.utility.l.a(this.gdExtJson)) {
+        if (!StringUtils.isEmpty(this.gdExtJson)) {
             try {
                 extJson = new JSONObject(this.gdExtJson);
             } catch (Exception e) {

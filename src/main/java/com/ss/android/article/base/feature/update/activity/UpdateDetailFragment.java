@@ -19,15 +19,14 @@ import android.widget.TextView;
 
 import com.bytedance.article.common.log.MediaUtils;
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.common.utility.UIUtils;
 import com.bytedance.common.utility.collection.WeakHandler;
-import com.bytedance.frameworks.baselib.network.http.util.CancelHandle;
+import com.bytedance.frameworks.baselib.network.http.util.TaskInfo;
 import com.ss.android.account.AccountManager;
 import com.ss.android.account.model.BaseUser;
 import com.ss.android.account.user.relation.RelationManager;
 import com.ss.android.article.base.R;
 import com.ss.android.article.base.app.AppData;
-import com.ss.android.article.base.feature.app.constant.ApiUrls;
+import com.ss.android.article.base.feature.app.constants.ApiUrls;
 import com.ss.android.article.base.feature.feed.cell.ViewPool;
 import com.ss.android.article.base.feature.update.presenter.CommentActionThread;
 import com.ss.android.article.base.feature.update.presenter.UpdateDataFactory;
@@ -45,9 +44,9 @@ import com.ss.android.article.base.ui.ScaleBadgeImageView;
 import com.ss.android.common.JsonHelper;
 import com.ss.android.common.app.AbsFragment;
 import com.ss.android.common.app.LifecycleMonitor;
+import com.ss.android.common.callback.StatTracker;
 import com.ss.android.common.event.AdEventTracker;
 import com.ss.android.common.loader.AsyncLoader;
-import com.ss.android.common.stat.StatTracker;
 import com.ss.android.common.ui.view.PinnedHeaderListView;
 import com.ss.android.common.ui.view.SectionListAdapter;
 import com.ss.android.common.util.NetworkUtils;
@@ -189,7 +188,7 @@ public class UpdateDetailFragment extends AbsFragment implements
      */
     private WeakReference<PopupWindow> popupRef;
 
-    private CancelHandle httpClient;
+    private TaskInfo httpClient;
 
     ViewGroup rootView;
     private ScaleBadgeImageView diggAnimView;
@@ -284,7 +283,7 @@ public class UpdateDetailFragment extends AbsFragment implements
     }
 
     private void showMessage(int iconRsId, int strResId) {
-        ToastUtils.showToast(j(), strResId, iconRsId);
+        ToastUtils.showToast(getContext(), strResId, iconRsId);
     }
 
     /**
@@ -377,7 +376,7 @@ public class UpdateDetailFragment extends AbsFragment implements
             }
         }
 
-        ReportActivity.startReportPage(j(), url);
+        ReportActivity.startReportPage(getContext(), url);
     }
 
     /**
@@ -551,12 +550,12 @@ public class UpdateDetailFragment extends AbsFragment implements
                 // 1.
                 boolean isLvUser = itemSource == 3 && comment != null && comment.user != null && comment.user.userType == 1;
 
-                UIUtils.setViewVisibility(holder.badgeView, isLvUser ? View.VISIBLE : View.GONE);
+                com.bytedance.common.utility.ToastUtils.setViewVisibility(holder.badgeView, isLvUser ? View.VISIBLE : View.GONE);
 
                 if (isLvUser) {
-                    UIUtils.updateLayout(holder.badgeView, avatarSize, -3);
-                    UIUtils.updateLayoutMargin(holder.badgeView, -3, -3,
-                            0, (int) UIUtils.dip2Px(mContext, -5.5f));
+                    com.bytedance.common.utility.ToastUtils.updateLayout(holder.badgeView, avatarSize, -3);
+                    com.bytedance.common.utility.ToastUtils.updateLayoutMargin(holder.badgeView, -3, -3,
+                            0, (int) com.bytedance.common.utility.ToastUtils.dip2Px(mContext, -5.5f));
                     holder.badgeView.setImageResource(ThemeResolver.getResId(R.drawable.lv_img, nightMode));
                 }
 
@@ -583,7 +582,7 @@ public class UpdateDetailFragment extends AbsFragment implements
                     holder.nameView.setOnClickListener(new ReplierNameClickListener(this, comment));
 
                     FeedStrings.bindBadges(mContext, imageLoader, comment.user.badgeList,
-                            (int) UIUtils.dip2Px(mContext, 13), holder.contentLayout, recycledViews,
+                            (int) com.bytedance.common.utility.ToastUtils.dip2Px(mContext, 13), holder.contentLayout, recycledViews,
                             mContext.getResources().getDimensionPixelSize(R.dimen.update_thumb_offset));
 
                 } else {
@@ -594,7 +593,7 @@ public class UpdateDetailFragment extends AbsFragment implements
                 holder.diggView.setResource(R.drawable.new_cell_like, R.drawable.new_cell_like_selected, nightMode);
                 holder.diggView.setTextColor(R.color.ssxinzi5, R.color.ssxinzi8);
                 holder.diggView.setDrawablePadding(0);
-                holder.diggView.setTextSize(UIUtils.sp2px(mContext, 14));
+                holder.diggView.setTextSize(com.bytedance.common.utility.ToastUtils.sp2px(mContext, 14));
                 holder.diggView.setDiggAnimationView(diggAnimView);
                 holder.diggView.refreshTheme(nightMode);
                 holder.descView.setTextColor(mContext.getResources().getColor(ThemeResolver.getResId(R.color.detail_text_color, nightMode)));
@@ -614,7 +613,7 @@ public class UpdateDetailFragment extends AbsFragment implements
                 holder.replyLayout.setOnClickListener(listener);
                 holder.descView.setOnClickListener(listener);
 
-                holder.diggView.setText(UIUtils.getDisplayCount(comment.diggCount));
+                holder.diggView.setText(com.bytedance.common.utility.ToastUtils.getDisplayCount(comment.diggCount));
                 holder.diggView.setSelected(comment.userDigg);
                 holder.diggView.setOnClickListener(new DiggClickListener(this, comment, holder));
             }
@@ -824,7 +823,7 @@ public class UpdateDetailFragment extends AbsFragment implements
         }
 
         public void refreshColors() {
-            UIUtils.setBackgroundKeepPadding(headerView2, ThemeResolver.getResId(R.drawable.bg_load_more, nightMode));
+            com.bytedance.common.utility.ToastUtils.setBackgroundKeepPadding(headerView2, ThemeResolver.getResId(R.drawable.bg_load_more, nightMode));
             int dividerColor = hostActivity.getResources().getColor(ThemeResolver.getResId(R.color.update_item_divider_color, nightMode));
             if (footerView != null) {
                 footerView.setBackgroundColor(dividerColor);
@@ -838,7 +837,7 @@ public class UpdateDetailFragment extends AbsFragment implements
     }
 
     public void initArguments() {
-        hostActivity = k();
+        hostActivity = getActivity();
 
         appConfig = AppData.getInstance3();
         accountManager = AccountManager.getInstance();
@@ -846,7 +845,7 @@ public class UpdateDetailFragment extends AbsFragment implements
 
         accountSdk = RelationManager.getInstance(hostActivity);
 
-        Bundle bundle = i();
+        Bundle bundle = getArguments();
 
         /**
          * 更新ID；
@@ -879,9 +878,9 @@ public class UpdateDetailFragment extends AbsFragment implements
             }
         }
 
-        // d(true) is called only when the arguments carry an update or comment id.
+        // setUserVisibleHint(true) is called only when the arguments carry an update or comment id.
         if (updateId > 0 || commentId > 0) {
-            d(true);
+            setUserVisibleHint(true);
         }
 
         viewComments = bundle.getBoolean("view_comments", false);
@@ -892,8 +891,8 @@ public class UpdateDetailFragment extends AbsFragment implements
         explicitDesc = bundle.getString("explict_desc");
         adId = bundle.getLong("ad_id", 0);
 
-        // The same CancelHandle is handed to ImageLoader2 below and is cancelled in x().
-        httpClient = new CancelHandle();
+        // The same TaskInfo is handed to ImageLoader2 below and is cancelled in x().
+        httpClient = new TaskInfo();
         updateManager = UpdateDataFactory.getInstance(hostActivity);
         commentLoader = new AsyncLoader<>(
                 4, 1, loadCallback);
@@ -917,7 +916,7 @@ public class UpdateDetailFragment extends AbsFragment implements
         DiggLayout diggLayout = (DiggLayout) headerView.findViewById(R.id.digg_down);
         diggLayout.setResource(R.drawable.new_cell_like, R.drawable.new_cell_like_selected, nightMode);
         diggLayout.setTextColor(R.color.ssxinzi5, R.color.ssxinzi8);
-        diggLayout.setTextSize(UIUtils.sp2px(k(), 14));
+        diggLayout.setTextSize(com.bytedance.common.utility.ToastUtils.sp2px(getActivity(), 14));
         diggLayout.setDrawablePadding(0);
 
         diggLayout.setDiggAnimationView(diggAnimView);
@@ -940,7 +939,7 @@ public class UpdateDetailFragment extends AbsFragment implements
 
         // When the host activity reports isFromU11, the cached current result is discarded, so the
         // header is not bound from it and update stays unset by this method.
-        if (k() instanceof UpdateDetailActivity && ((UpdateDetailActivity) k()).isFromU11()){
+        if (getActivity() instanceof UpdateDetailActivity && ((UpdateDetailActivity) getActivity()).isFromU11()){
             updateResult = null;
         }
         if (updateResult != null && updateResult.item != null) {
@@ -1083,7 +1082,7 @@ public class UpdateDetailFragment extends AbsFragment implements
         // The close button is looked up in the host activity, not in this layout, and may be null.
         // setViewVisibility is given it as found.
         closeButton = (ImageView) hostActivity.findViewById(R.id.close);
-        UIUtils.setViewVisibility(closeButton, View.GONE);
+        com.bytedance.common.utility.ToastUtils.setViewVisibility(closeButton, View.GONE);
 
         return rootView;
     }
@@ -1145,8 +1144,8 @@ public class UpdateDetailFragment extends AbsFragment implements
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // initArguments fills hostActivity, inflater and the managers that the view-creating
         // override and initHeader read.
         initArguments();
@@ -1328,8 +1327,8 @@ public class UpdateDetailFragment extends AbsFragment implements
 
 
     @Override
-    public void d(Bundle bundle) {
-        super.d(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         // isVisible is set before initHeader and tryLoadComments because refreshUpdate and
         // tryLoadComments do nothing while it is false.
         isVisible = true;
@@ -1342,13 +1341,13 @@ public class UpdateDetailFragment extends AbsFragment implements
     }
 
     @Override
-    public void f() {
-        // The comment loader is paused before super.f() and the image loader after. v() resumes
+    public void onStop() {
+        // The comment loader is paused before super.onStop() and the image loader after. v() resumes
         // both in the same pairing.
         if (commentLoader != null) {
             commentLoader.pause();
         }
-        super.f();
+        super.onStop();
         if (imageLoader != null) {
             imageLoader.pause();
         }
@@ -1399,8 +1398,8 @@ public class UpdateDetailFragment extends AbsFragment implements
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         if (commentLoader != null) {
             commentLoader.resume();
         }
@@ -1422,15 +1421,15 @@ public class UpdateDetailFragment extends AbsFragment implements
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onPause() {
+        super.onPause();
 
         dismissPopup();
     }
 
     @Override
-    public void x() {
-        // Loads and images are stopped and the shared handle cancelled before super.x().
+    public void onDestroyView() {
+        // Loads and images are stopped and the shared handle cancelled before super.onDestroyView().
         // statHelper is dropped after release so it is not released twice.
         if (commentLoader != null) {
             commentLoader.stop();
@@ -1450,7 +1449,7 @@ public class UpdateDetailFragment extends AbsFragment implements
 
         statHelper = null;
 
-        super.x();
+        super.onDestroyView();
         dismissPopup();
     }
 

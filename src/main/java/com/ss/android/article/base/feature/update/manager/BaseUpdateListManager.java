@@ -6,8 +6,8 @@ import android.os.Message;
 import com.bytedance.article.common.log.MediaUtils;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.common.utility.collection.CallbackHandler;
-import com.bytedance.common.utility.collection.ObserverContainer;
+import com.bytedance.common.utility.collection.WeakContainer;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.account.tasks.AccountListener;
 import com.ss.android.ad.open.AdOpener;
@@ -30,12 +30,12 @@ import org.json.JSONObject;
 /**
  * @param <T> update类型
  */
-public abstract class BaseUpdateListManager<T extends UpdateItem> implements CallbackHandler.Callback, AccountListener {
+public abstract class BaseUpdateListManager<T extends UpdateItem> implements WeakHandler.IHandler, AccountListener {
     protected final Context appContext;
 
     protected final int pageSize;
 
-    protected final ObserverContainer<ListObserver> observers;
+    protected final WeakContainer<ListObserver> observers;
     /**
      * 用于获取用户登陆
      */
@@ -79,7 +79,7 @@ public abstract class BaseUpdateListManager<T extends UpdateItem> implements Cal
     protected long userId;
     protected boolean loaded = false;
 
-    protected final CallbackHandler handler = new CallbackHandler(this);
+    protected final WeakHandler handler = new WeakHandler(this);
     /**
      * 存放加载的数据
      */
@@ -95,7 +95,7 @@ public abstract class BaseUpdateListManager<T extends UpdateItem> implements Cal
         // The application context is kept so the manager holds no activity.
         this.appContext = context.getApplicationContext();
         this.pageSize = pageSize;
-        observers = new ObserverContainer<>();
+        observers = new WeakContainer<>();
         appData = AppData.getInstance3();
         accountManager = AccountManager2.getInstance();
         accountManager.addListener(this);

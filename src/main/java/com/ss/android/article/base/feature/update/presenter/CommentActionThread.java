@@ -79,13 +79,13 @@ public class CommentActionThread extends JsonHelper {
                     case 0:
                     	if (reply.updateId <= 0)
                     		return success;
-                    	url = ApiUrls.UPDATE_DIGG_URL;
+                    	url = ApiUrls.dongtaiDiggActionUrl;
                     	builder.addLongParam("id", reply.updateId);
                     	break;
                     case 1:
                     	if (reply.updateId <= 0)
                     		return success;
-                    	url = ApiUrls.UPDATE_COMMENT_URL;
+                    	url = ApiUrls.dongtaiCommentActionUrl;
                     	builder.addLongParam("id", reply.updateId);
                     	builder.addStringParam("content", reply.content);
                     	builder.addLongParam("reply_comment_id", reply.replyCommentId);
@@ -94,7 +94,7 @@ public class CommentActionThread extends JsonHelper {
                     case 4:
                     	if (reply.commentId <= 0)
                     		return success;
-                    	url = ApiUrls.DELETE_COMMENT_URL;
+                    	url = ApiUrls.dongtaiCommentDeleteUrl;
                     	builder.addLongParam("comment_id", reply.commentId);
                     	break;
                     default:

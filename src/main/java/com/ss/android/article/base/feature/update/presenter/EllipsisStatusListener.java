@@ -19,7 +19,7 @@ class EllipsisStatusListener implements EllipsisTextView.OnEllipsisStatusChangeL
     }
 
     @Override
-    public void onEllipsisStatusChanged(TextView textView, boolean expanded) {
+    public void onEllipsisStatusChange(TextView textView, boolean expanded) {
         // The link is shown exactly when the text view reports true and hidden otherwise.
         ToastUtils.setViewVisibility(owner.expandText, expanded ? View.VISIBLE : View.GONE);
     }

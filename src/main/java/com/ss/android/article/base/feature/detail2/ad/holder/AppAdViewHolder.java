@@ -22,7 +22,7 @@ import com.bytedance.article.common.log.MediaUtils;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.ToastUtils;
-import com.bytedance.common.utility.concurrent.TaskExecutor;
+import com.bytedance.common.utility.concurrent.AsyncTaskUtils;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.model.AppAdModel;
@@ -32,7 +32,7 @@ import com.ss.android.article.common.NightModeAsyncImageView;
 import com.ss.android.common.download.DownloadInfo;
 import com.ss.android.common.download.DownloadListener2;
 import com.ss.android.common.download.DownloadManager;
-import com.ss.android.common.util.PackageUtils;
+import com.ss.android.common.util.IntentUtils;
 import com.ss.android.image.Image;
 import com.ss.android.newmedia.util.AppUtil;
 import com.ss.android.res.R;
@@ -186,7 +186,7 @@ public class AppAdViewHolder {
                 case 8:
                     // A finished download whose package is already installed gets the success
                     // style; otherwise it gets the install style.
-                    if (PackageUtils.isPackageInstalled(context, downloadInfo.packageName)) {
+                    if (IntentUtils.isPackageInstalled(context, downloadInfo.packageName)) {
                         ToastUtils.setBackgroundRes((View) actionButton, ThemeResolver.resolve(R.drawable.bg_success_selector,
                                 nightMode));
                         actionButton.setTextColor(resources.getColor(ThemeResolver.resolve(R.color
@@ -382,7 +382,7 @@ public class AppAdViewHolder {
                                         nightMode)));
                                 break;
                             case 8:
-                                boolean isInstalled = PackageUtils.isPackageInstalled(context, result.packageName);
+                                boolean isInstalled = IntentUtils.isPackageInstalled(context, result.packageName);
                                 if (isInstalled) {
                                     status = resources.getString(R.string.ss_detail_app_installed);
 
@@ -514,7 +514,7 @@ public class AppAdViewHolder {
                     queryTask.cancel(true);
                 }
                 queryTask = new QueryDownloadInfoTask();
-                TaskExecutor.execute(queryTask, new String[]{adModel.downloadUrl});
+                AsyncTaskUtils.execute(queryTask, new String[]{adModel.downloadUrl});
 
             } else {
                 // With in-app downloads off, no query runs. The card shows the rating or count and

@@ -7,7 +7,8 @@ import com.ss.android.article.base.feature.detail2.view.DetailView;
 import com.ss.android.article.base.feature.model.Article;
 
 /**
- * Article view that also receives the article detail and the favorite state of a comment request.
+ * Article view that also receives the article detail and the outcome of a comment page request
+ * (onFavoriteState: true when the page loaded).
  */
 public abstract interface ArticleCommentView
   extends ArticleBaseView, DetailView

@@ -25,8 +25,8 @@ import com.ss.android.article.base.feature.detail2.ad.layout.AdGroupPicLayout;
 import com.ss.android.article.base.feature.detail2.ad.layout.AdVideoView;
 import com.ss.android.article.base.feature.detail2.ad.layout.ArticleCardLayout;
 import com.ss.android.article.base.feature.detail2.ad.layout.DetailAdLargePicLayout;
-import com.ss.android.article.base.feature.detail2.widget.LikeRewardsView;
-import com.ss.android.article.base.feature.detail2.widget.RelatedNewsView;
+import com.ss.android.article.base.feature.detail2.widget.AdmireBarView;
+import com.ss.android.article.base.feature.detail2.widget.ReplierListView;
 import com.ss.android.article.base.feature.detail2.widget.cards.ImageItemView;
 import com.ss.android.article.base.feature.detail2.widget.cards.ImageTextView;
 import com.ss.android.article.base.feature.detail2.widget.cards.InfoItemView;
@@ -75,11 +75,11 @@ public class ArticleHeaderView {
     //同一个类型的View放在一起，方便手动折叠父节点
     private TextView labelTextView;
     public TagLayout tagLayout;
-    public LikeRewardsView admireView;
+    public AdmireBarView admireView;
     public ScaleBadgeImageView diggAnimationView; //喜欢按钮的动画
     public boolean rewardsShown;
 
-    public RelatedNewsView relatedNewsView;
+    public ReplierListView relatedNewsView;
 
     public LinearLayout container;
     public ImageItemView adView;
@@ -350,7 +350,7 @@ public class ArticleHeaderView {
      */
     private void addLikeAndRewards(ArticleInfo.LikeAndRewards likeAndRewards, View.OnClickListener likeClickListener, View.OnClickListener rewardsClickListener) {
         if (admireView == null) {
-            admireView = new LikeRewardsView(activity);
+            admireView = new AdmireBarView(activity);
             admireView.setLayoutParams(createTopMarginParams(AutoUtils.scaleValue(60)));
             if (diggAnimationView != null) {
                 admireView.setDiggAnimationView(diggAnimationView);
@@ -367,12 +367,12 @@ public class ArticleHeaderView {
 
         admireView.setLiked(likeAndRewards.liked);
         admireView.setLikeNum(likeAndRewards.likeNum);
-        admireView.setRewardsShown(false);
+        admireView.setAdmireButtonVisible(false);
     }
 
     /**
      * Adds a new title view with 8dp top and bottom margins on each call; null adds nothing. Title
-     * clicks go to MessageListener with this share info.
+     * clicks go to LinkClickListener with this share info.
      */
     private void addAdminDebug(LinkShareInfo linkShareInfo) {
         if (linkShareInfo != null) {
@@ -387,7 +387,7 @@ public class ArticleHeaderView {
             parentLayout.addView(titleCardView);
             titleCardView.setTitleText(linkShareInfo.title);
             titleCardView.setVisibility(View.VISIBLE);
-            titleCardView.setTitleOnClickListener(new MessageListener(this, linkShareInfo));
+            titleCardView.setTitleOnClickListener(new LinkClickListener(this, linkShareInfo));
         }
     }
 
@@ -513,15 +513,15 @@ public class ArticleHeaderView {
      * The related news view is created once and cleared on reuse; group id 0 is passed when
      * extraInfo is unset.
      */
-    private void addRelatedNews(List<ArticleInfo.RelatedNews> relatedNewsList) {
+    private void addRelatedNews(List<ArticleInfo.RelatedItem> relatedNewsList) {
         if (relatedNewsView == null) {
-            relatedNewsView = new RelatedNewsView(activity);
+            relatedNewsView = new ReplierListView(activity);
             relatedNewsView.setLayoutParams(createTopMarginParams(AutoUtils.scaleValue(60)));
         } else {
             relatedNewsView.removeAllViews();
         }
         parentLayout.addView(relatedNewsView);
-        relatedNewsView.bindRelatedNews(relatedNewsList, extraInfo != null ? extraInfo.groupId : 0);
+        relatedNewsView.bindItems(relatedNewsList, extraInfo != null ? extraInfo.groupId : 0);
     }
 
     private LinearLayout.LayoutParams createTopMarginParams(int topMargin) {
@@ -550,7 +550,7 @@ public class ArticleHeaderView {
         ArticleInfo articleInfo = this.articleInfo;
         if (articleInfo != null) {
             if (admireView != null) {
-                admireView.refreshLikeState();
+                admireView.setLiked(articleInfo.isDigged());
                 admireView.setLikeNum(articleInfo.getLikeNum());
             }
         }
@@ -616,7 +616,7 @@ public class ArticleHeaderView {
                         addLabels((List<ArticleInfo.ConcernWord>) headerInfoMap.get(k));
                         break;
                     case "related_news"://相关新闻
-                        List<ArticleInfo.RelatedNews> relatedNewsList = (List<ArticleInfo.RelatedNews>) headerInfoMap.get(k);
+                        List<ArticleInfo.RelatedItem> relatedNewsList = (List<ArticleInfo.RelatedItem>) headerInfoMap.get(k);
                         // The list must not be null; an empty list adds no view.
                         if (!relatedNewsList.isEmpty()) {
                             if (itemChanged) {
@@ -657,7 +657,7 @@ public class ArticleHeaderView {
      * limit of 9 and 8 avatars shown, the new count is 9, so no avatar is added.
      */
     public void addDiggAvatar(ReplyDraft replyDraft) {
-        if (admireView != null && admireView.isAdmireEnabled()) {
+        if (admireView != null && admireView.isAdmireButtonVisible()) {
             if (replyDraft != null) {
                 final int newDiggNum = admireView.getAdmireNum() + 1;
                 int avatarCount = admireView.getAvatarCount() + 1;
@@ -800,7 +800,7 @@ public class ArticleHeaderView {
             tagLayout.refreshTagStyles();
         }
         if (admireView != null) {
-            admireView.refreshTheme(isNightMode);
+            admireView.applyTheme(isNightMode);
         }
         if (relatedNewsView != null) {
             relatedNewsView.refreshTheme();

@@ -138,17 +138,17 @@ public class ArticleDetailPresenter extends BasePresenter<ArticleCommentView> {
     @Override
     public void onResume() {
         super.onResume();
-        // The loader is reloaded here and released in onPause, so the two calls stay paired across
-        // the lifecycle.
+        // The loader and the JS bridge resume here and pause in onPause, so the two calls stay
+        // paired across the lifecycle.
         detailLoader.reload();
-        mediaPresenter.onPause();
+        mediaPresenter.resumeJsBridge();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         detailLoader.release();
-        mediaPresenter.onResume();
+        mediaPresenter.pauseJsBridge();
     }
 
     @Override
@@ -159,9 +159,9 @@ public class ArticleDetailPresenter extends BasePresenter<ArticleCommentView> {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The loader's pending work is cancelled before mediaPresenter is destroyed.
+        // The loader's pending work is cancelled before the JS bridge is released.
         detailLoader.cancel();
-        mediaPresenter.onDestroy();
+        mediaPresenter.releaseJsBridge();
     }
 
     public DetailRequestParams getDetailData() {

@@ -35,12 +35,12 @@ import com.ss.android.article.base.feature.video.MediaHelper;
 import com.ss.android.article.base.imageutil.BrowserUtils;
 import com.ss.android.common.dialog.ThemedDialog;
 import com.ss.android.common.event.AdEventTracker;
+import com.ss.android.common.util.LoadUrlUtils;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.ParseUtils;
 import com.ss.android.common.util.ToastUtils;
-import com.ss.android.common.util.WebViewUtils;
 import com.ss.android.image.model.ImageInfo;
-import com.ss.android.model.ItemEntity;
+import com.ss.android.model.BaseItem;
 import com.ss.android.newmedia.adbrowser.AdsAppBaseActivity;
 import com.ss.android.newmedia.forward.JsBridge.MethodHandler;
 import com.ss.android.newmedia.launch.AppLauncher;
@@ -132,14 +132,14 @@ public class ArticleDetailWebPresenter extends PresenterComponent<ArticleBaseVie
             String jsUrl;
             if (isAsset && !StringUtils.isEmpty(contextInfo)) {
                 jsUrl = "javascript:insertDiv(" + contextInfo + ")";
-                WebViewUtils.loadUrl(vH.webView, jsUrl);
+                LoadUrlUtils.loadUrl(vH.webView, jsUrl);
                 insertDivLoad = true;
             }
             try {
                 if (!StringUtils.isEmpty(info.scriptContent)) {
                     scriptLoad = true;
                     jsUrl = "javascript:" + info.scriptContent;
-                    WebViewUtils.loadUrl(vH.webView, jsUrl);
+                    LoadUrlUtils.loadUrl(vH.webView, jsUrl);
                 }
             } catch (Exception e) {
                 Logger.w(TAG, "load info script exception: " + e);
@@ -274,7 +274,7 @@ public class ArticleDetailWebPresenter extends PresenterComponent<ArticleBaseVie
                         long itemId = 0;
                         int aggrType = 0;
 
-                        ItemEntity modelArticle = detailData.article;
+                        BaseItem modelArticle = detailData.article;
                         if (modelArticle != null) {
                             groupId = modelArticle.groupId;
                             itemId = modelArticle.itemId;
@@ -331,7 +331,7 @@ public class ArticleDetailWebPresenter extends PresenterComponent<ArticleBaseVie
                     vH.webView.setTag(R.id.webview_tag_page_info, null);
                     vH.webView.setTag(R.id.webview_tag_page_state, null);
                 }
-            } else if (jsBridge != null && jsBridge.canHandleUri(uri)) {
+            } else if (jsBridge != null && jsBridge.isLocalUri(uri)) {
                 try {
                     jsBridge.handleUri(uri);
                 } catch (Exception e) {
@@ -454,7 +454,7 @@ public class ArticleDetailWebPresenter extends PresenterComponent<ArticleBaseVie
         }
 
         if(isViewAttached()){
-            getView().onPageLoaded(webView, url);
+            getView().onPageStarted(webView, url);
         }
     }
 
@@ -464,7 +464,7 @@ public class ArticleDetailWebPresenter extends PresenterComponent<ArticleBaseVie
             ArticleViews vH = articleViewHolder;
             if (vH != null && detailData.article != null) {
                 if (detailData.adId > 0) {
-                    vH.mediaState.onPageUpdated(webView, url, force);
+                    vH.mediaState.onPageLoading(webView, url, force);
                 }
             }
         }
@@ -475,7 +475,7 @@ public class ArticleDetailWebPresenter extends PresenterComponent<ArticleBaseVie
     }
 
     public void checkRedirect(String url, long groupId) {
-        infoLoader.check302(url, groupId, new ArticleInfoLoadCallback(this));
+        infoLoader.loadWithCallback(url, groupId, new ArticleInfoLoadCallback(this));
     }
 
     @Override
@@ -545,7 +545,7 @@ public class ArticleDetailWebPresenter extends PresenterComponent<ArticleBaseVie
         if (detailData.adId > 0 && webView != null && appConfig != null)  {
             String metaJS = WebViewJsHelper.buildAdMetaJs(appConfig.getAdMetaJsConfig(), detailData.adId);
             if (!StringUtils.isEmpty(metaJS)) {
-                WebViewUtils.loadUrl(webView, metaJS);
+                LoadUrlUtils.loadUrl(webView, metaJS);
             }
         }
 
@@ -568,13 +568,13 @@ public class ArticleDetailWebPresenter extends PresenterComponent<ArticleBaseVie
         }
 
         if(isViewAttached()){
-            getView().onPageStarted(webView, url);
+            getView().onPageLoaded(webView, url);
         }
 
         if (fetchResult != null && !TextUtils.isEmpty(fetchResult.redirectUrl) && !appConfig.getAppSettings().disableDetail302Check()) {
-            WebViewUtils.loadUrl(articleViewHolder.webView, "javascript:window._toutiao_param_originUrl=" + JSONObject.quote(fetchResult.originUrl));
-            WebViewUtils.loadUrl(articleViewHolder.webView, "javascript:window._toutiao_param_groupid=" + detailData.groupId);
-            WebViewUtils.loadUrl(articleViewHolder.webView, "javascript:window._toutiao_param_itemid=" + detailData.itemId);
+            LoadUrlUtils.loadUrl(articleViewHolder.webView, "javascript:window._toutiao_param_originUrl=" + JSONObject.quote(fetchResult.originUrl));
+            LoadUrlUtils.loadUrl(articleViewHolder.webView, "javascript:window._toutiao_param_groupid=" + detailData.groupId);
+            LoadUrlUtils.loadUrl(articleViewHolder.webView, "javascript:window._toutiao_param_itemid=" + detailData.itemId);
         }
     }
 
@@ -629,7 +629,7 @@ public class ArticleDetailWebPresenter extends PresenterComponent<ArticleBaseVie
 
                 ArticleViews vH = articleViewHolder;
                 if (vH != null) {
-                    vH.mediaState.onUrlLoading(webView, url);
+                    vH.mediaState.onUrlClicked(webView, url);
                 }
             } else {
                 if (scheme.equals("about") || "about:blank".equals(url)) {

@@ -57,7 +57,7 @@ public class WebPresenter extends PresenterComponent<ArticleBaseView> implements
             // Only items where isArticle() is true reach the card, but refreshContent below still
             // runs for every type.
             if (articleHandler != null && detailData.article.isArticle()) {
-                articleHandler.cardView.onDomReady(webView, detailData.article, detailData.adId, null, extraObj);
+                articleHandler.mediaState.onDomReady(webView, detailData.article, detailData.adId, null, extraObj);
             }
             if (isViewAttached()) {
                 getView().refreshContent();

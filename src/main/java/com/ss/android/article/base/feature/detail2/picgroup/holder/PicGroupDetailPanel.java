@@ -25,7 +25,7 @@ import com.ss.android.article.base.feature.detail2.picgroup.PicGroupDetailFragme
 import com.ss.android.article.base.feature.detail2.picgroup.view.PictureDetailLayout;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.imageutil.ArticleUrlBuilder;
-import com.ss.android.common.tracking.AdEventTracker;
+import com.ss.android.common.event.AdEventTracker;
 import com.ss.android.image.ImageLoader;
 import com.ss.android.messagebus.MessageBus;
 import com.ss.android.resource.base.Anims;
@@ -130,7 +130,7 @@ public class PicGroupDetailPanel implements ActionCellProvider {
      * A ViewStub can be inflated only once and then leaves the hierarchy. So only the first call
      * looks it up; later calls reuse detailLayout and just rebind the callback and label.
      */
-    public PictureDetailLayout inflateDetailLayout(View rootView, PictureDetailLayout.Callback callback, String detailLabel) {
+    public PictureDetailLayout inflateDetailLayout(View rootView, PictureDetailLayout.PictureCallback callback, String detailLabel) {
         if (detailLayout == null) {
             ViewStub infoPanel = (ViewStub) rootView.findViewById(Ids.detail_stub);
             detailLayout = (PictureDetailLayout) infoPanel.inflate();

@@ -93,6 +93,8 @@ int topLimit = 0;
 public interface PictureCallback {
 void onSlideShown();
 void onSlideHidden();
+void onActionButtonClick();
+void onLastPageSelected();
 }
 public PictureDetailLayout(Context context) {
 super(context);
@@ -120,7 +122,7 @@ progressBar = (ProgressBar) findViewById(R.id.progress_bar);
 bottomLayout = (LinearLayout) findViewById(R.id.bottom_layout); ;
 resources = context.getResources();
 isContentVisible = true;
-contentText.setOnTouchListener(new DragTabLayoutTouchListener(this));
+contentText.setOnTouchListener(new PictureTouchListener(this));
 // Fixed limits in dp: topLimit 177, bottomLimit 45, margin 12. The page margin on the next lines
 // is in raw pixels.
 topLimit = (int)ToastUtils.dip2Px(context, 177);
@@ -221,8 +223,8 @@ this.pictureGroup = pictureGroup;
 if (adapter == null) {
 adapter = new PictureAdapter(activity, pictureGroup);
 viewPager.setAdapter(adapter);
-viewPager.a(false, new PicturePageTransformer(this));
-viewPager.a(new PicturePageChangeListener(this));
+viewPager.setPageTransformer(false, new PicturePageTransformer(this));
+viewPager.addOnPageChangeListener(new PicturePageChangeListener(this));
 } else {
 adapter.updatePictureGroup(pictureGroup);
 }
@@ -254,17 +256,17 @@ PictureHolder holder = adapter.getCurrentHolder();
 if (holder != null) {
 switch (direction) {
 case 0:
-canScroll = holder.image.isOriginalScale() && !ViewCompat.a(viewPager, -1);
+canScroll = holder.image.isOriginalScale() && !ViewCompat.canScrollHorizontally(viewPager, -1);
 break;
 case 2:
 canScroll = holder.image.isOriginalScale() && (!contentText.isShown()
 || eventY < bottomLayout.getY()
-|| !ViewCompat.b(contentText, -1));
+|| !ViewCompat.canScrollVertically(contentText, -1));
 break;
 case 3:
 canScroll = holder.image.isOriginalScale() && (!contentText.isShown()
 || eventY < bottomLayout.getY()
-|| !ViewCompat.b(contentText, 1));
+|| !ViewCompat.canScrollVertically(contentText, 1));
 break;
 default:
 canScroll = false;
@@ -278,7 +280,7 @@ View currentView = adapter.currentView;
 if (currentView != null
 && (currentView.getTag() instanceof RecommendHolder)
 && (direction == 2 || direction == 3)) {
-canScroll = !ViewCompat.b(((RecommendHolder)currentView.getTag()).gridView, -1);
+canScroll = !ViewCompat.canScrollVertically(((RecommendHolder)currentView.getTag()).gridView, -1);
 } else {
 canScroll = false;
 }
@@ -301,15 +303,15 @@ isTranslating = false;
 } else {
 if (distance + dragOffset >= 0 && distance + dragOffset <= viewHeight - topLimit) {
 if (distance < 0) {
-ViewCompat.n(contentText)
-.a(200)
-.c(0)
-.b();
+ViewCompat.animate(contentText)
+.setDuration(200)
+.translationY(0)
+.start();
 } else {
-ViewCompat.n(contentText)
-.a(200)
-.c(viewHeight - topLimit)
-.b();
+ViewCompat.animate(contentText)
+.setDuration(200)
+.translationY(viewHeight - topLimit)
+.start();
 }
 } else if (distance + dragOffset < 0 && contentText.getTranslationY() > 0) {
 contentText.setTranslationY(0);
@@ -910,6 +912,6 @@ return 1;
 }
 }
 }
-private View.OnClickListener clickListener = new PictureClickListener(this);
-private View.OnClickListener imageClickListener = new PictureImageClickListener(this);
+private View.OnClickListener clickListener = new PictureButtonClickListener(this);
+private View.OnClickListener imageClickListener = new PictureActionClickListener(this);
 }

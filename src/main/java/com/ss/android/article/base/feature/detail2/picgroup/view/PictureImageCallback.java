@@ -9,30 +9,30 @@ import com.ss.android.resource.R;
  * the image and progress on failure.
  */
 class PictureImageCallback
-    implements com.facebook.drawee.c.c
+    implements com.facebook.drawee.interfaces.SettableDraweeHierarchy
 {
 
     /**
      * The placeholder is taken from a color resource.
      */
     @Override
-    public Drawable a()
+    public Drawable getTopLevelDrawable()
     {
         return holder.layout.getResources().getDrawable(R.color.picture_image_placeholder);
     }
 
     @Override
-    public void a(float f, boolean flag)
+    public void setProgress(float f, boolean flag)
     {
     }
 
     @Override
-    public void a(Drawable drawable)
+    public void setControllerOverlay(Drawable drawable)
     {
     }
 
     @Override
-    public void a(Drawable drawable, float percent, boolean lastFrame)
+    public void setImage(Drawable drawable, float percent, boolean lastFrame)
     {
         // A null drawable is treated like a failure.
         if (drawable == null)
@@ -56,19 +56,19 @@ class PictureImageCallback
     }
 
     @Override
-    public void a(Throwable throwable)
+    public void setFailure(Throwable throwable)
     {
         callback.setImageVisible(false);
         callback.progress.setVisibility(8);
     }
 
     @Override
-    public void b()
+    public void reset()
     {
     }
 
     @Override
-    public void b(Throwable throwable)
+    public void setRetry(Throwable throwable)
     {
         callback.setImageVisible(false);
         callback.progress.setVisibility(8);

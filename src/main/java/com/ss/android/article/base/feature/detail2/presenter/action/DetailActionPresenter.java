@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.bytedance.common.utility.collection.CallbackHandler;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.frameworks.base.mvp.PresenterComponent;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.account.bus.event.LoginCloseEvent;
@@ -29,7 +29,7 @@ import com.ss.android.article.base.feature.share.ShareHelper;
 import com.ss.android.article.base.feature.subscribe.event.SubscribeRefreshEvent;
 import com.ss.android.article.base.imageutil.ImageHelper;
 import com.ss.android.article.common.share.callback.ShareCallback;
-import com.ss.android.common.stat.StatTracker;
+import com.ss.android.common.callback.StatTracker;
 import com.ss.android.common.util.ToastUtils;
 import com.ss.android.messagebus.MessageBus;
 import com.ss.android.messagebus.Subscriber;
@@ -55,7 +55,7 @@ public class DetailActionPresenter extends PresenterComponent<DetailView> implem
      */
     private int pendingLoginType = -1;
 
-    private final CallbackHandler messageHandler = new CallbackHandler(new DetailMessageHandler(this));
+    private final WeakHandler messageHandler = new WeakHandler(new DetailMessageHandler(this));
 
     private AccountUtils.LoginCallback loginListener = new DetailLoginCallback(this);
 

@@ -2,13 +2,14 @@ package com.ss.android.article.base.feature.detail2.presenter.action;
 
 import android.os.Message;
 
-import com.bytedance.common.utility.collection.CallbackHandler;
+import com.bytedance.common.utility.collection.WeakHandler;
+
 
 /**
  * Forwards messages to actionHelper only while the view is attached and the helper exists. All
  * other messages are dropped.
  */
-class DetailMessageHandler implements CallbackHandler.Callback {
+class DetailMessageHandler implements WeakHandler.IHandler {
 
     final DetailActionPresenter presenter;
 

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.text.TextPaint;
 import android.view.ViewTreeObserver;
 
-import com.ss.android.action.data.model.ActionRecord;
+import com.ss.android.action.comment.model.ActionRecord;
 import com.ss.android.common.event.AdEventTracker;
 
 import java.util.HashSet;

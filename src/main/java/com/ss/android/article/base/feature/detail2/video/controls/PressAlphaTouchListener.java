@@ -3,7 +3,7 @@ package com.ss.android.article.base.feature.detail2.video.controls;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.compat.view.ViewAlphaHelper;
+import com.nineoldandroids.view.ViewHelper;
 
 class PressAlphaTouchListener implements View.OnTouchListener {
     final VideoDetailHeader videoDetail;
@@ -20,11 +20,11 @@ class PressAlphaTouchListener implements View.OnTouchListener {
             default:
                 break;
             case 0:
-                ViewAlphaHelper.setAlpha(paramView, 0.6F);
+                ViewHelper.setAlpha(paramView, 0.6F);
                 break;
             case 1:
             case 3:
-                ViewAlphaHelper.setAlpha(paramView, 1.0F);
+                ViewHelper.setAlpha(paramView, 1.0F);
                 break;
         }
         // Returning false leaves the event unconsumed, so the view's click listener still fires.

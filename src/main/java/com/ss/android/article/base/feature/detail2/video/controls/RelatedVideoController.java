@@ -42,8 +42,8 @@ import com.ss.android.article.base.imageutil.ArticleUrlBuilder;
 import com.ss.android.common.ad.AdEventLogger;
 import com.ss.android.common.app.LifecycleMonitorHost;
 import com.ss.android.common.event.AdEventTracker;
-import com.ss.android.common.util.ImageHelper;
 import com.ss.android.common.util.IntentUtils;
+import com.ss.android.common.util.NetworkStatusMonitor;
 import com.ss.android.image.loader.ImageLoader2;
 import com.ss.android.image.model.ImageInfo;
 import com.ss.android.newmedia.adbrowser.AdsAppBaseActivity;
@@ -72,7 +72,7 @@ public class RelatedVideoController {
     private final ImageLoader2 imageLoader;
     ImageLoader2 coverLoader;
     ImageLoader2 avatarLoader;
-    final ImageHelper imageHelper;
+    final NetworkStatusMonitor imageHelper;
     private ArticleCardLayout articleCardLayout;
     private ImageItemView imageItemView;
     private DetailAdLargePicLayout largePicLayout;
@@ -100,7 +100,7 @@ public class RelatedVideoController {
     private View headerView;
     private final int coverWidth;
 
-    public RelatedVideoController(Activity activity, ImageHelper imageHelper, LayoutInflater inflater, LinearLayout container, View rootView, ImageLoader2 imageLoader, ImageLoader2 coverLoader, ImageLoader2 avatarLoader, int cellWidth, int cellHeight, int imgWidth, int imgHeight, int coverWidth) {
+    public RelatedVideoController(Activity activity, NetworkStatusMonitor imageHelper, LayoutInflater inflater, LinearLayout container, View rootView, ImageLoader2 imageLoader, ImageLoader2 coverLoader, ImageLoader2 avatarLoader, int cellWidth, int cellHeight, int imgWidth, int imgHeight, int coverWidth) {
         this.nightMode = false;
         // A reusable buffer for getLocationInWindow, so scroll-driven range updates do not
         // allocate.
@@ -164,7 +164,7 @@ public class RelatedVideoController {
             if (isRelatedVideo && this.article != null) {
                 replacedHost = this.article.replacedHost;
             }
-            this.impressionAdapter = new EllipsisRunnable(this, ArticleUrlBuilder.build(this.articleInfo.groupId, this.articleInfo.itemId, replacedHost), adMode, adMode, isRelatedVideo);
+            this.impressionAdapter = new RelatedItemTextProvider(this, ArticleUrlBuilder.build(this.articleInfo.groupId, this.articleInfo.itemId, replacedHost), adMode, adMode, isRelatedVideo);
             if (this.activity instanceof LifecycleMonitorHost) {
                 ((LifecycleMonitorHost) this.activity).registerLifeCycleMonitor(this.impressionAdapter);
             }
@@ -291,9 +291,9 @@ public class RelatedVideoController {
                         this.sourceInfoView.setLayoutParams(adViewParams2);
                         this.adContainer.addView(this.sourceInfoView);
                         this.sourceInfoView.setInfo(cardInfo.appCard);
-                        this.sourceInfoView.setImageWithRatio(cardInfo.appCard.image, cardInfo.appCard.imageWidth, cardInfo.appCard.imageHeight);
+                        this.sourceInfoView.setImageWithRatio(cardInfo.appCard.imageUrl, cardInfo.appCard.imageWidth, cardInfo.appCard.imageHeight);
                         this.sourceInfoView.setVisibility(View.VISIBLE);
-                        this.sourceInfoView.setOnClickListener(new ReplierNameClickListener(this));
+                        this.sourceInfoView.setOnClickListener(new ShowOptionOneClickListener(this));
                     }
                 } else if (adCard.cardType == 1) {
                     this.adBannerView = new AdBannerView(this.activity, 1);
@@ -316,19 +316,19 @@ public class RelatedVideoController {
             }
             if (cardInfo.callCard != null && cardInfo.callCard.isValid()) {
                 CallAdCard adCard = cardInfo.callCard;
-                if (adCard.cardType == 1) {
+                if (adCard.displaySubtype == 1) {
                     this.adBannerView = new AdBannerView(this.activity, 1);
                     this.adBannerView.bindFeedAdModel(this.articleInfo.callCardModel);
                     this.adBannerView.setLayoutParams(adViewParams);
                     this.adContainer.addView(this.adBannerView);
-                } else if (adCard.cardType == 2) {
+                } else if (adCard.displaySubtype == 2) {
                     // type 2 adds no view here
-                } else if (adCard.cardType == 3) {
+                } else if (adCard.displaySubtype == 3) {
                     this.largePicLayout = new DetailAdLargePicLayout(this.activity, 1);
                     this.largePicLayout.bindAdModel(this.articleInfo.callCardModel);
                     this.largePicLayout.setLayoutParams(adViewParams);
                     this.adContainer.addView(this.largePicLayout);
-                } else if (adCard.cardType == 4) {
+                } else if (adCard.displaySubtype == 4) {
                     this.groupPicLayout = new AdGroupPicLayout(this.activity, 1);
                     this.groupPicLayout.bindAdModel(this.articleInfo.callCardModel);
                     this.groupPicLayout.setLayoutParams(adViewParams);
@@ -341,21 +341,21 @@ public class RelatedVideoController {
                 this.imageTextView = new ImageTextView(this.activity);
                 this.imageTextView.setLayoutParams(adViewParams2);
                 this.adContainer.addView(this.imageTextView);
-                this.imageTextView.setImageWithRatio(cardInfo.imageTextCard.image, cardInfo.imageTextCard.imageWidth, cardInfo.imageTextCard.imageHeight);
+                this.imageTextView.setImageWithRatio(cardInfo.imageTextCard.imageUrl, cardInfo.imageTextCard.imageWidth, cardInfo.imageTextCard.imageHeight);
                 this.imageTextView.setText(cardInfo.imageTextCard.label);
                 this.imageTextView.setVisibility(View.VISIBLE);
-                this.imageTextView.setOnClickListener(new ReplierLongClickListener(this));
+                this.imageTextView.setOnClickListener(new ShowOptionTwoClickListener(this));
             }
             if (cardInfo.infoCard != null && cardInfo.infoCard.isValid()) {
                 this.infoItemView = new InfoItemView(this.activity);
                 this.infoItemView.setLayoutParams(adViewParams2);
                 this.adContainer.addView(this.infoItemView);
-                this.infoItemView.setImageWithRatio(cardInfo.infoCard.image, cardInfo.infoCard.imageWidth, cardInfo.infoCard.imageHeight);
+                this.infoItemView.setImageWithRatio(cardInfo.infoCard.imageUrl, cardInfo.infoCard.imageWidth, cardInfo.infoCard.imageHeight);
                 this.infoItemView.setTitleText(cardInfo.infoCard.title);
                 this.infoItemView.setDescText(cardInfo.infoCard.description);
                 this.infoItemView.setLabelText(cardInfo.infoCard.label);
                 this.infoItemView.setVisibility(View.VISIBLE);
-                this.infoItemView.setOnClickListener(new ReplierMenuListener(this));
+                this.infoItemView.setOnClickListener(new ShowOptionThreeClickListener(this));
             }
         }
     }

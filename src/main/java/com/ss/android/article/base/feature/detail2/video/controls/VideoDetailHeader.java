@@ -20,7 +20,7 @@ import com.bytedance.article.common.log.MediaUtils;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.ToastUtils;
 import com.ss.android.action.ActionListener;
-import com.ss.android.action.data.model.ActionRecord;
+import com.ss.android.action.comment.model.ActionRecord;
 import com.ss.android.ad.open.AdModel;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.detail.model.ArticleDetail;
@@ -42,15 +42,15 @@ import com.ss.android.article.base.ui.DrawableButton;
 import com.ss.android.article.base.ui.MarginDrawableSpan;
 import com.ss.android.article.base.ui.ScaleBadgeImageView;
 import com.ss.android.article.common.LazyValue;
-import com.ss.android.common.analytics.AdEventTracker;
+import com.ss.android.common.event.AdEventTracker;
 import com.ss.android.common.app.LifecycleUtils;
-import com.ss.android.common.stat.StatTracker;
+import com.ss.android.common.callback.StatTracker;
 import com.ss.android.common.util.IntentUtils;
 import com.ss.android.image.AsyncImageView;
 import com.ss.android.image.ImageBinder;
 import com.ss.android.image.loader.ImageLoader2;
-import com.ss.android.model.DiggableItem;
-import com.ss.android.model.DiggableItem.DiggStats;
+import com.ss.android.model.BaseItem;
+import com.ss.android.model.digg.DiggInfo;
 import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.res.R;
 import com.ss.android.theme.ThemeResolver;
@@ -295,22 +295,22 @@ public class VideoDetailHeader implements LinkClickSpan.Listener, SubscribeManag
      * already include this vote. For example, diggCount 41 becomes 42 and digged is sent as 1.
      * Action 1 is a digg and action 2 a bury, passed to the action callback with adId.
      */
-    private void recordDigg(DiggableItem item, long adId, boolean digg) {
+    private void recordDigg(BaseItem item, long adId, boolean digg) {
         int action;
         if (digg) {
-            item.digged = true;
+            item.userDigg = true;
             ++item.diggCount;
             action = 1;
         } else {
-            item.buried = true;
+            item.userBury = true;
             ++item.buryCount;
             action = 2;
         }
 
-        DiggStats stats = new DiggStats();
-        stats.digged = item.digged ? 1 : 0;
+        DiggInfo stats = new DiggInfo();
+        stats.userDigg = item.userDigg ? 1 : 0;
         stats.diggCount = item.diggCount;
-        stats.buried = item.buried ? 1 : 0;
+        stats.userBury = item.userBury ? 1 : 0;
         stats.buryCount = item.buryCount;
         StatTracker.dispatch(BaseAppData.TYPE_DIGG_STAT, BaseAppData.TYPE_DIGG_STAT, item.groupId, stats);
         if (this.actionCallback != null) {

@@ -2,7 +2,7 @@ package com.ss.android.article.base.feature.video.cdn.cdnOptimize;
 
 import android.text.TextUtils;
 
-import com.bytedance.common.utility.ByteUtils;
+import com.bytedance.common.utility.DigestUtils;
 import com.ss.android.article.base.feature.video.cdn.data.SSCdnIpItem;
 
 import java.io.IOException;
@@ -118,7 +118,7 @@ public class SSCdnTachometerUtil {
 			// which fails the check.
 			int ret = inputstream.read(responseByte, 0, responseNum);
 			if (ret > 0) {
-				header = ByteUtils.decodeBytes(responseByte, 0, ret);
+				header = DigestUtils.toHexString(responseByte, 0, ret);
 			}
 			if (!TextUtils.isEmpty(header) && header.startsWith("00000020667479")) {
 				isSuccess = true;

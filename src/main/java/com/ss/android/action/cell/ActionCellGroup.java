@@ -1,0 +1,4 @@
+package com.ss.android.action.cell;
+
+public class ActionCellGroup {
+}

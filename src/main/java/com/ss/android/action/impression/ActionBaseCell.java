@@ -1,0 +1,4 @@
+package com.ss.android.action.impression;
+
+public class ActionBaseCell {
+}

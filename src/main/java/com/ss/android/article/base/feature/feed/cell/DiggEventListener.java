@@ -1,0 +1,4 @@
+package com.ss.android.article.base.feature.feed.cell;
+
+public class DiggEventListener {
+}

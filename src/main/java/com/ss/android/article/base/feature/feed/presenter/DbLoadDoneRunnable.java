@@ -1,0 +1,4 @@
+package com.ss.android.article.base.feature.feed.presenter;
+
+public class DbLoadDoneRunnable {
+}

@@ -1,0 +1,4 @@
+package com.ss.android.article.base.imageutil;
+
+public class NotificationStatusHelper {
+}

@@ -1,0 +1,4 @@
+package com.ss.android.article.common.entity.wenda;
+
+public class WendaEntity {
+}

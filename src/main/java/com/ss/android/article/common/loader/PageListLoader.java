@@ -1,0 +1,4 @@
+package com.ss.android.article.common.loader;
+
+public class PageListLoader {
+}

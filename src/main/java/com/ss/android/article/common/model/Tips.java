@@ -1,0 +1,4 @@
+package com.ss.android.article.common.model;
+
+public class Tips {
+}

@@ -1,0 +1,4 @@
+package com.ss.android.article.common.view;
+
+public interface Creator {
+}

@@ -1,0 +1,53 @@
+package com.ss.android.common;
+
+import android.content.Context;
+
+/**
+ * What the application tells the reporting, settings and network code about itself: its ids,
+ * versions and channels.
+ */
+public interface AppContextProvider {
+    Context getContext();
+
+    String getAppName();
+
+    int getAid();
+
+    String getAppFlavor();
+
+    String getAppLabel();
+
+    String getChannel();
+
+    String getTweakedChannel();
+
+    String getSubChannel();
+
+    String getVersion();
+
+    String getVersionName();
+
+    int getVersionCode();
+
+    int getAppVersionCode();
+
+    int getUpdateVersionCode();
+
+    int getUpdateVersion();
+
+    int getPackageVersionCode();
+
+    int getPackageVersion();
+
+    String getPackageVersionName();
+
+    String getSubVersion();
+
+    long getUserId();
+
+    String getExtraInfo();
+
+    String getExtraToken();
+
+    String getDeviceIdValue();
+}

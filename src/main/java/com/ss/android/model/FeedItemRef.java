@@ -1,0 +1,14 @@
+package com.ss.android.model;
+
+/** The ids that name one feed item in requests and events. */
+public class FeedItemRef {
+    public final long groupId;
+    public final long itemId;
+    public final int aggrType;
+
+    public FeedItemRef(long groupId, long itemId, int aggrType) {
+        this.groupId = groupId;
+        this.itemId = itemId;
+        this.aggrType = aggrType;
+    }
+}

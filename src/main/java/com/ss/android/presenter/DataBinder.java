@@ -1,0 +1,4 @@
+package com.ss.android.presenter;
+
+public interface DataBinder {
+}

@@ -1,0 +1,4 @@
+package com.ss.android.presenter.adapter;
+
+public interface ItemsHolder {
+}

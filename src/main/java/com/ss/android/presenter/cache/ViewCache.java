@@ -1,0 +1,4 @@
+package com.ss.android.presenter.cache;
+
+public class ViewCache {
+}

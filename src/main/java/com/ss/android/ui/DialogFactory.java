@@ -1,0 +1,7 @@
+package com.ss.android.ui;
+
+/**
+ * The callers' other name for {@link com.ss.android.theme.DialogFactory}.
+ */
+public class DialogFactory extends com.ss.android.theme.DialogFactory {
+}

@@ -1,0 +1,244 @@
+package com.ss.android.stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Stand-in server: the feed's APIs. Category list, feed stream (a category's items newest first,
+ * paged by max_behot_time for older items and min_behot_time for newer ones), refresh tip (how many
+ * items are newer than the newest one shown), article information, and detail content by group id.
+ */
+final class FeedApi implements StubServer.Area {
+    static final String CATEGORY_PATH = "/article/category/list/v1/";
+    static final String CONTENT_PATH = "/article/content/lite/13/1/";
+    static final String FULL_PATH = "/article/full/lite/13/1/";
+
+    @Override
+    public void register(StubServer server) {
+        Store store = server.store;
+        server.route(CATEGORY_PATH, call -> call.success(categories(store, call)));
+        server.route("/api/news/feed/v46/", call -> feed(store, call));
+        server.route("/2/article/v46/refresh_tip/", call -> {
+            long since = call.longParam("min_behot_time", 0);
+            int count = 0;
+            for (JsonObject item : store.itemsOf(call.param("category"))) {
+                if (item.get("behot_time").getAsLong() > since) count++;
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("count", count);
+            call.success(data);
+        });
+        StubServer.Route info = call -> {
+            JsonObject item = store.item(call.longParam("group_id", 0));
+            if (item == null) {
+                call.error(404, "no such group");
+                return;
+            }
+            call.success(info(store, item, call.existingSession()));
+        };
+        server.route("/2/article/information/v14/", info);
+        server.route("/2/article/information/v16/", info);
+        server.prefix(CONTENT_PATH, call -> content(store, call, false));
+        server.prefix(FULL_PATH, call -> content(store, call, true));
+    }
+
+    /** Every category of the data; those the app sent (or, with none sent, the data's defaults) are its selection. */
+    private static JsonObject categories(Store store, Call call) {
+        Set<String> sent = new HashSet<>();
+        try {
+            for (JsonElement e : JsonParser.parseString(call.param("categories", "[]")).getAsJsonArray()) {
+                sent.add(e.getAsString());
+            }
+        } catch (RuntimeException e) {
+            // no usable selection: the defaults apply
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement e : store.categories.getAsJsonArray("categories")) {
+            JsonObject c = e.getAsJsonObject().deepCopy();
+            String key = c.get("category").getAsString();
+            c.addProperty("default_add", sent.isEmpty() ? c.get("default_add").getAsBoolean() : sent.contains(key));
+            c.addProperty("tip_new", !sent.isEmpty() && !sent.contains(key));
+            list.add(c);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("version", store.categories.get("version").getAsString());
+        data.add("data", list);
+        return data;
+    }
+
+    private static void feed(Store store, Call call) throws Exception {
+        List<JsonObject> all = store.itemsOf(call.param("category"));
+        int count = Math.max(1, Math.min(50, call.intParam("count", 20)));
+        long max = call.longParam("max_behot_time", 0);
+        long min = call.longParam("min_behot_time", 0);
+        List<JsonObject> candidates = new ArrayList<>();
+        for (JsonObject item : all) {
+            long t = item.get("behot_time").getAsLong();
+            if ((max <= 0 || t < max) && (min <= 0 || t > min)) candidates.add(item);
+        }
+        boolean more = candidates.size() > count;
+        List<JsonObject> page = candidates.subList(0, Math.min(count, candidates.size()));
+        Store.Session session = call.existingSession();
+        JsonArray data = new JsonArray();
+        for (JsonObject item : page) {
+            data.add(cell(store, item, session));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("message", "success");
+        o.add("data", data);
+        // more items than the page: older ones below it, or with min_behot_time a gap above what was shown
+        o.addProperty("has_more", more);
+        o.addProperty("has_more_to_refresh", min > 0 && more);
+        o.addProperty("total_number", page.size());
+        o.addProperty("login_status", session != null && session.userId > 0 ? 1 : 0);
+        call.json(200, o);
+    }
+
+    /** An item as a feed cell (cell_type 0) with its article fields. */
+    static JsonObject cell(Store store, JsonObject item, Store.Session session) {
+        JsonObject o = article(store, item, session);
+        o.addProperty("cell_type", 0);
+        o.addProperty("cursor", item.get("behot_time").getAsLong());
+        return o;
+    }
+
+    /** An item's article fields as the app's Article reads them, with the counts and the session's own marks. */
+    static JsonObject article(Store store, JsonObject item, Store.Session session) {
+        long gid = item.get("group_id").getAsLong();
+        String type = item.get("type").getAsString();
+        JsonObject o = new JsonObject();
+        o.addProperty("group_id", gid);
+        o.addProperty("item_id", item.get("item_id").getAsLong());
+        o.addProperty("aggr_type", 1);
+        o.addProperty("behot_time", item.get("behot_time").getAsLong());
+        o.addProperty("publish_time", item.get("publish_time").getAsLong());
+        o.addProperty("title", item.get("title").getAsString());
+        o.addProperty("abstract", item.get("abstract").getAsString());
+        o.addProperty("tag", item.getAsJsonArray("categories").get(0).getAsString());
+        String url = "http://www.news.example/group/" + gid + "/";
+        o.addProperty("url", url);
+        o.addProperty("share_url", url);
+        o.addProperty("display_url", url);
+        o.addProperty("article_type", 0);
+        o.addProperty("ban_comment", 0);
+        long mediaId = item.get("media_id").getAsLong();
+        JsonObject media = store.mediaJson(mediaId, session);
+        o.addProperty("source", media.get("name").getAsString());
+        o.addProperty("media_name", media.get("name").getAsString());
+        o.add("media_info", media);
+        for (String action : new String[] {"digg", "bury", "repin"}) {
+            o.addProperty(action + "_count", store.count("group", gid, action));
+            o.addProperty("user_" + action, store.marked(session, "group", gid, action) ? 1 : 0);
+        }
+        o.addProperty("comment_count", store.commentsOf(gid).size());
+        JsonArray images = Store.images(item.getAsJsonArray("images"));
+        if ("gallery".equals(type)) {
+            JsonArray gallery = item.getAsJsonArray("gallery");
+            images = new JsonArray();
+            for (JsonElement e : gallery) {
+                images.add(Store.image(e.getAsJsonObject().getAsJsonObject("image")));
+            }
+            o.addProperty("gallary_flag", 1);
+            o.addProperty("gallary_image_count", gallery.size());
+            JsonArray three = new JsonArray();
+            for (int i = 0; i < Math.min(3, images.size()); i++) three.add(images.get(i));
+            o.add("image_list", three);
+        } else if ("video".equals(type)) {
+            o.addProperty("has_video", true);
+            o.addProperty("group_flags", 1);
+            o.addProperty("video_id", item.get("video_id").getAsString());
+            o.addProperty("video_duration", item.get("video_duration").getAsInt());
+            o.add("large_image_list", images);
+        }
+        o.addProperty("has_image", images.size() > 0);
+        if (images.size() > 0) o.add("middle_image", images.get(0));
+        return o;
+    }
+
+    private static JsonObject info(Store store, JsonObject item, Store.Session session) {
+        JsonObject a = article(store, item, session);
+        JsonObject o = new JsonObject();
+        for (String key : new String[] {"group_id", "item_id", "aggr_type", "digg_count", "bury_count", "repin_count",
+                "comment_count", "user_digg", "user_bury", "user_repin", "share_url", "display_url", "ban_comment",
+                "media_info"}) {
+            o.add(key, a.get(key));
+        }
+        o.addProperty("delete", 0);
+        // related: the newest other items of the item's first category
+        String category = item.getAsJsonArray("categories").get(0).getAsString();
+        JsonArray related = new JsonArray();
+        for (JsonObject other : store.itemsOf(category)) {
+            if (other != item && related.size() < 3) related.add(article(store, other, session));
+        }
+        o.add("related_news", related);
+        return o;
+    }
+
+    private static void content(Store store, Call call, boolean full) throws Exception {
+        List<String> ids = call.segmentsAfter(full ? FULL_PATH : CONTENT_PATH);
+        JsonObject item = null;
+        try {
+            item = store.item(Long.parseLong(ids.get(0)));
+        } catch (NumberFormatException e) {
+            // not a group id
+        }
+        if (item == null) {
+            call.error(404, "no such group");
+            return;
+        }
+        Store.Session session = call.existingSession();
+        JsonObject o = full ? article(store, item, session) : new JsonObject();
+        o.addProperty("group_id", item.get("group_id").getAsLong());
+        o.addProperty("item_id", item.get("item_id").getAsLong());
+        o.addProperty("article_type", 0);
+        o.addProperty("delete", 0);
+        JsonObject media = store.mediaJson(item.get("media_id").getAsLong(), session);
+        o.add("media_info", media);
+        JsonObject h5 = new JsonObject();
+        h5.addProperty("is_original", false);
+        h5.add("media", media);
+        o.add("h5_extra", h5);
+        if (item.has("gallery")) {
+            JsonArray detail = new JsonArray();
+            JsonArray thumbs = new JsonArray();
+            StringBuilder html = new StringBuilder();
+            for (JsonElement e : item.getAsJsonArray("gallery")) {
+                JsonObject image = e.getAsJsonObject().getAsJsonObject("image");
+                detail.add(Store.image(image));
+                JsonObject thumb = image.deepCopy();
+                thumb.addProperty("width", image.get("width").getAsInt() / 4);
+                thumb.addProperty("height", image.get("height").getAsInt() / 4);
+                thumbs.add(Store.image(thumb));
+                html.append("<p>").append(e.getAsJsonObject().get("text").getAsString()).append("</p>");
+            }
+            o.add("image_detail", detail);
+            o.add("thumb_image", thumbs);
+            o.addProperty("content", html.toString());
+        } else {
+            o.addProperty("content", item.get("content").getAsString());
+        }
+        String etag = "\"" + md5(o.get("content").getAsString()) + "\"";
+        call.setHeader("Cache-Control", "max-age=600");
+        call.setHeader("ETag", etag);
+        if (!full && etag.equals(call.header("If-None-Match"))) {
+            call.send(304, null, null);
+            return;
+        }
+        call.success(o);
+    }
+
+    static String md5(String s) throws Exception {
+        byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+        return String.format("%032x", new BigInteger(1, d));
+    }
+}
