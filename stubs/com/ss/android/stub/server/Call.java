@@ -1,3 +1,4 @@
+// Stand-in for the app's API servers (the *.example hosts): see StubServer and the README.
 package com.ss.android.stub.server;
 
 import com.google.gson.JsonElement;

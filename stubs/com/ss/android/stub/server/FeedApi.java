@@ -1,3 +1,4 @@
+// Stand-in for the app's API servers (the *.example hosts): see StubServer and the README.
 package com.ss.android.stub.server;
 
 import com.google.gson.JsonArray;
@@ -180,7 +181,7 @@ final class FeedApi implements StubServer.Area {
         for (JsonObject other : store.itemsOf(category)) {
             if (other != item && related.size() < 3) related.add(article(store, other, session));
         }
-        o.add("related_news", related);
+        o.add("related_articles", related);
         return o;
     }
 

@@ -1,25 +1,63 @@
+// Stand-in for the app's API servers (the *.example hosts): see StubServer and the README.
 package com.ss.android.stub.server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Stand-in server: the start chain's APIs. Splash ad config (a plain ad-service stand-in serving
- * data/ads.json), app settings fetch (data/settings.json) and upload (kept per session), and the
- * location upload (each gets a loc_id), the user's city choice and the cancel of an upload.
+ * Stand-in server: the start chain's APIs. Device registration (one device id and install id per
+ * install, named by its udid or by the device id it already has) and the analytics upload (kept),
+ * splash ad config (a plain ad-service stand-in serving data/ads.json), app settings fetch
+ * (data/settings.json) and upload (kept per session), and the location upload (each gets a loc_id),
+ * the user's city choice and the cancel of an upload.
  */
 final class StartApi implements StubServer.Area {
     private final AtomicLong nextLocationId = new AtomicLong(1);
     private final Map<String, Map<String, String>> locations = new ConcurrentHashMap<>();
+    private final AtomicLong nextDevice = new AtomicLong(60000001);
+    private final Map<String, JsonObject> devices = new ConcurrentHashMap<>();
+    final List<JsonElement> events = new CopyOnWriteArrayList<>();
 
     @Override
     public void register(StubServer server) {
         Store store = server.store;
+        server.route("/service/2/device_register/", call -> {
+            JsonObject header = log(call).getAsJsonObject("header");
+            String key = null;
+            for (String name : new String[] {"device_id", "openudid", "clientudid", "udid"}) {
+                if (key == null && header.has(name) && !header.get(name).getAsString().isEmpty()) {
+                    key = name.equals("device_id") ? header.get(name).getAsString() : name + ":" + header.get(name).getAsString();
+                }
+            }
+            JsonObject ids = key == null ? null : devices.get(key);
+            if (ids == null) {
+                ids = new JsonObject();
+                String id = String.valueOf(nextDevice.getAndIncrement());
+                ids.addProperty("device_id", id);
+                ids.addProperty("install_id", String.valueOf(nextDevice.getAndIncrement()));
+                devices.put(id, ids);
+                if (key != null) devices.put(key, ids);
+            }
+            call.json(200, ids);
+        });
+        server.route("/service/2/app_log/", call -> {
+            JsonObject log = log(call);
+            for (String part : new String[] {"event", "log_data"}) {
+                if (log.has(part)) log.getAsJsonArray(part).forEach(events::add);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("message", "success");
+            o.addProperty("server_time", System.currentTimeMillis() / 1000);
+            call.json(200, o);
+        });
         server.route("/service/14/app_ad/", call -> {
             JsonObject data = store.ads.deepCopy();
             for (JsonElement ad : data.getAsJsonArray("splash")) {
@@ -66,5 +104,14 @@ final class StartApi implements StubServer.Area {
             }
             call.success(new JsonObject());
         });
+    }
+
+    /** The body of an AppLog request, which must carry its magic tag. */
+    private static JsonObject log(Call call) {
+        JsonObject o = JsonParser.parseString(new String(call.body, StandardCharsets.UTF_8)).getAsJsonObject();
+        if (!o.has("magic_tag") || !"ss_app_log".equals(o.get("magic_tag").getAsString()) || !o.has("header")) {
+            throw new IllegalArgumentException("not an AppLog body");
+        }
+        return o;
     }
 }

@@ -1,3 +1,4 @@
+// Stand-in for the app's API servers (the *.example hosts): see StubServer and the README.
 package com.ss.android.stub.server;
 
 import com.google.gson.JsonArray;
@@ -12,7 +13,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -212,7 +212,7 @@ public final class Store {
         public final String id;
         public volatile long userId;
         public final Set<String> marks = ConcurrentHashMap.newKeySet();
-        public final Map<String, Object> values = new LinkedHashMap<>();
+        public final Map<String, Object> values = new ConcurrentHashMap<>();
 
         Session(String id) {
             this.id = id;

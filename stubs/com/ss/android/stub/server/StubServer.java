@@ -1,3 +1,4 @@
+// Stand-in for the app's API servers (the *.example hosts): see StubServer and the README.
 package com.ss.android.stub.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -34,7 +35,7 @@ public final class StubServer {
     }
 
     static List<Area> areas() {
-        return List.of(new StartApi(), new FeedApi(), new ImageApi());
+        return List.of(new StartApi(), new FeedApi(), new ImageApi(), new DetailApi());
     }
 
     private static StubServer running;
@@ -147,6 +148,8 @@ public final class StubServer {
             } else {
                 route.handle(call);
             }
+        } catch (IllegalArgumentException | IllegalStateException | com.google.gson.JsonParseException e) {
+            call.error(400, String.valueOf(e));
         } catch (Exception e) {
             e.printStackTrace();
             try {

@@ -281,17 +281,16 @@ public class ToastUtils {
         int[] location = new int[]{0, 0};
         View current = view;
         while (current != ancestor) {
-            location[0] += current.getLeft() - current.getScrollX();
-            location[1] += current.getTop() - current.getScrollY();
             ViewParent parent = current.getParent();
             if (!(parent instanceof View)) {
                 return null;
             }
-            current = (View) parent;
+            View parentView = (View) parent;
+            // a parent's scroll moves its children
+            location[0] += current.getLeft() - parentView.getScrollX();
+            location[1] += current.getTop() - parentView.getScrollY();
+            current = parentView;
         }
-        // the ancestor's own scroll moves its children
-        location[0] += current.getScrollX();
-        location[1] += current.getScrollY();
         return location;
     }
 

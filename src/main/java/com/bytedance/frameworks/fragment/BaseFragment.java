@@ -37,9 +37,9 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // Restored after super, on the same bundle that e(Bundle) writes into.
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Restored after super, on the same bundle that onSaveInstanceState writes into.
         Icepick.restoreInstanceState(this, savedInstanceState);
     }
 

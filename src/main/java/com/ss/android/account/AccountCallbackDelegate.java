@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.util.Pair;
 import android.webkit.WebView;
 
-import com.ss.android.common.dialog.AlertDialog;
+import com.ss.android.common.dialog.ThemedDialog;
 
 import java.util.List;
 import java.util.regex.Pattern;
@@ -35,7 +35,7 @@ public class AccountCallbackDelegate implements AccountDialogCallback {
     }
 
     @Override
-    public AlertDialog.Builder buildAlertDialog(Context context) {
+    public ThemedDialog.Builder buildAlertDialog(Context context) {
         return delegate != null ? delegate.buildAlertDialog(context) : null;
     }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.util.Pair;
 import android.webkit.WebView;
 
-import com.ss.android.common.dialog.AlertDialog;
+import com.ss.android.common.dialog.ThemedDialog;
 
 import java.util.List;
 import java.util.regex.Pattern;
@@ -20,7 +20,7 @@ public interface AccountDialogCallback {
 
     Intent getAuthorizeIntent(Context context, boolean isForLogin);
 
-    AlertDialog.Builder buildAlertDialog(Context context);
+    ThemedDialog.Builder buildAlertDialog(Context context);
 
     void reportEvent(String name);
 

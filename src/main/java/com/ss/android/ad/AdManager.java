@@ -1,17 +1,26 @@
 package com.ss.android.ad;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.ss.android.common.http.RequestInfo;
+import com.bytedance.frameworks.baselib.network.http.exception.HttpResponseException;
+import com.bytedance.frameworks.baselib.network.http.util.CancelChecker;
+import com.bytedance.frameworks.baselib.network.http.util.ProgressCallback;
 import com.bytedance.frameworks.baselib.network.http.util.ValueHolder;
+import com.ss.android.common.app.BaseApplication;
+import com.ss.android.common.util.NetworkUtils;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
 
 /**
- * Singleton that forwards every call to a replaceable AdService. Until setDelegate supplies one,
- * each call does nothing and returns a default: false, null or 0.
+ * Singleton that keeps the splash ad's show and fetch times and downloads ad media. The other
+ * calls go to a replaceable AdService; until setDelegate supplies one, each does nothing and
+ * returns a default: false, null or 0.
  */
 public class AdManager implements AdService {
     /**
@@ -65,6 +74,119 @@ public class AdManager implements AdService {
     public int getErrorCode(Context context, Throwable throwable) {
         return (delegate != null) ? delegate.getErrorCode(context, throwable) : 0;
 
+    }
+
+    private SharedPreferences prefs() {
+        Context context = BaseApplication.getAppContext();
+        return context == null ? null : context.getSharedPreferences("ss_splash_ad", Context.MODE_PRIVATE);
+    }
+
+    private long readTime(String key) {
+        SharedPreferences prefs = prefs();
+        return prefs == null ? 0L : prefs.getLong(key, 0L);
+    }
+
+    private void writeTime(String key, long time) {
+        SharedPreferences prefs = prefs();
+        if (prefs != null) {
+            prefs.edit().putLong(key, time).apply();
+        }
+    }
+
+    /**
+     * When a splash ad was last shown; kept across launches.
+     */
+    public long getLastShowTime() {
+        return readTime("last_show_time");
+    }
+
+    public void setLastShowTime(long time) {
+        writeTime("last_show_time", time);
+    }
+
+    /**
+     * A splash ad is requested for display each time one is shown, so the request interval runs
+     * from the last show.
+     */
+    public long getLastRequestTime() {
+        return getLastShowTime();
+    }
+
+    public long getLastFetchTime() {
+        return readTime("last_fetch_time");
+    }
+
+    public void setLastFetchTime(long time) {
+        writeTime("last_fetch_time", time);
+    }
+
+    public void setLastVideoAdShowTime(long time) {
+        writeTime("last_video_ad_show_time", time);
+        setLastShowTime(time);
+    }
+
+    /**
+     * The package of the download ad picked last, so the next pick moves on to another app.
+     */
+    public String getLastSelectedPackage() {
+        SharedPreferences prefs = prefs();
+        return prefs == null ? null : prefs.getString("last_selected_package", null);
+    }
+
+    /**
+     * Downloads an ad's image or video into the cache file largePath, from url or, failing that,
+     * from the other urls in order. Returns true once one download succeeded.
+     */
+    public boolean requestAd(Object client, int maxSize, String url, List<String> urlList, String smallPath,
+                             String previewPath, String largePath, ProgressCallback<String> progress,
+                             CancelChecker cancelChecker) throws Throwable {
+        if (largePath == null) {
+            return false;
+        }
+        List<String> urls = new ArrayList<>();
+        if (url != null && url.length() > 0) {
+            urls.add(url);
+        }
+        if (urlList != null) {
+            urls.addAll(urlList);
+        }
+        File target = new File(largePath);
+        File dir = target.getParentFile();
+        if (dir != null && !dir.exists()) {
+            dir.mkdirs();
+        }
+        Throwable last = null;
+        for (String u : urls) {
+            try {
+                if (NetworkUtils.requestRaw(maxSize, u, dir == null ? null : dir.getPath(), null, target.getName(),
+                        progress, null, cancelChecker, null, null, null) && target.exists()) {
+                    return true;
+                }
+            } catch (Throwable t) {
+                last = t;
+            }
+        }
+        if (last != null) {
+            throw last;
+        }
+        return false;
+    }
+
+    /**
+     * The HTTP status of a failed request, or 0 when it failed before an answer came.
+     */
+    public int handleError(Context context, Throwable throwable) {
+        if (throwable instanceof HttpResponseException) {
+            return ((HttpResponseException) throwable).getStatusCode();
+        }
+        return 0;
+    }
+
+    /**
+     * Client errors (4xx) will not go away on a retry; anything else may.
+     */
+    public boolean isRetryable(int statusCode) {
+        return statusCode < 400 || statusCode >= 500;
     }
 
     /**

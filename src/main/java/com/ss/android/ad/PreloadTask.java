@@ -1,9 +1,9 @@
 package com.ss.android.ad;
 
 import com.bytedance.common.utility.StringUtils;
-import com.ss.android.ad.cache.AdMediaCache;
+import com.ss.android.ad.cache.AdCacheChecker;
 import com.ss.android.common.util.NetworkUtils;
-import com.ss.android.image.ImageLoader;
+import com.ss.android.image.ImageCache;
 import com.ss.android.image.model.ImageInfo;
 
 import java.util.HashSet;
@@ -12,11 +12,11 @@ import java.util.List;
 class PreloadTask extends SplashAdManager.CallbackThread {
     final SplashAdManager manager;
     final List splashAds;
-    final AdMediaCache cache;
-    final ImageLoader imageLoader;
+    final AdCacheChecker cache;
+    final ImageCache imageLoader;
     final List appInfos;
 
-    PreloadTask(SplashAdManager splashAdManager, List splashAds, AdMediaCache cache, ImageLoader imageLoader, List appInfos) {
+    PreloadTask(SplashAdManager splashAdManager, List splashAds, AdCacheChecker cache, ImageCache imageLoader, List appInfos) {
         super();
         this.manager = splashAdManager;
         this.splashAds = splashAds;

@@ -20,6 +20,6 @@ class PriorityTask extends JsonHelper {
 
     @Override
     public void run() {
-        manager.requestAds(this.requestType, force);
+        SplashAdManager.fetchAds(manager, this.requestType, force);
     }
 }

@@ -301,7 +301,7 @@ public class SplashAdManager implements WeakHandler.IHandler {
         return instance;
     }
 
-    private boolean prepareSplash(AdCacheChecker checker, ImageCache imageCache, SplashAd splashAd) {
+    boolean prepareSplash(AdCacheChecker checker, ImageCache imageCache, SplashAd splashAd) {
         if (splashAd == null || checker == null) {
             return false;
         }
@@ -428,11 +428,11 @@ public class SplashAdManager implements WeakHandler.IHandler {
         }
 
         if (historyMap != null) {
-            if (!historyMap.containsKey(ad.id)) {
+            if (!historyMap.containsKey(ad.adId)) {
                 DisplayHistory history = new DisplayHistory();
-                historyMap.put(ad.id, history);
+                historyMap.put(ad.adId, history);
             }
-            DisplayHistory history = historyMap.get(ad.id);
+            DisplayHistory history = historyMap.get(ad.adId);
             if (history != null) {
                 history.recordStatus(status);
             }
@@ -440,14 +440,14 @@ public class SplashAdManager implements WeakHandler.IHandler {
         return ret;
     }
 
-    private boolean prepareImage(ImageCache imageCache, ImageInfo imageInfo) {
+    boolean prepareImage(ImageCache imageCache, ImageInfo imageInfo) {
         if (imageInfo == null) return false;
         boolean ret = false;
         try {
             String key = imageInfo.mKey;
-            String smallPath = imageCache.getSmallImagePath(key);
-            String previewPath = imageCache.getPreviewPath(key);
-            String largePath = imageCache.getLargeImagePath(key);
+            String smallPath = imageCache.getImageDir(key);
+            String previewPath = imageCache.getInternalImageDir(key);
+            String largePath = imageCache.getImageName(key);
             if (imageCache.isCached(key)) {
                 return true;
             }
@@ -714,9 +714,16 @@ public class SplashAdManager implements WeakHandler.IHandler {
         public boolean isBannerMode() {
             return bannerMode == 1;
         }
+
+        /**
+         * An ad that offers an app already installed here is not shown.
+         */
+        public boolean shouldHide(Context context) {
+            return actionType == 1 && !StringUtils.isEmpty(packageName) && IntentUtils.isAppInstalled(context, packageName);
+        }
     }
 
-    private void applyCache(int adType, AdVideoInfo videoInfo, AdCacheChecker checker) {
+    void applyCache(int adType, AdVideoInfo videoInfo, AdCacheChecker checker) {
         if (videoInfo == null || checker == null) {
             return;
         }
@@ -738,7 +745,7 @@ public class SplashAdManager implements WeakHandler.IHandler {
         try {
             ImageCache imageCache = new ImageCache(context);
             AdCacheChecker checker = new AdCacheChecker(context);
-            if (!imageCache.isEnabled()) {
+            if (!imageCache.isStorageAvailable()) {
                 return;
             }
             List<SplashAd> splashAds = newConfig.splashAds;
@@ -969,6 +976,7 @@ public class SplashAdManager implements WeakHandler.IHandler {
 
     private void applyConfig(SplashConfig newConfig) {
         lastFetchTime = System.currentTimeMillis();
+        AdManager.getInstance().setLastFetchTime(lastFetchTime);
         preloadImagesSync(newConfig);
         // Preloading starts from the new config before it replaces the current one. Listeners are
         // told only after the swap.
@@ -1069,13 +1077,13 @@ public class SplashAdManager implements WeakHandler.IHandler {
                 return false;
             }
             ImageCache imageCache = new ImageCache(context);
-            if (!imageCache.isReady()) {
+            if (!imageCache.isStorageAvailable()) {
                 return false;
             }
             // Falls back to getFallbackPath when the main cache path is not a regular file.
-            String path = imageCache.getCachePath(key);
+            String path = imageCache.getImagePath(key);
             if (!new File(path).isFile()) {
-                path = imageCache.getFallbackPath(key);
+                path = imageCache.getInternalImagePath(key);
             }
 
             // isGif[0] reports the detected type to the caller even if showing fails later.
@@ -1101,7 +1109,7 @@ public class SplashAdManager implements WeakHandler.IHandler {
             if (!gifSet) {
                 Bitmap bitmap = null;
                 try {
-                    bitmap = imageCache.decodeBitmap(key, 640, 960);
+                    bitmap = imageCache.loadLocalBitmap(key, 640, 960);
                     if (bitmap == null) {
                         Logger.e("SplashActivity", "splash ad not ready");
                     }

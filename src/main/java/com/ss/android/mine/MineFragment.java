@@ -29,7 +29,7 @@ import com.ss.android.account.tasks.ContactsUploader;
 import com.ss.android.account.v2.AccountManager2;
 import com.ss.android.account.v2.AccountService;
 import com.ss.android.article.base.app.AppData;
-import com.ss.android.article.base.feature.app.cache.ImageCacheHelper;
+import com.ss.android.image.ImageCache;
 import com.ss.android.article.base.feature.feedback.FeedbackLauncher;
 import com.ss.android.article.base.feature.message.MessageTabActvity;
 import com.ss.android.article.base.imageutil.DebugChecker;
@@ -120,7 +120,7 @@ public class MineFragment extends BaseFragment implements AccountListener, Confi
         this.wxApi = this.articleApp.createWXAPI(getActivity());
         this.accountManager.addAccountListener(this);
         this.networkHelper = new TaskInfo();
-        ImageCacheHelper cacheHelper = new ImageCacheHelper(this.hostActivity);
+        ImageCache cacheHelper = new ImageCache(this.hostActivity);
         this.resources = this.hostActivity.getResources();
         this.imageCache = new HashMap<>();
         int dimensionPixelSize = this.resources.getDimensionPixelSize(R.dimen.image_size);
@@ -292,7 +292,7 @@ public class MineFragment extends BaseFragment implements AccountListener, Confi
             sendEvent("favorite");
             Intent intent = new Intent();
             intent.setClassName(activity, "com.ss.android.article.base.feature.favorite.FavoriteActivity");
-            a(intent);
+            startActivity(intent);
         }
     }
 
@@ -398,7 +398,7 @@ public class MineFragment extends BaseFragment implements AccountListener, Confi
             // The target is named by a string, so renaming SubscriptionActivity fails only when
             // this runs.
             intent.setClassName(activity, "com.ss.android.article.base.feature.main.SubscriptionActivity");
-            a(intent);
+            startActivity(intent);
         }
     }
 
@@ -441,10 +441,10 @@ public class MineFragment extends BaseFragment implements AccountListener, Confi
         // initData is removed last.
         super.onDestroyView();
         if (this.imageLoader != null) {
-            this.imageLoader.release();
+            this.imageLoader.destroy();
         }
         if (this.avatarLoader != null) {
-            this.avatarLoader.release();
+            this.avatarLoader.destroy();
         }
         if (this.networkHelper != null) {
             this.networkHelper.cancel();

@@ -3,15 +3,12 @@ package com.ss.android.model;
 import org.json.JSONObject;
 
 /**
- * The common part of every item the user can act on (article, essay): its ids, its counts and
- * the current user's digg, bury, favorite and like state.
+ * The common part of every item the user can act on (article, essay): its ids (from
+ * {@link FeedItemRef}), its counts and the current user's digg, bury, favorite and like state.
  */
-public class BaseItem {
+public class BaseItem extends FeedItemRef {
 
     public final ItemType itemType;
-    public final long groupId;
-    public long itemId;
-    public int aggrType;
 
     public int diggCount;
     public int buryCount;
@@ -25,6 +22,7 @@ public class BaseItem {
     public boolean userLike;
     public long userRepinTime;
 
+    public boolean userDislike;
     public boolean banComment;
     public boolean deleted;
     public String shareUrl;
@@ -34,10 +32,8 @@ public class BaseItem {
     public long impressionTimestamp;
 
     public BaseItem(ItemType itemType, long groupId, long itemId, int aggrType) {
+        super(groupId, itemId, aggrType);
         this.itemType = itemType;
-        this.groupId = groupId;
-        this.itemId = itemId;
-        this.aggrType = aggrType;
     }
 
     public ItemType getItemType() {

@@ -1,10 +1,10 @@
 package com.ss.android.model;
 
-/** The ids that name one feed item in requests and events. */
+/** The ids that name one feed item in requests and events; every item carries them. */
 public class FeedItemRef {
     public final long groupId;
-    public final long itemId;
-    public final int aggrType;
+    public long itemId;
+    public int aggrType;
 
     public FeedItemRef(long groupId, long itemId, int aggrType) {
         this.groupId = groupId;

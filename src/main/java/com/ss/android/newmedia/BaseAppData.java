@@ -26,13 +26,14 @@ import com.ss.android.ad.AdAdapterFactory;
 import com.ss.android.ad.SplashAdManager;
 import com.ss.android.common.AppContextProvider;
 import com.ss.android.common.app.ActivityHooks;
+import com.ss.android.common.app.permission.PermissionManager;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.dialog.ThemedDialog;
 import com.ss.android.common.download.DownloadListener2;
 import com.ss.android.common.callback.StatTracker.CallbackType;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.SsProperties;
-import com.ss.android.image.ImageManager;
+import com.ss.android.image.ImageCache;
 import com.ss.android.model.ItemType;
 import com.ss.android.monitor.ResumeMonitor;
 import com.ss.android.newmedia.activity.AbsSplashActivity;
@@ -188,6 +189,81 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
     }
 
     /**
+     * Whether the user accepted the agreement on the splash, kept in "app_setting".
+     */
+    public static synchronized boolean isUserAgreed(Context context) {
+        try {
+            if (userAgreed == -1) {
+                userAgreed = context.getSharedPreferences("app_setting", 0).getInt("user_agreed", 0);
+            }
+            return userAgreed > 0;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public static synchronized void setUserAgreed(Context context, boolean agreed) {
+        int newVal = agreed ? 1 : 0;
+        try {
+            if (userAgreed != newVal) {
+                userAgreed = newVal;
+                SharedPreferences.Editor editor = context.getSharedPreferences("app_setting", 0).edit();
+                editor.putInt("user_agreed", userAgreed);
+                SpEditorUtils.apply(editor);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    private static int userAgreed = -1;
+
+    /**
+     * The splash asks for the phone state once, on API 23 and later, while it is not granted.
+     */
+    public boolean needsPhonePermission() {
+        return Build.VERSION.SDK_INT >= 23
+                && !PermissionManager.getInstance().hasPermission(mContext, "android.permission.READ_PHONE_STATE");
+    }
+
+    public boolean hasRequestedPhonePermission() {
+        return getAppPreferences(mContext).getBoolean("phone_permission_asked", false);
+    }
+
+    public void setPhonePermissionAsked(boolean asked) {
+        SharedPreferences.Editor editor = getAppPreferences(mContext).edit();
+        editor.putBoolean("phone_permission_asked", asked);
+        SpEditorUtils.apply(editor);
+    }
+
+    /**
+     * The splash is through the agreement: the app is launched.
+     */
+    public void initHelper(Context context) {
+        onAppLaunched();
+    }
+
+    /**
+     * Feature switches of the app build, set by its AppPushConfig; all off until then.
+     */
+    protected static boolean sFeatureA;
+    protected static boolean sFeatureB;
+    protected static boolean sFeatureC;
+    protected static boolean sFeatureD;
+    protected static boolean sFeatureE;
+    protected static boolean sFeatureF;
+    protected static boolean sFeatureG;
+
+    public static void applyConfig(boolean a, boolean b, boolean c, boolean d, boolean e, boolean f, boolean g) {
+        sFeatureA = a;
+        sFeatureB = b;
+        sFeatureC = c;
+        sFeatureD = d;
+        sFeatureE = e;
+        sFeatureF = f;
+        sFeatureG = g;
+    }
+
+    /**
      * -1 means the value has not been loaded from "app_setting" yet. Once set, it stays 0 or 1.
      */
     private static int confirmPush = -1;
@@ -274,11 +350,11 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
 
     private int mStartedCount = 0;
 
-    private WeakReference<ImageManager> mCacheSizeCallback;
+    private WeakReference<ImageCache> mCacheSizeCallback;
 
     // Returns the current request count, or 0 when no callback is given.
     // A new thread is only started when no calculation is pending.
-    public int requestCalcCacheSize(ImageManager callback) {
+    public int requestCalcCacheSize(ImageCache callback) {
         int requestId = 0;
         if (callback != null) {
             Logger.debug("BaseAppData", "requestCalcCacheSize " + mRequestCount);
@@ -348,10 +424,10 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
     }
 
     @Override
-    protected void showFeedbackDialog(Context activity) {
-        super.showFeedbackDialog(activity);
+    protected void initApp(Context activity) {
+        super.initApp(activity);
 
-        ImageManager.sAppName = appName;
+        ImageCache.sAppName = appName;
         // launchTime is set before onSettingsReady, which loads the ad adapters.
         BaseAppData.this.launchTime = System.currentTimeMillis();
         BaseAppData.this.onSettingsReady();
@@ -609,7 +685,7 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
             // collected, mStartedCount still advances and no thread starts.
             if (mRequestCount != mStartedCount) {
                 mStartedCount = mRequestCount;
-                ImageManager cb = null;
+                ImageCache cb = null;
                 if (mCacheSizeCallback != null) {
                     cb = mCacheSizeCallback.get();
                 }
@@ -626,9 +702,9 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
      * posting flushTask.
      */
     class CacheSizeThread extends Thread {
-        final ImageManager target;
+        final ImageCache target;
 
-        public CacheSizeThread(ImageManager r) {
+        public CacheSizeThread(ImageCache r) {
             super("CacheSizeThread");
             target = r;
         }
@@ -664,7 +740,7 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
 
     @Override
     public void onUpdateStatusChanged() {
-        refreshUpdateState();
+        notifySettingsObservers();
         int delaySeconds = UpdateHelper.getInstance().getCheckDelaySeconds();
         // The seconds are converted to milliseconds, so 5 becomes 5000.
         mHandler.postDelayed(new ActivityCheckRunnable(this), delaySeconds * 1000);
@@ -792,7 +868,7 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
     protected void syncUserAgent() {
         // A zero flag passes null instead of the custom agent.
         if (mUnifyApiUserAgent != 0) {
-            NetworkUtils.setDefaultUserAgent(getCustomUserAgent());
+            NetworkUtils.setDefaultUserAgent(getUserAgent());
         } else {
             String ua = null;
             NetworkUtils.setDefaultUserAgent(ua);
@@ -1012,7 +1088,7 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
                         mPreDownloadDelayDays = helper.getPreDownloadDelayDays();
                         mPreDownloadDelaySecond = helper.getPreDownloadDelaySecond();
                         mPreDownloadStartTime = now;
-                        SharedPreferences.Editor editor = getAppSettingPrefs(context).edit();
+                        SharedPreferences.Editor editor = getAppPreferences(context).edit();
                         editor.putInt("pre_download_version", mPreDownloadVersion);
                         editor.putInt("pre_download_delay_days", mPreDownloadDelayDays);
                         editor.putLong("pre_download_delay_second", mPreDownloadDelaySecond);
@@ -1078,7 +1154,7 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
                     }
                     mLastHintVersion = latestVersion;
                     mLastHintTime = now;
-                    SharedPreferences.Editor editor = getAppSettingPrefs(context).edit();
+                    SharedPreferences.Editor editor = getAppPreferences(context).edit();
                     editor.putInt("last_hint_version", mLastHintVersion);
                     editor.putInt("hint_version_delay_days", mHintVersionDelayDays);
                     editor.putLong("last_hint_time", mLastHintTime);
@@ -1106,7 +1182,7 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
                     mPreDownloadDelayDays = helper.getPreDownloadDelayDays();
                     mPreDownloadDelaySecond = helper.getPreDownloadDelaySecond();
                     mPreDownloadStartTime = now;
-                    SharedPreferences.Editor editor = getAppSettingPrefs(context).edit();
+                    SharedPreferences.Editor editor = getAppPreferences(context).edit();
                     editor.putInt("pre_download_version", mPreDownloadVersion);
                     editor.putInt("pre_download_delay_days", mPreDownloadDelayDays);
                     editor.putLong("pre_download_delay_second", mPreDownloadDelaySecond);
@@ -1128,7 +1204,7 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
                 mLastHintTime = now;
                 // hint_version_delay_days is not written here, so a forced dialog leaves the
                 // regular backoff length as it was.
-                SharedPreferences.Editor editor = getAppSettingPrefs(context).edit();
+                SharedPreferences.Editor editor = getAppPreferences(context).edit();
                 editor.putInt("last_hint_version", mLastHintVersion);
                 editor.putLong("last_hint_time", mLastHintTime);
                 SpEditorUtils.apply(editor);

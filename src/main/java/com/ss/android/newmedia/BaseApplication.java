@@ -112,7 +112,7 @@ import org.json.JSONObject;
  * Application base for every process of the app. onCreate runs push setup everywhere, then takes
  * one of three paths: message process, main process, or nothing more.
  */
-public abstract class BaseApplication extends com.ss.android.common.app.BaseApplication implements MetricsContextListener, HttpMonitorServerWorker, IMessageContext, ActivityHooks.OnContextReady, AppLogNetHelper.SsidProvider, PluginRuntime.InstallListener {
+public abstract class BaseApplication extends com.ss.android.common.app.BaseApplication implements MetricsContextListener, HttpMonitorServerWorker, IMessageContext, ActivityHooks.OnContextReadyListener, AppLogNetHelper.SsidProvider, PluginRuntime.InstallListener {
     /**
      * Set once initPlugins has run initAppModules. That method catches all its own errors, so any
      * call to initPlugins sets this.
@@ -719,15 +719,15 @@ public abstract class BaseApplication extends com.ss.android.common.app.BaseAppl
             } catch (Throwable th2) {
             }
             try {
-                MediaAppData.setForegroundTaskListener(new ForegroundTaskListener(this));
+                MediaAppData.setOnBadgeListener(new ForegroundTaskListener(this));
             } catch (Throwable t) {
                 t.printStackTrace();
             }
             try {
                 ConnectivityConfig.setChecker(new NetworkAvailableChecker(this));
                 RequestInterceptors.setInterceptor(new HttpRequestInterceptor(this));
-                MediaAppData.addStartupListener(new StartupTaskListener(this));
-                MediaAppData.addLifecycleListener(new AppLifecycleListener(this));
+                MediaAppData.setOnBadgeListener(new StartupTaskListener(this));
+                MediaAppData.setOnFeedListener(new AppLifecycleListener(this));
             } catch (Throwable t2) {
                 t2.printStackTrace();
             }

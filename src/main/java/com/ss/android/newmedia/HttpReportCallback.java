@@ -4,7 +4,6 @@ import com.bytedance.article.common.metrics.StatsReporter;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.frameworks.baselib.network.http.NetworkParams;
-import com.ss.android.common.app.AbsApplication;
 import com.ss.android.common.applog.HttpStatusParser;
 import com.ss.android.common.http.RequestContext;
 import com.ss.android.common.http.RequestInfo;
@@ -108,7 +107,7 @@ final class HttpReportCallback implements NetworkParams.MonitorHook<RequestInfo>
           Logger.d("AppConfig",
                   "status = " + status + " tr = " + throwable.getMessage());
         }
-        RequestFailureTracker.getInstance(AbsApplication.getInstance())
+        RequestFailureTracker.getInstance(BaseApplication.getInstance())
                 .recordFailure(taskInfo);
       } catch (Throwable throwable1) {
         throwable1.printStackTrace();

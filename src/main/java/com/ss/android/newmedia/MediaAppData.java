@@ -268,6 +268,7 @@ public class MediaAppData
         }
 
         sInstance = data;
+        data.onCreate();
         if (Logger.debug() && Logger.debug()) {
             Logger.logDebug("Process", " MediaAppData = " + sInstance.toString()
                 + " pid = " + android.os.Process.myPid());
@@ -449,7 +450,7 @@ public class MediaAppData
         maybeFetchSettings(activity);
     }
 
-    protected void showFeedbackDialog(Context context) {
+    protected void initApp(Context context) {
         AdEventTracker.init(getAppConfig().getAppName(), context, "UA-00000000-0", false);
 
         AppLog.setNotAppLogRequest(MessageSettings.getInstance().isNotAppLogRequest());
@@ -1061,7 +1062,7 @@ public class MediaAppData
     }
 
     @Override
-    public final void onActivityResumed(Activity activity) {
+    public void onActivityResumed(Activity activity) {
         if (activity instanceof BaseActivity) {
             final BaseActivity baseActivity = (BaseActivity) activity;
             if (baseActivity.enableMobClick()) {
@@ -1084,16 +1085,23 @@ public class MediaAppData
         }
     }
 
-    public void onAppResumed(final Context context) {
+    /**
+     * Called with each activity that starts (and the splash once the user agreed): sets the context
+     * up, and initialises the app data on the first call that may use the network.
+     */
+    public void tryInit(final Context context) {
+        setupContext(context);
+        onLaunchContext(context);
         if (!isNetworkAllowed(context)) {
             return;
         }
 
         if (!mInited) {
             loadSettingsFromPrefs(context);
-            showFeedbackDialog(context);
+            initApp(context);
             onAppForeground(context);
             mInited = true;
+            onPostInit();
         } else {
             onAppForeground(context);
         }
@@ -1180,6 +1188,26 @@ public class MediaAppData
         SessionTracker.onActivityPause(activity);
 
         SsRedbadgeManager.inst(activity).onPause();
+        onPauseCleanup();
+    }
+
+    /**
+     * Hooks for subclasses: the shared instance was created, a context is set up, a launch
+     * context (the splash) arrived, the first initialisation ended, an activity paused.
+     */
+    protected void onCreate() {
+    }
+
+    public void setupContext(Context context) {
+    }
+
+    protected void onLaunchContext(Context context) {
+    }
+
+    public void onPostInit() {
+    }
+
+    public void onPauseCleanup() {
     }
 
     public void removeMessageId(MessageIdCache.MessageId id) {

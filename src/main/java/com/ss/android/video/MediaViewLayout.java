@@ -43,7 +43,7 @@ import com.squareup.picasso.Picasso;
 import com.ss.android.ad.open.AdModel;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.app.ArticleBaseApplication;
-import com.ss.android.article.base.feature.app.image.ImageManager;
+import com.ss.android.image.ImageCache;
 import com.ss.android.article.base.feature.model.AppAdModel;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.feature.video.IMediaCallback;
@@ -266,7 +266,7 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 		DisplayMetrics displayMetrics = this.context.getResources().getDisplayMetrics();
 		screenWidth = displayMetrics.widthPixels;
 		screenHeight = displayMetrics.heightPixels;
-		imageLoader = new ImageLoader2(context, new TaskInfo(), 16, 20, 2, new ImageManager(context), screenWidth,
+		imageLoader = new ImageLoader2(context, new TaskInfo(), 16, 20, 2, new ImageCache(context), screenWidth,
 				screenHeight);
 		// controlFlags must be set before setVisibility below, which reads it. A null flag set
 		// becomes an empty set, so later contains() calls never see null.

@@ -8,7 +8,6 @@ import android.net.NetworkInfo;
 
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.common.event.AdEventTracker;
-import com.ss.android.common.network.NetworkHelper;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.newmedia.BaseApplication;
 
@@ -52,7 +51,7 @@ class NetworkChangeReceiver extends BroadcastReceiver {
             if (AppData.getInstance3().getAbSettings().isVideoUseIpUrl()) {
                 NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
                 if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-                    int currentNetType = NetworkHelper.getNetworkType(context);
+                    int currentNetType = NetworkUtils.getNetworkType(context).getValue();
                     if (currentNetType != this.controller.mFailCount && this.controller.mMediaPlayer != null) {
                         this.controller.mMediaPlayer.preResolveInetAddressesFormHttpDns(currentNetType);
                         this.controller.mFailCount = currentNetType;

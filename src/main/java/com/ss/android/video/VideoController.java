@@ -26,7 +26,7 @@ import com.bytedance.common.utility.ToastUtils;
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.frameworks.registry.SingletonRegistry;
 import com.ss.android.article.base.app.AppData;
-import com.ss.android.article.base.app.ArticleApplication;
+import com.ss.android.article.lite.ArticleApplication;
 import com.ss.android.article.base.feature.app.schema.AdsAppActivity;
 import com.ss.android.article.base.feature.detail2.DetailNavigator;
 import com.ss.android.article.base.feature.detail2.DetailStateListener;
@@ -61,7 +61,7 @@ import com.ss.android.common.util.IntentUtils;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.newmedia.BaseApplication;
 import com.ss.android.newmedia.schema.OpenUrlHelper;
-import com.ss.android.newmedia.util.TrackUrlSender;
+import com.ss.android.newmedia.util.AppUtil;
 import com.ss.android.video.diagnosis.VideoDiagnosisRequest;
 
 import java.io.UnsupportedEncodingException;
@@ -1348,7 +1348,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                             mAdLogExtras, 0);
                     AdEventLogger.logUmengAdEvent(BaseApplication.getInstance(), "embeded_ad",
                             mIsListMode ? "feed_play" : "detail_play", mAdId, 0L, mAdLogExtras, 0);
-                    TrackUrlSender.sendTrackUrls(adRef.play_track_url_list, BaseApplication.getInstance());
+                    AppUtil.sendUrls(adRef.play_track_url_list, BaseApplication.getInstance());
                     // Patch ads never go through the cache proxy.
                     mUseCache = false;
                     if (mPlayStats != null) {
@@ -1967,7 +1967,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                     AdEventLogger.logUmengAdEvent(BaseApplication.getInstance(), "embeded_ad", "ad_click", mAdId, 0L,
                             mAdLogExtras, 0);
                 }
-                TrackUrlSender.sendTrackUrl(mAdLandingUrl, BaseApplication.getInstance());
+                AppUtil.sendTrackUrl(mAdLandingUrl, BaseApplication.getInstance());
             }
             // The next releaseWhenOnPause() therefore only pauses via pauseAtList(), so the video
             // is still there when the user returns.
@@ -2422,7 +2422,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                                     if (mSplashAd) {
                                         AdEventLogger.logUmengAdEvent(BaseApplication.getInstance(), "splash_ad", "play",
                                                 mAdId, 0L, mAdLogExtras, 3);
-                                        TrackUrlSender.sendTrackUrls(mPlayTrackUrls, BaseApplication.getInstance());
+                                        AppUtil.sendUrls(mPlayTrackUrls, BaseApplication.getInstance());
                                     }
                                     mPlayStartTime = System.currentTimeMillis();
                                 }
@@ -2469,7 +2469,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                                     if (mSplashAd) {
                                         AdEventLogger.logUmengAdEvent(BaseApplication.getInstance(), "splash_ad", "play",
                                                 mAdId, 0L, mAdLogExtras, 3);
-                                        TrackUrlSender.sendTrackUrls(mPlayTrackUrls, BaseApplication.getInstance());
+                                        AppUtil.sendUrls(mPlayTrackUrls, BaseApplication.getInstance());
                                     }
                                     mPlayStartTime = System.currentTimeMillis();
                                 }
@@ -3197,7 +3197,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                     setBindedTag(article);
                     mBindedViewRef = new WeakReference<>(bindedView);
                     mRelatedViewRef = new WeakReference<>(relatedView);
-                    mCategory = cellRef.category;
+                    mCategory = cellRef.categoryName;
                     mVideoItem = article;
                     mLive = article.mVideoType == 1;
                     mIsListMode = true;
@@ -3243,7 +3243,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                             AdEventLogger.logUmengAdEvent(BaseApplication.getInstance(), "embeded_ad", "feed_play",
                                     mAdId, 0L, mAdLogExtras, 2);
                         }
-                        TrackUrlSender.sendTrackUrls(article.mPlayTrackUrls, BaseApplication.getInstance());
+                        AppUtil.sendUrls(article.mPlayTrackUrls, BaseApplication.getInstance());
                     }
                     setContainerSize(bindedView.getWidth(), bindedView.getHeight());
                     syncPosition(false);
@@ -3385,7 +3385,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                 if (this.mAdId > 0L) {
                     AdEventLogger.logUmengAdEvent(BaseApplication.getInstance(), "embeded_ad", "detail_play", this.mAdId,
                             0L, mAdLogExtras, 0);
-                    TrackUrlSender.sendTrackUrls(trackUrls, BaseApplication.getInstance());
+                    AppUtil.sendUrls(trackUrls, BaseApplication.getInstance());
                 }
                 mPlayStats = new VideoStatistics(BaseApplication.getInstance(), videoId);
                 mPlayStats.setSessionId(mSessionId);

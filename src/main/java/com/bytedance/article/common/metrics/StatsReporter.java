@@ -2,150 +2,132 @@ package com.bytedance.article.common.metrics;
 
 import android.content.Context;
 
-import com.bytedance.common.utility.Logger;
-import com.ss.android.common.applog.AppLog;
+import com.bytedance.article.common.monitor.MonitorLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The performance monitor's reports (API samples and errors, timings, status counts, events).
- * Each becomes a log record that AppLog queues and uploads; the monitor counts as started once
- * the app has given it the device header (reportHeaders).
+ * The monitor's reporter: durations, statuses, rates, request samples and free-form events,
+ * each written as a record of the monitor log. It exists once MetricsConfig has started it.
  */
 public class StatsReporter {
-    private static volatile StatsReporter instance;
-    private static volatile boolean loggedIn;
-    private final JSONObject headers;
+    private static volatile StatsReporter sInstance;
+    private final Context context;
+    private volatile JSONObject headers;
 
-    private StatsReporter(JSONObject headers) {
-        this.headers = headers;
+    private StatsReporter(Context context) {
+        this.context = context.getApplicationContext();
     }
 
-    public static void reportHeaders(Context context, JSONObject headers) {
-        instance = new StatsReporter(headers != null ? headers : new JSONObject());
-        AppLog.onActivityCreate(context);
+    /**
+     * Starts the reporter; launch events recorded before it existed are reported now.
+     */
+    public static synchronized void init(Context context) {
+        if (sInstance == null) {
+            sInstance = new StatsReporter(context);
+            LaunchTimer.flushPendingEvents();
+        }
     }
 
-    /** The started monitor, or null before reportHeaders. */
     public static StatsReporter getInstance() {
-        return instance;
+        return sInstance;
     }
 
     public static StatsReporter getTracker() {
-        return instance;
+        return sInstance;
     }
 
     public static boolean isEnabled() {
-        return instance != null;
+        return sInstance != null;
     }
 
-    /** Stack traces go into error reports in debug builds. */
+    /**
+     * Stacks of failed requests go with their reports only from debug-level logging.
+     */
     public static boolean isStackReportEnabled() {
-        return Logger.debug();
+        return false;
     }
 
-    public static void onLoginStateChanged(boolean isLogin) {
-        loggedIn = isLogin;
-    }
-
-    public static void reportSample(long start, long end, String taskInfo, String path, String url, int status,
-            int network, JSONObject extra) {
-        reportApi("api_sample", start, end, taskInfo, path, url, status, network, extra);
-    }
-
-    public static void reportError(long start, long end, String taskInfo, String path, String url, int status,
-            int network, JSONObject extra) {
-        reportApi("api_error", start, end, taskInfo, path, url, status, network, extra);
-    }
-
-    private static void reportApi(String type, long start, long end, String taskInfo, String path, String url,
-            int status, int network, JSONObject extra) {
-        JSONObject json = copy(extra);
-        try {
-            json.put("timestamp", start);
-            json.put("duration", end - start);
-            json.put("task", taskInfo);
-            json.put("path", path);
-            json.put("uri", url);
-            json.put("status", status);
-            json.put("network_type", network);
-        } catch (JSONException ignored) {
+    private static void log(String type, JSONObject json) {
+        if (sInstance != null) {
+            MonitorLogger.log(type, json);
         }
-        record(type, json);
     }
 
-    /** A timing or other value of key under service. */
-    public static void report(String service, String key, float value) {
+    private static JSONObject json(Object... keysAndValues) {
         JSONObject json = new JSONObject();
         try {
-            json.put("service", service);
-            json.put("key", key);
-            json.put("value", value);
-        } catch (JSONException ignored) {
+            for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+                if (keysAndValues[i + 1] != null) {
+                    json.put((String) keysAndValues[i], keysAndValues[i + 1]);
+                }
+            }
+        } catch (JSONException e) {
+            // keys put so far stay
         }
-        record("timer", json);
+        return json;
     }
 
-    public static void monitorDuration(String service, String key, float value) {
-        report(service, key, value);
+    public static void monitorDuration(String name, String key, long value) {
+        log("timer", json("service", name, key, value));
     }
 
-    public static void reportRate(String service, String key, float value) {
-        JSONObject json = new JSONObject();
-        try {
-            json.put("service", service);
-            json.put("key", key);
-            json.put("value", value);
-        } catch (JSONException ignored) {
-        }
-        record("count", json);
+    public static void report(String name, String key, long value) {
+        monitorDuration(name, key, value);
     }
 
-    /** One occurrence of status under service, with its extra fields. */
-    public static void report(String service, int status, JSONObject extra) {
-        JSONObject json = copy(extra);
-        try {
-            json.put("service", service);
-            json.put("status", status);
-        } catch (JSONException ignored) {
-        }
-        record("service_monitor", json);
-    }
-
-    public static void reportStatus(String service, int status, JSONObject extra) {
-        report(service, status, extra);
-    }
-
-    public static void reportStatusRate(String service, int status, JSONObject extra) {
-        report(service, status, extra);
+    public static void report(String name, String key, float value) {
+        log("timer", json("service", name, "key", key, "value", value));
     }
 
     public static void report(String type, JSONObject json) {
-        record(type, copy(json));
+        log(type, json);
+    }
+
+    public static void report(String name, int status, JSONObject extra) {
+        reportStatus(name, status, extra);
+    }
+
+    public static void reportStatus(String name, int status, JSONObject extra) {
+        log("service_monitor", json("service", name, "status", status, "extra", extra));
+    }
+
+    public static void reportStatusRate(String name, int status, JSONObject extra) {
+        log("service_monitor_rate", json("service", name, "status", status, "extra", extra));
+    }
+
+    public static void reportRate(String name, String key, float value) {
+        log("count", json("service", name, "key", key, "value", value));
     }
 
     public static void reportEvent(String type, JSONObject json) {
-        report(type, json);
+        log(type, json);
     }
 
-    private static JSONObject copy(JSONObject json) {
-        try {
-            return json != null ? new JSONObject(json.toString()) : new JSONObject();
-        } catch (JSONException e) {
-            return new JSONObject();
+    public static void reportHeaders(Context context, JSONObject headers) {
+        if (sInstance != null) {
+            sInstance.headers = headers;
         }
     }
 
-    private static void record(String type, JSONObject json) {
-        StatsReporter reporter = instance;
-        try {
-            if (reporter != null && reporter.headers.length() > 0) {
-                json.put("header", reporter.headers);
-            }
-            json.put("login", loggedIn);
-        } catch (JSONException ignored) {
-        }
-        AppLog.logEvent(type, json.toString());
+    public static void onLoginStateChanged(boolean loggedIn) {
+        log("account", json("login", loggedIn));
+    }
+
+    public static void reportSample(long start, long end, String taskInfo, String path, String url, int status,
+                                    int network, JSONObject extra) {
+        log("api_sample", request(start, end, taskInfo, path, url, status, network, extra));
+    }
+
+    public static void reportError(long start, long end, String taskInfo, String path, String url, int status,
+                                   int network, JSONObject extra) {
+        log("api_error", request(start, end, taskInfo, path, url, status, network, extra));
+    }
+
+    private static JSONObject request(long start, long end, String taskInfo, String path, String url, int status,
+                                      int network, JSONObject extra) {
+        return json("timestamp", start, "duration", end - start, "task", taskInfo, "path", path, "uri", url,
+                "status", status, "network_type", network, "extra", extra);
     }
 }

@@ -18,6 +18,7 @@ import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.ToastUtils;
 import com.ss.android.action.ArticleActionManager;
 import com.ss.android.action.R;
+import com.ss.android.account.model.SharePlatform;
 import com.ss.android.action.comment.model.ActionRecord;
 import com.ss.android.action.comment.task.ShareTask;
 import com.ss.android.common.event.AdEventTracker;

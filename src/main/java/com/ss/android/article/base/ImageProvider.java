@@ -12,7 +12,7 @@ import com.bytedance.common.utility.DigestUtils;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.collection.WeakContainer;
-import com.ss.android.article.base.feature.app.image.ImagePathResolver;
+import com.ss.android.image.ImageCache;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.load.AsyncLoader;
 import com.ss.android.common.util.NetworkUtils;
@@ -37,10 +37,10 @@ public class ImageProvider extends ContentProvider {
 	
 	static class ImageFetcher implements AsyncLoader.Worker<String, String, RequestInfo, Void, String> {
 
-		final ImagePathResolver pathResolver;
+		final ImageCache pathResolver;
 		final Context context;
 
-		public ImageFetcher(Context context, ImagePathResolver pathResolver) {
+		public ImageFetcher(Context context, ImageCache pathResolver) {
 			super();
 			this.context = context;
 			this.pathResolver = pathResolver;
@@ -213,7 +213,7 @@ public class ImageProvider extends ContentProvider {
 					largePaths.add(new ImageUrl(url));
 			}
 
-			ImagePathResolver pathResolver = new ImagePathResolver(context);
+			ImageCache pathResolver = new ImageCache(context);
 			File shortFile = null;
 			if (shortKey != null) {
 				File tmpFile = new File(pathResolver.getImagePath(shortKey));

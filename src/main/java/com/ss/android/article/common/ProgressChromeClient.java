@@ -15,7 +15,7 @@ class ProgressChromeClient extends WebChromeClient {
     public void onProgressChanged(final WebView view, final int newProgress) {
         // Only completion at 100 triggers the call; intermediate progress is ignored.
         if (newProgress == 100) {
-            webView.g();
+            webView.onRefreshComplete();
         }
     }
 }

@@ -13,7 +13,7 @@ import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.app.jsbridge.ArticleJsBridge;
 import com.ss.android.article.base.ui.LoadingFlashView;
 import com.ss.android.common.util.WebScriptUtils;
-import com.ss.android.image.loader.ImageLoaderListener;
+import com.ss.android.image.loader.ImageViewerHost;
 import com.ss.android.newmedia.adbrowser.BrowserFactory;
 import com.ss.android.newmedia.webview.SSWebView;
 import com.ss.android.theme.DialogFactory;
@@ -126,13 +126,13 @@ public abstract class PullRefreshWebFragment extends BrowserFactory implements L
 
     /**
      * The bridge is built only once; later calls keep the existing presenter. The cast requires
-     * this fragment to also implement ImageLoaderListener.
+     * this fragment to also implement ImageViewerHost.
      */
     @Override
     protected void initPresenter() {
         if (presenter == null) {
-            ArticleJsBridge bridge = new ArticleJsBridge(AppData.getInstance3(), k());
-            bridge.setImageLoader((ImageLoaderListener) this);
+            ArticleJsBridge bridge = new ArticleJsBridge(AppData.getInstance3(), getActivity());
+            bridge.setImageLoader((ImageViewerHost) this);
             bridge.setWebView(webView);
             bridge.setFragment(this);
             bridge.setPageKey(pageKey);
@@ -182,7 +182,7 @@ public abstract class PullRefreshWebFragment extends BrowserFactory implements L
      * hidden.
      */
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         registerListener(this);
         if (getArguments() != null) {
             pageKey = getArguments().getString("key");
@@ -193,7 +193,7 @@ public abstract class PullRefreshWebFragment extends BrowserFactory implements L
             userCover = getArguments().getBoolean("user_cover", false);
         }
 
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         if (!isUserCover()) {
             coverView.setVisibility(View.GONE);
@@ -211,18 +211,18 @@ public abstract class PullRefreshWebFragment extends BrowserFactory implements L
     }
 
     /**
-     * Both this and x() unregister the listener added in onCreateView, so either teardown path
+     * Both this and onDestroyView() unregister the listener added in onCreateView, so either teardown path
      * removes it.
      */
     @Override
-    public void g() {
+    public void onDestroy() {
         ListenerRegistry.unregister(this);
-        super.g();
+        super.onDestroy();
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroyView() {
+        super.onDestroyView();
         ListenerRegistry.unregister(this);
     }
 }

@@ -49,9 +49,9 @@ class ThumbImageListener implements SettableDraweeHierarchy {
     @Override
     public void setImage(final Drawable drawable, final float progress, final boolean isFinished) {
         if (drawable == null) {
-            a((Throwable) null);
+            setFailure((Throwable) null);
         } else if (progress < 1) {
-            a(progress, isFinished);
+            setProgress(progress, isFinished);
         } else {
             holder.photoView.setImageDrawable(drawable);
             holder.photoView.setVisibility(View.VISIBLE);

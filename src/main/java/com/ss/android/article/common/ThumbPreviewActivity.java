@@ -26,7 +26,7 @@ import com.ss.android.image.AsyncImageView;
 import com.ss.android.image.DraweeImageViewTouch;
 import com.ss.android.image.Image;
 import com.ss.android.image.ImageLoader;
-import com.ss.android.image.ImageSaver;
+import com.ss.android.image.ImageSaveHelper;
 import com.ss.android.image.drawee.DraweeInitializer;
 import com.ss.android.image.drawee.ImageControllerBuilder;
 import com.ss.android.messagebus.MessageBus;
@@ -52,7 +52,7 @@ public class ThumbPreviewActivity extends BaseActivity {
     private int thumbWidth;
     private int thumbHeight;
 
-    ImageSaver imageSaver;
+    ImageSaveHelper imageSaver;
 
     // the index of current image
     int currentIndex;
@@ -136,7 +136,7 @@ public class ThumbPreviewActivity extends BaseActivity {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceIds.Layout.thumbPreviewActivity);
-        imageSaver = new ImageSaver(this);
+        imageSaver = new ImageSaveHelper(this);
         loadedStates = new SparseBooleanArray();
         counterView = (TextView) findViewById(ResourceIds.Id.pageCounter);
         saveView = (TextView) findViewById(ResourceIds.Id.saveButton);
@@ -351,7 +351,7 @@ public class ThumbPreviewActivity extends BaseActivity {
          * Removes the root that instantiateItem added for this holder.
          */
         @Override
-        public void a(final ViewGroup container, final int position, final Object object) {
+        public void destroyItem(final ViewGroup container, final int position, final Object object) {
             final ThumbHolder holder = (ThumbHolder) object;
             container.removeView(holder.root);
         }

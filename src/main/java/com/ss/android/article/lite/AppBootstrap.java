@@ -1,16 +1,18 @@
 package com.ss.android.article.lite;
 
+import com.bytedance.common.plugin.interfaces.pushmanager.app.ShutPushType;
+import com.ss.android.article.base.app.ArticleConfig;
 import com.ss.android.newmedia.ConfirmWelcomeType;
-import com.ss.android.newmedia.MediaAppData;
-import com.ss.android.newmedia.activity.AbsSplashActivity;
 
 /**
- * The lite app's feature set, fixed before the application starts its modules.
+ * The lite app's build configuration, set before the application starts its modules: a full
+ * screen welcome on first run, push kept under the app's own control, no debug or offline modes.
  */
 public class AppBootstrap {
     public static void init() {
-        // lite app, no network permission prompt, agreement shown, splash, share, comment, push
-        MediaAppData.setFeatureFlags(true, false, true, true, true, true, true);
-        AbsSplashActivity.setWelcomeConfig(ConfirmWelcomeType.FULL_SCREEN_WELCOME, false);
+        new ArticleConfig(false, false, false, false, false, false,
+                ConfirmWelcomeType.FULL_SCREEN_WELCOME, false, ShutPushType.BACK_CONTROL,
+                false, false, false, false, false, false, false, false, false, false, true,
+                false, false, false, false, false, false, false, false, true, true, true);
     }
 }

@@ -2,7 +2,7 @@ package com.ss.android.common.ad;
 
 import android.content.Context;
 
-import com.bytedance.article.common.metrics.Monitors;
+import com.bytedance.article.common.metrics.StatsReporter;
 import com.bytedance.common.utility.StringUtils;
 import com.ss.android.common.R;
 import com.ss.android.common.app.BaseApplication;
@@ -176,7 +176,7 @@ public class AdEventLogger {
                 }
                 type = monitorCount * 10 + type;
             }
-            Monitors.monitorStatus(metricKey, type, null);
+            StatsReporter.reportStatus(metricKey, type, null);
 
         } catch (Throwable e) {
             e.printStackTrace();

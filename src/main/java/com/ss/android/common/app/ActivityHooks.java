@@ -18,7 +18,7 @@ public class ActivityHooks {
      * Incremented in BaseActivity.onCreate and decremented in onDestroy.
      */
     public static int aliveCount = 0;
-    private static OnContextReady initHook = null;
+    private static OnContextReadyListener initHook = null;
     private static ActivityLifecycleListener activityLifecycleListener = null;
     private static OnActivityResult resultHandler = null;
     private static BackgroundListener backgroundListener = null;
@@ -27,7 +27,7 @@ public class ActivityHooks {
     public ActivityHooks() {
     }
 
-    public static OnContextReady getInitHook() {
+    public static OnContextReadyListener getInitHook() {
         return initHook;
     }
 
@@ -47,7 +47,7 @@ public class ActivityHooks {
         resumeListener = listener;
     }
 
-    public static void setInitHook(OnContextReady hook) {
+    public static void setInitHook(OnContextReadyListener hook) {
         initHook = hook;
     }
 
@@ -89,7 +89,7 @@ public class ActivityHooks {
         void onActivityPaused(Activity activity);
     }
 
-    public interface OnContextReady {
+    public interface OnContextReadyListener {
         void onContextReady(Context context);
     }
 

@@ -146,7 +146,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
             this.mKey = ActivityRecorder.generateKey(this);
         }
 
-        ActivityHooks.OnContextReady initHook = ActivityHooks.getInitHook();
+        ActivityHooks.OnContextReadyListener initHook = ActivityHooks.getInitHook();
         if (initHook != null && this.enableInitHook()) {
             initHook.onContextReady(this);
         }

@@ -112,6 +112,8 @@ public class AppLog {
     private static volatile int imageFailureCount;
     private static volatile boolean registering;
     private static ScheduledFuture<?> pendingUpload;
+    private static boolean uploadQueued;
+    private static long uploadAt;
 
     // ---- setup ----
 
@@ -575,16 +577,23 @@ public class AppLog {
         }
     }
 
+    // An upload waiting to start is moved earlier when asked sooner; one already running does not count
     private static synchronized void scheduleUpload(long delayMillis) {
-        if (pendingUpload != null && !pendingUpload.isDone()) {
-            if (delayMillis > 0 || pendingUpload.getDelay(TimeUnit.MILLISECONDS) <= 0) {
+        long at = System.currentTimeMillis() + delayMillis;
+        if (pendingUpload != null && uploadQueued) {
+            if (uploadAt <= at) {
                 return;
             }
             pendingUpload.cancel(false);
         }
+        uploadQueued = true;
+        uploadAt = at;
         pendingUpload = EXECUTOR.schedule(new Runnable() {
             @Override
             public void run() {
+                synchronized (AppLog.class) {
+                    uploadQueued = false;
+                }
                 while (upload()) {
                     // next batch
                 }

@@ -87,6 +87,11 @@ public class AdEventTracker {
         onEvent(context, tag, label, value, extValue, extJson);
     }
 
+    public static void trackEvent(Context context, String category, String tag, String label, long value, long extValue,
+            JSONObject extJson) {
+        onEvent(context, category, tag, label, value, extValue, extJson);
+    }
+
     public static void trackEventDetail(Context context, String category, String tag, String label, long value,
             long extValue, JSONObject extJson) {
         onEvent(context, category, tag, label, value, extValue, extJson);

@@ -615,6 +615,10 @@ public class NetworkUtils {
         return requestGet(flags, url);
     }
 
+    public static String executeGet(int flags, String url, boolean useProxy, boolean hostFilter) throws Exception {
+        return requestGetWithOptions(flags, url, useProxy, hostFilter);
+    }
+
     public static String executeGet(int flags, String url, boolean useProxy, boolean hostFilter, List<HttpHeader> extraHeaders, HttpMessage outMessage, boolean enableCache, RequestContext appToken) throws Exception {
         return requestGetFull(flags, url, useProxy, hostFilter, extraHeaders, outMessage, enableCache, appToken);
     }

@@ -70,6 +70,9 @@ public class ImageInfo {
                 urls.add(url);
             }
         }
+        if (urls.isEmpty() && json.optString("url").length() > 0) {
+            urls.add(json.optString("url"));
+        }
         ImageInfo info = new ImageInfo(uri, urls, json.optInt("width"), json.optInt("height"));
         info.mLarge = large;
         return info;

@@ -282,7 +282,7 @@ public abstract class AbsSplashActivity extends TransitionActivity
     this.goneToMain = true;
     if (this.running) {
       if (this.pendingPermissionRequest) {
-        BaseAppData.getInstance2().releaseHelper(this);
+        BaseAppData.getInstance2().releaseHelpers();
         this.pendingPermissionRequest = false;
       }
       Intent intent = createMainIntent();
@@ -820,7 +820,7 @@ public abstract class AbsSplashActivity extends TransitionActivity
     super.onPause();
     // Released here when pause comes before launchMainActivity.
     if (this.pendingPermissionRequest) {
-      BaseAppData.getInstance2().releaseHelper(this);
+      BaseAppData.getInstance2().releaseHelpers();
       this.pendingPermissionRequest = false;
     }
   }

@@ -21,7 +21,7 @@ import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.ui.view.SwipeOverlayFrameLayout;
 import com.ss.android.common.util.IntentUtils;
 import com.ss.android.feedback.R;
-import com.ss.android.image.ImageManager;
+import com.ss.android.image.ImageCache;
 import com.ss.android.image.ImagePreviewDialog;
 import com.ss.android.image.loader.ImageLoader;
 import com.ss.android.newmedia.ApiConstants;
@@ -90,7 +90,7 @@ public class FeedbackActivity extends SwipeBackActivity {
     private FragmentManager fragmentManager;
     private ImagePreviewDialog imageDialog;
     private ImageLoader imageLoader;
-    private ImageManager imageManager;
+    private ImageCache imageManager;
     private TaskInfo httpHelper;
 
     public FeedbackActivity() {
@@ -207,7 +207,7 @@ public class FeedbackActivity extends SwipeBackActivity {
             this.appKey = "";
         }
         this.disableNightOverlay = getResources().getBoolean(R.bool.disable_night_overlay);
-        this.imageManager = new ImageManager(this);
+        this.imageManager = new ImageCache(this);
         this.httpHelper = new TaskInfo();
         Bundle args = new Bundle();
         args.putString("key_appkey", this.appKey);

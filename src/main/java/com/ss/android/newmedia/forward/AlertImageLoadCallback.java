@@ -35,7 +35,7 @@ class AlertImageLoadCallback
         // The cache key is the MD5 hex of the URL, so an image already on disk is never downloaded
         // again.
         String imageKey = DigestUtils.md5Hex(url);
-        boolean loaded = alertManager.imageManager.isImageDownloaded(imageKey);
+        boolean loaded = alertManager.imageManager.isCached(imageKey);
         if (loaded)
         {
             alert.setImageLoaded(true);

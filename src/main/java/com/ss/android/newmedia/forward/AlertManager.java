@@ -19,7 +19,7 @@ import com.ss.android.common.dialog.ThemedDialog;
 import com.ss.android.common.load.AsyncLoader;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.dialog.DialogFactory;
-import com.ss.android.image.ImageManager;
+import com.ss.android.image.ImageCache;
 import com.ss.android.image.loader.ImageLoader2;
 import com.ss.android.newmedia.AppConstants;
 import com.ss.android.newmedia.BaseAppData;
@@ -46,7 +46,7 @@ public class AlertManager implements WeakHandler.IHandler
     final Context appContext;
     final WeakHandler handler;
     final String appKey;
-    final ImageManager imageManager;
+    final ImageCache imageManager;
     private final AsyncLoader<String, AlertData, Void, Void, AlertData> imageCache;
     final BaseAppData config;
     private final AsyncLoader.LoaderProxy<String, AlertData, Void, Void, AlertData> imageLoadCallback;
@@ -73,7 +73,7 @@ public class AlertManager implements WeakHandler.IHandler
         handler = new WeakHandler(appContext.getMainLooper(), this);
         appKey = config.getAppConfig().getFeedbackAppKey();
         imageCache = new AsyncLoader(imageLoadCallback);
-        imageManager = new ImageManager(appContext);
+        imageManager = new ImageCache(appContext);
         requestHandler = new TaskInfo();
         inflater = LayoutInflater.from(appContext);
         Resources resources = appContext.getResources();

@@ -162,7 +162,7 @@ public abstract class ExitManager
             appManager.checkHintUpdate(activity);
             UpdateHelper.getInstance().startCheck();
         }
-        (new com.ss.android.image.ImageManager(activity)).trimDiskCache();
+        (new com.ss.android.image.ImageCache(activity)).trimDiskCache();
         // A failure to start the service is swallowed.
         try
         {

@@ -20,7 +20,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.bytedance.article.common.log.MediaUtils;
-import com.bytedance.common.utility.BitmapUtils;
+import com.ss.android.image.BitmapUtils;
 import com.bytedance.common.utility.DigestUtils;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
@@ -49,7 +49,7 @@ import com.ss.android.common.util.IntentUtils;
 import com.ss.android.common.util.LoadUrlUtils;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.UrlBuilder;
-import com.ss.android.image.ImageManager;
+import com.ss.android.image.ImageCache;
 import com.ss.android.image.loader.ImageViewerHost;
 import com.ss.android.image.model.ImageInfo;
 import com.ss.android.newmedia.AppConstants;
@@ -1674,7 +1674,7 @@ public class JsBridge
         Bitmap bitmap;
         if (MediaUtils.isHttpUrl(imageUrl))
         {
-          ImageManager imageManager = new ImageManager(this.context);
+          ImageCache imageManager = new ImageCache(this.context);
           String key = DigestUtils.md5Hex(imageUrl);
           String imagePath = imageManager.getImagePath(key);
           String imageName = imageManager.getImageName(key);

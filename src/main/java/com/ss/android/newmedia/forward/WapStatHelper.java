@@ -61,7 +61,7 @@ public class WapStatHelper {
     /**
      * Read once at construction. A zero or negative setting falls back to 10 seconds.
      */
-    private final int delaySeconds = sanitizeDelay(SingletonRegistry.get(PushSettingsStore.class).getTimeoutSeconds());
+    private final int delaySeconds = sanitizeDelay(SingletonRegistry.get(PushSettingsStore.class).getWapMonitorSeconds());
 
     private int sanitizeDelay(int timeoutSeconds) {
         return timeoutSeconds <= 0 ? 10 : timeoutSeconds;

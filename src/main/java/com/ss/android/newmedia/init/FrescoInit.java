@@ -1,9 +1,13 @@
 package com.ss.android.newmedia.init;
 
+import com.ss.android.common.app.BaseApplication;
+import com.ss.android.image.drawee.DraweeInitializer;
+
 /**
- * Stand-in for the start-up of the Fresco image pipeline; images here load through com.ss.android.image: nothing to set up.
+ * Sets up the drawee views' image controllers before any layout with an image view inflates.
  */
 public class FrescoInit {
     public static void init() {
+        DraweeInitializer.initialize(BaseApplication.getAppContext(), null);
     }
 }

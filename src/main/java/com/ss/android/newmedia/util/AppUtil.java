@@ -248,7 +248,7 @@ public class AppUtil extends MediaAppUtil {
                                 return result;
                             }
                         }
-                        result.data = out.toByteArray();
+                        result.body = out.toByteArray();
                         result.contentType = conn.getContentType();
                     }
                 }
@@ -332,8 +332,8 @@ public class AppUtil extends MediaAppUtil {
         if (info != null && cache != null) {
             try {
                 final String k = info.mKey;
-                final String path1 = cache.getCachedImagePath(k);
-                final String path2 = cache.getAltCachedImagePath(k);
+                final String path1 = cache.getImagePath(k);
+                final String path2 = cache.getInternalImagePath(k);
                 File file1 = new File(path1);
                 File file2 = new File(path2);
                 boolean isImageLoaded = false;
@@ -347,8 +347,8 @@ public class AppUtil extends MediaAppUtil {
                 boolean needDownload = NetworkUtils.isNetworkAvailable(context);
                 if (!isImageLoaded && needDownload) {
                     final String path = cache.getImageDir(k);
-                    final String fName = cache.getImageFileName(k);
-                    final String fKey = cache.getImagePathKey(k);
+                    final String fName = cache.getImageName(k);
+                    final String fKey = cache.getInternalImageDir(k);
                     // This goes through downloadVideos, so every mUrlList entry must be a
                     // Base64-encoded url. 20971520 is 20 MiB. The null context makes the
                     // downloader use appContext.

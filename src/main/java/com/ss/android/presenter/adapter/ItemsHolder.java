@@ -1,4 +1,10 @@
 package com.ss.android.presenter.adapter;
 
-public interface ItemsHolder {
+import java.util.List;
+
+/**
+ * Something that shows a list of items it is given.
+ */
+public interface ItemsHolder<T> {
+    void setItems(List<T> items);
 }

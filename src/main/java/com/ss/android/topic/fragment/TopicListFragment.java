@@ -86,7 +86,7 @@ public abstract class TopicListFragment<PAGE, MODEL> extends BaseFragment
             noDataView = NoDataViewFactory.createView(getActivity(), getView(),
                     NoDataViewFactory.ImgOption
                             .build(NoDataViewFactory.ImgType.NOT_NETWORK),
-                    NoDataViewFactory.TextOption.build(a(R.string.no_network_tip)), null);
+                    NoDataViewFactory.TextOption.build(getString(R.string.no_network_tip)), null);
         }
 
         NoDataView nodata = noDataView;
@@ -141,7 +141,7 @@ public abstract class TopicListFragment<PAGE, MODEL> extends BaseFragment
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         return ViewInflater.inflate(container,
                 getLayoutId());

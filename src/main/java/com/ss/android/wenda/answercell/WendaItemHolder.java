@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.ToastUtils;
 import com.bytedance.frameworks.baselib.network.http.util.UrlBuilder;
-import com.ss.android.action.base.ActionBaseCell;
+import com.ss.android.action.cell.ActionBaseCell;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.app.constants.ApiUrls;
 import com.ss.android.article.base.feature.app.constants.ScreenDimens;

@@ -90,7 +90,7 @@ import com.ss.android.model.BaseItem;
 import com.ss.android.model.ItemType;
 import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.newmedia.activity.AbsSplashActivity;
-import com.ss.android.newmedia.activity.report.ReportOption;
+import com.ss.android.newmedia.activity.model.ReportItem;
 import com.ss.android.newmedia.adbrowser.AdsAppBaseActivity;
 import com.ss.android.newmedia.adbrowser.DialogCallback;
 import com.ss.android.newmedia.adbrowser.DialogCallbackWeakRef;
@@ -149,7 +149,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	protected int preloadCountNormal;
 	protected int preloadCountMin;
 	protected String mineSellIntroduce;
-	protected List<ReportOption> reportOptionList;
+	protected List<ReportItem> reportOptionList;
 	protected String essayReportOptions;
 	private int posterAdClickEnabled;
 	private WeakReference<FeedListView> feedActivityRef;
@@ -320,6 +320,13 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	private boolean prefetchEnabled = true;
 	private boolean preloadImageEnabled = true;
 	private boolean isAppForeground = true;
+	private int accessedContactConfirmed;
+	/**
+	 * How a favor on the detail page prompts for login (see LoginDialogStrategyConfig); 0 leaves it to
+	 * the category strategy.
+	 */
+	public int feedTipShown;
+	private boolean concernDialogShown;
 	private int searchWapMode = 1;
 	private int allowPermanentNotify = 0;
 	private boolean permanentNotifyEnable = false;
@@ -487,14 +494,14 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	 */
 	protected AppData(AppContextProvider context, String paramString1, String paramString2) {
 		super(context, paramString1, paramString2);
-		int i = this.appContext.getResources().getColor(
+		int i = this.mContext.getResources().getColor(
 				ResourceIds.FeedThemeResources.gray_filter_color);
 		this.grayColorFilter = new PorterDuffColorFilter(i,
 				PorterDuff.Mode.SRC_ATOP);
 		this.actionListeners = new WeakContainer<>();
 		ComponentCenter.getInstance().register(RefreshManager.getInstance(context.getContext()));
-		this.presenterManager = new JsResourceManager(this.appContext, this);
-		// This must run after super() has set up appContext, because it reads the preferences
+		this.presenterManager = new JsResourceManager(this.mContext, this);
+		// This must run after super() has set up mContext, because it reads the preferences
 		// through it.
 		loadLastVersionCode();
 	}
@@ -558,7 +565,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	}
 
 	private void saveBooleanPref(String key, boolean value) {
-		SharedPreferences.Editor editor = getAppPreferences(appContext).edit();
+		SharedPreferences.Editor editor = getAppPreferences(mContext).edit();
 		editor.putBoolean(key, value);
 		SpEditorUtils.apply(editor);
 	}
@@ -585,7 +592,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		if (StringUtils.isEmpty(key)) {
 			return;
 		}
-		SharedPreferences.Editor editor = getAppPreferences(appContext).edit();
+		SharedPreferences.Editor editor = getAppPreferences(mContext).edit();
 		editor.putBoolean(key, value);
 		SpEditorUtils.apply(editor);
 	}
@@ -671,16 +678,16 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	 */
 	private void loadLastVersionCode()
 	{
-		if(!inited)
+		if(!mInited)
 		{
-			mLastVersionCode = getAppPreferences(appContext).getInt("last_version_code", 0);
+			mLastVersionCode = getAppPreferences(mContext).getInt("last_version_code", 0);
 			mVersionCodeLoaded = true;
 		}
 	}
 
 	private void saveNeedSendInfoStructure()
 	{
-		SharedPreferences.Editor editor = getAppPreferences(appContext).edit();
+		SharedPreferences.Editor editor = getAppPreferences(mContext).edit();
 		editor.putBoolean("need_send_info_structure", needSendInfoStructure);
 		SpEditorUtils.apply(editor);
 	}
@@ -705,7 +712,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		// so a later call can try again.
 		if (packageReceiver != null) {
 			try {
-				appContext.unregisterReceiver(packageReceiver);
+				mContext.unregisterReceiver(packageReceiver);
 				packageReceiver = null;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -724,7 +731,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		if (currentTime - this.lastInfoStructureSendTime < 300000L) {
 			return;
 		}
-		if (!NetworkUtils.isNetworkAvailable(appContext)) {
+		if (!NetworkUtils.isNetworkAvailable(mContext)) {
 			return;
 		}
 		int infoStructureMain = this.lastInfoStructure;
@@ -743,8 +750,8 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 			}
 			json.put("current_info_structure", infoStructureMain);
 			String data = json.toString();
-			new CollectSettingsTask(appContext, messageHandler, data, true).start();
-			AdEventTracker.onEvent(appContext, "info_structure",
+			new CollectSettingsTask(mContext, mHandler, data, true).start();
+			AdEventTracker.onEvent(mContext, "info_structure",
 					"current", infoStructureMain, 0L);
 		} catch (Exception e) {
 		}
@@ -764,6 +771,15 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 
 	public void addActionListener(ActionListener listener) {
 		actionListeners.add(listener);
+	}
+
+	/**
+	 * Settings the user changed since the last upload are sent when the app comes back.
+	 */
+	private void onResumeCheck() {
+		if (!mPendingKeys.isEmpty()) {
+			sendSettings(false);
+		}
 	}
 
 	public void setFeedActivityRef(FeedListView feedActivity) {
@@ -787,10 +803,10 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	}
 
 	/**
-	 * Both appContext and article must be non-null, otherwise nothing is prefetched.
+	 * Both mContext and article must be non-null, otherwise nothing is prefetched.
 	 */
 	void startFeedPrefetch(Article article) {
-		if ((this.appContext != null) && (article != null))
+		if ((this.mContext != null) && (article != null))
 			new PreloadTask(this, article).start();
 	}
 
@@ -799,11 +815,11 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	 * with an empty key are ignored.
 	 */
 	public void saveFeedCategory(CellRef itemCell) {
-		if ((itemCell != null) && (!StringUtils.isEmpty(itemCell.key))) {
+		if ((itemCell != null) && (!StringUtils.isEmpty(itemCell.cellKey))) {
 			if ((this.feedCategoryCache != null)
 					&& (!this.feedCategoryCache.isEmpty()))
-				this.feedCategoryCache.remove(itemCell.key);
-			ArticleDataStore.getInstance(appContext).deleteCell(
+				this.feedCategoryCache.remove(itemCell.cellKey);
+			ArticleDataStore.getInstance(mContext).deleteCell(
 					itemCell.toDbItem());
 		}
 	}
@@ -836,7 +852,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	 */
 	public void parseRegexRules(String regex) {
 		this.mobileByTelecom = regex;
-		SharedPreferences.Editor editor = getAppPreferences(appContext).edit();
+		SharedPreferences.Editor editor = getAppPreferences(mContext).edit();
 		editor.putString("mobile_by_telecom", regex);
 		SpEditorUtils.apply(editor);
 	}
@@ -894,7 +910,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 
 	public void setPicSwipeBackGuide(boolean picSwipeBackGuide) {
 		this.picSwipeBackGuide = picSwipeBackGuide;
-		SharedPreferences.Editor editor = getAppPreferences(appContext).edit();
+		SharedPreferences.Editor editor = getAppPreferences(mContext).edit();
 		editor.putBoolean("pic_swipe_back_guide", picSwipeBackGuide);
 		SpEditorUtils.apply(editor);
 	}
@@ -906,7 +922,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	@Override
 	public void onLoginStateChanged(boolean expired, int source) {
 		super.onLoginStateChanged(expired, source);
-		UpdateDataFactory.getInstance(appContext).onLoginStateChanged(expired, source);
+		UpdateDataFactory.getInstance(mContext).onLoginStateChanged(expired, source);
 		this.isLoggedIn = AccountManager2.getInstance().isLogin();
 		if(this.isLoggedIn)
 		{
@@ -917,7 +933,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		if(refreshLoginUserState())
 		{
 			applyPendingSettings2();
-			ArticleDataStore.getInstance(appContext).clearUserData();
+			ArticleDataStore.getInstance(mContext).clearUserData();
 		}
 	}
 
@@ -998,7 +1014,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 
 	@Override
 	public ItemDelegate getItemDelegate(ItemType type) {
-		return ArticleDataStore.getInstance(appContext);
+		return ArticleDataStore.getInstance(mContext);
 	}
 
 	@Override
@@ -1011,11 +1027,11 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	 * agent is returned unchanged.
 	 */
 	@Override
-	public String getCustomUserAgent(Context context, WebView view) {
-		String userAgent = super.getCustomUserAgent(context, view);
+	public String getUserAgent(Context context, WebView view) {
+		String userAgent = super.getUserAgent(context, view);
 		if (!StringUtils.isEmpty(userAgent)) {
 			StringBuilder builder = new StringBuilder(userAgent);
-			NetworkUtils.NetworkType type = NetworkUtils.getNetworkType(appContext);
+			NetworkUtils.NetworkType type = NetworkUtils.getNetworkType(mContext);
 			builder.append(" NewsArticle/").append(getAppConfig().getVersion());
 			if (type != NetworkUtils.NetworkType.NONE) {
 				builder.append(" NetType/").append(NetworkUtils.getNetworkAccessType(type));
@@ -1107,7 +1123,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		switch (action) {
 		case 1:
 			LocationPrefs locateCategoryPref = new LocationPrefs(
-					appContext);
+					mContext);
 			long timestamp = System.currentTimeMillis();
 			locateCategoryPref
 					.setActionTime(1, timestamp);
@@ -1190,7 +1206,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		// 15 * 60 * 1000 = 900000 ms.
 		if (System.currentTimeMillis() > LocationUploader.getInstance(activity).getLastLocateTime() + 15 * 60 * 1000) {
 			new LocationPrefs(
-					this.appContext).setPendingCity("");
+					this.mContext).setPendingCity("");
 			pendingLocateAction = -1;
 			return false;
 		} else {
@@ -1200,7 +1216,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 
 	public void setUploadContactVersion(long paramLong) {
 		uploadContactVersion = paramLong;
-		SharedPreferences.Editor localEditor = getAppPreferences(appContext)
+		SharedPreferences.Editor localEditor = getAppPreferences(mContext)
 				.edit();
 		localEditor.putLong("upload_contact_version", paramLong);
 		SpEditorUtils.apply(localEditor);
@@ -1234,19 +1250,19 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 			boolean isFavorAction, boolean oldFlag) {
 		if ((paramLong <= 0L) || (StringUtils.isEmpty(paramString)))
 			return;
-		ArticleDataStore localObject = ArticleDataStore.getInstance(appContext);
+		ArticleDataStore localObject = ArticleDataStore.getInstance(mContext);
 		if ((isFavorAction) && (localObject != null))
 			localObject.insertAction(25, paramLong + "-" + paramString,
 					paramString);
 		// Message 23 is handled in handleMsg, so listeners are called from the message handler,
 		// not from the caller's thread.
-		Message localMessage = messageHandler.obtainMessage(23);
+		Message localMessage = mHandler.obtainMessage(23);
 		localMessage.obj = Long.valueOf(paramLong);
 		// The booleans are encoded inverted: true becomes 0 and false becomes 1. handleMsg decodes
 		// them with "== 0", so both sides must change together.
 		localMessage.arg1 = (isFavorAction ? 0 : 1);
 		localMessage.arg2 = (oldFlag ? 0 : 1);
-		this.messageHandler.sendMessage(localMessage);
+		this.mHandler.sendMessage(localMessage);
 	}
 
 	public static AppData inst() {
@@ -1324,7 +1340,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	public void onActivityResumed(Activity activity) {
 		super.onActivityResumed(activity);
 		if (activity instanceof AbsSplashActivity) {
-			if (!shouldHandleSplash(activity)) {
+			if (!shouldTrackLocation(activity)) {
 				return;
 			}
 			FeedPrefetchManager.getInstance(activity).setEnabled(false);
@@ -1354,7 +1370,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		AppInitHelper.init();
 		super.initApp(context);
 		applyActiveSettingFlags();
-		RelationManager.getInstance(appContext).addListener(this);
+		RelationManager.getInstance(mContext).addListener(this);
 		AccountManager2 accountManager = AccountManager2.getInstance();
 		isLoggedIn = accountManager.isLogin();
 		if (accountManager.isLogin()) {
@@ -1370,7 +1386,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 			// The event sender is enabled only when a non-expired host is stored and either debug
 			// logging is on or the channel is local_test. Otherwise it is switched off.
 			if (!StringUtils.isEmpty(getEventSenderHost()) && (Logger.isDebugEnabled()
-					|| "local_test".equals(SsProperties.getInstance(appContext).get("meta_umeng_channel")))) {
+					|| "local_test".equals(SsProperties.getInstance(mContext).get("meta_umeng_channel")))) {
 				startEventSender();
 			} else {
 				EventSender.getInstance().setEnabled(false);
@@ -1577,7 +1593,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	public void increaseDislikeReadingDlgCount() {
 		if (tryShowDislikeReadingDlgCount < 4) {
 			tryShowDislikeReadingDlgCount++;
-			SharedPreferences.Editor editor = getAppPreferences(appContext).edit();
+			SharedPreferences.Editor editor = getAppPreferences(mContext).edit();
 			editor.putInt("try_show_dislike_reading_dlg_count", tryShowDislikeReadingDlgCount);
 			SpEditorUtils.apply(editor);
 		}
@@ -1652,7 +1668,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 
 	public void setFeedFirstLoad(boolean paramBoolean) {
 		this.feedFirstLoad = paramBoolean;
-		SharedPreferences.Editor localEditor = getAppPreferences(appContext)
+		SharedPreferences.Editor localEditor = getAppPreferences(mContext)
 				.edit();
 		localEditor.putBoolean("feed_first_load", paramBoolean);
 		SpEditorUtils.apply(localEditor);
@@ -1718,7 +1734,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 				IntentFilter localIntentFilter = new IntentFilter();
 				localIntentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
 				localIntentFilter.addDataScheme("package");
-				appContext.registerReceiver(packageReceiver, localIntentFilter);
+				mContext.registerReceiver(packageReceiver, localIntentFilter);
 			}
 		} catch (Exception localException2) {
 		}
@@ -2568,7 +2584,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 			localFeedListActivity.onSettingsUpdated();
 		lastSettingsUpdateTime = System.currentTimeMillis();
 
-		SdkSettingsManager.getInstance(appConfig).applySettings(settingObj);
+		SdkSettingsManager.getInstance(mAppConfig).applySettings(settingObj);
 		return result;
 	}
 
@@ -2577,9 +2593,9 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	 * chosen by the user). Allowed ranges are 1..2, and 1..3 for font size.
 	 */
 	@Override
-	protected boolean applyModeSettings(JSONObject jsonobject, boolean flag)
+	protected boolean handleFavorSettings(JSONObject jsonobject, boolean flag)
 	{
-		boolean result = super.applyModeSettings(jsonobject, flag);
+		boolean result = super.handleFavorSettings(jsonobject, flag);
 		if(!flag)
 			return result;
 		int modeValue = 0;
@@ -2854,15 +2870,15 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		// Default font size is 0. Tablets get 2, and tablets at 300 dpi or more with a large
 		// screen get 3.
 		int defaultFontSizeMode = 0;
-		boolean isTablet = appContext.getResources().getBoolean(ResourceIds.Bools.is_tablet);
-		DisplayMetrics displayMetrics = appContext.getResources().getDisplayMetrics();
+		boolean isTablet = mContext.getResources().getBoolean(ResourceIds.Bools.is_tablet);
+		DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
 		boolean highDpi = displayMetrics.densityDpi >= 300;
 
 		if (isTablet) {
 			defaultFontSizeMode = 2;
 		}
 
-		if (highDpi && isTablet && MediaUtils.isLargeScreen(appContext, displayMetrics.widthPixels, displayMetrics.heightPixels)) {
+		if (highDpi && isTablet && MediaUtils.isLargeScreen(mContext, displayMetrics.widthPixels, displayMetrics.heightPixels)) {
 			defaultFontSizeMode = 3;
 		}
 		fontSizeMode = preferences.getInt("font_size_pref", defaultFontSizeMode);
@@ -2972,7 +2988,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		lastSyncEntryGroupListTime = preferences.getLong("last_sync_entry_group_list_time", 0L);
 		discoverPageRefreshSeconds = preferences.getLong("discover_page_refresh_seconds", 10800L);
 		discoverPageLastRefreshTime = preferences.getLong("discover_page_last_refresh_time", 0L);
-		mineSellIntroduce = preferences.getString("mine_sell_introduce", appContext.getString(ResourceIds.Strings.mine_sell_introduce_default));
+		mineSellIntroduce = preferences.getString("mine_sell_introduce", mContext.getString(ResourceIds.Strings.mine_sell_introduce_default));
 		discoverUrl = preferences.getString("discover_url", "");
 		keySellEntry = preferences.getInt("key_sell_entry", 0);
 		contactDlgOk = preferences.getBoolean("contact_dlg_ok", false);
@@ -3161,7 +3177,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 
 	public void updateSyncEntryGroupList() {
 		lastSyncEntryGroupListTime = System.currentTimeMillis();
-		SharedPreferences.Editor editor = getAppPreferences(appContext).edit();
+		SharedPreferences.Editor editor = getAppPreferences(mContext).edit();
 		editor.putLong("last_sync_entry_group_list_time", lastSyncEntryGroupListTime);
 		SpEditorUtils.apply(editor);
 		Logger.info("AppData", "updateSyncEntryGroupList");
@@ -3252,7 +3268,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	 */
 	public String getWriteCommentHint() {
 		return !StringUtils.isEmpty(writeCommentHint) ? writeCommentHint
-				: appContext.getResources().getString(ResourceIds.Strings.write_comment_hint_default);
+				: mContext.getResources().getString(ResourceIds.Strings.write_comment_hint_default);
 	}
 
 	public boolean isCategoryMenuEnabled() {
@@ -3305,7 +3321,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		boolean result;
 		if (!isSendBtnShowing && getAbSettings().getUserRefreshGuideType() > 0 && getAbSettings().getUserRefreshGuideType() <= 2
 				&& getAbSettings().getRefreshGuideInterval() >= 0 && !guideRefreshTimeout) {
-			SharedPreferences preferences = getAppPreferences(appContext);
+			SharedPreferences preferences = getAppPreferences(mContext);
 			// The start time is written only once. Later calls keep the first value.
 			if (getAbSettings().getRefreshGuideInterval() > 0 && preferences != null
 					&& preferences.getLong("GUIDE_REFRESH_BEGIN_TIME", 0L) <= 0L) {
@@ -3328,7 +3344,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	 */
 	public boolean isRefreshGuideExpired() {
 		boolean result = false;
-		SharedPreferences preferences = getAppPreferences(appContext);
+		SharedPreferences preferences = getAppPreferences(mContext);
 		if (preferences != null) {
 			long beginTime = preferences.getLong("GUIDE_REFRESH_BEGIN_TIME", 0L);
 			if (beginTime > 0L && getAbSettings().getRefreshGuideInterval() > 0) {
@@ -3405,7 +3421,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	 */
 	public void increaseShowIntroductionCount() {
 		showIntroductionCount++;
-		settingsChanged = true;
+		mNeedsActivateSync = true;
 	}
 
 	public int getLaunchShowCount() {
@@ -3414,7 +3430,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 
 	public void increaseShowLaunchLoginCount() {
 		showLaunchLoginCount++;
-		settingsChanged = true;
+		mNeedsActivateSync = true;
 	}
 
 	public int getShowLaunchLoginCount() {
@@ -3460,7 +3476,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	 * Only types 4 and 5 are counted. For other types an empty edit is applied.
 	 */
 	public void increaseLoginDlgShowCount(int type) {
-		SharedPreferences.Editor editor = getAppPreferences(appContext).edit();
+		SharedPreferences.Editor editor = getAppPreferences(mContext).edit();
 		switch (type) {
 			case 4:
 				loginDlgShowCountFavor++;
@@ -3482,7 +3498,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	public void setLoginDlgShowLast(long showLast) {
 		this.loginDlgShowLast = showLast;
 		perDlgShowLast = showLast;
-		SharedPreferences.Editor editor = getAppPreferences(appContext).edit();
+		SharedPreferences.Editor editor = getAppPreferences(mContext).edit();
 		editor.putLong("login_dlg_show_last", this.loginDlgShowLast);
 		editor.putLong("per_dlg_show_last", perDlgShowLast);
 		SpEditorUtils.apply(editor);
@@ -3505,11 +3521,11 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	}
 
 	/**
-	 * Negative values, empty keys and a null appContext are ignored.
+	 * Negative values, empty keys and a null mContext are ignored.
 	 */
 	public void saveIntPref(String key, int value) {
-		if (appContext != null && !StringUtils.isEmpty(key) && value >= 0) {
-			SharedPreferences.Editor editor = getAppPreferences(appContext).edit();
+		if (mContext != null && !StringUtils.isEmpty(key) && value >= 0) {
+			SharedPreferences.Editor editor = getAppPreferences(mContext).edit();
 			editor.putInt(key, value);
 			SpEditorUtils.apply(editor);
 		}
@@ -3521,6 +3537,13 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 
 	public boolean isNightMode() {
 		return DialogFactory.isNightMode();
+	}
+
+	/**
+	 * The night mode switch, under the name most screens read it by.
+	 */
+	public boolean isSystemDialogEnabled() {
+		return isNightMode();
 	}
 
 	public boolean isVideoOnTab() {
@@ -3570,7 +3593,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		} else {
 			exitVideoDetailCount = 1;
 		}
-		SharedPreferences.Editor editor = getAppPreferences(appContext).edit();
+		SharedPreferences.Editor editor = getAppPreferences(mContext).edit();
 		editor.putInt("exit_video_detail_count", exitVideoDetailCount);
 		SpEditorUtils.apply(editor);
 	}
@@ -3692,13 +3715,13 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	/**
 	 * Parsed lazily from essayReportOptions and cached until the options change.
 	 */
-	public List<ReportOption> getReportOptionList() {
-		List<ReportOption> options;
+	public List<ReportItem> getReportOptionList() {
+		List<ReportItem> options;
 		if (this.reportOptionList != null) {
 			options = this.reportOptionList;
 		} else {
 			this.reportOptionList = new ArrayList<>();
-			parseReportOptions(essayReportOptions, this.reportOptionList);
+			parseMenuItems(essayReportOptions, this.reportOptionList);
 			options = this.reportOptionList;
 		}
 		return options;
@@ -3753,13 +3776,13 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	 * the app config version is the fallback.
 	 */
 	@Override
-	protected String buildHttpUserAgent() {
+	protected String getUserAgent() {
 		String property = System.getProperty("http.agent");
 		if (!StringUtils.isEmpty(property)) {
 			String version = AppLog.getAppVersion();
 			if (StringUtils.isEmpty(version)) {
-				if (appConfig != null) {
-					version = appConfig.getVersion();
+				if (mAppConfig != null) {
+					version = mAppConfig.getVersion();
 				} else {
 					version = null;
 				}
@@ -3773,9 +3796,9 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	 * Adding the key makes collectSettingItems upload refresh_mode with the next batch.
 	 */
 	public void notifyFeedListener(int paramInt) {
-		this.changedSettingKeys.add("refresh_mode");
+		this.mPendingKeys.add("refresh_mode");
 		this.refreshListMode = paramInt;
-		this.settingsChanged = true;
+		this.mNeedsActivateSync = true;
 	}
 
 	/**
@@ -3784,7 +3807,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	public void setPushDlgShowLast(long paramLong) {
 		this.pushDlgShowLast = paramLong;
 		this.perDlgShowLast = this.pushDlgShowLast;
-		SharedPreferences.Editor localEditor = getAppPreferences(appContext).edit();
+		SharedPreferences.Editor localEditor = getAppPreferences(mContext).edit();
 		localEditor.putLong("push_dlg_show_last", this.pushDlgShowLast);
 		localEditor.putLong("per_dlg_show_last", this.perDlgShowLast);
 		SpEditorUtils.apply(localEditor);
@@ -3899,9 +3922,9 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	}
 
 	public void setFlowMode(int paramInt) {
-		this.changedSettingKeys.add("flow_mode");
+		this.mPendingKeys.add("flow_mode");
 		this.loadImageMode = paramInt;
-		this.settingsChanged = true;
+		this.mNeedsActivateSync = true;
 	}
 
 	public void setDiscoverLastRefreshTime(long paramLong) {
@@ -3918,8 +3941,8 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 			// is stored only on that run.
 			isFirstLaunch = getLastVersionCode() == 0;
 			if(isFirstLaunch) {
-				int versionCode = this.firstVersionCode = appConfig.getVersionCode();
-				SharedPreferences.Editor editor = getAppPreferences(appContext).edit();
+				int versionCode = this.firstVersionCode = mAppConfig.getVersionCode();
+				SharedPreferences.Editor editor = getAppPreferences(mContext).edit();
 				editor.putInt("first_version_code", versionCode);
 				SpEditorUtils.apply(editor);
 			}
@@ -3936,7 +3959,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		if(!StringUtils.isEmpty(paramString))
 		{
 			localCityName = paramString;
-			SharedPreferences.Editor localEditor = getAppPreferences(appContext).edit();
+			SharedPreferences.Editor localEditor = getAppPreferences(mContext).edit();
 			localEditor.putString("local_city_name", localCityName);
 			SpEditorUtils.apply(localEditor);
 		}
@@ -3947,13 +3970,13 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	}
 
 	/**
-	 * Persisted right away, but settingsChanged is not set. The flow_mode key is uploaded with the
+	 * Persisted right away, but mNeedsActivateSync is not set. The flow_mode key is uploaded with the
 	 * next collection that has other changes or is forced.
 	 */
 	public void setLoadImageMode(int paramInt) {
-		changedSettingKeys.add("flow_mode");
+		mPendingKeys.add("flow_mode");
 		loadImageMode = paramInt;
-		SharedPreferences.Editor localEditor = getAppPreferences(appContext).edit();
+		SharedPreferences.Editor localEditor = getAppPreferences(mContext).edit();
 		localEditor.putInt("load_image_pref", paramInt);
 		SpEditorUtils.apply(localEditor);
 	}
@@ -3983,7 +4006,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		if(!StringUtils.isEmpty(paramString))
 		{
 			currentCityName = paramString;
-			SharedPreferences.Editor editor = getAppPreferences(appContext).edit();
+			SharedPreferences.Editor editor = getAppPreferences(mContext).edit();
 			editor.putString("current_city_name", currentCityName);
 			SpEditorUtils.apply(editor);
 		}
@@ -4007,14 +4030,14 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	}
 
 	public void setFontSizeMode(int paramInt) {
-		changedSettingKeys.add("font_size");
+		mPendingKeys.add("font_size");
 		fontSizeMode = paramInt;
-		settingsChanged = true;
+		mNeedsActivateSync = true;
 	}
 
 	public void setLoginDlgOk(boolean paramBoolean) {
 		loginDlgOk = paramBoolean;
-		SharedPreferences.Editor localEditor = getAppPreferences(appContext).edit();
+		SharedPreferences.Editor localEditor = getAppPreferences(mContext).edit();
 		localEditor.putBoolean("login_dlg_ok", loginDlgOk);
 		SpEditorUtils.apply(localEditor);
 	}
@@ -4043,7 +4066,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 
 	public void setPushDlgOk(boolean paramBoolean) {
 		pushDlgOk = paramBoolean;
-		SharedPreferences.Editor editor = getAppPreferences(appContext).edit();
+		SharedPreferences.Editor editor = getAppPreferences(mContext).edit();
 		editor.putBoolean("push_dlg_ok", pushDlgOk);
 		SpEditorUtils.apply(editor);
 	}
@@ -4077,9 +4100,9 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	}
 
 	public void setCommentMode(int paramInt) {
-		changedSettingKeys.add("comment_mode");
+		mPendingKeys.add("comment_mode");
 		listCommentMode = paramInt;
-		settingsChanged = true;
+		mNeedsActivateSync = true;
 	}
 
 	public void ignoreLongEvent(long paramLong) {
@@ -4087,7 +4110,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 
 	public void setClickShowLargeImageBtn(int paramInt) {
 		clickShowLargeImageBtn = paramInt;
-		SharedPreferences.Editor editor = getAppPreferences(appContext).edit();
+		SharedPreferences.Editor editor = getAppPreferences(mContext).edit();
 		editor.putInt("click_show_large_image_btn", clickShowLargeImageBtn);
 		SpEditorUtils.apply(editor);
 	}
@@ -4101,10 +4124,10 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	 * applyRemoteSettings).
 	 */
 	public void setPermanentNotifyMode(boolean paramBoolean) {
-		changedSettingKeys.add("permanent");
+		mPendingKeys.add("permanent");
 		permanentNotifyEnable = paramBoolean;
 		permanentNotifySet = true;
-		settingsChanged = true;
+		mNeedsActivateSync = true;
 	}
 
 	public boolean isFavorFirstUnlogin() {
@@ -4146,7 +4169,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 					i = Integer.valueOf(str).intValue();
 				if (localLong1.longValue() <= 0L)
 					return false;
-				ArticleDataStore articleDataStore = ArticleDataStore.getInstance(appContext);
+				ArticleDataStore articleDataStore = ArticleDataStore.getInstance(mContext);
 				if (articleDataStore != null)
 					bool = articleDataStore
 							.containsArticle(new Article(localLong1.longValue(),
@@ -4220,7 +4243,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 							CategoryManager.getInstance(feedlis).refreshIfNeeded(true);
 						}
 						if(AppData.getInstance3().isBaiduProfileEnabled() && !StringUtils.isEmpty(first_did)) {
-							BaiduProfileProxy.get().uploadProfile(appContext, first_did);
+							BaiduProfileProxy.get().uploadProfile(mContext, first_did);
 						} else {
 							Logger.debug("BaiduProfile",
 									"appData not allow baidu_profile, deviceId: " + first_did);
@@ -4246,7 +4269,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		if ((paramString != null) && (!paramString.equals(eventSenderHost))) {
 			eventSenderHost = paramString;
 			eventSenderHostRecordTime = System.currentTimeMillis();
-			settingsChanged = true;
+			mNeedsActivateSync = true;
 		}
 		if (StringUtils.isEmpty(paramString))
 			stopEventSender();
@@ -4264,7 +4287,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 
 	public void setVivoMultiwindow(int paramInt) {
 		isVivoMultiwindow = paramInt;
-		SharedPreferences.Editor editor = getAppPreferences(appContext).edit();
+		SharedPreferences.Editor editor = getAppPreferences(mContext).edit();
 		editor.putInt("is_vivo_multiwindow", isVivoMultiwindow);
 		SpEditorUtils.apply(editor);
 	}
@@ -4294,13 +4317,13 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 
 	public void setGuideRefreshTimeout() {
 		this.guideRefreshTimeout = true;
-		SharedPreferences.Editor localEditor = getAppPreferences(appContext).edit();
+		SharedPreferences.Editor localEditor = getAppPreferences(mContext).edit();
 		localEditor.putBoolean("guide_refresh_timeout", guideRefreshTimeout);
 		SpEditorUtils.apply(localEditor);
 	}
 
 	/**
-	 * With isForce every mode is collected. Otherwise only keys added to changedSettingKeys are
+	 * With isForce every mode is collected. Otherwise only keys added to mPendingKeys are
 	 * collected.
 	 */
 	@Override
@@ -4308,24 +4331,24 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	{
 		super.collectSettingItems(isForce);
 
-		if(isForce || (changedSettingKeys != null && !changedSettingKeys.isEmpty()))
+		if(isForce || (mPendingKeys != null && !mPendingKeys.isEmpty()))
 		{
-			if(isForce || changedSettingKeys.contains("font_size"))
-				saveSettingValue("font_size", fontSizeMode);
-			if(isForce || changedSettingKeys.contains("list_mode"))
-				saveSettingValue("list_mode", showAbstract ? 1 : 0);
-			if(isForce || changedSettingKeys.contains("comment_mode"))
-				saveSettingValue("comment_mode", listCommentMode);
-			if(isForce || changedSettingKeys.contains("refresh_mode"))
-				saveSettingValue("refresh_mode", refreshListMode);
-			if(isForce || changedSettingKeys.contains("flow_mode"))
-				saveSettingValue("flow_mode", loadImageMode);
-			if(isForce || changedSettingKeys.contains("switch_domain"))
-				saveSettingValue("switch_domain", switchDomain ? 1 : 0);
-			if(isForce || changedSettingKeys.contains("permanent"))
-				saveSettingValue("permanent", permanentNotifyEnable ? 1 : 0);
-			if(isForce || changedSettingKeys.contains("keep_notification"))
-				saveSettingValue("keep_notification", keepNotification ? 1 : 0);
+			if(isForce || mPendingKeys.contains("font_size"))
+				addSettingItem("font_size", fontSizeMode);
+			if(isForce || mPendingKeys.contains("list_mode"))
+				addSettingItem("list_mode", showAbstract ? 1 : 0);
+			if(isForce || mPendingKeys.contains("comment_mode"))
+				addSettingItem("comment_mode", listCommentMode);
+			if(isForce || mPendingKeys.contains("refresh_mode"))
+				addSettingItem("refresh_mode", refreshListMode);
+			if(isForce || mPendingKeys.contains("flow_mode"))
+				addSettingItem("flow_mode", loadImageMode);
+			if(isForce || mPendingKeys.contains("switch_domain"))
+				addSettingItem("switch_domain", switchDomain ? 1 : 0);
+			if(isForce || mPendingKeys.contains("permanent"))
+				addSettingItem("permanent", permanentNotifyEnable ? 1 : 0);
+			if(isForce || mPendingKeys.contains("keep_notification"))
+				addSettingItem("keep_notification", keepNotification ? 1 : 0);
 
 		}
 	}
@@ -4342,7 +4365,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	 */
 	public void setLoginTip(boolean paramBoolean) {
 		showLoginTip = (paramBoolean ? -1L : System.currentTimeMillis());
-		SharedPreferences.Editor editor = getAppPreferences(appContext).edit();
+		SharedPreferences.Editor editor = getAppPreferences(mContext).edit();
 		editor.putLong("show_login_tip", showLoginTip);
 		SpEditorUtils.apply(editor);
 	}
@@ -4365,15 +4388,15 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	}
 
 	public int getIntPref(String paramString) {
-		if ((appContext == null) || (StringUtils.isEmpty(paramString)))
+		if ((mContext == null) || (StringUtils.isEmpty(paramString)))
 			return 0;
-		return getAppPreferences(appContext).getInt(paramString, 0);
+		return getAppPreferences(mContext).getInt(paramString, 0);
 	}
 
 	public void setListMode(boolean paramBoolean) {
-		changedSettingKeys.add("list_mode");
+		mPendingKeys.add("list_mode");
 		showAbstract = paramBoolean;
-		settingsChanged = true;
+		mNeedsActivateSync = true;
 	}
 
 	/**
@@ -4382,7 +4405,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	 */
 	public boolean shouldShowPushGuideByStatus() {
 		boolean bool = false;
-		int i = NotificationStatusHelper.getStatus(appContext);
+		int i = NotificationStatusHelper.getStatus(mContext);
 		Logger.debug("push_guide", "status:" + i);
 		Logger.debug("push_guide", "count:" + pushDlgShowCount + "   "
 				+ pushDlgShowMax);
@@ -4424,7 +4447,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		int i = 1;
 		int j = cachedInfoStructureMode;
 		if ((paramBoolean) || (j == -1)) {
-			if (isLocalEnv()) {
+			if (isLocalTestChannel()) {
 				if (!isUseInfoStructure())
 					i = 0;
 			} else if (getMainInfoStructure() == 1) {
@@ -4451,14 +4474,14 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	 */
 	public void incrementPushDlgShowCount() {
 		pushDlgShowCount = (1 + pushDlgShowCount);
-		SharedPreferences.Editor localEditor = getAppPreferences(appContext).edit();
+		SharedPreferences.Editor localEditor = getAppPreferences(mContext).edit();
 		localEditor.putInt("push_dlg_show_count", pushDlgShowCount);
 		SpEditorUtils.apply(localEditor);
 	}
 
 	public void setDislikeReadingShown(boolean paramBoolean) {
 		this.hasShowDislikeReadingDlg = paramBoolean;
-		SharedPreferences.Editor localEditor = getAppPreferences(appContext).edit();
+		SharedPreferences.Editor localEditor = getAppPreferences(mContext).edit();
 		localEditor.putBoolean("has_show_dislike_reading_dlg", this.hasShowDislikeReadingDlg);
 		SpEditorUtils.apply(localEditor);
 	}

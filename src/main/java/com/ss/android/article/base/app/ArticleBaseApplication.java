@@ -91,11 +91,11 @@ public abstract class ArticleBaseApplication extends BaseApplication {
         StringBuilder sb = new StringBuilder();
         try {
             AppData appData = AppData.getInstance3();
-            if (!appData.isReady()) {
+            if (!appData.isInited()) {
                 return null;
             }
             boolean categoryTab = appData.getInfoStructureMode(false) == 1;
-            boolean videoTab = appData.isVideoTabEnabled();
+            boolean videoTab = appData.isVideoOnTab();
             boolean categoryMenu = appData.isCategoryMenuFlagSet();
 
             sb.append(categoryTab ? "a1" : "a2").append(",");
@@ -103,7 +103,7 @@ public abstract class ArticleBaseApplication extends BaseApplication {
             // Checked in order c1, c3, c4, c2. Every option except c2 requires the category tab.
             if (categoryTab && appData.isSearchButtonEnabled()) {
                 c = "c1";
-            } else if (categoryTab && !appData.isAbFlagSet() && appData.isSearchIconModeAlt()) {
+            } else if (categoryTab && !appData.isCategoryMenuEnabled() && appData.isSearchButtonInTab()) {
                 c = "c3";
             } else if (categoryTab && AppConfigCache.getFirstConfig() == 3) {
                 c = "c4";
@@ -116,7 +116,7 @@ public abstract class ArticleBaseApplication extends BaseApplication {
             sb.append(videoTab ? "e1" : "e2").append(",");
 
             sb.append(categoryTab && categoryMenu? "f2" : "f1");
-            boolean categoryTabWhite = categoryTab && appData.isCategoryTabWhite();
+            boolean categoryTabWhite = categoryTab && appData.isCategoryTabWhiteStyle();
             sb.append(",");
             sb.append(categoryTabWhite? "g1" : "g2");
             sb.append(",");

@@ -108,7 +108,7 @@ public class ImageHelper {
     }
 
     public static void clearImage(ImageView imageView) {
-        FeedStrings.bind(imageView, null);
+        FeedStrings.release(imageView);
         if (imageView != null) {
             imageView.setImageDrawable(null);
         }

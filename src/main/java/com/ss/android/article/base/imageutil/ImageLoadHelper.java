@@ -57,7 +57,7 @@ public class ImageLoadHelper {
             if (networkMonitor.isNetworkOn() || !isCached(imageInfo)) {
                 imageObject = toImage(imageInfo);
             } else {
-                String path = imageCache.getCachePath(imageInfo.mKey);
+                String path = imageCache.getImagePath(imageInfo.mKey);
                 if (StringUtils.isEmpty(path)) {
                     return;
                 }
@@ -91,12 +91,12 @@ public class ImageLoadHelper {
         if (image != null) {
             String key = image.mKey;
             if (!StringUtils.isEmpty(key)) {
-                String shortPath = imageCache.getCachePath(key);
+                String shortPath = imageCache.getImagePath(key);
                 if (!StringUtils.isEmpty(shortPath)) {
                     if (new File(shortPath).isFile()) {
                         return true;
                     }
-                    String largePath = imageCache.getInternalCachePath(key);
+                    String largePath = imageCache.getInternalImagePath(key);
                     if (new File(largePath).isFile()) {
                         return true;
                     }

@@ -510,15 +510,15 @@ public class AdButtonLayout extends RelativeLayout {
         long extra1;
 
         @Override
-        public void onDownloadUpdate(final DownloadInfo downloadInfo, final int downloadStatus, 
-                final long curBytes, final long totalBytes, final long speed) {
-            buttonView.post(new DownloadStatusRunnable(this, downloadInfo, downloadStatus, curBytes, totalBytes));
+        public void onDownloadStatusChanged(final DownloadInfo downloadInfo, final int downloadStatus,
+                final long totalBytes, final long curBytes, final long speed) {
+            buttonView.post(new DownloadStatusRunnable(this, downloadInfo, downloadStatus, totalBytes, curBytes));
         }
 
         @Override
-        public void onTotalBytes(long totalbytes) {
-            // Keeps the last reported total size.
-            extra1 = totalbytes;
+        public void onDownloadCreated(long downloadId) {
+            // Keeps the id of the download last reported.
+            extra1 = downloadId;
         }
     }
 }

@@ -677,7 +677,7 @@ public class BaseActionDialog extends ShareDialog implements ShareActionListener
                 RecyclerView.State state) {
             Object obj = view.getTag();
             // Offsets come from the holder stored in the view tag, and views without one get none.
-            // Position 0 gets the edge margin on the left. The item at state.e() - 1 gets it on
+            // Position 0 gets the edge margin on the left. The item at state.getItemCount() - 1 gets it on
             // the right, and every other item gets the spacing there.
             if(obj instanceof ShareTargetAdapter.ShareItemHolder) {
                 int position = ((ShareTargetAdapter.ShareItemHolder)obj).getItemPosition();
@@ -685,7 +685,7 @@ public class BaseActionDialog extends ShareDialog implements ShareActionListener
                     outRect.left = edgeSpacing;
                 }
                 
-                if(position != state.e() - 1) {
+                if(position != state.getItemCount() - 1) {
                     outRect.right = spacing;
                 } else {
                     outRect.right = edgeSpacing;

@@ -4,8 +4,8 @@ import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.ToastUtils;
 import com.ss.android.article.base.ResourceIds;
-import com.ss.android.article.base.feature.download.DownloadRecordManager;
-import com.ss.android.article.base.feature.download.DownloadRecordManager.DownloadRecord;
+import com.ss.android.article.base.feature.download.AdDownloadTracker;
+import com.ss.android.article.base.feature.download.AdDownloadTracker.DownloadRecord;
 import com.ss.android.common.ad.AdEventLogger;
 import com.ss.android.common.download.DownloadInfo;
 import com.ss.android.common.download.DownloadManager;
@@ -56,30 +56,30 @@ class DownloadStatusRunnable implements Runnable {
                     // While waiting, the time since startTime is added to totalDuration and the
                     // clock restarts. For example, startTime 10000, now 13000 and total 5000 give
                     // total 8000 and startTime 13000.
-                    DownloadRecord record = DownloadRecordManager.getRecord(holder.layout.adData.id);
+                    DownloadRecord record = AdDownloadTracker.getRecord(holder.layout.adData.id);
                     if (record != null) {
-                        record.totalDuration += System.currentTimeMillis() - record.startTime;
+                        record.spendTime += System.currentTimeMillis() - record.startTime;
                         record.startTime = System.currentTimeMillis();
-                        DownloadRecordManager.saveRecord(record, false);
+                        AdDownloadTracker.saveRecord(record, false);
                     }
                 } else if (status == 3){    // DownloadNotifier.TYPE_COMPLETE
                     Logger.debug("AdButtonLayout", "mAppAd.mId = " + holder.layout.adData.id + ", status == DownloadNotifier.TYPE_COMPLETE");
                     // Download statuses 16, 8 and 32 are handled. Any other status leaves the
                     // title empty, which blanks the button text.
                     if (holder.layout.downloadInfo.status == 16) {   // failed
-                        DownloadRecord record = DownloadRecordManager.getRecord(holder.layout.adData.id);
+                        DownloadRecord record = AdDownloadTracker.getRecord(holder.layout.adData.id);
                         Logger.debug("AdButtonLayout", "mAppAd.mId = " + holder.layout.adData.id + ", download fail");
                         if (record != null) {
                             // The duration is the current stretch plus all earlier stretches, and
                             // the same sum is used on success.
-                            long duration = System.currentTimeMillis() - record.startTime + record.totalDuration;
+                            long duration = System.currentTimeMillis() - record.startTime + record.spendTime;
                             String failedReason = DownloadManager.getInstance().getFailedReson(holder.layout.context, holder.layout.downloadInfo.id);
                             JSONObject extJson = new JSONObject();
                             extJson.put("fail_status", failedReason);
                             extJson.put("log_extra", holder.layout.adData.openUrl);
                             Logger.debug("AdButtonLayout", "mAppAd.mId = " + holder.layout.adData.id + ", download failed, duration = " + duration + ", failedReason = " + failedReason);
                             AdEventLogger.logAdEvent(holder.layout.context, buttonType, "download_failed", holder.layout.adData.id, duration, extJson, 2);
-                            DownloadRecordManager.saveRecord(record, true);
+                            AdDownloadTracker.saveRecord(record, true);
                         }
 
                         buttonTitle = holder.layout.getResources().getString(ResourceIds.string.download_failed);
@@ -92,11 +92,11 @@ class DownloadStatusRunnable implements Runnable {
                         buttonTitle = IntentUtils.isApkInstalled(holder.layout.context, holder.layout.downloadInfo.fileName)
                                 ? !StringUtils.isEmpty(holder.layout.adData.tcHeadText) ? holder.layout.adData.tcHeadText : holder.layout.getResources().getString(ResourceIds.string.download_open)
                                 : holder.layout.getResources().getString(ResourceIds.string.download_install);
-                        DownloadRecord record = DownloadRecordManager.getRecord(holder.layout.adData.id);
+                        DownloadRecord record = AdDownloadTracker.getRecord(holder.layout.adData.id);
                         if (record != null) {
-                            long duration = System.currentTimeMillis() - record.startTime + record.totalDuration;
+                            long duration = System.currentTimeMillis() - record.startTime + record.spendTime;
                             Logger.debug("AdButtonLayout", "mAppAd.mId = " + holder.layout.adData.id + ", download success, duration = " + duration);
-                            DownloadRecordManager.saveRecord(record, true);
+                            AdDownloadTracker.saveRecord(record, true);
                         }
                     } else if (holder.layout.downloadInfo.status == 32) {        // installed
                         buttonTitle = holder.layout.getResources().getString(ResourceIds.string.download_open);

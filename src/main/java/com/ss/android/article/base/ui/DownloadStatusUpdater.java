@@ -1,8 +1,8 @@
 package com.ss.android.article.base.ui;
 
 import com.ss.android.article.base.R;
-import com.ss.android.article.base.feature.download.DownloadItemModel;
-import com.ss.android.article.base.feature.download.DownloadItemModel.DownloadRecord;
+import com.ss.android.article.base.feature.download.AdDownloadTracker;
+import com.ss.android.article.base.feature.download.AdDownloadTracker.DownloadRecord;
 import com.ss.android.common.download.DownloadInfo;
 import com.ss.android.common.download.DownloadManager;
 import com.ss.android.common.event.AdEventTracker;
@@ -70,11 +70,11 @@ class DownloadStatusUpdater implements Runnable {
                 // While waiting, the elapsed time is added to the duration and the clock restarts.
                 // For example, startTime 1000, now 4000 and duration 500 give duration 3500 and
                 // startTime 4000.
-                DownloadRecord record = DownloadItemModel.getRecord(holder.grayAreaLayout.adModel.id);
+                DownloadRecord record = AdDownloadTracker.getRecord(holder.grayAreaLayout.adModel.id);
                 if (record != null) {
-                    record.duration += (System.currentTimeMillis() - record.startTime);
+                    record.spendTime += (System.currentTimeMillis() - record.startTime);
                     record.startTime = System.currentTimeMillis();
-                    DownloadItemModel.saveRecord(record, false);
+                    AdDownloadTracker.saveRecord(record, false);
                 }
 
             } else if (status == 3) {
@@ -85,14 +85,14 @@ class DownloadStatusUpdater implements Runnable {
 
                 if (holder.grayAreaLayout.downloadInfo.status == 16) {
                     // 下载失败
-                    DownloadRecord record = DownloadItemModel
+                    DownloadRecord record = AdDownloadTracker
                             .getRecord(holder.grayAreaLayout.adModel.id);
                     Logger.debug("LargeVideoGrayAreaLayout", "mAppAd.mId = "
                             + holder.grayAreaLayout.adModel.id + ", download fail");
                     if (record != null) {
                         // The total time is the current stretch plus the time already added to the
                         // record.
-                        long duration = (System.currentTimeMillis() - record.startTime) + record.duration;
+                        long duration = (System.currentTimeMillis() - record.startTime) + record.spendTime;
                         DownloadManager downloadManager = DownloadManager
                                 .getInstance();
                         String failedReson = downloadManager.getFailedReson(
@@ -109,7 +109,7 @@ class DownloadStatusUpdater implements Runnable {
                                 holder.grayAreaLayout.adModel.id, duration, extra);
                         // Saved with true on failure and on success, while the waiting branch
                         // passes false.
-                        DownloadItemModel.saveRecord(record, true);
+                        AdDownloadTracker.saveRecord(record, true);
                     }
 
                     toastText = holder.grayAreaLayout.getResources().getString(
@@ -133,15 +133,15 @@ class DownloadStatusUpdater implements Runnable {
                                 R.string.ad_download_finish);
                     }
 
-                    DownloadRecord record = DownloadItemModel
+                    DownloadRecord record = AdDownloadTracker
                             .getRecord(holder.grayAreaLayout.adModel.id);
                     if (record != null) {
                         long duration = (System.currentTimeMillis() - record.startTime);
-                        duration += record.duration;
+                        duration += record.spendTime;
                         Logger.debug("LargeVideoGrayAreaLayout", "mAppAd.mId = "
                                 + holder.grayAreaLayout.adModel.id
                                 + ", download success, duration = " + duration);
-                        DownloadItemModel.saveRecord(record, true);
+                        AdDownloadTracker.saveRecord(record, true);
                     }
 
                 } else if (holder.grayAreaLayout.downloadInfo.status == 32) {

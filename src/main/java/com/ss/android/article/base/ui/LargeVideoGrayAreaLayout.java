@@ -70,7 +70,7 @@ public class LargeVideoGrayAreaLayout extends RelativeLayout {
         }
 
         @Override
-        public void setDownloadedBytes(long event) {
+        public void onDownloadCreated(long event) {
             this.downloadedBytes = event;
         }
     }

@@ -444,7 +444,7 @@ public class RelatedItemHolder {
     private void releaseImages() {
         ImageInfo coverImageInfo = getImageInfo(coverImage);
         if (coverImageInfo != null && coverLoader != null) {
-            coverLoader.loadImage(coverImage, coverImageInfo, false);
+            coverLoader.bindImage(coverImage, coverImageInfo, false);
         }
 
         // Thumbnails load only while the group is visible; the loop needs thumbViews to hold three
@@ -453,7 +453,7 @@ public class RelatedItemHolder {
             for (int i = 0; i < 3; i++) {
                 ImageInfo info = getImageInfo(thumbViews[i]);
                 if (info != null) {
-                    imageLoader.loadImage(thumbViews[i], info, false);
+                    imageLoader.bindImage(thumbViews[i], info, false);
                 }
             }
         }
@@ -461,7 +461,7 @@ public class RelatedItemHolder {
         if (imageLoader != null) {
             ImageInfo singleImageInfo = getImageInfo(singleImage);
             if (singleImageInfo != null) {
-                imageLoader.loadImage(singleImage, singleImageInfo, false);
+                imageLoader.bindImage(singleImage, singleImageInfo, false);
             }
         }
         thumbImage1.setTag(ResourceIds.id.tag_image_info, null);

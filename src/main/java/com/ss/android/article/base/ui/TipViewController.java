@@ -14,6 +14,7 @@ import android.widget.AbsListView;
 
 import com.bytedance.common.utility.ToastUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.ss.android.article.base.feature.feed.activity.TipsPopupWindow;
 import com.ss.android.article.base.ResourceIds;
 
 /**
@@ -26,6 +27,7 @@ public class TipViewController {
     View tipView;
 
     private Context context;
+    private TipsPopupWindow popup;
     ValueAnimator slideAnimator;
 
     public TipViewController(Context context) {
@@ -73,6 +75,10 @@ public class TipViewController {
     private int getVisibleTipHeight() {
         // Counts only a visible tip. A visible tip that has not been laid out yet also gives 0.
         return (tipView != null && tipView.getVisibility() == View.VISIBLE) ? tipView.getHeight() : 0;
+    }
+
+    public TipsPopupWindow getPopup() {
+        return popup;
     }
 
     public View getTipView() {

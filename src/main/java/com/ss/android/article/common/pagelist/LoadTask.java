@@ -9,8 +9,8 @@ class LoadTask implements Runnable {
 
     @Override
     public void run() {
-        // When call.d() returns true, null is posted and loadData is skipped.
-        if (this.owner.call.d()) {
+        // A cancelled call posts null and loadData is skipped.
+        if (this.owner.call.isCanceled()) {
             this.owner.postResult(null);
             return;
         }

@@ -94,10 +94,10 @@ public class ShareTargetAdapter extends RecyclerView.Adapter<ShareTargetAdapter.
             // loader, and every other type, clear the filter so a recycled holder does not keep a
             // stale gray.
             if (shareItem.type == 12 && null != mImageLoader) {
-            	mImageLoader.loadImage(holder.icon, shareItem.iconUrl);
+            	mImageLoader.bindImage(holder.icon, shareItem.iconUrl);
             	holder.icon.setColorFilter(nightMode ? MediaUtils.getGrayColorFilter() : null);
             } else if (shareItem.type == 39 && null != mImageLoader) {
-                mImageLoader.loadImage(holder.icon, shareItem.iconUrl);
+                mImageLoader.bindImage(holder.icon, shareItem.iconUrl);
                 holder.icon.setColorFilter(nightMode ? MediaUtils.getGrayColorFilter() : null);
                 
                 // The on/off state for type 39 comes either from extra itself or from a nested
@@ -156,7 +156,7 @@ public class ShareTargetAdapter extends RecyclerView.Adapter<ShareTargetAdapter.
         Object tag = v.getTag();
         if (null != mListener && tag instanceof ShareItemHolder) {
             // If the index is out of range, getItem returns null and the click is ignored.
-            ShareItem shareItem = getItem(((ShareItemHolder)tag).d());
+            ShareItem shareItem = getItem(((ShareItemHolder)tag).getAdapterPosition());
             if (null != shareItem)
                 mListener.onShareItemClick(shareItem, v, null);
         }

@@ -28,7 +28,7 @@ import com.ss.android.article.share.entity.ShareItem;
 import com.ss.android.article.share.util.ShareImageLoader;
 import com.ss.android.article.share.widget.ShareLayoutManager;
 import com.ss.android.common.event.AdEventTracker;
-import com.ss.android.image.AsyncImageLoader;
+import com.ss.android.image.ImageLoader;
 import com.ss.android.theme.DialogFactory;
 import com.ss.android.theme.ThemeResolver;
 
@@ -80,7 +80,7 @@ public class ShareDialog extends ActivityDialog implements ShareActionListener
     protected TaskInfo requestHelper;
     protected ShareActionListener callback;
     protected boolean nightMode;
-    protected AsyncImageLoader imageLoader;
+    protected ImageLoader imageLoader;
     protected Resources resources;
     protected ShareItem shareContent;
 
@@ -119,7 +119,7 @@ public class ShareDialog extends ActivityDialog implements ShareActionListener
                 if (i == 0)
                     rect.left = this.edgeSpacing;
                 /*不是最后一个时右边距为spacing，最后一个为边缘宽度*/
-                if (i != state.e() - 1)
+                if (i != state.getItemCount() - 1)
                     rect.right = this.spacing;
                 else
                     rect.right = this.edgeSpacing;
@@ -520,7 +520,7 @@ public class ShareDialog extends ActivityDialog implements ShareActionListener
 
 		int itemSize = resources.getDimensionPixelSize(ShareConstants.Dimens.share_item_icon_size);
 
-		imageLoader = new AsyncImageLoader(ShareConstants.Drawables.share_icon_default,
+		imageLoader = new ImageLoader(ShareConstants.Drawables.share_icon_default,
 				this.requestHelper, new ShareImageLoader(activity.getApplicationContext()), itemSize, false,
 				new ShareDialogImageTransform(this, itemSize, true, itemSize));
 

@@ -2,14 +2,14 @@ package com.ss.android.article.share.dialog;
 
 import android.graphics.Bitmap;
 
-import com.ss.android.image.AsyncImageLoader;
+import com.ss.android.image.ImageLoader;
 import com.ss.android.image.BitmapUtils;
 
  /**
   * Scales each loaded share icon; the value named radius is passed to scaleToSize as the target
   * size.
   */
- class ShareDialogImageTransform extends AsyncImageLoader.BitmapTransform
+ class ShareDialogImageTransform extends ImageLoader.BitmapTransform
 {
 
     final ShareDialog mShareDialog;

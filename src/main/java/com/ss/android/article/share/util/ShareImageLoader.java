@@ -2,12 +2,12 @@ package com.ss.android.article.share.util;
 
 import android.content.Context;
 
-import com.ss.android.image.BaseImageManager;
+import com.ss.android.image.ImageCache;
 
 /**
- * Adds nothing to BaseImageManager; all image loading behavior comes from the superclass.
+ * Adds nothing to ImageCache; all image loading behavior comes from the superclass.
  */
-public class ShareImageLoader extends BaseImageManager {
+public class ShareImageLoader extends ImageCache {
 
     public ShareImageLoader(Context context) {
         super(context);

@@ -163,7 +163,7 @@ public class ShareUtils {
             file = ImageLoader.getCachedFile(Uri.parse(thumbnail));
             if (file != null) {
                 logoed = true;
-                bitmap = BitmapUtils.decodeScaledBitmap(file.getAbsolutePath(), 114.0F, 114.0F);
+                bitmap = BitmapUtils.decodeFile(file.getAbsolutePath(), 114, 114);
             } else {
                 bitmap = decodeMutableBitmap(context, ShareConstants.drawable.default_share_thumb);
             }
@@ -224,7 +224,7 @@ public class ShareUtils {
             File file = null;
             file = ImageLoader.getCachedFile(Uri.parse(thumbnail));
             if (file != null) {
-                bitmap = BitmapUtils.decodeScaledBitmap(file.getAbsolutePath(), 114.0F, 114.0F);
+                bitmap = BitmapUtils.decodeFile(file.getAbsolutePath(), 114, 114);
             } else {
                 bitmap = decodeMutableBitmap(context, ShareConstants.drawable.default_logo_thumb);
             }

@@ -30,10 +30,10 @@ public class ShareLayoutManager extends LinearLayoutManager {
             RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
 
             int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
-                    q() + s() ,
+                    getPaddingLeft() + getPaddingRight(),
                     p.width);
             int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
-                    r() + t() ,
+                    getPaddingTop() + getPaddingBottom(),
                     p.height);
             view.measure(childWidthSpec, childHeightSpec);
 
@@ -51,7 +51,7 @@ public class ShareLayoutManager extends LinearLayoutManager {
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         // Capped at 1, so at most the first item is ever measured.
-        int itemCount = Math.min(v(), 1);
+        int itemCount = Math.min(getItemCount(), 1);
 
         // With no items, the default measurement applies.
         if (itemCount < 1) {
@@ -78,14 +78,14 @@ public class ShareLayoutManager extends LinearLayoutManager {
             height = measuredHeights[0];
         }
 
-        // Exact and at-most widths keep the given size, otherwise w() is used
+        // Exact and at-most widths keep the given size, otherwise the minimum width is used
         switch (widthMode) {
             case View.MeasureSpec.EXACTLY:
             case View.MeasureSpec.AT_MOST:
                 width = widthSize;
                 break;
             default:
-                width = w();
+                width = getMinimumWidth();
         }
 
         // An exact height overrides the measured child height
@@ -99,6 +99,6 @@ public class ShareLayoutManager extends LinearLayoutManager {
             default:
         }
 
-        b(width, height);
+        setMeasuredDimension(width, height);
     }
 }

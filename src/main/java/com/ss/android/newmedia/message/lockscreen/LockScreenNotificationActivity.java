@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.bytedance.common.utility.Logger;
 import com.bytedance.frameworks.baselib.network.http.util.TaskInfo;
-import com.ss.android.image.ImageConfig;
+import com.ss.android.image.ImageCache;
 import com.ss.android.image.loader.ImageLoader2;
 import com.ss.android.newmedia.AppConstants;
 import com.ss.android.newmedia.message.LockScreenImageLoader;
@@ -240,7 +240,7 @@ public class LockScreenNotificationActivity extends Activity
     this.closeButton = ((ImageView)findViewById(AppConstants.id.lockscreen_close));
 
     TaskInfo localHttpUtil = new TaskInfo();
-    ImageConfig localImageConfig = new ImageConfig(getApplicationContext());
+    ImageCache localImageConfig = new ImageCache(getApplicationContext());
 
     Resources localResources = getResources();
     int i = localResources.getDimensionPixelSize(AppConstants.dimen.lockscreen_image_height);

@@ -924,7 +924,7 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
       if (pos >= 0 && pos < data.size()) {
         CellRef cellRef = data.get(pos);
         if (cellRef != null && cellRef.hasArticle() && cellRef.article != null) {
-          adId = cellRef.adId;
+          adId = cellRef.itemId;
           answerItem = cellRef.article;
           if (answerItem != null) {
             answerItem.setImpressed(cellRef.impression);

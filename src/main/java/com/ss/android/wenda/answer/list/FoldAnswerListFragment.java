@@ -247,9 +247,9 @@ public class FoldAnswerListFragment extends TopicListFragment implements ViewPag
         if (noDataView2 == null) {
             noDataView2 = NoDataViewFactory.createView(getActivity(), contentView,
                     NoDataViewFactory.ImgOption.build(NoDataViewFactory.ImgType.NOT_NETWORK),
-                    NoDataViewFactory.TextOption.build(a(R.string.no_network_hint)),
+                    NoDataViewFactory.TextOption.build(getString(R.string.no_network_hint)),
                     NoDataViewFactory.ButtonOption.build(
-                            new NoDataViewFactory.ButtonAction(a(R.string.retry), retryClickListener)));
+                            new NoDataViewFactory.ButtonAction(getString(R.string.retry), retryClickListener)));
         }
         hideLoading();
         noDataView2.applyTheme();

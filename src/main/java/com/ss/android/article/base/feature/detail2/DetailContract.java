@@ -31,4 +31,7 @@ public interface DetailContract extends
     void handleAction(ActionRecord actionRecord);
 
     void handleFavorClick();
+
+    // True while the content uses the back swipe itself, so the host leaves it alone.
+    boolean isDeleted();
 }

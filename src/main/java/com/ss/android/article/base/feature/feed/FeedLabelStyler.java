@@ -21,7 +21,7 @@ import com.ss.android.theme.ThemeResolver;
 public class FeedLabelStyler {
 
     public static void setLabelText(TextView labelView, int label) {
-        labelView.setText(FeedStrings.getLabelText(label));
+        labelView.setText(FeedStrings.formatCount(label));
     }
 
     /**

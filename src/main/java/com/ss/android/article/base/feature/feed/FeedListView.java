@@ -17,4 +17,9 @@ public interface FeedListView {
     Activity getActivity();
 
     boolean isActive();
+
+    /**
+     * The app settings from the server have changed.
+     */
+    void onSettingsUpdated();
 }

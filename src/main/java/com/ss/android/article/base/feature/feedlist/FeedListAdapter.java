@@ -86,6 +86,7 @@ public class FeedListAdapter extends BaseCellAdapter<Long> implements AbsListVie
     public int referType;
     public String localCity;
     AdapterContext adapterContext;
+    private ActionGroup actionBinding;
     ColorFilter colorFilter;
     ColorFilter altColorFilter;
     private ForwardHost host;
@@ -282,7 +283,7 @@ public class FeedListAdapter extends BaseCellAdapter<Long> implements AbsListVie
     private void bindSections() {
         if (this.subAdapters != null && this.subAdapters.size() != 0 && this.adapterContext != null) {
             for (FeedCell fc : this.subAdapters) {
-                fc.onContextChanged(this.adapterContext);
+                fc.removeCellListener(this.adapterContext);
             }
         }
 
@@ -426,6 +427,15 @@ public class FeedListAdapter extends BaseCellAdapter<Long> implements AbsListVie
             sectionClasses.add(sectionCls);
         }
 
+    }
+
+    /**
+     * Impressions gathered so far belong to the old city's list; the next ones go to the new.
+     */
+    private void reloadLocalCity() {
+        this.stopRefresh();
+        this.actionBinding = null;
+        this.startRefresh();
     }
 
     /**

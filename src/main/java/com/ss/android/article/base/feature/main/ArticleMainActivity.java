@@ -284,6 +284,13 @@ public class ArticleMainActivity extends TransitionActivity implements MainPageC
     public void onDataLoaded(int count, List<CellRef> list) {
     }
 
+    /**
+     * New server settings may change how the tabs look.
+     */
+    public void onSettingsUpdated() {
+        tabStrip.updateAllTabStyles();
+    }
+
     @Override
     public android.app.Activity getActivity() {
         return this;

@@ -21,7 +21,7 @@ import com.bytedance.frameworks.baselib.network.http.util.TaskInfo;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.article.base.ResourceIds;
 import com.ss.android.article.base.app.AppData;
-import com.ss.android.article.base.feature.app.image.ImageConfig;
+import com.ss.android.image.ImageCache;
 import com.ss.android.article.base.feature.update.model.UpdateEntry;
 import com.ss.android.article.base.imageutil.FeedStrings;
 import com.ss.android.article.common.NightModeAsyncImageView;
@@ -50,7 +50,7 @@ public class MessageListAdapter extends BaseAdapter implements AbsListView.Recyc
     final List<UpdateEntry<MessageModel>> items;
     final int viewType;
     final Resources resources;
-    ImageConfig imageConfig;
+    ImageCache imageConfig;
     RelativeTimeFormatter dateFormatter;
     final TaskInfo requestHelper;
     final AccountManager2 accountManager = AccountManager2.getInstance();
@@ -69,7 +69,7 @@ public class MessageListAdapter extends BaseAdapter implements AbsListView.Recyc
         this.listener = listener;
         this.inflater = LayoutInflater.from(context);
         this.requestHelper = new TaskInfo();
-        this.imageConfig = new ImageConfig(context);
+        this.imageConfig = new ImageCache(context);
         this.resources = context.getResources();
         // Only one loader is created: avatarLoader for type 4, imageLoader otherwise. The other
         // stays null, hence the null checks in the lifecycle methods.

@@ -102,18 +102,18 @@ public class AppAdModel
     {
       if (from == 7)
       {
-        reportEvent(context, downloadTag, "click", id, 2L, extra, from);
-        reportEvent(context, downloadTag, "click_start", id, 2L, extra, from);
+        reportEvent(context, downloadTag, "click", adId, 2L, extra, from);
+        reportEvent(context, downloadTag, "click_start", adId, 2L, extra, from);
       }
       else if (from == 6)
       {
-        reportEvent(context, downloadTag, "click_start", id, 2L, extra, from);
+        reportEvent(context, downloadTag, "click_start", adId, 2L, extra, from);
       }
     }
     // Limits the generic button "click" event to one per model instance.
     if ((clickSource == 2L) && (!clickReported))
     {
-      reportEvent(context, clickTag, "click", id, 2L, extra, from);
+      reportEvent(context, clickTag, "click", adId, 2L, extra, from);
       clickReported = true;
     }
     if (AppData.getInstance3().isAllowInsideDownloadManager())
@@ -135,23 +135,23 @@ public class AppAdModel
           case 1:
           case 2:
           {
-            DownloadRecord record = AdDownloadTracker.getRecord(id);
-            Logger.log("AppAd, handleButtonClick, mId = " + id + ", DownloadManager.STATUS_PENDING or DownloadManager.STATUS_RUNNING");
+            DownloadRecord record = AdDownloadTracker.getRecord(adId);
+            Logger.log("AppAd, handleButtonClick, mId = " + adId + ", DownloadManager.STATUS_PENDING or DownloadManager.STATUS_RUNNING");
             if (record != null)
             {
               // Running: adds the time since startTime to spendTime, then restarts the timer. With
               // startTime 1000, a now of 4000 and a spendTime of 500, spendTime becomes 3500.
               record.spendTime += System.currentTimeMillis() - record.startTime;
               record.startTime = System.currentTimeMillis();
-              Logger.log("AppAd, handleButtonClick, mId = " + id + ", DownloadManager.STATUS_PENDING or DownloadManager.STATUS_RUNNING, info.spendTime" + record.spendTime);
+              Logger.log("AppAd, handleButtonClick, mId = " + adId + ", DownloadManager.STATUS_PENDING or DownloadManager.STATUS_RUNNING, info.spendTime" + record.spendTime);
               AdDownloadTracker.saveRecord(record, false);
             }
             break;
           }
           case 4:
           {
-            Logger.log("AppAd, handleButtonClick, mId = " + id + ", DownloadManager.STATUS_PAUSED");
-            DownloadRecord record = AdDownloadTracker.getRecord(id);
+            Logger.log("AppAd, handleButtonClick, mId = " + adId + ", DownloadManager.STATUS_PAUSED");
+            DownloadRecord record = AdDownloadTracker.getRecord(adId);
             if (record != null)
             {
               // Paused: only restarts the timer, so the paused interval is not added at the next
@@ -162,9 +162,9 @@ public class AppAdModel
             break;
           }
           case 16:
-            Logger.log("AppAd, handleButtonClick, mId = " + id + ", DownloadManager.STATUS_FAILED");
-            AdDownloadTracker.saveRecord(new DownloadRecord(id, System.currentTimeMillis(), 0L), false);
-            AdEventLogger.logUmengAdEvent(context, downloadTag, "download_failed", id, 0L, extra, downloadCategory);
+            Logger.log("AppAd, handleButtonClick, mId = " + adId + ", DownloadManager.STATUS_FAILED");
+            AdDownloadTracker.saveRecord(new DownloadRecord(adId, System.currentTimeMillis(), 0L), false);
+            AdEventLogger.logUmengAdEvent(context, downloadTag, "download_failed", adId, 0L, extra, downloadCategory);
             break;
           default:
             break;
@@ -180,7 +180,7 @@ public class AppAdModel
           catch (Exception exception) {}
         }
         if ((downloadInfo.id >= 0L) && (listener != null)) {
-          DownloadManager.getInstance().registerDownloadListener(context, downloadInfo.id, listener, String.valueOf(id), from, logExtra);
+          DownloadManager.getInstance().registerDownloadListener(context, downloadInfo.adId, listener, String.valueOf(id), from, logExtra);
         }
       }
       else
@@ -190,7 +190,7 @@ public class AppAdModel
         try
         {
           extJson.put("url", downloadUrl);
-          extJson.put("ad_id", id);
+          extJson.put("ad_id", adId);
           downloadExtra.put("label", clickTag);
           downloadExtra.put("ext_json", extJson);
         }
@@ -208,11 +208,11 @@ public class AppAdModel
           long downloadId = AppUtil.startDownloadSimple(downloadUrl, appName, context, true, downloadExtra);
           if ((downloadId >= 0L) && (listener != null))
           {
-            AdDownloadTracker.saveRecord(new DownloadRecord(id, System.currentTimeMillis(), 0L), false);
-            DownloadManager.getInstance().registerDownloadListener(context, downloadId, listener, String.valueOf(id), from, logExtra);
-            AdEventLogger.logUmengAdEvent(context, downloadTag, "click_start", id, 0L, extra, downloadCategory);
+            AdDownloadTracker.saveRecord(new DownloadRecord(adId, System.currentTimeMillis(), 0L), false);
+            DownloadManager.getInstance().registerDownloadListener(context, downloadId, listener, String.valueOf(adId), from, logExtra);
+            AdEventLogger.logUmengAdEvent(context, downloadTag, "click_start", adId, 0L, extra, downloadCategory);
             if ((clickSource == 2L) && (from == 1)) {
-              AdEventLogger.logUmengAdEvent(context, clickTag, "feeds_download", id, 0L, extra, 2);
+              AdEventLogger.logUmengAdEvent(context, clickTag, "feeds_download", adId, 0L, extra, 2);
             }
             // downloadStarted is set only when a confirmation text exists. Later item clicks then
             // log pause or continue instead of opening the browser.
@@ -222,7 +222,7 @@ public class AppAdModel
           }
           else if (downloadId < 0L)
           {
-            AdEventLogger.logUmengAdEvent(context, downloadTag, "download_failed", id, 0L, extra, downloadCategory);
+            AdEventLogger.logUmengAdEvent(context, downloadTag, "download_failed", adId, 0L, extra, downloadCategory);
           }
         }
       }
@@ -236,7 +236,7 @@ public class AppAdModel
       try
       {
         extJson.put("url", downloadUrl);
-        extJson.put("ad_id", id);
+        extJson.put("ad_id", adId);
         downloadExtra.put("label", clickTag);
         downloadExtra.put("ext_json", extJson);
       }
@@ -249,7 +249,7 @@ public class AppAdModel
       }
       else if (AppUtil.startDownloadSimple(downloadUrl, appName, context, true, downloadExtra) >= 0L)
       {
-        AdDownloadTracker.saveRecord(new DownloadRecord(id, System.currentTimeMillis(), 0L), false);
+        AdDownloadTracker.saveRecord(new DownloadRecord(adId, System.currentTimeMillis(), 0L), false);
       }
     }
   }
@@ -320,9 +320,9 @@ public class AppAdModel
         intent.putExtra("bundle_download_url", downloadUrl);
         intent.putExtra("bundle_download_app_name", appName);
         intent.putExtra("bundle_app_package_name", packageName);
-        intent.putExtra("bundle_download_app_extra", String.valueOf(id));
+        intent.putExtra("bundle_download_app_extra", String.valueOf(adId));
         intent.putExtra("bundle_download_app_log_extra", logExtra);
-        intent.putExtra("ad_id", id);
+        intent.putExtra("ad_id", adId);
       }
       intent.putExtra("use_swipe", true);
       context.startActivity(intent);
@@ -402,11 +402,11 @@ public class AppAdModel
       // For from 5 to 7 the deep-link success event is "click_open" instead of "open".
       if ((!StringUtils.isEmpty(openUrl)) && (AppUtil.openScheme(context, openUrl, packageName)))
       {
-        AdEventLogger.logUmengAdEvent(context, eventTag, openEvent, id, 0L, extra, downloadCategory);
+        AdEventLogger.logUmengAdEvent(context, eventTag, openEvent, adId, 0L, extra, downloadCategory);
       }
       else if ((!AppUtil.isAppInstalled(context, appVersion, packageName)) && (AppUtil.openScheme(context, openUrl, packageName)))
       {
-        AdEventLogger.logUmengAdEvent(context, eventTag, openEvent, id, 0L, extra, downloadCategory);
+        AdEventLogger.logUmengAdEvent(context, eventTag, openEvent, adId, 0L, extra, downloadCategory);
       }
       else
       {
@@ -431,17 +431,17 @@ public class AppAdModel
           if (downloadStarted)
           {
             if ((downloadInfo != null) && ((downloadInfo.status == 2) || (downloadInfo.status == 1))) {
-              AdEventLogger.logUmengAdEvent(context, eventTag, "click_pause_ad", id, 1L, extra, downloadCategory);
+              AdEventLogger.logUmengAdEvent(context, eventTag, "click_pause_ad", adId, 1L, extra, downloadCategory);
             } else if ((downloadInfo != null) && (downloadInfo.status == 4)) {
-              AdEventLogger.logUmengAdEvent(context, eventTag, "click_continue_ad", id, 1L, extra, downloadCategory);
+              AdEventLogger.logUmengAdEvent(context, eventTag, "click_continue_ad", adId, 1L, extra, downloadCategory);
             }
             if (downloadFinished) {
-              handleDownloadClick(context, downloadInfo, listener, id, 1L, extra, from);
+              handleDownloadClick(context, downloadInfo, listener, adId, 1L, extra, from);
             }
             return;
           }
           AppUtil.sendTrackUrl(clickTrackUrl, context, true);
-          AdEventLogger.logUmengAdEvent(context, clickTag, "click", id, 1L, extra, downloadCategory);
+          AdEventLogger.logUmengAdEvent(context, clickTag, "click", adId, 1L, extra, downloadCategory);
           // The browser opens only when allowed, with no confirmation text and an unfinished
           // download. A finished download goes to download handling, and anything else shows a
           // confirmation dialog.
@@ -449,12 +449,12 @@ public class AppAdModel
           {
             openBrowser(context, from);
             if (from == 1) {
-              AdEventLogger.logUmengAdEvent(context, eventTag, "feeds_detail", id, 0L, extra, 2);
+              AdEventLogger.logUmengAdEvent(context, eventTag, "feeds_detail", adId, 0L, extra, 2);
             }
           }
           else if (downloadFinished)
           {
-            handleDownloadClick(context, downloadInfo, listener, id, 1L, extra, from);
+            handleDownloadClick(context, downloadInfo, listener, adId, 1L, extra, from);
           }
           else
           {
@@ -463,7 +463,7 @@ public class AppAdModel
           break;
         case 2:
           if (allowAction) {
-            handleDownloadClick(context, downloadInfo, listener, id, 2L, extra, from);
+            handleDownloadClick(context, downloadInfo, listener, adId, 2L, extra, from);
           }
           break;
         default:
@@ -471,7 +471,7 @@ public class AppAdModel
         }
         if (needConfirm)
         {
-          long adId = id;
+          long adId = this.adId;
           AdOpener.confirmDownload(context, confirmText, appName, "", webUrl, new DownloadConfirmAction(this, context, eventTag, adId, clickType, extra, downloadInfo, listener, from));
         }
       }

@@ -185,6 +185,10 @@ public class Article extends BaseItem implements ShareInfo, JsonFieldHandler, Js
     public int gallaryFlag;
 
     public AdModel adTrackHelper;
+    public int readCount;
+    public boolean videoFlag;
+    public boolean offlineFlag;
+    public boolean userDislike;
 
     public static final int GROUP_TYPE_ARTICLE_WEBVIEW = 0;
     public static final int GROUP_TYPE_UGC_VIDEO = 1;
@@ -1113,6 +1117,21 @@ public class Article extends BaseItem implements ShareInfo, JsonFieldHandler, Js
         } catch (JSONException e) {
             Logger.d(TAG, "exception in appendExtraData : " + e.toString());
         }
+    }
+
+    public boolean hasVideo() {
+        return hasVideo;
+    }
+
+    public boolean isGallery() {
+        return gallaryFlag > 0;
+    }
+
+    /**
+     * Neither deleted nor disliked by the user.
+     */
+    public boolean isShowable(Context context) {
+        return !deleted && !userDislike;
     }
 
     public boolean hasTimestamp() {

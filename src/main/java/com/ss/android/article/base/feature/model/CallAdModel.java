@@ -35,7 +35,7 @@ public class CallAdModel extends AppAdModel
         {
           JSONObject json = new JSONObject();
           json.put("log_extra", logExtra);
-          AdEventLogger.logUmengAdEvent(context, "feed_call", eventLabel, id, actionType, json, 2);
+          AdEventLogger.logUmengAdEvent(context, "feed_call", eventLabel, adId, actionType, json, 2);
         }
         catch (Exception exception) {}
         break;
@@ -67,6 +67,6 @@ public class CallAdModel extends AppAdModel
   @Override
   public boolean isValid()
   {
-    return (id > 0L) && (adType == 3);
+    return (adId > 0L) && (adType == 3);
   }
 }

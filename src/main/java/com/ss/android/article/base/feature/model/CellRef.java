@@ -145,6 +145,13 @@ public class CellRef {
     public long adActionTime;
     public String label;
     public int labelStyle;
+    // how the list lays the cell out
+    public int displayType;
+    public int adDisplayType;
+    public int adStyle;
+    public int imageStyle;
+    public int sourceType;
+    public boolean isReused;
     // the "last read here" divider (cell type -1) and its neighbours
     public boolean isStale;
     public long prevFetchTime;
@@ -1316,6 +1323,37 @@ public class CellRef {
         return key;
     }
 
+    public boolean hasArticle() {
+        return article != null;
+    }
+
+    public boolean hasVideo() {
+        return article != null && article.hasVideo();
+    }
+
+    public boolean isGallery() {
+        return article != null && article.isGallery();
+    }
+
+    public boolean isVideoCell() {
+        return hasVideo() && showVideoCell();
+    }
+
+    /**
+     * The cell types a user can dislike: articles and the ads of the feed.
+     */
+    public static boolean isDislikeType(int cellType) {
+        return cellType == 0 || cellType == 1 || cellType == 9 || cellType == 10 || cellType == 16
+                || cellType == 30 || cellType == 36;
+    }
+
+    /**
+     * The cell types kept in the local feed cache.
+     */
+    public static boolean isStorableType(int cellType) {
+        return cellType == 0 || cellType == 10 || cellType == 16 || cellType == 30 || cellType == 36;
+    }
+
     public boolean hasFilterWords() {
         return filterWords != null && filterWords.size() > 0;
     }
@@ -1382,7 +1420,7 @@ public class CellRef {
         return relatedCells != null && relatedCells.size() > 0;
     }
 
-    public com.ss.android.model.CommonItem getCommonItem() {
+    public com.ss.android.model.BaseItem getCommonItem() {
         switch (cellType) {
             case 0:
                 return article;

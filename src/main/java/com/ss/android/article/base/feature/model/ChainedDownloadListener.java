@@ -33,12 +33,12 @@ public class ChainedDownloadListener implements DownloadListener2 {
     }
 
     @Override
-    public void onProgressUpdate(long val) {
+    public void onDownloadCreated(long val) {
         if (primaryListener != null) {
-            primaryListener.onProgressUpdate(val);
+            primaryListener.onDownloadCreated(val);
         }
         if (secondaryListener != null && secondaryListener.get() != null) {
-            secondaryListener.get().onProgressUpdate(val);
+            secondaryListener.get().onDownloadCreated(val);
         }
         // Kept so a newly attached secondary listener can be given the current progress at once.
         lastProgress = val;
@@ -50,16 +50,16 @@ public class ChainedDownloadListener implements DownloadListener2 {
      */
     public void setSecondaryListener(DownloadListener2 secondaryListener) {
         this.secondaryListener = new WeakReference<>(secondaryListener);
-        secondaryListener.onProgressUpdate(lastProgress);
+        secondaryListener.onDownloadCreated(lastProgress);
     }
 
     @Override
-    public void onStatusChanged(DownloadInfo downloadInfo, int curStatus, long currentBytes, long totalBytes, long avgSpeed) {
+    public void onDownloadStatusChanged(DownloadInfo downloadInfo, int curStatus, long totalBytes, long currentBytes, long avgSpeed) {
         if (primaryListener != null) {
-            primaryListener.onStatusChanged(downloadInfo, curStatus, currentBytes, totalBytes, avgSpeed);
+            primaryListener.onDownloadStatusChanged(downloadInfo, curStatus, totalBytes, currentBytes, avgSpeed);
         }
         if (secondaryListener != null && secondaryListener.get() != null) {
-            secondaryListener.get().onStatusChanged(downloadInfo, curStatus, currentBytes, totalBytes, avgSpeed);
+            secondaryListener.get().onDownloadStatusChanged(downloadInfo, curStatus, totalBytes, currentBytes, avgSpeed);
         }
     }
 

@@ -2,8 +2,8 @@ package com.ss.android.article.base.feature.model;
 
 import android.content.Context;
 
-import com.ss.android.article.base.feature.download.DownloadRecordManager;
-import com.ss.android.article.base.feature.download.DownloadRecordManager.DownloadRecord;
+import com.ss.android.article.base.feature.download.AdDownloadTracker;
+import com.ss.android.article.base.feature.download.AdDownloadTracker.DownloadRecord;
 import com.ss.android.common.app.permission.PermissionTask;
 import com.ss.android.newmedia.util.AppUtil;
 
@@ -30,7 +30,7 @@ class DownloadCheckAction extends PermissionTask {
         long addResult = AppUtil.startDownloadSimple(feed.downloadUrl, feed.packageName, context, true, extraJson);
         if (addResult >= 0) {
             DownloadRecord downloadRecord = new DownloadRecord(feed.adId, System.currentTimeMillis(), 0);
-            DownloadRecordManager.recordDownload(downloadRecord, false);
+            AdDownloadTracker.saveRecord(downloadRecord, false);
         }
     }
 

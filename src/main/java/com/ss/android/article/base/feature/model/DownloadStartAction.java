@@ -3,8 +3,8 @@ package com.ss.android.article.base.feature.model;
 import android.content.Context;
 
 import com.bytedance.common.utility.StringUtils;
-import com.ss.android.article.base.feature.download.DownloadRecordManager;
-import com.ss.android.article.base.feature.download.DownloadRecordManager.DownloadRecord;
+import com.ss.android.article.base.feature.download.AdDownloadTracker;
+import com.ss.android.article.base.feature.download.AdDownloadTracker.DownloadRecord;
 import com.ss.android.common.ad.AdEventLogger;
 import com.ss.android.common.app.permission.PermissionTask;
 import com.ss.android.common.download.DownloadListener2;
@@ -49,7 +49,7 @@ class DownloadStartAction extends PermissionTask {
         // failure.
         if (addResult >= 0 && listener != null) {
             DownloadRecord downloadRecord = new DownloadRecord(feed.adId, System.currentTimeMillis(), 0);
-            DownloadRecordManager.recordDownload(downloadRecord, false);
+            AdDownloadTracker.saveRecord(downloadRecord, false);
             DownloadManager.getInstance().registerDownloadListener(context, addResult, listener, String.valueOf(feed.adId), downloadMode, feed.logExtra);
             AdEventLogger.logUmengAdEvent(context, tag, "click_start", feed.adId, 0, logExtra, feed.downloadCategory);
             // The extra "feeds_download" event is logged under label, with category 2, only for

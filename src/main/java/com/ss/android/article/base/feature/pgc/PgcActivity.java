@@ -16,7 +16,7 @@ import com.ss.android.account.AccountManager2;
 import com.ss.android.article.base.R;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.app.constants.ApiUrls;
-import com.ss.android.article.base.feature.app.image.ImageManager;
+import com.ss.android.image.ImageCache;
 import com.ss.android.article.base.feature.share.QQShareHelper;
 import com.ss.android.article.base.feature.share.ShareUtils;
 import com.ss.android.article.base.feature.subscribe.entry.SubscribeHelper;
@@ -187,7 +187,7 @@ public class PgcActivity extends BrowserActivity implements ShareActionListener 
         Bitmap iconBitmap = null;
         if (this.entryItem != null && !StringUtils.isEmpty(this.entryItem.mIconUrl)) {
             ImageInfo imageInfo = new ImageInfo(this.entryItem.mIconUrl, null);
-            ImageManager cache = new ImageManager(this);
+            ImageCache cache = new ImageCache(this);
             int scaleLen = (int)ToastUtils.dip2Px(this, 48.0F);
             iconBitmap = cache.loadLocalBitmap(imageInfo.mKey, scaleLen, scaleLen);
         }
@@ -503,7 +503,7 @@ public class PgcActivity extends BrowserActivity implements ShareActionListener 
                 }
                 if (!StringUtils.isEmpty(item.mIconUrl)) {
                     ImageInfo info = new ImageInfo(item.mIconUrl, null);
-                    AppUtil.downloadImageAsync(PgcActivity.this, info, new ImageManager(PgcActivity
+                    AppUtil.downloadImageAsync(PgcActivity.this, info, new ImageCache(PgcActivity
                             .this), false);
                 }
             }

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.ss.android.article.base.feature.app.constants.ApiUrls;
-import com.ss.android.common.BaseTask;
+import com.ss.android.common.JsonHelper;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.http.legacy.message.NameValuePair;
 
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Posts a share request for a media account. On a "success" message it sends mHandler what 10 with
  * the media id as obj; in every other case it sends what 11.
  */
-public class ShareMediaAccountTask extends BaseTask
+public class ShareMediaAccountTask extends JsonHelper
 {
     final Handler mHandler;
     final Context mContext;

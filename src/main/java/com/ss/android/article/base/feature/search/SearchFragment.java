@@ -25,7 +25,7 @@ import com.ss.android.article.base.feature.app.constants.ApiUrls;
 import com.ss.android.article.base.feature.app.db.ArticleDataStore;
 import com.ss.android.article.common.AppConfigCache;
 import com.ss.android.common.app.BaseFragment;
-import com.ss.android.common.dialog.ThemedAlertDlg;
+import com.ss.android.common.dialog.ThemedDialog;
 import com.ss.android.common.event.AdEventTracker;
 import com.ss.android.newmedia.adbrowser.BrowserFactory;
 import com.ss.android.newmedia.adbrowser.DialogCallback;
@@ -144,12 +144,12 @@ public class SearchFragment extends BaseFragment implements WeakHandler.IHandler
         if (searchInput != null) {
             searchInput.setDropDownAlwaysVisiable(true);
         }
-        ThemedAlertDlg.Builder builder = appConfig.handleLocateTask(getActivity());
+        ThemedDialog.Builder builder = appConfig.handleLocateTask(getActivity());
         builder.setTitle2(StringRes.search_history_clear_title);
         builder.setMessage(StringRes.search_history_clear_message);
         builder.setNegativeButton(StringRes.cancel, new ClearHistoryCancelListener(this));
         builder.setPositiveButton(StringRes.search_history_clear_sure, new ClearHistoryListener(this));
-        ThemedAlertDlg dialog = builder.create();
+        ThemedDialog dialog = builder.create();
         // Kept in a field so the fragment holds the listener while the dialog is open; the dialog
         // receives it wrapped in DialogCallbackWeakRef.
         dismissListener = new DropdownDismissListener(this);

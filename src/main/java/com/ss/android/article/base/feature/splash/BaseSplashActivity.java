@@ -39,7 +39,7 @@ import com.ss.android.article.common.module.VideoDependManager;
 import com.ss.android.common.ad.AdEventLogger;
 import com.ss.android.common.app.permission.PermissionManager;
 import com.ss.android.common.applog.AppLog;
-import com.ss.android.common.dialog.CommonAlertDialog;
+import com.ss.android.common.dialog.ThemedDialog;
 import com.ss.android.common.event.AdEventTracker;
 import com.ss.android.common.location.LocationProvider;
 import com.ss.android.common.util.IntentUtils;
@@ -223,7 +223,7 @@ public abstract class BaseSplashActivity extends AbsSplashActivity implements Ap
                 AdEventLogger.logUmengAdEvent(this, "splash_ad", "download_confirm",
                         ad.adId, 0, extra, 3);
             } else {
-                CommonAlertDialog.Builder builder = DialogFactory.createBuilder(this);
+                ThemedDialog.Builder builder = DialogFactory.createBuilder(this);
                 builder.setMessage(ad.confirmMessage);
                 // The dialog cannot be cancelled, so only its two buttons can close it.
                 builder.setCancelable(false);

@@ -35,7 +35,7 @@ import com.ss.android.article.base.feature.video.IVideoController;
 import com.ss.android.article.common.module.VideoDependManager;
 import com.ss.android.common.ad.AdEventLogger;
 import com.ss.android.common.app.permission.PermissionManager;
-import com.ss.android.common.dialog.ThemedAlertDlg;
+import com.ss.android.common.dialog.ThemedDialog;
 import com.ss.android.common.util.IntentUtils;
 import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.newmedia.activity.TransitionActivity;
@@ -428,7 +428,7 @@ public class SplashAdActivity extends TransitionActivity implements WeakHandler.
             }
             if (!StringUtils.isEmpty(splash.alertText))
             {
-                ThemedAlertDlg.Builder builder = DialogFactory.createBuilder(this);
+                ThemedDialog.Builder builder = DialogFactory.createBuilder(this);
                 builder.setMessage(splash.alertText);
                 // The dialog cannot be dismissed by back, so the user must pick one of the two
                 // listeners.
@@ -651,7 +651,7 @@ public class SplashAdActivity extends TransitionActivity implements WeakHandler.
             }
             if (!StringUtils.isEmpty(splashAd.alertText))
             {
-                ThemedAlertDlg.Builder builder = DialogFactory.createBuilder(this);
+                ThemedDialog.Builder builder = DialogFactory.createBuilder(this);
                 builder.setMessage(splashAd.alertText);
                 builder.setCancelable(false);
                 builder.setPositiveButton(R.string.yes, new SplashDownloadConfirmAltListener(this, splashAd, extraJsonObject));

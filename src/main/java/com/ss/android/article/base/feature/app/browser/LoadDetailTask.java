@@ -40,7 +40,7 @@ public class LoadDetailTask extends JsonHelper
             ArticleDataStore store = ArticleDataStore.getInstance(ArticleBaseApplication.getInst());
             // The local store is tried first. The network query runs when there is no detail or
             // the detail has no feedAd.
-            ad = store.loadDetail(article, true);
+            ad = store.getArticleDetail(article, true);
 
             if (ad == null || ad.feedAd == null) {
                 ad = ArticleQueryThread.queryDetail(store, article, true, null);

@@ -102,7 +102,7 @@ class ShareHandler implements ShareActionListener {
             } else {
                 // 如果wx & timeline的分享图片为空的情况下，使用默认图片
                 if ((shareAction.equals(ShareAction.wx) || shareAction.equals(ShareAction.wxtimeline))
-                        && !ImageLoader.hasImage(Uri.parse(host.shareContent
+                        && !ImageLoader.isInDiskCache(Uri.parse(host.shareContent
                                 .getMedia().getUrl()))) {
                     Bitmap bm = BitmapFactory.decodeResource(host.getHostResources(), R.drawable.default_share_image);
                     if (bm != null) {

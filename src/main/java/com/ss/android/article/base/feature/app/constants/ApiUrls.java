@@ -144,7 +144,7 @@ public class ApiUrls extends ApiConstants {
     public static final String relatedVideoUrl = apiUrl("/video_api/related/v1/");
     public static final String categorySortUrl = apiUrl("/article/category/sort/v1/");
     public static final String categoryGroupPageUrl = apiUrl("/article/category/group_page/v1/");
-    public static final String CATEGORY_URL = apiUrl("/article/category/subscribed/v1/");
+    public static final String CATEGORY_URL = apiUrl("/article/category/list/v1/");
 
 
     public static final String refreshAdUrl = apiUrl("/service/1/refresh_ad/");

@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.ss.android.article.base.feature.detail.model.ArticleDetail;
+import com.ss.android.article.base.feature.detail.model.ArticleInfo;
 import com.ss.android.article.base.feature.feed.presenter.ArticleQueryObj;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.feature.model.CellRef;
@@ -615,6 +616,12 @@ public class ArticleDataStore extends BaseStore implements ItemDelegate {
         db.delete(TABLE_ARTICLE, "user_repin = 0 AND user_digg = 0 AND user_bury = 0", null);
     }
 
+    public synchronized void clearReadHistory() {
+        ContentValues values = new ContentValues();
+        values.put("read_timestamp", 0);
+        db().update(TABLE_ARTICLE, values, null, null);
+    }
+
     /**
      * Forgets what the signed-out user did.
      */
@@ -700,15 +707,15 @@ public class ArticleDataStore extends BaseStore implements ItemDelegate {
         values.put("group_id", article.groupId);
         values.put("item_id", article.itemId);
         values.put("aggr_type", article.aggrType);
-        values.put("content", detail.content);
+        values.put("content", detail.summary);
         values.put("image_detail", imageDetail);
         values.put("thumb_image", thumbImage);
         values.put("etag", eTag);
-        values.put("fetch_time", detail.fetchTime > 0 ? detail.fetchTime : System.currentTimeMillis());
+        values.put("fetch_time", detail.timestamp > 0 ? detail.timestamp : System.currentTimeMillis());
         values.put("max_age", maxAge);
         db.insertWithOnConflict(TABLE_DETAIL, null, values, SQLiteDatabase.CONFLICT_REPLACE);
-        if (detail.article != null) {
-            writeArticle(db, detail.article);
+        if (detail.feedAd != null) {
+            writeArticle(db, detail.feedAd);
         }
     }
 
@@ -716,7 +723,7 @@ public class ArticleDataStore extends BaseStore implements ItemDelegate {
      * The stored detail of an article, or null. A detail past its max-age is still returned
      * unless onlyFresh is set.
      */
-    public synchronized ArticleDetail loadDetail(Article article, boolean onlyFresh) {
+    public synchronized ArticleDetail getArticleDetail(Article article, boolean onlyFresh) {
         if (article == null) {
             return null;
         }
@@ -734,23 +741,23 @@ public class ArticleDataStore extends BaseStore implements ItemDelegate {
             ArticleDetail detail = new ArticleDetail();
             detail.groupId = article.groupId;
             detail.itemId = article.itemId;
-            detail.aggrType = article.aggrType;
-            detail.content = cursor.getString(0);
+            detail.displayType = article.aggrType;
+            detail.summary = cursor.getString(0);
             detail.eTag = cursor.getString(3);
-            detail.fetchTime = fetchTime;
+            detail.timestamp = fetchTime;
             try {
                 String images = cursor.getString(1);
                 if (!StringUtils.isEmpty(images)) {
-                    detail.imageDetail = ImageInfo.parseImageList(new JSONArray(images), false);
+                    detail.imageList = ImageInfo.parseImageList(new JSONArray(images), false);
                 }
                 String thumbs = cursor.getString(2);
                 if (!StringUtils.isEmpty(thumbs)) {
-                    detail.thumbImages = ImageInfo.parseImageList(new JSONArray(thumbs), false);
+                    detail.galleryImages = ImageInfo.parseImageList(new JSONArray(thumbs), false);
                 }
             } catch (JSONException e) {
                 Logger.w(TAG, "bad detail json " + e);
             }
-            detail.article = queryArticle(db(), article.groupId, article.itemId, article.aggrType);
+            detail.feedAd = queryArticle(db(), article.groupId, article.itemId, article.aggrType);
             return detail;
         } finally {
             cursor.close();
@@ -766,6 +773,44 @@ public class ArticleDataStore extends BaseStore implements ItemDelegate {
         values.put("fetch_time", fetchTime);
         values.put("max_age", maxAge);
         db().update(TABLE_DETAIL, values, ARTICLE_KEY, keyArgs(groupId, itemId, aggrType));
+    }
+
+    /**
+     * Keeps what a fresh article info says about the user's state of a stored article; a deleted
+     * article leaves the store.
+     */
+    public synchronized void updateArticleInfo(ArticleInfo info) {
+        if (info == null) {
+            return;
+        }
+        String selection = "group_id = ? AND item_id = ?";
+        String[] args = {String.valueOf(info.groupId), String.valueOf(info.itemId)};
+        SQLiteDatabase db = db();
+        if (info.deleted) {
+            db.delete(TABLE_ARTICLE, selection, args);
+            db.delete(TABLE_DETAIL, selection, args);
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("user_digg", info.digg ? 1 : 0);
+        values.put("user_bury", info.bury ? 1 : 0);
+        if (info.displayUrl != null) {
+            values.put("display_url", info.displayUrl);
+        }
+        if (info.displayTitle != null) {
+            values.put("display_title", info.displayTitle);
+        }
+        db.update(TABLE_ARTICLE, values, selection, args);
+    }
+
+    /**
+     * Records when an article was read (read true) or when its detail was cached (read false).
+     */
+    public synchronized void updateReadTimestamp(long groupId, long itemId, long time, boolean read) {
+        ContentValues values = new ContentValues();
+        values.put(read ? "read_timestamp" : "fetch_time", time);
+        db().update(read ? TABLE_ARTICLE : TABLE_DETAIL, values, "group_id = ? AND item_id = ?",
+                new String[]{String.valueOf(groupId), String.valueOf(itemId)});
     }
 
     // ---- actions waiting to be sent

@@ -1,10 +1,10 @@
 package com.ss.android.article.base.feature.app.impression;
 
 import com.bytedance.common.utility.Logger;
-import com.ss.android.action.impression.ActionBaseCell;
+import com.ss.android.action.cell.ActionBaseCell;
 import com.ss.android.action.impression.ImpressionAdapter;
-import com.ss.android.action.impression.ImpressionHelper;
-import com.ss.android.action.impression.ImpressionRecorder;
+import com.ss.android.action.cell.ActionGroupManager;
+import com.ss.android.action.cell.ActionGroup;
 import com.ss.android.common.app.LifecycleMonitor;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ public class CommonImpressionAdapter implements ImpressionAdapter, LifecycleMoni
 
     private String adapterName;
     private final List<ActionBaseCell> impressions;
-    private final ImpressionRecorder impressionManager;
+    private final ActionGroup impressionManager;
     private boolean pauseReported;
     private boolean active;
     /**
@@ -39,7 +39,7 @@ public class CommonImpressionAdapter implements ImpressionAdapter, LifecycleMoni
         }
         this.adapterName = adapterId;
         impressions = new ArrayList<>();
-        impressionManager = ImpressionHelper.getInstance().createRecorder(impressionType, adapterId, extra);
+        impressionManager = ActionGroupManager.getInstance().createGroup(impressionType, adapterId, extra);
         pauseReported = false;
         firstPosition = -1;
         lastPosition = -1;
@@ -243,7 +243,7 @@ public class CommonImpressionAdapter implements ImpressionAdapter, LifecycleMoni
         if (Logger.debug()) {
             Logger.d("CommonImpressionAdapter", "packAndClearImpression :" + adapterName);
         }
-        ImpressionHelper.getInstance().packAndClearImpressions(impressionManager, adapterName);
+        ActionGroupManager.getInstance().packAndClearImpressions(impressionManager, adapterName);
     }
 
     @Override

@@ -1,10 +1,10 @@
 package com.ss.android.article.base.feature.app.impression;
 
 import com.bytedance.common.utility.Logger;
-import com.ss.android.action.impression.ActionBaseCell;
+import com.ss.android.action.cell.ActionBaseCell;
 import com.ss.android.action.impression.ImpressionAdapter;
-import com.ss.android.action.impression.ImpressionHelper;
-import com.ss.android.action.impression.ImpressionRecorder;
+import com.ss.android.action.cell.ActionGroupManager;
+import com.ss.android.action.cell.ActionGroup;
 import com.ss.android.common.app.LifecycleMonitor;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public class ImpressionListAdapter implements ImpressionAdapter, LifecycleMonito
 
     public String adapterName;
     public final List<ActionBaseCell> impressions;
-    public final ImpressionRecorder impressionManager;
+    public final ActionGroup impressionManager;
     public boolean pauseReported;
     public int impressionType;
     public int lastPosition;
@@ -33,7 +33,7 @@ public class ImpressionListAdapter implements ImpressionAdapter, LifecycleMonito
         adapterName = id;
         this.impressionType = impressionType;
         impressions = new ArrayList<>();
-        impressionManager = ImpressionHelper.getInstance().createRecorder(impressionType, id, logExtra);
+        impressionManager = ActionGroupManager.getInstance().createGroup(impressionType, id, logExtra);
         pauseReported = false;
         // Both start at 0, so the first onScrollChange passes the change check even for position
         // 0.

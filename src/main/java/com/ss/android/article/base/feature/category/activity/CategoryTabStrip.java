@@ -45,7 +45,7 @@ public class CategoryTabStrip extends HorizontalScrollView {
         public static final Parcelable.Creator<SavedState> CREATOR
                 = new SavedStateCreator();
 
-        private SavedState(Parcel in) {
+        SavedState(Parcel in) {
             super(in);
             currentPosition = in.readInt();
         }
@@ -298,7 +298,7 @@ public class CategoryTabStrip extends HorizontalScrollView {
      * visible edges. Does nothing with no tabs, or while a click lock is active for a position
      * other than the pager's current item.
      */
-    private void scrollToTab(int position, int offset) {
+    void scrollToTab(int position, int offset) {
         if (tabCount == 0 || (scrollLocked && position != viewPager.getCurrentItem())) {
             return;
         }

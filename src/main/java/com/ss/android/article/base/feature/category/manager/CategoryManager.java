@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.bytedance.article.common.network.UrlBuilder;
+import com.bytedance.article.common.log.MediaUtils;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.ToastUtils;
@@ -301,7 +301,7 @@ public class CategoryManager implements WeakHandler.IHandler {
     /**
      * Runs on the RefreshTask thread and posts exactly one message, OK or CANCEL. Code 18 stays
      * when the body is empty, the message is not "success", or there is no data object. Any throw
-     * replaces it with UrlBuilder's code.
+     * replaces it with MediaUtils' code.
      */
     void fetchCategories(RefreshRequest request) {
         int errorCode = 18;
@@ -347,7 +347,7 @@ public class CategoryManager implements WeakHandler.IHandler {
                 }
             }
         } catch (Throwable t) {
-            errorCode = UrlBuilder.getErrorCode(mContext, t);
+            errorCode = MediaUtils.getErrorCode(mContext, t);
         }
         request.errorCode = errorCode;
         Message m = mHandler.obtainMessage(MSG_REQUEST_CATEGORY_CANCEL);

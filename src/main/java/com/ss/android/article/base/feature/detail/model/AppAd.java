@@ -22,6 +22,8 @@ public class AppAd {
     public VideoAdCard mixedAd;
     public TaobaoAd taobaoAd;
     public ForumPost forumPost;
+    // 0 shows the row's divider, 2 keeps its space but hides it.
+    public int dividerType;
 
     /**
      * Returns null for a null action.
@@ -115,7 +117,7 @@ public class AppAd {
                             appAd.cellType = cellType;
                             appAd.adType = 2;
                             appAd.appAd = appVideoAd;
-                            appAd.itemId = appVideoAd.itemId;
+                            appAd.itemId = appVideoAd.adId;
                             break;
                         }
                     }
@@ -129,7 +131,7 @@ public class AppAd {
                             appAd.cellType = cellType;
                             appAd.adType = 3;
                             appAd.mixedAd = mixedAd;
-                            appAd.itemId = mixedAd.itemId;
+                            appAd.itemId = mixedAd.adId;
                             break;
                         }
                     }

@@ -53,6 +53,7 @@ public class ArticleInfo {
     // "related_news".
     public LinkedHashMap<String, Object> headerSections = new LinkedHashMap<String, Object>();
     public AdCards adCards;
+    public List<RelatedItem> relatedNews;
     public VideoArticle appAd;
     public VideoArticle brandAd;
     public VideoArticle callAd;
@@ -113,10 +114,10 @@ public class ArticleInfo {
             return;
         }
         if (userLikeStatus >= 0) {
-            article.userLikeStatus = userLikeStatus;
+            article.userLike = userLikeStatus > 0;
         }
         if (userDislikeStatus >= 0) {
-            article.userDislikeStatus = userDislikeStatus;
+            article.userDislike = userDislikeStatus > 0;
         }
         if (videoWatchCount > article.videoWatchCount) {
             article.videoWatchCount = videoWatchCount;
@@ -216,6 +217,7 @@ public class ArticleInfo {
                     items.add(RelatedItem.fromJson(json));
                 }
             }
+            relatedNews = items;
             headerSections.put("related_news", items);
         }
         JSONObject card = data.optJSONObject("card_ad");
@@ -486,6 +488,7 @@ public class ArticleInfo {
         public String tagText;
         public String tagNormalColor;
         public String tagSelectedColor;
+        public String impressionId;
 
         static RelatedItem fromJson(JSONObject json) {
             RelatedItem item = new RelatedItem();
@@ -495,6 +498,7 @@ public class ArticleInfo {
             item.tagText = json.optString("tag_text");
             item.tagNormalColor = json.optString("tag_normal_color");
             item.tagSelectedColor = json.optString("tag_selected_color");
+            item.impressionId = String.valueOf(item.groupId);
             return item;
         }
     }

@@ -20,7 +20,7 @@ public class TaobaoAd extends AdModel {
 	@Override
 	public boolean isValid() {
 		// Valid only for type 3 with a positive adId; the base check then decides.
-		if (type == 3 && adId > 0) {
+		if (actionType == 3 && adId > 0) {
 			return super.isValid();
 		}
 		return false;

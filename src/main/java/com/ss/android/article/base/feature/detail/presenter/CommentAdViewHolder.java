@@ -155,10 +155,10 @@ public class CommentAdViewHolder implements View.OnClickListener, FeedRefreshLis
 		source = "comment_ad";
 
 		if (app.adType == 3) {
-			if (app.videoAd == null) {
+			if (app.mixedAd == null) {
 				return;
 			}
-			adModel = app.videoAd;
+			adModel = app.mixedAd;
 			refreshTheme();
 			clickAction = 1;
 			bindAd(adModel);

@@ -13,7 +13,7 @@ import com.ss.android.article.base.R;
 import com.ss.android.article.base.feature.detail.view.CommentInputDialog;
 import com.ss.android.article.base.feature.detail2.DetailView;
 import com.ss.android.article.base.feature.detail2.data.DetailRequestParams;
-import com.ss.android.article.base.feature.model.FeedArticle;
+
 import com.ss.android.article.base.feature.user.social.ReportActivity;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.model.ItemType;
@@ -114,7 +114,7 @@ public class DetailActionHelper {
      * Pending draft fields are cleared even when no item is available and no dialog opens. Forward
      * values are copied only when above -1; otherwise the dialog keeps its previous ones.
      */
-    private void showCommentDialog(String hint, long groupId, boolean isReply) {
+    public void showCommentDialog(String hint, long groupId, boolean isReply) {
     	pendingContent = null;
         pendingTimestamp = 0L;
         pendingCount = 0L;
@@ -206,8 +206,8 @@ public class DetailActionHelper {
             if (itemType == ItemType.ESSAY) {
                 ReportActivity.startReport(activity, article, msgId, 2);
             } else {
-                if(article instanceof FeedArticle 
-                      && !StringUtils.isEmpty(((FeedArticle)article).videoId)){
+                if(article instanceof Article 
+                      && !StringUtils.isEmpty(((Article)article).videoId)){
                     ReportActivity.startReport(activity, article, msgId, 4);
                 }
                 else{
@@ -316,18 +316,18 @@ public class DetailActionHelper {
         }
         long now = getDisplayTime();
     	// Action 9 dislikes and 10 undoes it, decided from the state before the flip below.
-    	int actionType = item.disliked ? 10 : 9;
+    	int actionType = item.userDislike ? 10 : 9;
 
-        if (!item.disliked) {
+        if (!item.userDislike) {
         	sendEvent("report_dislike");
         }
-        item.disliked = !item.disliked;
+        item.userDislike = !item.userDislike;
 
 			actionManager.sendItemAction(actionType, item, now);
 
         // Cancels an earlier hide timer so it cannot hide a tip shown again within 5000 ms.
         handler.removeMessages(100);
-        if (!item.disliked) {
+        if (!item.userDislike) {
         	dislikeTipView.setVisibility(View.GONE);
         } else {
 			if(this.accountManager.isLogin()) {

@@ -23,7 +23,7 @@ import com.ss.android.article.base.imageutil.JsonBuilder;
 import com.ss.android.article.common.ThumbGridLayout;
 import com.ss.android.common.callback.ActionCallback;
 import com.ss.android.common.event.AdEventTracker;
-import com.ss.android.image.ImageManager;
+import com.ss.android.image.ImageCache;
 import com.ss.android.image.loader.ImageLoader2;
 import com.ss.android.image.model.ImageInfo;
 import com.ss.android.article.base.feature.model.Article;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class DetailCommentPresenter extends ActionBaseCell implements View.OnClickListener {
 	
 	final ImageLoader2 imageLoader;
-	final ImageManager imageHelper;
+	final ImageCache imageHelper;
 	public Context context;
 	public AppData app;
 	private ActionCallback callback;
@@ -70,7 +70,7 @@ public class DetailCommentPresenter extends ActionBaseCell implements View.OnCli
         app = AppData.getInstance3();
         colorFilter = MediaUtils.getGrayColorFilter();
         httpUtil = new TaskInfo();
-        imageHelper = new ImageManager(context);
+        imageHelper = new ImageCache(context);
         this.imageLoader = imageLoader;
     }
 

@@ -196,7 +196,9 @@ public class DetailLoader {
     ArticleDetail fetchDetailFromService(com.ss.android.model.BaseItem model, boolean preview) {
         ArticleDetail articleDetail = null;
         try {
-            articleDetail = detailService.getArticleDetail(model, preview);
+            Article article = model instanceof Article ? (Article) model
+                    : new Article(model.groupId, model.itemId, model.aggrType);
+            articleDetail = detailService.getArticleDetail(article, preview);
         } catch (Exception e) {
             // do nothing.
         }

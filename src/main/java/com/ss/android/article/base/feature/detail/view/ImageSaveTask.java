@@ -21,7 +21,7 @@ class ImageSaveTask implements Runnable {
 		// A cached file is copied under a key derived from the URI.
 		String fileName = UrlKeyUtils.toKey(this.clickListener.dialog.imageUri);
 		File cacheFile =
-				ImageLoader.getCachedImageFile(Uri.parse(this.clickListener.dialog.imageUri));
+				ImageLoader.getCachedFile(Uri.parse(this.clickListener.dialog.imageUri));
 		// Without a cached file, the image is saved through AppUtil. A bare URI is wrapped in a
 		// new ImageInfo when none was given.
 		if (cacheFile == null || !cacheFile.exists()) {

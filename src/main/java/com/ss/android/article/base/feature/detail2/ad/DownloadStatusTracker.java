@@ -42,7 +42,7 @@ public class DownloadStatusTracker {
             e.printStackTrace();
         }
         AdEventLogger.logUmengAdEvent(ArticleBaseApplication.getInstance(), category, label,
-                adModel.id, 0L, json, 1);
+                adModel.adId, 0L, json, 1);
     }
 
     /**
@@ -72,6 +72,6 @@ public class DownloadStatusTracker {
         }
         // This runs for every status, so the cached download info for this ad is dropped on each
         // change.
-        DetailAdPresenter.downloadInfoCache.remove(adModel.id);
+        DetailAdPresenter.downloadInfoCache.remove(adModel.adId);
     }
 }

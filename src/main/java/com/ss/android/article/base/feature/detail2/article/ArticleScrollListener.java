@@ -38,7 +38,7 @@ class ArticleScrollListener implements AbsListView.OnScrollListener {
             fragment.checkFooterImpression(detailView);
 
             if (detailView.state != null) {
-                detailView.state.updateVisibleArea(fragment.headerLocation);
+                detailView.state.updateVisibleRange(fragment.headerLocation);
             }
 
             // One past the last visible row. For example, first 3 with 5 visible gives 8.

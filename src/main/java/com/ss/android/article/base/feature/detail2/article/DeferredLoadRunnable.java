@@ -19,7 +19,7 @@ class DeferredLoadRunnable implements Runnable {
         if (!fragment.isViewDestroyed()) {
             fragment.bindContent();
             fragment.rootView.setVisibility(View.VISIBLE);
-            fragment.getDetailActivity().getLoadingView().hide();
+            fragment.getDetailActivity().getErrorView().hideLoading();
         }
     }
 }

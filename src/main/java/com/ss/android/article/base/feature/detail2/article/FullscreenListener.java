@@ -15,7 +15,7 @@ class FullscreenListener implements IVideoFullscreen {
         // Only an active fragment on the first page may change the activity toolbar, which is
         // hidden while fullscreen.
         if (!this.fragment.isInactive() && this.fragment.getPageIndex() == 0) {
-            this.fragment.getDetailActivity().setToolbarVisible(!fullscreen);
+            this.fragment.getDetailActivity().setToolBarVisible(!fullscreen);
         }
         // When set, the outer callback is told about every change, whatever the page.
         if (this.fragment.fullscreenCallback != null) {

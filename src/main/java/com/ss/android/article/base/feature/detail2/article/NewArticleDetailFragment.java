@@ -727,6 +727,11 @@ public class NewArticleDetailFragment extends PresenterFragment<ArticleDetailPre
     }
 
     @Override
+    public boolean isDeleted() {
+        return false;
+    }
+
+    @Override
     public void handleFavorClick() {
         getDetailActivity().onFavorClick();
     }
@@ -967,15 +972,15 @@ public class NewArticleDetailFragment extends PresenterFragment<ArticleDetailPre
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         paused = false;
         detailViews.detailState.onResumed();
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onPause() {
+        super.onPause();
         paused = true;
         detailViews.detailState.onPaused();
         if (article != null) {

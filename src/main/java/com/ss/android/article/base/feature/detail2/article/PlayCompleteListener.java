@@ -17,6 +17,6 @@ class PlayCompleteListener implements IVideoController.IPlayCompleteListener {
     @Override
     public void onShare() {
         // Share at the end of playback shares the whole article through the hosting activity.
-        this.fragment.getDetailActivity().shareArticle();
+        this.fragment.getDetailActivity().onShareClicked();
     }
 }

@@ -17,10 +17,10 @@ import com.bytedance.common.utility.ToastUtils;
 import com.bytedance.frameworks.baselib.network.http.util.TaskInfo;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.action.comment.model.ActionRecord;
-import com.ss.android.action.impression.ActionBaseCell;
-import com.ss.android.action.impression.ImpressionGroup;
+import com.ss.android.action.cell.ActionBaseCell;
+import com.ss.android.action.cell.ActionGroup;
+import com.ss.android.action.cell.ActionGroupManager;
 import com.ss.android.action.impression.ImpressionListAdapter;
-import com.ss.android.action.impression.ImpressionManager;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.app.constants.ApiUrls;
 import com.ss.android.article.base.feature.detail.model.AppAd;
@@ -43,8 +43,8 @@ import com.ss.android.common.callback.ActionCallback;
 import com.ss.android.common.callback.StatTracker;
 import com.ss.android.common.event.AdEventTracker;
 import com.ss.android.common.util.UrlBuilder;
-import com.ss.android.image.AvatarLoader;
-import com.ss.android.image.ImageManager;
+import com.ss.android.image.ImageLoader;
+import com.ss.android.image.ImageCache;
 import com.ss.android.image.loader.ImageLoader2;
 import com.ss.android.model.BaseItem;
 import com.ss.android.model.LinkInfo;
@@ -81,8 +81,8 @@ public class CommentListAdapter
   protected boolean isPaused = false;
   public Fragment fragment;
   final TaskInfo httpHelper;
-  final ImageManager imageDisplayer;
-  final AvatarLoader imageLoader;
+  final ImageCache imageDisplayer;
+  final ImageLoader imageLoader;
   /**
    * True only when this adapter built imageLoader itself. A loader passed in is left to its
    * owner's lifecycle.
@@ -107,7 +107,7 @@ public class CommentListAdapter
   private boolean isReadOnly;
   private ViewPool<View> viewRecycler;
   
-  public CommentListAdapter(Context context, Fragment fragment, AvatarLoader imageLoader, boolean isCompact, ScaleBadgeImageView actionHandler)
+  public CommentListAdapter(Context context, Fragment fragment, ImageLoader imageLoader, boolean isCompact, ScaleBadgeImageView actionHandler)
   {
     this.context = context;
     this.fragment = fragment;
@@ -120,7 +120,7 @@ public class CommentListAdapter
     }
     app = AppData.getInstance();
     httpHelper = new TaskInfo();
-    imageDisplayer = new ImageManager(context);
+    imageDisplayer = new ImageCache(context);
     // Unregistered in onDestroyed; keep the two calls paired.
     StatTracker.addCallback(BaseAppData.TYPE_COMMENT_STATE, commentStateCallback);
     int size = context.getResources().getDimensionPixelSize(R.dimen.comment_avatar_size);
@@ -134,7 +134,7 @@ public class CommentListAdapter
       ownsImageLoader = true;
       int imageType = getImageType();
       // With a 40 px avatar size this passes 80 and 20.
-      this.imageLoader = new AvatarLoader(imageType, httpHelper, imageDisplayer, size * 2, false, size / 2, isCompact);
+      this.imageLoader = new ImageLoader(imageType, httpHelper, imageDisplayer, size * 2, false, size / 2, isCompact);
     }
     DisplayMetrics metrics = this.context.getResources().getDisplayMetrics();
     imageFetcher = new ImageLoader2(this.context, httpHelper, 16, 20, 2, imageDisplayer, metrics.widthPixels, metrics.heightPixels);
@@ -143,7 +143,7 @@ public class CommentListAdapter
     viewRecycler = new ViewPool(6);
   }
   
-  public CommentListAdapter(Context context, AvatarLoader imageLoader, boolean isCompact, ScaleBadgeImageView actionHandler)
+  public CommentListAdapter(Context context, ImageLoader imageLoader, boolean isCompact, ScaleBadgeImageView actionHandler)
   {
     this(context, null, imageLoader, isCompact, actionHandler);
   }
@@ -338,13 +338,13 @@ public class CommentListAdapter
     if (comment == null) {
       return;
     }
-    if ((accountManager != null) && (accountManager.isLogin()) && (comment.hasBlockRelation()))
+    if ((accountManager != null) && (accountManager.isLogin()) && (comment.user.hasBlockRelation()))
     {
       Context toastContext = context;
       int iconRes = R.drawable.toast_warning_icon;
-      if (comment.userRelation.isBlocking()) {
+      if (comment.user.isBlocking()) {
         messageRes = R.string.blocking_user_tip;
-      } else if (comment.userRelation.isBlocked()) {
+      } else if (comment.user.isBlocked()) {
         messageRes = R.string.blocked_by_user_tip;
       }
       ToastUtils.showToast(toastContext, iconRes, messageRes);
@@ -682,7 +682,7 @@ public class CommentListAdapter
   }
   
   @Override
-  public ImpressionGroup getImpressionGroup()
+  public ActionGroup getImpressionGroup()
   {
     // Created once, using the article set at the first call. A later setArticle does not change
     // it.
@@ -696,7 +696,7 @@ public class CommentListAdapter
         builder.put("aggr_type", article.aggrType);
         extra = builder.getJson().toString();
       }
-      impressionGroup = ImpressionManager.getInstance().createImpressionGroup(2, categoryName, extra);
+      impressionGroup = ActionGroupManager.getInstance().createGroup(2, categoryName, extra);
     }
     return impressionGroup;
   }
@@ -708,14 +708,14 @@ public class CommentListAdapter
       httpHelper.cancel();
     }
     if (ownsImageLoader) {
-      imageLoader.onDestroy();
+      imageLoader.destroy();
     }
     if (imageFetcher != null) {
-      imageFetcher.onDestroy();
+      imageFetcher.destroy();
     }
     // Impressions are saved only under a non-empty category name.
     if ((impressionGroup != null) && (!StringUtils.isEmpty(categoryName))) {
-      ImpressionManager.getInstance().saveImpressionGroup(impressionGroup, categoryName);
+      ActionGroupManager.getInstance().packAndClearImpressions(impressionGroup, categoryName);
     }
     StatTracker.removeCallback(BaseAppData.TYPE_COMMENT_STATE, commentStateCallback);
   }
@@ -724,10 +724,10 @@ public class CommentListAdapter
   public void onStopped()
   {
     if (ownsImageLoader) {
-      imageLoader.onStop();
+      imageLoader.stop();
     }
     if (imageFetcher != null) {
-      imageFetcher.onStop();
+      imageFetcher.stop();
     }
   }
   
@@ -735,7 +735,7 @@ public class CommentListAdapter
   public void onResumed()
   {
     if (ownsImageLoader) {
-      imageLoader.onResume();
+      imageLoader.resume();
     }
     // isResumed is set before impressions resume. onPaused pauses them before clearing it.
     isResumed = true;
@@ -743,7 +743,7 @@ public class CommentListAdapter
       resumeAllImpressions();
     }
     if (imageFetcher != null) {
-      imageFetcher.onResume();
+      imageFetcher.resume();
     }
   }
   

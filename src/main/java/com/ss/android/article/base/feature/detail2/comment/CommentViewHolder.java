@@ -46,8 +46,8 @@ import com.ss.android.common.event.AdEventTracker;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.ToastUtils;
 import com.ss.android.image.AsyncImageView;
-import com.ss.android.image.ImageDelegate;
-import com.ss.android.image.ImageManager;
+import com.ss.android.image.ImageCache;
+import com.ss.android.image.ImageLoader;
 import com.ss.android.image.loader.ImageLoader2;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.newmedia.adbrowser.RelativeTimeFormatter;
@@ -70,8 +70,8 @@ public class CommentViewHolder extends ActionBaseCell implements View.OnClickLis
     public AppData appConfig;
     private boolean nightMode;
     private ColorFilter colorFilter;
-    final ImageDelegate imageDelegate;
-    final ImageManager imageLoader;
+    final ImageLoader imageDelegate;
+    final ImageCache imageLoader;
     public TextView replyCountView;
     public ImageView summaryIcon;
     private boolean expanded;
@@ -212,7 +212,7 @@ public class CommentViewHolder extends ActionBaseCell implements View.OnClickLis
      * Night mode, account and formatter are read once here. avatarSizePx is 13dp in pixels and is
      * the size later passed to bindImages.
      */
-    public CommentViewHolder(Context context, ImageDelegate imageDelegate, ScaleBadgeImageView diggAnimationView, ViewPool<View> viewPool, boolean compactMode) {
+    public CommentViewHolder(Context context, ImageLoader imageDelegate, ScaleBadgeImageView diggAnimationView, ViewPool<View> viewPool, boolean compactMode) {
         this.context = context;
         this.viewPool = viewPool;
         this.diggAnimationView = diggAnimationView;
@@ -220,7 +220,7 @@ public class CommentViewHolder extends ActionBaseCell implements View.OnClickLis
         this.nightMode = this.appConfig.isNightModeToggled();
         this.colorFilter = MediaUtils.getGrayColorFilter();
         this.httpHelper = new TaskInfo();
-        this.imageLoader = new ImageManager(context);
+        this.imageLoader = new ImageCache(context);
         this.imageDelegate = imageDelegate;
         this.timeFormatter = RelativeTimeFormatter.getInstance(context);
         this.accountManager = AccountManager2.getInstance();

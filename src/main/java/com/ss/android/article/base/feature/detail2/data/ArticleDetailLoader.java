@@ -125,16 +125,16 @@ public class ArticleDetailLoader implements DetailLoader.DetailListener {
                 // Each field is either copied onto the article (marking a change) or cleared in
                 // info to -1, false or null. By the end, info carries only the values that
                 // actually changed the article.
-                if (info.userLikeStatus >= 0 && article.userLikeStatus != info.userLikeStatus) {
-                    article.userLikeStatus = info.userLikeStatus;
+                if (info.userLikeStatus >= 0 && article.userLike != (info.userLikeStatus > 0)) {
+                    article.userLike = info.userLikeStatus > 0;
                     changed = true;
                 } else {
                     info.userLikeStatus = -1;
                 }
 
-                if (info.userDislikeStatus >= 0 && article.userDislikeStatus != info
-                        .userDislikeStatus) {
-                    article.userDislikeStatus = info.userDislikeStatus;
+                if (info.userDislikeStatus >= 0 && article.userDislike != (info
+                        .userDislikeStatus > 0)) {
+                    article.userDislike = info.userDislikeStatus > 0;
                     changed = true;
                 } else {
                     info.userDislikeStatus = -1;
@@ -153,16 +153,16 @@ public class ArticleDetailLoader implements DetailLoader.DetailListener {
                 // precedence, so bury is always cleared when digg is set. An already-voted article
                 // clears both.
                 if (info.digg) {
-                    if (!article.hasDigg && !article.hasBury) {
-                        article.hasDigg = true;
+                    if (!article.userDigg && !article.userBury) {
+                        article.userDigg = true;
                         changed = true;
                     } else {
                         info.digg = false;
                     }
                     info.bury = false;
                 } else if (info.bury) {
-                    if (!article.hasDigg && !article.hasBury) {
-                        article.hasBury = true;
+                    if (!article.userDigg && !article.userBury) {
+                        article.userBury = true;
                         changed = true;
                     } else {
                         info.bury = false;

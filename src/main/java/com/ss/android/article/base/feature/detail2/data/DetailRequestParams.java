@@ -135,6 +135,11 @@ public class DetailRequestParams {
         return url;
     }
 
+    // A web article: its page is loaded from articleUrl rather than from fetched content.
+    public boolean isWebContent() {
+        return this.article != null && this.article.isWebArticle();
+    }
+
     public boolean isTypeSupported() {
         return ((this.groupFlags & 0x20000) > 0 && (this.articleType == 1
                 || this.articleType == 0));
@@ -314,7 +319,7 @@ public class DetailRequestParams {
                     if (isViewComment && this.article != null) {
                         this.commentGroupId = this.article.groupId;
                         if (this.article.comment != null) {
-                            this.commentOwnerId = this.article.comment.ownerId;
+                            this.commentOwnerId = this.article.comment.userId;
                         }
                     }
                 }

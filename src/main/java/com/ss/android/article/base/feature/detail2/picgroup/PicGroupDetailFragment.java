@@ -585,9 +585,14 @@ public class PicGroupDetailFragment extends Fragment implements DetailContract,
     }
 
     @Override
+    public boolean isDeleted() {
+        return pageViews != null && pageViews.detailPanel != null && pageViews.detailPanel.detailVisible;
+    }
+
+    @Override
     public void handleFavorClick() {
         if (article != null) {
-            logFavorEvent(article.favorited ? "unfavorite_button" : "favorite_button", article);
+            logFavorEvent(article.userRepin ? "unfavorite_button" : "favorite_button", article);
         }
         if (!accountHelper.isLogin() && !appData.isLoginChecked()) {
             askLoginForFavor();

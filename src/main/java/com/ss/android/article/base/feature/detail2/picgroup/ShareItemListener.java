@@ -39,7 +39,7 @@ class ShareItemListener implements ShareDialogCallback {
                 // With no article nothing is logged or toggled, yet the click is still consumed.
                 if(amArticle != null) {
                     // The event name reflects the favor state before toggling.
-                    host.logFavorEvent(amArticle.favorited ? "unfavorite_button" : "favorite_button", amArticle);
+                    host.logFavorEvent(amArticle.userRepin ? "unfavorite_button" : "favorite_button", amArticle);
                     host.handleFavor();
                 }
                 break;

@@ -23,7 +23,7 @@ class SwipeListener implements SwipeBackLayout.SwipeTouchListener {
         if(host.isActivityFinishing()) return;
         // The activity hears of the drag only when the layout actually moved.
         if(host.pageViews.detailPanel.detailLayout.scrollTo(distance, velocity, false)) {
-            host.getDetailActivity().onDetailDragged(distance, velocity);
+            host.getDetailActivity().applyScrollAlpha(distance, velocity);
         }
     }
 
@@ -78,12 +78,12 @@ class SwipeListener implements SwipeBackLayout.SwipeTouchListener {
             // A release under a sixth of the root height snaps back. With a height of 1200,
             // anything under 200 restores position 0.
             if(Math.abs(distance) * 6 < host.rootView.getHeight()) {
-                host.getDetailActivity().onDetailReleased(0, velocity, 255);
+                host.getDetailActivity().animateBarsOffset(0, velocity, 255);
                 host.pageViews.detailPanel.detailLayout.scrollTo(0, 255, true);
             } else {
                 // A longer release reports the full height and animates out. The activity finishes
                 // when that animation ends.
-                host.getDetailActivity().onDetailReleased(host.rootView.getHeight(), velocity, 0);
+                host.getDetailActivity().animateBarsOffset(host.rootView.getHeight(), velocity, 0);
                 FinishAnimatorListener listener = new FinishAnimatorListener(this);
                 host.pageViews.detailPanel.detailLayout.animateScroll(distance, velocity, listener);
             }

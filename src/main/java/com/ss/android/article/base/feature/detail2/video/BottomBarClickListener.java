@@ -14,7 +14,7 @@ class BottomBarClickListener implements View.OnClickListener {
         // The favored flag is set even when there is no presenter to request the detail.
         host.appConfig.setFavored(true);
         if(host.detailPresenter != null) {
-            host.detailPresenter.requestDetail("", 0L, true);
+            host.detailPresenter.showCommentDialog("", 0L, true);
         }
     }
 }

@@ -38,7 +38,7 @@ class ShareMenuListener implements ShareDialogCallback {
                 if (article != null) {
                     // The event name reflects the state before toggling, so a favored article logs
                     // unfavorite_button.
-                    boolean favored = article.favorited;
+                    boolean favored = article.userRepin;
                     host.reportFavorClick(favored ? "unfavorite_button" : "favorite_button", article);
                     host.toggleFavorite();
                 }

@@ -17,7 +17,7 @@ class BackGestureListener implements SwipeOverlayFrameLayout.OnSwipeListener {
         // unhandled.
         if (activity.contentFragment == null || !activity.contentFragment.isDeleted()) {
             handled = true;
-            activity.exitWithSource("back_gesture");
+            activity.closeWithAction("back_gesture");
         } else {
             handled = false;
         }

@@ -42,6 +42,7 @@ import com.ss.android.article.base.feature.detail2.widget.DetailStyle;
 import com.ss.android.article.base.feature.detail2.widget.DetailTitleBar;
 import com.ss.android.article.base.feature.detail2.widget.DetailToolBar;
 import com.ss.android.article.base.feature.model.Article;
+import com.ss.android.article.base.feature.model.MediaAccount;
 import com.ss.android.article.base.feature.video.IVideoFullscreen;
 import com.ss.android.article.base.imageutil.FeedStrings;
 import com.ss.android.article.base.ui.SwipeBackLayout;
@@ -734,7 +735,7 @@ public class NewDetailActivity extends BaseMvpActivity implements DetailHost, De
                 // on the UI thread rather than inside onCreate.
                 this.postToDecorView(new StartPresenterTask(this));
             } else {
-                ((ArticleDetailPresenter) this.getPresenter()).startLoading();
+                ((ArticleDetailPresenter) this.getPresenter()).loadArticle();
             }
 
             // Swipe back needs both the A/B switch and native picture group mode. This enter
@@ -859,7 +860,7 @@ public class NewDetailActivity extends BaseMvpActivity implements DetailHost, De
     }
 
     public boolean isToolBarShown() {
-        return this.toolBar.isFavorIconSelected();
+        return this.toolBar.isFavorSelected();
     }
 
     public void showTitleBar() {
@@ -888,6 +889,39 @@ public class NewDetailActivity extends BaseMvpActivity implements DetailHost, De
     // While an article video scrolls, the swipe-back gesture is off so it cannot take the drag.
     public void updateScrollState(boolean scrolling) {
         this.swipeOverlay.setEnabled(!scrolling);
+    }
+
+    // The video page is in place once it has bound its article: the tool bar comes back.
+    public void setDetailResumed(boolean resumed) {
+        this.setToolBarVisible(resumed);
+    }
+
+    // A fullscreen video hides both bars; barsVisible brings them back.
+    public void setFullscreen(boolean barsVisible) {
+        this.setTitleBarVisible(barsVisible);
+        this.setToolBarVisible(barsVisible);
+    }
+
+    // Past the video page's header the title bar shows the article's info title.
+    public void applyScrollState(boolean scrolledPastHeader) {
+        this.setInfoTitleBarVisibility(scrolledPastHeader);
+    }
+
+    public void onExtendLinkHidden(boolean hidden) {
+        this.setToolBarVisible(hidden);
+    }
+
+    // The gallery's author shows in the title bar.
+    public void bindUser(MediaAccount media) {
+        if (media != null) {
+            this.setUserAvatar(media.avatarUrl);
+        }
+    }
+
+    // The gallery reports whether its captions were shown before a tap toggled them; the bars
+    // follow the captions.
+    public void setContentVisible(boolean wasVisible) {
+        this.animateBars(!wasVisible);
     }
 
     public NewDetailActivity() {

@@ -130,7 +130,7 @@ public class AdmireBarView extends RelativeLayout {
         this.admireButton.setTextColor(getResources().getColorStateList(R.color.admire_text));
         this.admireButton.setCompoundDrawablesWithIntrinsicBounds(getResources().
                 getDrawable(R.drawable.admire_icon), null, null, null);
-        this.likeLayout.applyNightMode(nightMode);
+        this.likeLayout.setNightMode(nightMode);
         this.reportButton.setTextColor(getResources().getColorStateList(R.color.action_text));
 
         this.admireNumText.setTextColor(getResources().getColor(R.color.action_text));

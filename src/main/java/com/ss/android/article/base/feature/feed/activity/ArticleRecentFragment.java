@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.bytedance.article.common.monitor.FeedMetrics;
 import com.bytedance.article.common.metrics.StatsReporter;
-import com.bytedance.article.common.utils.DeviceUtils;
+import com.bytedance.article.common.log.MediaUtils;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.ToastUtils;
@@ -34,7 +34,7 @@ import com.ss.android.action.ActionListener;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.app.SubChannelConfig;
 import com.ss.android.article.base.feature.app.ItemListMerger;
-import com.ss.android.article.base.feature.app.image.ImageFetchHelper;
+import com.ss.android.image.ImageCache;
 import com.ss.android.article.base.feature.category.manager.CategoryManager;
 import com.ss.android.article.base.feature.detail.model.ArticleDetailCache;
 import com.ss.android.article.base.feature.detail.presenter.DetailActionHelper;
@@ -46,7 +46,7 @@ import com.ss.android.article.base.feature.feed.FeedListContext;
 import com.ss.android.article.base.feature.feed.FeedListView;
 import com.ss.android.article.base.feature.feed.FeedPresenterProvider;
 import com.ss.android.article.base.feature.feed.presenter.LastReadManager;
-import com.ss.android.article.base.feature.feed.layout.ImageLayoutHelper;
+import com.ss.android.article.base.feature.feed.cell.FeedCellView;
 import com.ss.android.article.base.feature.feed.presenter.FeedHandler;
 import com.ss.android.article.base.feature.feed.presenter.ArticleQueryObj;
 import com.ss.android.article.base.feature.feed.presenter.ArticleQueryThread;
@@ -67,7 +67,7 @@ import com.ss.android.article.base.feature.video.IVideoControllerContext;
 import com.ss.android.article.base.ui.AdLoadingLayout;
 import com.ss.android.article.base.ui.ScaleBadgeImageView;
 import com.ss.android.article.base.ui.SingleLineLinerLayout;
-import com.ss.android.article.base.utils.BrowseHelper;
+import com.ss.android.article.base.imageutil.ShortcutGuide;
 import com.ss.android.article.base.imageutil.ImageHelper;
 import com.ss.android.article.base.imageutil.JsonBuilder;
 import com.ss.android.article.base.utils.ReadHistory;
@@ -126,7 +126,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	private PullToRefreshBase.OnTouchHook touchHook;
 	//服务相关。
 	private TaskInfo networkHelper;
-	private ImageFetchHelper imageCache;
+	private ImageCache imageCache;
 	private ImageLoader imageLoader;
 	private int sourceType;
 	private String sourceKey;
@@ -200,10 +200,10 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 				if (localArticle == null) {
 					continue;
 				}
-				// Articles for which isShowable is true are removed. Others stay unless they carry
-				// the reback flag and a favor item with a timestamp exists, in which case the
-				// group id is also recorded.
-				if (localArticle.isShowable(appContext)) {
+				// Deleted or disliked articles are removed. Others stay unless they carry the
+				// reback flag and a favor item with a timestamp exists, in which case the group
+				// id is also recorded.
+				if (!localArticle.isShowable(appContext)) {
 					remove = true;
 				} else {
 					if (!localArticle.hasRebackFlag()) {
@@ -522,7 +522,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	private int countLeadingItems(List<CellRef> paramList) {
 		int i = 0;
 		for (CellRef localCellRef : paramList) {
-			if (localCellRef.stickStyle <= 0 && !localCellRef.isStick()) {
+			if (localCellRef.stickStyle <= 0 && !localCellRef.stick) {
 				break;
 			}
 			i++;
@@ -532,14 +532,14 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 
 	// Whether the cell is an article shown with a large image in a tall layout.
 	private boolean isLargeImageCell(CellRef cellRef) {
-		int screenWidth = DeviceUtils.getScreenWidth(appContext);
-		int displayHeight = DeviceUtils.getScreenHeight(appContext);
+		int screenWidth = MediaUtils.getScreenWidth(appContext);
+		int displayHeight = MediaUtils.getScreenHeight(appContext);
 		// The image width is the screen width minus both side paddings; for example, 1080 px with
 		// 30 px padding gives 1020. The height limit is twice the screen height, or twice the
 		// width when the height is unknown.
 		int imageWidth = screenWidth - getResources().getDimensionPixelOffset(R.dimen.item_padding_horizontal) * 2;
 		int maxHeight = (displayHeight > 0 ? displayHeight : screenWidth) * 2;
-		return cellRef.cellType == 0 && ImageLayoutHelper.getLayoutType(cellRef, imageWidth, maxHeight, lifecycleHelper) == 2
+		return cellRef.cellType == 0 && FeedCellView.getCellType(cellRef, imageWidth, maxHeight, lifecycleHelper) == 2
 				&& cellRef.displayType > 2;
 	}
 
@@ -588,7 +588,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	}
 
 	@Override
-	protected void onPreLoad() {
+	public void onPreLoad() {
 	}
 
 	@Override
@@ -611,7 +611,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	}
 
 	@Override
-	public void onListInit() {
+	protected void onListUpdated() {
 	}
 
 	@Override
@@ -620,8 +620,8 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	}
 
 	@Override
-	public void onScrollChanged(int left, int top, int oldLeft, int oldTop) {
-		super.onScrollChanged(left, top, oldLeft, oldTop);
+	public void onViewScroll(int left, int top, int oldLeft, int oldTop) {
+		super.onViewScroll(left, top, oldLeft, oldTop);
 		syncAdapterState();
 		updateAdScroll(-top);
 	}
@@ -1039,7 +1039,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 		if (queryObj.maxBehotTime > 0L) {
 			reportFetchDuration(queryObj);
 		}
-		this.footerHolder.hideLoading();
+		this.footerHolder.hide();
 		if (this.dataLoaded) {
 			this.refreshListView.onRefreshComplete();
 			reportFetchDuration(queryObj);
@@ -1061,7 +1061,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 		if (!success) {
 			// Error 19 shows no tip while items are already on screen.
 			if (queryObj.errorCode != 19 || items.isEmpty()) {
-				showTipsFor(DeviceUtils.getErrorStringId(queryObj.errorCode));
+				showTipsResAutoHide(MediaUtils.getErrorStringId(queryObj.errorCode));
 			}
 			if (this.dataLoaded) {
 				this.dataLoaded = false;
@@ -1181,9 +1181,9 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 				}
 				if (items.isEmpty()) {
 					if (localResult ? accountManager.isLogin() : queryObj.loggedIn) {
-						listState.loginFlag = 0;
+						listState.state = 0;
 					} else {
-						listState.loginFlag = 1;
+						listState.state = 1;
 					}
 				} else {
 					localList = ItemListMerger.mergeDistinctItems(items, localList, false);
@@ -1196,23 +1196,23 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 					if (dataCount < 0) {
 						dataCount = 0;
 					}
-					listState.setLoggedIn(queryObj.loggedIn);
+					listState.updateState(queryObj.loggedIn);
 					needRefreshList = true;
 				}
 				int size = localList.size();
-				if (this.listState.topTime < queryObj.topBehotTime) {
-					listState.topTime = queryObj.topBehotTime;
+				if (this.listState.lastRefreshTime < queryObj.topBehotTime) {
+					listState.lastRefreshTime = queryObj.topBehotTime;
 				}
 				// An empty refresh answer shows a tip and returns early, and the list keeps its
 				// current items.
 				if (size <= 0) {
 					if (wasEmpty && queryObj.bottomBehotTime > 0L) {
-						listState.bottomTime = queryObj.bottomBehotTime;
+						listState.lastLoadTime = queryObj.bottomBehotTime;
 					}
 					if (queryObj.hasLocal) {
 						showTipsWithCount(R.string.no_more, true);
 						if (wasEmpty) {
-							listState.hasMoreLocal = false;
+							listState.canLoadMore = false;
 						}
 					} else if (queryObj.tips == null) {
 						showNotifyTips((AdOpener) null, true);
@@ -1246,22 +1246,22 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 					} else {
 						listState.topInvalid = true;
 					}
-					listState.hasMoreLocal = true;
-					listState.hasMore = true;
+					listState.canLoadMore = true;
+					listState.canRefresh = true;
 				} else {
 					// dataCount is clamped to the number of items received.
 					if (dataCount < 0 || dataCount > size) {
 						dataCount = size;
 					}
 					if (dataCount > 0 && !tipShown && !fromConcernVideo) {
-						showDefaultTips(String.format(getString(R.string.new_tip), Integer.valueOf(dataCount)));
+						showTipsAutoHide(String.format(getString(R.string.new_tip), Integer.valueOf(dataCount)));
 					}
 					if (queryObj.hasMore) {
 						listState.topInvalid = false;
-						listState.hasMoreLocal = true;
-						listState.hasMore = true;
+						listState.canLoadMore = true;
+						listState.canRefresh = true;
 					} else if (this.footerHolder != null && this.wendaReferType != -1 && this.lifecycleHelper.isNetworkOn()) {
-						this.footerHolder.showMessage(R.string.load_more_tip);
+						this.footerHolder.showMessageResource(R.string.load_more_tip);
 					}
 				}
 				// Sticky items are moved to sit directly after the leading stick-styled items.
@@ -1270,7 +1270,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 					localList.addAll(countLeadingItems(localList), stickyItems);
 				}
 				if (queryObj.bottomBehotTime > 0L) {
-					listState.bottomTime = queryObj.bottomBehotTime;
+					listState.lastLoadTime = queryObj.bottomBehotTime;
 				}
 				hasMoreData = false;
 				scrollToTop = true;
@@ -1286,22 +1286,22 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 					} else {
 						hasMoreData = false;
 					}
-					listState.hasMoreLocal = hasMoreData;
+					listState.canLoadMore = hasMoreData;
 					if (hasMoreData) {
 						listState.topInvalid = true;
 					}
 				} else {
 					hasMoreData = queryObj.hasMore;
-					listState.hasMore = hasMoreData;
-					listState.setLoggedIn(queryObj.loggedIn);
+					listState.canRefresh = hasMoreData;
+					listState.updateState(queryObj.loggedIn);
 					this.serverOffset = queryObj.responseOffset;
 				}
 				// bottomTime only moves to an older time, unless loading more new data is enabled.
-				if (queryObj.bottomBehotTime > 0L && (listState.bottomTime > queryObj.bottomBehotTime || isLoadMoreNewDataEnabled())) {
-					listState.bottomTime = queryObj.bottomBehotTime;
+				if (queryObj.bottomBehotTime > 0L && (listState.lastLoadTime > queryObj.bottomBehotTime || isLoadMoreNewDataEnabled())) {
+					listState.lastLoadTime = queryObj.bottomBehotTime;
 				}
-				if (listState.hasMoreLocal) {
-					this.footerHolder.showLoadMore();
+				if (listState.canLoadMore) {
+					this.footerHolder.showContent();
 				}
 				scrollToTop = false;
 			}
@@ -1328,7 +1328,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 				this.refreshType2 = 0;
 				requestLoad();
 			} else if (!this.items.isEmpty()) {
-				long topTime = listState.topTime;
+				long topTime = listState.lastRefreshTime;
 				this.appConfig.updateCategoryInterval(this.refreshKey, topTime);
 				if (isVisibleToUser()) {
 					if (this.appConfig.getTipsSettings().isFirstRefreshTips()) {
@@ -1361,10 +1361,10 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	//列表接近底部时预加载更多。
 	void preloadMoreIfNeeded() {
 		if (!this.initialized && !this.items.isEmpty()) {
-			this.footerHolder.hideLoading();
-			if (listState.hasMore || listState.hasMoreLocal) {
+			this.footerHolder.hide();
+			if (listState.canRefresh || listState.canLoadMore) {
 				if (lifecycleHelper.isNetworkOn()) {
-					if (listState.hasMore) {
+					if (listState.canRefresh) {
 						long now = System.currentTimeMillis();
 						// Server preloads are throttled to one per second after lastRefreshTime.
 						if (isActive() && now - lastRefreshTime > 1000L) {
@@ -1372,17 +1372,17 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 							showTipsMessage("pre_load_more");
 							footerHolder.showLoading();
 							if (AppData.getInstance().getAppSettings().isFeedLoadMoreNewData()) {
-								footerHolder.setLoadingText(R.string.list_loading_new);
+								footerHolder.setMessageIfReady(R.string.list_loading_new);
 							} else {
-								footerHolder.setLoadingText(R.string.list_loading);
+								footerHolder.setMessageIfReady(R.string.list_loading);
 							}
 							requestLoad();
 						}
 					} else {
-						footerHolder.showMessage(R.string.load_more_tip);
+						footerHolder.showMessageResource(R.string.load_more_tip);
 					}
-				} else if (listState.hasMoreLocal) {
-					footerHolder.hideLoading();
+				} else if (listState.canLoadMore) {
+					footerHolder.hide();
 					queryType = "pre_load_more";
 					showTipsMessage("pre_load_more");
 					requestLoad();
@@ -1550,11 +1550,11 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	 */
 	public void startRefresh() {
 		if (initialized) {
-			showTipsFor(R.string.refresh_tip);
+			showTipsResAutoHide(R.string.refresh_tip);
 			refreshListView.onRefreshComplete();
 			refreshType2 = -1;
 		} else if (isLocalNewsUnavailable()) {
-			showTipsFor(R.string.local_city_failed);
+			showTipsResAutoHide(R.string.local_city_failed);
 			refreshListView.onRefreshComplete();
 			refreshType2 = -1;
 		} else {
@@ -1566,9 +1566,9 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 				listState.reset();
 				refreshList();
 				if (accountManager.isLogin()) {
-					listState.loginFlag = 0;
+					listState.state = 0;
 				} else {
-					listState.loginFlag = 1;
+					listState.state = 1;
 				}
 			}
 			requestLoad();
@@ -1599,7 +1599,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 		// initialized stays true while a request is in flight (isLoading reports it) and is
 		// cleared in onQueryResult. A second call meanwhile only shows the refresh tip.
 		if (this.initialized) {
-			showTipsFor(R.string.refresh_tip);
+			showTipsResAutoHide(R.string.refresh_tip);
 			return;
 		}
 		FragmentActivity activity = getActivity();
@@ -1616,18 +1616,18 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 		// remain, and a load more needs hasMoreLocal. Online, a load more needs hasMore.
 		if (!lifecycleHelper.isNetworkOn()) {
 			offline = true;
-			footerHolder.hideLoading();
+			footerHolder.hide();
 			if (dataLoaded) {
-				if (!items.isEmpty() || items.isEmpty() && !listState.hasMoreLocal) {
+				if (!items.isEmpty() || items.isEmpty() && !listState.canLoadMore) {
 					dataLoaded = false;
 					refreshListView.onRefreshComplete();
-					showTipsWithText(getString(R.string.no_more), true);
+					showTipsText(getString(R.string.no_more), true);
 					return;
 				}
-			} else if (!listState.hasMoreLocal) {
+			} else if (!listState.canLoadMore) {
 				return;
 			}
-		} else if (!dataLoaded && !listState.hasMore) {
+		} else if (!dataLoaded && !listState.canRefresh) {
 			return;
 		}
 		if (refreshType == 0) {
@@ -1660,14 +1660,14 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 		if (!this.items.isEmpty() && !this.dataLoaded) {
 			this.footerHolder.showLoading();
 			if (AppData.getInstance().getAppSettings().isFeedLoadMoreNewData()) {
-				this.footerHolder.setLoadingText(R.string.list_loading_new);
+				this.footerHolder.setMessageIfReady(R.string.list_loading_new);
 			} else {
-				this.footerHolder.setLoadingText(R.string.list_loading);
+				this.footerHolder.setMessageIfReady(R.string.list_loading);
 			}
 		} else {
-			this.footerHolder.hideLoading();
+			this.footerHolder.hide();
 		}
-		onPrepare();
+		onPreLoad();
 		long cursor;
 		long minBehotTime;
 		long maxBehotTime;
@@ -1677,8 +1677,8 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 			if (!this.items.isEmpty() && !this.listState.topInvalid) {
 				long behotTime = this.items.get(0).behotTime;
 				cursor = this.items.get(0).cacheTime;
-				minBehotTime = listState.topTime > behotTime ? listState.topTime : behotTime;
-				Logger.d("ArticleRecentFragment", "query top: " + listState.topTime + " " + behotTime);
+				minBehotTime = listState.lastRefreshTime > behotTime ? listState.lastRefreshTime : behotTime;
+				Logger.d("ArticleRecentFragment", "query top: " + listState.lastRefreshTime + " " + behotTime);
 				maxBehotTime = 0L;
 			} else {
 				cursor = 0L;
@@ -1688,12 +1688,12 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 		} else {
 			//如果是上滑加载更多！
 			long behotTime = this.items.get(this.items.size() - 1).behotTime;
-			if (listState.bottomTime > 0L && (listState.bottomTime < behotTime || behotTime <= 0L)) {
-				maxBehotTime = listState.bottomTime;
+			if (listState.lastLoadTime > 0L && (listState.lastLoadTime < behotTime || behotTime <= 0L)) {
+				maxBehotTime = listState.lastLoadTime;
 			} else {
 				maxBehotTime = behotTime;
 			}
-			Logger.d("ArticleRecentFragment", "query bottom: " + listState.bottomTime + " " + behotTime);
+			Logger.d("ArticleRecentFragment", "query bottom: " + listState.lastLoadTime + " " + behotTime);
 			if (maxBehotTime > 0L) {
 				this.loadMoreStartTime = System.currentTimeMillis();
 			}
@@ -1729,7 +1729,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 		// Local-first reading applies only to an online refresh of an empty list that has never
 		// recorded a topTime.
 		boolean localFlag = !offline && this.dataLoaded && this.items.isEmpty();
-		if (this.listState != null && this.listState.topTime > 0L) {
+		if (this.listState != null && this.listState.lastRefreshTime > 0L) {
 			localFlag = false;
 		}
 		if (fromConcernVideo) {
@@ -1842,7 +1842,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 			((MainPageCallback) context).registerFragment(this);
 		}
 		this.networkHelper = new TaskInfo();
-		imageCache = new ImageFetchHelper(context);
+		imageCache = new ImageCache(context);
 		int roundCornerSize = context.getResources().getDimensionPixelSize(R.dimen.big_round_corner_size);
 		imageLoader = new ImageLoader(R.drawable.feed_image_default_list, networkHelper, imageCache,
 				roundCornerSize * 2, false, roundCornerSize, true, 32, 4);
@@ -1882,7 +1882,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 		this.listAdapter.setBackToTopListener(new FeedBackToTopClickListener(this));
 		registerLifeCycleMonitor(this.listAdapter);
 		this.listAdapter.bindListView(this.listView);
-		onListInit();
+		onListUpdated();
 		reloadSubChannels();
 		this.listView.setAdapter(this.listAdapter);
 		this.listView.setRecyclerListener(this.listAdapter);
@@ -2049,7 +2049,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	public void handleRefreshClick(int paramInt) {
 		if (isViewValid() && !initialized) {
 			if (isLocalNewsUnavailable()) {
-				showTipsFor(R.string.local_city_failed);
+				showTipsResAutoHide(R.string.local_city_failed);
 			} else {
 				if (paramInt == 1) {
 					showTipsMessage(this.showTip ? "refresh_click_tip" : "refresh_click");
@@ -2151,9 +2151,9 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 						listState.reset();
 						refreshList();
 						if (accountManager.isLogin()) {
-							listState.loginFlag = 0;
+							listState.state = 0;
 						} else {
-							listState.loginFlag = 1;
+							listState.state = 1;
 						}
 						requestLoad();
 						loadMoreFlag = false;
@@ -2303,7 +2303,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 					&& localFeedListState.items.size() >= items.size()) {
 				position = localFeedListState.pageOffset;
 				if (localFeedListState.items.size() > items.size()
-						&& localFeedListState.matchUser(localFeedListState.items, accountManager)) {
+						&& localFeedListState.shouldLoad(localFeedListState.items, accountManager)) {
 					listState.copyFrom(localFeedListState);
 					this.items.clear();
 					this.items.addAll(localFeedListState.items);
@@ -2352,9 +2352,9 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 				listState.reset();
 				refreshList();
 				if (accountManager.isLogin()) {
-					listState.loginFlag = 0;
+					listState.state = 0;
 				} else {
-					listState.loginFlag = 1;
+					listState.state = 1;
 				}
 				if (!isLocalNewsUnavailable()) {
 					requestLoad();
@@ -2384,8 +2384,8 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 		if (!this.initialized && this.items != null && !this.items.isEmpty() && isVisibleToUser()) {
 			loadMore();
 		}
-		if (BrowseHelper.needShow) {
-			BrowseHelper.show(getActivity(), false);
+		if (ShortcutGuide.pending) {
+			ShortcutGuide.show(getActivity(), false);
 		}
 		if (this.imageLoader != null) {
 			this.imageLoader.resume();

@@ -3,7 +3,7 @@ package com.ss.android.article.base.feature.feed.activity;
 import com.bytedance.common.utility.Logger;
 import com.ss.android.article.base.feature.feedlist.FeedAdapterCallback;
 import com.ss.android.article.base.feature.model.CellRef;
-import com.ss.android.common.action.ActionCallback;
+import com.ss.android.common.callback.ActionCallback;
 import com.ss.android.common.callback.StatTracker;
 
 class ArticleRefCallback implements ActionCallback {

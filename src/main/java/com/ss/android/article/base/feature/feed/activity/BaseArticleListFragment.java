@@ -475,7 +475,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
         if (noDataView == null) {
             noDataView = NoDataViewFactory.createView(getActivity(), getView(),
                     NoDataViewFactory.ImgOption.build(NoDataViewFactory.ImgType.NOT_FOUND),
-                    NoDataViewFactory.TextOption.build(a(R.string.not_found_tip)),
+                    NoDataViewFactory.TextOption.build(getString(R.string.not_found_tip)),
                     null);
         }
         ToastUtils.setViewVisibility(loadingView, View.GONE);
@@ -837,7 +837,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
 
         // Web-display articles open in BrowserActivity with the ad id. If building or starting the
         // intent throws, the method carries on with the generic flow below.
-        if (article.isWebDisplay()) {
+        if (article.isArticle()) {
             try {
                 JSONObject jsonObj = new JSONObject();
                 try {
@@ -856,7 +856,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
                 if (!StringUtils.isEmpty(title)) {
                     intent.putExtra("title", title);
                 }
-                a(intent);
+                startActivity(intent);
                 return;
             } catch (Exception e2) {
                 Logger.d(TAG, "open article for natant_level=4 exception: " + e2);
@@ -938,7 +938,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
         }
 
         // A banned comment section overrides a request to jump to comments.
-        if (article.getBanComment() != 0) {
+        if (article.banComment) {
             openComment = false;
         }
         openItemDetail(position, cellRef, view, openComment, showWriteCommentDialog);
@@ -1177,7 +1177,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
         }
 
         if (StringUtils.isEmpty(this.tipsDefaultText)) {
-            this.tipsDefaultText = a(R.string.refresh_default_tip);
+            this.tipsDefaultText = getString(R.string.refresh_default_tip);
         }
         
         // The count message is shown only when isShowNextTopTips is false and count is positive.
@@ -1264,7 +1264,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
         if (noNetworkView == null) {
             noNetworkView = NoDataViewFactory.createView(getActivity(), getView(),
                     NoDataViewFactory.ImgOption.build(NoDataViewFactory.ImgType.NOT_NETWORK),
-                    NoDataViewFactory.TextOption.build(a(R.string.not_network_tip)),
+                    NoDataViewFactory.TextOption.build(getString(R.string.not_network_tip)),
                     null);
         }
         if (loadingView != null) {
@@ -1616,7 +1616,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
     protected void hideTips(int tag) {
         if (this.isViewValid() && this.tipsView != null) {
             this.mainHandler.removeCallbacks(this.hideTipsRunnable);
-            this.tipsBar.hideTipView(this.tipsView);
+            this.tipsBar.slideOutView(this.tipsView);
         }
     }
 

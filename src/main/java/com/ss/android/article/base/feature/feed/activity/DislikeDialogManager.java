@@ -15,7 +15,7 @@ import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.article.base.feature.subscribe.entry.SubscribeManager;
 import com.ss.android.article.base.feature.user.social.ReportActivity;
-import com.ss.android.common.action.ActionCallback;
+import com.ss.android.common.callback.ActionCallback;
 import com.ss.android.common.callback.StatTracker;
 import com.ss.android.newmedia.BaseAppData;
 

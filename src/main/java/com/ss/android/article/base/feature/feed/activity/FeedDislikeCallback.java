@@ -3,7 +3,7 @@ package com.ss.android.article.base.feature.feed.activity;
 import com.ss.android.article.base.feature.feed.model.DislikeWord;
 import com.ss.android.article.base.feature.feed.model.FeedItem;
 import com.ss.android.article.base.feature.subscribe.entry.SubscribeManager;
-import com.ss.android.common.action.ActionCallback;
+import com.ss.android.common.callback.ActionCallback;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.resource.values.IdRes;
 import com.ss.android.resource.values.StringRes;

@@ -37,7 +37,7 @@ import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.article.base.feature.subscribe.entry.SubscribeManager;
 import com.ss.android.article.base.ui.ActivityDialog;
 import com.ss.android.article.common.LazyValue;
-import com.ss.android.common.action.ActionCallback;
+import com.ss.android.common.callback.ActionCallback;
 import com.ss.android.res.R;
 import com.ss.android.theme.ThemeResolver;
 

@@ -25,7 +25,7 @@ class FeedPullRefreshListener implements PullToRefreshBase.OnRefreshListener2<Li
             } else {
                 // On the hotsoon category outside the stream tab, the fragment's category is
                 // renamed to subv_hotsoon before tracking, and the new name stays.
-                if (fragment.categoryName.equals("hotsoon") && fragment.getActivity() instanceof IVideoControllerContext && !((IVideoControllerContext) fragment.k()).isStreamTab()) {
+                if (fragment.categoryName.equals("hotsoon") && fragment.getActivity() instanceof IVideoControllerContext && !((IVideoControllerContext) fragment.getActivity()).isStreamTab()) {
                     fragment.categoryName = "subv_hotsoon";
                 }
                 AdEventTracker.trackEvent(fragment.getActivity(), "category", "refresh_pull_" + fragment.categoryName);

@@ -29,9 +29,9 @@ class PushGuideTask extends AsyncTask {
                 // Notify-only uses the later listener, with its image picked by notify style 0 or
                 // other.
                 if (showAcceptGuide && showNotifyGuide) {
-                    fragment.postClickListener(context, IdRes.push_guide_image, new PushGuideAcceptListener(this));
+                    ArticleRecentFragment.showPushGuide(fragment, context, IdRes.push_guide_image, new PushGuideAcceptListener(this));
                 } else if (showAcceptGuide) {
-                    fragment.postClickListener(context, IdRes.push_guide_image, new PushGuideNotifyListener(this));
+                    ArticleRecentFragment.showPushGuide(fragment, context, IdRes.push_guide_image, new PushGuideNotifyListener(this));
                 } else if (showNotifyGuide) {
                     int id;
                     if (fragment.appConfig.getNotifyGuideStyle() == 0) {
@@ -39,7 +39,7 @@ class PushGuideTask extends AsyncTask {
                     } else {
                         id = IdRes.push_guide_image;
                     }
-                    fragment.postClickListener(context, id, new PushGuideLaterListener(this));
+                    ArticleRecentFragment.showPushGuide(fragment, context, id, new PushGuideLaterListener(this));
                 }
                 // Time and count update only when some guide was posted, and only after posting.
                 fragment.appConfig.setLastGuideTime(System.currentTimeMillis());

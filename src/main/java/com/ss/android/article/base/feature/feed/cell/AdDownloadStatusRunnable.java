@@ -77,8 +77,8 @@ class AdDownloadStatusRunnable implements Runnable {
                     if (record != null) {
                         // Adds the time since the last start to the running total, then restarts
                         // the clock at now. Without a record, no time is tracked.
-                        record.totalDuration += System.currentTimeMillis() - record.lastStartTime;
-                        record.lastStartTime = System.currentTimeMillis();
+                        record.spendTime += System.currentTimeMillis() - record.startTime;
+                        record.startTime = System.currentTimeMillis();
                         AdDownloadTracker.saveRecord(record, false);
                     }
                 } else if (this.status == 3) {
@@ -91,7 +91,7 @@ class AdDownloadStatusRunnable implements Runnable {
                         if (record != null) {
                             // Elapsed time is the stored total plus the time since the last start.
                             // For example, 30000 ms stored and a start 5000 ms ago give 35000 ms.
-                            long duration = System.currentTimeMillis() - record.lastStartTime + record.totalDuration;
+                            long duration = System.currentTimeMillis() - record.startTime + record.spendTime;
                             String failReason = holder.this$0.getFailedReason(holder.this$0.downloadInfo.id);
                             JSONObject jsonObj1 = new JSONObject();
                             // A JSONException from these puts lands in the outer catch, which
@@ -151,7 +151,7 @@ class AdDownloadStatusRunnable implements Runnable {
                         holder.this$0.resources.getString(StringRes.completeStatus);
                         AdDownloadTracker.DownloadRecord record = AdDownloadTracker.getRecord(holder.this$0.adModel.adId);
                         if (record != null) {
-                            long duration = System.currentTimeMillis() - record.lastStartTime + record.totalDuration;
+                            long duration = System.currentTimeMillis() - record.startTime + record.spendTime;
                             Logger.d("AppAdViewHolder", new StringBuilder().append("mAppAd.mId = ").append(holder.this$0.adModel.adId).append(", download success, duration = ").append(duration).toString());
                             AdEventLogger.logUmengAdEventWithLogExtra(holder.this$0.context, "feed_download_ad", "download_success", holder.this$0.adModel.adId, duration, holder.this$0.adModel.logExtra, 2);
                             AdDownloadTracker.saveRecord(record, true);

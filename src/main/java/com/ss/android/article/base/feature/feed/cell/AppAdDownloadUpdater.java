@@ -5,7 +5,7 @@ import android.view.View;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.ToastUtils;
-import com.ss.android.article.base.feature.download.DownloadRecordManager;
+import com.ss.android.article.base.feature.download.AdDownloadTracker;
 import com.ss.android.common.ad.AdEventLogger;
 import com.ss.android.common.download.DownloadInfo;
 import com.ss.android.common.util.IntentUtils;
@@ -103,11 +103,11 @@ class AppAdDownloadUpdater implements Runnable {
                     // Adds the time since the last mark to the stored duration, then moves the
                     // mark to now. Repeated waiting callbacks therefore never count the same
                     // interval twice.
-                    DownloadRecordManager.DownloadRecord record = DownloadRecordManager.find(holder.owner.adModel.id);
+                    AdDownloadTracker.DownloadRecord record = AdDownloadTracker.getRecord(holder.owner.adModel.id);
                     if (record != null) {
-                        record.duration += System.currentTimeMillis() - record.startTime;
+                        record.spendTime += System.currentTimeMillis() - record.startTime;
                         record.startTime = System.currentTimeMillis();
-                        DownloadRecordManager.save(record, false);
+                        AdDownloadTracker.saveRecord(record, false);
                     }
                 } else if (status == 3) {
                     Logger.debug("AppAdViewHolder",
@@ -118,14 +118,14 @@ class AppAdDownloadUpdater implements Runnable {
 
                     // status code 16: failed, 8: successful
                     if (holder.owner.downloadInfo.statusCode == 16) {
-                        DownloadRecordManager.DownloadRecord record = DownloadRecordManager.find(holder.owner.adModel.id);
+                        AdDownloadTracker.DownloadRecord record = AdDownloadTracker.getRecord(holder.owner.adModel.id);
                         Logger.debug("AppAdViewHolder",
                                 "mAppAd.mId = " + holder.owner.adModel.id + ", download fail");
 
                         if (record != null) {
                             // Total time is the accumulated duration plus the span since the last
                             // mark. Example: 4000 ms stored, mark 1500 ms ago, gives 5500.
-                            long duration = System.currentTimeMillis() - record.startTime + record.duration;
+                            long duration = System.currentTimeMillis() - record.startTime + record.spendTime;
                             String failedReason = holder.owner.getFailedReason(holder.owner.downloadInfo.id);
                             JSONObject json = new JSONObject();
                             json.put("fail_status", failedReason);
@@ -137,7 +137,7 @@ class AppAdDownloadUpdater implements Runnable {
                                             + duration + ", failedReason = " + failedReason);
                             AdEventLogger.logUmengAdEvent(holder.owner.context, "feed_download_ad", "download_fail",
                                     holder.owner.adModel.id, duration, json, 2);
-                            DownloadRecordManager.save(record, true);
+                            AdDownloadTracker.saveRecord(record, true);
                         }
 
                         detail = StringUtils.formatFileSize(totalBytes);
@@ -184,15 +184,15 @@ class AppAdDownloadUpdater implements Runnable {
                         detail = StringUtils.formatFileSize(totalBytes);
                         compact = holder.owner.resources.getString(StringRes.successLabel);
 
-                        DownloadRecordManager.DownloadRecord record = DownloadRecordManager.find(holder.owner.adModel.id);
+                        AdDownloadTracker.DownloadRecord record = AdDownloadTracker.getRecord(holder.owner.adModel.id);
                         if (record != null) {
-                            long duration = System.currentTimeMillis() - record.startTime + record.duration;
+                            long duration = System.currentTimeMillis() - record.startTime + record.spendTime;
                             Logger.debug("AppAdViewHolder", "mAppAd.mId = " + holder.owner.adModel.id
                                     + ", download success, duration = " + duration);
                             AdEventLogger.logAdEventWithExtra(holder.owner.context, "feed_download_ad",
                                     "download_success", holder.owner.adModel.id, duration,
                                     holder.owner.adModel.logExtra, 2);
-                            DownloadRecordManager.save(record, true);
+                            AdDownloadTracker.saveRecord(record, true);
                         }
 
                         if (holder.owner.adModel != null && holder.owner.percentLabel != null) {

@@ -20,7 +20,7 @@ import com.bytedance.common.utility.ToastUtils;
 import com.bytedance.common.utility.concurrent.AsyncTaskUtils;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.action.ActionListener;
-import com.ss.android.action.base.ActionBaseCell;
+import com.ss.android.action.cell.ActionBaseCell;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.app.db.ArticleDataStore;
 import com.ss.android.article.base.feature.feed.FeedHeaderController;
@@ -334,7 +334,7 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
             // URL.
             if (iconView != null && !StringUtils.isEmpty(url)) {
                 ToastUtils.setViewVisibility(iconView, 0);
-                imageLoader.displayImage(iconView, url);
+                imageLoader.bindImage(iconView, url);
                 if (nightMode) {
                     iconView.setColorFilter(nightColorFilter);
                 }
@@ -610,7 +610,7 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
      * non-null view.
      */
     public static void clearImage(ImageView view) {
-        FeedStrings.setImageInfo(view, null);
+        FeedStrings.release(view);
         if (view != null) {
             view.setImageDrawable(null);
         }
@@ -671,16 +671,16 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
         long downloadId;
 
         @Override
-        public void setDownloadId(long updateDownloadID) {
+        public void onDownloadCreated(long updateDownloadID) {
             downloadId = updateDownloadID;
         }
 
         @Override
-        public void onProgressChanged(final DownloadInfo downloadInfo, final int currentStatue,
-                                      final long prevBytes, final long totalBytes, final long currentBytes) {
+        public void onDownloadStatusChanged(final DownloadInfo downloadInfo, final int currentStatue,
+                                      final long totalBytes, final long currentBytes, final long speed) {
             // Progress callbacks are posted to rootLayout so the runnable touches the views on the
             // UI thread.
-            rootLayout.post(new AdDownloadStatusRunnable(DownloadProgressListener.this, downloadInfo, currentStatue, totalBytes, prevBytes));
+            rootLayout.post(new AdDownloadStatusRunnable(DownloadProgressListener.this, downloadInfo, currentStatue, currentBytes, totalBytes));
         }
     }
 

@@ -516,7 +516,7 @@ public abstract class BaseAdViewHolder extends FeedCellHolder implements FeedHea
             ToastUtils.setViewVisibility(thumbLayoutView, View.GONE);
             if (thumbLayoutView != null && thumbLayoutView.getVisibility() == 0 && thumbs != null) {
                 for (int j = 0; j < 3; j++) {
-                    FeedStrings.display(thumbs[j], null);
+                    FeedStrings.release(thumbs[j]);
                     if (thumbs[j] != null) {
                         thumbs[j].setImageDrawable(null);
                     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.ToastUtils;
-import com.ss.android.action.base.ActionBaseCell;
+import com.ss.android.action.cell.ActionBaseCell;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.feedlist.FeedAdapterCallback;
 import com.ss.android.article.base.feature.model.CellRef;

@@ -346,7 +346,7 @@ public class FeedCellHolder extends ActionBaseCell
                     service.saveArticle(itemArticle);
                 }
             } else {
-                service.saveCell(itemCell);
+                service.updateCellRef(itemCell);
             }
         }
     }

@@ -52,7 +52,7 @@ import com.ss.android.common.callback.StatTracker;
 import com.ss.android.common.dialog.ThemedDialog;
 import com.ss.android.common.event.AdEventTracker;
 import com.ss.android.common.load.AsyncLoader;
-import com.ss.android.common.util.NetworkStateHelper;
+import com.ss.android.common.util.NetworkStatusMonitor;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.image.ImageLoader;
 import com.ss.android.image.model.ImageInfo;
@@ -128,7 +128,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
      * isMute is read once here, so later changes to the mute setting affect only views created
      * after the change.
      */
-    public FeedCellView(Context context, NetworkStateHelper networkHelper,
+    public FeedCellView(Context context, NetworkStatusMonitor networkHelper,
             FeedAdapterCallback adapterCallback,
             ActionListener actionListener,
             FavoriteForwardPresenter favoriteForwardPresenter,
@@ -148,7 +148,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
     /**
      * colNum defaults to 0.
      */
-    public FeedCellView(Context context, NetworkStateHelper networkHelper,
+    public FeedCellView(Context context, NetworkStatusMonitor networkHelper,
             FeedAdapterCallback adapterCallback,
             ActionListener actionListener,
             FavoriteForwardPresenter favoriteForwardPresenter,
@@ -167,14 +167,14 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
      * untouched, when cellRef, its article or loadFlags is missing, or when loadFlags has fewer
      * than 3 slots.
      */
-    private static int computeLoadFlags(int screenWidth, int screenHeight, NetworkStateHelper networkHelper,
+    private static int computeLoadFlags(int screenWidth, int screenHeight, NetworkStatusMonitor networkHelper,
             CellRef cellRef, boolean[] loadFlags) {
         int computedHeight;
         if (cellRef != null && cellRef.article != null && loadFlags != null && loadFlags.length >= 3) {
             // Any cell with a positive adId counts as a video cover. This changes the height
             // computation, and it lets the restricted branch below be skipped unless the image
             // preference is 2.
-            boolean isVideoCover = cellRef.adId > 0L;
+            boolean isVideoCover = cellRef.itemId > 0L;
             Article article = cellRef.article;
             int showImageMode = AppData.getInstance().getLoadImagePref();
             boolean load4G = AppData.getInstance().getFeedSettings().isLoadImage4G();
@@ -262,10 +262,10 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
      * image; 1 for an image list; 0 for a single middle image; 3 for text only. The initial 2 is
      * always overwritten.
      */
-    public static int getCellType(CellRef cellRef, int screenWidth, int screenHeight, NetworkStateHelper networkHelper) {
+    public static int getCellType(CellRef cellRef, int screenWidth, int screenHeight, NetworkStatusMonitor networkHelper) {
         int cellType = 2;
         if (cellRef != null && cellRef.article != null) {
-            if (cellRef.cellType != 0 || (cellRef.adId > 0L && cellRef.adDisplayType != 0)) {
+            if (cellRef.cellType != 0 || (cellRef.itemId > 0L && cellRef.adDisplayType != 0)) {
                 cellType = -1;
             } else if (cellRef.isGallery()) {
                 cellType = 4;
@@ -462,7 +462,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
         if (!StringUtils.isEmpty(headUrl)) {
             avatar.setVisibility(View.VISIBLE);
             userNameInitial.setVisibility(View.GONE);
-            imageLoader.loadImage(avatar, headUrl);
+            imageLoader.bindImage(avatar, headUrl);
         } else {
             avatar.setVisibility(View.GONE);
             userNameInitial.setVisibility(View.VISIBLE);
@@ -1600,7 +1600,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 if (ToastUtils.isViewVisible(sourceLayout)) {
                     ToastUtils.setViewVisibility(sourceLayout, View.GONE);
                     sourceLayout.setOnClickListener(null);
-                    imageLoader.clear(sourceAvatar);
+                    imageLoader.unbindImage(sourceAvatar);
                     ToastUtils.updateLayoutMargin(gridTitle, -3, context.getResources().getDimensionPixelSize(R.dimen.title_margin_top), -3, -3);
                 }
                 gridTitle.setVisibility(View.GONE);
@@ -1624,7 +1624,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             if (ToastUtils.isViewVisible(sourceLayout)) {
                 ToastUtils.setViewVisibility(sourceLayout, View.GONE);
                 sourceLayout.setOnClickListener(null);
-                imageLoader.clear(sourceAvatar);
+                imageLoader.unbindImage(sourceAvatar);
                 ToastUtils.updateLayoutMargin(mainTitle, -3, context.getResources().getDimensionPixelSize(R.dimen.title_margin_top), -3, -3);
             }
 
@@ -1718,7 +1718,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             } else if (videoLayoutType == 6) {
                 actionArea.setVisibility(View.GONE);
 
-                imageLoader.clear(actionAvatar);
+                imageLoader.unbindImage(actionAvatar);
                 dividerView.setVisibility(View.VISIBLE);
                 ToastUtils.updateLayoutMargin(dividerView, cellHorizontalPadding, -3, cellHorizontalPadding, -3);
                 updateBottomSpacing();
@@ -1786,7 +1786,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             if (ToastUtils.isViewVisible(sourceLayout)) {
                 ToastUtils.setViewVisibility(sourceLayout, View.GONE);
                 sourceLayout.setOnClickListener(null);
-                imageLoader.clear(sourceAvatar);
+                imageLoader.unbindImage(sourceAvatar);
 
                 ToastUtils.updateLayoutMargin(cardLayout, -3, context.getResources().getDimensionPixelSize(R.dimen.item_content_margin), -3, -3);
                 if (cardTitle != null) {
@@ -1862,7 +1862,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             if (ToastUtils.isViewVisible(sourceLayout)) {
                 ToastUtils.setViewVisibility(sourceLayout, View.GONE);
                 sourceLayout.setOnClickListener(null);
-                imageLoader.clear(sourceAvatar);
+                imageLoader.unbindImage(sourceAvatar);
                 ToastUtils.updateLayoutMargin(mainTitle, -3, context.getResources().getDimensionPixelSize(R.dimen.title_margin_top), -3, -3);
             }
 
@@ -2432,7 +2432,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 String imgSource = mediaAccount.avatarUrl;
                 if (!StringUtils.isEmpty(imgSource)) {
                     ToastUtils.setViewVisibility(authorAvatar, View.VISIBLE);
-                    imageLoader.loadImage(authorAvatar, imgSource);
+                    imageLoader.bindImage(authorAvatar, imgSource);
                 } else {
                     ToastUtils.setViewVisibility(authorAvatar, View.GONE);
                 }
@@ -2574,7 +2574,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 String imgSource = mediaAccount.avatarUrl;
                 if (!StringUtils.isEmpty(imgSource)) {
                     ToastUtils.setViewVisibility(actionAvatar, View.VISIBLE);
-                    imageLoader.loadImage(actionAvatar, imgSource);
+                    imageLoader.bindImage(actionAvatar, imgSource);
                 } else {
                     ToastUtils.setViewVisibility(actionAvatar, View.GONE);
                 }

@@ -1837,7 +1837,7 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
     }
 
     public static void clearImage(ImageView iv) {
-        FeedStrings.setImageInfo(iv, null);
+        FeedStrings.release(iv);
         if (iv != null) {
             iv.setImageDrawable(null);
         }

@@ -20,7 +20,7 @@ class PgcEntryClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         // Ads with a non-empty open URL go to that URL and skip the author page.
-        if(holder.article.adId > 0 && !StringUtils.isEmpty(holder.cellRef.openUrl)) {
+        if(holder.article.itemId > 0 && !StringUtils.isEmpty(holder.cellRef.openUrl)) {
             OpenUrlUtils.openUrl(holder.context, holder.cellRef.openUrl);
             return;
         }

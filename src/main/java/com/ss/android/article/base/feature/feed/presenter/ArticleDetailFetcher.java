@@ -242,7 +242,7 @@ public class ArticleDetailFetcher {
                         } else {
                             ArrayList<CellRef> cells = new ArrayList<CellRef>();
                             cells.add(new CellRef("", article.cursor, article));
-                            dataStore.saveCellRefs(cells);
+                            dataStore.appendCells(cells);
                         }
                         String abstractStr = result.optString("answer_abstract");
                         // The server abstract replaces the bound one only when it is non-empty.
@@ -268,7 +268,7 @@ public class ArticleDetailFetcher {
                             maxAge = 0;
                         }
 
-                        dataStore.saveArticleDetail(article, detail, eTag, images, galleryImages, maxAge);
+                        dataStore.saveDetail(article, detail, eTag, images, galleryImages, maxAge);
                     }
 
                     // These reports do not block the return. The detail has already been saved or

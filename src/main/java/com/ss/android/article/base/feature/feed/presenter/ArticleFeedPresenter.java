@@ -16,11 +16,11 @@ import com.bytedance.common.utility.collection.CollectionUtils;
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.frameworks.baselib.network.http.util.TaskInfo;
 import com.ss.android.action.ActionListener;
-import com.ss.android.action.impression.ActionBaseCell;
+import com.ss.android.action.cell.ActionBaseCell;
 import com.ss.android.ad.open.AdModel;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.app.ArticleBaseApplication;
-import com.ss.android.article.base.feature.app.cache.FeedCacheHelper;
+import com.ss.android.image.ImageCache;
 import com.ss.android.article.base.feature.app.db.ArticleDataStore;
 import com.ss.android.article.base.feature.detail.model.ArticleDetail;
 import com.ss.android.article.base.feature.detail.model.ArticleDetailCache;
@@ -119,7 +119,7 @@ public class ArticleFeedPresenter implements FeedCell {
     int maxImageWidth;
     TaskInfo networkHelper;
     // 图片缓存管理
-    FeedCacheHelper feedCache;
+    ImageCache feedCache;
     ImageLoader2 cellImageLoader;
     ImageLoader2 wideImageLoader;
     ImageLoader largeImageLoader;
@@ -176,7 +176,7 @@ public class ArticleFeedPresenter implements FeedCell {
         CellRef cell = items.get(type);
         // Only refresh or load-more labels are clickable. Each such bind also notifies the hosting
         // page through onLastReadShown.
-        if (cell.showRefresh || cell.showLoadMore) {
+        if (cell.hasDetail) {
             convertView.setOnClickListener(cellClickHandler);
             convertView.setClickable(true);
             if (context instanceof MainPageCallback) {
@@ -220,7 +220,7 @@ public class ArticleFeedPresenter implements FeedCell {
         }
         Logger.d("ArticleFeedPresenter",
                 "empty view is loaded." + "position:" + index + ";ref:"
-                        + item.cellType + ";key:" + item.key);
+                        + item.cellType + ";key:" + item.cellKey);
         return convertView;
     }
 
@@ -234,7 +234,7 @@ public class ArticleFeedPresenter implements FeedCell {
         switch (item.cellType) {
             case 0:
                 // order of branch execution is important
-                if (cell.adId > 0L && cell.adType != 0) {
+                if (cell.itemId > 0L && cell.adType != 0) {
                     if (cell.adType == 3) {
                         if (cell.adStyle == 1) {
                             convertView = bindAdCell(type, cell, convertView, parent);
@@ -351,7 +351,7 @@ public class ArticleFeedPresenter implements FeedCell {
             ArticleDataStore dataStore = ArticleDataStore.getInstance(appContext);
 
             if (dataStore != null) {
-                articleDetail = dataStore.loadDetail(article, false);
+                articleDetail = dataStore.getArticleDetail(article, false);
             }
 
             if (articleDetail == null || StringUtils.isEmpty(articleDetail.content)) {
@@ -388,8 +388,8 @@ public class ArticleFeedPresenter implements FeedCell {
     private void reportItemShow(boolean isReUsed, boolean needOuterLogEvent, CellRef item,
                                 Article article, ActionBaseCell actionCell, boolean headerImage) {
         if ((!isReUsed || needOuterLogEvent)
-                && item.showTrackUrls != null && item.showTrackUrls.size() > 0) {
-            AppUtil.sendUrls(item.showTrackUrls, context, false, 1);
+                && item.adTrackUrls != null && item.adTrackUrls.size() > 0) {
+            AppUtil.sendUrls(item.adTrackUrls, context, false, 1);
         }
 
         JSONObject adExtra = new JSONObject();
@@ -403,9 +403,9 @@ public class ArticleFeedPresenter implements FeedCell {
             adExtra = null;
         }
 
-        if (item.adId > 0L && (!isReUsed || needOuterLogEvent)) {
+        if (item.itemId > 0L && (!isReUsed || needOuterLogEvent)) {
             // 如果item是广告，上报广告展示
-            AdEventLogger.logUmengAdEvent(context, "embeded_ad", "show", item.adId, 0L,
+            AdEventLogger.logUmengAdEvent(context, "embeded_ad", "show", item.itemId, 0L,
                     adExtra, 2);
             AppUtil.sendUrls(item.adTrackUrls, context);
         }
@@ -435,19 +435,19 @@ public class ArticleFeedPresenter implements FeedCell {
             // event. Any other category prefixes its own name, e.g. "video" gives
             // "video_comment_show".
             if (categoryName.equals("__all__")) {
-                AdEventTracker.logEvent(context, "click_list_comment", "headline_comment_show", item.adId, id, extJson);
+                AdEventTracker.logEvent(context, "click_list_comment", "headline_comment_show", item.itemId, id, extJson);
             } else if (!categoryName.equals("__favor__")
                     && !categoryName.equals("__pgc__")
                     && !categoryName.equals("__search__")) {
                 AdEventTracker.logEvent(context, "click_list_comment",
-                        categoryName + "_comment_show", item.adId, id, extJson);
+                        categoryName + "_comment_show", item.itemId, id, extJson);
             }
         }
 
         // 记录展示行为
         String sourceTag = "";
-        if (item.adId > 0L) {
-            sourceTag = String.valueOf(item.adId);
+        if (item.itemId > 0L) {
+            sourceTag = String.valueOf(item.itemId);
         }
 
         String itemKey = article.getItemKey();
@@ -480,7 +480,7 @@ public class ArticleFeedPresenter implements FeedCell {
         }
 
         //如果是web类型的item 则将其添加到预加载队列当中
-        if (preloadHelper != null && item.adId <= 0L) {
+        if (preloadHelper != null && item.itemId <= 0L) {
             preloadHelper.preload(article);
         }
     }
@@ -548,42 +548,42 @@ public class ArticleFeedPresenter implements FeedCell {
                 if (shouldReportShow()) {
                     JSONObject adExtra = null;
                     try {
-                        if (!StringUtils.isEmpty(cell.groupAd.logExtra)) {
+                        if (!StringUtils.isEmpty(cell.feedAd.logExtra)) {
                             adExtra = new JSONObject();
-                            adExtra.put("log_extra", cell.groupAd.logExtra);
-                            viewHolder.setLogExtra(cell.groupAd.logExtra);
+                            adExtra.put("log_extra", cell.feedAd.logExtra);
+                            viewHolder.setLogExtra(cell.feedAd.logExtra);
                         }
                     } catch (Exception e) {
                         adExtra = null;
                     }
 
                     // 发送广告展示 event
-                    if (!appConfig.needOuterLogEvent() && reused || cell.groupAd == null) {
+                    if (!appConfig.needOuterLogEvent() && reused || cell.feedAd == null) {
                         if (Logger.debug()) {
                             Logger.d("ArticleFeedPresenter",
                                     "skip show event for ad view: " + type);
                         }
                     } else {
-                        AdEventLogger.logUmengAdEvent(context, "feed_download_ad", "card_show", cell.groupAd.id, 0L,
+                        AdEventLogger.logUmengAdEvent(context, "feed_download_ad", "card_show", cell.feedAd.adId, 0L,
                                 adExtra, 2);
                         // 三方曝光监测
-                        if (cell != null && cell.groupAd != null) {
-                            AppUtil.sendUrls(cell.groupAd.trackUrls, context);
+                        if (cell != null && cell.feedAd != null) {
+                            AppUtil.sendUrls(cell.feedAd.trackUrls, context);
                         }
-                        AdEventLogger.logUmengAdEvent(context, "embeded_ad", "show", cell.groupAd.id, 0L,
+                        AdEventLogger.logUmengAdEvent(context, "embeded_ad", "show", cell.feedAd.adId, 0L,
                                 adExtra, 2);
                     }
                     // The source label wins. Otherwise a positive id is used, e.g. an empty label
                     // with id 42 gives "42". With neither, the tag stays empty.
                     String sourceTag = "";
-                    if (cell.groupAd != null) {
-                        if (!StringUtils.isEmpty(cell.groupAd.sourceLabel)) {
-                            sourceTag = cell.groupAd.sourceLabel;
-                        } else if (cell.groupAd.id > 0L) {
-                            sourceTag = String.valueOf(cell.groupAd.id);
+                    if (cell.feedAd != null) {
+                        if (!StringUtils.isEmpty(cell.feedAd.sourceLabel)) {
+                            sourceTag = cell.feedAd.sourceLabel;
+                        } else if (cell.feedAd.adId > 0L) {
+                            sourceTag = String.valueOf(cell.feedAd.adId);
                         }
                     }
-                    viewHolder.reportImpression(2, String.valueOf(cell.adId), sourceTag, cell.logExtra);
+                    viewHolder.reportImpression(2, String.valueOf(cell.itemId), sourceTag, cell.logExtra);
                     viewHolder.setSourceTag(sourceTag);
                 }
             } else if (cell.cellType == 0 && cell.adType == 3) {
@@ -595,30 +595,30 @@ public class ArticleFeedPresenter implements FeedCell {
                 if (shouldReportShow()) {
                     JSONObject adExtra = new JSONObject();
                     try {
-                        if (!StringUtils.isEmpty(cell.appAd.logExtra)) {
-                            adExtra.put("log_extra", cell.appAd.logExtra);
-                            viewHolder.setLogExtra(cell.appAd.logExtra);
+                        if (!StringUtils.isEmpty(cell.actionAd.logExtra)) {
+                            adExtra.put("log_extra", cell.actionAd.logExtra);
+                            viewHolder.setLogExtra(cell.actionAd.logExtra);
                         }
                     } catch (Exception e) {
                     }
 
                     // 发送广告展示 event
-                    if (!appConfig.needOuterLogEvent() && reused || cell.appAd == null) {
+                    if (!appConfig.needOuterLogEvent() && reused || cell.actionAd == null) {
                         if (Logger.debug()) {
                             Logger.d("ArticleFeedPresenter",
                                     "skip show event for ad view: " + type);
                         }
                     } else {
-                        AdEventTracker.logEvent(context, "embeded_ad", "show", cell.appAd.id, 0L, adExtra);
-                        cell.appAd.sendEvent(context, "card_show");
+                        AdEventTracker.logEvent(context, "embeded_ad", "show", cell.actionAd.adId, 0L, adExtra);
+                        cell.actionAd.sendEvent(context, "card_show");
                         // 三方曝光监测
-                        AppUtil.sendUrls(cell.appAd.trackUrls, context);
+                        AppUtil.sendUrls(cell.actionAd.trackUrls, context);
                     }
                     String sourceTag = "";
-                    if (cell.appAd != null) {
-                        sourceTag = String.valueOf(cell.appAd.id);
+                    if (cell.actionAd != null) {
+                        sourceTag = String.valueOf(cell.actionAd.adId);
                     }
-                    viewHolder.reportImpression(2, String.valueOf(cell.adId), sourceTag, cell.logExtra);
+                    viewHolder.reportImpression(2, String.valueOf(cell.itemId), sourceTag, cell.logExtra);
                     viewHolder.setSourceTag(sourceTag);
                 }
             } else {
@@ -748,28 +748,28 @@ public class ArticleFeedPresenter implements FeedCell {
         if (shouldReportShow()) {
             JSONObject adExtra = new JSONObject();
             try {
-                if (!StringUtils.isEmpty(cell.appAd.logExtra)) {
-                    adExtra.put("log_extra", cell.appAd.logExtra);
-                    viewHolder.setLogExtra(cell.appAd.logExtra);
+                if (!StringUtils.isEmpty(cell.actionAd.logExtra)) {
+                    adExtra.put("log_extra", cell.actionAd.logExtra);
+                    viewHolder.setLogExtra(cell.actionAd.logExtra);
                 }
             } catch (Exception e) {
             }
-            if (!appConfig.needOuterLogEvent() && reused || cell.appAd == null) {
+            if (!appConfig.needOuterLogEvent() && reused || cell.actionAd == null) {
                 if (Logger.debug()) {
                     Logger.d("ArticleFeedPresenter", "skip show event for ad view: " + type);
                 }
             } else {
-                AdEventLogger.logUmengAdEvent(context, "embeded_ad", "show", cell.appAd.id, 0L, adExtra, 2);
-                cell.appAd.sendEvent(context, "card_show");
+                AdEventLogger.logUmengAdEvent(context, "embeded_ad", "show", cell.actionAd.adId, 0L, adExtra, 2);
+                cell.actionAd.sendEvent(context, "card_show");
                 // 三方曝光监测
-                AppUtil.sendUrls(cell.appAd.trackUrls, context);
+                AppUtil.sendUrls(cell.actionAd.trackUrls, context);
             }
 
             String sourceTag = "";
-            if (cell.appAd != null) {
-                sourceTag = String.valueOf(cell.appAd.id);
+            if (cell.actionAd != null) {
+                sourceTag = String.valueOf(cell.actionAd.adId);
             }
-            viewHolder.reportImpression(2, String.valueOf(cell.adId), sourceTag, cell.logExtra);
+            viewHolder.reportImpression(2, String.valueOf(cell.itemId), sourceTag, cell.logExtra);
             viewHolder.setSourceTag(sourceTag);
         }
         return view;
@@ -820,42 +820,42 @@ public class ArticleFeedPresenter implements FeedCell {
             if (shouldReportShow()) {
                 JSONObject adExtra = null;
                 try {
-                    if (!StringUtils.isEmpty(cell.groupAd.logExtra)) {
+                    if (!StringUtils.isEmpty(cell.feedAd.logExtra)) {
                         adExtra = new JSONObject();
-                        adExtra.put("log_extra", cell.groupAd.logExtra);
-                        viewHolder.setLogExtra(cell.groupAd.logExtra);
+                        adExtra.put("log_extra", cell.feedAd.logExtra);
+                        viewHolder.setLogExtra(cell.feedAd.logExtra);
                     }
                 } catch (Exception e) {
                     adExtra = null;
                 }
 
                 // 发送广告展示 event
-                if (!appConfig.needOuterLogEvent() && reused || cell.groupAd == null) {
+                if (!appConfig.needOuterLogEvent() && reused || cell.feedAd == null) {
                     if (Logger.debug()) {
                         Logger.d("ArticleFeedPresenter",
                                 "skip show event for ad view: " + type);
                     }
                 } else {
-                    AdEventLogger.logUmengAdEvent(context, "feed_download_ad", "card_show", cell.groupAd.id, 0L,
+                    AdEventLogger.logUmengAdEvent(context, "feed_download_ad", "card_show", cell.feedAd.adId, 0L,
                             adExtra, 2);
                     // 三方曝光监测
-                    if (cell != null && cell.groupAd != null) {
-                        AppUtil.sendUrls(cell.groupAd.trackUrls, context);
+                    if (cell != null && cell.feedAd != null) {
+                        AppUtil.sendUrls(cell.feedAd.trackUrls, context);
                     }
-                    AdEventLogger.logUmengAdEvent(context, "embeded_ad", "show", cell.groupAd.id, 0L,
+                    AdEventLogger.logUmengAdEvent(context, "embeded_ad", "show", cell.feedAd.adId, 0L,
                             adExtra, 2);
                 }
 
                 String sourceTag = "";
-                if (cell.groupAd != null) {
-                    if (!StringUtils.isEmpty(cell.groupAd.sourceLabel)) {
-                        sourceTag = cell.groupAd.sourceLabel;
-                    } else if (cell.groupAd.id > 0L) {
-                        sourceTag = String.valueOf(cell.groupAd.id);
+                if (cell.feedAd != null) {
+                    if (!StringUtils.isEmpty(cell.feedAd.sourceLabel)) {
+                        sourceTag = cell.feedAd.sourceLabel;
+                    } else if (cell.feedAd.adId > 0L) {
+                        sourceTag = String.valueOf(cell.feedAd.adId);
                     }
                 }
 
-                viewHolder.reportImpression(2, String.valueOf(cell.adId), sourceTag, cell.logExtra);
+                viewHolder.reportImpression(2, String.valueOf(cell.itemId), sourceTag, cell.logExtra);
                 viewHolder.setSourceTag(sourceTag);
             }
         }
@@ -913,10 +913,10 @@ public class ArticleFeedPresenter implements FeedCell {
 
             String sourceTag = "";
             if (cell.lbsAd != null) {
-                sourceTag = String.valueOf(cell.lbsAd.id);
+                sourceTag = String.valueOf(cell.lbsAd.adId);
             }
 
-            viewHolder.reportImpression(2, String.valueOf(cell.adId), sourceTag, cell.logExtra);
+            viewHolder.reportImpression(2, String.valueOf(cell.itemId), sourceTag, cell.logExtra);
             viewHolder.setSourceTag(sourceTag);
         }
         return view;
@@ -931,7 +931,7 @@ public class ArticleFeedPresenter implements FeedCell {
         if (convertView != null && !(convertView.getTag() instanceof FeedCellHolder)) {
             convertView = null;
         }
-        ArticleMeta ad = cell.imageAd;
+        ArticleMeta ad = cell.ugcCell;
 
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.feed_cell, parent, false);
@@ -995,7 +995,7 @@ public class ArticleFeedPresenter implements FeedCell {
                 }
             }
 
-            viewHolder.reportImpression(2, String.valueOf(cell.adId), sourceTag, cell.logExtra);
+            viewHolder.reportImpression(2, String.valueOf(cell.itemId), sourceTag, cell.logExtra);
             viewHolder.setSourceTag(sourceTag);
         }
 
@@ -1057,7 +1057,7 @@ public class ArticleFeedPresenter implements FeedCell {
             case -1:
                 return 5;
             case 0:
-                if (cell.adId > 0L && cell.adType != 0) {
+                if (cell.itemId > 0L && cell.adType != 0) {
                     if (cell.adType == 3) {
                         // Because type 1 is shared by several holder classes, each binder checks
                         // the tag's class and swaps in its own holder through copyStateFrom
@@ -1125,17 +1125,17 @@ public class ArticleFeedPresenter implements FeedCell {
         }
         // 预加载
         if (item.cellType == 0) {
-            if (item.article != null && item.article.canPreload() && settings.isPreloadEnabled()) {
+            if (item.article != null && item.article.isPreloadType() && settings.isPreloadEnabled()) {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("TOUTIAO-PRELOAD", "*");
                 preloadManager.preload(item.article.articleUrl, headers);
             }
-        } else if (item.cellType == 10 && item.groupAd != null
-                && item.groupAd.canPreload()
+        } else if (item.cellType == 10 && item.feedAd != null
+                && item.feedAd.canPreload()
                 && settings.isPreloadEnabled()) {
             Map<String, String> headers = new HashMap<String, String>();
             headers.put("TOUTIAO-PRELOAD", "*");
-            preloadManager.preload(item.groupAd.preloadUrl, headers);
+            preloadManager.preload(item.feedAd.preloadUrl, headers);
         }
         return view;
     }
@@ -1242,7 +1242,7 @@ public class ArticleFeedPresenter implements FeedCell {
         // All loaders share this handle, so cancelling it in onDestroy stops their network work
         // together.
         networkHelper = new TaskInfo();
-        feedCache = new FeedCacheHelper(context);
+        feedCache = new ImageCache(context);
         cellImageLoader = new ImageLoader2(context, networkHelper, 16, 20, 2, feedCache, cellWidth, cellHeight);
         wideImageLoader = new ImageLoader2(context, networkHelper, 4, 8, 2, feedCache, contentWidth, maxImageWidth,
                 R.drawable.feed_large_image_placeholder);

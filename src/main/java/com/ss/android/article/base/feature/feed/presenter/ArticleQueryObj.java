@@ -190,7 +190,7 @@ public class ArticleQueryObj {
         public String ssSign;
         public String localSign;
         public boolean bodyIsJson;
-        public int strictFlag;
+        public long checksumCost;
         public boolean mobile;
         public boolean quickRetry;
         public boolean retryAllowed;
@@ -212,7 +212,7 @@ public class ArticleQueryObj {
             json.put("ss_sign", ssSign);
             json.put("local_sign", localSign);
             json.put("body_is_json", bodyIsJson);
-            json.put("strict_flag", strictFlag);
+            json.put("checksum_cost", checksumCost);
             json.put("mobile", mobile);
             json.put("quick_retry", quickRetry);
             json.put("retry_allowed", retryAllowed);

@@ -317,17 +317,17 @@ public class ArticleQueryThread extends JsonHelper {
       ArticleDetail articleDetail = new ArticleDetail();
       articleDetail.groupId = item.groupId;
       articleDetail.itemId = item.itemId;
-      articleDetail.aggrType = item.aggrType;
-      articleDetail.content = content;
+      articleDetail.displayType = item.aggrType;
+      articleDetail.summary = content;
       articleDetail.eTag = eTag;
-      articleDetail.fetchTime = fetchTime;
-      articleDetail.deleted = deleted;
+      articleDetail.timestamp = fetchTime;
+      articleDetail.isFavorite = deleted;
       String imageDetailJson = "";
       String thumbImageJson = "";
       JSONArray imageDetailArray = dataJson.optJSONArray("image_detail");
       if (imageDetailArray != null) {
         try {
-          articleDetail.imageDetail = ImageInfo.parseImageList(imageDetailArray, false);
+          articleDetail.imageList = ImageInfo.parseImageList(imageDetailArray, false);
           imageDetailJson = imageDetailArray.toString();
         } catch (Exception e) {
         }
@@ -335,19 +335,19 @@ public class ArticleQueryThread extends JsonHelper {
       JSONArray thumbImageArray = dataJson.optJSONArray("thumb_image");
       if (thumbImageArray != null) {
         try {
-          articleDetail.thumbImages = ImageInfo.parseImageList(thumbImageArray, false);
+          articleDetail.galleryImages = ImageInfo.parseImageList(thumbImageArray, false);
           thumbImageJson = thumbImageArray.toString();
         } catch (Exception e) {
         }
       }
-      articleDetail.parseExtra(dataJson);
+      articleDetail.parseDetail(dataJson);
       int articleType = dataJson.optInt("article_type");
       boolean isWebArticle = (articleDetail.groupId & 0x20000L) > 0L && articleType == 1;
-      if (!articleDetail.deleted && StringUtils.isEmpty(content) && !isWebArticle) {
-        if (articleDetail.extraContents == null) {
+      if (!articleDetail.isFavorite && StringUtils.isEmpty(content) && !isWebArticle) {
+        if (articleDetail.relatedArticles == null) {
           continue;
         }
-        if (articleDetail.extraContents.isEmpty()) {
+        if (articleDetail.relatedArticles.isEmpty()) {
           continue;
         }
       }
@@ -362,9 +362,9 @@ public class ArticleQueryThread extends JsonHelper {
           cells.add(new CellRef("", article.behotTime, article));
           articleDataStore.appendCells(cells);
         }
-        articleDetail.article = article;
+        articleDetail.feedAd = article;
       }
-      if (articleDetail.deleted) {
+      if (articleDetail.isFavorite) {
         articleDataStore.updateArticle(article);
         reportDetailLoad("delete", item.groupId, null);
       } else {
@@ -374,17 +374,17 @@ public class ArticleQueryThread extends JsonHelper {
         articleDataStore.saveDetail(article, articleDetail, newETag, imageDetailJson, thumbImageJson,
             maxAge < 0L ? 0L : maxAge);
       }
-      if (articleType == 1 && (articleDetail.article == null
-          || StringUtils.isEmpty(articleDetail.article.webContent))) {
+      if (articleType == 1 && (articleDetail.feedAd == null
+          || StringUtils.isEmpty(articleDetail.feedAd.webContent))) {
         JSONObject errorJson = new JSONObject();
         errorJson.put("error_type", 1);
         errorJson.put("error_msg", "webContent with no content");
         reportDetailLoad("error", item.groupId, errorJson);
-      } else if (articleType == 0 && StringUtils.isEmpty(articleDetail.content)
-          && (articleDetail.imageDetail == null || articleDetail.imageDetail.isEmpty())) {
+      } else if (articleType == 0 && StringUtils.isEmpty(articleDetail.summary)
+          && (articleDetail.imageList == null || articleDetail.imageList.isEmpty())) {
         JSONObject errorJson = new JSONObject();
         errorJson.put("error_type", 1);
-        if (StringUtils.isEmpty(articleDetail.content)) {
+        if (StringUtils.isEmpty(articleDetail.summary)) {
           errorJson.put("error_msg", "nativeArticle with no content");
         } else {
           errorJson.put("error_msg", "nativeGallery with no gallery");
@@ -888,14 +888,14 @@ public class ArticleQueryThread extends JsonHelper {
               }
               requestRecord.signInvalid = !RequestValidator.validateChecksum(url, rawSign, responseBody, requestConfig);
               requestRecord.signature = rawSign;
-              requestRecord.ssSign = requestConfig.signature;
-              requestRecord.localSign = requestConfig.localSignature;
-              requestRecord.bodyIsJson = requestConfig.bodyIsJson;
-              requestRecord.strictFlag = requestConfig.strictFlag;
+              requestRecord.ssSign = requestConfig.checksum;
+              requestRecord.localSign = requestConfig.expectedChecksum;
+              requestRecord.bodyIsJson = requestConfig.headersIsJson;
+              requestRecord.checksumCost = requestConfig.checksumCost;
               requestConfig.headers.put("raw_sign", rawSign);
-              requestConfig.headers.put("ss_sign", requestConfig.signature);
-              requestConfig.headers.put("local_sign", requestConfig.localSignature);
-              requestConfig.headers.put("body_is_json", requestConfig.bodyIsJson);
+              requestConfig.headers.put("ss_sign", requestConfig.checksum);
+              requestConfig.headers.put("local_sign", requestConfig.expectedChecksum);
+              requestConfig.headers.put("body_is_json", requestConfig.headersIsJson);
               requestConfig.headers.put("is_strict", strict);
               responseHeaders = requestConfig.headers;
             }

@@ -22,6 +22,9 @@ public class FeedListState {
     public boolean canLoadMore;
 
     public boolean isLoading;
+    // the newest item is not known to follow on from the server's newest, so a refresh asks
+    // with no bounds
+    public boolean topInvalid;
     public int state;
 
     public long lastRefreshTime;
@@ -56,6 +59,7 @@ public class FeedListState {
         canLoadMore = true;
 
         isLoading = false;
+        topInvalid = false;
 
         state = 0;
 
@@ -88,6 +92,7 @@ public class FeedListState {
             canRefresh = that.canRefresh;
             canLoadMore = that.canLoadMore;
             isLoading = that.isLoading;
+            topInvalid = that.topInvalid;
             state = that.state;
             lastRefreshTime = that.lastRefreshTime;
             lastLoadTime = that.lastLoadTime;

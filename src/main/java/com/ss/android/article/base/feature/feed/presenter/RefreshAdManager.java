@@ -330,7 +330,7 @@ public class RefreshAdManager implements WeakHandler.IHandler, CategoryManager.O
         }
         try {
             final ImageCache imageCache = new ImageCache(mContext);
-            if (!imageCache.isStorageReady()) {
+            if (!imageCache.isStorageAvailable()) {
                 return;
             }
             List<AdItem> ads = adData.ads;
@@ -399,9 +399,9 @@ public class RefreshAdManager implements WeakHandler.IHandler, CategoryManager.O
             }
 
             String key = img.mKey;
-            String imagePath = imageCache.getPath(key);
-            String imageDir = imageCache.getDir(key);
-            String imageTempPath = imageCache.getTempPath(key);
+            String imagePath = imageCache.getImageDir(key);
+            String imageDir = imageCache.getInternalImageDir(key);
+            String imageTempPath = imageCache.getImageName(key);
             if (imageCache.isCached(key)) {
                 cacheImgSuccessful = true;
             } else {
@@ -658,8 +658,8 @@ public class RefreshAdManager implements WeakHandler.IHandler, CategoryManager.O
       }
       if (!StringUtils.isEmpty(key)) {
                 ImageCache imageCache = new ImageCache(context);
-                if (imageCache.isEnabled()) {
-                    Bitmap bitmap = imageCache.getBitmap(key, 750, 750);
+                if (imageCache.isStorageAvailable()) {
+                    Bitmap bitmap = imageCache.loadLocalBitmap(key, 750, 750);
                     if (bitmap != null) {
                         imageView.setImageBitmap(bitmap);
                         imageView.setVisibility(View.VISIBLE);

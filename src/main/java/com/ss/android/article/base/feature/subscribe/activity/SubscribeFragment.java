@@ -23,7 +23,7 @@ import com.bytedance.frameworks.baselib.network.http.util.TaskInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ss.android.article.base.R;
 import com.ss.android.article.base.app.AppData;
-import com.ss.android.article.base.feature.app.image.ImageManager;
+import com.ss.android.image.ImageCache;
 import com.ss.android.article.base.feature.main.CategoryPage;
 import com.ss.android.article.base.feature.main.MainPageCallback;
 import com.ss.android.article.base.feature.subscribe.entry.SubscribeManager;
@@ -39,7 +39,7 @@ import com.ss.android.common.app.LifecycleMonitor;
 import com.ss.android.common.event.AdEventTracker;
 import com.ss.android.common.stats.MobClickCombiner;
 import com.ss.android.common.util.NetworkUtils;
-import com.ss.android.image.AsyncImageLoader;
+import com.ss.android.image.ImageLoader;
 import com.ss.android.messagebus.MessageBus;
 import com.ss.android.messagebus.Subscriber;
 import com.ss.android.newmedia.BaseAppData;
@@ -143,9 +143,9 @@ public class SubscribeFragment extends BaseFragment implements CategoryPage, Sub
 
         private List<SubscribeEntry> entryList = new ArrayList<SubscribeEntry>();
 
-        private ImageManager subscribeImageLoader;
+        private ImageCache subscribeImageLoader;
         private TaskInfo httpHelper;
-        private AsyncImageLoader imageLoader;
+        private ImageLoader imageLoader;
 
         private Resources resources;
 
@@ -157,12 +157,12 @@ public class SubscribeFragment extends BaseFragment implements CategoryPage, Sub
                 entryList.addAll(entries);
             }
 
-            subscribeImageLoader = new ImageManager(context);
+            subscribeImageLoader = new ImageCache(context);
             httpHelper = new TaskInfo();
             final int dividerHeight = context.getResources().getDimensionPixelSize(R.dimen.sub_entry_divider_height);
             final int defaultColumnWidth = context.getResources().getDimensionPixelSize(R.dimen.sub_entry_icon_size);
             final int borderSize = context.getResources().getDimensionPixelSize(R.dimen.middle_icon_default_radius);
-            imageLoader = new AsyncImageLoader(R.drawable.bg_night, httpHelper, subscribeImageLoader,
+            imageLoader = new ImageLoader(R.drawable.bg_night, httpHelper, subscribeImageLoader,
                     defaultColumnWidth, false, new EntryImageProcessor(defaultColumnWidth, dividerHeight, borderSize));
             timeFormatter = new RelativeTimeFormatter(context);
             this.context = context;

@@ -17,7 +17,7 @@ import com.bytedance.common.utility.StringUtils;
 import com.bytedance.frameworks.baselib.network.http.util.TaskInfo;
 import com.ss.android.article.base.ResourceIds;
 import com.ss.android.article.base.app.AppData;
-import com.ss.android.article.base.feature.app.image.ImageHelper;
+import com.ss.android.image.ImageCache;
 import com.ss.android.article.base.feature.subscribe.entry.SubscribeManager;
 import com.ss.android.article.base.feature.subscribe.entry.SubscribeManager.SubscribeCallback;
 import com.ss.android.article.base.feature.subscribe.model.EntryImageProcessor;
@@ -25,7 +25,7 @@ import com.ss.android.article.base.feature.subscribe.model.EntryItem;
 import com.ss.android.article.base.feature.subscribe.model.SubscribeResult;
 import com.ss.android.common.app.BaseFragment;
 import com.ss.android.common.app.LifecycleMonitor;
-import com.ss.android.image.IconLoader;
+import com.ss.android.image.ImageLoader;
 import com.ss.android.theme.ThemeResolver;
 
 import java.util.ArrayList;
@@ -132,9 +132,9 @@ public class SubscribeListFragment extends BaseFragment implements SubscribeCall
 	 */
 	public static class EntryAdapter extends BaseAdapter implements LifecycleMonitor {
         private List<EntryItem> entries = new ArrayList<EntryItem>();
-        private ImageHelper imageHelper;
+        private ImageCache imageHelper;
 		private TaskInfo requestHelper;
-		private IconLoader imageLoader;
+		private ImageLoader imageLoader;
 		private Resources resources;
 
 		/**
@@ -145,13 +145,13 @@ public class SubscribeListFragment extends BaseFragment implements SubscribeCall
                 this.entries.addAll(entries);
             }
 
-			imageHelper = new ImageHelper(context);
+			imageHelper = new ImageCache(context);
 			requestHelper = new TaskInfo();
 
 			int profile_img_small_w = context.getResources().getDimensionPixelSize(ResourceIds.dimen.profile_img_small_w);
 			int profile_img_default_w = context.getResources().getDimensionPixelSize(ResourceIds.dimen.profile_img_default_w);
 			int profile_img_large_w = context.getResources().getDimensionPixelSize(ResourceIds.dimen.profile_img_large_w);
-			imageLoader = new IconLoader(ResourceIds.drawable.entry_icon_placeholder, requestHelper, imageHelper, profile_img_default_w, false, new EntryImageProcessor(profile_img_default_w, profile_img_small_w, profile_img_large_w));
+			imageLoader = new ImageLoader(ResourceIds.drawable.entry_icon_placeholder, requestHelper, imageHelper, profile_img_default_w, false, new EntryImageProcessor(profile_img_default_w, profile_img_small_w, profile_img_large_w));
 
 			resources = context.getResources();
 
@@ -275,7 +275,7 @@ public class SubscribeListFragment extends BaseFragment implements SubscribeCall
 
 			EntryViewHolder holder = (EntryViewHolder) convertView.getTag();
 
-			imageLoader.displayImage(holder.icon, entry.mIconUrl);
+			imageLoader.bindImage(holder.icon, entry.mIconUrl);
 			holder.title.setText(entry.mName);
 			// An empty description is shown as a single space, so the subtitle always holds text.
 			holder.subtitle.setText(StringUtils.isEmpty(entry.mDescription) ? " " : entry.mDescription);

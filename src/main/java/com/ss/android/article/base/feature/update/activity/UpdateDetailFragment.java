@@ -42,7 +42,7 @@ import com.ss.android.article.base.ui.DiggLayout;
 import com.ss.android.article.base.ui.PriorityLinearLayout;
 import com.ss.android.article.base.ui.ScaleBadgeImageView;
 import com.ss.android.common.JsonHelper;
-import com.ss.android.common.app.AbsFragment;
+import com.ss.android.common.app.BaseFragment;
 import com.ss.android.common.app.LifecycleMonitor;
 import com.ss.android.common.callback.StatTracker;
 import com.ss.android.common.event.AdEventTracker;
@@ -53,7 +53,7 @@ import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.ToastUtils;
 import com.ss.android.common.util.UrlBuilder;
 import com.ss.android.image.AsyncImageView;
-import com.ss.android.image.ImageManager;
+import com.ss.android.image.ImageCache;
 import com.ss.android.image.loader.ImageLoader2;
 import com.ss.android.newmedia.CallbackTypes;
 import com.ss.android.newmedia.adbrowser.AdStatusView;
@@ -72,7 +72,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UpdateDetailFragment extends AbsFragment implements
+public class UpdateDetailFragment extends BaseFragment implements
         WeakHandler.IHandler,
         RelationManager.RelationListener,
         UpdateReplyDialog.DialogListener,
@@ -207,7 +207,7 @@ public class UpdateDetailFragment extends AbsFragment implements
 
     private RelationManager accountSdk;
 
-    private ImageManager imageConfig;
+    private ImageCache imageConfig;
 
     private ImageLoader2 imageLoader;
 
@@ -901,7 +901,7 @@ public class UpdateDetailFragment extends AbsFragment implements
         replyPopup.setReplyListener((UpdateReplyDialog.ReplyListener) this);
         replyPopup.setDialogListener((UpdateReplyDialog.DialogListener) this);
 
-        imageConfig = new ImageManager(hostActivity);
+        imageConfig = new ImageCache(hostActivity);
         DisplayMetrics dm = hostActivity.getResources().getDisplayMetrics();
         imageLoader = new ImageLoader2(hostActivity, httpClient, 16, 20, 2, imageConfig,
                 dm.widthPixels, dm.heightPixels);
@@ -991,7 +991,7 @@ public class UpdateDetailFragment extends AbsFragment implements
         String hint = null;
         // The hint names the root comment's author until the first reply request has been made.
         if (!replySent && rootComment != null && rootComment.user != null) {
-            hint = a(R.string.update_reply) + rootComment.user.name + ":";
+            hint = getString(R.string.update_reply) + rootComment.user.name + ":";
         } else {
             hint = appConfig.getWriteCommentHint();
         }
@@ -1069,7 +1069,7 @@ public class UpdateDetailFragment extends AbsFragment implements
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                     Bundle savedInstanceState) {
         rootView = (ViewGroup) inflater.inflate(
                 R.layout.update_detail_fragment_layout, container, false);

@@ -204,7 +204,7 @@ public class AdBannerView extends BaseItemView implements ActionListener {
      */
     public void bindData(AdModel model) {
         if (model != null) {
-            adId = model.id;
+            adId = model.adId;
 
             try {
                 logExtra = new JSONObject();

@@ -26,7 +26,7 @@ class AdClickListener2 implements View.OnClickListener {
       if (owner.adBinder != null) {
          owner.adBinder.onPrimaryClick();
       } else {
-         AdOpener.ClickCallback clickCallback = new AdOpener.ClickCallback(owner.getContext(), tag, "click", adModel.id, adModel.logExtra);
+         AdOpener.ClickCallback clickCallback = new AdOpener.ClickCallback(owner.getContext(), tag, "click", adModel.adId, adModel.logExtra);
          AdOpener.openAd(owner.getContext(), adModel.openUrl, adModel.webUrl, adModel.webTitle, adModel.webType, true, clickCallback);
       }
    }

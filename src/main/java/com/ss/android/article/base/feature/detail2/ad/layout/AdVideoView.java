@@ -294,7 +294,7 @@ public class AdVideoView extends BaseItemView implements ActionListener {
      */
     public void bindData(AdModel model) {
         if (model != null) {
-            adId = model.id;
+            adId = model.adId;
 
             try {
                 logExtraJson = new JSONObject();

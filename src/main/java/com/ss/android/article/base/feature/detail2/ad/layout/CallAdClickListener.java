@@ -29,7 +29,7 @@ class CallAdClickListener implements View.OnClickListener {
             host.adBinder.onAdClick();
         } else {
             AdOpener.ClickCallback callback =
-                new AdOpener.ClickCallback(host.getContext(), refer, "click", item.id, item.logExtra, 1);
+                new AdOpener.ClickCallback(host.getContext(), refer, "click", item.adId, item.logExtra, 1);
             AdOpener.openAd(
                 host.getContext(), item.openUrl, item.webUrl, item.webTitle, item.orientation, true, callback);
         }

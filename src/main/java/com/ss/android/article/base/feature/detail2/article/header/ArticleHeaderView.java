@@ -197,7 +197,7 @@ public class ArticleHeaderView {
                     e.printStackTrace();
                 }
                 AdEventLogger.logAdEvent(activity, "detail_ad",
-                        "hide", article.id, 0, jsonObj, 1);
+                        "hide", article.adId, 0, jsonObj, 1);
             } else {
                 // Display types 0 to 4 each pick a layout; any other value marks the ad invisible.
                 // Track URLs are sent either way.
@@ -206,27 +206,27 @@ public class ArticleHeaderView {
                     adView.setLayoutParams(itemParams);
                     container.addView(adView);
                     adCardHolder = new AppAdViewHolder(activity);
-                    adCardHolder.bindView(adView);
-                    adCardHolder.bindAd(article);
+                    adCardHolder.setupWithView(adView);
+                    adCardHolder.bindData(article);
                 } else if (article.displayType == 1) {
                     rewardsView = new AdBannerView(activity);
-                    rewardsView.bindAd(article);
+                    rewardsView.bindData(article);
                     rewardsView.setLayoutParams(itemParams);
                     container.addView(rewardsView);
                 } else if (article.displayType == 2) {
                     articleCardView = new AdVideoView(activity);
                     articleCardView.setArticle(extraInfo);
-                    articleCardView.bindAd(article);
+                    articleCardView.bindData(article);
                     articleCardView.setLayoutParams(itemParams);
                     container.addView(articleCardView);
                 } else if (article.displayType == 3) {
                     cardView = new DetailAdLargePicLayout(activity);
-                    cardView.bindAd(article);
+                    cardView.bindData(article);
                     cardView.setLayoutParams(itemParams);
                     container.addView(cardView);
                 } else if (article.displayType == 4) {
                     cardWebView = new AdGroupPicLayout(activity);
-                    cardWebView.bindAd(article);
+                    cardWebView.bindModel(article);
                     cardWebView.setLayoutParams(itemParams);
                     container.addView(cardWebView);
                 } else {
@@ -245,26 +245,26 @@ public class ArticleHeaderView {
                 actionCardView = new SourceInfoView(activity);
                 actionCardView.setLayoutParams(itemParams);
                 container.addView(actionCardView);
-                actionCardView.bindCard(adCards.brandCard);
-                actionCardView.setImage(brandCard.imageUrl, brandCard.imageWidth, brandCard.imageHeight);
+                actionCardView.setInfo(adCards.brandCard);
+                actionCardView.setImageWithRatio(brandCard.imageUrl, brandCard.imageWidth, brandCard.imageHeight);
                 actionCardView.setVisibility(View.VISIBLE);
                 actionCardView.setOnClickListener(new AdClickListener(this));
             } else if (brandCard.displaySubtype == 1) {
                 // These fields can already hold a view from the download ad above. Each field
                 // keeps only the last view made, and stopCards and applyTheme reach only that one.
                 rewardsView = new AdBannerView(activity);
-                rewardsView.bindAd(articleInfo.brandAd);
+                rewardsView.bindData(articleInfo.brandAd);
                 rewardsView.setLayoutParams(itemParams);
                 container.addView(rewardsView);
             } else if (brandCard.displaySubtype == 2) {
                 articleCardView = new AdVideoView(activity);
                 articleCardView.setArticle(extraInfo);
-                articleCardView.bindAd(articleInfo.brandAd);
+                articleCardView.bindData(articleInfo.brandAd);
                 articleCardView.setLayoutParams(itemParams);
                 container.addView(articleCardView);
             } else if (brandCard.displaySubtype == 4) {
                 cardWebView = new AdGroupPicLayout(activity);
-                cardWebView.bindAd(articleInfo.brandAd);
+                cardWebView.bindModel(articleInfo.brandAd);
                 cardWebView.setLayoutParams(itemParams);
                 container.addView(cardWebView);
             } else {
@@ -278,23 +278,23 @@ public class ArticleHeaderView {
             // marks the card invisible.
             if (callAdCard.displaySubtype == 1) {
                 rewardsView = new AdBannerView(activity);
-                rewardsView.bindAd(articleInfo.callAd);
+                rewardsView.bindData(articleInfo.callAd);
                 rewardsView.setLayoutParams(itemParams);
                 container.addView(rewardsView);
             } else if (callAdCard.displaySubtype == 2) {
                 articleCardView = new AdVideoView(activity);
                 articleCardView.setArticle(extraInfo);
-                articleCardView.bindAd(articleInfo.callAd);
+                articleCardView.bindData(articleInfo.callAd);
                 articleCardView.setLayoutParams(itemParams);
                 container.addView(articleCardView);
             } else if (callAdCard.displaySubtype == 3) {
                 cardView = new DetailAdLargePicLayout(activity);
-                cardView.bindAd(articleInfo.callAd);
+                cardView.bindData(articleInfo.callAd);
                 cardView.setLayoutParams(itemParams);
                 container.addView(cardView);
             } else if (callAdCard.displaySubtype == 4) {
                 cardWebView = new AdGroupPicLayout(activity);
-                cardWebView.bindAd(articleInfo.callAd);
+                cardWebView.bindModel(articleInfo.callAd);
                 cardWebView.setLayoutParams(itemParams);
                 container.addView(cardWebView);
             } else {
@@ -307,7 +307,7 @@ public class ArticleHeaderView {
             textCardView = new ImageTextView(activity);
             textCardView.setLayoutParams(itemParams);
             container.addView(textCardView);
-            textCardView.setImage(adCards.textCard.imageUrl, adCards.textCard.imageWidth, adCards.textCard.imageHeight);
+            textCardView.setImageWithRatio(adCards.textCard.imageUrl, adCards.textCard.imageWidth, adCards.textCard.imageHeight);
             textCardView.setText(adCards.textCard.label);
             textCardView.setVisibility(View.VISIBLE);
             textCardView.setOnClickListener(new ActionClickListener(this));
@@ -318,7 +318,7 @@ public class ArticleHeaderView {
             labelCardView = new InfoItemView(activity);
             labelCardView.setLayoutParams(itemParams);
             container.addView(labelCardView);
-            labelCardView.setImage(adCards.mixedCard.imageUrl, adCards.mixedCard.imageWidth, adCards.mixedCard.imageHeight);
+            labelCardView.setImageWithRatio(adCards.mixedCard.imageUrl, adCards.mixedCard.imageWidth, adCards.mixedCard.imageHeight);
             labelCardView.setTitleText(adCards.mixedCard.title);
             labelCardView.setDescText(adCards.mixedCard.description);
             labelCardView.setLabelText(adCards.mixedCard.label);
@@ -567,14 +567,14 @@ public class ArticleHeaderView {
         // Type 1 calls startAdsAppActivity, and type 2 calls openApp with a callback that logs a
         // detail_ad click. Null or any other type does nothing.
         if (ad != null) {
-            if (ad.type == 1) {
+            if (ad.actionType == 1) {
                 AdOpener.startAdsAppActivity(context, ad.openUrl, ad.packageName, ad.downloadUrl,
-                        ad.webUrl, ad.id, ad.appName, true, true, "detail_ad", null, "download_confirm", ad.appName, "", ad.downloadMode, true, ad.logExtra);
-            } else if (ad.type == 2) {
+                        ad.webUrl, ad.adId, ad.appName, true, true, "detail_ad", null, "download_confirm", ad.appName, "", ad.downloadMode, true, ad.logExtra);
+            } else if (ad.actionType == 2) {
                 AdOpener.ClickCallback callback = new AdOpener.ClickCallback(activity, "detail_ad", "click",
-                        ad.id, ad.logExtra);
+                        ad.adId, ad.logExtra);
 
-                AdOpener.openApp(context, ad.openUrl, ad.webUrl, ad.webTitle, ad.orientation, true, callback);
+                AdOpener.openApp(context, ad.openUrl, ad.webUrl, ad.webTitle, ad.webOrientation, true, callback);
 
             }
         }
@@ -770,20 +770,20 @@ public class ArticleHeaderView {
         }
         if (articleInfo.appAd != null && articleInfo.appAd.isValid()) {
             if (adCardHolder != null) {
-                adCardHolder.onStop();
+                adCardHolder.bindDownloadState();
             }
         }
         if (articleCardView != null) {
-            articleCardView.onStop();
+            articleCardView.onHide();
         }
         if (cardView != null) {
-            cardView.onStop();
+            cardView.performAdAction();
         }
         if (rewardsView != null) {
-            rewardsView.onStop();
+            rewardsView.onHide();
         }
         if (cardWebView != null) {
-            cardWebView.onStop();
+            cardWebView.refreshDownloadInfo();
         }
 
     }
@@ -806,41 +806,41 @@ public class ArticleHeaderView {
             relatedNewsView.refreshTheme();
         }
         if (adView != null){
-            adView.refreshTheme(isNightMode);
+            adView.applyTheme(isNightMode);
         }//追加的广告图片
         if (adCardHolder != null){
-            adCardHolder.refreshTheme();
+            adCardHolder.applyTheme();
         }//app广告
         if (mixedCardView != null) {
-            mixedCardView.refreshTheme(isNightMode);
+            mixedCardView.applyTheme(isNightMode);
         }
         if (actionCardView != null) {
-            actionCardView.refreshTheme(isNightMode);
+            actionCardView.applyTheme(isNightMode);
         }
         if (articleCardView != null) {
-            articleCardView.refreshTheme(isNightMode);
+            articleCardView.applyTheme(isNightMode);
         }
         if (rewardsView != null) {
-            rewardsView.refreshTheme(isNightMode);
+            rewardsView.applyTheme(isNightMode);
         }
         if (cardView != null) {
-            cardView.refreshTheme(isNightMode);
+            cardView.applyTheme(isNightMode);
         }
         if (textCardView != null) {
-            textCardView.refreshTheme(isNightMode);
+            textCardView.applyTheme(isNightMode);
         }
         if (labelCardView != null) {
-            labelCardView.refreshTheme(isNightMode);
+            labelCardView.applyTheme(isNightMode);
         }
         if (titleCardView != null) {
-            titleCardView.refreshTheme(isNightMode);
+            titleCardView.applyTheme(isNightMode);
         }
         if (adCardView != null) {
-            adCardView.refreshTheme(isNightMode);
+            adCardView.applyTheme(isNightMode);
         }
 
         if (cardWebView != null) {
-            cardWebView.refreshTheme(isNightMode);
+            cardWebView.applyTheme(isNightMode);
         }
     }
 

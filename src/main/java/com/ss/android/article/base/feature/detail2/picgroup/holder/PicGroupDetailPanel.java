@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.ToastUtils;
 import com.ss.android.action.cell.ActionBaseCell;
-import com.ss.android.action.cell.ActionCellGroup;
-import com.ss.android.action.cell.ActionCellManager;
-import com.ss.android.action.cell.ActionCellProvider;
+import com.ss.android.action.cell.ActionGroup;
+import com.ss.android.action.cell.ActionGroupManager;
+import com.ss.android.action.impression.ImpressionAdapter;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.detail.model.ArticleInfo;
 import com.ss.android.article.base.feature.detail.view.ImageSaveDialog;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * Drives the picture-group detail overlay, its header and bottom bar. It also supplies action
  * cells for slide 3 while that slide is active.
  */
-public class PicGroupDetailPanel implements ActionCellProvider {
+public class PicGroupDetailPanel implements ImpressionAdapter {
 
     PicGroupDetailFragment fragment;
     private Animation.AnimationListener showListener;
@@ -72,7 +72,7 @@ public class PicGroupDetailPanel implements ActionCellProvider {
     public int totalPics = 0;
 
 
-    private ActionCellGroup actionRequest;
+    private ActionGroup actionRequest;
     private String actionSource;
     private Animation showAnimation;
     private Animation hideAnimation;
@@ -256,14 +256,14 @@ public class PicGroupDetailPanel implements ActionCellProvider {
     public void bindActionList(String source, List<Article> articleList){
         if (actionRequest == null && !StringUtils.isEmpty(source)) {
             actionSource = source;
-            actionRequest = ActionCellManager.getInstance().obtainGroup(12, source);
+            actionRequest = ActionGroupManager.getInstance().createGroup(12, source, null);
         }
         if (actionItems == null) {
             actionItems = new ArrayList<>();
             for (Article article : articleList) {
                 ActionBaseCell actionCell = new ActionBaseCell();
                 String url = ArticleUrlBuilder.build(article.groupId, article.itemId);
-                actionCell.set(37, url);
+                actionCell.init(37, url);
                 actionItems.add(actionCell);
             }
         }
@@ -320,12 +320,12 @@ public class PicGroupDetailPanel implements ActionCellProvider {
     }
 
     @Override
-    public boolean isCellActive(int offset, ActionBaseCell actionCell) {
+    public boolean isVisible(int offset, ActionBaseCell actionCell) {
         return isActive();
     }
 
     @Override
-    public List<ActionBaseCell> getCells() {
+    public List<ActionBaseCell> getImpressionItems() {
         return actionItems;
     }
 
@@ -376,20 +376,20 @@ public class PicGroupDetailPanel implements ActionCellProvider {
      */
     public void attachAction() {
         if (actionRequest != null) {
-            actionRequest.attach(this);
+            actionRequest.resumeImpressions(this);
         }
     }
 
     public void detachAction() {
         if (actionRequest != null) {
-            actionRequest.detach(this);
+            actionRequest.pauseImpressions(this);
         }
     }
 
     public void refreshAction() {
         if (actionRequest != null
             && !StringUtils.isEmpty(actionSource)) {
-            ActionCellManager.getInstance().flush(actionRequest, actionSource);
+            ActionGroupManager.getInstance().packAndClearImpressions(actionRequest, actionSource);
         }
     }
 

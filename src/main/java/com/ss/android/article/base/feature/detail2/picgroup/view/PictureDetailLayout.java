@@ -236,8 +236,7 @@ toggleBottomLayout();
 }
 setBottomLayoutVisibility(View.VISIBLE);
 if (activity.isViewValid()) {
-activity.bindUser(pictureGroup.userId);
-activity.bindUser(pictureGroup.userFollow);
+activity.bindUser(pictureGroup.mediaInfo);
 }
 }
 public void showTipDialog(String tip) {
@@ -518,8 +517,8 @@ switch (type) {
 case 0:
 case 1:
 if (detailModel != null ) {
-activity.setAvatarUrl(detailModel.avatarUrl);
-activity.setUserVerified(detailModel.userVerified);
+activity.setUserAvatar(detailModel.avatarUrl);
+activity.setIconVisible(detailModel.userVerified);
 }
 if (isContentVisible) {
 activity.setToolBarVisible(true);
@@ -533,9 +532,9 @@ break;
 case 2:
 activity.setTitleBarVisible(false);
 if (embedAd != null && !StringUtils.isEmpty(embedAd.title)) {
-activity.setTitleText(embedAd.title);
+activity.setPictureTitle(embedAd.title);
 } else {
-activity.setTitleText(activity.getString(R.string.ad_default_title));
+activity.setPictureTitle(activity.getString(R.string.ad_default_title));
 }
 // Stop any running fade before hiding, so it cannot keep changing the layout after it is set GONE.
 bottomLayout.animate().cancel();
@@ -544,7 +543,7 @@ reportAdShow();
 break;
 case 3:
 activity.setTitleBarVisible(true);
-activity.setTitleText(activity.getString(R.string.related_title));
+activity.setPictureTitle(activity.getString(R.string.related_title));
 bottomLayout.animate().cancel();
 setBottomLayoutVisibility(View.GONE);
 long picId = pictureGroup.itemId;

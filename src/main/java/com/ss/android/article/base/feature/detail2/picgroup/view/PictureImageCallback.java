@@ -37,14 +37,14 @@ class PictureImageCallback
         // A null drawable is treated like a failure.
         if (drawable == null)
         {
-            a(((Throwable) (null)));
+            setFailure(((Throwable) (null)));
             return;
         }
         // A partial result below 1.0 goes to the progress overload, which is empty, so the image
         // appears only at 1.0.
         if (percent < 1.0F)
         {
-            a(percent, lastFrame);
+            setProgress(percent, lastFrame);
             return;
         } else
         {

@@ -127,7 +127,7 @@ public class DetailActionPresenter extends PresenterComponent<DetailView> implem
         // Returns true, meaning the caller must not toggle, only for an unfavored article, a
         // logged-out user and config action 1 or 2. It also returns true when the view is
         // detached, in which case no dialog is shown and nothing is pending.
-        if (detailModel.article != null && !detailModel.article.favored && !accountManager.isLogin()) {
+        if (detailModel.article != null && !detailModel.article.userRepin && !accountManager.isLogin()) {
             int type = loginDialogConfig.getAction("detail");
             if (type == 1 || type == 2) {
                 if (isViewAttached()) {
@@ -171,17 +171,17 @@ public class DetailActionPresenter extends PresenterComponent<DetailView> implem
             Article article = detailModel.article;
             if (article != null) {
                 final long adId = detailModel.adId;
-                article.favored = !article.favored;
+                article.userRepin = !article.userRepin;
                 // The favor button is updated only at position 0.
                 if (getView().getPosition() == 0) {
-                    getView().setFavorSelected(article.favored);
+                    getView().setFavorSelected(article.userRepin);
                 }
                 boolean shouldProcessBtn;
                 int favorAction;
                 boolean nightMode = app.isSystemDialogEnabled();
-                if (article.favored) {
+                if (article.userRepin) {
                     ToastUtils.showToast(getContext(), StringRes.favor_added, ThemeResolver.resolveResource(ToastMessages.ic_favor, nightMode));
-                    article.favorCount += 1;
+                    article.repinCount += 1;
                     ImageHelper.enabled = true;
                     shouldProcessBtn = true;
                     // 4 is sent when adding and 5 when removing.
@@ -189,9 +189,9 @@ public class DetailActionPresenter extends PresenterComponent<DetailView> implem
                 } else {
                     ToastUtils.showToast(getContext(), StringRes.favor_removed, ThemeResolver.resolveResource(ToastMessages.ic_favor, nightMode));
                     // Clamped so the count cannot go negative: unfavoring at 0 stays 0, not -1.
-                    article.favorCount -= 1;
-                    if (article.favorCount < 0) {
-                        article.favorCount = 0;
+                    article.repinCount -= 1;
+                    if (article.repinCount < 0) {
+                        article.repinCount = 0;
                     }
                     ImageHelper.enabled = false;
                     shouldProcessBtn = false;
@@ -210,7 +210,7 @@ public class DetailActionPresenter extends PresenterComponent<DetailView> implem
                 } else {
                     actionManager.sendAction(favorAction, article, adId);
                 }
-                if (app.isFeatureDisabled() && detailModel.article.favored) {
+                if (app.isFeatureDisabled() && detailModel.article.userRepin) {
                     showFavorGuide();
                 }
             }
@@ -288,7 +288,7 @@ public class DetailActionPresenter extends PresenterComponent<DetailView> implem
      * Only a confirmed login completes a waiting favor. toggleFavor then clears the pending type.
      */
     @Override
-    public void onLoginResult(boolean success, int source) {
+    public void onAccountRefresh(boolean success, int source) {
         if (success && accountManager.isLogin()) {
             if (loginDialogConfig != null) {
                 loginDialogConfig.resetFavorCounts();

@@ -73,7 +73,7 @@ public class DetailEventTracker extends PresenterComponent<MvpView> {
             try {
                 extraJson.put("has_zz_comment", hasComment);
                 if (hasComment != 0) {
-                    extraJson.put("mid", detailModel.article.zzComments.get(0).mid);
+                    extraJson.put("mid", detailModel.article.zzComments.get(0).mediaId);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -24,16 +24,16 @@ class LinkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View paramView) {
         if (MediaUtils.isHttpUrl(this.link.webUrl)) {
-            Intent localIntent = new Intent(this.host.context, BrowserActivity.class);
+            Intent localIntent = new Intent(this.host.activity, BrowserActivity.class);
             localIntent.putExtra("title", this.link.webTitle);
             localIntent.setData(Uri.parse(this.link.webUrl));
-            this.host.context.startActivity(localIntent);
+            this.host.activity.startActivity(localIntent);
         } else {
             // If no app handles the URI, startActivity throws ActivityNotFoundException out of
             // onClick.
             Uri localUri = Uri.parse(this.link.webUrl);
             Intent localIntent2 = new Intent(Intent.ACTION_VIEW, localUri);
-            this.host.context.startActivity(localIntent2);
+            this.host.activity.startActivity(localIntent2);
         }
     }
 }

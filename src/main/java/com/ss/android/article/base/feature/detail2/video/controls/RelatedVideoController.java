@@ -251,19 +251,19 @@ public class RelatedVideoController {
                         this.appAdViewHolder.bindData(appAd);
                     } else if (appAd.displayType == 1) {
                         this.adBannerView = new AdBannerView(this.activity, 1);
-                        this.adBannerView.bindFeedAdModel(appAd);
+                        this.adBannerView.bindData(appAd);
                         this.adBannerView.setLayoutParams(adViewParams);
                         this.adContainer.addView(this.adBannerView);
                     } else if (appAd.displayType == 2) {
                         // type 2 adds no view here
                     } else if (appAd.displayType == 3) {
                         this.largePicLayout = new DetailAdLargePicLayout(this.activity, 1);
-                        this.largePicLayout.bindAdModel(appAd);
+                        this.largePicLayout.bindData(appAd);
                         this.largePicLayout.setLayoutParams(adViewParams);
                         this.adContainer.addView(this.largePicLayout);
                     } else if (appAd.displayType == 4) {
                         this.groupPicLayout = new AdGroupPicLayout(this.activity, 1);
-                        this.groupPicLayout.bindAdModel(appAd);
+                        this.groupPicLayout.bindModel(appAd);
                         this.groupPicLayout.setLayoutParams(adViewParams);
                         this.adContainer.addView(this.groupPicLayout);
                     } else {
@@ -283,7 +283,7 @@ public class RelatedVideoController {
                         // When several cards create the same kind, applyTheme and pauseAds reach
                         // only the last one.
                         this.largePicLayout = new DetailAdLargePicLayout(this.activity, 1);
-                        this.largePicLayout.bindAdModel(cardInfo.appCard);
+                        this.largePicLayout.bindData(cardInfo.appCard);
                         this.largePicLayout.setLayoutParams(adViewParams);
                         this.adContainer.addView(this.largePicLayout);
                     } else {
@@ -300,14 +300,14 @@ public class RelatedVideoController {
                     // Card types 1 and 4 bind the prepared model on articleInfo rather than the
                     // card itself, so articleInfo must be set before this runs. bindArticle
                     // assigns it first.
-                    this.adBannerView.bindFeedAdModel(this.articleInfo.appCardModel);
+                    this.adBannerView.bindData(this.articleInfo.appCardModel);
                     this.adBannerView.setLayoutParams(adViewParams);
                     this.adContainer.addView(this.adBannerView);
                 } else if (adCard.cardType == 2) {
                     // type 2 adds no view here
                 } else if (adCard.cardType == 4) {
                     this.groupPicLayout = new AdGroupPicLayout(this.activity, 1);
-                    this.groupPicLayout.bindAdModel(this.articleInfo.appCardModel);
+                    this.groupPicLayout.bindModel(this.articleInfo.appCardModel);
                     this.groupPicLayout.setLayoutParams(adViewParams);
                     this.adContainer.addView(this.groupPicLayout);
                 } else {
@@ -318,19 +318,19 @@ public class RelatedVideoController {
                 CallAdCard adCard = cardInfo.callCard;
                 if (adCard.displaySubtype == 1) {
                     this.adBannerView = new AdBannerView(this.activity, 1);
-                    this.adBannerView.bindFeedAdModel(this.articleInfo.callCardModel);
+                    this.adBannerView.bindData(this.articleInfo.callCardModel);
                     this.adBannerView.setLayoutParams(adViewParams);
                     this.adContainer.addView(this.adBannerView);
                 } else if (adCard.displaySubtype == 2) {
                     // type 2 adds no view here
                 } else if (adCard.displaySubtype == 3) {
                     this.largePicLayout = new DetailAdLargePicLayout(this.activity, 1);
-                    this.largePicLayout.bindAdModel(this.articleInfo.callCardModel);
+                    this.largePicLayout.bindData(this.articleInfo.callCardModel);
                     this.largePicLayout.setLayoutParams(adViewParams);
                     this.adContainer.addView(this.largePicLayout);
                 } else if (adCard.displaySubtype == 4) {
                     this.groupPicLayout = new AdGroupPicLayout(this.activity, 1);
-                    this.groupPicLayout.bindAdModel(this.articleInfo.callCardModel);
+                    this.groupPicLayout.bindModel(this.articleInfo.callCardModel);
                     this.groupPicLayout.setLayoutParams(adViewParams);
                     this.adContainer.addView(this.groupPicLayout);
                 } else {
@@ -394,34 +394,34 @@ public class RelatedVideoController {
             this.titleView.setTextColor(this.activity.getResources().getColor(R.color.related_title_text));
         }
         if (this.imageItemView != null) {
-            this.imageItemView.refreshTheme(nightMode);
+            this.imageItemView.applyTheme(nightMode);
         }
         if (this.appAdViewHolder != null) {
-            this.appAdViewHolder.refreshTheme();
+            this.appAdViewHolder.applyTheme();
         }
         if (this.sourceInfoView != null) {
-            this.sourceInfoView.refreshTheme(nightMode);
+            this.sourceInfoView.applyTheme(nightMode);
         }
         if (this.adBannerView != null) {
-            this.adBannerView.refreshTheme(nightMode);
+            this.adBannerView.applyTheme(nightMode);
         }
         if (this.largePicLayout != null) {
-            this.largePicLayout.refreshTheme(nightMode);
+            this.largePicLayout.applyTheme(nightMode);
         }
         if (this.imageTextView != null) {
-            this.imageTextView.refreshTheme(nightMode);
+            this.imageTextView.applyTheme(nightMode);
         }
         if (this.infoItemView != null) {
-            this.infoItemView.refreshTheme(nightMode);
+            this.infoItemView.applyTheme(nightMode);
         }
         if (this.sectionTitleView != null) {
-            this.sectionTitleView.refreshTheme(nightMode);
+            this.sectionTitleView.applyTheme(nightMode);
         }
         if (this.articleCardLayout != null) {
-            this.articleCardLayout.refreshTheme(nightMode);
+            this.articleCardLayout.applyTheme(nightMode);
         }
         if (this.groupPicLayout != null) {
-            this.groupPicLayout.refreshTheme(nightMode);
+            this.groupPicLayout.applyTheme(nightMode);
         }
     }
 
@@ -437,7 +437,7 @@ public class RelatedVideoController {
                 }
             }
             if (headerViewHolder != null) {
-                headerViewHolder.refresh();
+                headerViewHolder.refreshNightMode();
             }
         }
     }
@@ -505,11 +505,11 @@ public class RelatedVideoController {
                             }
                             this.itemList.addView(childView, -1, -2);
                             viewHolder = new AlbumHeaderViewHolder(this.activity, this.imageHelper, this.coverLoader, this.avatarLoader, this.cellWidth, this.cellHeight, this.imageWidth, this.imageHeight);
-                            viewHolder.initView(childView);
+                            viewHolder.bindViews(childView);
                             childView.setTag(viewHolder);
                         }
                         if (viewHolder != null) {
-                            viewHolder.bind(articleInfo.albums.get(i), this.article != null ? this.article.groupId : 0);
+                            viewHolder.bindAlbum(articleInfo.albums.get(i), this.article != null ? this.article.groupId : 0);
                         }
                     } else if (i < albumChildCount) {
                         this.itemList.removeViews(i, albumChildCount - i);
@@ -544,7 +544,7 @@ public class RelatedVideoController {
                             this.relatedVideoList.removeViews(i, itemChildCount - i);
                             break;
                         }
-                    } else if (articleInfo.relatedItems.get(i).itemType == 0 || articleInfo.relatedItems.get(i).itemType == 2) {
+                    } else if (articleInfo.relatedItems.get(i).viewType == 0 || articleInfo.relatedItems.get(i).viewType == 2) {
                         RelatedArticleItemHolder viewHolder;
                         if (i < itemChildCount) {
                             View child = this.relatedVideoList.getChildAt(i);
@@ -562,15 +562,15 @@ public class RelatedVideoController {
                             }
                             this.relatedVideoList.addView(itemView, -1, -2);
                             viewHolder = new RelatedArticleItemHolder(this.activity, this.imageHelper, this.coverLoader, this.avatarLoader, this.cellWidth, this.cellHeight, this.imageWidth, this.imageHeight);
-                            viewHolder.initView(itemView);
+                            viewHolder.bindViews(itemView);
                             itemView.setTag(viewHolder);
                         }
                         if (viewHolder != null) {
                             viewHolder.setTitle(articleInfo.relatedItems.get(i).title);
-                            viewHolder.bind(articleInfo.relatedItems.get(i).desc, this.article != null ? this.article.groupId : 0, flags);
-                            viewHolder.setExtra(articleInfo.relatedItems.get(i).extra);
+                            viewHolder.bind(articleInfo.relatedItems.get(i).item, this.article != null ? this.article.groupId : 0, flags);
+                            viewHolder.setExtra(articleInfo.relatedItems.get(i).tag);
                         }
-                    } else if (articleInfo.relatedItems.get(i).itemType == 3) {
+                    } else if (articleInfo.relatedItems.get(i).viewType == 3) {
                         RelatedVideoItemHolder viewHolder;
                         if (i < itemChildCount) {
                             View child = this.relatedVideoList.getChildAt(i);
@@ -588,12 +588,12 @@ public class RelatedVideoController {
                             }
                             this.relatedVideoList.addView(itemView, -1, -2);
                             viewHolder = new RelatedVideoItemHolder(this.activity, this.imageHelper, this.coverLoader, this.avatarLoader, this.cellWidth, this.cellHeight, this.imageWidth, this.imageHeight);
-                            viewHolder.initView(itemView);
+                            viewHolder.bindViews(itemView);
                             itemView.setTag(viewHolder);
                         }
                         if (viewHolder != null) {
                             viewHolder.setTitle(articleInfo.relatedItems.get(i).title);
-                            viewHolder.setDescription(articleInfo.relatedItems.get(i).extra);
+                            viewHolder.setDescription(articleInfo.relatedItems.get(i).tag);
                             viewHolder.bindItem(articleInfo.relatedItems.get(i));
                         }
                     } else {
@@ -612,11 +612,11 @@ public class RelatedVideoController {
                             View itemView = this.inflater.inflate(R.layout.album_item, this.relatedVideoList, false);
                             this.relatedVideoList.addView(itemView, -1, -2);
                             viewHolder = new AlbumHeaderViewHolder(this.activity, this.imageHelper, this.coverLoader, this.avatarLoader, this.cellWidth, this.cellHeight, this.imageWidth, this.imageHeight);
-                            viewHolder.initView(itemView);
+                            viewHolder.bindViews(itemView);
                             itemView.setTag(viewHolder);
                         }
                         if (viewHolder != null) {
-                            viewHolder.bind(articleInfo.relatedItems.get(i).image, this.article != null ? this.article.groupId : 0);
+                            viewHolder.bindAlbum(articleInfo.relatedItems.get(i).header, this.article != null ? this.article.groupId : 0);
                         }
                     }
                 }
@@ -823,11 +823,11 @@ public class RelatedVideoController {
             itemList = this.itemList;
             childCount = itemList.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                ((AlbumHeaderViewHolder) itemList.getChildAt(i).getTag()).refreshTheme();
+                ((AlbumHeaderViewHolder) itemList.getChildAt(i).getTag()).refreshNightMode();
             }
             this.coverTitleText.setTextColor(resources.getColorStateList(ThemeResolver.resolve(R.color.cover_title_text, newMode)));
             if (this.sectionTitleView != null) {
-                this.sectionTitleView.refreshTheme(newMode);
+                this.sectionTitleView.applyTheme(newMode);
             }
             // applyTheme covers the ad and card views created in bindAdViews. The views above are
             // the fixed layout parts and the list rows.

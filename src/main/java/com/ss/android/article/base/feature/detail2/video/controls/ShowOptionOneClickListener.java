@@ -16,7 +16,7 @@ class ShowOptionOneClickListener implements View.OnClickListener {
     @Override
     public void onClick(View paramView) {
         if (this.host.articleInfo != null) {
-            this.host.handleDownloadAd(this.host.context, this.host.articleInfo.showOptionOne);
+            this.host.handleDownloadAd(this.host.activity, this.host.articleInfo.showOptionOne);
         }
     }
 }

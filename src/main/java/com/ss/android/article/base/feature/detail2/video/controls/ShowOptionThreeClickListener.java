@@ -16,7 +16,7 @@ class ShowOptionThreeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View paramView) {
         if (this.host.articleInfo != null) {
-            this.host.handleDownloadAd(this.host.context, this.host.articleInfo.showOptionThree);
+            this.host.handleDownloadAd(this.host.activity, this.host.articleInfo.showOptionThree);
         }
     }
 }

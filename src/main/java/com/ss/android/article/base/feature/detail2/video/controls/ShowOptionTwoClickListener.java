@@ -16,7 +16,7 @@ class ShowOptionTwoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View paramView) {
         if (this.host.articleInfo != null) {
-            this.host.handleDownloadAd(this.host.context, this.host.articleInfo.showOptionTwo);
+            this.host.handleDownloadAd(this.host.activity, this.host.articleInfo.showOptionTwo);
         }
     }
 }

@@ -47,7 +47,7 @@ import com.ss.android.common.app.LifecycleUtils;
 import com.ss.android.common.callback.StatTracker;
 import com.ss.android.common.util.IntentUtils;
 import com.ss.android.image.AsyncImageView;
-import com.ss.android.image.ImageBinder;
+import com.ss.android.image.ImageLoader;
 import com.ss.android.image.loader.ImageLoader2;
 import com.ss.android.model.BaseItem;
 import com.ss.android.model.digg.DiggInfo;
@@ -90,7 +90,7 @@ public class VideoDetailHeader implements LinkClickSpan.Listener, SubscribeManag
     public TextView commentCountText;
     private AppData appConfig;
     private ImageLoader2 imageLoader;
-    private ImageBinder imageBinder;
+    private ImageLoader imageBinder;
     private ActionListener actionCallback;
     Context context;
     Article article;
@@ -114,7 +114,7 @@ public class VideoDetailHeader implements LinkClickSpan.Listener, SubscribeManag
      * init runs before getInstance and gets the application context, so the manager does not hold
      * this screen's context. The header then registers itself for subscribe changes.
      */
-    public VideoDetailHeader(Context context, View rootView, ImageLoader2 imageLoader, ImageBinder imageBinder, ActionListener actionListener, ScaleBadgeImageView diggAnimView) {
+    public VideoDetailHeader(Context context, View rootView, ImageLoader2 imageLoader, ImageLoader imageBinder, ActionListener actionListener, ScaleBadgeImageView diggAnimView) {
         SubscribeManager.init(context.getApplicationContext());
         SubscribeManager.getInstance().addCallback(this);
         this.context = context;
@@ -250,7 +250,7 @@ public class VideoDetailHeader implements LinkClickSpan.Listener, SubscribeManag
             ToastUtils.setTextSafely(this.sourceText, topArticle.source);
             this.actionIcon.setOnClickListener(this.clickListener);
             this.actionText.setOnClickListener(this.clickListener);
-            this.imageLoader.displayImage(this.coverImage, topArticle.detailVideoLargeImage, false);
+            this.imageLoader.bindImage(this.coverImage, topArticle.detailVideoLargeImage, false);
         }
 
     }
@@ -347,11 +347,11 @@ public class VideoDetailHeader implements LinkClickSpan.Listener, SubscribeManag
             }
 
             if (diggView != null) {
-                diggView.setSelected(this.article.digged);
+                diggView.setSelected(this.article.userDigg);
             }
 
             if (buryView != null) {
-                buryView.setSelected(this.article.buried);
+                buryView.setSelected(this.article.userBury);
             }
         }
 
@@ -837,10 +837,10 @@ public class VideoDetailHeader implements LinkClickSpan.Listener, SubscribeManag
     void onDiggClick(boolean digg) {
         Article current = this.article;
         if (current != null) {
-            if (current.digged) {
+            if (current.userDigg) {
                 this.updateDiggCounts(digg, this.diggLayout, this.buryLayout, false);
                 this.showMessage(R.drawable.toast_warn_icon, R.string.already_digged);
-            } else if (current.buried) {
+            } else if (current.userBury) {
                 this.updateDiggCounts(digg, this.diggLayout, this.buryLayout, false);
                 this.showMessage(R.drawable.toast_warn_icon, R.string.already_buried);
             } else {

@@ -1,0 +1,12 @@
+package com.bytedance.article.common.metrics;
+
+import com.bytedance.article.common.monitor.MonitorEvent;
+
+/**
+ * The callers' other name for {@link MonitorEvent}.
+ */
+public class TimingEvent extends MonitorEvent {
+    public TimingEvent(String name, String type, long value) {
+        super(name, type, value);
+    }
+}

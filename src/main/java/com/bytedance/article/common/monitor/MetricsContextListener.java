@@ -1,0 +1,7 @@
+package com.bytedance.article.common.monitor;
+
+/**
+ * Marks the application whose metrics the monitor reports.
+ */
+public interface MetricsContextListener {
+}

@@ -1,4 +1,0 @@
-package com.ss.android.action.base;
-
-public class ActionBaseCell {
-}

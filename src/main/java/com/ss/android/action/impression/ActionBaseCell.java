@@ -1,4 +1,0 @@
-package com.ss.android.action.impression;
-
-public class ActionBaseCell {
-}

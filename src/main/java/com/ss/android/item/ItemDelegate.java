@@ -1,0 +1,7 @@
+package com.ss.android.item;
+
+/**
+ * The store that keeps the items of one item type.
+ */
+public interface ItemDelegate {
+}
