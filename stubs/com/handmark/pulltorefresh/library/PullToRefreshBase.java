@@ -234,9 +234,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     /** Shows the header and calls the refresh listener once it has scrolled into view. */
     public final void setRefreshing() {
+        setRefreshing(true);
+    }
+
+    /** As setRefreshing(); without doScroll the view does not scroll the header into sight. */
+    public final void setRefreshing(boolean doScroll) {
         if (!isRefreshing()) {
             mCurrentMode = mMode.permitsPullToRefresh() && !mMode.showHeaderLoadingLayout() ? Mode.PULL_FROM_END : Mode.PULL_FROM_START;
-            setState(State.MANUAL_REFRESHING, true, true);
+            setState(State.MANUAL_REFRESHING, doScroll, true);
         }
     }
 

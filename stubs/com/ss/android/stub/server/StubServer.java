@@ -35,7 +35,7 @@ public final class StubServer {
     }
 
     static List<Area> areas() {
-        return List.of(new StartApi(), new FeedApi(), new ImageApi(), new DetailApi());
+        return List.of(new StartApi(), new FeedApi(), new ImageApi(), new DetailApi(), new VideoApi(), new AccountApi(), new ShareApi());
     }
 
     private static StubServer running;

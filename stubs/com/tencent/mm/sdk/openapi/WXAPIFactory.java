@@ -1,4 +1,4 @@
-// Stand-in for the old WeChat SDK (com.tencent.mm.sdk): makes the app's handle on WeChat. The stand-in registers the app id and keeps each request it is given; it sends nothing outward.
+// Stand-in for the old WeChat SDK (com.tencent.mm.sdk): makes the app's handle on WeChat. The stand-in registers the app id and keeps each request it is given; it sends nothing outward. A payment request is answered at once through the app's wxapi.WXPayEntryActivity, unpaid (-2) unless a test set another answer; any other answer is an intent made by respIntent (what the WeChat app would start), which handleIntent reads.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -6,6 +6,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.modelpay.PayResp;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,6 +30,29 @@ public final class WXAPIFactory {
         synchronized (StandInApi.SENT) {
             return new ArrayList<>(StandInApi.SENT);
         }
+    }
+
+    private static volatile int payAnswer = -2;
+
+    /** What WeChat answers the next payments with: -2 (unpaid) unless a test sets 0. */
+    public static void setPayAnswer(int errCode) {
+        payAnswer = errCode;
+    }
+
+    /** The intent the WeChat app starts to hand resp back to the app. */
+    public static Intent respIntent(BaseResp resp) {
+        Intent intent = new Intent();
+        intent.putExtra("_wxapi_command_type", resp.getType());
+        intent.putExtra("_wxapi_baseresp_errcode", resp.errCode);
+        intent.putExtra("_wxapi_baseresp_errstr", resp.errStr);
+        intent.putExtra("_wxapi_baseresp_transaction", resp.transaction);
+        if (resp instanceof SendAuth.Resp) {
+            intent.putExtra("_wxapi_sendauth_resp_token", ((SendAuth.Resp) resp).code);
+            intent.putExtra("_wxapi_sendauth_resp_state", ((SendAuth.Resp) resp).state);
+        } else if (resp instanceof PayResp) {
+            intent.putExtra("_wxapi_payresp_prepayid", ((PayResp) resp).prepayId);
+        }
+        return intent;
     }
 
     static final class StandInApi implements IWXAPI {
@@ -67,13 +95,48 @@ public final class WXAPIFactory {
                 return false;
             }
             SENT.add(req);
+            if (req instanceof PayReq && context != null) {
+                PayResp resp = new PayResp();
+                resp.errCode = payAnswer;
+                resp.prepayId = ((PayReq) req).prepayId;
+                Intent answer = respIntent(resp);
+                answer.setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity");
+                answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(answer);
+            }
             return true;
         }
 
-        /** WeChat never answers the stand-in, so no intent carries an answer. */
+        /** Reads an answer made by respIntent; other intents carry none. */
         @Override
         public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-            return false;
+            if (intent == null || handler == null || !intent.hasExtra("_wxapi_command_type")) {
+                return false;
+            }
+            BaseResp resp;
+            switch (intent.getIntExtra("_wxapi_command_type", 0)) {
+                case SendAuth.TYPE:
+                    SendAuth.Resp auth = new SendAuth.Resp();
+                    auth.code = intent.getStringExtra("_wxapi_sendauth_resp_token");
+                    auth.state = intent.getStringExtra("_wxapi_sendauth_resp_state");
+                    resp = auth;
+                    break;
+                case SendMessageToWX.TYPE:
+                    resp = new SendMessageToWX.Resp();
+                    break;
+                case PayResp.TYPE:
+                    PayResp pay = new PayResp();
+                    pay.prepayId = intent.getStringExtra("_wxapi_payresp_prepayid");
+                    resp = pay;
+                    break;
+                default:
+                    return false;
+            }
+            resp.errCode = intent.getIntExtra("_wxapi_baseresp_errcode", 0);
+            resp.errStr = intent.getStringExtra("_wxapi_baseresp_errstr");
+            resp.transaction = intent.getStringExtra("_wxapi_baseresp_transaction");
+            handler.onResp(resp);
+            return true;
         }
     }
 }

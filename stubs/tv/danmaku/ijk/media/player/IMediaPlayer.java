@@ -3,6 +3,7 @@ package tv.danmaku.ijk.media.player;
 
 import android.content.Context;
 import android.net.Uri;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import java.io.IOException;
@@ -10,6 +11,10 @@ import java.io.IOException;
 public interface IMediaPlayer {
 
     void setDisplay(SurfaceHolder holder);
+
+    void setSurface(Surface surface);
+
+    void setVolume(float leftVolume, float rightVolume);
 
     void setDataSource(Context context, Uri uri) throws IOException;
 

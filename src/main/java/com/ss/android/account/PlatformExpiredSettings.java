@@ -34,18 +34,18 @@ public class PlatformExpiredSettings implements IPushSettingsListener {
     }
 
     @Override
-    public void onSettingsLoaded(boolean force) {}
+    public void onCollectSettings(boolean force) {}
 
     @Override
-    public void loadSettings(SharedPreferences prefs) {
+    public void onLoadSettings(SharedPreferences prefs) {
         mExpiryPeriod = prefs.getInt("notify_platform_expired_period", 5);
     }
 
     @Override
-    public void writeSettings(JSONObject pushSettings) {}
+    public void onUserSettings(JSONObject pushSettings) {}
 
     @Override
-    public boolean updateSettings(JSONObject pushSettings) {
+    public boolean onSettingsUpdate(JSONObject pushSettings) {
         boolean modified = false;
 
         // A missing key yields -1 and leaves the period unchanged; 0 is accepted. Returns true
@@ -61,18 +61,17 @@ public class PlatformExpiredSettings implements IPushSettingsListener {
     }
 
     @Override
-    public void onStart() {}
+    public void onDeviceInfoReady() {}
 
     @Override
-    public void saveSettings(SharedPreferences.Editor editor) {
+    public void onSaveSettings(SharedPreferences.Editor editor) {
         editor.putInt("notify_platform_expired_period", mExpiryPeriod);
     }
 
     @Override
-    public void onStop() {}
+    public void onSettingsReady() {}
 
-    @Override
-    public void onDestroy() {}
+        public void onDestroy() {}
 
     public int getExpiryPeriod() {
         return mExpiryPeriod;

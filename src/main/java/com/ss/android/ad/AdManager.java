@@ -134,13 +134,21 @@ public class AdManager implements AdService {
     }
 
     /**
-     * Downloads an ad's image or video into the cache file largePath, from url or, failing that,
-     * from the other urls in order. Returns true once one download succeeded.
+     * Downloads an ad's image or video into the image cache: the file largePath (a file name) in
+     * the folder smallPath, or in previewPath when smallPath cannot be used. The url is tried
+     * first, then the other urls in order. Returns true once one download succeeded.
      */
     public boolean requestAd(Object client, int maxSize, String url, List<String> urlList, String smallPath,
                              String previewPath, String largePath, ProgressCallback<String> progress,
                              CancelChecker cancelChecker) throws Throwable {
-        if (largePath == null) {
+        File dir = null;
+        for (String candidate : new String[]{smallPath, previewPath}) {
+            if (candidate != null && (new File(candidate).isDirectory() || new File(candidate).mkdirs())) {
+                dir = new File(candidate);
+                break;
+            }
+        }
+        if (dir == null || largePath == null) {
             return false;
         }
         List<String> urls = new ArrayList<>();
@@ -150,15 +158,11 @@ public class AdManager implements AdService {
         if (urlList != null) {
             urls.addAll(urlList);
         }
-        File target = new File(largePath);
-        File dir = target.getParentFile();
-        if (dir != null && !dir.exists()) {
-            dir.mkdirs();
-        }
+        File target = new File(dir, largePath);
         Throwable last = null;
         for (String u : urls) {
             try {
-                if (NetworkUtils.requestRaw(maxSize, u, dir == null ? null : dir.getPath(), null, target.getName(),
+                if (NetworkUtils.requestRaw(maxSize, u, dir.getPath(), null, largePath,
                         progress, null, cancelChecker, null, null, null) && target.exists()) {
                     return true;
                 }

@@ -1,7 +1,6 @@
 package com.ss.android.ad;
 
 import com.bytedance.common.utility.StringUtils;
-import com.ss.android.ad.cache.AdCacheChecker;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.image.ImageCache;
 import com.ss.android.image.model.ImageInfo;
@@ -12,11 +11,11 @@ import java.util.List;
 class PreloadTask extends SplashAdManager.CallbackThread {
     final SplashAdManager manager;
     final List splashAds;
-    final AdCacheChecker cache;
+    final ImageCache cache;
     final ImageCache imageLoader;
     final List appInfos;
 
-    PreloadTask(SplashAdManager splashAdManager, List splashAds, AdCacheChecker cache, ImageCache imageLoader, List appInfos) {
+    PreloadTask(SplashAdManager splashAdManager, List splashAds, ImageCache cache, ImageCache imageLoader, List appInfos) {
         super();
         this.manager = splashAdManager;
         this.splashAds = splashAds;

@@ -18,22 +18,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bytedance.common.display.ScreenUtils;
-import com.bytedance.common.utility.HashUtils;
+import com.bytedance.common.display.DisplayUtils;
+import com.bytedance.common.utility.DigestUtils;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.ToastUtils;
 import com.bytedance.common.utility.collection.WeakContainer;
 import com.bytedance.common.utility.collection.WeakHandler;
-import com.bytedance.common.utility.io.FileUtils;
 import com.bytedance.common.utility.prefs.SpEditorUtils;
 import com.bytedance.frameworks.baselib.network.dispatcher.IRequest;
-import com.ss.android.ad.cache.AdCacheChecker;
 import com.ss.android.ad.open.AdModel;
 import com.ss.android.ad.open.AdVideoInfo;
 import com.ss.android.common.JsonHelper;
 import com.ss.android.common.util.IntentUtils;
-import com.ss.android.common.util.LruCache;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.http.legacy.message.NameValuePair;
 import com.ss.android.image.ImageCache;
@@ -76,7 +73,6 @@ public class SplashAdManager implements WeakHandler.IHandler {
     // 当前开屏广告配置
     private SplashConfig config = new SplashConfig();
 
-    private final LruCache imageCache = new LruCache(50);
     private final Map<String, String> paramMap = new HashMap<String, String>();
     Set<Long> preloadIds;
     private HashMap<Long, DisplayHistory> historyMap;
@@ -103,7 +99,7 @@ public class SplashAdManager implements WeakHandler.IHandler {
 
     private boolean hasCachedAd(AdVideoInfo videoInfo) {
         if (videoInfo != null && !StringUtils.isEmpty(videoInfo.key)) {
-            return new AdCacheChecker(context).isCached(videoInfo.key);
+            return new ImageCache(context).isCached(videoInfo.key);
         }
         
         return false;
@@ -301,7 +297,7 @@ public class SplashAdManager implements WeakHandler.IHandler {
         return instance;
     }
 
-    boolean prepareSplash(AdCacheChecker checker, ImageCache imageCache, SplashAd splashAd) {
+    boolean prepareSplash(ImageCache checker, ImageCache imageCache, SplashAd splashAd) {
         if (splashAd == null || checker == null) {
             return false;
         }
@@ -315,9 +311,9 @@ public class SplashAdManager implements WeakHandler.IHandler {
             }
             String destUrl = getDecoded(splashAd.url);
             String key = videoInfo.key;
-            String smallPath = checker.getSmallImagePath(key);
-            String previewPath = checker.getPreviewPath(key);
-            String largePath = checker.getLargeImagePath(key);
+            String smallPath = checker.getImageDir(key);
+            String previewPath = checker.getInternalImageDir(key);
+            String largePath = checker.getImageName(key);
             // Only types 2 and 3 are prepared here. Type 3 needs both videoInfo and imageInfo, and
             // any other type, including 0, returns false.
             if (splashAd.splashType != 2) {
@@ -328,7 +324,7 @@ public class SplashAdManager implements WeakHandler.IHandler {
                     return false;
                 }
                 if (checker.isCached(key)) {
-                    videoInfo.localPath = checker.getCachePath(key);
+                    videoInfo.localPath = checker.getCachedPath(key);
                     return prepareImage(imageCache, splashAd.imageInfo);
                 }
                 boolean canRetry = true;
@@ -346,14 +342,14 @@ public class SplashAdManager implements WeakHandler.IHandler {
                             smallPath, previewPath, largePath, null, null);
                 }
                 if (ret) {
-                    videoInfo.localPath = checker.getCachePath(key);
+                    videoInfo.localPath = checker.getCachedPath(key);
                 }
                 // The image is fetched even when the video download failed. The result is true
                 // only when both are ready.
                 return prepareImage(imageCache, splashAd.imageInfo) && ret;
             }
             if (checker.isCached(key)) {
-                videoInfo.localPath = checker.getCachePath(key);
+                videoInfo.localPath = checker.getCachedPath(key);
                 return true;
             }
             boolean canRetry = true;
@@ -371,7 +367,7 @@ public class SplashAdManager implements WeakHandler.IHandler {
             if (!ret) {
                 return ret;
             }
-            videoInfo.localPath = checker.getCachePath(key);
+            videoInfo.localPath = checker.getCachedPath(key);
             return ret;
         } catch (Throwable ex) {
             ex.printStackTrace();
@@ -723,14 +719,14 @@ public class SplashAdManager implements WeakHandler.IHandler {
         }
     }
 
-    void applyCache(int adType, AdVideoInfo videoInfo, AdCacheChecker checker) {
+    void applyCache(int adType, AdVideoInfo videoInfo, ImageCache checker) {
         if (videoInfo == null || checker == null) {
             return;
         }
         // Only types 2 and 3 get a local path, and only when the file is already cached.
         if (adType == 2 || adType == 3) {
             if (checker.isCached(videoInfo.key)) {
-                videoInfo.localPath = checker.getCachePath(videoInfo.key);
+                videoInfo.localPath = checker.getCachedPath(videoInfo.key);
             }
         }
     }
@@ -744,7 +740,7 @@ public class SplashAdManager implements WeakHandler.IHandler {
         }
         try {
             ImageCache imageCache = new ImageCache(context);
-            AdCacheChecker checker = new AdCacheChecker(context);
+            ImageCache checker = new ImageCache(context);
             if (!imageCache.isStorageAvailable()) {
                 return;
             }
@@ -772,7 +768,7 @@ public class SplashAdManager implements WeakHandler.IHandler {
     }
 
     // 供加载线程调用的入口
-    static void applyCache(SplashAdManager manager, int adType, AdVideoInfo videoInfo, AdCacheChecker checker) {
+    static void applyCache(SplashAdManager manager, int adType, AdVideoInfo videoInfo, ImageCache checker) {
         manager.applyCache(adType, videoInfo, checker);
     }
 
@@ -780,7 +776,7 @@ public class SplashAdManager implements WeakHandler.IHandler {
         manager.fetchAds(bannerHeight, isLand);
     }
 
-    static boolean prepareSplash(SplashAdManager manager, AdCacheChecker checker, ImageCache imageCache, SplashAd splashAd) {
+    static boolean prepareSplash(SplashAdManager manager, ImageCache checker, ImageCache imageCache, SplashAd splashAd) {
         return manager.prepareSplash(checker, imageCache, splashAd);
     }
 
@@ -820,7 +816,7 @@ public class SplashAdManager implements WeakHandler.IHandler {
     }
 
     public int getSplashHeight(boolean isLand) {
-        ScreenUtils.getScreenSize(context, screenSize);
+        DisplayUtils.getScreenSize(context, screenSize);
         float density = context.getResources().getDisplayMetrics().density;
         int deviceHeight;
         if (density <= 1.1) {
@@ -880,7 +876,7 @@ public class SplashAdManager implements WeakHandler.IHandler {
 
     private boolean isUrlCached(String url) {
         // URLs are looked up in the image cache by their hash.
-        return isImageCached(HashUtils.hash(url));
+        return isImageCached(DigestUtils.md5Hex(url));
     }
 
     private void fetchAds(int splashNormalHeight, boolean isLand) {
@@ -1087,7 +1083,7 @@ public class SplashAdManager implements WeakHandler.IHandler {
             }
 
             // isGif[0] reports the detected type to the caller even if showing fails later.
-            boolean gif = FileUtils.getImageType(path) == FileUtils.ImageType.GIF;
+            boolean gif = isGifFile(path);
             if (isGif != null) {
                 isGif[0] = gif;
             }
@@ -1440,5 +1436,26 @@ public class SplashAdManager implements WeakHandler.IHandler {
         // Counts therefore grow with each query, not only with real shows.
         saveHistory();
         return result;
+    }
+
+    /**
+     * True when the file starts with the GIF signature ("GIF8").
+     */
+    static boolean isGifFile(String path) {
+        java.io.InputStream in = null;
+        try {
+            in = new java.io.FileInputStream(path);
+            byte[] head = new byte[4];
+            return in.read(head) == 4 && head[0] == 'G' && head[1] == 'I' && head[2] == 'F' && head[3] == '8';
+        } catch (Exception e) {
+            return false;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
+        }
     }
 }

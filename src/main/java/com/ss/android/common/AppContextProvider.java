@@ -43,11 +43,19 @@ public interface AppContextProvider {
 
     String getSubVersion();
 
-    long getUserId();
+    /**
+     * Named so as not to clash with the platform ContextWrapper.getUserId().
+     */
+    long getUserIdValue();
 
     String getExtraInfo();
 
     String getExtraToken();
 
     String getDeviceIdValue();
+
+    /**
+     * The version of the web page scripts the app ships as an asset.
+     */
+    int getAssetJsVersion();
 }

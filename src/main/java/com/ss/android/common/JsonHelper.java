@@ -32,10 +32,55 @@ public abstract class JsonHelper extends BaseRequest {
     }
 
     /**
+     * Whether a local step (the cache) comes before run(), on the worker thread.
+     */
+    public boolean needTryLocal() {
+        return false;
+    }
+
+    /**
+     * The local step; returns true when it answered the request, so run() is not needed.
+     */
+    public boolean run4Local() {
+        return false;
+    }
+
+    @Override
+    public void start() {
+        if (!needTryLocal()) {
+            super.start();
+            return;
+        }
+        final JsonHelper task = this;
+        new BaseRequest(getName(), getPriority()) {
+            @Override
+            public void run() {
+                if (!task.isCanceled() && !task.run4Local()) {
+                    task.run();
+                }
+            }
+        }.start();
+    }
+
+    /**
      * The API answers {"message": "success", ...} when the call worked.
      */
     public static boolean isApiSuccess(JSONObject json) {
         return json != null && "success".equals(json.optString("message"));
+    }
+
+    /**
+     * The same for a raw answer body: false when it is empty or not a JSON object.
+     */
+    public static boolean isApiSuccess(String body) {
+        if (body == null || body.length() == 0) {
+            return false;
+        }
+        try {
+            return isApiSuccess(new JSONObject(body));
+        } catch (org.json.JSONException e) {
+            return false;
+        }
     }
 
     /**

@@ -2,25 +2,33 @@ package com.ss.android.data;
 
 import com.ss.android.model.ActionRecord;
 import com.ss.android.model.ItemAction;
-import com.ss.android.model.ItemDetail;
+import com.ss.android.model.ItemActionV3;
 
 import java.util.List;
 
 /**
- * Local store of the user's item actions, their records and item details.
+ * Local store of what BatchActionService sends: queued action requests (ActionRecord with url,
+ * method and params) and the user's item actions in the v2 and v3 forms. Readers page by time:
+ * each get returns the oldest entries strictly after minTime.
  */
 public interface ItemStorage {
-    void saveRecord(ActionRecord record);
+    void insertNetRequest(ActionRecord record);
 
-    void removeRecord(ActionRecord record);
+    ActionRecord getNetRequest(long minTime);
 
-    ActionRecord queryRecord(long groupId);
+    void updateNetRequest(ActionRecord record);
 
-    List<ItemAction> queryItemActions(long offset, int count);
+    void deleteNetRequest(ActionRecord record);
 
-    void updateItems(List<ItemAction> items);
+    void insertItemAction(ItemAction action);
 
-    List<ItemDetail> queryItemDetails(long offset, int count);
+    List<ItemAction> getItemActions(long minTime, int count);
 
-    void addDataItems(List<ItemDetail> items);
+    void deleteItemActions(List<ItemAction> actions);
+
+    void insertItemActionV3(ItemActionV3 action);
+
+    List<ItemActionV3> getItemActionsV3(long minTime, int count);
+
+    void deleteItemActionsV3(List<ItemActionV3> actions);
 }

@@ -12,14 +12,14 @@ class ActivityCheckRunnable implements Runnable {
 
     /**
      * Checked at run time, since the activity may have finished or been cleared after posting.
-     * Preload runs only for an active one.
+     * The update hint is checked only for an active one.
      */
     @Override
     public void run() {
-        if (owner.activityRef == null) return;
-        Activity activity = owner.activityRef.get();
+        if (owner.mResumedActivity == null) return;
+        Activity activity = owner.mResumedActivity.get();
         if (LifecycleUtils.isContextActive(activity)) {
-            owner.checkPreDownload(activity);
+            owner.checkUpdateHint(activity);
         }
     }
 }

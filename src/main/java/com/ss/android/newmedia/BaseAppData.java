@@ -1,5 +1,6 @@
 package com.ss.android.newmedia;
 
+import com.ss.android.common.settings.CommonSettings;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +17,6 @@ import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.collection.WeakContainer;
 import com.bytedance.common.utility.prefs.SpEditorUtils;
-import com.bytedance.common.utility.statusbar.StatusBarUtils;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.account.model.TokenStore;
 import com.ss.android.account.tasks.AccountListener;
@@ -30,6 +30,7 @@ import com.ss.android.common.app.permission.PermissionManager;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.dialog.ThemedDialog;
 import com.ss.android.common.download.DownloadListener2;
+import com.ss.android.common.callback.StatTracker;
 import com.ss.android.common.callback.StatTracker.CallbackType;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.SsProperties;
@@ -63,7 +64,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class BaseAppData extends MediaAppData implements AccountListener, ActivityHooks.BackgroundListener,
-        AppLog.ConfigUpdateListener, UpdateHelper.UpdateListener {
+        AppLog.ConfigListener, AppLog.SessionHook, UpdateHelper.UpdateListener {
 
     protected static PorterDuffColorFilter sColorFilter;
 
@@ -106,6 +107,41 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
     public static final CallbackType TYPE_DELETE_ANSWER = new CallbackType("TYPE_DELETE_ANSWER");
     public static final CallbackType TYPE_FONT_SIZE_CHANGE = new CallbackType("TYPE_FONT_SIZE_CHANGE");
     public static final CallbackType TYPE_DIGG_BURY_CHANGE = new CallbackType("TYPE_DIGG_BURY_CHANGE");
+    /**
+     * Callback events under the names their senders and listeners use; names of one event share
+     * one object, so a listener hears every sender of it.
+     */
+    public static final CallbackType TYPE_ACTION_CHANGED = new CallbackType("TYPE_ACTION_CHANGED");
+    public static final CallbackType ITEM_ACTION_EVENT = TYPE_ACTION_CHANGED;
+    public static final CallbackType itemActionEvent = TYPE_ACTION_CHANGED;
+    public static final CallbackType actionNotifyType = TYPE_ACTION_CHANGED;
+    public static final CallbackType EVENT_FAVOR_CHANGED = TYPE_ACTION_CHANGED;
+    public static final CallbackType ARTICLE_ACTION_CALLBACK = TYPE_ACTION_CHANGED;
+    public static final CallbackType TYPE_ACTION_UPDATED = TYPE_ACTION_CHANGED;
+    public static final CallbackType TYPE_DIGG_STAT = TYPE_DIGG_BURY_CHANGE;
+    public static final CallbackType TYPE_DIGG = TYPE_DIGG_BURY_CHANGE;
+    public static final CallbackType DIGG_EVENT = TYPE_DIGG_BURY_CHANGE;
+    public static final CallbackType DIGG_STATE_CHANGED = TYPE_DIGG_BURY_CHANGE;
+    public static final CallbackType UPDATE_DIGG_EVENT = TYPE_DIGG_BURY_CHANGE;
+    public static final CallbackType ANSWER_DIGG_EVENT = TYPE_DIGG_BURY_CHANGE;
+    public static final CallbackType TYPE_SUBSCRIBE_STAT = new CallbackType("TYPE_SUBSCRIBE_STAT");
+    public static final CallbackType SUBSCRIBE_STATE_CHANGED = TYPE_SUBSCRIBE_STAT;
+    public static final CallbackType SUBSCRIBE_EVENT = TYPE_SUBSCRIBE_STAT;
+    public static final CallbackType TYPE_PGC_SUBSCRIBE = TYPE_SUBSCRIBE_STAT;
+    public static final CallbackType ITEM_DELETED_EVENT = new CallbackType("ITEM_DELETED_EVENT");
+    public static final CallbackType UPDATE_ITEM_DELETED = ITEM_DELETED_EVENT;
+    public static final CallbackType TYPE_ANSWER_DELETE = ITEM_DELETED_EVENT;
+    public static final CallbackType ANSWER_DELETE_EVENT = ITEM_DELETED_EVENT;
+    public static final CallbackType UPDATE_DETAIL_LOADED = new CallbackType("UPDATE_DETAIL_LOADED");
+    public static final CallbackType ANSWER_UPDATE_EVENT = UPDATE_DETAIL_LOADED;
+    public static final CallbackType SHARE_EVENT = new CallbackType("SHARE_EVENT");
+    public static final CallbackType SHARE_CHANGED = SHARE_EVENT;
+    public static final CallbackType TYPE_COMMENT_STATE = new CallbackType("TYPE_COMMENT_STATE");
+    public static final CallbackType TYPE_LIST_REFRESH = new CallbackType("TYPE_LIST_REFRESH");
+    public static final CallbackType TYPE_PGC_DATA_CHANGED = new CallbackType("TYPE_PGC_DATA_CHANGED");
+    public static final CallbackType TYPE_RELATION_STAT = new CallbackType("TYPE_RELATION_STAT");
+    public static final CallbackType TYPE_LOGIN_STATE = new CallbackType("TYPE_LOGIN_STATE");
+    public static final CallbackType TIP_HIDE_EVENT = new CallbackType("TIP_HIDE_EVENT");
 
     // halves the RGB channels, keeps alpha
     protected static final ColorFilter sDimColorFilter = new ColorMatrixColorFilter(new float[]{0.5F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F,
@@ -277,7 +313,9 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
         if (statusBarColor != -1) {
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;
-                StatusBarUtils.setColor(activity, statusBarColor);
+                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                    activity.getWindow().setStatusBarColor(statusBarColor);
+                }
             }
         }
     }
@@ -398,7 +436,6 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
         return ua;
     }
 
-    @Override
     public void onItemAction(long groupId, String itemKey, JSONObject extra) {
 
     }
@@ -410,8 +447,8 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
     public static final AtomicLong globalCacheSize = new AtomicLong();
 
     @Override
-    public void onResume2(Activity activity) {
-        super.onResume2(activity);
+    public void handleResumedActivity(Activity activity) {
+        super.handleResumedActivity(activity);
         // Until the splash screen has agreement, none of the resume work below runs.
         if (shouldTrackLocation(activity)) {
             mAppLogHelper.onResume2(activity);
@@ -553,6 +590,41 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
     public void onConfigSent(boolean sendSuccess, int error) {
     }
 
+    /**
+     * The app went to the background (or came back): listeners of
+     * TYPE_NOTIFY_APP_ENTER_BACKGROUND hear of the former.
+     */
+    @Override
+    public void onBackgroundChanged(boolean background) {
+        if (background) {
+            StatTracker.notifyCallback(TYPE_NOTIFY_APP_ENTER_BACKGROUND);
+        }
+    }
+
+    /**
+     * Hooks for the app's own urls and user state; the base app handles no url itself.
+     */
+    public boolean handleDetailUrl(String url) {
+        return false;
+    }
+
+    public boolean isUrlHandled(String url) {
+        return false;
+    }
+
+    public void recordUrlVisit(String url, boolean fromDetail) {
+    }
+
+    public void onUserStateChanged(boolean loggedIn) {
+    }
+
+    /**
+     * The account changed; subclasses refresh what depends on the user.
+     */
+    @Override
+    public void onAccountRefresh(boolean success, int code) {
+    }
+
 
     public boolean isExtraEnabled() {
         return false;
@@ -575,6 +647,7 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
     @Override
     protected boolean applyRemoteSettings(JSONObject json) {
         boolean changed = super.applyRemoteSettings(json);
+        CommonSettings.applySettings(json);
 
         boolean[] hasNew = new boolean[1];
         // This is overwritten on every call, with -1 when the key is absent. It does not affect
@@ -648,8 +721,8 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
     }
 
     @Override
-    public void onPause2(Activity activity) {
-        super.onPause2(activity);
+    public void onActivityPaused(Activity activity) {
+        super.onActivityPaused(activity);
 
         mAppLogHelper.onActivityResumed(activity);
         if (activity instanceof AbsSplashActivity && !((AbsSplashActivity) activity).isUserAgreed()) {
@@ -990,7 +1063,6 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
         return null;
     }
 
-    @Override
     public String getAccountToken() {
         return TokenStore.getToken();
     }
@@ -1009,9 +1081,8 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
 
     }
 
-    @Override
     public void reportItemAction(long groupId, String itemKey, JSONObject extra) {
-        ItemActionManager.getInstance().sendAction(groupId, itemKey, extra, getItemActionExtra((ItemType) null));
+        ItemActionManager.getInstance().sendAction(groupId, itemKey, extra, getItemStorage((ItemType) null));
     }
 
     public void onTimeChanged(long time) {

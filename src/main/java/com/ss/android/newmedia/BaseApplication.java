@@ -381,7 +381,7 @@ public abstract class BaseApplication extends com.ss.android.common.app.BaseAppl
         FeedbackManager.init();
         ArticleModules.init();
         PlatformExpiredSettings.getInstance();
-        ArticleActionManager.init();
+        ArticleActionManager.getInstance().prepare(this, false);
     }
 
     /**
@@ -843,13 +843,21 @@ public abstract class BaseApplication extends com.ss.android.common.app.BaseAppl
         return this.versionCode;
     }
 
+    /**
+     * The scripts asset is built with the app, so a new version code means new scripts.
+     */
+    @Override
+    public int getAssetJsVersion() {
+        return this.versionCode;
+    }
+
     @Override
     public Context getContext() {
         return this;
     }
 
     @Override
-    public long getUserId() {
+    public long getUserIdValue() {
         return 0L;
     }
 

@@ -233,7 +233,7 @@ public class BatchActionService extends Service {
             try {
                 json.put("actions", actions);
 
-                JSONObject timeSync = AppLog.getInstance(context).getTimeSync();
+                JSONObject timeSync = new JSONObject().put("server_time", AppLog.getServerTime()).put("local_time", System.currentTimeMillis() / 1000);
                 if (timeSync != null) {
                     json.put("time_sync", timeSync);
                 }
@@ -270,7 +270,7 @@ public class BatchActionService extends Service {
             for (ItemAction ia : itemActions) {
                 // max_time counts only valid entries. If none are valid it stays 0, the cursor
                 // does not move, and the loop ends.
-                if (ia.item != null && ia.item.id > 0 && ia.actionType > 0 && ia.time > 0) {
+                if (ia.item != null && ia.item.groupId > 0 && ia.actionType > 0 && ia.time > 0) {
                     if (max_time < ia.time)
                         max_time = ia.time;
                     String uid = AccountManager2.getActionName(ia.actionType);
@@ -283,7 +283,7 @@ public class BatchActionService extends Service {
                         } else {
                             sb.append("|");
                         }
-                        sb.append(uid).append("-").append(ia.item.id).append("-").append(ia.item.itemId).append("-").append(ia.item.aggrType).append("-")
+                        sb.append(uid).append("-").append(ia.item.groupId).append("-").append(ia.item.itemId).append("-").append(ia.item.aggrType).append("-")
                         .append(timestamp);
                     }
                 }
@@ -339,7 +339,7 @@ public class BatchActionService extends Service {
                         json.put("action", action.action);
                         json.put("type", action.type);
                         if (action.item != null) {
-                            json.put("id", action.item.id);
+                            json.put("id", action.item.groupId);
                             json.put("item_id", action.item.itemId);
                             json.put("aggr_type", action.item.aggrType);
                         }

@@ -1,6 +1,6 @@
 package com.ss.android.newmedia;
 
-import com.ss.android.common.event.callback.CallbackType;
+import com.ss.android.common.callback.StatTracker.CallbackType;
 
 /**
  * Callback events of the updates pages.

@@ -33,15 +33,15 @@ import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.applog.AppLogHelper;
 import com.ss.android.common.event.AdEventTracker;
 import com.ss.android.common.location.LocationProvider;
-import com.ss.android.common.tracker.SessionTracker;
 import com.ss.android.common.util.MessageIdCache;
 import com.ss.android.common.util.MultiProcessSharedProvider;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.data.ItemStorage;
+import com.ss.android.data.MemoryItemStorage;
 import com.ss.android.messagebus.MessageBus;
 import com.ss.android.model.ActionRecord;
 import com.ss.android.model.ItemAction;
-import com.ss.android.model.ItemDetail;
+import com.ss.android.model.ItemActionV3;
 import com.ss.android.model.ItemType;
 import com.ss.android.newmedia.adbrowser.InputMethodLeakFixer;
 import com.ss.android.newmedia.fetch.CollectSettingsTask;
@@ -74,6 +74,13 @@ public class MediaAppData
     protected static boolean sCheckNetworkPermission = false;
     protected static boolean sShowAgreement = false;
     protected static boolean sSupportSplash = false;
+
+    /**
+     * Whether this app shows splash ads (ArticleConfig's supportSplash).
+     */
+    public boolean isSplashAdEnabled() {
+        return sSupportSplash;
+    }
     protected static boolean sSupportShare = false;
     protected static boolean sSupportComment = false;
     protected static boolean sSupportPush = true;
@@ -412,19 +419,48 @@ public class MediaAppData
         return id;
     }
 
+    private final ItemStorage mItemStorage = new MemoryItemStorage();
+
+    /**
+     * The store BatchActionService reads (one for every item type).
+     */
     @Override
     public ItemStorage getItemStorage(ItemType type) {
-        return null;
+        return mItemStorage;
     }
 
-    public List<ItemAction> queryItemActions(long offset, int count) {
-        final ItemStorage storage = getItemStorage(null);
-        if (storage != null) {
-            return storage.queryItemActions(offset, count);
-        }
-
-        return null;
+    public void insertNetRequest(ActionRecord record) {
+        getItemStorage(null).insertNetRequest(record);
     }
+
+    public ActionRecord getNetRequest(long minTime) {
+        return getItemStorage(null).getNetRequest(minTime);
+    }
+
+    public void updateNetRequest(ActionRecord record) {
+        getItemStorage(null).updateNetRequest(record);
+    }
+
+    public void deleteNetRequest(ActionRecord record) {
+        getItemStorage(null).deleteNetRequest(record);
+    }
+
+    public List<ItemAction> getItemActions(long minTime, int count) {
+        return getItemStorage(null).getItemActions(minTime, count);
+    }
+
+    public void deleteItemActions(List<ItemAction> actions) {
+        getItemStorage(null).deleteItemActions(actions);
+    }
+
+    public List<ItemActionV3> getItemActionsV3(long minTime, int count) {
+        return getItemStorage(null).getItemActionsV3(minTime, count);
+    }
+
+    public void deleteItemActionsV3(List<ItemActionV3> actions) {
+        getItemStorage(null).deleteItemActionsV3(actions);
+    }
+
 
     @Override
     public JSONObject getSettingsJson() {
@@ -441,7 +477,7 @@ public class MediaAppData
             return;
         }
 
-        SessionTracker.onActivityResume(activity);
+        AppLog.onResume(activity);
 
         if (Logger.debug()) {
             Logger.logInfo("LocationHelper", "BaseAppData onActivityResumed tryRefreshLocation()");
@@ -457,7 +493,9 @@ public class MediaAppData
         AppLog.init(context);
 
         final boolean isActivity = context instanceof Activity;
-        SessionTracker.getInstance(context).start(isActivity);
+        if (isActivity) {
+            AppLog.onResume(context);
+        }
     }
 
     public void setClearCacheTime(Context context, long currentTime) {
@@ -672,12 +710,6 @@ public class MediaAppData
         parseDownloadWhiteList();
     }
 
-    public void saveRecord(ActionRecord record) {
-        final ItemStorage storage = getItemStorage(null);
-        if (storage != null) {
-            storage.saveRecord(record);
-        }
-    }
 
     public void addObserver(SettingsCallback callback) {
         mObservers.add(callback);
@@ -1052,14 +1084,6 @@ public class MediaAppData
 
     }
 
-    public List<ItemDetail> queryItemDetails(long offset, int count) {
-        final ItemStorage storage = getItemStorage(null);
-        if (storage != null) {
-            return storage.queryItemDetails(offset, count);
-        }
-
-        return null;
-    }
 
     @Override
     public void onActivityResumed(Activity activity) {
@@ -1107,12 +1131,6 @@ public class MediaAppData
         }
     }
 
-    public void removeRecord(final ActionRecord record) {
-        final ItemStorage storage = getItemStorage(null);
-        if (storage != null) {
-            storage.removeRecord(record);
-        }
-    }
 
     public void removeObserver(SettingsCallback callback) {
         mObservers.remove(callback);
@@ -1185,7 +1203,7 @@ public class MediaAppData
             saveSettingsNow(activity);
             mNeedsActivateSync = false;
         }
-        SessionTracker.onActivityPause(activity);
+        AppLog.onPause(activity);
 
         SsRedbadgeManager.inst(activity).onPause();
         onPauseCleanup();
@@ -1214,12 +1232,6 @@ public class MediaAppData
         mMessageIdStore.remove(id);
     }
 
-    public void updateItems(List<ItemAction> items) {
-        ItemStorage storage = getItemStorage(null);
-        if (storage != null) {
-            storage.updateItems(items);
-        }
-    }
 
     protected boolean readBoolean(final JSONObject settings, final String key) {
         return settings.optBoolean(key);
@@ -1323,12 +1335,6 @@ public class MediaAppData
         SpEditorUtils.apply(editor);
     }
 
-    public void addDataItems(List<ItemDetail> items) {
-        ItemStorage storage = getItemStorage(null);
-        if (storage != null) {
-            storage.addDataItems(items);
-        }
-    }
 
     protected boolean shouldTrackLocation(Activity activity) {
         return true;
@@ -1628,14 +1634,6 @@ public class MediaAppData
         }
     }
 
-    public ActionRecord queryRecord(long groupId) {
-        final ItemStorage storage = getItemStorage(null);
-        if (storage != null) {
-            return storage.queryRecord(groupId);
-        }
-
-        return null;
-    }
 
     public SharedPreferences getAppPreferences(Context context) {
         return context.getSharedPreferences("app_setting", Context.MODE_PRIVATE);

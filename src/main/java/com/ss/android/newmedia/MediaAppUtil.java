@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import com.bytedance.article.common.log.MediaUtils;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.common.webview.UserAgentHelper;
 import com.bytedance.frameworks.baselib.network.http.exception.HttpResponseException;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.event.AdEventTracker;
@@ -106,7 +105,7 @@ public class MediaAppUtil {
 			}
 
 			for (String originalUrl : urls) {
-				if (!MediaUtils.isValidUrl(originalUrl)) {
+				if (!MediaUtils.isHttpUrl(originalUrl)) {
 					continue;
 				}
 
@@ -321,7 +320,11 @@ public class MediaAppUtil {
 		if (!StringUtils.isEmpty(MediaAppUtil.userAgent)) {
 			return MediaAppUtil.userAgent;
 		}
-		MediaAppUtil.userAgent = UserAgentHelper.getUserAgent(context);
+		try {
+			MediaAppUtil.userAgent = android.webkit.WebSettings.getDefaultUserAgent(context);
+		} catch (Throwable t) {
+			// no WebView provider on this device
+		}
 		if (!StringUtils.isEmpty(MediaAppUtil.userAgent)) {
 			return MediaAppUtil.userAgent;
 		}

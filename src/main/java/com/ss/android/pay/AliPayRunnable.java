@@ -6,6 +6,8 @@ import android.os.Message;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.concurrent.ThreadPlus;
 
+import com.alipay.sdk.app.PayTask;
+
 class AliPayRunnable extends ThreadPlus {
 
     final AliPaySession session;
@@ -20,7 +22,7 @@ class AliPayRunnable extends ThreadPlus {
             try {
                 String info = String.format("%s&sign=\"%s\"&sign_type=\"%s\"",
                         session.order.orderInfo, session.order.sign, session.order.signType);
-                String ret = com.bytedance.article.b.a.a.a().pay((Activity) session.activityRef.get(), info);
+                String ret = new PayTask((Activity) session.activityRef.get()).pay(info, true);
                 if (Logger.debug()) {
                     Logger.d("AliPay", "result = " + ret);
                 }

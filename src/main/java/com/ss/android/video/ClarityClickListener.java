@@ -37,7 +37,7 @@ class ClarityClickListener implements View.OnClickListener {
             if (ViewHelper.getTranslationX(this.layer.clarityContainer) > 0.0f) {
                 shown = false;
             }
-            MediaViewLayout.access$1800(this.layer, viewGroup, width, shown);
+            MediaViewLayout.performTranslationAnimation(this.layer, viewGroup, width, shown);
         }
     }
 }

@@ -18,7 +18,7 @@ class FullScreenClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         if (this.layer.hasCallback()) {
             if (AppData.getInstance3().isVideoAccelerometerRotation()) {
-                int degree = this.layer.orientationHelper.getScreenOrientation();
+                int degree = this.layer.orientationHelper.getOrientation();
                 // Orientation value 8 picks the four-argument overload only when accelerometer
                 // rotation is enabled. Every other case uses the two-argument call.
                 if (degree == 8) {

@@ -14,7 +14,7 @@ class GestureTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         float x = event.getX();
         float y = event.getY();
-        MediaViewLayout.access$1900(this.layer, true);
+        MediaViewLayout.performToggleClarityPanel(this.layer, true);
         boolean isEnable = true;
         // Action 0 is DOWN, 1 is UP and 2 is MOVE. Other actions only reach the return below.
         switch (event.getAction()) {
@@ -23,19 +23,19 @@ class GestureTouchListener implements View.OnTouchListener {
                 this.layer.touchDownY = y;
                 this.layer.touchStartX = (int) x;
                 this.layer.touchStartY = (int) y;
-                this.layer.toolBarAllowed = true;
-                MediaViewLayout.access$1700(this.layer, v);
+                this.layer.clickEnabled = true;
+                MediaViewLayout.performRootClick(this.layer, v);
                 break;
             case 1:
                 // Moving more than 20 px from the down point on either axis counts as a drag and
                 // blocks the toolbar. Outside full screen the toolbar is always allowed.
                 if (Math.abs(x - this.layer.touchStartX) > 20.0f || Math.abs(y - this.layer.touchStartY) > 20.0f) {
-                    this.layer.toolBarAllowed = false;
+                    this.layer.clickEnabled = false;
                 }
                 if (!this.layer.isFullScreen) {
-                    this.layer.toolBarAllowed = true;
+                    this.layer.clickEnabled = true;
                 }
-                this.layer.dragging = false;
+                this.layer.isTouchSeeking = false;
                 this.layer.touchDownX = 0.0f;
                 this.layer.touchDownY = 0.0f;
                 this.layer.touchStartX = 0;
@@ -55,15 +55,15 @@ class GestureTouchListener implements View.OnTouchListener {
                     // touchDownX and touchDownY are not updated until then. For example, a move
                     // from (100,100) to (130,110) starts a drag with horizontalDrag false and
                     // passes 30 on.
-                    if (!this.layer.dragging) {
+                    if (!this.layer.isTouchSeeking) {
                         // The drag direction is fixed once the movement passes the threshold.
                         if ((absLastDistX > 20.0f) || (absLastDistY > 20.0f)) {
                             if (absLastDistX > absLastDistY) {
-                                this.layer.horizontalDrag = false;
+                                this.layer.isTouchVolume = false;
                             } else {
-                                this.layer.horizontalDrag = true;
+                                this.layer.isTouchVolume = true;
                             }
-                            this.layer.dragging = true;
+                            this.layer.isTouchSeeking = true;
                         } else {
                             break;
                         }
@@ -72,16 +72,16 @@ class GestureTouchListener implements View.OnTouchListener {
                     this.layer.trySetTitleVisiable(false);
                     // When horizontalDrag is true, downward movement lowers the volume and upward
                     // movement raises it.
-                    if (this.layer.horizontalDrag) {
+                    if (this.layer.isTouchVolume) {
                         if (deltaY > 0.0f) {
                             this.layer.notifyVolumeDown(absLastDistY);
                         } else if (deltaY < 0.0f) {
                             this.layer.notifyVolumeUp(absLastDistY);
                         }
                     } else if (deltaX > 0.0f) {
-                        MediaViewLayout.access$6000(this.layer, absLastDistX);
+                        MediaViewLayout.performTouchProgressUp(this.layer, absLastDistX);
                     } else if (deltaX < 0.0f) {
-                        MediaViewLayout.access$6300(this.layer, absLastDistX);
+                        MediaViewLayout.performTouchProgressDrag(this.layer, absLastDistX);
                     }
                     // Moving the reference point makes later deltas per-event increments rather
                     // than totals.

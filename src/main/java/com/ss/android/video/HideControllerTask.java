@@ -1,7 +1,8 @@
 package com.ss.android.video;
 
 /**
- * Hides the controls, then schedules the toolbar hide.
+ * Continues the player that is already there (after pauseAtList() or on a detail page taking
+ * over a list video), and the progress updates.
  */
 class HideControllerTask implements Runnable {
     final VideoController controller;
@@ -12,7 +13,7 @@ class HideControllerTask implements Runnable {
 
     @Override
     public void run() {
-        this.controller.setControllerVisible(false);
-        this.controller.postHideToolBar();
+        this.controller.startPlay(false);
+        this.controller.startProgressUpdate();
     }
 }

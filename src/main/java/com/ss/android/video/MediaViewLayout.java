@@ -88,7 +88,7 @@ import org.json.JSONObject;
  * overlays, and reports user actions through IMediaCallback.
  */
 public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMediaViewLayout,
-		OrientationManager.OnOrientationListener, IRenderCallback {
+		OrientationManager.OrientationListener, IRenderCallback {
 
 	private static final String TAG = "MediaViewLayout";
 	private static int sdkVersion = Build.VERSION.SDK_INT;
@@ -222,6 +222,9 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 	// screen size
 	int screenWidth = 0;
 	int screenHeight = 0;
+	// the root view's size at its last layout (see LayoutChangeListener)
+	int viewWidth;
+	int viewHeight;
 	private AsyncImageView thirdImageView;
 	private String thirdImageUrl;
 	private TextView clarityButton;
@@ -247,8 +250,8 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 	Article relatedVideo;
 	private ImageLoader2 imageLoader;
 	private EnumSet<IMediaViewLayout.CtrlFlag> controlFlags;
-	private View.OnTouchListener rootTouchListener = new RootTouchListener(this);
-	private View.OnLayoutChangeListener layoutChangeListener = new VivoLayoutChangeListener(this);
+	private View.OnTouchListener rootTouchListener = new GestureTouchListener(this);
+	private View.OnLayoutChangeListener layoutChangeListener = new LayoutChangeListener(this);
 
 	/**
 	 * Binds the view tree once and wires listeners. Only the window manager, the orientation
@@ -259,7 +262,7 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 	public MediaViewLayout(Context context, View rootView, boolean isCellType, EnumSet<IMediaViewLayout.CtrlFlag> flags) {
 		orientationHelper = new OrientationManager(context);
 		windowManager = context instanceof Activity ? ((Activity) context).getWindowManager() : null;
-		this.context = ArticleBaseApplication.getInst();
+		this.context = ArticleBaseApplication.getInstance();
 		this.originalView = rootView;
 		this.rootView = this.originalView;
 		this.isCellType = isCellType;
@@ -309,7 +312,7 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 			view.setText(info.mDefinitionStr);
 		}
 		view.setTag(info);
-		view.setOnClickListener(new ClarityItemClickListener(this));
+		view.setOnClickListener(new ClaritySelectListener(this));
 		container.addView(view);
 		return view;
 	}
@@ -490,7 +493,7 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 
 		liveLabelView = holder.liveLabelView;
 		liveButton = holder.liveButton;
-		liveButton.setGravity(Gravity.CENTER, false);
+		liveButton.setContentGravity(Gravity.CENTER, false);
 		lockButton = holder.lockButton;
 		liveErrorLayout = holder.liveErrorLayout;
 		liveErrorText = holder.liveErrorText;
@@ -645,8 +648,8 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 	public static boolean isVivoMultiWindow() {
 		boolean result = true;
 		// With a cached state, the result is true only when that state is 1.
-		if (AppData.getInstance3().getVivoMultiWindowState() != -1) {
-			if (AppData.getInstance3().getVivoMultiWindowState() != 1) {
+		if (AppData.getInstance3().getVivoMultiwindow() != -1) {
+			if (AppData.getInstance3().getVivoMultiwindow() != 1) {
 				result = false;
 			}
 		} else {
@@ -662,9 +665,9 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 				reader.close();
 				if (multiWindow != null && active != null && StringUtils.equal(multiWindow, "true")
 						&& StringUtils.equal(active, "true")) {
-					AppData.getInstance3().setVivoMultiWindowState(1);
+					AppData.getInstance3().setVivoMultiwindow(1);
 				} else {
-					AppData.getInstance3().setVivoMultiWindowState(0);
+					AppData.getInstance3().setVivoMultiwindow(0);
 					result = false;
 				}
 			} catch (Throwable t) {
@@ -681,13 +684,13 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 		return result;
 	}
 
-	final void notifyVolumeDrag(float offset) {
+	final void notifyVolumeUp(float offset) {
 		if (isFullScreen && hasCallback()) {
 			callback.handleVolume(offset, true, getVolumeProgress());
 		}
 	}
 
-	final void notifyVolumeUp(float offset) {
+	final void notifyVolumeDown(float offset) {
 		if (isFullScreen && hasCallback()) {
 			callback.handleVolume(offset, false, getVolumeProgress());
 		}
@@ -919,26 +922,26 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 		closeButton.setOnClickListener(new CloseClickListener(this));
 		backButton.setVisibility(!isCellType || controlFlags.contains(IMediaViewLayout.CtrlFlag.alwayShowBackBtn)
 				? View.VISIBLE : View.GONE);
-		backButton.setOnClickListener(new BackClickListener(this));
-		fullScreenIcon.setOnClickListener(new ShrinkClickListener(this));
+		backButton.setOnClickListener(new BackClickListener2(this));
+		fullScreenIcon.setOnClickListener(new FullScreenBackListener(this));
 		playButton.setOnClickListener(new PlayClickListener(this));
 		replayButton.setOnClickListener(new RetryClickListener(this));
-		adGoLandingView.setOnClickListener(new AdGoLandingClickListener(this));
+		adGoLandingView.setOnClickListener(new AdLandingClickListener(this));
 		fullScreenButton.setOnClickListener(new FullScreenClickListener(this));
-		rotateButton.setOnClickListener(new RotateClickListener(this));
-		adTouchView.setOnClickListener(new AdTouchClickListener(this));
-		splashCoverText.setOnClickListener(new SplashCoverClickListener(this));
-		lockButton.setOnClickListener(new LockClickListener(this));
-		seekBar.setOnSeekBarChangeListener(new SeekBarChangeListener(this));
-		replayView.setOnClickListener(new ReplayClickListener(this));
+		rotateButton.setOnClickListener(new FullScreenAltClickListener(this));
+		adTouchView.setOnClickListener(new AdLandingAltClickListener(this));
+		splashCoverText.setOnClickListener(new SplashSkipClickListener(this));
+		lockButton.setOnClickListener(new FullScreenClickListener2(this));
+		seekBar.setOnSeekBarChangeListener(new SeekBarListener2(this));
+		replayView.setOnClickListener(new CoverReplayClickListener(this));
 		shareButton.setOnClickListener(new ShareClickListener(this));
-		thirdImageView.setOnClickListener(new ThirdImageClickListener(this));
-		thirdImageView.setOnTouchListener(new ThirdImageTouchListener(this));
-		clarityContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ClarityPanelLayoutListener(this));
-		clarityButton.setOnClickListener(new ClarityButtonClickListener(this));
-		patchPanel.setOnClickListener(new PatchPanelClickListener(this));
-		replayOverlayButton.setOnClickListener(new ReplayOverlayClickListener(this));
-		replayOverlayButton2.setOnClickListener(new ReplayOverlaySecondClickListener(this));
+		thirdImageView.setOnClickListener(new ThirdPartnerClickListener(this));
+		thirdImageView.setOnTouchListener(new PressAlphaTouchListener(this));
+		clarityContainer.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(this));
+		clarityButton.setOnClickListener(new ClarityClickListener(this));
+		patchPanel.setOnClickListener(new AdClickListener(this));
+		replayOverlayButton.setOnClickListener(new ReplayStatsClickListener(this));
+		replayOverlayButton2.setOnClickListener(new CoverGoDetailClickListener(this));
 	}
 
 	/**
@@ -950,14 +953,14 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 	 * post, then a delayed post that replaces any earlier one still pending.
 	 */
 	@Override
-	public void onOrientationChanged(int orientation) {
+	public void onOrientation(int orientation) {
 		long delay = 500L;
 		if (AppData.getInstance3().isVideoAccelerometerRotation() && autoRotateEnabled && screenListenEnabled) {
 			if (orientation != -1 && orientation != 9) {
 				int current = getDisplayRotation();
 				if (orientation == current) {
 					handler.removeMessages(2);
-				} else if (orientationHelper.isSystemAutoRotateEnabled()
+				} else if (orientationHelper.isAutoRotateEnabled()
 						|| (current == 0 || current == 8) && (orientation == 0 || orientation == 8)) {
 					handler.removeMessages(2);
 					long wait = SystemClock.uptimeMillis() - lastRotateTime >= 500L ? 0L : delay;
@@ -1087,7 +1090,7 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 	public void disableAutoRotate() {
 		autoRotateEnabled = false;
 		handler.removeMessages(2);
-		orientationHelper.refresh();
+		orientationHelper.reset();
 	}
 
 	@Override
@@ -1198,7 +1201,7 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 	@Override
 	public void enableAutoRotate() {
 		autoRotateEnabled = true;
-		orientationHelper.refresh();
+		orientationHelper.reset();
 	}
 
 	/**
@@ -1636,7 +1639,7 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 	@Override
 	public void setIsLiveVideo(boolean isLive) {
 		this.isLiveVideo = isLive;
-		liveButton.setDrawableLeft(ThemeResolver.getThemedDrawable(context, R.drawable.live_btn_icon, isDarkTheme), true);
+		liveButton.setIcon(ThemeResolver.getThemedDrawable(context, R.drawable.live_btn_icon, isDarkTheme), true);
 		liveButton.setText(context.getString(R.string.live_label), true);
 	}
 
@@ -2086,7 +2089,7 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 	public boolean showNoWifiNoticeDialog(Context context2) {
 		boolean shown = false;
 		if (context2 != null) {
-			ThemedDialog.Builder builder = AppData.getInstance3().getDialogBuilder(context2);
+			ThemedDialog.Builder builder = AppData.getInstance3().createDialogBuilder(context2);
 			builder.setTitle(R.string.no_wifi_dialog_title);
 			builder.setPositiveButton(R.string.no_wifi_dialog_confirm, new NoWifiConfirmListener(this));
 			builder.setNegativeButton(R.string.no_wifi_dialog_cancel, new NoWifiCancelListener(this));

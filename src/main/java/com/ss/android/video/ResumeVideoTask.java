@@ -34,23 +34,23 @@ class ResumeVideoTask implements Runnable {
                 Logger.debug("VideoController", "resumeVideo");
                 this.controller.mMediaLayout.setVisibility(0);
                 this.controller.mMediaLayout.sendDismissToolBarMsg();
-                this.controller.cancelHideToolBar();
-                this.controller.postHideToolBar();
-                // state 209 means playback has not started yet
+                this.controller.stopProgressUpdate();
+                this.controller.startProgressUpdate();
+                // State 209 means the last play completed, so this one plays it again.
                 if (this.controller.mMediaPlayer.getCurrentState() == 209) {
                     // List mode reports feed events; otherwise detail events are reported.
-                    this.controller.mEventReporter.report(this.controller.mIsListMode ? "feed_play" : "detail_play");
+                    this.controller.mEventReporter.sendPlayEvent(this.controller.mIsListMode ? "feed_play" : "detail_play");
                 } else {
-                    this.controller.mEventReporter.report(this.controller.mIsListMode ? "feed_continue" : "detail_continue");
+                    this.controller.mEventReporter.sendPlayEvent(this.controller.mIsListMode ? "feed_continue" : "detail_continue");
                 }
-                this.controller.setControllerVisible(false);
+                this.controller.startPlay(false);
                 // Ad events are logged only for a positive ad id and while a context exists.
                 if (this.controller.mAdId > 0 && this.controller.hasContext()) {
                     if (this.controller.mMediaPlayer.getCurrentState() == 209) {
-                        AdEventLogger.onAdEvent(BaseApplication.getInstance(), "embeded_ad", this.controller.mIsListMode ? "feed_play" : "detail_play", this.controller.mAdId, 0, this.controller.mAdLogExtras, 0);
+                        AdEventLogger.logUmengAdEvent(BaseApplication.getInstance(), "embeded_ad", this.controller.mIsListMode ? "feed_play" : "detail_play", this.controller.mAdId, 0, this.controller.mAdLogExtras, 0);
                         return;
                     } else {
-                        AdEventLogger.onAdEvent(BaseApplication.getInstance(), "embeded_ad", this.controller.mIsListMode ? "feed_continue" : "detail_continue", this.controller.mAdId, 0, this.controller.mAdLogExtras, 0);
+                        AdEventLogger.logUmengAdEvent(BaseApplication.getInstance(), "embeded_ad", this.controller.mIsListMode ? "feed_continue" : "detail_continue", this.controller.mAdId, 0, this.controller.mAdLogExtras, 0);
                     }
                 }
             }

@@ -1,7 +1,8 @@
 package com.ss.android.video;
 
 /**
- * Shows the controls without scheduling a hide, so they stay until hidden elsewhere.
+ * Starts the player of a newly chosen clarity once its surface is there, waiting for it to be
+ * prepared.
  */
 class ShowControllerQuietTask implements Runnable {
     final VideoController controller;
@@ -12,6 +13,6 @@ class ShowControllerQuietTask implements Runnable {
 
     @Override
     public void run() {
-        this.controller.setControllerVisible(true);
+        this.controller.startPlay(true);
     }
 }

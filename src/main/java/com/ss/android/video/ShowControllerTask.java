@@ -1,7 +1,8 @@
 package com.ss.android.video;
 
 /**
- * Shows the controls and schedules the toolbar hide.
+ * Starts the player once a surface is there, waiting for it to be prepared, and the progress
+ * updates.
  */
 class ShowControllerTask implements Runnable {
     final VideoController controller;
@@ -12,7 +13,7 @@ class ShowControllerTask implements Runnable {
 
     @Override
     public void run() {
-        this.controller.setControllerVisible(true);
-        this.controller.postHideToolBar();
+        this.controller.startPlay(true);
+        this.controller.startProgressUpdate();
     }
 }

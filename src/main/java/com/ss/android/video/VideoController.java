@@ -27,7 +27,7 @@ import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.frameworks.registry.SingletonRegistry;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.lite.ArticleApplication;
-import com.ss.android.article.base.feature.app.schema.AdsAppActivity;
+import com.ss.android.newmedia.adbrowser.AdsAppBaseActivity;
 import com.ss.android.article.base.feature.detail2.DetailNavigator;
 import com.ss.android.article.base.feature.detail2.DetailStateListener;
 import com.ss.android.article.base.feature.feed.IFeedActivity;
@@ -60,7 +60,6 @@ import com.ss.android.common.event.AdEventTracker;
 import com.ss.android.common.util.IntentUtils;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.newmedia.BaseApplication;
-import com.ss.android.newmedia.schema.OpenUrlHelper;
 import com.ss.android.newmedia.util.AppUtil;
 import com.ss.android.video.diagnosis.VideoDiagnosisRequest;
 
@@ -218,9 +217,13 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
     private String mSessionId = "";
     private boolean mDebugInfoShown = false;
     private final BroadcastReceiver mNetworkReceiver = new NetworkChangeReceiver(this);
-    private Runnable mSyncRunnable = new SyncPositionRunnable(this);
-    private Runnable mTimeoutRunnable = new TimeoutRunnable(this);
-    private Runnable mProgressRunnable = new ProgressUpdateRunnable(this);
+    /**
+     * The network type the video host was last resolved for (see NetworkChangeReceiver).
+     */
+    int mFailCount = -1;
+    private Runnable mSyncRunnable = new UpdateLayoutMarginsTask(this);
+    private Runnable mTimeoutRunnable = new RetryPlaybackTask(this);
+    private Runnable mProgressRunnable = new ProgressPollTask(this);
     private long mLastAdTime = 0L;
     WeakReference<Context> mContextRef;
     ViewGroup mContainer;
@@ -269,7 +272,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
     private String getProxyUrl(String originUrl) {
         String backup3 = null;
         String result;
-        if (MediaUtils.isHttpUrl(originUrl) && mUseCache && AppData.inst().isVideoCacheEnabled() && !mLive) {
+        if (MediaUtils.isHttpUrl(originUrl) && mUseCache && AppData.inst().isVideoPreloadingEnabled() && !mLive) {
             String videoId = mVideoId;
             VideoInfo selectedVideoInfo;
             String backup1;
@@ -296,7 +299,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
             if (result.startsWith("http://127.0.0.1")) {
                 VideoCacheManager.inst().preDownload(videoId, originUrl, backup1, backup2, backup3);
                 if (mPlayStats != null) {
-                    mPlayStats.onUseProxyCache();
+                    mPlayStats.setSvVersion2();
                 }
             }
         } else {
@@ -358,7 +361,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
      * Starts or resumes the current player. mSeekPosition is used once and reset to -1, so a later
      * start does not seek again.
      */
-    private void startPlay(boolean waitPrepare) {
+    void startPlay(boolean waitPrepare) {
         mMediaLayout.setPlayIcon(false, mLive);
         if (isPatchVideo()) {
             mMediaLayout.updateAdPatchVideoPanel(true);
@@ -385,7 +388,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
     /**
      * Prepares the layout and starts the player. A detail page is told the video is not completed.
      */
-    private void startPlayback(boolean waitPrepare, long playPosition) {
+    void startPlayback(boolean waitPrepare, long playPosition) {
         DetailStateListener detailListener;
         if (mDetailPageListenerRef == null) {
             detailListener = null;
@@ -494,8 +497,8 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                     extraJsonParam.put("percent", MediaHelper.timeToPercent(mCurrentPosition, mDuration));
                     extraJsonParam.put("small_play_time", mSmallPlayTime);
                     extraJsonParam.put("log_extra", mLogExtra);
-                    if (mVideoItem != null && mVideoItem.mVideoSubjectId > 0L) {
-                        extraJsonParam.put("video_subject_id", mVideoItem.mVideoSubjectId);
+                    if (mVideoItem != null && mVideoItem.videoSubjectId > 0L) {
+                        extraJsonParam.put("video_subject_id", mVideoItem.videoSubjectId);
                     }
                 } catch (Exception e) {
                 }
@@ -512,10 +515,10 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                 if (!mPlayCompleted && mVideoItem != null) {
                     try {
                         extraJsonParam.put("position", mIsListMode ? "list" : "detail");
-                        extraJsonParam.put("item_id", mVideoItem.mItemId);
-                        extraJsonParam.put("aggr_type", mVideoItem.mAggrType);
-                        if (mVideoItem.mVideoSubjectId > 0L) {
-                            extraJsonParam.put("video_subject_id", mVideoItem.mVideoSubjectId);
+                        extraJsonParam.put("item_id", mVideoItem.itemId);
+                        extraJsonParam.put("aggr_type", mVideoItem.aggrType);
+                        if (mVideoItem.videoSubjectId > 0L) {
+                            extraJsonParam.put("video_subject_id", mVideoItem.videoSubjectId);
                         }
                     } catch (JSONException e) {
                     }
@@ -529,9 +532,9 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                             extraJsonParam2.put("percent", MediaHelper.timeToPercent(mCurrentPosition, mDuration));
                             extraJsonParam2.put("log_extra", mLogExtra);
                             extraJsonParam2.put("position", mIsListMode ? "list" : "detail");
-                            extraJsonParam2.put("item_id", mVideoItem.mItemId);
-                            if (mVideoItem.mVideoSubjectId > 0L) {
-                                extraJsonParam2.put("video_subject_id", mVideoItem.mVideoSubjectId);
+                            extraJsonParam2.put("item_id", mVideoItem.itemId);
+                            if (mVideoItem.videoSubjectId > 0L) {
+                                extraJsonParam2.put("video_subject_id", mVideoItem.videoSubjectId);
                             }
                         } catch (JSONException e) {
                         }
@@ -540,15 +543,15 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                                     mAdId, 0L, extraJsonParam2, 2);
                         } else {
                             AdEventTracker.logEvent(BaseApplication.getInstance(), "video_over", "feed_auto_over",
-                                    mVideoItem.mGroupId, 0L, extraJsonParam2);
+                                    mVideoItem.groupId, 0L, extraJsonParam2);
                         }
                         if (mEnterDetail) {
                             AdEventTracker.logEvent(BaseApplication.getInstance(), "video_over",
-                                    getCategoryLabel("click"), mVideoItem.mGroupId, mAdId, extraJsonParam);
+                                    getCategoryLabel("click"), mVideoItem.groupId, mAdId, extraJsonParam);
                         }
                     } else {
                         AdEventTracker.logEvent(BaseApplication.getInstance(), "video_over",
-                                getCategoryLabel("click"), mVideoItem.mGroupId, mAdId, extraJsonParam);
+                                getCategoryLabel("click"), mVideoItem.groupId, mAdId, extraJsonParam);
                     }
                 }
                 if (!mPlayCompleted) {}
@@ -617,7 +620,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
      * The debug switch forces caching on.
      */
     private boolean canUseCache(Article article) {
-        return article.canUseVideoCache() || VideoCacheController.isDebugOpen();
+        return article.hasPreloading() || VideoCacheController.isDebugOpen();
     }
 
     public static void clearInstance() {
@@ -719,17 +722,17 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                 // Related videos or the end cover appear only after an error-free play of an item
                 // with a group id. In detail mode the cover is withheld while a post-roll is still
                 // to play.
-                if (!mPlayError && mVideoItem != null && mVideoItem.mGroupId > 0L) {
+                if (!mPlayError && mVideoItem != null && mVideoItem.groupId > 0L) {
                     if (mIsListMode) {
                         View relatedView = mRelatedViewRef == null ? null : mRelatedViewRef.get();
                         mMediaLayout.showRelatedVideo(getBindedTag(), relatedView);
-                        if (AppData.inst().getVideoSettings().isUseVideoFinishNewUI() && mAdId <= 0L && !mLive
+                        if (AppData.inst().getAbSettings().isUseVideoFinishNewUI() && mAdId <= 0L && !mLive
                                 && mThirdPartnerData == null) {
                             mMediaLayout.showNewCover(mVideoItem);
                         }
                     } else if (mPlayMode == 2 || mPlayMode == 3 && !hasAfterPatchAd()) {
-                        mMediaLayout.showCover(mVideoItem.mVideoImage, mIsListMode);
-                        if (AppData.inst().getVideoSettings().isUseVideoFinishNewUI() && mAdId <= 0L && !mLive
+                        mMediaLayout.showCover(mVideoItem.detailVideoLargeImage, mIsListMode);
+                        if (AppData.inst().getAbSettings().isUseVideoFinishNewUI() && mAdId <= 0L && !mLive
                                 && mThirdPartnerData == null) {
                             mMediaLayout.showNewCover(mVideoItem);
                         }
@@ -744,9 +747,9 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                     // More than 2 s left unplayed counts as an early stop. Example: duration
                     // 60000, position 57500 leaves 2500 ms.
                     if (mDuration - mCurrentPosition > 2000L) {
-                        mPlayStats.markEarlyStop();
+                        mPlayStats.markBreak();
                     }
-                    statsReport = mPlayStats.buildReport(mPlayError);
+                    statsReport = mPlayStats.endSession(mPlayError);
                     // The "vt" value of this report is kept so a following main video can pass it
                     // to its own stats (see the pre-roll branch below).
                     if (statsReport != null && statsReport.has("vt")) {
@@ -795,7 +798,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                         VideoCacheController.getInstance().setPlayFailFlag(mVideoId);
                     }
                     ToastUtils.showToast(context, R.drawable.ic_toast_error, errorMessage);
-                    if (AppData.inst().getVideoSettings().isVideoDiagnosisEnabled()) {
+                    if (AppData.inst().getAbSettings().isVideoDiagnosisEnabled()) {
                         new VideoDiagnosisRequest(mVideoId, mCurrentUrl, errorMessage, mErrorMessage, statsReport).start();
                     }
                     // When this release runs, it clears mVideoItem, resets mPlayMode to -1 and
@@ -835,8 +838,8 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                     }
                     extraJsonParam.put("small_play_time", mSmallPlayTime);
                     extraJsonParam.put("log_extra", mLogExtra);
-                    if (mVideoItem != null && mVideoItem.mVideoSubjectId > 0L) {
-                        extraJsonParam.put("video_subject_id", mVideoItem.mVideoSubjectId);
+                    if (mVideoItem != null && mVideoItem.videoSubjectId > 0L) {
+                        extraJsonParam.put("video_subject_id", mVideoItem.videoSubjectId);
                     }
                 } catch (Exception e) {
                 }
@@ -883,12 +886,12 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                 }
                 if (mVideoItem != null) {
                     try {
-                        extraJsonParam.put("item_id", mVideoItem.mItemId);
-                        extraJsonParam.put("aggr_type", mVideoItem.mAggrType);
+                        extraJsonParam.put("item_id", mVideoItem.itemId);
+                        extraJsonParam.put("aggr_type", mVideoItem.aggrType);
                     } catch (JSONException e) {
                     }
                     if (!mIsListMode || mIsListMode && !isDirectPlay()) {
-                        AdEventTracker.logEvent(context, "video_over", getCategoryLabel("click"), mVideoItem.mGroupId,
+                        AdEventTracker.logEvent(context, "video_over", getCategoryLabel("click"), mVideoItem.groupId,
                                 mAdId, extraJsonParam);
                     }
                     if (mDirectPlay) {
@@ -898,9 +901,9 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                             extraJsonParam2.put("percent", MediaHelper.timeToPercent(mCurrentPosition, mDuration));
                             extraJsonParam2.put("log_extra", mLogExtra);
                             extraJsonParam2.put("position", mIsListMode ? "list" : "detail");
-                            extraJsonParam2.put("item_id", mVideoItem.mItemId);
-                            if (mVideoItem.mVideoSubjectId > 0L) {
-                                extraJsonParam2.put("video_subject_id", mVideoItem.mVideoSubjectId);
+                            extraJsonParam2.put("item_id", mVideoItem.itemId);
+                            if (mVideoItem.videoSubjectId > 0L) {
+                                extraJsonParam2.put("video_subject_id", mVideoItem.videoSubjectId);
                             }
                         } catch (Exception e) {
                         }
@@ -913,11 +916,11 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                         if (mAdId > 0L) {
                             AdEventLogger.logUmengAdEvent(context, "embeded_ad", label, mAdId, 0L, extraJsonParam2, 0);
                         } else {
-                            AdEventTracker.logEvent(context, "video_over", label, mVideoItem.mGroupId, 0L, extraJsonParam2);
+                            AdEventTracker.logEvent(context, "video_over", label, mVideoItem.groupId, 0L, extraJsonParam2);
                         }
                         if (mIsListMode && mEnterDetail) {
                             AdEventTracker.logEvent(context, "video_over", getCategoryLabel("click"),
-                                    mVideoItem.mGroupId, mAdId, extraJsonParam);
+                                    mVideoItem.groupId, mAdId, extraJsonParam);
                         }
                     }
                 }
@@ -941,8 +944,8 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                     mPlayedTime = 0L;
                     mSmallPlayTime = 0L;
                     if (mPlayStats != null) {
-                        mPlayStats.setVideoId(mVideoId);
-                        mPlayStats.setLastVideoTime(lastVideoTime);
+                        mPlayStats.startSession(mVideoId);
+                        mPlayStats.setAdLeaveTime(lastVideoTime);
                     }
                     if (mVideoItem != null) {
                         mUseCache = canUseCache(mVideoItem);
@@ -954,7 +957,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                         mPlayedTime = 0L;
                         mSmallPlayTime = 0L;
                         if (mPlayStats != null) {
-                            mPlayStats.setVideoId(mVideoId);
+                            mPlayStats.startSession(mVideoId);
                         }
                         playPatchVideo(false);
                     } else {
@@ -1078,9 +1081,9 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                 mMediaLayout.setSurfaceViewVisible(8);
                 mMediaLayout.setSurfaceViewVisible(0);
                 mMediaLayout.setPlayIcon(false, mLive);
-                runWhenSurfaceReady(new StartPlayRunnable(this));
+                runWhenSurfaceReady(new ShowControllerTask(this));
                 if (mPlayStats != null) {
-                    mPlayStats.setPlayUrl(playUrl);
+                    mPlayStats.setVideoUrl(playUrl);
                 }
             }
         }
@@ -1130,17 +1133,17 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
         }
         mMediaLayout.dismissLoading();
         mMediaLayout.trySetTitleVisiable(mIsListMode);
-        if (!mPlayError && mVideoItem != null && mVideoItem.mGroupId > 0L) {
+        if (!mPlayError && mVideoItem != null && mVideoItem.groupId > 0L) {
             if (mIsListMode) {
                 View relatedView = mRelatedViewRef == null ? null : mRelatedViewRef.get();
                 mMediaLayout.showRelatedVideo(getBindedTag(), relatedView);
-                if (AppData.inst().getVideoSettings().isUseVideoFinishNewUI() && mAdId <= 0L && !mLive
+                if (AppData.inst().getAbSettings().isUseVideoFinishNewUI() && mAdId <= 0L && !mLive
                         && mThirdPartnerData == null) {
                     mMediaLayout.showNewCover(mVideoItem);
                 }
             } else if (mPlayMode == 2 || mPlayMode == 3 && !hasAfterPatchAd()) {
-                mMediaLayout.showCover(mVideoItem.mVideoImage, mIsListMode);
-                if (AppData.inst().getVideoSettings().isUseVideoFinishNewUI() && mAdId <= 0L && !mLive
+                mMediaLayout.showCover(mVideoItem.detailVideoLargeImage, mIsListMode);
+                if (AppData.inst().getAbSettings().isUseVideoFinishNewUI() && mAdId <= 0L && !mLive
                         && mThirdPartnerData == null) {
                     mMediaLayout.showNewCover(mVideoItem);
                 }
@@ -1160,8 +1163,8 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
             extraJsonParam.put("percent", MediaHelper.timeToPercent(mCurrentPosition, mDuration));
             extraJsonParam.put("small_play_time", mSmallPlayTime);
             extraJsonParam.put("log_extra", mLogExtra);
-            if (mVideoItem != null && mVideoItem.mVideoSubjectId > 0L) {
-                extraJsonParam.put("video_subject_id", mVideoItem.mVideoSubjectId);
+            if (mVideoItem != null && mVideoItem.videoSubjectId > 0L) {
+                extraJsonParam.put("video_subject_id", mVideoItem.videoSubjectId);
             }
         } catch (Exception e) {
         }
@@ -1181,10 +1184,10 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
         if (!mPlayCompleted && mVideoItem != null) {
             try {
                 extraJsonParam.put("position", mIsListMode ? "list" : "detail");
-                extraJsonParam.put("item_id", mVideoItem.mItemId);
-                extraJsonParam.put("aggr_type", mVideoItem.mAggrType);
-                if (mVideoItem != null && mVideoItem.mVideoSubjectId > 0L) {
-                    extraJsonParam.put("video_subject_id", mVideoItem.mVideoSubjectId);
+                extraJsonParam.put("item_id", mVideoItem.itemId);
+                extraJsonParam.put("aggr_type", mVideoItem.aggrType);
+                if (mVideoItem != null && mVideoItem.videoSubjectId > 0L) {
+                    extraJsonParam.put("video_subject_id", mVideoItem.videoSubjectId);
                 }
             } catch (JSONException e) {
             }
@@ -1196,9 +1199,9 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                     extraJsonParam2.put("log_extra", mLogExtra);
                     extraJsonParam2.put("position", mIsListMode ? "list" : "detail");
                     if (mVideoItem != null) {
-                        extraJsonParam2.put("item_id", mVideoItem.mItemId);
-                        if (mVideoItem.mVideoSubjectId > 0L) {
-                            extraJsonParam2.put("video_subject_id", mVideoItem.mVideoSubjectId);
+                        extraJsonParam2.put("item_id", mVideoItem.itemId);
+                        if (mVideoItem.videoSubjectId > 0L) {
+                            extraJsonParam2.put("video_subject_id", mVideoItem.videoSubjectId);
                         }
                     }
                 } catch (JSONException e) {
@@ -1208,15 +1211,15 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                             extraJsonParam2, 0);
                 } else {
                     AdEventTracker.logEvent(BaseApplication.getInstance(), "video_over", "feed_auto_over",
-                            mVideoItem.mGroupId, 0L, extraJsonParam2);
+                            mVideoItem.groupId, 0L, extraJsonParam2);
                 }
                 if (mEnterDetail) {
                     AdEventTracker.logEvent(BaseApplication.getInstance(), "video_over", getCategoryLabel("click"),
-                            mVideoItem.mGroupId, mAdId, extraJsonParam);
+                            mVideoItem.groupId, mAdId, extraJsonParam);
                 }
             } else {
                 AdEventTracker.logEvent(BaseApplication.getInstance(), "video_over", getCategoryLabel("click"),
-                        mVideoItem.mGroupId, mAdId, extraJsonParam);
+                        mVideoItem.groupId, mAdId, extraJsonParam);
             }
         }
         mPlayedTime = 0L;
@@ -1273,10 +1276,10 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                 extraJsonParam.put("position", "detail");
             }
             if (mVideoItem != null) {
-                extraJsonParam.put("item_id", mVideoItem.mItemId);
-                extraJsonParam.put("aggr_type", mVideoItem.mAggrType);
+                extraJsonParam.put("item_id", mVideoItem.itemId);
+                extraJsonParam.put("aggr_type", mVideoItem.aggrType);
                 AdEventTracker.logEvent(BaseApplication.getInstance(), "video_play", getCategoryLabel("click"),
-                        mVideoItem.mGroupId, mAdId, extraJsonParam);
+                        mVideoItem.groupId, mAdId, extraJsonParam);
             }
         } catch (JSONException e) {
         }
@@ -1348,11 +1351,11 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                             mAdLogExtras, 0);
                     AdEventLogger.logUmengAdEvent(BaseApplication.getInstance(), "embeded_ad",
                             mIsListMode ? "feed_play" : "detail_play", mAdId, 0L, mAdLogExtras, 0);
-                    AppUtil.sendUrls(adRef.play_track_url_list, BaseApplication.getInstance());
+                    AppUtil.sendTrackUrls(adRef.play_track_url_list, BaseApplication.getInstance());
                     // Patch ads never go through the cache proxy.
                     mUseCache = false;
                     if (mPlayStats != null) {
-                        mPlayStats.setPlayType(beforeVideo ? 196608 : 196609);
+                        mPlayStats.setType(beforeVideo ? 196608 : 196609);
                     }
                     playUrl(MediaHelper.getVideoSource(adRef.mVideo1.mMainUrl));
                     return true;
@@ -1373,8 +1376,8 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
     }
 
     /**
-     * Listens for connectivity changes on the application context so the receiver outlives any
-     * activity. The flag is set before registering, so a failed registration still counts as
+     * Listens for connectivity changes and the screen turning off on the application context so the
+     * receiver outlives any activity. The flag is set before registering, so a failed registration still counts as
      * registered.
      */
     private void registerNetworkReceiver() {
@@ -1383,6 +1386,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
             mReceiverRegistered = true;
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+            filter.addAction("android.intent.action.SCREEN_OFF");
             try {
                 context.registerReceiver(mNetworkReceiver, filter);
             } catch (Exception e) {
@@ -1471,13 +1475,13 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                 mPlayError = false;
                 // Resumes at the stored position only when the feature is on and this video is the
                 // one recorded last.
-                if (AppData.inst().isResumeLastPositionEnabled()
+                if (AppData.inst().isVideoKeepPos()
                         && TextUtils.equals(videoRef.mVideoId, VideoPref.getLastVideoId())) {
                     mSeekPosition = VideoPref.getLastVideoPos();
                 }
                 if (mPlayStats != null) {
-                    mPlayStats.setHasPatchAd(hasPatchAd());
-                    mPlayStats.setPlayType(isAd() ? 65537 : 65536);
+                    mPlayStats.setAdExist(hasPatchAd());
+                    mPlayStats.setType(isAd() ? 65537 : 65536);
                 }
                 playUrl(MediaHelper.getVideoSource(selectedVideoInfo.mMainUrl));
             }
@@ -1547,17 +1551,17 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                     mMediaLayout.showLiveError(context.getResources().getString(R.string.live_video_waiting),
                             mIsListMode ? false : notListMode);
                     AdEventTracker.logEvent(BaseApplication.getInstance(), "live", "waiting",
-                            mVideoItem != null ? mVideoItem.mGroupId : 0L, 0L);
+                            mVideoItem != null ? mVideoItem.groupId : 0L, 0L);
                 } else if (videoDataContainer.liveVideoRef.mLiveStatus == 0) {
                     mMediaLayout.showLiveError(context.getResources().getString(R.string.live_video_error),
                             mIsListMode ? false : notListMode);
                     AdEventTracker.logEvent(BaseApplication.getInstance(), "live", "loadingfail",
-                            mVideoItem != null ? mVideoItem.mGroupId : 0L, 0L);
+                            mVideoItem != null ? mVideoItem.groupId : 0L, 0L);
                 } else if (videoDataContainer.liveVideoRef.mLiveStatus == 1) {
                     mMediaLayout.showLiveError(context.getResources().getString(R.string.live_video_end),
                             mIsListMode ? false : notListMode);
                     AdEventTracker.logEvent(BaseApplication.getInstance(), "live", "over",
-                            mVideoItem != null ? mVideoItem.mGroupId : 0L, 0L);
+                            mVideoItem != null ? mVideoItem.groupId : 0L, 0L);
                 } else {
                     LiveVideoInfo liveVideoInfo = videoDataContainer.liveVideoRef.mLiveVideo1 != null
                             ? videoDataContainer.liveVideoRef.mLiveVideo1 : videoDataContainer.liveVideoRef.mLiveVideo2;
@@ -1578,7 +1582,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                     mPlayedTime = 0L;
                     mPlayError = false;
                     if (mPlayStats != null) {
-                        mPlayStats.setPlayType(131072);
+                        mPlayStats.setType(131072);
                     }
                     mUseCache = false;
                     playUrl(liveVideoInfo.mMainUrl);
@@ -1703,10 +1707,10 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
         }
         if (mLive) {
             AdEventTracker.logEvent(BaseApplication.getInstance(), "live", "loading",
-                    mVideoItem != null ? mVideoItem.mGroupId : 0L, 0L);
+                    mVideoItem != null ? mVideoItem.groupId : 0L, 0L);
         }
-        if (mVideoItem != null && mVideoItem.mLargeImage != null) {
-            mMediaLayout.showLoadingCover(mVideoItem.mLargeImage);
+        if (mVideoItem != null && mVideoItem.largeImage != null) {
+            mMediaLayout.showLoadingCover(mVideoItem.largeImage);
         }
         mMediaLayout.showLoading();
         VideoCacheController.getInstance().parseUrlFromArticleIfNeed(mVideoItem);
@@ -1730,7 +1734,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
         } else {
             // The fetch uses mHandler as it is at this moment. A later player swap replaces the
             // field, not the handler held by this thread.
-            mPlayUrlThread = new GetPlayUrlThread(mHandler, playType, videoId, mVideoItem != null ? mVideoItem.mItemId : 0L,
+            mPlayUrlThread = new GetPlayUrlThread(mHandler, playType, videoId, mVideoItem != null ? mVideoItem.itemId : 0L,
                     mCategory, !mLive ? 1 : 2, mAdId, true);
             mPlayUrlThread.start();
             if (DebugUtils.isDebug(ArticleApplication.getInstance())) {
@@ -1831,9 +1835,9 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
         mMediaLayout.setPlayerSurfaceViewSize(!mPatchVideo);
         syncPosition(true);
         if (!mKeepPaused) {
-            runWhenSurfaceReady(new ContinuePlayRunnable(this));
+            runWhenSurfaceReady(new HideControllerTask(this));
         } else if (mVideoItem != null) {
-            mMediaLayout.showCover(mVideoItem.mVideoImage, false);
+            mMediaLayout.showCover(mVideoItem.detailVideoLargeImage, false);
         }
     }
 
@@ -1922,7 +1926,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
 
     @Override
     public long getGroupId() {
-        return mVideoItem != null ? mVideoItem.mGroupId : 0L;
+        return mVideoItem != null ? mVideoItem.groupId : 0L;
     }
 
     @Override
@@ -1972,7 +1976,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
             // The next releaseWhenOnPause() therefore only pauses via pauseAtList(), so the video
             // is still there when the user returns.
             mReleaseOnPause = true;
-            AdsAppActivity.startAdsAppActivity(context, mAdLandingUrl, null);
+            AdsAppBaseActivity.openUrl(context, mAdLandingUrl, null);
         }
     }
 
@@ -2047,7 +2051,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                 mMediaLayout.setPlayIcon(false, mLive);
                 mMediaLayout.dismissCover();
                 mMediaLayout.showLoading();
-                runWhenSurfaceReady(new ClarityChangeRunnable(this));
+                runWhenSurfaceReady(new ShowControllerQuietTask(this));
             }
         }
     }
@@ -2092,18 +2096,18 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                 if (mVideoItem != null) {
                     JSONObject extraJsonParam = new JSONObject();
                     try {
-                        extraJsonParam.put("item_id", mVideoItem.mItemId);
-                        extraJsonParam.put("aggr_type", mVideoItem.mAggrType);
+                        extraJsonParam.put("item_id", mVideoItem.itemId);
+                        extraJsonParam.put("aggr_type", mVideoItem.aggrType);
                     } catch (JSONException e) {
                     }
                     if (fromGravity) {
                         AdEventTracker.logEvent(BaseApplication.getInstance(), "video",
                                 mIsListMode ? "feed_fullscreen_exit_gravity_sensing" : "detail_fullscreen_exit_gravity_sensing",
-                                mVideoItem.mGroupId, mAdId, extraJsonParam);
+                                mVideoItem.groupId, mAdId, extraJsonParam);
                     } else {
                         AdEventTracker.logEvent(BaseApplication.getInstance(), "video",
                                 mIsListMode ? "feed_fullscreen_exit_back_button" : "detail_fullscreen_exit_back_button",
-                                mVideoItem.mGroupId, mAdId, extraJsonParam);
+                                mVideoItem.groupId, mAdId, extraJsonParam);
                     }
                 }
             }
@@ -2125,7 +2129,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
             mFullScreen = !mFullScreen;
             // A button press sets mFullScreenByButton, which stops sensor rotation from toggling
             // fullscreen until portrait is requested.
-            if (view != null && view.getId() == R.id.video_full_screen) {
+            if (view != null && view.getId() == R.id.fullscreen_btn) {
                 mFullScreenByButton = true;
             }
             if (!(mContextRef.get() instanceof Activity)) {
@@ -2175,7 +2179,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
     public void handleMsg(Message message) {
         if (hasContext()) {
             Context context = mContextRef.get();
-            if (mMediaLayout != null && message != null && !LifecycleUtils.isDestroyed(context)) {
+            if (mMediaLayout != null && message != null && !LifecycleUtils.isContextDestroyed(context)) {
                 switch (message.what) {
                     case 10:
                         // A fetched container is used only while canHandlePlayUrl() holds. Live
@@ -2185,7 +2189,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                             Bundle data = message.getData();
                             if (!StringUtils.isEmpty(data.getString("video_id"))) {
                                 if (mPlayStats != null) {
-                                    mPlayStats.onFetchUrlSuccess();
+                                    mPlayStats.markApiTime();
                                 }
                                 if (message.obj instanceof VideoDataContainer) {
                                     videoDataContainer = (VideoDataContainer) message.obj;
@@ -2201,7 +2205,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                             String dataError1 = data.getString("data_error1");
                             String url = data.getString("url");
                             if (mPlayStats != null && (!TextUtils.isEmpty(error1) || !TextUtils.isEmpty(dataError1))) {
-                                mPlayStats.onFetchUrlError(url, error1, "", dataError1, "");
+                                mPlayStats.reportApiError(url, error1, "", dataError1, "");
                             }
                         }
                         break;
@@ -2236,11 +2240,11 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                             mMediaLayout.dismissLoading();
                             mMediaLayout.showRetry();
                             if (mPlayStats != null) {
-                                mPlayStats.onFetchUrlFailed();
-                                mPlayStats.onFetchUrlError(url, error1, error2, dataError1, dataError2);
-                                mPlayStats.reportFetchUrlFailure();
+                                mPlayStats.markLoadingTime();
+                                mPlayStats.reportApiError(url, error1, error2, dataError1, dataError2);
+                                mPlayStats.flushStatistics();
                             }
-                            VideoDiagnosisRequest.onFetchUrlFailed(mVideoId);
+                            VideoDiagnosisRequest.catchApiError(mVideoId);
                             break;
                         }
                     // The player reports the duration; the progress UI is refreshed with it.
@@ -2260,12 +2264,12 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                     // info. From 90 percent the buffer counts as almost full.
                     case 301:
                         if (!mBufferReported && mPlayStats != null) {
-                            mBufferReported = mPlayStats.onFirstBuffer();
+                            mBufferReported = mPlayStats.flushIfUnsupported();
                             if (mLoadStartTime > 0L && Build.VERSION.SDK_INT < 17) {
                                 JSONObject extraJsonParam = new JSONObject();
                                 try {
                                     extraJsonParam.put("load_time", SystemClock.elapsedRealtime() - mLoadStartTime);
-                                    extraJsonParam.put("item_id", mVideoItem != null ? Long.valueOf(mVideoItem.mItemId) : "");
+                                    extraJsonParam.put("item_id", mVideoItem != null ? Long.valueOf(mVideoItem.itemId) : "");
                                     extraJsonParam.put("position", mIsListMode ? "list" : "detail");
                                 } catch (JSONException e) {
                                 }
@@ -2277,7 +2281,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                         if (message.obj instanceof Integer) {
                             int bufferPercent = (Integer) message.obj;
                             if (mPlayStats != null && bufferPercent >= 90) {
-                                mPlayStats.onBufferAlmostFull();
+                                mPlayStats.markBufferFirst();
                             }
                             mMediaLayout.setSeekSecondaryProgress(bufferPercent);
                         }
@@ -2293,13 +2297,13 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                             int errorWhat = message.arg1;
                             int errorExtra = message.arg2;
                             mErrorMessage = "Error: (" + errorWhat + "," + errorExtra + ")";
-                            VideoDiagnosisRequest.addLog(mErrorMessage);
+                            VideoDiagnosisRequest.recordRecentLog(mErrorMessage);
                             Logger.e("VideoController", mErrorMessage);
                             this.mPlayError = true;
                             if (mPlayStats != null) {
-                                mPlayStats.putExtra("video_error_what", Integer.valueOf(errorWhat));
-                                mPlayStats.putExtra("video_error_extra", Integer.valueOf(errorExtra));
-                                mPlayStats.onError(errorWhat);
+                                mPlayStats.putError("video_error_what", Integer.valueOf(errorWhat));
+                                mPlayStats.putError("video_error_extra", Integer.valueOf(errorExtra));
+                                mPlayStats.setErrorCode(errorWhat);
                             }
                             mMediaLayout.dismissLoading();
                             if (mEventReporter != null && (!mIsListMode || mIsListMode && !isDirectPlay())) {
@@ -2324,8 +2328,8 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                                 extraJsonParam.put("percent", MediaHelper.timeToPercent(mCurrentPosition, mDuration));
                                 extraJsonParam.put("small_play_time", mSmallPlayTime);
                                 extraJsonParam.put("log_extra", mLogExtra);
-                                if (mVideoItem != null && mVideoItem.mVideoSubjectId > 0L) {
-                                    extraJsonParam.put("video_subject_id", mVideoItem.mVideoSubjectId);
+                                if (mVideoItem != null && mVideoItem.videoSubjectId > 0L) {
+                                    extraJsonParam.put("video_subject_id", mVideoItem.videoSubjectId);
                                 }
                             } catch (JSONException e) {
                             }
@@ -2351,13 +2355,13 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                             }
                             if (mVideoItem != null) {
                                 try {
-                                    extraJsonParam.put("item_id", mVideoItem.mItemId);
-                                    extraJsonParam.put("aggr_type", mVideoItem.mAggrType);
+                                    extraJsonParam.put("item_id", mVideoItem.itemId);
+                                    extraJsonParam.put("aggr_type", mVideoItem.aggrType);
                                 } catch (JSONException e) {
                                 }
                                 if (!mIsListMode || mIsListMode && !isDirectPlay()) {
                                     AdEventTracker.logEvent(context, "video_over", getCategoryLabel("click"),
-                                            mVideoItem.mGroupId, mAdId, extraJsonParam);
+                                            mVideoItem.groupId, mAdId, extraJsonParam);
                                 }
                                 if (mDirectPlay) {
                                     JSONObject extraJsonParam2 = new JSONObject();
@@ -2367,7 +2371,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                                         extraJsonParam2.put("log_extra", mLogExtra);
                                         extraJsonParam2.put("position", mIsListMode ? "list" : "detail");
                                         if (mVideoItem != null) {
-                                            extraJsonParam2.put("item_id", mVideoItem.mItemId);
+                                            extraJsonParam2.put("item_id", mVideoItem.itemId);
                                         }
                                     } catch (JSONException e) {
                                     }
@@ -2382,11 +2386,11 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                                                 extraJsonParam2, 0);
                                     } else {
                                         AdEventTracker.logEvent(context, "video_over", label,
-                                                mVideoItem != null ? mVideoItem.mGroupId : 0L, 0L, extraJsonParam2);
+                                                mVideoItem != null ? mVideoItem.groupId : 0L, 0L, extraJsonParam2);
                                     }
                                     if (mEnterDetail && mIsListMode) {
                                         AdEventTracker.logEvent(BaseApplication.getInstance(), "video_over",
-                                                getCategoryLabel("click"), mVideoItem.mGroupId, mAdId, extraJsonParam2);
+                                                getCategoryLabel("click"), mVideoItem.groupId, mAdId, extraJsonParam2);
                                     }
                                 }
                             }
@@ -2407,7 +2411,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                                 }
                                 if (mLive) {
                                     AdEventTracker.logEvent(BaseApplication.getInstance(), "live", "loading",
-                                            mVideoItem != null ? mVideoItem.mGroupId : 0L, 0L);
+                                            mVideoItem != null ? mVideoItem.groupId : 0L, 0L);
                                 }
                                 mMediaLayout.showLoading();
                             } else if (infoWhat == 702) {
@@ -2422,7 +2426,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                                     if (mSplashAd) {
                                         AdEventLogger.logUmengAdEvent(BaseApplication.getInstance(), "splash_ad", "play",
                                                 mAdId, 0L, mAdLogExtras, 3);
-                                        AppUtil.sendUrls(mPlayTrackUrls, BaseApplication.getInstance());
+                                        AppUtil.sendTrackUrls(mPlayTrackUrls, BaseApplication.getInstance());
                                     }
                                     mPlayStartTime = System.currentTimeMillis();
                                 }
@@ -2434,10 +2438,10 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                             if (mPlayStats != null) {
                                 // The stats decide from each info message whether the buffer is
                                 // reported.
-                                mBufferReported = mPlayStats.onInfo(infoWhat, infoExtra);
+                                mBufferReported = mPlayStats.onPlayerInfo(infoWhat, infoExtra);
                                 if (DebugUtils.isDebug(context) && AppData.inst().isVideoDebugInfoEnabled()
                                         && !mDebugInfoShown && mPlayStats != null) {
-                                    mDebugInfoShown = mPlayStats.showDebugInfo(context);
+                                    mDebugInfoShown = mPlayStats.showDebugToast(context);
                                 }
                             }
                             // The load time is logged once per play, at the first 702 or 3 after
@@ -2446,7 +2450,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                                 JSONObject extraJsonParam = new JSONObject();
                                 try {
                                     extraJsonParam.put("load_time", SystemClock.elapsedRealtime() - mLoadStartTime);
-                                    extraJsonParam.put("item_id", mVideoItem != null ? Long.valueOf(mVideoItem.mItemId) : "");
+                                    extraJsonParam.put("item_id", mVideoItem != null ? Long.valueOf(mVideoItem.itemId) : "");
                                     extraJsonParam.put("position", mIsListMode ? "list" : "detail");
                                 } catch (JSONException e) {
                                 }
@@ -2469,13 +2473,13 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                                     if (mSplashAd) {
                                         AdEventLogger.logUmengAdEvent(BaseApplication.getInstance(), "splash_ad", "play",
                                                 mAdId, 0L, mAdLogExtras, 3);
-                                        AppUtil.sendUrls(mPlayTrackUrls, BaseApplication.getInstance());
+                                        AppUtil.sendTrackUrls(mPlayTrackUrls, BaseApplication.getInstance());
                                     }
                                     mPlayStartTime = System.currentTimeMillis();
                                 }
                                 startProgressUpdate();
                                 mMediaLayout.sendDismissToolBarMsg();
-                                mHandler.postDelayed(new PreparedDelayRunnable(this), 1000L);
+                                mHandler.postDelayed(new DismissLoadingTask(this), 1000L);
                             }
                         }
                         break;
@@ -2487,7 +2491,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                     case 308:
                         if (message.obj instanceof Integer && mPlayStats != null) {
                             int eventValue = (Integer) message.obj;
-                            mPlayStats.onPlayerEvent(eventValue);
+                            mPlayStats.reportVideoError(eventValue);
                         }
                         break;
                     case 309:
@@ -2498,8 +2502,8 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                     case 310:
                         if (message.obj instanceof Integer && mPlayStats != null) {
                             int exceptionCode = (Integer) message.obj;
-                            mPlayStats.onPlayerException(exceptionCode);
-                            VideoDiagnosisRequest.addLog("exception " + exceptionCode);
+                            mPlayStats.setErrorTime(exceptionCode);
+                            VideoDiagnosisRequest.recordRecentLog("exception " + exceptionCode);
                         }
                         break;
                     default:
@@ -2512,7 +2516,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
     @Override
     public void handleNoWifiCancelClick() {
         AdEventTracker.logEvent(BaseApplication.getInstance(), "video", "net_alert_cancel",
-                mVideoItem != null ? mVideoItem.mGroupId : 0L, 0L);
+                mVideoItem != null ? mVideoItem.groupId : 0L, 0L);
         releaseMedia();
     }
 
@@ -2520,7 +2524,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
     public void handleNoWifiPositiveClick() {
         startPlay(false);
         AdEventTracker.logEvent(BaseApplication.getInstance(), "video", "net_alert_confirm",
-                mVideoItem != null ? mVideoItem.mGroupId : 0L, 0L);
+                mVideoItem != null ? mVideoItem.groupId : 0L, 0L);
     }
 
     /**
@@ -2620,7 +2624,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
             RelatedVideoItem item = (RelatedVideoItem) tag;
             if (!StringUtils.isEmpty(item.mOpenUrl)) {
                 AdEventTracker.logEvent(view.getContext(), "video", "feed_click_related_video", 0L, 0L);
-                OpenUrlHelper.openUrl(view.getContext(), item.mOpenUrl, null);
+                AdsAppBaseActivity.openUrl(view.getContext(), item.mOpenUrl, null);
                 mIgnoreDismiss = true;
                 VideoClickState.sRelatedVideoClicked = true;
             }
@@ -2645,7 +2649,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
     public void handleRetryClick(IMediaLayout layout, View view) {
         mMediaPlayer.reset();
         mPlayStats = new VideoStatistics(BaseApplication.getInstance(), mVideoId);
-        mPlayStats.setSessionId(mSessionId);
+        mPlayStats.setWidgetId(mSessionId);
         mLoadStartTime = SystemClock.elapsedRealtime();
         if (!playPatchVideo(true) && videoDataContainer != null && videoDataContainer.videoRef != null) {
             playMainVideo();
@@ -2806,7 +2810,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                     }
                     mBufferReported = false;
                     if (mPlayStats != null) {
-                        mPlayStats.onSeekBuffering(mVideoId, mCurrentUrl);
+                        mPlayStats.restartSession(mVideoId, mCurrentUrl);
                     }
                 }
             }
@@ -2845,10 +2849,10 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                 extraJsonParam.put("position", "detail");
             }
             if (mVideoItem != null) {
-                extraJsonParam.put("item_id", mVideoItem.mItemId);
-                extraJsonParam.put("aggr_type", mVideoItem.mAggrType);
+                extraJsonParam.put("item_id", mVideoItem.itemId);
+                extraJsonParam.put("aggr_type", mVideoItem.aggrType);
                 AdEventTracker.logEvent(BaseApplication.getInstance(), "video_play", getCategoryLabel("click"),
-                        mVideoItem.mGroupId, mAdId, extraJsonParam);
+                        mVideoItem.groupId, mAdId, extraJsonParam);
             }
         } catch (JSONException e) {
         }
@@ -2987,7 +2991,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
             extraJsonParam.put("log_extra", mLogExtra);
             extraJsonParam.put("position", mIsListMode ? "list" : "detail");
             if (mVideoItem != null) {
-                extraJsonParam.put("item_id", mVideoItem.mItemId);
+                extraJsonParam.put("item_id", mVideoItem.itemId);
             }
         } catch (JSONException e) {
         }
@@ -2996,7 +3000,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                     0L, extraJsonParam, 0);
         } else {
             AdEventTracker.logEvent(BaseApplication.getInstance(), "enter_detail", "click_feed_auto_play",
-                    mVideoItem != null ? mVideoItem.mGroupId : 0L, 0L, extraJsonParam);
+                    mVideoItem != null ? mVideoItem.groupId : 0L, 0L, extraJsonParam);
         }
     }
 
@@ -3059,17 +3063,17 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                 extraJsonParam.put("log_extra", mLogExtra);
                 extraJsonParam.put("position", mIsListMode ? "list" : "detail");
                 if (mVideoItem != null) {
-                    extraJsonParam.put("item_id", mVideoItem.mItemId);
+                    extraJsonParam.put("item_id", mVideoItem.itemId);
                 }
             } catch (JSONException e) {
             }
             AdEventTracker.logEvent(BaseApplication.getInstance(), "drag_bar", "video_bar",
-                    mVideoItem != null ? mVideoItem.mGroupId : 0L, mAdId, extraJsonParam);
+                    mVideoItem != null ? mVideoItem.groupId : 0L, mAdId, extraJsonParam);
             if (isOutOfBuffer(bar.getProgress())) {
                 mMediaLayout.showLoading();
                 if (mLive) {
                     AdEventTracker.logEvent(BaseApplication.getInstance(), "live", "loading",
-                            mVideoItem != null ? mVideoItem.mGroupId : 0L, 0L);
+                            mVideoItem != null ? mVideoItem.groupId : 0L, 0L);
                 }
                 if (mPlayStartTime > 0L) {
                     mPlayedTime += System.currentTimeMillis() - mPlayStartTime;
@@ -3077,7 +3081,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                 }
                 mBufferReported = false;
                 if (mPlayStats != null) {
-                    mPlayStats.onSeekBuffering(mVideoId, mCurrentUrl);
+                    mPlayStats.restartSession(mVideoId, mCurrentUrl);
                 }
             }
         }
@@ -3155,12 +3159,12 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                 started = false;
             } else {
                 Article article = cellRef.article;
-                if (article != null && !StringUtils.isEmpty(article.mVideoId)) {
-                    if (!StringUtils.isEmpty(mVideoId) && !mVideoId.equals(article.mVideoId)) {
+                if (article != null && !StringUtils.isEmpty(article.videoId)) {
+                    if (!StringUtils.isEmpty(mVideoId) && !mVideoId.equals(article.videoId)) {
                         releaseMediaInternal(true, true);
                     }
-                    if (AppData.inst().isResumeLastPositionEnabled()
-                            && TextUtils.equals(article.mVideoId, VideoPref.getLastVideoId())) {
+                    if (AppData.inst().isVideoKeepPos()
+                            && TextUtils.equals(article.videoId, VideoPref.getLastVideoId())) {
                         // The "list_continue" event marks a resume from the stored position.
                         mSeekPosition = VideoPref.getLastVideoPos();
                         AdEventTracker.logEvent(BaseApplication.getInstance(), "list_over", "list_continue");
@@ -3199,7 +3203,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                     mRelatedViewRef = new WeakReference<>(relatedView);
                     mCategory = cellRef.categoryName;
                     mVideoItem = article;
-                    mLive = article.mVideoType == 1;
+                    mLive = article.videoType == 1;
                     mIsListMode = true;
                     mRetryCount = 0;
                     mMediaLayout.setOuterVideoCellType(cellRef.cellType);
@@ -3217,13 +3221,13 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                         mMediaLayout.showOrHideWatermark(true);
                     }
                     mMediaLayout.showMediaPlayer(mContainer);
-                    mMediaLayout.setTitle(article.mTitle);
-                    mMediaLayout.setBtnAdInfo(article.mBtnAdInfo, mContextRef);
+                    mMediaLayout.setTitle(article.title);
+                    mMediaLayout.setBtnAdInfo(article.adTrackHelper, mContextRef);
                     mMediaLayout.setTheme(AppData.inst().isNightMode());
                     // Shows the article length before the player reports it. Example:
                     // mVideoDuration 95 gives 95000 ms. mDuration stays -1 until the player's
                     // duration message arrives.
-                    updateProgress(mSeekPosition > 0L ? mSeekPosition : 0L, article.mVideoDuration * 1000);
+                    updateProgress(mSeekPosition > 0L ? mSeekPosition : 0L, article.videoDuration * 1000);
                     mDuration = -1L;
                     mUseCache = canUseCache(article);
                     // Live items take the bound view's size as the video size, which playLive()
@@ -3233,7 +3237,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                         mVideoHeight = bindedView.getHeight();
                     }
                     if (mVideoItem != null) {
-                        mEventReporter.bindArticle("video", mVideoItem, mAdId, mVideoItem.mVideoSubjectId);
+                        mEventReporter.setVideoInfo("video", mVideoItem, mAdId, mVideoItem.videoSubjectId);
                     }
                     if (!mIsListMode || mIsListMode && !directPlay) {
                         mEventReporter.sendPlayEvent(mIsListMode ? "feed_play" : "detail_play");
@@ -3243,21 +3247,21 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                             AdEventLogger.logUmengAdEvent(BaseApplication.getInstance(), "embeded_ad", "feed_play",
                                     mAdId, 0L, mAdLogExtras, 2);
                         }
-                        AppUtil.sendUrls(article.mPlayTrackUrls, BaseApplication.getInstance());
+                        AppUtil.sendTrackUrls(article.adVideoClickTrackUrls, BaseApplication.getInstance());
                     }
                     setContainerSize(bindedView.getWidth(), bindedView.getHeight());
                     syncPosition(false);
-                    mPlayStats = new VideoStatistics(BaseApplication.getInstance(), article.mVideoId);
-                    mPlayStats.setSessionId(mSessionId);
+                    mPlayStats = new VideoStatistics(BaseApplication.getInstance(), article.videoId);
+                    mPlayStats.setWidgetId(mSessionId);
                     mLoadStartTime = SystemClock.elapsedRealtime();
-                    fetchAndPlay("", article.mVideoId, article.getVideoPlayType());
+                    fetchAndPlay("", article.videoId, article.getVideoPlayType());
                     String position = mIsListMode ? "list" : "detail";
                     if (mVideoItem != null) {
                         JSONObject extraJsonParam = new JSONObject();
                         try {
                             extraJsonParam.put("position", position);
-                            extraJsonParam.put("item_id", mVideoItem.mItemId);
-                            extraJsonParam.put("aggr_type", mVideoItem.mAggrType);
+                            extraJsonParam.put("item_id", mVideoItem.itemId);
+                            extraJsonParam.put("aggr_type", mVideoItem.aggrType);
                             extraJsonParam.put("log_extra", mLogExtra);
                         } catch (JSONException e) {
                         }
@@ -3267,11 +3271,11 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                                         "feed_auto_play", mAdId, 0L, extraJsonParam, 2);
                             } else {
                                 AdEventTracker.logEvent(BaseApplication.getInstance(), "video_play",
-                                        "feed_auto_play", mVideoItem.mGroupId, 0L, extraJsonParam);
+                                        "feed_auto_play", mVideoItem.groupId, 0L, extraJsonParam);
                             }
                         } else {
                             AdEventTracker.logEvent(BaseApplication.getInstance(), "video_play",
-                                    getCategoryLabel("click"), mVideoItem.mGroupId, mAdId, extraJsonParam);
+                                    getCategoryLabel("click"), mVideoItem.groupId, mAdId, extraJsonParam);
                         }
                     }
                     registerNetworkReceiver();
@@ -3329,7 +3333,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
             boolean playFromStart = false;
             // Example: stored position 40000 and startPosition 0 resume at 40000 on a new start. A
             // startPosition of 15000 seeks there and continues the current player.
-            if (AppData.inst().isResumeLastPositionEnabled() && TextUtils.equals(videoId, VideoPref.getLastVideoId())) {
+            if (AppData.inst().isVideoKeepPos() && TextUtils.equals(videoId, VideoPref.getLastVideoId())) {
                 long lastVideoPos = VideoPref.getLastVideoPos();
                 if (lastVideoPos > 0L && startPosition <= 0L) {
                     mSeekPosition = lastVideoPos;
@@ -3350,7 +3354,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
             mActivityDestroyed = false;
             this.mDirectPlay = directPlay;
             this.mVideoItem = article;
-            mLive = article.isLiveVideo();
+            mLive = article.isVideoType();
             mPlayError = false;
             mCategory = category;
             mMediaLayout.setVideoSize(width, height);
@@ -3379,28 +3383,28 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                 } catch (JSONException e) {
                 }
                 if (this.mVideoItem != null) {
-                    mEventReporter.bindArticle("video", this.mVideoItem, this.mAdId, this.mVideoItem.mVideoSubjectId);
+                    mEventReporter.setVideoInfo("video", this.mVideoItem, this.mAdId, this.mVideoItem.videoSubjectId);
                 }
                 mEventReporter.sendPlayEvent(mIsListMode ? "feed_play" : "detail_play");
                 if (this.mAdId > 0L) {
                     AdEventLogger.logUmengAdEvent(BaseApplication.getInstance(), "embeded_ad", "detail_play", this.mAdId,
                             0L, mAdLogExtras, 0);
-                    AppUtil.sendUrls(trackUrls, BaseApplication.getInstance());
+                    AppUtil.sendTrackUrls(trackUrls, BaseApplication.getInstance());
                 }
                 mPlayStats = new VideoStatistics(BaseApplication.getInstance(), videoId);
-                mPlayStats.setSessionId(mSessionId);
+                mPlayStats.setWidgetId(mSessionId);
                 mLoadStartTime = SystemClock.elapsedRealtime();
                 String position = mIsListMode ? "list" : "detail";
                 if (this.mVideoItem != null) {
                     JSONObject extraJsonParam = new JSONObject();
                     try {
                         extraJsonParam.put("position", position);
-                        extraJsonParam.put("item_id", this.mVideoItem.mItemId);
-                        extraJsonParam.put("aggr_type", this.mVideoItem.mAggrType);
+                        extraJsonParam.put("item_id", this.mVideoItem.itemId);
+                        extraJsonParam.put("aggr_type", this.mVideoItem.aggrType);
                     } catch (JSONException e) {
                     }
                     AdEventTracker.logEvent(BaseApplication.getInstance(), "video_play", getCategoryLabel("click"),
-                            this.mVideoItem.mGroupId, this.mAdId, extraJsonParam);
+                            this.mVideoItem.groupId, this.mAdId, extraJsonParam);
                 }
                 mPlayedTime = 0L;
                 fetchAndPlay(url, videoId, playType);
@@ -3420,12 +3424,12 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                     JSONObject extraJsonParam = new JSONObject();
                     try {
                         extraJsonParam.put("position", "detail");
-                        extraJsonParam.put("item_id", this.mVideoItem.mItemId);
-                        extraJsonParam.put("aggr_type", this.mVideoItem.mAggrType);
+                        extraJsonParam.put("item_id", this.mVideoItem.itemId);
+                        extraJsonParam.put("aggr_type", this.mVideoItem.aggrType);
                     } catch (JSONException e) {
                     }
                     AdEventTracker.logEvent(BaseApplication.getInstance(), "video_play", getCategoryLabel("click"),
-                            this.mVideoItem.mGroupId, this.mAdId, extraJsonParam);
+                            this.mVideoItem.groupId, this.mAdId, extraJsonParam);
                     if (this.mAdId > 0L) {
                         AdEventLogger.logUmengAdEvent(BaseApplication.getInstance(), "embeded_ad", "detail_play",
                                 this.mAdId, 0L, mAdLogExtras, 0);
@@ -3507,7 +3511,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
             } catch (JSONException e) {
             }
             if (mVideoItem != null) {
-                mEventReporter.bindArticle("video", mVideoItem, this.mAdId, mVideoItem.mVideoSubjectId);
+                mEventReporter.setVideoInfo("video", mVideoItem, this.mAdId, mVideoItem.videoSubjectId);
             }
             this.mPlayTrackUrls = playTrackUrls;
             mUserClosed = false;
@@ -3561,7 +3565,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
      */
     @Override
     public void releaseWhenOnPause() {
-        if (AppData.inst().getVideoSettings().isEnableFeedBackWithVideoLog()) {
+        if (AppData.inst().getAbSettings().isEnableFeedBackWithVideoLog()) {
             SSMediaPlayerWrapper.onIjkLog("releaseWhenOnPause");
         }
         if (!mPausedFromList) {
@@ -3641,7 +3645,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
 
     @Override
     public void resumeVideo() {
-        runWhenSurfaceReady(new ResumePlayRunnable(this));
+        runWhenSurfaceReady(new ResumeVideoTask(this));
     }
 
     @Override
@@ -3698,7 +3702,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
         if (!hasContext()) {
             shown = false;
         } else {
-            String videoId = article.mVideoId;
+            String videoId = article.videoId;
             if (StringUtils.isEmpty(videoId)) {
                 Logger.e("VideoController", "No video info");
                 shown = false;
@@ -3714,7 +3718,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                             videoRef.mVideo2, videoRef.mVideo1);
                 }
                 boolean resumeLast = false;
-                if (AppData.inst().isResumeLastPositionEnabled() && TextUtils.equals(videoId, VideoPref.getLastVideoId())) {
+                if (AppData.inst().isVideoKeepPos() && TextUtils.equals(videoId, VideoPref.getLastVideoId())) {
                     long lastVideoPos = VideoPref.getLastVideoPos();
                     if (lastVideoPos > 0L && startPosition <= 0L) {
                         mSeekPosition = lastVideoPos;
@@ -3733,7 +3737,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                 mActivityDestroyed = false;
                 mDirectPlay = false;
                 this.mVideoItem = article;
-                mLive = article.isLiveVideo();
+                mLive = article.isVideoType();
                 mPlayError = false;
                 mCategory = category;
                 mMediaLayout.setVideoSize(width, height);
@@ -3741,7 +3745,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                 mIsListMode = false;
                 mDuration = -1L;
                 mUseCache = canUseCache(article);
-                mMediaLayout.setTitle(article.mTitle);
+                mMediaLayout.setTitle(article.title);
                 mLabelSource = labelSource;
                 mRetryCount = 0;
                 setContainerSize(-1, height);
@@ -3757,12 +3761,12 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                     mKeepPaused = mPlayCompleted && !mDirectPlay;
                 }
                 if (this.mVideoItem != null) {
-                    if (this.mVideoItem.mVideoImage != null) {
-                        mMediaLayout.showCover(this.mVideoItem.mVideoImage, mIsListMode);
-                    } else if (this.mVideoItem.mLargeImage != null) {
-                        mMediaLayout.showCover(this.mVideoItem.mLargeImage, mIsListMode);
-                    } else if (this.mVideoItem.mMiddleImage != null) {
-                        mMediaLayout.showCover(this.mVideoItem.mMiddleImage, mIsListMode);
+                    if (this.mVideoItem.detailVideoLargeImage != null) {
+                        mMediaLayout.showCover(this.mVideoItem.detailVideoLargeImage, mIsListMode);
+                    } else if (this.mVideoItem.largeImage != null) {
+                        mMediaLayout.showCover(this.mVideoItem.largeImage, mIsListMode);
+                    } else if (this.mVideoItem.middleImage != null) {
+                        mMediaLayout.showCover(this.mVideoItem.middleImage, mIsListMode);
                     }
                 }
                 shown = true;

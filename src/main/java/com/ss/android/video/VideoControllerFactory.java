@@ -26,7 +26,7 @@ public class VideoControllerFactory implements com.ss.android.article.common.mod
     @Override
     public void releaseController() {
         // Release and lookup both go through the static instance on VideoController.
-        VideoController.resetInstance();
+        VideoController.clearInstance();
     }
 
     @Override

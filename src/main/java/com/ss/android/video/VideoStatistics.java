@@ -563,7 +563,7 @@ public class VideoStatistics {
                 // Flag bit 4 together with the host in this check selects HEAD and the "Fw-Via"
                 // header. Otherwise GET reads Location, and redirectUrl becomes null when that
                 // header is absent.
-                if ((BaseAppData.getInstance().getVideoStatisticsFlags() & 4) <= 0 || !url.contains("v2.video-cdn.example")) {
+                if ((BaseAppData.getInstance().getVideoStatisticsFlag() & 4) <= 0 || !url.contains("v2.video-cdn.example")) {
                     Logger.debug("VideoStatistics", "Get SI by GET");
                     conn.setRequestMethod("GET");
                     conn.connect();
@@ -713,7 +713,7 @@ public class VideoStatistics {
      */
     private void registerConnectivityReceiver() {
         Logger.debug("VideoStatistics", "registerConnectivityReceiver");
-        if ((this.config.getVideoStatisticsFlags() & 1) > 0) {
+        if ((this.config.getVideoStatisticsFlag() & 1) > 0) {
             if (this.connectivityReceiver == null) {
                 this.connectivityReceiver = new ConnectivityReceiver();
             }
@@ -793,7 +793,7 @@ public class VideoStatistics {
         public void run() {
             boolean fetchClientIp;
             boolean fetchServerIp;
-            if ((BaseAppData.getInstance().getVideoStatisticsFlags() & 1) <= 0 || (this.retryCount <= 0 && !hasKey("lt"))) {
+            if ((BaseAppData.getInstance().getVideoStatisticsFlag() & 1) <= 0 || (this.retryCount <= 0 && !hasKey("lt"))) {
                 fetchClientIp = false;
             } else {
                 fetchClientIp = true;
@@ -825,7 +825,7 @@ public class VideoStatistics {
             }
             // Needs flag bit 2 and the same buffer or "lt" condition. A result here overwrites
             // "vu" with the redirect URL.
-            if ((BaseAppData.getInstance().getVideoStatisticsFlags() & 2) <= 0 || (this.retryCount <= 0 && !hasKey("lt"))) {
+            if ((BaseAppData.getInstance().getVideoStatisticsFlag() & 2) <= 0 || (this.retryCount <= 0 && !hasKey("lt"))) {
                 fetchServerIp = false;
             } else {
                 fetchServerIp = true;

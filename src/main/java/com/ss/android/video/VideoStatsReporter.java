@@ -27,7 +27,7 @@ public class VideoStatsReporter {
      */
     public void sendPlayEvent(String eventTag) {
 
-        if (video != null && video.id > 0) {
+        if (video != null && video.groupId > 0) {
             JSONObject extra = new JSONObject();
             try {
                 extra.put("item_id", video.itemId);
@@ -35,7 +35,7 @@ public class VideoStatsReporter {
                 extra.put("video_subject_id", subjectId);
             } catch (JSONException e) {
             }
-            AdEventTracker.sendEvent(context, refer, eventTag, video.id, groupId, extra);
+            AdEventTracker.sendEvent(context, refer, eventTag, video.groupId, groupId, extra);
         }
     }
 

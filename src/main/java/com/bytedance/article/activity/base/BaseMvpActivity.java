@@ -101,7 +101,7 @@ public abstract class BaseMvpActivity<P extends MvpPresenter> extends PresenterA
         // A global result handler may consume the result. When it returns true, super never sees
         // it.
         boolean intercepted = false;
-        ActivityHooks.ActivityResultHandler resultHandler = ActivityHooks.getResultHandler();
+        ActivityHooks.OnActivityResult resultHandler = ActivityHooks.getResultHandler();
         if (resultHandler != null) {
             intercepted = resultHandler.handleActivityResult(this, requestCode, resultCode, data);
         }

@@ -19,14 +19,13 @@ import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
-import com.bytedance.common.compat.ViewBackgroundCompat;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
+import com.bytedance.common.utility.ToastUtils;
 import com.bytedance.frameworks.baselib.network.http.exception.HttpResponseException;
 import com.ss.android.common.Constants;
 import com.ss.android.common.R;
 import com.ss.android.common.app.permission.PermissionManager;
-import com.ss.android.common.url.UrlProcessor;
 import com.ss.android.common.util.LoadUrlUtils;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.newmedia.webview.SSWebView;
@@ -308,17 +307,10 @@ public class MediaUtils {
     }
 
     /**
-     * Plain WebViews get http(s) URLs rewritten by UrlProcessor, while SSWebView gets them
-     * unchanged. When there are no headers, the load goes through LoadUrlUtils instead.
+     * When there are no headers, the load goes through LoadUrlUtils instead.
      */
     public static void loadUrlWithHeaders(String url, WebView webView, HashMap<String, String> headers) {
         if (webView != null && !StringUtils.isEmpty(url)) {
-            boolean is_web_url = MediaUtils.isHttpUrl(url);
-            Context context = webView.getContext();
-            if (!(webView instanceof SSWebView) && is_web_url && context != null) {
-                url = UrlProcessor.getInstance(context).process(url);
-            }
-
             if (headers != null && !headers.isEmpty()) {
                 webView.loadUrl(url, headers);
             } else {
@@ -359,7 +351,7 @@ public class MediaUtils {
     }
 
     public static void setBackground(View view, Drawable drawable) {
-        ViewBackgroundCompat.setBackground(view, drawable);
+        ToastUtils.setBackgroundDrawable(view, drawable);
     }
 
     /**

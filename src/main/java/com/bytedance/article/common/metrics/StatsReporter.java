@@ -13,6 +13,7 @@ import org.json.JSONObject;
  */
 public class StatsReporter {
     private static volatile StatsReporter sInstance;
+    private static volatile MonitorManager sMonitor;
     private final Context context;
     private volatile JSONObject headers;
 
@@ -28,6 +29,19 @@ public class StatsReporter {
             sInstance = new StatsReporter(context);
             LaunchTimer.flushPendingEvents();
         }
+    }
+
+    /**
+     * Starts the performance monitor (memory, CPU and traffic samples, API logs) once.
+     */
+    public static synchronized void startMonitor(Context context, JSONObject header) {
+        if (sMonitor == null) {
+            sMonitor = new MonitorManager(context, header);
+        }
+    }
+
+    public static MonitorManager getMonitor() {
+        return sMonitor;
     }
 
     public static StatsReporter getInstance() {
@@ -118,11 +132,17 @@ public class StatsReporter {
     public static void reportSample(long start, long end, String taskInfo, String path, String url, int status,
                                     int network, JSONObject extra) {
         log("api_sample", request(start, end, taskInfo, path, url, status, network, extra));
+        if (sMonitor != null) {
+            sMonitor.reportApiAll(end - start, start, url, null, taskInfo, status, network, extra);
+        }
     }
 
     public static void reportError(long start, long end, String taskInfo, String path, String url, int status,
                                    int network, JSONObject extra) {
         log("api_error", request(start, end, taskInfo, path, url, status, network, extra));
+        if (sMonitor != null) {
+            sMonitor.reportApiError(end - start, start, url, null, taskInfo, status, network, extra);
+        }
     }
 
     private static JSONObject request(long start, long end, String taskInfo, String path, String url, int status,

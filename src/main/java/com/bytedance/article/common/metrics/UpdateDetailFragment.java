@@ -19,7 +19,7 @@ public class UpdateDetailFragment implements IPushSettingsListener {
     }
 
     @Override
-    public void onClear() {
+    public void onDeviceInfoReady() {
     }
 
     @Override
@@ -27,15 +27,15 @@ public class UpdateDetailFragment implements IPushSettingsListener {
     }
 
     @Override
-    public void onParseSettings(JSONObject jSONObject) {
+    public void onUserSettings(JSONObject jSONObject) {
     }
 
     @Override
-    public void onRefresh(boolean z) {
+    public void onCollectSettings(boolean z) {
     }
 
     @Override
-    public void onReset() {
+    public void onSettingsReady() {
     }
 
     @Override
@@ -43,7 +43,7 @@ public class UpdateDetailFragment implements IPushSettingsListener {
     }
 
     @Override
-    public boolean onSettingsUpdated(JSONObject jSONObject) {
+    public boolean onSettingsUpdate(JSONObject jSONObject) {
         if (jSONObject != null && !this.settingsLoaded) {
             this.settingsLoaded = true;
             if (jSONObject.optBoolean("monitor_switch", true) && this.callback != null) {
@@ -67,11 +67,10 @@ public class UpdateDetailFragment implements IPushSettingsListener {
         loadSettings();
     }
 
-    @Override
     public void loadSettings() {
         ISettingsStore iSettingsStore = SingletonRegistry.get(ISettingsStore.class);
         if (iSettingsStore != null) {
-            onSettingsUpdated(iSettingsStore.getSettingsJson());
+            onSettingsUpdate(iSettingsStore.getSettingsJson());
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.bytedance.article.common.metrics.StatsReporter;
+import com.bytedance.article.common.metrics.UpdateDetailFragment;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,8 +29,19 @@ public class MetricsConfig {
         sReleaseBuild = releaseBuild;
     }
 
-    public static void init(Context context) {
+    /**
+     * Starts the reporter; the performance monitor starts once the server's settings switch it on.
+     */
+    public static void init(final Context context) {
         StatsReporter.init(context);
+        UpdateDetailFragment.getInstance().setCallback(new UpdateDetailFragment.Callback() {
+            @Override
+            public void onMonitorEnabled() {
+                JSONObject header = new JSONObject();
+                fillHeaderInfo(header, context);
+                StatsReporter.startMonitor(context, header);
+            }
+        });
     }
 
     public static void fillHeaderInfo(JSONObject header, Context context) {

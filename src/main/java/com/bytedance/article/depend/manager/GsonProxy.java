@@ -41,7 +41,7 @@ public class GsonProxy implements GsonDependency {
    */
   public void load() {
     if (adapter == null) {
-      String clsName = "com.ss.android.article.base.app.m";
+      String clsName = "com.ss.android.article.base.app.GsonJsonParser";
       if (!TextUtils.isEmpty(clsName)) {
         try {
           Class<?> cls = Class.forName(clsName);

@@ -300,7 +300,7 @@ public class AuthorizeActivity extends SwipeBackActivity implements WeakHandler.
      ******************************************************************************/
 
     @Override
-    public void onAuthResult(boolean success, int info) {
+    public void onAccountRefresh(boolean success, int info) {
         // notify authorize finish
         MessageBus.post(new ShareAuthorizeAccountEvent());
 

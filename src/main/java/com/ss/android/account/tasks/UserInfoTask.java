@@ -159,6 +159,7 @@ public class UserInfoTask extends JsonHelper {
         ui.userId = data.optLong("user_id", 0);
         ui.sessionKey = data.optString("session_key", "");
         ui.isVerified = data.optBoolean("user_verified");
+        ui.userAuthInfo = data.optString("user_auth_info");
 
         ui.isNewUser = data.optInt("new_user") != 0;
         ui.isRecommendAllowed = data.optInt("is_recommend_allowed") != 0;
@@ -335,6 +336,8 @@ public class UserInfoTask extends JsonHelper {
         public long mediaId;
 
         public String sessionKey;
+
+        public String userAuthInfo;
 
         public String platformName;
 

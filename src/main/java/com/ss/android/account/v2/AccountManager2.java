@@ -2,10 +2,12 @@ package com.ss.android.account.v2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.ss.android.account.v2.data.AccountData;
 import com.ss.android.account.v2.data.DefaultAccountData;
+import com.ss.android.account.v2.view.AccountLoginActivity;
 
 /**
  * Process-wide singleton that starts login flows and holds the account data; the constructor is
@@ -58,8 +60,24 @@ public class AccountManager2 implements AccountService {
         startLoginForResult(context, args, -1);
     }
 
+    /**
+     * Opens the phone login screen with args as its extras; an activity gets the result when
+     * requestCode is not negative.
+     */
     public void startLoginForResult(Context context, Bundle args, int requestCode) {
-
+        if (context == null) {
+            return;
+        }
+        Intent intent = new Intent(context, AccountLoginActivity.class);
+        if (args != null) {
+            intent.putExtras(args);
+        }
+        if (context instanceof Activity) {
+            ((Activity) context).startActivityForResult(intent, requestCode);
+        } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.bytedance.common.utility.KeyEncoder;
+import com.bytedance.common.utility.DigestUtils;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.ToastUtils;
 import com.ss.android.action.ArticleActionManager;
@@ -118,14 +118,14 @@ public class CommentWriteDialog extends CommentDialog {
                 if (detail != null) {
                     long id = detail.groupId;
                     String draft = getCommentDraft();
-                    String gid = KeyEncoder.encode(String.valueOf(id));
+                    String gid = DigestUtils.digest(String.valueOf(id));
                     if (!StringUtils.isEmpty(draft) && draft.startsWith(gid + "---"))
                         text = draft.substring((gid + "---").length());
                 }
                 break;
             case 2:
                 String draft = getShareDraft();
-                String itemIdpat = KeyEncoder.encode(String.valueOf(itemId));
+                String itemIdpat = DigestUtils.digest(String.valueOf(itemId));
                 if (!StringUtils.isEmpty(draft) && draft.startsWith(itemIdpat + "---"))
                     text = draft.substring((itemIdpat + "---").length());
                 break;
@@ -369,10 +369,10 @@ public class CommentWriteDialog extends CommentDialog {
         switch (draftMode) {
             case 1:
                 // Mode 1 needs targetItem to be set.
-                setCommentDraft(KeyEncoder.encode(String.valueOf(targetItem.groupId)) + "---" + text);
+                setCommentDraft(DigestUtils.digest(String.valueOf(targetItem.groupId)) + "---" + text);
                 break;
             case 2:
-                setShareDraft(KeyEncoder.encode(String.valueOf(itemId)) + "---" + text);
+                setShareDraft(DigestUtils.digest(String.valueOf(itemId)) + "---" + text);
                 break;
             default:
                 break;

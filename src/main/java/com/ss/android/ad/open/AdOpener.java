@@ -331,7 +331,8 @@ public class AdOpener {
                     builder.addStringParam("log_extra", logExtra);
                     hashMap.put("back_url", builder.buildUrl());
 
-                    CommodityBCProxy.getInstance().openCommodity(context, webUrl, hashMap);
+                    CommodityBCProxy.get().load();
+                    CommodityBCProxy.get().onEvent(context, webUrl, hashMap);
                     if (callback != null) {
                         result = true;
                         callback.reportSdkApp();
@@ -344,7 +345,8 @@ public class AdOpener {
                     // quote adds the JSON quotes and escapes, because QueryBuilder writes values
                     // as given.
                     queryBuilder.put("url", JSONObject.quote(webUrl));
-                    KeplerAdProxy.getInstance().openDetail(queryBuilder.toJsonString(), "detail");
+                    KeplerAdProxy.get().load();
+                    KeplerAdProxy.get().report(queryBuilder.toJsonString(), "detail");
                     if (callback != null) {
                         callback.reportSdkH5();
                     }

@@ -26,7 +26,7 @@ public class AppConfigCache {
 
     private static void ensureLoaded() {
         if (!initialized) {
-            firstConfig = AppData.getInstance3().getSearchIconMode();
+            firstConfig = AppData.getInstance3().getSearchButtonSetting();
             secondConfig = AppData.getInstance3().getSearchResultSource();
             thirdConfig = AppData.getInstance3().getTopSearchBarTipsStyle();
             initialized = true;

@@ -12,7 +12,7 @@ import com.ss.android.article.base.ResourceIds;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.app.jsbridge.ArticleJsBridge;
 import com.ss.android.article.base.ui.LoadingFlashView;
-import com.ss.android.common.util.WebScriptUtils;
+import com.ss.android.common.util.LoadUrlUtils;
 import com.ss.android.image.loader.ImageViewerHost;
 import com.ss.android.newmedia.adbrowser.BrowserFactory;
 import com.ss.android.newmedia.webview.SSWebView;
@@ -60,7 +60,7 @@ public abstract class PullRefreshWebFragment extends BrowserFactory implements L
             boolean night = DialogFactory.isNightMode();
             pullRefreshView.getLoadingLayoutProxy().setTheme(night);
             String script = night ? "javascript: TouTiao.setDayMode(0)" : "javascript: TouTiao.setDayMode(1)";
-            WebScriptUtils.execute(webView, script);
+            LoadUrlUtils.loadUrl(webView, script);
         }
     }
 
@@ -162,7 +162,7 @@ public abstract class PullRefreshWebFragment extends BrowserFactory implements L
 
         boolean sysDialog = AppData.getInstance3().isSystemDialogEnabled();
         String script = sysDialog ? "javascript: TouTiao.setDayMode(0)" : "javascript: TouTiao.setDayMode(1)";
-        WebScriptUtils.execute(webView, script);
+        LoadUrlUtils.loadUrl(webView, script);
 
         if (firstLoad) {
             hideLoading();

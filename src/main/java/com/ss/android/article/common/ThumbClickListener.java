@@ -2,8 +2,8 @@ package com.ss.android.article.common;
 
 import android.view.View;
 
+import com.bytedance.common.utility.DigestUtils;
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.common.utility.UrlUtils;
 import com.ss.android.image.Image;
 
 import java.util.List;
@@ -39,7 +39,7 @@ class ThumbClickListener implements View.OnClickListener {
             return;
         }
 
-        String name = UrlUtils.toFileName(url);
-        activity.imageSaver.saveImage(activity, name, url);
+        String name = DigestUtils.md5Hex(url);
+        activity.imageSaver.saveCachedImage(activity, name, url);
     }
 }

@@ -177,7 +177,7 @@ public class ThumbPreviewActivity extends BaseActivity {
 
         final ViewPager pager = (ViewPager) findViewById(ResourceIds.Id.imagePager);
         adapter = new ThumbPagerAdapter();
-        adapter.a(dataObserver);
+        adapter.registerDataSetObserver(dataObserver);
         pager.setAdapter(adapter);
         pager.setOnPageChangeListener(pageListener);
         // Sets the counter and save button for the starting page; PageChangeListener keeps them

@@ -3,12 +3,17 @@ package com.ss.android.common.app;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Fragment that tells callers whether its views are still valid and whether it is resumed.
+ * Fragment that tells callers whether its views are still valid and whether it is resumed, and
+ * passes its lifecycle on to the monitors registered with it.
  */
-public class BaseFragment extends Fragment implements ForwardHost {
+public class BaseFragment extends Fragment implements ForwardHost, LifecycleMonitorHost {
     protected boolean mStatusActive = false;
     protected boolean mStatusDestroyed = false;
+    private final List<LifecycleMonitor> mMonitors = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -20,18 +25,27 @@ public class BaseFragment extends Fragment implements ForwardHost {
     public void onResume() {
         super.onResume();
         this.mStatusActive = true;
+        for (LifecycleMonitor monitor : new ArrayList<>(mMonitors)) {
+            monitor.onResumed();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
         this.mStatusActive = false;
+        for (LifecycleMonitor monitor : new ArrayList<>(mMonitors)) {
+            monitor.onPaused();
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
         this.mStatusActive = false;
+        for (LifecycleMonitor monitor : new ArrayList<>(mMonitors)) {
+            monitor.onStopped();
+        }
     }
 
     @Override
@@ -40,10 +54,17 @@ public class BaseFragment extends Fragment implements ForwardHost {
         this.mStatusDestroyed = true;
     }
 
+    /**
+     * Monitors are told once and then dropped, as in BaseActivity.
+     */
     @Override
     public void onDestroy() {
         super.onDestroy();
         this.mStatusDestroyed = true;
+        for (LifecycleMonitor monitor : new ArrayList<>(mMonitors)) {
+            monitor.onDestroyed();
+        }
+        mMonitors.clear();
     }
 
     @Override
@@ -54,5 +75,17 @@ public class BaseFragment extends Fragment implements ForwardHost {
     @Override
     public boolean isActive() {
         return this.mStatusActive;
+    }
+
+    @Override
+    public void registerLifeCycleMonitor(LifecycleMonitor monitor) {
+        if (monitor != null && !mMonitors.contains(monitor)) {
+            mMonitors.add(monitor);
+        }
+    }
+
+    @Override
+    public void unregisterLifeCycleMonitor(LifecycleMonitor monitor) {
+        mMonitors.remove(monitor);
     }
 }

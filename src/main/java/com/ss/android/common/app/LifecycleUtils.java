@@ -22,6 +22,6 @@ public class LifecycleUtils {
 
     public static boolean isContextDestroyed(Context context) {
         // A context that is not a ForwardHost is treated as destroyed.
-        return context instanceof ForwardHost?((ForwardHost)context).isDestroyed():true;
+        return context instanceof ForwardHost?!((ForwardHost)context).isViewValid():true;
     }
 }

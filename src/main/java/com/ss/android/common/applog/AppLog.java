@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import com.bytedance.article.common.metrics.Hooks;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.frameworks.baselib.connectivity.ConnectivityConfig;
@@ -56,7 +57,7 @@ public class AppLog {
         /** The log server's clock, in seconds, from an upload's answer. */
         void onTimeUpdate(long serverTime);
 
-        /** Whether the mobile operator differs from the one of the last registration. */
+        /** Whether the mobile operator differs from the one of the last launch. */
         void onSimChanged(boolean simIdChanged);
     }
 
@@ -130,7 +131,10 @@ public class AppLog {
             public void run() {
                 if (StringUtils.isEmpty(deviceId)) {
                     registerDevice();
+                } else {
+                    Hooks.instance.onAppLogReady();
                 }
+                checkOperator();
                 if (DBHelper.getInstance(context).countEvents() > 0) {
                     scheduleUpload(0);
                 }
@@ -157,7 +161,7 @@ public class AppLog {
     }
 
     public static void onActivityCreate(Context ctx) {
-        if (context == null && ctx != null) {
+        if (ctx != null && ctx.getApplicationContext() != null) {
             context = ctx.getApplicationContext();
         }
     }
@@ -269,7 +273,7 @@ public class AppLog {
 
     public static String getUserId() {
         AppContextProvider p = appContext;
-        return p != null && p.getUserId() > 0 ? String.valueOf(p.getUserId()) : null;
+        return p != null && p.getUserIdValue() > 0 ? String.valueOf(p.getUserIdValue()) : null;
     }
 
     public static String getSessionKey() {
@@ -685,6 +689,18 @@ public class AppLog {
         return max;
     }
 
+    // Tells the session hook when the mobile operator differs from the one of the last launch
+    private static void checkOperator() {
+        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        String operator = NetworkUtils.getNetworkOperator(context);
+        String last = prefs.getString("operator", null);
+        prefs.edit().putString("operator", operator).apply();
+        SessionHook hook = sessionHook;
+        if (hook != null && last != null) {
+            hook.onSimChanged(!StringUtils.equal(last, operator));
+        }
+    }
+
     /** Asks the log host for this install's device id and install id, and keeps them. */
     static void registerDevice() {
         String host = logHost;
@@ -704,27 +720,24 @@ public class AppLog {
             String did = json != null ? json.optString("device_id", null) : null;
             String iid = json != null ? json.optString("install_id", null) : null;
             if (!StringUtils.isEmpty(did) && !"0".equals(did)) {
-                SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-                String operator = NetworkUtils.getNetworkOperator(context);
-                String lastOperator = prefs.getString("operator", null);
                 boolean changed = !StringUtils.equal(did, deviceId) || !StringUtils.equal(iid, installId);
                 deviceId = did;
                 installId = iid;
-                prefs.edit().putString("device_id", did).putString("install_id", iid).putString("operator", operator).apply();
+                context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+                        .putString("device_id", did).putString("install_id", iid).apply();
                 ok = true;
                 ConfigListener listener = configListener;
                 if (changed && listener != null) {
                     listener.onDeviceInfoUpdated();
-                }
-                SessionHook hook = sessionHook;
-                if (hook != null && lastOperator != null) {
-                    hook.onSimChanged(!StringUtils.equal(lastOperator, operator));
                 }
             }
         } catch (Exception e) {
             error = HttpStatusParser.parse(e, null);
         } finally {
             registering = false;
+        }
+        if (ok) {
+            Hooks.instance.onAppLogReady();
         }
         ConfigListener listener = configListener;
         if (listener != null) {

@@ -20,20 +20,28 @@ import java.util.List;
 public class DBHelper extends SQLiteOpenHelper {
     private static final String DB_NAME = "ss_app_log.db";
     private static volatile DBHelper instance;
+    private final Context context;
 
     private DBHelper(Context context) {
         super(context, DB_NAME, null, 1);
+        this.context = context;
     }
 
+    /**
+     * The queue of the application that context belongs to.
+     */
     public static DBHelper getInstance(Context context) {
-        if (instance == null) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        DBHelper helper = instance;
+        if (helper == null || helper.context != app) {
             synchronized (DBHelper.class) {
-                if (instance == null) {
-                    instance = new DBHelper(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+                if (instance == null || instance.context != app) {
+                    instance = new DBHelper(app);
                 }
+                helper = instance;
             }
         }
-        return instance;
+        return helper;
     }
 
     @Override

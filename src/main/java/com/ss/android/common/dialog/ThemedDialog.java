@@ -136,6 +136,10 @@ public class ThemedDialog extends Dialog implements DialogInterface {
             return this;
         }
 
+        public ThemedDialog.Builder setCancelCallback(DialogInterface.OnCancelListener listener) {
+            return setOnCancelListener(listener);
+        }
+
         public ThemedDialog.Builder setView(View view) {
             this.params.view = view;
             // Choosing a View clears any layout id and spacing flag set earlier.

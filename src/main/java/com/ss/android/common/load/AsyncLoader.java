@@ -56,6 +56,7 @@ public class AsyncLoader<K, P1, P2, P3, R> {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ArrayDeque<Request> pending = new ArrayDeque<Request>();
     private final Set<K> active = new HashSet<K>();
+    private final boolean newestFirst;
     private boolean paused;
     private int generation;
 
@@ -64,6 +65,15 @@ public class AsyncLoader<K, P1, P2, P3, R> {
     }
 
     public AsyncLoader(int maxPending, int threads, Worker<K, P1, P2, P3, R> worker) {
+        this(maxPending, threads, worker, false);
+    }
+
+    /**
+     * newestFirst: waiting requests run from the latest, as a list scrolled past asks for its
+     * newest rows first.
+     */
+    public AsyncLoader(int maxPending, int threads, Worker<K, P1, P2, P3, R> worker, boolean newestFirst) {
+        this.newestFirst = newestFirst;
         this.worker = worker;
         this.maxPending = Math.max(1, maxPending);
         this.executor = Executors.newFixedThreadPool(Math.max(1, threads));
@@ -87,7 +97,7 @@ public class AsyncLoader<K, P1, P2, P3, R> {
 
     private synchronized void dispatch() {
         while (!paused && !pending.isEmpty()) {
-            Request request = pending.removeFirst();
+            Request request = newestFirst ? pending.removeLast() : pending.removeFirst();
             request.generation = generation;
             active.add(request.key);
             executor.execute(request);
@@ -102,6 +112,25 @@ public class AsyncLoader<K, P1, P2, P3, R> {
         if (request.generation == this.generation) {
             worker.onLoaded(request.key, request.param1, request.param2, request.param3, result);
         }
+    }
+
+    public synchronized boolean isPending(K key) {
+        if (active.contains(key)) {
+            return true;
+        }
+        for (Request request : pending) {
+            if (key != null && key.equals(request.key)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Drops the requests not started yet.
+     */
+    public synchronized void clearQueue() {
+        pending.clear();
     }
 
     public synchronized void pause() {

@@ -4,6 +4,7 @@ public class ApiUrls {
     private static final String HTTP_API_SERVER = "http://service.example";
     private static final String API_SERVER = "https://service.example";
     private static final String SECONDARY_SERVER = "http://other-service.example";
+    private static final String ISUB_SERVER = "http://isub.service.example";
 
     /**
      * Builds plain http URLs, the same as buildHttpUrl; api should start with "/".
@@ -14,6 +15,10 @@ public class ApiUrls {
 
     protected static String buildSecureUrl(String api) {
         return API_SERVER + api;
+    }
+
+    protected static String buildIsubUrl(String api) {
+        return ISUB_SERVER + api;
     }
 
     protected static String buildSecondaryUrl(String api) {

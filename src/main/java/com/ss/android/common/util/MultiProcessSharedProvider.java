@@ -1,6 +1,7 @@
 package com.ss.android.common.util;
 
 import android.content.ContentProvider;
+import android.content.ContentProviderClient;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -25,6 +26,15 @@ public class MultiProcessSharedProvider extends ContentProvider {
         return Uri.parse("content://" + context.getPackageName() + ".MultiProcessSharedProvider");
     }
 
+    /** The provider, or null when none is registered (then the file is used directly). */
+    private static ContentProviderClient provider(Context context) {
+        try {
+            return context.getContentResolver().acquireContentProviderClient(contentUri(context));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
@@ -38,23 +48,24 @@ public class MultiProcessSharedProvider extends ContentProvider {
         }
 
         public String getString(String key, String defValue) {
-            Cursor cursor = null;
-            try {
-                cursor = mContext.getContentResolver().query(
-                        contentUri(mContext).buildUpon().appendPath(key).build(), null, null, null, null);
-            } catch (Exception e) {
-                cursor = null;
-            }
-            if (cursor == null) {
+            ContentProviderClient client = provider(mContext);
+            if (client == null) {
                 return prefs(mContext).getString(key, defValue);
             }
+            Cursor cursor = null;
             try {
-                if (cursor.moveToFirst() && !cursor.isNull(0)) {
+                cursor = client.query(contentUri(mContext).buildUpon().appendPath(key).build(), null, null, null, null);
+                if (cursor != null && cursor.moveToFirst() && !cursor.isNull(0)) {
                     return cursor.getString(0);
                 }
                 return defValue;
+            } catch (Exception e) {
+                return defValue;
             } finally {
-                cursor.close();
+                if (cursor != null) {
+                    cursor.close();
+                }
+                client.close();
             }
         }
 
@@ -82,14 +93,17 @@ public class MultiProcessSharedProvider extends ContentProvider {
             for (Map.Entry<String, String> e : mValues.entrySet()) {
                 values.put(e.getKey(), e.getValue());
             }
-            Uri result = null;
-            try {
-                result = mContext.getContentResolver().insert(contentUri(mContext), values);
-            } catch (Exception e) {
-                result = null;
-            }
-            if (result == null) {
+            ContentProviderClient client = provider(mContext);
+            if (client == null) {
                 write(prefs(mContext), values);
+                return;
+            }
+            try {
+                client.insert(contentUri(mContext), values);
+            } catch (Exception e) {
+                // the hosting process went away; the change is lost like any unsent write
+            } finally {
+                client.close();
             }
         }
     }

@@ -74,6 +74,26 @@ public class UrlBuilder {
 		return qqualify;
 	}
 
+	public void addParam(String key, int value) {
+		addIntParam(key, value);
+	}
+
+	public void addParam(String key, long value) {
+		addLongParam(key, value);
+	}
+
+	public void addParam(String key, double value) {
+		addDoubleParam(key, value);
+	}
+
+	public void addParam(String key, String value) {
+		addStringParam(key, value);
+	}
+
+	public String build() {
+		return buildUrl();
+	}
+
 	@Override
 	public String toString() {
 		return buildUrl();

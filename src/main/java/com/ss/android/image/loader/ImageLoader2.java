@@ -26,7 +26,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Loads images into ImageViews off the main thread: from the memory cache, else from the disk
@@ -255,7 +257,10 @@ public class ImageLoader2 {
                 final Request request = queue.removeLast();
                 running++;
                 if (executor == null) {
-                    executor = Executors.newFixedThreadPool(threadCount);
+                    ThreadPoolExecutor pool = new ThreadPoolExecutor(threadCount, threadCount, 30, TimeUnit.SECONDS,
+                            new LinkedBlockingQueue<Runnable>());
+                    pool.allowCoreThreadTimeOut(true);
+                    executor = pool;
                 }
                 executor.execute(new Runnable() {
                     @Override

@@ -607,7 +607,7 @@ public abstract class AbsSplashActivity extends TransitionActivity
     // skipStartup is computed in onResume; registration is skipped when MediaAppData is already
     // initialised.
     if (!(this.skipStartup)) {
-      MediaAppData.getInstance().registerActivity(this);
+      MediaAppData.getInstance().tryInit(this);
     }
     handleLaunchIntent();
   }

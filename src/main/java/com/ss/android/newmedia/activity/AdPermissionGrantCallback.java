@@ -17,7 +17,7 @@ class AdPermissionGrantCallback extends PermissionResultCallback {
     public void onGranted() {
         // The download starts only once permission is granted. A denial does nothing, so message
         // 102 is never sent on that path.
-        AppUtil.startDownload(this.val$adItem.downloadUrl, this.val$adItem.appName, this.this$0, true, null);
+        AppUtil.startDownloadSimple(this.val$adItem.downloadUrl, this.val$adItem.appName, this.this$0, true, (org.json.JSONObject) null);
         this.this$0.handler.sendEmptyMessage(102);
     }
 

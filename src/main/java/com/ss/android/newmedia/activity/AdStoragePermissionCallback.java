@@ -16,7 +16,7 @@ class AdStoragePermissionCallback extends PermissionResultCallback {
 
     @Override
     public void onGranted() {
-        AppUtil.startDownload(this.this$1.val$adItem.downloadUrl, this.this$1.val$adItem.appName, this.this$1.this$0, true, null);
+        AppUtil.startDownloadSimple(this.this$1.val$adItem.downloadUrl, this.this$1.val$adItem.appName, this.this$1.this$0, true, (org.json.JSONObject) null);
         this.this$1.this$0.handler.sendEmptyMessage(102);
     }
 

@@ -2,7 +2,6 @@ package com.ss.android.newmedia.activity;
 
 import android.os.Bundle;
 
-import com.bytedance.common.utility.CustomToastHost;
 import com.ss.android.common.app.BaseActivity;
 import com.ss.android.newmedia.adbrowser.ActivityTransitionHelper;
 import com.ss.android.newmedia.adbrowser.ToastDialog;
@@ -13,7 +12,7 @@ import com.ss.android.theme.ThemeConfig;
  * Activity whose enter and finish transitions come from intent extras, and which hosts a custom
  * toast dialog created on first use.
  */
-public class TransitionActivity extends BaseActivity implements CustomToastHost {
+public class TransitionActivity extends BaseActivity {
     public static final String ACTIVITY_TRANS_TYPE = "activity_trans_type";
     public static final String OVERRIDE_ACTIVITY_TRANS = "delay_override_activity_trans";
     private ToastDialog mCustomToast;
@@ -107,7 +106,6 @@ public class TransitionActivity extends BaseActivity implements CustomToastHost 
         }
     }
 
-    @Override
     public void showCustomLongToast(int drawableId, String msg) {
         // All show methods do nothing while isViewValid() is false.
         if (isViewValid()) {
@@ -123,7 +121,6 @@ public class TransitionActivity extends BaseActivity implements CustomToastHost 
         }
     }
 
-    @Override
     public void showCustomToast(int drawableId, String msg, int textType, int time) {
         if (isViewValid()) {
             ensureCustomToast();

@@ -5,7 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.webkit.CookieSyncManager;
 
-import com.bytedance.common.utility.reflect.ReflectWrapper;
+import com.bytedance.common.utility.reflect.Reflector;
+
 
 /**
  * Wraps the callback of CookieSyncManager's internal handler so that an UnsatisfiedLinkError
@@ -18,13 +19,13 @@ public class CookieSyncFixer {
             // Only API 19 is patched, and other versions are left untouched. Reflection failures,
             // such as a missing field, are printed and ignored.
             if (Build.VERSION.SDK_INT == 19) {
-                ReflectWrapper receiver = ReflectWrapper.wrap(CookieSyncManager.getInstance());
+                Reflector receiver = Reflector.wrap(CookieSyncManager.getInstance());
                 if (receiver != null) {
-                    ReflectWrapper field = receiver.field("mHandler", Class.forName("android.os.Handler"));
+                    Reflector field = receiver.field("mHandler", Class.forName("android.os.Handler"));
                     Handler handler = (Handler) field.get();
                     if (handler != null) {
-                        ReflectWrapper handlerReceiver = ReflectWrapper.wrap(handler);
-                        ReflectWrapper callbackField = handlerReceiver.field("mCallback", Handler.Callback.class);
+                        Reflector handlerReceiver = Reflector.wrap(handler);
+                        Reflector callbackField = handlerReceiver.field("mCallback", Handler.Callback.class);
                         Handler.Callback callback = (Handler.Callback) callbackField.get();
                         // The previous callback is kept and still consulted first.
                         handlerReceiver.set("mCallback", new SafeHandlerCallback(handler, callback));

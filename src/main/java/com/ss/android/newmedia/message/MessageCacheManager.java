@@ -1,6 +1,7 @@
 package com.ss.android.newmedia.message;
 
 import android.content.Context;
+import android.util.LruCache;
 
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
@@ -25,7 +26,7 @@ public class MessageCacheManager {
     /**
      * Created with a bound of 10. Keys are the positive "id" values taken from each payload.
      */
-    private BoundedCache<Integer, MessageObj> mMessageCache = new BoundedCache<Integer, MessageObj>(10);
+    private LruCache<Integer, MessageObj> mMessageCache = new LruCache<Integer, MessageObj>(10);
 
     private MessageCacheManager(Context context) {
         // Only the application context is kept, so the singleton never holds on to an Activity
@@ -57,7 +58,7 @@ public class MessageCacheManager {
         List<MessageObj> result = new LinkedList<MessageObj>();
 
         if (!MessageSettings.getInstance().isAllowPushJobService2()) {
-            mMessageCache.clear();
+            mMessageCache.evictAll();
             return result;
         }
         try {
@@ -106,7 +107,7 @@ public class MessageCacheManager {
      */
     public void removeMessage(int id) {
         if (!MessageSettings.getInstance().isAllowPushJobService2()) {
-            mMessageCache.clear();
+            mMessageCache.evictAll();
             return;
         }
 
@@ -124,7 +125,7 @@ public class MessageCacheManager {
      */
     void addMessage(int type, String obj, int from, String extra) {
         if (!MessageSettings.getInstance().isAllowPushJobService2()) {
-            mMessageCache.clear();
+            mMessageCache.evictAll();
             return;
         }
 

@@ -99,6 +99,10 @@ public class MessageSettings implements IPushSettingsListener {
 
     protected boolean notifyEnabled = true;
 
+    public boolean isNotifyEnabled() {
+        return notifyEnabled;
+    }
+
     private int notAppLogRequestPushSender = -1;
 
     /**
@@ -169,7 +173,7 @@ public class MessageSettings implements IPushSettingsListener {
     }
 
     @Override
-    public void onRemoteSettingsChanged(JSONObject settings) {}
+    public void onUserSettings(JSONObject settings) {}
 
     /**
      * Any Throwable from startService is ignored.
@@ -206,7 +210,7 @@ public class MessageSettings implements IPushSettingsListener {
      * PushSetting.
      */
     @Override
-    public void saveToEditor(SharedPreferences.Editor editor) {
+    public void onSaveSettings(SharedPreferences.Editor editor) {
         editor.putBoolean("notify_enabled", notifyEnabled);
         editor.putInt("allow_message_cache", allowMessageCache);
         editor.putInt("allow_message_big_style", allowMessageBigStyle);
@@ -239,7 +243,7 @@ public class MessageSettings implements IPushSettingsListener {
     }
 
     @Override
-    public void loadFromPreferences(SharedPreferences prefs) {
+    public void onLoadSettings(SharedPreferences prefs) {
         // These values come from PushSetting, not from prefs. allow_push_daemon_monitor is saved
         // to prefs but read back from PushSetting.
         shutPushOnStopService = PushSetting.getInstance().isShutPushOnStopService() ? 1 : 0;
@@ -292,7 +296,7 @@ public class MessageSettings implements IPushSettingsListener {
      * field or sub-config changed.
      */
     @Override
-    public boolean applyRemoteSettings(JSONObject json) {
+    public boolean onSettingsUpdate(JSONObject json) {
         int checkValue;
         boolean checked = false;
         checkValue = json.optInt("shut_push_on_stop_service",
@@ -421,7 +425,7 @@ public class MessageSettings implements IPushSettingsListener {
     }
 
     @Override
-    public void syncSettingsOnChange() {
+    public void onSettingsReady() {
         syncSettings();
     }
 
@@ -452,7 +456,7 @@ public class MessageSettings implements IPushSettingsListener {
      * non-empty.
      */
     @Override
-    public void updateRedBadgeSessionKey() {
+    public void onDeviceInfoReady() {
         try {
             if (!StringUtils.isEmpty(AppLog.getServerDeviceId()) && !StringUtils.isEmpty(AppLog.getInstallId())) {
                 RedbadgeSetting.getInstance(mContext).setRedBadgeSessionKey(AppLog.getSessionKey());
@@ -468,7 +472,7 @@ public class MessageSettings implements IPushSettingsListener {
      * flag is cleared either way.
      */
     @Override
-    public void applyNotifyState(boolean notifyEnabled) {
+    public void onCollectSettings(boolean notifyEnabled) {
         if (notifyEnabled || notifyChangedPending) {
             ISettingsStore settings = SingletonRegistry.get(ISettingsStore.class);
             if (settings != null) {
@@ -479,8 +483,7 @@ public class MessageSettings implements IPushSettingsListener {
         notifyChangedPending = false;
     }
 
-    @Override
-    public void startSettingsSync() {
+        public void startSettingsSync() {
         new SettingsLoadTask(this).start();
     }
 

@@ -2,7 +2,6 @@ package com.ss.android.newmedia.plugin;
 
 import android.content.Context;
 
-import com.bytedance.common.plugin.framework.PluginManager;
 import com.bytedance.common.plugin.framework.model.PluginInfo;
 import com.bytedance.common.plugin.framework.model.ProcessType;
 import com.bytedance.common.plugin.framework.update.PluginUpdateManager;
@@ -61,8 +60,8 @@ public class PluginInstaller {
         try {
             long checkTime = System.currentTimeMillis();
             PluginManager.init(appContextProvider.getContext());
-            PluginUpdateManager.init(appContextProvider.getContext(), appContextProvider.getPluginConfigProvider(),
-                    appContextProvider.getPluginLaunchCallback(), processType, new UpdateCallback(callback, appContextProvider, processType, checkTime));
+            PluginUpdateManager.init(appContextProvider.getContext(), PluginConfigProvider.getInstance(appContextProvider),
+                    null, processType, new UpdateCallback(callback, appContextProvider, processType, checkTime));
 
             // push进程中检测插件类是否可用，不可用则结束进程
             String process = IntentUtils.getCurProcessName(appContextProvider.getContext());
@@ -156,7 +155,7 @@ public class PluginInstaller {
         PluginManager.init(irrigatorProvider.getContext());
         PluginManager pluginController = PluginManager.getInstance();
         if (pluginController != null) {
-            pluginController.installPlugins(com.ss.android.newmedia.plugin.LitePluginConfig.pluginsToInstall);
+            pluginController.installPlugins(LitePluginConfig.pluginAttributes.keySet());
         }
         notifyInstalled();
     }

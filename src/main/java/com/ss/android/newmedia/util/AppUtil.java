@@ -94,7 +94,7 @@ public class AppUtil extends MediaAppUtil {
             long res = -1;
             // With the in-app downloader, a negative result ends here with -1; the ACTION_VIEW
             // fallback is not tried.
-            if (BaseAppData.getInstance2().useInAppDownloader()) {
+            if (BaseAppData.getInstance2().isAllowInsideDownloadManager()) {
                 res = AppDownloader.startDownload(url, content_disposition, expected_downloads, context,
                         uri_prefix, headers, silent, auto_popup, allow_rename);
                 if (res >= 0)
@@ -172,7 +172,7 @@ public class AppUtil extends MediaAppUtil {
             } else {
                 com.ss.android.common.dialog.ThemedDialog.Builder builder =
                         DialogFactory.createDialogBuilder(context);
-                builder.setTitle3(url).setMessage(AppConstants.string.download_prompt);
+                builder.setTitle(url).setMessage(AppConstants.string.download_prompt);
                 builder.setNegativeButton(AppConstants.string.label_cancel, null);
                 builder.setPositiveButton(AppConstants.string.label_confirm,
                         new DownloadClickListener(context, url, userAgent, path, filename,
@@ -229,7 +229,7 @@ public class AppUtil extends MediaAppUtil {
                         if ("gzip".equalsIgnoreCase(conn.getContentEncoding())) {
                             in = new GZIPInputStream(in);
                         }
-                        com.bytedance.frameworks.baselib.network.http.util.ByteArrayBuffer out = new com.bytedance.frameworks.baselib.network.http.util.ByteArrayBuffer(4096);
+                        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream(4096);
                         byte[] buf = new byte[4096];
                         int read = 0;
                         for (;;) {
@@ -239,10 +239,10 @@ public class AppUtil extends MediaAppUtil {
                             if (read <= 0) {
                                 break;
                             }
-                            out.append(buf, 0, read);
+                            out.write(buf, 0, read);
                             // Checked after appending, so up to maxLength + 4096 bytes may be
                             // buffered before stopping. data stays null in that case.
-                            if ((maxLength > 0) && (out.length() > maxLength)) {
+                            if ((maxLength > 0) && (out.size() > maxLength)) {
                                 result.statusCode = 20;
                                 in.close();
                                 return result;
@@ -464,7 +464,7 @@ public class AppUtil extends MediaAppUtil {
                                 downloadUrl, rootPath,
                                 pathKey, filename,
                                 progress, altUri, checkLoop,
-                                image.extras,
+                                null,
                                 errMsg, statusCode);
                         long duration = System.currentTimeMillis() - start;
                         if (!download_rst) {
@@ -482,7 +482,7 @@ public class AppUtil extends MediaAppUtil {
                             if (file.isFile()) {
                                 long fileSize = file.length();
                                 if (fileSize > 0) {
-                                    BaseAppData.totalDownloadBytes.addAndGet(fileSize);
+                                    BaseAppData.globalCacheSize.addAndGet(fileSize);
                                     // When requestRaw left no status, the file size is sent in its
                                     // place. The cap keeps the int cast from overflowing, so a 3
                                     // GB file sends 0.
@@ -627,7 +627,7 @@ public class AppUtil extends MediaAppUtil {
                             if (file.isFile()) {
                                 long fileSize = file.length();
                                 if (fileSize > 0) {
-                                    BaseAppData.totalDownloadBytes.addAndGet(fileSize);
+                                    BaseAppData.globalCacheSize.addAndGet(fileSize);
                                     if (statusCode[0] <= 0 &&
                                             fileSize < Integer.MAX_VALUE) {
                                         statusCode[0] = (int) fileSize;

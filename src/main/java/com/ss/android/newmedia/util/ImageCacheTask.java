@@ -2,7 +2,7 @@ package com.ss.android.newmedia.util;
 
 import android.content.Context;
 
-import com.bytedance.common.utility.concurrent.BackgroundTask;
+import com.bytedance.common.utility.concurrent.ThreadPlus;
 import com.ss.android.image.ImageCache;
 import com.ss.android.image.model.ImageInfo;
 
@@ -10,7 +10,7 @@ import com.ss.android.image.model.ImageInfo;
  * Runs cacheImage in the background, since that checks files and may download. cacheImage catches
  * every Throwable, so run never throws from it.
  */
-final class ImageCacheTask extends BackgroundTask {
+final class ImageCacheTask extends ThreadPlus {
     final Context context;
     final ImageInfo imageInfo;
     final ImageCache imageCache;

@@ -14,6 +14,10 @@ public class PlayerWorker implements WeakHandler.MessageCallback {
 
     protected PlayerEngine player;
     Handler callbackHandler;
+    /**
+     * The buffered percent the engine reported last.
+     */
+    protected int bufferedPercent = 0;
 
     private final Object lock = new Object();
 
@@ -53,7 +57,7 @@ public class PlayerWorker implements WeakHandler.MessageCallback {
 
                     case 102: {
                         // 开始播放视频
-                        player.resume();
+                        player.start();
                         callbackHandler.obtainMessage(302).sendToTarget();
                     }
                     break;
@@ -91,7 +95,7 @@ public class PlayerWorker implements WeakHandler.MessageCallback {
 
                     case 109: {
                         synchronized (lock) {
-                            player.setSurface((SurfaceHolder) msg.obj);
+                            player.setDisplay((SurfaceHolder) msg.obj);
                         }
                         callbackHandler.obtainMessage(307).sendToTarget();
                     }

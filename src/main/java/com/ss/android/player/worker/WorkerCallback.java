@@ -13,7 +13,7 @@ class WorkerCallback implements EngineListener {
     }
 
     @Override
-    public void onEnded() {
+    public void onCompletion() {
         if (worker.callbackHandler != null) {
             worker.callbackHandler.obtainMessage(304).sendToTarget();
         }
@@ -30,21 +30,22 @@ class WorkerCallback implements EngineListener {
     }
 
     @Override
-    public void onProgress(long time) {
+    public void onBufferingUpdate(int percent) {
+        worker.bufferedPercent = percent;
         if (worker.callbackHandler != null) {
-            worker.callbackHandler.obtainMessage(312, Long.valueOf(time)).sendToTarget();
+            worker.callbackHandler.obtainMessage(312, Long.valueOf(percent)).sendToTarget();
         }
     }
 
     @Override
-    public void onInit() {
+    public void onPrepared() {
         if (worker.callbackHandler != null) {
             worker.callbackHandler.obtainMessage(310).sendToTarget();
         }
     }
 
     @Override
-    public void onVideoSize(int arg1, int arg2) {
+    public void onError(int arg1, int arg2) {
         if (worker.callbackHandler != null) {
             Message msg = worker.callbackHandler.obtainMessage(311);
             msg.arg1 = arg1;
@@ -54,7 +55,7 @@ class WorkerCallback implements EngineListener {
     }
 
     @Override
-    public void onRender() {
+    public void onSeekComplete() {
         if (worker.callbackHandler != null) {
             worker.callbackHandler.obtainMessage(308).sendToTarget();
         }

@@ -164,7 +164,7 @@ public class WendaShareHandler implements ShareActionListener {
         if (!hasShareData()) {
             return false;
         }
-        switch (item.type) {
+        switch (item.id) {
             case 1:
                 AdEventTracker.onEvent(mActivity, mEventTag, "share_weixin_moments", 0, 0, mExtras);
                 shareToWeixin(mShareData, true);

@@ -68,7 +68,7 @@ public class BaseRequest implements IRequest, Comparable<BaseRequest> {
             public void run() {
                 if (!isCanceled()) {
                     Thread.currentThread().setName(name);
-                    BaseRequest.this.run();
+                    execute();
                 }
             }
         };
@@ -77,6 +77,14 @@ public class BaseRequest implements IRequest, Comparable<BaseRequest> {
         } else {
             POOL.execute(new Queued(this, task));
         }
+    }
+
+    /**
+     * What the worker thread does with the request; subclasses that do a step before run() (such
+     * as answering from a local cache) override it.
+     */
+    protected void execute() {
+        run();
     }
 
     @Override

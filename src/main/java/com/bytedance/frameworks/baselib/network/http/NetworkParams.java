@@ -2,9 +2,10 @@
 package com.bytedance.frameworks.baselib.network.http;
 
 import java.net.InetAddress;
-import java.net.URI;
 import java.net.UnknownHostException;
 import java.util.List;
+
+import okhttp3.HttpUrl;
 
 /**
  * Process-wide settings of the HTTP transport: the custom DNS switch and resolver, the request
@@ -72,7 +73,7 @@ public class NetworkParams {
 
     /**
      * The plain-http URL on the local server that url goes to, or null when no local server is set,
-     * the URL is not http(s) or its host is already a loopback one.
+     * the URL is not an http(s) one or its host is already a loopback one.
      * "https://api.a.example/x?y=1" with "127.0.0.1:8080" gives "http://127.0.0.1:8080/x?y=1".
      */
     public static String redirectUrl(String url) {
@@ -80,20 +81,14 @@ public class NetworkParams {
         if (server == null || server.length() == 0 || url == null) {
             return null;
         }
-        try {
-            URI uri = new URI(url);
-            String scheme = uri.getScheme();
-            if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme) || isLoopback(uri.getHost())) {
-                return null;
-            }
-            String path = uri.getRawPath() == null || uri.getRawPath().length() == 0 ? "/" : uri.getRawPath();
-            return "http://" + server + path + (uri.getRawQuery() != null ? "?" + uri.getRawQuery() : "");
-        } catch (Exception e) {
+        HttpUrl parsed = HttpUrl.parse(url);
+        if (parsed == null || isLoopback(parsed.host())) {
             return null;
         }
+        return "http://" + server + parsed.encodedPath() + (parsed.encodedQuery() != null ? "?" + parsed.encodedQuery() : "");
     }
 
     static boolean isLoopback(String host) {
-        return host == null || "localhost".equalsIgnoreCase(host) || host.startsWith("127.") || "::1".equals(host) || "[::1]".equals(host);
+        return "localhost".equalsIgnoreCase(host) || host.startsWith("127.") || "::1".equals(host);
     }
 }

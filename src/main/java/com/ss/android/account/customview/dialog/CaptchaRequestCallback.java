@@ -25,7 +25,7 @@ class CaptchaRequestCallback extends ResponseCallback<String> {
   public void onError(int errorCode, String message, Object extra) {
     AccountResponses.CaptchaResult result = (AccountResponses.CaptchaResult) extra;
     if (result.isCaptchaRequired()) {
-      helper.submitCaptcha(result.phone, message);
+      helper.submitCaptcha(result.captcha, message);
     }
     // Skips the toast once the activity is finishing; the dialog update above still runs.
     if (!helper.activity.isFinishing()) {

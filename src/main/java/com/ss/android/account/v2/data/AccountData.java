@@ -23,23 +23,23 @@ public interface AccountData {
     boolean isEnabled();
 
     /**
-     * 获取sessionId
+     * 登录按钮文本
      *
-     * @return sessionId
+     * @return text of the login button
      */
-    String getSessionId();
+    String getLoginButtonText();
 
     /**
-     * 获取Token
+     * 本机号码
      *
-     * @return token
+     * @return phone number known for this device
      */
-    String getAccessToken();
+    String getPhone();
 
     /**
-     * 获取账户列表
+     * 可用的第三方平台
      *
-     * @return jsonArray of account list
+     * @return jsonArray of platform names
      */
-    JSONArray getAccountList();
+    JSONArray getPlatformList();
 }

@@ -19,17 +19,17 @@ public class DefaultAccountData implements AccountData {
     }
 
     @Override
-    public String getSessionId() {
+    public String getLoginButtonText() {
         return null;
     }
 
     @Override
-    public String getAccessToken() {
+    public String getPhone() {
         return null;
     }
 
     @Override
-    public JSONArray getAccountList() {
+    public JSONArray getPlatformList() {
         return null;
     }
 }

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.frameworks.registry.SingletonRegistry;
 import com.ss.android.account.AccountCallbackDelegate;
-import com.ss.android.account.AccountStateManager;
+import com.ss.android.account.AccountManager2;
 import com.ss.android.account.activity.AuthorizeActivity;
 import com.ss.android.account.bus.event.LoginDoneEvent;
 import com.ss.android.account.bus.event.LoginStatusEvent;
@@ -43,7 +43,7 @@ public abstract class LoginPresenter<V extends AccountView> extends BasePresente
     protected boolean inProgress = true;
     protected boolean quickLogin = false;
 
-    private AccountStateManager userManager = AccountStateManager.getInstance();
+    private AccountManager2 userManager = AccountManager2.getInstance();
 
     private ResponseCallback<UserInfoTask.UserInfo> callback;
 
@@ -84,7 +84,7 @@ public abstract class LoginPresenter<V extends AccountView> extends BasePresente
     final void finishLogin(String mobileNumber, UserInfoTask.UserInfo userInfo) {
         inProgress = false;
         AccountCallbackDelegate.getInstance().reportEvent(mobileNumber);
-        AccountStateManager.getInstance().handleMessage(Message.obtain(getHandler(), 1001, userInfo));
+        AccountManager2.getInstance().handleMessage(Message.obtain(getHandler(), 1001, userInfo));
         if (userInfo.isNewUser) {
             MessageBus.post(new ProfileSettingsEvent());
             trackEvent("profile_settings_show");
@@ -108,7 +108,7 @@ public abstract class LoginPresenter<V extends AccountView> extends BasePresente
 
 
     @Override
-    public void onCreate(Bundle fromBundle, Bundle toBundle) {
+    public void onRestoreState(Bundle fromBundle, Bundle toBundle) {
         String mobileNumber = null;
         if (fromBundle != null) {
             mobileNumber = fromBundle.getString("extra_mobile_num");

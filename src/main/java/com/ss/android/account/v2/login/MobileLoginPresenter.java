@@ -105,8 +105,8 @@ public class MobileLoginPresenter extends LoginPresenter<LoginFragmentView> {
 
 
     @Override
-    public void onCreate(Bundle fromBundle, Bundle toBundle) {
-        super.onCreate(fromBundle, toBundle);
+    public void onRestoreState(Bundle fromBundle, Bundle toBundle) {
+        super.onRestoreState(fromBundle, toBundle);
         // Auto-send needs both the flag and a valid number in the bundle; the device-number
         // fallback is not used here.
         boolean autoRequestCode = fromBundle != null && fromBundle.getBoolean("extra_auto_send_code");

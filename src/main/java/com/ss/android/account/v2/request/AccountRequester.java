@@ -105,7 +105,7 @@ public class AccountRequester {
         responseCallback.setHandler(responseHandler);
         if (checkNetwork(responseHandler)) {
             WeakHandler messageHandler = new WeakHandler(responseHandler);
-            accountApi.queryUserInfo(messageHandler, flags);
+            accountApi.refreshCaptcha(messageHandler, flags);
         }
     }
 

@@ -4,6 +4,7 @@ import android.animation.AnimatorSet;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.NonNull;
@@ -96,7 +97,7 @@ public class LoginFragment extends BaseMvpFragment implements WeakHandler.IHandl
     }
 
     @Override
-    protected void bindViews(View contentView) {
+    protected void initViews(View contentView) {
         this.phoneContainer = contentView.findViewById(R.id.phone_container);
 
         this.titleView = (TextView) contentView.findViewById(R.id.title_text);
@@ -125,7 +126,7 @@ public class LoginFragment extends BaseMvpFragment implements WeakHandler.IHandl
     }
 
     @Override
-    protected void initActions(View contentView) {
+    protected void initListeners(View contentView) {
         this.phoneEditText.setOnTouchListener(touchListener);
         this.codeEditText.setOnTouchListener(touchListener);
 
@@ -140,7 +141,7 @@ public class LoginFragment extends BaseMvpFragment implements WeakHandler.IHandl
     }
 
     @Override
-    protected void initViews(View contentView, Bundle savedInstanceState) {
+    protected void setupViews(View contentView, Bundle savedInstanceState) {
         this.animRoot = (RelativeLayout) contentView.findViewById(R.id.anim_root);
         // The presenter must implement OnPlatformSelectedListener, or this cast throws.
         this.logoView = ShareButtonHelper.addShareButtons(this.getActivity(), this.animRoot, this.leftIcons, this.rightIcons,
@@ -166,12 +167,17 @@ public class LoginFragment extends BaseMvpFragment implements WeakHandler.IHandl
     }
 
     @Override
+    public void startForResult(Intent intent, int code) {
+        startActivityForResult(intent, code);
+    }
+
+    @Override
     public void setPhoneNumber(String number) {
         this.phoneEditText.setText(number);
         // Puts the cursor at the end; number must be non-null.
         this.phoneEditText.setSelection(number.length());
 
-        if (PhoneUtils.isMobileNumber(number)) {
+        if (PhoneUtils.isChinaMobileNumber(number)) {
             this.confirmButton.setEnabled(true);
         }
     }
@@ -237,7 +243,7 @@ public class LoginFragment extends BaseMvpFragment implements WeakHandler.IHandl
     void updateConfirmButton(CharSequence phone, CharSequence code) {
         boolean inputting = !TextUtils.isEmpty(phone) || !TextUtils.isEmpty(code);
         MessageBus.post(new StartInputEvent(inputting));
-        if (!(PhoneUtils.isValidPhone(phone) && PhoneUtils.isValidCode(code))) {
+        if (!(PhoneUtils.isPhoneLengthValid(phone) && PhoneUtils.isCodeLengthValid(code))) {
             if (!this.buttonEnabled) {
                 this.buttonEnabled = true;
                 this.confirmButton.setBackgroundResource(R.drawable.confirm_button_disabled_bg);

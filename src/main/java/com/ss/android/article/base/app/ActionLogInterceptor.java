@@ -2,7 +2,7 @@ package com.ss.android.article.base.app;
 
 import com.bytedance.common.utility.StringUtils;
 import com.ss.android.action.log.ActionLogManager;
-import com.ss.android.model.ActionEvent;
+import com.ss.android.article.common.event.action.ActionEvent;
 
 import org.json.JSONObject;
 

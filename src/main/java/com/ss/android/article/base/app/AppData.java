@@ -30,7 +30,6 @@ import com.bytedance.common.utility.collection.WeakContainer;
 import com.bytedance.common.utility.collection.WeakValueMap;
 import com.bytedance.common.utility.concurrent.ThreadPlus;
 import com.bytedance.common.utility.prefs.SpEditorUtils;
-import com.bytedance.frameworks.base.service.ServiceManager;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.account.model.BaseUser;
 import com.ss.android.account.user.relation.RelationManager;
@@ -39,7 +38,7 @@ import com.ss.android.action.batch.ActionQueueManager;
 import com.ss.android.article.base.ResourceIds;
 import com.ss.android.article.base.app.setting.AbSettings;
 import com.ss.android.article.base.app.setting.AppSettings;
-import com.ss.android.article.base.feature.app.ArticleJsonFactory;
+import com.ss.android.article.base.feature.app.JsonItemFactory;
 import com.ss.android.article.base.feature.app.ItemListMerger;
 import com.ss.android.article.base.feature.app.ThemedPopupDialog;
 import com.ss.android.article.base.feature.app.db.ArticleDataStore;
@@ -57,7 +56,6 @@ import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.article.base.feature.refresh.RefreshManager;
 import com.ss.android.article.base.feature.subscribe.entry.SubscribeManager;
-import com.ss.android.article.base.feature.update.presenter.UpdateDataFactory;
 import com.ss.android.article.base.imageutil.ArticleUrlBuilder;
 import com.ss.android.article.base.imageutil.NotificationStatusHelper;
 import com.ss.android.article.base.imageutil.ShortcutGuide;
@@ -77,7 +75,6 @@ import com.ss.android.common.location.LocationPrefs;
 import com.ss.android.common.location.LocationProvider;
 import com.ss.android.common.location.LocationUploader;
 import com.ss.android.common.util.EventSender;
-import com.ss.android.common.util.IntArrayParser;
 import com.ss.android.common.util.IntentUtils;
 import com.ss.android.common.util.NetworkStatusMonitor;
 import com.ss.android.common.util.NetworkUtils;
@@ -88,7 +85,10 @@ import com.ss.android.device.DeviceInfo;
 import com.ss.android.item.ItemDelegate;
 import com.ss.android.model.BaseItem;
 import com.ss.android.model.ItemType;
+import com.bytedance.frameworks.registry.SingletonRegistry;
+import com.ss.android.article.lite.ArticleApplication;
 import com.ss.android.newmedia.BaseAppData;
+import com.ss.android.newmedia.MediaAppData;
 import com.ss.android.newmedia.activity.AbsSplashActivity;
 import com.ss.android.newmedia.activity.model.ReportItem;
 import com.ss.android.newmedia.adbrowser.AdsAppBaseActivity;
@@ -271,6 +271,28 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	protected int categoryForceStreamInterval = 0;
 	protected String openSrcWithBrowserList = "";
 	protected int[] openSrcIds = null;
+
+	/**
+	 * "1,2,3" or "[1,2,3]" -> {1,2,3}; entries that are not numbers are skipped; null or empty gives
+	 * null.
+	 */
+	static int[] parseIntArray(String value) {
+		if (StringUtils.isEmpty(value)) {
+			return null;
+		}
+		String[] parts = value.replace("[", "").replace("]", "").split(",");
+		int[] out = new int[parts.length];
+		int n = 0;
+		for (String part : parts) {
+			try {
+				out[n] = Integer.parseInt(part.trim());
+				n++;
+			} catch (NumberFormatException e) {
+				// skipped
+			}
+		}
+		return n == 0 ? null : java.util.Arrays.copyOf(out, n);
+	}
 	protected int allowDownloadBaofeng = 1;
 	protected int lastHintBaofengVersion = 0;
 	protected int useImageQqShare = 1;
@@ -496,7 +518,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		super(context, paramString1, paramString2);
 		int i = this.mContext.getResources().getColor(
 				ResourceIds.FeedThemeResources.gray_filter_color);
-		this.grayColorFilter = new PorterDuffColorFilter(i,
+		MediaAppData.sColorFilter = new PorterDuffColorFilter(i,
 				PorterDuff.Mode.SRC_ATOP);
 		this.actionListeners = new WeakContainer<>();
 		ComponentCenter.getInstance().register(RefreshManager.getInstance(context.getContext()));
@@ -820,7 +842,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 					&& (!this.feedCategoryCache.isEmpty()))
 				this.feedCategoryCache.remove(itemCell.cellKey);
 			ArticleDataStore.getInstance(mContext).deleteCell(
-					itemCell.toDbItem());
+					itemCell);
 		}
 	}
 
@@ -920,9 +942,9 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	 * cleared.
 	 */
 	@Override
-	public void onLoginStateChanged(boolean expired, int source) {
-		super.onLoginStateChanged(expired, source);
-		UpdateDataFactory.getInstance(mContext).onLoginStateChanged(expired, source);
+	public void onAccountRefresh(boolean expired, int source) {
+		super.onAccountRefresh(expired, source);
+		// (the update lists listen to AccountManager2 themselves: BaseUpdateListManager.onAccountChanged)
 		this.isLoggedIn = AccountManager2.getInstance().isLogin();
 		if(this.isLoggedIn)
 		{
@@ -946,7 +968,6 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	 * Returns null when context or extra is null, or when the message carries no positive
 	 * group_id.
 	 */
-	@Override
 	public Intent buildMessageIntent(Context context, int type, int subType, JSONObject extra, boolean prefetch) {
 		Intent intent;
 		if (context != null && extra != null) {
@@ -975,8 +996,8 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 					args.putExtra("item_id", itemId);
 					args.putExtra("aggr_type", aggrType);
 					args.putExtra("tag", tag);
-					intent = ServiceManager.getService(DetailNavigator.class)
-							.buildDetailIntent(context, args.getExtras());
+					intent = SingletonRegistry.get(DetailNavigator.class)
+							.createDetailIntent(context, args.getExtras());
 					if (prefetch) {
 						startFeedPrefetch(new Article(groupId, itemId, aggrType));
 					}
@@ -1012,7 +1033,6 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		return state;
 	}
 
-	@Override
 	public ItemDelegate getItemDelegate(ItemType type) {
 		return ArticleDataStore.getInstance(mContext);
 	}
@@ -1034,7 +1054,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 			NetworkUtils.NetworkType type = NetworkUtils.getNetworkType(mContext);
 			builder.append(" NewsArticle/").append(getAppConfig().getVersion());
 			if (type != NetworkUtils.NetworkType.NONE) {
-				builder.append(" NetType/").append(NetworkUtils.getNetworkAccessType(type));
+				builder.append(" NetType/").append(NetworkUtils.networkTypeName(type));
 			}
 			userAgent = builder.toString();
 		}
@@ -1080,7 +1100,6 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	 * Merges user_like and like_count into the article's extra JSON and keeps its other keys. If
 	 * the stored JSON does not parse, the article is left unchanged.
 	 */
-	@Override
 	public void updateArticleLikeInfo(int flags, BaseItem itemCell)
 	{
 		if(itemCell != null)
@@ -1188,7 +1207,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		LocationPrefs localPrefs = new LocationPrefs(activity);
 		ThemedPopupDialog dialog = new ThemedPopupDialog(activity, "locate_change_city");
 		dialog.setContent(0, ResourceIds.Strings.locate_change_city_title, ResourceIds.Strings.locate_change_city_message);
-		dialog.setPositiveButton(ResourceIds.Strings.locate_change_city_button, new LocationSettingsListener(this, activity));
+		dialog.setActionButton(ResourceIds.Strings.locate_change_city_button, new LocationSettingsListener(this, activity));
 		dialog.show();
 		long now = System.currentTimeMillis();
 		localPrefs.setCityDialogTime(now);
@@ -1220,6 +1239,16 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 				.edit();
 		localEditor.putLong("upload_contact_version", paramLong);
 		SpEditorUtils.apply(localEditor);
+	}
+
+	/**
+	 * Queues an action request (url, method, params) for BatchActionService; the caller starts
+	 * the service.
+	 */
+	public void enqueueAction(com.ss.android.model.ActionRecord record) {
+		if (record != null) {
+			insertNetRequest(record);
+		}
 	}
 
 	/**
@@ -1345,7 +1374,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 			}
 			FeedPrefetchManager.getInstance(activity).setEnabled(false);
 		}
-		presenterManager.checkUpdate();
+		presenterManager.checkForUpdates();
 		sendInfoStructureIfNeeded();
 		onResumeCheck();
 		if (activity instanceof FeedListView) {
@@ -1366,7 +1395,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	 */
 	@Override
 	protected void initApp(Context context) {
-		JsonUtils.install(ArticleJsonFactory.getInstance());
+		JsonUtils.install(JsonItemFactory.getInstance());
 		AppInitHelper.init();
 		super.initApp(context);
 		applyActiveSettingFlags();
@@ -1380,13 +1409,13 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		}
 		SubscribeManager.init(context);
 		if (presenterManager != null) {
-			presenterManager.checkUpdate();
+			presenterManager.checkForUpdates();
 		}
 		try {
 			// The event sender is enabled only when a non-expired host is stored and either debug
 			// logging is on or the channel is local_test. Otherwise it is switched off.
 			if (!StringUtils.isEmpty(getEventSenderHost()) && (Logger.isDebugEnabled()
-					|| "local_test".equals(SsProperties.getInstance(mContext).get("meta_umeng_channel")))) {
+					|| "local_test".equals(SsProperties.getInstance(mContext).getString("meta_umeng_channel", "")))) {
 				startEventSender();
 			} else {
 				EventSender.getInstance().setEnabled(false);
@@ -1709,7 +1738,6 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	/**
 	 * Reacts only to the download id recorded in videoAppId. Negative ids are ignored.
 	 */
-	@Override
 	public void onVideoAppDownloadStart(long paramLong) {
 		if ((paramLong < 0L) || (paramLong != this.videoAppId))
 			return;
@@ -1973,7 +2001,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		if(!StringUtils.equal(strValue, openSrcWithBrowserList))
 		{
 			openSrcWithBrowserList = strValue;
-			openSrcIds = IntArrayParser.parse(strValue);
+			openSrcIds = parseIntArray(strValue);
 			needUpdate = true;
 		}
 		if((settingValue = readInt(settingObj, "allow_download_baofeng")) != allowDownloadBaofeng && settingValue >= 0)
@@ -2288,7 +2316,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 			needUpdate = true;
 		}
 		// The explicit fallback of -2 lets -1 through as a real value.
-		if((settingValue = readInt(settingObj, "refresh_flash_count", -2)) > -2 && settingValue != refreshFlashCount)
+		if((settingValue = readIntOrDefault(settingObj, "refresh_flash_count", -2)) > -2 && settingValue != refreshFlashCount)
 		{
 			refreshFlashCount = settingValue;
 			needUpdate = true;
@@ -2508,7 +2536,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		}
 
 		// Overwritten on every response with a default of 1, and not counted as a change.
-		this.retryNetTimeoutSwitch = readInt(settingObj, "retry_net_timeout_switch", 1);
+		this.retryNetTimeoutSwitch = readIntOrDefault(settingObj, "retry_net_timeout_switch", 1);
 
 		if ((settingValue = readInt(settingObj, "video_preloading_size")) > -1 && settingValue != this.videoPreloadingSize) {
 			this.videoPreloadingSize = settingValue;
@@ -2562,7 +2590,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		showCocosPlayGame = readInt(settingObj, "key_show_cocos_play_game");
 
 		// |= keeps earlier changes when the helper reports none.
-		needUpdate |= presenterManager.applySettings(settingObj);
+		needUpdate |= presenterManager.updateFromJson(settingObj);
 
 		FeedListView localFeedListActivity = feedActivityRef == null ? null : feedActivityRef.get();
 
@@ -2878,7 +2906,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 			defaultFontSizeMode = 2;
 		}
 
-		if (highDpi && isTablet && MediaUtils.isLargeScreen(mContext, displayMetrics.widthPixels, displayMetrics.heightPixels)) {
+		if (highDpi && isTablet && MediaUtils.isSizeAtLeastMin(mContext, displayMetrics.widthPixels, displayMetrics.heightPixels)) {
 			defaultFontSizeMode = 3;
 		}
 		fontSizeMode = preferences.getInt("font_size_pref", defaultFontSizeMode);
@@ -2925,7 +2953,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		categoryTipDuration = preferences.getInt("category_tip_duration", 0);
 		categoryForceStreamInterval = preferences.getInt("category_force_stream_interval", 0);
 		openSrcWithBrowserList = preferences.getString("open_src_with_browser_list", "");
-		openSrcIds = IntArrayParser.parse(openSrcWithBrowserList);
+		openSrcIds = parseIntArray(openSrcWithBrowserList);
 		allowDownloadBaofeng = preferences.getInt("allow_download_baofeng", 0);
 		lastHintBaofengVersion = preferences.getInt("last_hint_baofeng_version", 0);
 		useImageQqShare = preferences.getInt("use_image_qq_share", 1);
@@ -3198,6 +3226,21 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		this.categoryPresenters.clear();
 	}
 
+	/**
+	 * Forgets every category's load times and cached data, as at a new launch.
+	 */
+	public void clearAllCategoryStates() {
+		this.categoryStates.clear();
+	}
+
+	/**
+	 * The extension SDK (ArticleBaseExtendManager) is not part of this build, so the splash never
+	 * starts it.
+	 */
+	public boolean shouldStartExtendSdk() {
+		return false;
+	}
+
 	public int getArticleCommentMaxTextLength() {
 		return this.articleCommentMaxTextLength;
 	}
@@ -3258,7 +3301,6 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		return lastReadRefresh > 0;
 	}
 
-	@Override
 	public boolean isUseOldParseJsonStyle() {
 		return useOldParseJsonStyle > 0;
 	}
@@ -3379,7 +3421,6 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		return fontSizeMode;
 	}
 
-	@Override
 	public int getVideoAutoPlayMode() {
 		return videoAutoPlayModeLocalSp;
 	}
@@ -3654,7 +3695,6 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		return commentLoadMultiTab > 0;
 	}
 
-	@Override
 	public int getUseImageQqShare() {
 		return useImageQqShare;
 	}
@@ -3671,31 +3711,34 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		return false;
 	}
 
-	@Override
 	public boolean isArticleApp() {
 		return true;
 	}
 
-	@Override
 	public Class<? extends AdsAppBaseActivity> getAdsAppActivityClass() {
 		return AdsAppActivity.class;
 	}
 
+	/**
+	 * ShareConfig: WeChat shares go out as links (no image-only messages).
+	 */
 	@Override
+	public boolean getShareFlag() {
+		return false;
+	}
+
 	public String getShareTemplate() {
 		return "{\"qzone_sns\": \"\u3010{title:50}\u3011\uff08\u5206\u4eab\u81ea\uff03\u4eca\u65e5\u5934\u6761\uff03\uff09\",\"sina_weibo\": \"\u3010{title:50}\u3011\uff08\u5206\u4eab\u81ea@\u4eca\u65e5\u5934\u6761\uff09\",\"qq_weibo\": \"\u3010{title:50}\u3011\uff08\u5206\u4eab\u81ea@\u4eca\u65e5\u5934\u6761\uff09\",\"renren_sns\": \"\u3010{title:50}\u3011\uff08\u5206\u4eab\u81ea@\u4eca\u65e5\u5934\u6761\uff09\",\"kaixin_sns\": \"\u3010{title:50}\u3011\uff08\u5206\u4eab\u81ea@\u4eca\u65e5\u5934\u6761\uff09\"}";
 	}
 
 	public String getJsResourcePath() {
-		return presenterManager.getResourcePath(0);
+		return presenterManager.getJsPath(0);
 	}
 
-	@Override
 	public String getJsResourceUrl() {
-		return presenterManager.getResourceUrl(1);
+		return presenterManager.getJsContent(1);
 	}
 
-	@Override
 	public Class<? extends Activity> getExtraActivityClass() {
 		return null;
 	}
@@ -3735,7 +3778,6 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		return keyAllowRegistDeviceManager > 0;
 	}
 
-	@Override
 	public boolean isSharedExtendedObjectEnabled() {
 		return sharedExtendedObjectEnabled > 0;
 	}
@@ -3889,7 +3931,6 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		return this.currentFeedItem;
 	}
 
-	@Override
 	protected void onCacheCleared() {
 
 	}
@@ -4200,15 +4241,13 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 					List<Article> localObject = (List<Article>)paramMessage.obj;
 					if(!(localObject.isEmpty())) {
 						for (Article localArticleCurr : localObject) {
-							// Impressions only go from false to true, and the later impression
-							// time is kept.
-							if(localArticleCurr.impressedFlag) {
+							// An impression (a positive impressionTimestamp) is copied onto the cached
+							// item only when that one has none yet.
+							if(localArticleCurr.impressionTimestamp > 0) {
 								String str = localArticleCurr.getItemKey();
 								Article articleInCache = this.feedItemCache.get(str);
-								if ((articleInCache != null) && (!articleInCache.impressedFlag)) {
-									articleInCache.impressedFlag = true;
-									if (articleInCache.impressionTime < localArticleCurr.impressionTime)
-										articleInCache.impressionTime = localArticleCurr.impressionTime;
+								if ((articleInCache != null) && (articleInCache.impressionTimestamp <= 0)) {
+									articleInCache.impressionTimestamp = localArticleCurr.impressionTimestamp;
 								}
 							}
 						}
@@ -4243,7 +4282,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 							CategoryManager.getInstance(feedlis).refreshIfNeeded(true);
 						}
 						if(AppData.getInstance3().isBaiduProfileEnabled() && !StringUtils.isEmpty(first_did)) {
-							BaiduProfileProxy.get().uploadProfile(mContext, first_did);
+							BaiduProfileProxy.get().handleUrl(mContext, first_did);
 						} else {
 							Logger.debug("BaiduProfile",
 									"appData not allow baidu_profile, deviceId: " + first_did);
@@ -4459,7 +4498,6 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		return j;
 	}
 
-	@Override
 	public String buildAppUrl(String paramString) {
 		return ThemeUrlUtils.convert(paramString, isNightMode());
 	}
@@ -4517,7 +4555,6 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		return pendingTag;
 	}
 
-	@Override
 	public String getJsActlogUrl() {
 		return jsActlogUrl;
 	}

@@ -66,7 +66,8 @@ public abstract class ArticleBaseApplication extends BaseApplication {
                                 IntentUtils.getCacheRoot(this),
                         "ss-http-cache"
                 );
-                HttpResponseCacheProxy.getInstance().install(httpCacheDir, 10 * 1024 * 1024);
+                HttpResponseCacheProxy.get().load();
+                HttpResponseCacheProxy.get().evict(httpCacheDir, 10 * 1024 * 1024);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -128,7 +129,7 @@ public abstract class ArticleBaseApplication extends BaseApplication {
     }
 
     @Override
-    public long getUserId() {
+    public long getUserIdValue() {
         // Falls back to 0 if the settings cannot be read.
         long manifestParam = 0;
         try {
@@ -162,7 +163,7 @@ public abstract class ArticleBaseApplication extends BaseApplication {
         try {
             TopicDependManager.getInstance().loadTopicImpl();
 
-            RenderScriptProxy.getInstance().init();
+            RenderScriptProxy.get().load();
 
         } catch (Throwable t) {
             sInitOk = false;

@@ -102,6 +102,6 @@ public class ArticleConfig extends AppPushConfig {
         // is inherited.
         AppData.setContactAccessDenied(sNotifyEnabled);
         BaseActionDialog.setRestrictItems(sShowWelcome);
-        MineManager.getInstance().setConfirmNetwork(sConfirmNetWork);
+        MineManager.getInstance().setTabVisible(sConfirmNetWork);
     }
 }

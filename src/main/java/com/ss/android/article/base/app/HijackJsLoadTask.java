@@ -23,7 +23,7 @@ class HijackJsLoadTask extends BaseRequest {
             if (Logger.debug()) {
                 Logger.d("hijack", "LoadHijackJsThread start");
             }
-            String content = FileUtils2.readFileToString(path);
+            String content = FileUtils2.readText(path);
             synchronized (this) {
                 handler.content = content;
                 handler.contentMd5 = handler.savedZipMd5;

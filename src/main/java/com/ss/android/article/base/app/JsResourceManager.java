@@ -310,7 +310,8 @@ public class JsResourceManager
             {
                 if (!entriesInsideDir(file, dstDir))
                     return false;
-                Zip4JProxy.getInstance().unzip(file, dstDir);
+                Zip4JProxy.get().load();
+                Zip4JProxy.get().zip(file, dstDir);
                 result = isValidDir(dstDir);
             }
             catch (Exception e)

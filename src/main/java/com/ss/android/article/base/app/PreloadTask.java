@@ -20,12 +20,12 @@ class PreloadTask extends JsonHelper {
 	@Override
 	public void run() {
 		try {
-			if (!NetworkUtils.isNetworkAvailable(owner.context)) {
+			if (!NetworkUtils.isNetworkAvailable(owner.mContext)) {
 				return;
 			}
 			ArticleDataStore store = ArticleDataStore
-					.getInstance(owner.context);
-			ArticleDetail detail = store.getDetail(article, true);
+					.getInstance(owner.mContext);
+			ArticleDetail detail = store.getArticleDetail(article, true);
 			// A cached summary or a valid feed ad counts as already loaded.
 			if (detail != null
 					&& (!StringUtils.isEmpty(detail.summary) || (detail.feedAd != null && detail.feedAd.isValid()))) {

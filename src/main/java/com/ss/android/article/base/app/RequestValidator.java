@@ -6,9 +6,8 @@ import com.bytedance.common.utility.DigestUtils;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.ss.android.common.applog.AppLog;
-import com.ss.android.common.http.RequestInfo;
+import com.ss.android.common.request.RequestConfig;
 import com.ss.android.common.settings.CommonSettings;
-import com.ss.android.common.util.ChecksumUtils;
 import com.ss.android.common.util.LogUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -92,7 +91,7 @@ public class RequestValidator {
 	}
 
 	public static boolean validateChecksum(String path, String res,
-			String resHeaders, RequestInfo summary) {
+			String resHeaders, RequestConfig summary) {
 		boolean isOK = true;
 
 		if (StringUtils.isEmpty(path) || StringUtils.isEmpty(resHeaders)) {
@@ -116,7 +115,7 @@ public class RequestValidator {
 				String checksum = "";
 				if (!TextUtils.isEmpty(res)) {
 					try {
-						checksum = ChecksumUtils.compute(res);
+						checksum = decodeSign(res);
 					} catch (Throwable t) {
 						t.printStackTrace();
 					}
@@ -149,7 +148,7 @@ public class RequestValidator {
 			String cc = DigestUtils.md5Hex(respJson.optString("content"));
 			String expect = "";
 			try {
-				expect = ChecksumUtils.compute(code);
+				expect = decodeSign(code);
 			} catch (Throwable t) {
 				t.printStackTrace();
 			}
@@ -160,6 +159,14 @@ public class RequestValidator {
 		}
 
 		return ret;
+	}
+
+	/**
+	 * The md5 a server sign stands for: the stand-in server sends it as plain hex (case and
+	 * surrounding blanks ignored).
+	 */
+	static String decodeSign(String sign) {
+		return sign == null ? "" : sign.trim().toLowerCase(java.util.Locale.US);
 	}
 
 	private static boolean isJson(String text) {

@@ -7,16 +7,15 @@ import android.widget.ImageView;
 
 import com.ss.android.article.base.R;
 import com.ss.android.article.base.feature.category.activity.CategoryTabStrip;
-import com.ss.android.common.applog.AppLog;
 import com.ss.android.theme.ThemeResolver;
 
 public class ThemeUtils {
     /**
-     * Picks the night or day title drawable by AppLog's night-mode flag and resolves it with
+     * Picks the night or day title drawable by the night-mode flag and resolves it with
      * AppData's isSystemDialogEnabled flag.
      */
     public static Drawable getNightModeDrawable(Context context) {
-        return AppLog.getInstance(context).isNightMode() ?
+        return AppData.getInstance3().isNightMode() ?
                 ThemeResolver.getDrawable(context, R.drawable.title_bg_night,
                         AppData.getInstance3().isSystemDialogEnabled()) :
                 ThemeResolver.getDrawable(context, R.drawable.title_bg,
@@ -39,7 +38,7 @@ public class ThemeUtils {
         if (categoryTabStrip == null || ctx == null) {
             return;
         }
-        if (AppLog.getInstance(ctx).isNightMode()) {
+        if (AppData.getInstance3().isNightMode()) {
             if (wrapper != null) {
                 wrapper.setBackgroundDrawable(ThemeUtils.getNightModeDrawable(ctx));
             }
@@ -62,14 +61,14 @@ public class ThemeUtils {
     }
 
     /**
-     * Reads AppData's isLiteSubentranceList, not the AppLog night flag the other methods here use.
+     * Reads AppData's isLiteSubentranceList, not the night flag the other methods here use.
      */
     public static boolean isNightMode() {
         return AppData.getInstance3().isLiteSubentranceList();
     }
 
     public static Drawable getDefaultBackgroundDrawable(Context ctx) {
-        return AppLog.getInstance(ctx).isNightMode() ? ThemeResolver
+        return AppData.getInstance3().isNightMode() ? ThemeResolver
                 .getDrawable(ctx, R.drawable.bg_night,
                         AppData.getInstance3().isSystemDialogEnabled()) : ThemeResolver
                 .getDrawable(ctx, R.drawable.bg_color,

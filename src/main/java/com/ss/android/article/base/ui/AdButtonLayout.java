@@ -204,7 +204,7 @@ public class AdButtonLayout extends RelativeLayout {
     public void bindArticle(CellRef cellRef) {
         if(cellRef != null && cellRef.article != null) {
             this.skipCardShow = cellRef.isAdCard;
-            bindAdModel(cellRef.article.adModel);
+            bindAdModel(cellRef.article.adTrackHelper);
         } else {
             hideButton();
         }

@@ -60,6 +60,19 @@ public class DiggLayout extends TextView {
         }
     }
 
+    /**
+     * The icon to the left of the count: selectedRes once the user has digged (buried), normalRes
+     * before; both in their night forms when nightMode (ThemeResolver).
+     */
+    public void setIconResources(int selectedRes, int normalRes, boolean nightMode) {
+        android.graphics.drawable.StateListDrawable icon = new android.graphics.drawable.StateListDrawable();
+        icon.addState(new int[] {android.R.attr.state_selected},
+                getResources().getDrawable(com.ss.android.theme.ThemeResolver.getResId(selectedRes, nightMode)));
+        icon.addState(new int[0],
+                getResources().getDrawable(com.ss.android.theme.ThemeResolver.getResId(normalRes, nightMode)));
+        setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
+    }
+
     public void reset() {
         clearAnimation();
         setSelected(false);

@@ -54,4 +54,25 @@ public class DrawableButton extends TextView {
             requestLayout();
         }
     }
+
+    /**
+     * The badge text (a duration, a count); an empty label leaves only the icon.
+     */
+    public void setLabel(String label, boolean relayout) {
+        setText(label, relayout);
+    }
+
+    /**
+     * Fixes the badge's width in px (a badge with only its icon is narrower).
+     */
+    public void adjustWidth(int width, boolean relayout) {
+        android.view.ViewGroup.LayoutParams params = getLayoutParams();
+        if (params != null) {
+            params.width = width;
+            setLayoutParams(params);
+        }
+        if (relayout) {
+            requestLayout();
+        }
+    }
 }

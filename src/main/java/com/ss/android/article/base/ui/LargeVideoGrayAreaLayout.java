@@ -373,8 +373,17 @@ public class LargeVideoGrayAreaLayout extends RelativeLayout {
 
     public void setModel(CellRef cellRef) {
         if (cellRef != null && cellRef.article != null) {
-            bindData(cellRef.article.adModel);
+            bindData(cellRef.article.adTrackHelper);
         }
+    }
+
+    /**
+     * Lets go of the bound ad when its cell is recycled: the download query stops and its
+     * listener is dropped.
+     */
+    public void reset() {
+        cancelQuery();
+        this.queryTask = null;
     }
 
     public boolean bindData(AdModel ad) {

@@ -42,7 +42,17 @@ public class NoDataView extends LinearLayout {
         buttonView = (TextView) rootView.findViewById(R.id.no_data_button);
     }
 
+    /**
+     * Lets go of the image while the view is not shown; applyTheme sets it again.
+     */
+    public void release() {
+        imageView.setImageDrawable(null);
+    }
+
     public void applyTheme() {
+        if (imageResId != 0) {
+            imageView.setImageResource(imageResId);
+        }
         if (buttonView != null) {
             buttonView.setTextColor(getResources().getColorStateList(
                     ThemeResolver.getThemedResId(R.color.no_data_button_text, DialogFactory.isNightMode())));

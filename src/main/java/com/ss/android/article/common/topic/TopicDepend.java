@@ -25,7 +25,7 @@ public interface TopicDepend {
 
     void deleteTopicAction(String topicId, String from, String type, Callback<ActionResponse> callback);
 
-    void openTopicPage(Context context, TopicSource source);
+    void init(Context context, TopicSource source);
 
     void postAction(int type, String from, String payload, Callback<ActionResponse> callback);
 

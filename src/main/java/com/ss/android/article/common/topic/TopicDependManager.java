@@ -65,9 +65,9 @@ public class TopicDependManager implements TopicDepend {
     }
 
     @Override
-    public void openTopicPage(Context c, TopicSource source) {
+    public void init(Context c, TopicSource source) {
         if (this.impl != null) {
-            this.impl.openTopicPage(c, source);
+            this.impl.init(c, source);
         }
     }
 

@@ -75,17 +75,17 @@ public class ShareTargetAdapter extends RecyclerView.Adapter<ShareTargetAdapter.
             boolean nightMode = DialogFactory.isNightMode();
             // An iconRes of 0 leaves the icon untouched; a positive textRes wins over the plain
             // text.
-            if (shareItem.iconRes != 0)
-                holder.icon.setImageDrawable(holder.icon.getResources().getDrawable(ThemeResolver.getThemedResId(shareItem.iconRes, nightMode)));
-            if (shareItem.textRes > 0)
-                holder.label.setText(shareItem.textRes);
+            if (shareItem.iconId != 0)
+                holder.icon.setImageDrawable(holder.icon.getResources().getDrawable(ThemeResolver.getThemedResId(shareItem.iconId, nightMode)));
+            if (shareItem.textId > 0)
+                holder.label.setText(shareItem.textId);
             else
                 holder.label.setText(shareItem.text);
             holder.label.setTextColor(mResources.getColorStateList(ThemeResolver.getThemedResId(ShareConstants.color.f, nightMode)));
             holder.itemView.setSelected(shareItem.selected);
             
             // The default label colour is set first, and this one icon then overrides it.
-            if (shareItem.iconRes == ShareConstants.drawable.e)
+            if (shareItem.iconId == ShareConstants.drawable.e)
                 holder.label.setTextColor(mResources.getColorStateList(ThemeResolver.getThemedResId(ShareConstants.color.e, nightMode)));
             
             // The tag lets onClick find the holder from the clicked view.
@@ -93,10 +93,10 @@ public class ShareTargetAdapter extends RecyclerView.Adapter<ShareTargetAdapter.
             // Types 12 and 39 load a remote icon, grayed in night mode. These types with no image
             // loader, and every other type, clear the filter so a recycled holder does not keep a
             // stale gray.
-            if (shareItem.type == 12 && null != mImageLoader) {
+            if (shareItem.id == 12 && null != mImageLoader) {
             	mImageLoader.bindImage(holder.icon, shareItem.iconUrl);
             	holder.icon.setColorFilter(nightMode ? MediaUtils.getGrayColorFilter() : null);
-            } else if (shareItem.type == 39 && null != mImageLoader) {
+            } else if (shareItem.id == 39 && null != mImageLoader) {
                 mImageLoader.bindImage(holder.icon, shareItem.iconUrl);
                 holder.icon.setColorFilter(nightMode ? MediaUtils.getGrayColorFilter() : null);
                 
@@ -144,8 +144,8 @@ public class ShareTargetAdapter extends RecyclerView.Adapter<ShareTargetAdapter.
             mNightMode = nightMode;
             for (ShareItem item : mItems) {
                 // Type 14 items swap their text resource with the mode before the full rebind.
-                if (item.type == 14)
-                    item.textRes = mNightMode ? ShareConstants.string.b : ShareConstants.string.f;
+                if (item.id == 14)
+                    item.textId = mNightMode ? ShareConstants.string.b : ShareConstants.string.f;
             }
             notifyDataSetChanged();
         }
@@ -158,7 +158,7 @@ public class ShareTargetAdapter extends RecyclerView.Adapter<ShareTargetAdapter.
             // If the index is out of range, getItem returns null and the click is ignored.
             ShareItem shareItem = getItem(((ShareItemHolder)tag).getAdapterPosition());
             if (null != shareItem)
-                mListener.onShareItemClick(shareItem, v, null);
+                mListener.onItemClick(shareItem, v, null);
         }
     }
     
@@ -172,6 +172,10 @@ public class ShareTargetAdapter extends RecyclerView.Adapter<ShareTargetAdapter.
             // Views are looked up once per inflation and reused on every bind.
             icon = (ImageView)itemView.findViewById(ShareConstants.id.g);
             label = (TextView)itemView.findViewById(ShareConstants.id.p);
+        }
+
+        public int getItemPosition() {
+            return getAdapterPosition();
         }
         
     }

@@ -18,6 +18,10 @@ public class ShareAppConfig {
 		entry = new ShareAppEntry(ShareAction.wxtimeline);
 		entry.appId = "YOUR_WECHAT_APP_ID";
 		configs.put(ShareAction.wxtimeline, entry);
+
+		entry = new ShareAppEntry(ShareAction.qq);
+		entry.appId = "YOUR_QQ_APP_ID";
+		configs.put(ShareAction.qq, entry);
 	}
 	
 	/**

@@ -13,7 +13,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.bytedance.article.common.log.MediaUtils;
-import com.bytedance.common.compat.DisplayCompat;
+import com.bytedance.common.display.DisplayUtils;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.ToastUtils;
 import com.bytedance.frameworks.baselib.network.http.util.TaskInfo;
@@ -21,10 +21,9 @@ import com.ss.android.account.wechat.AccountUtils;
 import com.ss.android.article.base.ui.ActivityDialog;
 import com.ss.android.article.share.ShareConstants;
 import com.ss.android.article.share.adapter.ShareTargetAdapter;
-import com.ss.android.article.share.core.ShareActionListener;
-import com.ss.android.article.share.core.ShareItemInfo;
 import com.ss.android.article.share.entity.ShareAction;
 import com.ss.android.article.share.entity.ShareItem;
+import com.ss.android.article.share.listener.ShareActionListener;
 import com.ss.android.article.share.util.ShareImageLoader;
 import com.ss.android.article.share.widget.ShareLayoutManager;
 import com.ss.android.common.event.AdEventTracker;
@@ -74,9 +73,9 @@ public class ShareDialog extends ActivityDialog implements ShareActionListener
     protected RecyclerView.ItemDecoration secondRowDecoration;
     protected RecyclerView.ItemDecoration thirdRowDecoration;
 
-    protected List<ShareItemInfo> topItems;//第一个area对应的元素
-    protected List<ShareItemInfo> middleItems;//第二个area对应的元素
-    protected List<ShareItemInfo> bottomItems;//第三个area对应的list列表
+    protected List<com.ss.android.article.share.model.ShareItem> topItems;//第一个area对应的元素
+    protected List<com.ss.android.article.share.model.ShareItem> middleItems;//第二个area对应的元素
+    protected List<com.ss.android.article.share.model.ShareItem> bottomItems;//第三个area对应的list列表
     protected TaskInfo requestHelper;
     protected ShareActionListener callback;
     protected boolean nightMode;
@@ -172,13 +171,13 @@ public class ShareDialog extends ActivityDialog implements ShareActionListener
      * @param items 某个区域的分享项
      * @return 为空时返回null
      */
-    protected List<ShareItem> buildShareItems(List<ShareItemInfo> items)
+    protected List<ShareItem> buildShareItems(List<com.ss.android.article.share.model.ShareItem> items)
     {
         if(items == null || items.isEmpty())
             return null;
         List<ShareItem> itemList = new ArrayList();
         ShareItem itemInternal;
-        for(ShareItemInfo itemExternal: items)
+        for(com.ss.android.article.share.model.ShareItem itemExternal: items)
         {
             int type = itemExternal.getItemId();
 
@@ -186,11 +185,11 @@ public class ShareDialog extends ActivityDialog implements ShareActionListener
                 continue;
 
             itemInternal = new ShareItem();
-            itemInternal.itemId = type;
+            itemInternal.id = type;
             itemInternal.iconId = itemExternal.getIconId();
             itemInternal.textId = itemExternal.getTextId();
-            itemInternal.status = itemExternal.getStatus();
-            itemInternal.url = itemExternal.getIconUrl();
+            itemInternal.selected = itemExternal.getStatus();
+            itemInternal.iconUrl = itemExternal.getIconUrl();
             itemInternal.source = itemExternal;
             itemInternal.extra = itemExternal.getExtra();
 
@@ -478,7 +477,7 @@ public class ShareDialog extends ActivityDialog implements ShareActionListener
 
 		Display display = getWindow().getWindowManager().getDefaultDisplay();
 		Point size = new Point();
-		DisplayCompat.getSize(display, size);
+		DisplayUtils.getSize(display, size);
 
 
 		screenWidth = size.x;

@@ -9,7 +9,8 @@ import android.widget.FrameLayout;
 /**
  * A frame that watches horizontal swipes over its children: a swipe from left to right asks the
  * listener to go back, one from right to left to go forward. A swipe the listener takes is not
- * passed on to the children.
+ * passed on to the children. Disabled (setEnabled(false) or setSwipeEnabled(false)) it reports
+ * none.
  */
 public class SwipeOverlayFrameLayout extends FrameLayout {
 
@@ -58,7 +59,7 @@ public class SwipeOverlayFrameLayout extends FrameLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (mSwipeEnabled && mListener != null) {
+        if (mSwipeEnabled && isEnabled() && mListener != null) {
             switch (ev.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     mDownX = ev.getX();

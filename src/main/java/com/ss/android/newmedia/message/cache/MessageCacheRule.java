@@ -42,7 +42,7 @@ public class MessageCacheRule
    * Numeric fields missing from the JSON stay 0.
    */
   public static MessageCacheRule parse(JSONObject json) {
-    MessageCacheRule ret = GsonProxy.getInstance().fromJson(json.toString(), MessageCacheRule.class);
+    MessageCacheRule ret = GsonProxy.get().fromJson(json.toString(), MessageCacheRule.class);
 
     JSONObject conditionsObj = json.optJSONObject("condition");
     if (conditionsObj != null) {

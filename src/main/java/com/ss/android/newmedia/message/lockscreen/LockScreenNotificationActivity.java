@@ -34,7 +34,7 @@ import java.util.Date;
  */
 public class LockScreenNotificationActivity extends Activity
 {
-  private static ImageLoader2 imageLoader;
+  private static LockScreenImageLoader imageLoader;
   /**
    * Held weakly so this static field never keeps a destroyed activity alive. It is set at the end
    * of onCreate.

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.common.utility.ViewUtils;
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.account.model.SharePlatform;
@@ -827,7 +826,7 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
 
   public void setTitleBarVisible(boolean visible) {
     this.titleBar.clearAnimation();
-    ViewUtils.setViewVisibility(this.titleBar, visible ? View.VISIBLE : View.GONE);
+    com.bytedance.common.utility.ToastUtils.setViewVisibility(this.titleBar, visible ? View.VISIBLE : View.GONE);
   }
 
   /**
@@ -966,7 +965,7 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
 
   public void setToolBarVisible(boolean visible) {
     this.toolBar.clearAnimation();
-    ViewUtils.setViewVisibility(this.toolBar, visible ? View.VISIBLE : View.GONE);
+    com.bytedance.common.utility.ToastUtils.setViewVisibility(this.toolBar, visible ? View.VISIBLE : View.GONE);
   }
 
   @Override
@@ -1066,7 +1065,7 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
 
     boolean isNightMode = appData.isSystemDialogEnabled();
     layoutView.setBackgroundResource(ThemeResolver.resolve(DrawableRes2.address_dialog_bg, isNightMode));
-    ViewUtils.setViewBackgroundResource(divider, ThemeResolver.resolve(DrawableRes2.address_divider_bg, isNightMode));
+    com.bytedance.common.utility.ToastUtils.setViewBackgroundResource(divider, ThemeResolver.resolve(DrawableRes2.address_divider_bg, isNightMode));
     editor.setTextColor(getResources().getColor(ThemeResolver.resolve(ColorRes.address_text, isNightMode)));
     delete.setImageResource(ThemeResolver.resolve(DrawableRes2.address_clear_icon, isNightMode));
     cancel.setCompoundDrawablesWithIntrinsicBounds(ThemeResolver.resolve(DrawableRes2.address_cancel_icon, isNightMode), 0, 0, 0);

@@ -25,7 +25,7 @@ class ShareActionListener implements ShareDialogCallback {
         // Returns true for types 14, 16 and 13. Returns false for 15, 12, any other type and a
         // null item.
         boolean result = true;
-        switch (item.type) {
+        switch (item.id) {
             case 14:
                 boolean isNight = !fragment.appSettings.isSystemDialogEnabled();
                 // Settings, night-mode listeners, stats and the detail log all get the same

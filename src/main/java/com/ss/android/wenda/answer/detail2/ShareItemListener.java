@@ -18,12 +18,12 @@ class ShareItemListener implements ShareDialogCallback {
     }
 
     @Override
-    public boolean onShareItemSelected(ShareItem itemInfo, View anchorView, ShareDialog dialogObj) {
+    public boolean onItemClick(ShareItem itemInfo, View anchorView, ShareDialog dialogObj) {
         // Stays true only for types 13, 16 and 14.
         boolean disaster = true;
         if (itemInfo == null)
             return false;
-        switch (itemInfo.type) {
+        switch (itemInfo.id) {
             case 13: {
                 if (activity.answerItem != null)
                     activity.onFavorClick();

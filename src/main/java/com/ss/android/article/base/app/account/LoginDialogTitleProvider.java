@@ -78,7 +78,7 @@ public class LoginDialogTitleProvider implements AccountData {
             return;
         }
         AppData appData = AppData.getInstance3();
-        dialogEnabled = appData.isQuickLogin();
+        dialogEnabled = appData.isQuickLoginEnabled();
         quickDialogEnabled = appData.isReadWeixinName();
         loginPromptEnabled = appData.isSsSyncAfterLogin();
         defaultTitle = appData.getRegisterPageTitle();
@@ -140,7 +140,7 @@ public class LoginDialogTitleProvider implements AccountData {
     }
 
     @Override
-    public String getSessionId() {
+    public String getLoginButtonText() {
         ensureLoaded();
         // A missing or empty configured text falls back to the built-in OK label.
         if (TextUtils.isEmpty(confirmText)){
@@ -151,12 +151,12 @@ public class LoginDialogTitleProvider implements AccountData {
 
 
     @Override
-    public String getAccessToken() {
+    public String getPhone() {
         return AppData.getInstance3().notifyNativeCrashSwitch();
     }
 
     @Override
-    public JSONArray getAccountList() {
+    public JSONArray getPlatformList() {
         return AppData.getInstance3().getAppSettings().getThirdPartyLoginConfig();
     }
 }

@@ -48,7 +48,7 @@ public class FeedCellStyleConfig {
 			configKey = AppData.getInstance3().getListUiOption();
 			Logger.debug(tag,configKey);
 			if (!StringUtils.isEmpty(configKey)) {
-				configModel = GsonProxy.getInstance().fromJson(configKey, FeedCellConfigModel.class);
+				configModel = GsonProxy.get().fromJson(configKey, FeedCellConfigModel.class);
 				if (configModel != null) {
 					parseFontSizes();
 					parseColors();

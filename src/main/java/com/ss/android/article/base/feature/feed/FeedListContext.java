@@ -1,7 +1,5 @@
 package com.ss.android.article.base.feature.feed;
 
-import com.ss.android.article.base.feature.model.CellRef;
-
 /**
  * A page that shows a feed list: its category, where the list is scrolled to, and the hooks it
  * runs before a load and when a cell leaves the list.
@@ -11,5 +9,5 @@ public interface FeedListContext extends CategoryProvider {
 
     int getFirstVisibleItem();
 
-    void onCellRemoved(CellRef cellRef);
+    long getConcernId();
 }

@@ -145,7 +145,7 @@ public class FeedListAdapter extends BaseCellAdapter<Long> implements AbsListVie
         this.items = new ArrayList();
         this.resources = this.context.getResources();
         this.weekdayNames = context.getResources().getStringArray(ArrayRes.week_days);
-        this.pageSize = this.appConfig.getCommentMode();
+        this.pageSize = this.appConfig.getListCommentMode();
         this.colorFilter = MediaUtils.getGrayColorFilter();
         this.altColorFilter = AppData.getColorFilter();
         this.referType = referType;
@@ -986,7 +986,7 @@ public class FeedListAdapter extends BaseCellAdapter<Long> implements AbsListVie
     @Override
     public void notifyDataSetChanged() {
         // pageSize is refreshed from config on every data change.
-        this.pageSize = this.appConfig.getCommentMode();
+        this.pageSize = this.appConfig.getListCommentMode();
         super.notifyDataSetChanged();
     }
 

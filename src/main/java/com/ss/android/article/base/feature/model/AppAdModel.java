@@ -39,12 +39,16 @@ public class AppAdModel
 {
   protected int downloadCategory = 0;
   public int displayType = 0;
+  public int adType;
+  public String appVersion;
   public String label;
   public String source;
   public List<ImageInfo> imageList;
   public ImageInfo image;
   public String title;
   public String description;
+  // the text of the ad's action button ("下载", "立即拨打" ...); empty for the default
+  public String buttonText;
   public boolean downloadStarted = false;
   private boolean clickReported = false;
   
@@ -56,7 +60,7 @@ public class AppAdModel
   /**
    * from (1 to 7) selects the event tags. An unknown value leaves both tags null.
    */
-  private void handleDownloadClick(Context context, DownloadInfo downloadInfo, DownloadListener2 listener, long adId, long clickSource, JSONObject extra, int from)
+  void handleDownloadClick(Context context, DownloadInfo downloadInfo, DownloadListener2 listener, long adId, long clickSource, JSONObject extra, int from)
   {
     String downloadTag = null;
     String clickTag = null;
@@ -180,7 +184,7 @@ public class AppAdModel
           catch (Exception exception) {}
         }
         if ((downloadInfo.id >= 0L) && (listener != null)) {
-          DownloadManager.getInstance().registerDownloadListener(context, downloadInfo.adId, listener, String.valueOf(id), from, logExtra);
+          DownloadManager.getInstance().registerDownloadListener(context, downloadInfo.id, listener, String.valueOf(adId), from, logExtra);
         }
       }
       else
@@ -216,7 +220,7 @@ public class AppAdModel
             }
             // downloadStarted is set only when a confirmation text exists. Later item clicks then
             // log pause or continue instead of opening the browser.
-            if (!StringUtils.isEmpty(confirmText)) {
+            if (!StringUtils.isEmpty(confirmMessage)) {
               downloadStarted = true;
             }
           }
@@ -306,7 +310,7 @@ public class AppAdModel
    */
   public void openBrowser(Context context, int from)
   {
-    if (MediaUtils.isValidUrl(webUrl))
+    if (MediaUtils.isHttpUrl(webUrl))
     {
       Intent intent = new Intent(context, BrowserActivity.class);
       intent.setData(Uri.parse(webUrl));
@@ -417,7 +421,7 @@ public class AppAdModel
         try
         {
           // Once true, downloadStarted is never reset in this class.
-          if ((downloadInfo != null) && (!StringUtils.isEmpty(confirmText))) {
+          if ((downloadInfo != null) && (!StringUtils.isEmpty(confirmMessage))) {
             downloadStarted = true;
           }
         }
@@ -440,12 +444,12 @@ public class AppAdModel
             }
             return;
           }
-          AppUtil.sendTrackUrl(clickTrackUrl, context, true);
+          AppUtil.sendUrls(clickTrackUrls, context, true);
           AdEventLogger.logUmengAdEvent(context, clickTag, "click", adId, 1L, extra, downloadCategory);
           // The browser opens only when allowed, with no confirmation text and an unfinished
           // download. A finished download goes to download handling, and anything else shows a
           // confirmation dialog.
-          if ((allowAction) && (StringUtils.isEmpty(confirmText)) && (!downloadFinished))
+          if ((allowAction) && (StringUtils.isEmpty(confirmMessage)) && (!downloadFinished))
           {
             openBrowser(context, from);
             if (from == 1) {
@@ -472,7 +476,7 @@ public class AppAdModel
         if (needConfirm)
         {
           long adId = this.adId;
-          AdOpener.confirmDownload(context, confirmText, appName, "", webUrl, new DownloadConfirmAction(this, context, eventTag, adId, clickType, extra, downloadInfo, listener, from));
+          AdOpener.confirmDownload(context, confirmMessage, appName, "", webUrl, new DownloadConfirmAction(this, context, eventTag, adId, clickType, extra, downloadInfo, listener, from));
         }
       }
     }
@@ -514,10 +518,12 @@ public class AppAdModel
     if (json == null) {
       return;
     }
+    adType = getAdType(json);
     source = json.optString("source");
     label = json.optString("label");
     description = json.optString("description");
     title = json.optString("title");
+    buttonText = json.optString("button_text");
     image = ImageInfo.fromJson(json.optJSONObject("image"), displayType == 2);
     setImageList(json.optJSONArray("image_list"));
     webUrl = json.optString("web_url");
@@ -534,6 +540,22 @@ public class AppAdModel
     return true;
   }
   
+  /**
+   * The advertised app is installed already, so its download ad has nothing to offer.
+   */
+  public boolean shouldFilter(Context context)
+  {
+    return !StringUtils.isEmpty(packageName) && IntentUtils.isInstalledApp(context, packageName);
+  }
+
+  /**
+   * The ad's open url leads into an app on the device.
+   */
+  public boolean isPlayable(Context context)
+  {
+    return !StringUtils.isEmpty(openUrl) && AppUtil.canOpenUrl(context, packageName, openUrl);
+  }
+
   public boolean hasThreeImages()
   {
     // True only for exactly three non-null images.

@@ -1,6 +1,7 @@
 package com.ss.android.article.base.feature.model;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -189,6 +190,26 @@ public class Article extends BaseItem implements ShareInfo, JsonFieldHandler, Js
     public boolean videoFlag;
     public boolean offlineFlag;
     public boolean userDislike;
+    // 0 once the server reports the article deleted
+    public int status;
+    // whether the item action in flight (favorite or unfavorite) turns the state on
+    public boolean actionActive;
+    @KeyName(value = "web_content")
+    public String webContent;
+
+    // the article info answer asks for a reload of the counts (need_refresh); pendingCount is
+    // the number of the user's own actions not yet reflected in the counts
+    public boolean needsRefresh;
+    public long pendingCount;
+    // the author's avatar as the article info answer gives it
+    public String avatarUrl;
+    // the group a media account page opens with (the article's own group unless the answer names one)
+    public long preloadGroupId;
+    // video album of a video article (album_id) and the CDN host the video answer swaps in
+    public long albumId;
+    public String replacedHost;
+    // reading position in the detail page, kept while the page is open
+    public int readPosition;
 
     public static final int GROUP_TYPE_ARTICLE_WEBVIEW = 0;
     public static final int GROUP_TYPE_UGC_VIDEO = 1;
@@ -307,7 +328,7 @@ public class Article extends BaseItem implements ShareInfo, JsonFieldHandler, Js
     }
 
     public boolean isAdAvailable(Context context) {
-        return adTrackHelper != null ? adTrackHelper.checkAvailable(context) : false;
+        return adTrackHelper != null ? adTrackHelper.isValid() : false;
     }
 
     public static ActionRecord parseComment(JSONObject json) {
@@ -440,6 +461,8 @@ public class Article extends BaseItem implements ShareInfo, JsonFieldHandler, Js
     @Override
     public void parseFields(JSONObject json) {
         super.parseFields(json);
+        preloadGroupId = json.optLong("preload_group_id", groupId);
+        albumId = json.optLong("album_id", albumId);
 
         boolean needAbstractInfo = BaseAppData.inst().shouldParseArticleInfo();
         if (needAbstractInfo) {
@@ -880,6 +903,17 @@ public class Article extends BaseItem implements ShareInfo, JsonFieldHandler, Js
         return shareUrl;
     }
 
+    /**
+     * The link shared to a user: url with to_user added when one is named.
+     */
+    @Override
+    public String buildUrl(String url, String toUser) {
+        if (StringUtils.isEmpty(url) || StringUtils.isEmpty(toUser)) {
+            return url;
+        }
+        return url + (url.indexOf('?') >= 0 ? "&" : "?") + "to_user=" + Uri.encode(toUser);
+    }
+
     public boolean isArticle() {
         return articleType == 1 && !StringUtils.isEmpty(articleUrl);
     }
@@ -1121,6 +1155,49 @@ public class Article extends BaseItem implements ShareInfo, JsonFieldHandler, Js
 
     public boolean hasVideo() {
         return hasVideo;
+    }
+
+    public boolean needRefresh() {
+        return needsRefresh;
+    }
+
+    public int getPosition() {
+        return readPosition;
+    }
+
+    /**
+     * The detail content (web_content) is loaded.
+     */
+    public boolean hasContent() {
+        return !TextUtils.isEmpty(webContent);
+    }
+
+    /**
+     * article_type 0: the content was transcoded into the app's own page.
+     */
+    public boolean isTranscoded() {
+        return articleType == 0;
+    }
+
+    /**
+     * article_type 1: the article is the source's web page, opened in the in-app browser.
+     */
+    public boolean isWebArticle() {
+        return articleType == 1;
+    }
+
+    /**
+     * video_detail_info.video_type 1 is a live stream.
+     */
+    public boolean isLiveVideo() {
+        return videoType == 1;
+    }
+
+    /**
+     * An article of a topic (a subject label from the server).
+     */
+    public boolean isHotTopic() {
+        return !TextUtils.isEmpty(subjectLabel);
     }
 
     public boolean isGallery() {

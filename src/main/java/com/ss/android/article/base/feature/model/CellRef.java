@@ -152,11 +152,27 @@ public class CellRef {
     public int imageStyle;
     public int sourceType;
     public boolean isReused;
+    // the order of a favorites list
+    public long sortTime;
+    public int sortIndex;
     // the "last read here" divider (cell type -1) and its neighbours
     public boolean isStale;
     public long prevFetchTime;
     public boolean beforeLastRead;
     public boolean afterLastRead;
+
+    // what the article cell draws (FeedCellView): highlight ranges as start/end pairs for the
+    // title and the abstract, the author's authority mark, the shown read/play count, a ready
+    // comment-count label, and per-cell switches.
+    public int[] titleKeywords;
+    public int[] abstractKeywords;
+    public int authorityType;
+    public int viewCount;
+    public String commentCountText;
+    public boolean hideDivider;
+    public boolean playClickDisabled;
+    // what a tap on the source avatar opens (InfoLayout.Builder.avatarTarget)
+    public Object avatarTarget;
 
 
     // append extra content . string type
@@ -824,11 +840,11 @@ public class CellRef {
         }
 
         WendaEntity entity = new WendaEntity();
-        WendaEntity.Question question = GsonProxy.getDependency()
+        WendaEntity.Question question = GsonProxy.get()
                 .fromJson(jobj.optString("question"), WendaEntity.Question.class);
-        WendaEntity.Answer answer = GsonProxy.getDependency()
+        WendaEntity.Answer answer = GsonProxy.get()
                 .fromJson(jobj.optString("answer"), WendaEntity.Answer.class);
-        WendaEntity.WendaExtra wendaExtra = GsonProxy.getDependency()
+        WendaEntity.WendaExtra wendaExtra = GsonProxy.get()
                 .fromJson(jobj.optString("extra"), WendaEntity.WendaExtra.class);
 
         entity.question = question;
@@ -858,7 +874,7 @@ public class CellRef {
             ShopAd shopAd = new ShopAd();
             shopAd.parseJson(jobj);
             if (shopAd.isValid()) {
-                mCellRef.itemId = shopAd.itemId;
+                mCellRef.itemId = shopAd.adId;
                 mCellRef.lbsAd = shopAd;
                 // A non-positive item id gives an empty key; see equals for what that means.
                 mCellRef.cellKey = mCellRef.itemId > 0 ? String.valueOf(mCellRef.itemId) : "";
@@ -973,7 +989,7 @@ public class CellRef {
                 extractStick(mCellRef, jobj);
 
                 if (video.isValid()) {
-                    mCellRef.itemId = video.itemId;
+                    mCellRef.itemId = video.adId;
                     mCellRef.actionAd = video;
                     if (mCellRef.cellType == 16) {
                         mCellRef.cellKey = mCellRef.itemId > 0 ? String.valueOf(mCellRef.itemId) : "";
@@ -1443,7 +1459,7 @@ public class CellRef {
                 break;
             case 1:
                 if (ugcCell != null) {
-                    timeStamp = ugcCell.id;
+                    timeStamp = ugcCell.groupId;
                 }
                 break;
             case 9:
@@ -1484,7 +1500,7 @@ public class CellRef {
                 break;
             case 1:
                 if (ugcCell != null) {
-                    id = ugcCell.id;
+                    id = ugcCell.groupId;
                 }
                 break;
             case 9:
@@ -1625,4 +1641,66 @@ public class CellRef {
         }
     }
 
+
+    /**
+     * Ad cells carry their ad id in itemId (see getItemId).
+     */
+    public boolean isAd() {
+        return itemId > 0;
+    }
+
+    public long getAdId() {
+        return itemId;
+    }
+
+    // cellFlag bits (the server's cell_flag; default 267 = 0x100 | 8 | 2 | 1): 1 comment count,
+    // 2 abstract, 4 recommend reason, 8 source, 0x10 source avatar, 0x20 digg count, 0x80 large
+    // image card, 0x100 video cell, 0x200 bottom bar, 0x400 dislike icon, 0x800 auto play.
+    public boolean isCommentShown() {
+        return (cellFlag & 1) > 0;
+    }
+
+    public boolean forceShowAbstract() {
+        return showAbstract();
+    }
+
+    public boolean isSourceShown() {
+        return (cellFlag & 8) > 0;
+    }
+
+    public boolean isAvatarShown() {
+        return (cellFlag & 0x10) > 0;
+    }
+
+    public boolean isDiggShown() {
+        return (cellFlag & 0x20) > 0;
+    }
+
+    public boolean isLargeImage() {
+        return (cellFlag & 0x80) > 0;
+    }
+
+    public boolean isAutoPlay() {
+        return (cellFlag & 0x800) > 0;
+    }
+
+    /**
+     * cell_layout_style 2 is the newer card style (bold title, NewInfoLayout).
+     */
+    public boolean isNewStyle() {
+        return cellLayoutStyle == 2;
+    }
+
+    public boolean isPinned() {
+        return isPinned || pinned || stick;
+    }
+
+    // tip bits: 1 primary tip, 2 secondary tip
+    public boolean showPrimaryTip() {
+        return (tip & 1) > 0;
+    }
+
+    public boolean showSecondaryTip() {
+        return (tip & 2) > 0;
+    }
 }

@@ -1,7 +1,7 @@
 package com.ss.android.article.base.feature.model;
 
 import com.bytedance.common.utility.StringUtils;
-import com.ss.android.article.base.feature.subscribe.model.EntryItem;
+import com.ss.android.article.common.share.entry.EntryItem;
 import com.ss.android.common.JsonHelper;
 
 import org.json.JSONObject;

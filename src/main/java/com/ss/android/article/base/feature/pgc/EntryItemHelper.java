@@ -12,7 +12,7 @@ import com.bytedance.common.utility.collection.WeakValueMap;
 import com.bytedance.frameworks.baselib.network.dispatcher.BaseRequest;
 import com.bytedance.frameworks.baselib.network.dispatcher.IRequest;
 import com.ss.android.article.base.feature.subscribe.entry.SubscribeHelper;
-import com.ss.android.article.base.feature.subscribe.model.EntryItem;
+import com.ss.android.article.common.share.entry.EntryItem;
 import com.ss.android.common.callback.ActionCallback;
 
 import java.util.ArrayList;

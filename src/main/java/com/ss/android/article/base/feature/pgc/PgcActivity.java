@@ -20,7 +20,7 @@ import com.ss.android.image.ImageCache;
 import com.ss.android.article.base.feature.share.QQShareHelper;
 import com.ss.android.article.base.feature.share.ShareUtils;
 import com.ss.android.article.base.feature.subscribe.entry.SubscribeHelper;
-import com.ss.android.article.base.feature.subscribe.model.EntryItem;
+import com.ss.android.article.common.share.entry.EntryItem;
 import com.ss.android.article.base.ui.BaseActionDialog;
 import com.ss.android.article.common.share.factory.ShareChannelFactory;
 import com.ss.android.article.common.share.weixin.WeixinShareHelper;
@@ -215,7 +215,7 @@ public class PgcActivity extends BrowserActivity implements ShareActionListener 
         if (shareItem == null) {
             return false;
         }
-        int action = shareItem.actionId;
+        int action = shareItem.id;
         boolean handled = true;
         switch (action) {
         // Dialog action 1 maps to share type 1 and action 2 to type 0; the two numberings differ.

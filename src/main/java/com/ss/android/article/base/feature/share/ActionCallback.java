@@ -44,7 +44,7 @@ class ActionCallback implements Callback<ActionResponse> {
     @Override
     public void onResponse(Call<ActionResponse> call, Response<ActionResponse> response) {
         // Only onResponse sets the local digg state, so a failed call leaves it as it was.
-        owner.articleInfo.state.digg = digg;
+        owner.articleInfo.digg = digg;
         if (dialog != null && dialog instanceof BaseActionDialog) {
             ((BaseActionDialog) dialog).updateCtrlFlags(owner.ctrlFlags, false, true);
         }

@@ -30,8 +30,8 @@ class ActionDoneCallback implements Callback<ActionResponse> {
     public void onResponse(Call<ActionResponse> call, Response<ActionResponse> response) {
         // The article is marked deleted and the deletion event goes out with its id before the
         // screen closes. The activity may already be gone, hence the null check.
-        owner.articleInfo.state.deleted = true;
-        StatTracker.dispatch(BaseAppData.ITEM_DELETED_EVENT, owner.articleInfo.state.id);
+        owner.articleInfo.deleted = true;
+        StatTracker.dispatch(BaseAppData.ITEM_DELETED_EVENT, owner.articleInfo.groupId);
         if (owner.activity != null) {
             owner.activity.finish();
         }

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.bytedance.common.utility.StringUtils;
 import com.ss.android.article.base.ResourceIds;
-import com.ss.android.article.base.app.ArticleBaseApplication;
 import com.ss.android.article.base.feature.detail.view.ShareDialogCallback;
 import com.ss.android.article.base.feature.pgc.PgcActivity;
 import com.ss.android.article.base.imageutil.FeedStrings;
@@ -32,7 +31,7 @@ class ActionItemClickListener implements ShareDialogCallback {
     }
 
     @Override
-    public boolean onActionSelected(ShareItem shareItem, View view, ShareDialog dlg) {
+    public boolean onItemClick(ShareItem shareItem, View view, ShareDialog dlg) {
         // Nothing can run without an item, a host activity and the shared content, so the tap is
         // reported as unhandled.
         if (shareItem == null || owner.activity == null || owner.shareItem == null) {
@@ -41,12 +40,12 @@ class ActionItemClickListener implements ShareDialogCallback {
 
         // The detail-view callback is asked first. If it consumes the item, none of the built-in
         // actions run.
-        if (owner.detailViewCallback != null && owner.detailViewCallback.onActionSelected(
+        if (owner.detailViewCallback != null && owner.detailViewCallback.onItemClick(
                 shareItem, view, dlg)) {
             return true;
         }
 
-        switch (shareItem.actionId) {
+        switch (shareItem.id) {
             case 1:
                 owner.shareToWeiXin(1);
                 break;
@@ -67,16 +66,16 @@ class ActionItemClickListener implements ShareDialogCallback {
                 // info. With neither there is no profile to open, so the tap stays unhandled. The
                 // referrer defaults to "article_more" when empty, and the last argument is 0 only
                 // in VIDEO_MORE display mode, otherwise -1.
-                if (owner.shareItem != null && owner.shareItem.pgcUser != null) {
+                if (owner.shareItem != null && owner.shareItem.mediaInfo != null) {
                     PgcActivity.launch(owner.activity,
-                            owner.shareItem.pgcUser.userId,
+                            owner.shareItem.mediaInfo.mediaId,
                             owner.shareItem.itemId,
                             StringUtils.isEmpty(owner.referrer) ? "article_more" : owner.referrer,
                             owner.displayMode == BaseActionDialog.DisplayMode.VIDEO_MORE ? 0 : -1);
                     owner.sendStatEvent(new Object[]{3, shareItem.statLabel, owner});
-                } else if (owner.articleInfo != null && owner.articleInfo.pgcUser != null) {
+                } else if (owner.articleInfo != null && owner.articleInfo.mediaInfo != null) {
                     PgcActivity.launch(owner.activity,
-                            owner.articleInfo.pgcUser.userId,
+                            owner.articleInfo.mediaInfo.mediaId,
                             owner.shareItem != null ? owner.shareItem.itemId : owner.articleInfo.itemId,
                             StringUtils.isEmpty(owner.referrer) ? "article_more" : owner.referrer,
                             owner.displayMode == BaseActionDialog.DisplayMode.VIDEO_MORE ? 0 : -1);
@@ -112,7 +111,7 @@ class ActionItemClickListener implements ShareDialogCallback {
             default:
                 // The digup and digdown ids are matched here, after all the fixed ids have been
                 // tried.
-                if (shareItem.actionId == Action.digup.itemId) {
+                if (shareItem.id == Action.digup.itemId) {
                     // digg and bury are each allowed only once per item
                     if (owner.shareItem != null) {
                         // Either earlier vote blocks a new one, so a user who buried cannot also
@@ -135,7 +134,7 @@ class ActionItemClickListener implements ShareDialogCallback {
                             // The label and icon are updated in place when the view's tag is a
                             // ShareItemHolder, so the change shows without rebinding.
                             shareItem.selected = true;
-                            shareItem.text = ArticleBaseApplication.getInst().getString(
+                            shareItem.text = owner.activity.getString(
                                     ResourceIds.string.digg_count_format,
                                     FeedStrings.formatCount(owner.shareItem.diggCount));
                             AdEventTracker.onEvent(owner.activity,
@@ -143,14 +142,14 @@ class ActionItemClickListener implements ShareDialogCallback {
                             Object tag = view.getTag();
                             if (tag instanceof ShareTargetAdapter.ShareItemHolder) {
                                 ((ShareTargetAdapter.ShareItemHolder) tag).label.setText(shareItem.text);
-                                ((ShareTargetAdapter.ShareItemHolder) tag).iconView.setSelected(true);
+                                ((ShareTargetAdapter.ShareItemHolder) tag).icon.setSelected(true);
                             }
                             if (owner.actionManager != null) {
-                                owner.actionManager.onItemAction(1, owner.shareItem, owner.groupId);
+                                owner.actionManager.onAction(1, owner.shareItem, owner.adId);
                             }
                         }
                     }
-                } else if (shareItem.actionId == Action.digdown.itemId) {
+                } else if (shareItem.id == Action.digdown.itemId) {
                     if (owner.shareItem != null) {
                         if (owner.shareItem.userDigg) {
                             owner.showToast(0, ResourceIds.string.already_digg);
@@ -169,7 +168,7 @@ class ActionItemClickListener implements ShareDialogCallback {
                                     owner.shareItem.groupId, forStat);
 
                             shareItem.selected = true;
-                            shareItem.text = ArticleBaseApplication.getInst().getString(
+                            shareItem.text = owner.activity.getString(
                                     ResourceIds.string.bury_count_format,
                                     FeedStrings.formatCount(owner.shareItem.buryCount));
 
@@ -178,10 +177,10 @@ class ActionItemClickListener implements ShareDialogCallback {
                             Object tag = view.getTag();
                             if (tag instanceof ShareTargetAdapter.ShareItemHolder) {
                                 ((ShareTargetAdapter.ShareItemHolder) tag).label.setText(shareItem.text);
-                                ((ShareTargetAdapter.ShareItemHolder) tag).iconView.setSelected(true);
+                                ((ShareTargetAdapter.ShareItemHolder) tag).icon.setSelected(true);
                             }
                             if (owner.actionManager != null) {
-                                owner.actionManager.onItemAction(2, owner.shareItem, owner.groupId);
+                                owner.actionManager.onAction(2, owner.shareItem, owner.adId);
                             }
                         }
                     }

@@ -23,7 +23,7 @@ class AdClickPermissionCallback extends PermissionCallback {
 
     @Override
     public void onGranted() {
-        AppUtil.startDownloadSimple(this.splashAd.downloadUrl, this.splashAd.downloadName, this.activity, true, this.logExtra);
+        AppUtil.startDownloadSimple(this.splashAd.downloadUrl, this.splashAd.appName, this.activity, true, this.logExtra);
         this.activity.handler.sendEmptyMessage(103);
     }
 

@@ -107,7 +107,7 @@ public abstract class BaseSplashActivity extends AbsSplashActivity implements Ap
                 // The ternary binds only to the failure text, so on success only "onSuccess " is
                 // logged.
                 Logger.d("ObserverManager",
-                        success ? "onSuccess " : "onFail BaseSplashActivity LiteUIStyleConfig = " + AppLog.getInstance(this).getLiteUiStyleConfig());
+                        success ? "onSuccess " : "onFail BaseSplashActivity");
             }
             // The listener is cleared only after entering the main screen. Any Throwable is
             // swallowed so that a failure here cannot crash the splash.
@@ -331,8 +331,8 @@ public abstract class BaseSplashActivity extends AbsSplashActivity implements Ap
             //需要显示的视频的高度 = 视频的原始高度 * （需要显示图片的高度 / 图片的原始高度 ）
             videoHeight = (int) (videoHeight * ((float)splashHeight / picHeight));
             //切换到广告广告条样式
-            ok = videoController.playSplashUrl(videoInfo.videoUrl, videoInfo.localPath,
-                    null, null, ad.adId, dm.widthPixels, videoHeight, videoInfo.videoId,
+            ok = videoController.playSplashUrl(videoInfo.localPath, videoInfo.videoId,
+                    null, null, ad.adId, dm.widthPixels, videoHeight, ad.trackUrls,
                     null, ad.logExtra, (splashHeight - videoHeight) / 2, false, false);
             // The banner style counts as shown only if both the image and the video started.
             ok = ok && result;
@@ -347,9 +347,9 @@ public abstract class BaseSplashActivity extends AbsSplashActivity implements Ap
             }
         } else if (ad.splashType == 2) {
             boolean hasSkipBtn = ad.skipBtn == 1;
-            ok = videoController.playSplashUrl(videoInfo.videoUrl, videoInfo.localPath,
+            ok = videoController.playSplashUrl(videoInfo.localPath, videoInfo.videoId,
                     null, null, ad.adId, splashContainer.getWidth(), splashContainer.getHeight(),
-                    videoInfo.videoId, null, ad.logExtra, 0, true, hasSkipBtn);
+                    ad.trackUrls, null, ad.logExtra, 0, true, hasSkipBtn);
             if (ok) {
                 // 保存视频广告展示时间
                 AdManager.getInstance().setLastVideoAdShowTime(System.currentTimeMillis());
@@ -412,9 +412,9 @@ public abstract class BaseSplashActivity extends AbsSplashActivity implements Ap
             launchCount = hasLaunch ? appData.getLaunchShowCount() - 1 : 1;
             super.showSplashOrGoMain();
             if (!hasLaunch && appData.getShowIntroductionCount() <= launchCount) {
-                appData.incrementIntroductionCount();
+                appData.increaseShowIntroductionCount();
             } else if (hasLaunch && appData.getShowLaunchLoginCount() <= launchCount) {
-                appData.incrementLaunchLoginCount();
+                appData.increaseShowLaunchLoginCount();
             }
         }
     }

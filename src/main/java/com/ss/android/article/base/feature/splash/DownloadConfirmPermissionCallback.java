@@ -16,7 +16,7 @@ class DownloadConfirmPermissionCallback extends PermissionCallback {
 
     @Override
     public void onGranted() {
-        AppUtil.startDownloadSimple(this.dialogListener.splashAd.downloadUrl, this.dialogListener.splashAd.downloadName, this.dialogListener.activity, true, null);
+        AppUtil.startDownloadSimple(this.dialogListener.splashAd.downloadUrl, this.dialogListener.splashAd.appName, this.dialogListener.activity, true, null);
         this.dialogListener.activity.handler.sendEmptyMessage(102);
     }
 

@@ -20,7 +20,7 @@ class DownloadPermissionCallback extends PermissionCallback {
 
     @Override
     public void onGranted() {
-        AppUtil.startDownloadSimple(this.splashAd.downloadUrl, this.splashAd.downloadName, this.activity, true, null);
+        AppUtil.startDownloadSimple(this.splashAd.downloadUrl, this.splashAd.appName, this.activity, true, null);
         this.activity.handler.sendEmptyMessage(102);
     }
 

@@ -41,7 +41,6 @@ import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.newmedia.activity.TransitionActivity;
 import com.ss.android.newmedia.activity.browser.BrowserActivity;
 import com.ss.android.newmedia.util.AppUtil;
-import com.ss.android.newmedia.util.SplashUtils;
 import com.ss.android.theme.DialogFactory;
 
 import java.util.EnumSet;
@@ -105,7 +104,6 @@ public class SplashAdActivity extends TransitionActivity implements WeakHandler.
     protected long launchTime = 0;
 
     WeakHandler handler = new WeakHandler(this);
-    private long splashDuration = -1;
     /**
      * When set, the next onSplashReady dismisses at once.
      */
@@ -122,7 +120,7 @@ public class SplashAdActivity extends TransitionActivity implements WeakHandler.
 
     public static void startIfNeeded(Context context, boolean isBackground)
     {
-        if (!isBackground && SplashUtils.canShowSplash())
+        if (!isBackground)
         {
             BaseAppData appData = BaseAppData.inst();
 
@@ -131,25 +129,18 @@ public class SplashAdActivity extends TransitionActivity implements WeakHandler.
             {
                 SplashAdManager splashAdManager = SplashAdManager.getInstance(context);
 
-                boolean hasAvailableSplash = splashAdManager.isSplashAdAvailable(false);
-                boolean hasPreloadedSplash = splashAdManager.isSplashAdPreloaded(false) && splashAdManager.isPreloadReady();
+                // a cached ad whose leave interval (time away from the app) has passed
+                boolean hasAvailableSplash = splashAdManager.hasCachedSplash(false);
 
-                if (hasAvailableSplash || hasPreloadedSplash)
+                if (hasAvailableSplash)
                 {
-                    // splash type switch flags
-                    int startFlag = 0;
-                    // Bit 1 is set when a splash is available and bit 2 when a preload is ready;
-                    // both give 3. onCreate decodes the same bits.
-                    if (hasAvailableSplash)
-                        startFlag |= 1;
-                    if (hasPreloadedSplash)
-                    {
-                        startFlag |= 2;
-                    }
+                    // splash type switch flags: bit 1, a splash is available (onCreate decodes
+                    // it; bit 2, skipping allowed, is for callers that preload)
+                    int startFlag = 1;
 
                     // The action is the class name followed by the app id, for example
                     // "...SplashAdActivity13" for id 13.
-                    int appId = AppData.inst().getAppContext().getAid();
+                    int appId = AppData.inst().getAppConfig().getAid();
 
                     // the activity is resolved by an action bound to the app id
                     Intent intent = new Intent(SplashAdActivity.class.getName() + appId);
@@ -173,7 +164,7 @@ public class SplashAdActivity extends TransitionActivity implements WeakHandler.
 
     private void logAdEvent(final String tag, final String extra, final long value, final JSONObject extraJson)
     {
-        AdEventLogger.onEvent(SplashAdActivity.this, tag, extra, value, 0L, extraJson, 3);
+        AdEventLogger.logUmengAdEvent(SplashAdActivity.this, tag, extra, value, 0L, extraJson, 3);
     }
 
     /**
@@ -212,7 +203,7 @@ public class SplashAdActivity extends TransitionActivity implements WeakHandler.
         }
         videoParent.setVisibility(View.VISIBLE);
 
-        videoController = VideoDependManager.getInstance().createVideoController(SplashAdActivity.this, videoContainer,
+        videoController = VideoDependManager.getInstance().createControllerWithFlags(SplashAdActivity.this, videoContainer,
                 false,
                 EnumSet.of(IMediaViewLayout.CtrlFlag.hideCloseBtn, IMediaViewLayout.CtrlFlag.fixedSize)
         );
@@ -231,7 +222,7 @@ public class SplashAdActivity extends TransitionActivity implements WeakHandler.
         videoController.setSplashAdListener(splashAdListener);
 
         // for full-screen video splash
-        if (splashAd.displayType == 3)
+        if (splashAd.splashType == 3)
         {
             // reset ad view layout
             final RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) videoParent.getLayoutParams();
@@ -244,7 +235,7 @@ public class SplashAdActivity extends TransitionActivity implements WeakHandler.
             final DisplayMetrics dm = getResources().getDisplayMetrics();
             // The space left for the video is screen height minus banner and logo height. For
             // example, 1920 - 200 - 120 = 1600 px.
-            final int blank_space = dm.heightPixels - SplashAdManager.getInstance(this).getBannerHeight() -
+            final int blank_space = dm.heightPixels - SplashAdManager.getInstance(this).getDefaultHeight() -
                     (int) this.getResources().getDimension(R.dimen.splash_logo_height);
 
             int cw = dm.widthPixels;
@@ -252,24 +243,24 @@ public class SplashAdActivity extends TransitionActivity implements WeakHandler.
             int w, h;
             // Both heights are divisors or factors below, so a zero gives up before the splash
             // image is shown.
-            if (splashAd.imageInfo.mHeight == 0 || splashAd.videoInfo.videoHeight == 0)
+            if (splashAd.imageInfo.mHeight == 0 || splashAd.videoInfo.height == 0)
             {
                 return canContinue;
             }
             // update splash image
             SplashAdManager splash = SplashAdManager.getInstance(this);
-            canContinue = splash.showSplashImage(this, splashAd, splashImage, adImage, null, null);
+            canContinue = splash.showImageSplash(this, splashAd, splashImage, adImage, null, null);
 
             // scaling by video height as the preferable dimension
-            h = (int) (splashAd.videoInfo.videoHeight * ((float) ch / (float) splashAd.imageInfo.mHeight));
+            h = (int) (splashAd.videoInfo.height * ((float) ch / (float) splashAd.imageInfo.mHeight));
             w = cw;
 
             // play video and display the first frame on success
-            canContinue = videoController.playSplashUrl(adVideoInfo.videoId, adVideoInfo.videoUrl, null,
-                    null, splashAd.id, w, h, adVideoInfo.videoGroupId, null, splashAd.logExtra, (ch - h) / 2, false,
+            canContinue = videoController.playSplashUrl(adVideoInfo.localPath, adVideoInfo.videoId, null,
+                    null, splashAd.adId, w, h, splashAd.trackUrls, null, splashAd.logExtra, (ch - h) / 2, false,
                     false) && canContinue;
 
-            skipView.setVisibility(splashAd.skipFlag == 1 ?
+            skipView.setVisibility(splashAd.skipBtn == 1 ?
                     View.VISIBLE :
                     View.GONE);
             skipView.setOnClickListener(new SplashAdSkipClickListener(this, splashAd));
@@ -280,14 +271,14 @@ public class SplashAdActivity extends TransitionActivity implements WeakHandler.
 
             if (canContinue)
             {
-                logAdEvent("splash_ad", "banner_show", splashAd.id, extraJson);
+                logAdEvent("splash_ad", "banner_show", splashAd.adId, extraJson);
             }
         }
-        else if (splashAd.displayType == 2)
+        else if (splashAd.splashType == 2)
         {
-            final boolean isSkipEnabled = (splashAd.skipFlag == 1);
-            canContinue = videoController.playSplashUrl(adVideoInfo.videoId, adVideoInfo.videoUrl, null, null,
-                    splashAd.id, videoParent.getWidth(), videoParent.getHeight(), adVideoInfo.videoGroupId,
+            final boolean isSkipEnabled = (splashAd.skipBtn == 1);
+            canContinue = videoController.playSplashUrl(adVideoInfo.localPath, adVideoInfo.videoId, null, null,
+                    splashAd.adId, videoParent.getWidth(), videoParent.getHeight(), splashAd.trackUrls,
                     null, splashAd.logExtra, 0, true, isSkipEnabled);
             if (canContinue)
                 AdManager.getInstance().setLastShowTime(System.currentTimeMillis());
@@ -296,7 +287,7 @@ public class SplashAdActivity extends TransitionActivity implements WeakHandler.
         {
             // The video splash stays for the longer of the configured display time and the video's
             // own show time.
-            scheduleDismiss(Math.max(splashAd.displayTime, splashAd.getVideoShowTime()));
+            scheduleDismiss(Math.max(splashAd.getDisplayTimeMs(), splashAd.getMaxDisplayTimeMs()));
         }
         return canContinue;
     }
@@ -348,7 +339,7 @@ public class SplashAdActivity extends TransitionActivity implements WeakHandler.
         try
         {
             extraJsonObject = new JSONObject();
-            extraJsonObject.put("show_time", splash.getShowTime() - launchTime);
+            extraJsonObject.put("show_time", splash.getDisplayTimeMs() - launchTime);
             // definition of area : main (0) or second (1) button
             extraJsonObject.put("area", mainArea ? 0 : 1);
             if (!StringUtils.isEmpty(splash.logExtra))
@@ -369,7 +360,7 @@ public class SplashAdActivity extends TransitionActivity implements WeakHandler.
         handler.removeMessages(MSG_VIDEO_FINISH);
 
         final String clickAdLabel = "click";
-        AdEventLogger.onEvent(this, "splash_ad", clickAdLabel, splash.id, 0L, extraJsonObject, 3);
+        AdEventLogger.logUmengAdEvent(this, "splash_ad", clickAdLabel, splash.adId, 0L, extraJsonObject, 3);
 
         if (!StringUtils.isEmpty(splash.openUrl))
         {
@@ -404,8 +395,8 @@ public class SplashAdActivity extends TransitionActivity implements WeakHandler.
             intent.setData(Uri.parse(url));
             if (!StringUtils.isEmpty(splash.webTitle))
                 intent.putExtra("title", splash.webTitle);
-            intent.putExtra("ad_id", splash.id);
-            intent.putExtra("orientation", splash.orientation);
+            intent.putExtra("ad_id", splash.adId);
+            intent.putExtra("orientation", splash.webOrientation);
             // The result comes back in onActivityResult, which finishes the splash once the
             // browser returns.
             startActivityForResult(intent, REQUEST_CODE_SPLASH);
@@ -426,10 +417,10 @@ public class SplashAdActivity extends TransitionActivity implements WeakHandler.
                 {
                 }
             }
-            if (!StringUtils.isEmpty(splash.alertText))
+            if (!StringUtils.isEmpty(splash.confirmMessage))
             {
                 ThemedDialog.Builder builder = DialogFactory.createBuilder(this);
-                builder.setMessage(splash.alertText);
+                builder.setMessage(splash.confirmMessage);
                 // The dialog cannot be dismissed by back, so the user must pick one of the two
                 // listeners.
                 builder.setCancelable(false);
@@ -446,7 +437,7 @@ public class SplashAdActivity extends TransitionActivity implements WeakHandler.
                 try
                 {
                     extJson.put("url", splash.downloadUrl);
-                    extJson.put("ad_id", splash.id);
+                    extJson.put("ad_id", splash.adId);
                     dict.put("label", "splash_ad");
                     dict.put("ext_json", extraJsonObject);
                 }
@@ -460,7 +451,7 @@ public class SplashAdActivity extends TransitionActivity implements WeakHandler.
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
                         },
                         new AdClickPermissionCallback(this, splash, dict));
-                AdEventLogger.onEvent(this, "splash_ad", "download_confirm", splash.id, 0, extraJsonObject, 3);
+                AdEventLogger.logUmengAdEvent(this, "splash_ad", "download_confirm", splash.adId, 0, extraJsonObject, 3);
             }
         }
         else
@@ -480,7 +471,7 @@ public class SplashAdActivity extends TransitionActivity implements WeakHandler.
             // This local array hides the adClicked field. showSplashImage receives it and may fill
             // in element 0.
             Boolean[] adClicked = {false};
-            if (splash.showSplashImage(this, splashAd, splashImage, adImage, gifCallBack, adClicked))
+            if (splash.showImageSplash(this, splashAd, splashImage, adImage, gifCallBack, adClicked))
             {
                 canContinue = true;
                 splashRoot.setBackgroundResource(R.drawable.splash_background);
@@ -493,7 +484,7 @@ public class SplashAdActivity extends TransitionActivity implements WeakHandler.
                         View.GONE);
                 actionLayout.setOnClickListener(new SplashAdSecondClickListener(this, splashAd));
 
-                skipView.setVisibility(splashAd.skipFlag == 1 ?
+                skipView.setVisibility(splashAd.skipBtn == 1 ?
                         View.VISIBLE :
                         View.GONE);
                 skipView.setOnClickListener(new SplashAdInfoClickListener(this, splashAd));
@@ -518,15 +509,15 @@ public class SplashAdActivity extends TransitionActivity implements WeakHandler.
                 }
 
                 // Two timers run from here. Finishing is scheduled at the longer of the two times,
-                // and the ready check at the shorter. With displayTime 3000 and getShowTime()
-                // 5000, the check runs at 3000 and may move the finish to 0, replacing the one at
+                // and the ready check at the shorter. With getDisplayTimeMs() 3000 and
+                // getMaxDisplayTimeMs() 5000, the check runs at 3000 and may move the finish to 0, replacing the one at
                 // 5000.
-                scheduleDismiss(Math.max(splashAd.displayTime, splashAd.getShowTime()));
+                scheduleDismiss(Math.max(splashAd.getDisplayTimeMs(), splashAd.getMaxDisplayTimeMs()));
                 // The value of adClicked[0] is boxed when the message is built, so a later write
                 // into the array by the image loader is not seen. Handling this message dismisses
                 // at once unless it carries true and the ad is not ready yet.
                 Message msg = handler.obtainMessage(MSG_RESPONSE_PENDING, adClicked[0]);
-                handler.sendMessageDelayed(msg, Math.min(splashAd.displayTime, splashAd.getShowTime()));
+                handler.sendMessageDelayed(msg, Math.min(splashAd.getDisplayTimeMs(), splashAd.getMaxDisplayTimeMs()));
             }
 
         }
@@ -539,7 +530,7 @@ public class SplashAdActivity extends TransitionActivity implements WeakHandler.
         try
         {
             extraJsonObject = new JSONObject();
-            extraJsonObject.put("show_time", splashAd.getShowTime() - launchTime);
+            extraJsonObject.put("show_time", splashAd.getDisplayTimeMs() - launchTime);
             if (!StringUtils.isEmpty(splashAd.logExtra))
             {
                 extraJsonObject.put("log_extra", splashAd.logExtra);
@@ -551,7 +542,7 @@ public class SplashAdActivity extends TransitionActivity implements WeakHandler.
         }
 
         final String clickAdLabel = "skip";
-        AdEventLogger.onEvent(this, "splash_ad", clickAdLabel, splashAd.id, 0L, extraJsonObject, 3);
+        AdEventLogger.logUmengAdEvent(this, "splash_ad", clickAdLabel, splashAd.adId, 0L, extraJsonObject, 3);
         // This stops the ready callback from dismissing. The finish is then rescheduled to 0
         // below, after the spinner starts.
         adClicked = true;
@@ -593,7 +584,7 @@ public class SplashAdActivity extends TransitionActivity implements WeakHandler.
 
         final String clickAdLabelFull = "click";
         final String clickAdLabel = "banner_click";
-        logAdEvent("splash_ad", isFullClick ? clickAdLabelFull : clickAdLabel, splashAd.id, extraJsonObject);
+        logAdEvent("splash_ad", isFullClick ? clickAdLabelFull : clickAdLabel, splashAd.adId, extraJsonObject);
         adClicked = true;
         handler.removeMessages(MSG_RESPONSE_PENDING);
         handler.removeMessages(MSG_NORMAL_FINISH);
@@ -630,8 +621,8 @@ public class SplashAdActivity extends TransitionActivity implements WeakHandler.
             intent.setData(Uri.parse(url));
             if (!StringUtils.isEmpty(splashAd.webTitle))
                 intent.putExtra("title", splashAd.webTitle);
-            intent.putExtra("ad_id", splashAd.id);
-            intent.putExtra("orientation", splashAd.orientation);
+            intent.putExtra("ad_id", splashAd.adId);
+            intent.putExtra("orientation", splashAd.webOrientation);
             startActivityForResult(intent, REQUEST_CODE_SPLASH);
             videoController.pauseVideo();
         }
@@ -649,10 +640,10 @@ public class SplashAdActivity extends TransitionActivity implements WeakHandler.
                 {
                 }
             }
-            if (!StringUtils.isEmpty(splashAd.alertText))
+            if (!StringUtils.isEmpty(splashAd.confirmMessage))
             {
                 ThemedDialog.Builder builder = DialogFactory.createBuilder(this);
-                builder.setMessage(splashAd.alertText);
+                builder.setMessage(splashAd.confirmMessage);
                 builder.setCancelable(false);
                 builder.setPositiveButton(R.string.yes, new SplashDownloadConfirmAltListener(this, splashAd, extraJsonObject));
                 builder.setNegativeButton(R.string.no, new SplashDownloadCancelAltListener(this, splashAd, extraJsonObject));
@@ -665,7 +656,7 @@ public class SplashAdActivity extends TransitionActivity implements WeakHandler.
                 try
                 {
                     extJson.put("url", splashAd.downloadUrl);
-                    extJson.put("ad_id", splashAd.id);
+                    extJson.put("ad_id", splashAd.adId);
                     dict.put("label", "splash_ad");
                     dict.put("ext_json", extraJsonObject);
                 }
@@ -678,7 +669,7 @@ public class SplashAdActivity extends TransitionActivity implements WeakHandler.
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
                         },
                         new SplashOpenAdCallback(this, splashAd, dict));
-                AdEventLogger.onEvent(this, "splash_ad", "download_confirm", splashAd.id, 0, extraJsonObject, 3);
+                AdEventLogger.logUmengAdEvent(this, "splash_ad", "download_confirm", splashAd.adId, 0, extraJsonObject, 3);
             }
         }
         else
@@ -697,12 +688,12 @@ public class SplashAdActivity extends TransitionActivity implements WeakHandler.
         if (splashAd != null)
         {
             // image splash, or full-screen / normal video splash
-            if (splashAd.displayType == 0)
+            if (splashAd.splashType == 0)
             {
                 canContinue = showImageAd(splashAd);
             }
-            else if (splashAd.displayType == 3 ||
-                    splashAd.displayType == 2)
+            else if (splashAd.splashType == 3 ||
+                    splashAd.splashType == 2)
             {
                 canContinue = showVideoAd(splashAd);
             }
@@ -794,10 +785,9 @@ public class SplashAdActivity extends TransitionActivity implements WeakHandler.
 
         super.onCreate(savedInstanceState);
 
-        splashDuration = BaseAppData.inst().getSplashDuration();
-        // A non-positive duration leaves before setContentView, so every view field stays null.
+        // With splash ads off this leaves before setContentView, so every view field stays null.
         // onDestroy checks loadingImage for this reason.
-        if (splashDuration <= 0)
+        if (!BaseAppData.inst().isSplashAdEnabled())
         {
             onBackPressed();
             return;

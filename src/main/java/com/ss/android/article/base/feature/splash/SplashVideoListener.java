@@ -36,18 +36,18 @@ class SplashVideoListener implements IVideoController.ISplashAdListener {
 
     @Override
     public void onTimeOut() {
-        this.activity.requestEnterMain();
+        this.activity.goMainImmediately();
     }
 
     @Override
     public void onComplete(long playTime, int duration) {
         this.activity.videoCompleted = true;
         AppUtil.sendTrackUrl(this.videoData.completeTrackUrl, MediaAppData.getInstance().mContext);
-        this.activity.requestEnterMain();
+        this.activity.goMainImmediately();
     }
 
     @Override
     public void onError(long playTime, int duration) {
-        this.activity.requestEnterMain();
+        this.activity.goMainImmediately();
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.bytedance.common.utility.StringUtils;
-import com.ss.android.article.base.feature.statistics.VideoStatistics;
+import com.ss.android.video.VideoStatistics;
 import com.ss.android.article.base.feature.player.state.PlayerProxy;
 import com.ss.android.article.base.feature.player.view.VideoSurfaceBase;
 import com.ss.android.common.applog.AppLog;
@@ -55,27 +55,27 @@ public abstract class StatsVideoPlayer<A extends VideoSurfaceBase> extends BaseV
     @Override
     protected void onFailure(int code, Exception result) {
         super.onFailure(code, result);
-        stats.reportCustomError(code);
+        stats.setErrorTime(code);
     }
 
     @Override
     public void loadVideo(int resolution, String videoId, long appId, String extra, int flags, long progress) {
-        stats = new VideoStatistics(getContext(), this.videoId, startPlayback(false), onAdClick());
+        stats = new VideoStatistics(getContext(), this.videoId);
         super.loadVideo(resolution, videoId, appId, extra, flags, progress);
     }
 
     @Override
     protected void onVideoSize(int width, int height) {
         super.onVideoSize(width, height);
-        stats.onInfo(width, height);
+        stats.onPlayerInfo(width, height);
     }
 
     @Override
     protected void onProgress(long progress) {
         super.onProgress(progress);
-        stats.onPlaybackReady();
+        stats.flushIfUnsupported();
         if (progress >= 90L)
-            stats.markLoadStart();
+            stats.markBufferFirst();
     }
 
     @Override
@@ -90,7 +90,7 @@ public abstract class StatsVideoPlayer<A extends VideoSurfaceBase> extends BaseV
     @Override
     protected void onDataLoaded(Bundle bundle, Object data) {
         super.onDataLoaded(bundle, data);
-        stats.onVideoInfoLoaded();
+        stats.markApiTime();
     }
 
     @Override
@@ -104,7 +104,7 @@ public abstract class StatsVideoPlayer<A extends VideoSurfaceBase> extends BaseV
         String dataError2 = bundle.getString("data_error2");
 
         stats.reportApiError(url,error1,error2,dataError1,dataError2);
-        stats.uploadStatistics();
+        stats.flushStatistics();
     }
 
     protected abstract int getPlayerType();
@@ -116,12 +116,12 @@ public abstract class StatsVideoPlayer<A extends VideoSurfaceBase> extends BaseV
         // fetch fails, is logged as what/extra plus a network error.
         switch (arg1) {
             case 200:
-                stats.reportStateError(arg1);
+                stats.reportVideoError(arg1);
                 break;
             default:
-                stats.reportError("video_error_what",arg1);
-                stats.reportError("video_error_extra",arg2);
-                stats.reportNetworkError(arg1);
+                stats.putError("video_error_what",arg1);
+                stats.putError("video_error_extra",arg2);
+                stats.setErrorCode(arg1);
         }
     }
 
@@ -130,16 +130,16 @@ public abstract class StatsVideoPlayer<A extends VideoSurfaceBase> extends BaseV
         super.onInit();
         active = true;
         if (videoController.getCurrentPosition() - videoController.getDuration() > 2000L) {
-            stats.markPlayAgain();
-            stats.buildStatistics(true);
+            stats.markBreak();
+            stats.endSession(true);
         }
-        stats.buildStatistics(false);
+        stats.endSession(false);
     }
 
     @Override
     public void setDataSource(String url) {
         super.setDataSource(url);
-        stats.setSourceUrl(url);
+        stats.setVideoUrl(url);
     }
 
     @Override
@@ -154,8 +154,8 @@ public abstract class StatsVideoPlayer<A extends VideoSurfaceBase> extends BaseV
         // stats. The two calls below therefore go to the new session's object.
         String ret = super.tryBackupUrl();
         if (!TextUtils.isEmpty(ret)) {
-            stats.onTimeout();
-            stats.startNewSession(videoId, ret, startPlayback(false), onAdClick());
+            stats.markNetworkTimeout();
+            stats.retrySession(videoId, ret);
         }
         return ret;
     }
@@ -165,7 +165,7 @@ public abstract class StatsVideoPlayer<A extends VideoSurfaceBase> extends BaseV
         super.stop();
         // A player that never got a video id reports no play result.
         if (!StringUtils.isEmpty(videoId)) {
-            stats.onPlayResult(active);
+            stats.finishPlay(active);
         }
 
     }
@@ -175,23 +175,23 @@ public abstract class StatsVideoPlayer<A extends VideoSurfaceBase> extends BaseV
         // super.onPlaybackEnd calls stop(), which also runs this class's stop before the calls
         // below.
         super.onPlaybackEnd();
-        stats.onTimeout();
-        stats.markPlayStart();
-        stats.onPlayResult(active);
+        stats.markNetworkTimeout();
+        stats.markLoadingTime();
+        stats.finishPlay(active);
     }
 
     @Override
     public void playUrl(String url, boolean needPause) {
         // Each playUrl starts a fresh statistics object, and earlier counts are not carried over.
-        stats = new VideoStatistics(getContext(), videoId, startPlayback(false), onAdClick());
+        stats = new VideoStatistics(getContext(), videoId);
         super.playUrl(url, needPause);
         sourceUrl = url;
         // active stays false until onInit reports the new source as started.
         active = false;
         updateSessionId();
 
-        stats.reportAdExist(pause());
+        stats.setAdExist(pause());
         stats.setType(getPlayerType());
-        stats.setPlayUrl(sessionId);
+        stats.setWidgetId(sessionId);
     }
 }

@@ -23,7 +23,8 @@ import com.ss.android.article.common.share.content.ShareLinkContent;
 import com.ss.android.article.common.share.content.ShareMediaAccount;
 import com.ss.android.article.common.share.content.ShareTextContent;
 import com.ss.android.article.common.share.content.ShareWebPage;
-import com.ss.android.article.common.share.utils.ShareUrlUtils;
+import com.ss.android.article.common.share.event.ShareEvent;
+import com.ss.android.article.common.share.util.ShareUrlUtils;
 import com.ss.android.article.share.entity.ShareAction;
 import com.ss.android.article.share.entity.ShareImageBean;
 import com.ss.android.article.share.target.ShareBuilder;
@@ -149,7 +150,7 @@ public class WeixinShareHelper extends ShareEventBuilder<ShareItem> {
         }
         buildShareEvent(article, shareType);
         if (hasSource) {
-            currentEvent.subtitle = article.getSubtitle();
+            currentEvent.eventName = article.getSubtitle();
         }
         // The event built above becomes the callback WeChatShare reports against. The subtitle is
         // set before this point so the callback carries it.
@@ -396,8 +397,8 @@ public class WeixinShareHelper extends ShareEventBuilder<ShareItem> {
 
         String url = question.getShareUrl();
         String title = ShareUrlUtils.getFeedTitle(context, question);
-        String abs = ShareUrlUtils.getFeedAbstract(question);
-        String image = ShareUrlUtils.getFeedImage(question);
+        String abs = ShareUrlUtils.getFeedDesc(question);
+        String image = ShareUrlUtils.getFeedImageUrl(question);
 
         buildFeedEvent(question, shareType);
         ShareAction action = (shareType == 0 ? ShareAction.wx : ShareAction.wxtimeline);
@@ -512,6 +513,18 @@ public class WeixinShareHelper extends ShareEventBuilder<ShareItem> {
     }
 
     /**
+     * The share event waiting for WeChat's answer, if the last share was one.
+     */
+    public static ShareEvent getPendingEvent() {
+        return WeChatShare.shareCallback instanceof ShareEvent ? (ShareEvent) WeChatShare.shareCallback : null;
+    }
+
+    public static void clearPendingEvent() {
+        WeChatShare.shareCallback = null;
+        clearCurrentEvent();
+    }
+
+    /**
      * Type 0 maps to the chat event name; any other value maps to the timeline event name.
      */
     public static String getShareEvent(int shareType) {
@@ -550,6 +563,7 @@ public class WeixinShareHelper extends ShareEventBuilder<ShareItem> {
         this.groupId = groupId;
     }
 
+    private boolean hasSource;
     private String mSourceName;
     private int mSourceId;
 
@@ -580,7 +594,7 @@ public class WeixinShareHelper extends ShareEventBuilder<ShareItem> {
      */
     public boolean isShareAvailable() {
         WeChatShare weixin = WeChatShare.getInstance(context, shareConfig.getShareFlag());
-        return weixin.registerApi();
+        return weixin.isAvailable();
     }
 
     /**

@@ -49,6 +49,13 @@ public class ScreenDimens {
 
     public static int edgeMarginLargeDp;
 
+    // Feed cell sizes in px (loadDimens): the width of a duration badge with text and with only
+    // its play icon, and the fixed image size of a small-image cell on tablets.
+    public static int BADGE_DEFAULT_WIDTH;
+    public static int BADGE_ICON_ONLY_WIDTH;
+    public static int TABLET_IMAGE_WIDTH;
+    public static int TABLET_IMAGE_HEIGHT;
+
     private static Context appContext = null;
 
     /**
@@ -67,6 +74,12 @@ public class ScreenDimens {
         if (res == null) {
             return;
         }
+
+        // Density-only sizes first, so a missing dimen below cannot leave them at 0.
+        BADGE_DEFAULT_WIDTH = (int) ToastUtils.dip2Px(context, 48);
+        BADGE_ICON_ONLY_WIDTH = (int) ToastUtils.dip2Px(context, 24);
+        TABLET_IMAGE_WIDTH = (int) ToastUtils.dip2Px(context, 150);
+        TABLET_IMAGE_HEIGHT = (int) ToastUtils.dip2Px(context, 98);
 
         // Read from dimens.
         try {

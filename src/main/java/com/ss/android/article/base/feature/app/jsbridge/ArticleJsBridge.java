@@ -28,7 +28,7 @@ import com.ss.android.article.base.feature.pgc.PgcActivity;
 import com.ss.android.article.base.feature.search.BaseDiscoverActivity;
 import com.ss.android.article.base.feature.share.ShareDialogHelper;
 import com.ss.android.article.base.feature.subscribe.entry.SubscribeManager;
-import com.ss.android.article.base.feature.subscribe.model.EntryItem;
+import com.ss.android.article.common.share.entry.EntryItem;
 import com.ss.android.article.base.feature.subscribe.model.SubscribeResult;
 import com.ss.android.article.base.feature.update.presenter.UpdateDataFactory;
 import com.ss.android.article.common.LazyValue;

@@ -12,7 +12,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.bytedance.article.common.log.MediaUtils;
-import com.bytedance.common.compat.DisplayUtils;
+import com.bytedance.common.display.DisplayUtils;
 import com.ss.android.article.base.ui.ActivityDialog;
 import com.ss.android.image.ImageSaveHelper;
 import com.ss.android.image.model.ImageInfo;

@@ -2,7 +2,7 @@ package com.ss.android.article.base.feature.detail.view;
 
 import android.net.Uri;
 
-import com.bytedance.common.utility.UrlKeyUtils;
+import com.bytedance.common.utility.DigestUtils;
 import com.ss.android.image.ImageLoader;
 import com.ss.android.image.model.ImageInfo;
 import com.ss.android.newmedia.util.AppUtil;
@@ -19,7 +19,7 @@ class ImageSaveTask implements Runnable {
 	@Override
 	public void run() {
 		// A cached file is copied under a key derived from the URI.
-		String fileName = UrlKeyUtils.toKey(this.clickListener.dialog.imageUri);
+		String fileName = DigestUtils.md5Hex(this.clickListener.dialog.imageUri);
 		File cacheFile =
 				ImageLoader.getCachedFile(Uri.parse(this.clickListener.dialog.imageUri));
 		// Without a cached file, the image is saved through AppUtil. A bare URI is wrapped in a

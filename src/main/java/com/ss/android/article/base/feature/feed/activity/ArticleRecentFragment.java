@@ -166,6 +166,14 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	long gestureEndTime = 0L;
 	private long loadMoreStartTime = 0L;
 	private List<CellRef> cachedItems = new ArrayList<>();
+	// the server's wish that this page refresh when it is shown again, kept per category and tab
+	private boolean shouldRefresh;
+	private final PendingRefreshHelper pendingRefreshHelper = new PendingRefreshHelper();
+	// items the server removed from the last answer, sent back with the next query
+	private List<CellRef> feedItems;
+	// shows the last-read divider even near the top of the list or far back in time
+	private boolean lastReadForceShow;
+	private boolean isFeedActivity;
 
 	private void postPushGuide(Context context, int notificationId, View.OnClickListener listener) {
 		mainHandler.post(new PushGuideRunnable(this, context, notificationId, listener));
@@ -256,7 +264,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	 */
 	private void updateCachedList(List<CellRef> paramList, boolean paramBoolean, String paramString) {
 		try {
-			if (AppData.getInstance().getAppSettings().isFeedClearRefreshEnable()) {
+			if (AppData.getInstance().getAbSettings().isFeedClearRefreshEnable()) {
 				if (paramBoolean) {
 					ArrayList localList = new ArrayList<>(this.cachedItems);
 					List localList2 = ItemListMerger.mergeDistinctItems(localList, paramList, false);
@@ -268,7 +276,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 					this.cachedItems.clear();
 					this.cachedItems.addAll(paramList);
 				}
-			} else if ((AppData.getInstance().getAppSettings().isFeedClearAllRefreshEnable())
+			} else if ((AppData.getInstance().getAbSettings().isFeedClearAllRefreshEnable())
 					&& (paramBoolean)) {
 				this.cachedItems.clear();
 				this.cachedItems.addAll(paramList);
@@ -422,7 +430,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	}
 
 	private boolean isLoadMoreNewDataEnabled() {
-		return AppData.getInstance().getAppSettings().isFeedLoadMoreNewData();
+		return AppData.getInstance().getAbSettings().isFeedLoadMoreNewData();
 	}
 
 	private void setTopMargin(int topMargin, View view) {
@@ -548,7 +556,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 		this.refreshKey = key;
 		// Only news_local passes the key on to the adapter.
 		if (listAdapter != null && "news_local".equals(categoryName)) {
-			listAdapter.setCategoryKey(this.refreshKey);
+			listAdapter.setLocalCity(this.refreshKey);
 		}
 	}
 
@@ -648,7 +656,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 			Article article = cellRef.article;
 			String keyString = getEnterFrom();
 			if (openCommentList && article != null && article.groupId > 0L) {
-				long adId = article.feedAdInfo != null ? article.feedAdInfo.id : 0L;
+				long adId = article.highlight != null ? article.highlight.adId : 0L;
 				JSONObject localJSONObject = new JSONObject();
 				try {
 					localJSONObject.put("item_id", article.itemId);
@@ -674,7 +682,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 			// is_ugc_style is true when bit 0x80 of cellFlag is set.
 			localIntent.putExtra("is_ugc_style", (cellRef.cellFlag & 0x80) > 0);
 			Intent detailIntent;
-			if (ItemListMerger.isVideoArticle(article)) {
+			if (ItemListMerger.hasFlaggedVideo(article)) {
 				boolean sendMediaFlag = false;
 				IVideoController vc = getVideoController();
 				if (vc != null) {
@@ -686,7 +694,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 						// the detail, and an inline video cell with a position above 0 keeps
 						// playing there.
 						if (currentPos <= 0L
-								&& !VideoDependManager.getInstance().getVideoDepend().isVideoPlaybackCompleted()
+								&& !vc.isVideoPlaybackCompleted()
 								|| !(getActivity() instanceof FeedListView)) {
 							vc.releaseMedia();
 						} else {
@@ -732,7 +740,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	@Override
 	protected void applyTheme(Resources r, boolean isNightMode) {
 		super.applyTheme(r, isNightMode);
-		FeedCellStyleConfig.applyListStyle(listView);
+		FeedCellStyleConfig.applyCellBackgroundColor(listView);
 		if (tabLayouts != null && tabLayouts.size() > 0) {
 			for (int i = 0; i < tabLayouts.size(); i++) {
 				LinearLayout layout = tabLayouts.get(i);
@@ -764,7 +772,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 			}
 		}
 		if (adHeader != null) {
-			RefreshAdManager.RefreshAd adItem = RefreshAdManager.getInstance(appContext).getAdForChannel(categoryName);
+			RefreshAdManager.AdItem adItem = RefreshAdManager.getInstance(appContext).getAdForChannel(categoryName);
 			if (adItem != null) {
 				adHeader.bindAd(adItem, categoryName);
 			} else {
@@ -800,7 +808,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 			}
 		}
 		super.onViewCreated(view, savedInstanceState);
-		FeedCellStyleConfig.applyListStyle(listView);
+		FeedCellStyleConfig.applyCellBackgroundColor(listView);
 		categoryBar = (SingleLineLinerLayout) rootView.findViewById(R.id.category_bar);
 		categoryBar.setCategoryName(categoryName);
 		bottomView = rootView.findViewById(R.id.main_bottom_bar);
@@ -825,7 +833,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	}
 
 	@Override
-	public void onCellRemoved(CellRef cellRef) {
+	public void onItemRemoved(CellRef cellRef) {
 	}
 
 	@Override
@@ -1169,7 +1177,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 					List<CellRef> mergedList = ItemListMerger.mergeDistinctItems(items, localList, false);
 					dataCount = mergedList.size();
 					for (CellRef cellRef : mergedList) {
-						if (cellRef.article != null && cellRef.article.readTime > 0L) {
+						if (cellRef.article != null && cellRef.article.readTimestamp > 0L) {
 							dataCount--;
 						}
 					}
@@ -1189,7 +1197,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 					localList = ItemListMerger.mergeDistinctItems(items, localList, false);
 					dataCount = localList.size();
 					for (CellRef cellRef : localList) {
-						if (cellRef.article != null && cellRef.article.readTime > 0L) {
+						if (cellRef.article != null && cellRef.article.readTimestamp > 0L) {
 							dataCount--;
 						}
 					}
@@ -1223,7 +1231,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 						refreshList();
 					}
 					if (wendaReferType != -1 && items.isEmpty() && this.lifecycleHelper.isNetworkOn()) {
-						onStopped();
+						stopLoading();
 					}
 					return;
 				}
@@ -1331,13 +1339,13 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 				long topTime = listState.lastRefreshTime;
 				this.appConfig.updateCategoryInterval(this.refreshKey, topTime);
 				if (isVisibleToUser()) {
-					if (this.appConfig.getTipsSettings().isFirstRefreshTips()) {
-						this.appConfig.getTipsSettings().setFirstRefreshTips(false);
+					if (this.appConfig.getAppSettings().isFirstRefreshTips()) {
+						this.appConfig.getAppSettings().setFirstRefreshTips(false);
 						// Only while the first-refresh tip flag is set is the follow-up delayed
 						// via message 102 by the configured seconds. Later answers call loadMore
 						// directly.
 						this.mainHandler.sendEmptyMessageDelayed(102,
-								this.appConfig.getTipsSettings().getFirstRefreshTipsInterval() * 1000L);
+								this.appConfig.getAppSettings().getFirstRefreshTipsInterval() * 1000L);
 					} else {
 						loadMore();
 					}
@@ -1371,7 +1379,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 							queryType = "pre_load_more";
 							showTipsMessage("pre_load_more");
 							footerHolder.showLoading();
-							if (AppData.getInstance().getAppSettings().isFeedLoadMoreNewData()) {
+							if (AppData.getInstance().getAbSettings().isFeedLoadMoreNewData()) {
 								footerHolder.setMessageIfReady(R.string.list_loading_new);
 							} else {
 								footerHolder.setMessageIfReady(R.string.list_loading);
@@ -1397,7 +1405,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 			if (activity instanceof MainPageCallback) {
 				MainPageCallback mainPageCallback = (MainPageCallback) activity;
 				int[] location = new int[2];
-				if (listAdapter.findGuideAnchor(listView, location)) {
+				if (listAdapter.getVisibleCardLocation(listView, location)) {
 					mainPageCallback.showGuide(location[0], location[1]);
 				}
 			}
@@ -1407,8 +1415,8 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	public void syncAdapterState() {
 		//判断是否是滑动状态。
 		if (this.listAdapter != null) {
-			boolean isIdle = this.scrollStateTracker != null && !this.scrollStateTracker.isScrolling();
-			this.listAdapter.setIdle(isIdle);
+			boolean isIdle = this.scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
+			this.listAdapter.setScrollIdle(!isIdle);
 		}
 	}
 
@@ -1648,7 +1656,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 			showTipsMessage("refresh_pull");
 		}
 		if (this.dataLoaded && this.tipsView != null && this.tipsView.getVisibility() == 0
-				&& getLoadingState() == 100) {
+				&& getTipsTag() == 100) {
 			resetTips();
 		}
 		this.initialized = true;
@@ -1659,7 +1667,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 		//设置底部更多视图控制。
 		if (!this.items.isEmpty() && !this.dataLoaded) {
 			this.footerHolder.showLoading();
-			if (AppData.getInstance().getAppSettings().isFeedLoadMoreNewData()) {
+			if (AppData.getInstance().getAbSettings().isFeedLoadMoreNewData()) {
 				this.footerHolder.setMessageIfReady(R.string.list_loading_new);
 			} else {
 				this.footerHolder.setMessageIfReady(R.string.list_loading);
@@ -1779,7 +1787,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	}
 
 	@Override
-	protected void handleTipsClick(int paramInt) {
+	protected void onTipsClicked(int paramInt) {
 		switch (paramInt) {
 			case 100:
 				if (isViewValid() && !this.initialized) {
@@ -1788,7 +1796,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 				}
 				break;
 			default:
-				super.handleTipsClick(paramInt);
+				super.onTipsClicked(paramInt);
 				break;
 		}
 	}
@@ -1799,7 +1807,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 		if (this.adHeader != null && this.adHeader.hasCurrentAd()
 				&& paramLong == this.adHeader.getCurrentAd().creativeId) {
 			this.adHeader.clearCurrentAd();
-			this.adHeader.contentView.setVisibility(4);
+			this.adHeader.hideAllViews();
 		}
 	}
 
@@ -1814,12 +1822,12 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	}
 
 	@Override
-	protected void onTipsHidden(int paramInt) {
+	protected void hideTips(int paramInt) {
 		switch (paramInt) {
 			case 100:
 				break;
 			default:
-				super.onTipsHidden(paramInt);
+				super.hideTips(paramInt);
 				break;
 		}
 	}
@@ -1877,9 +1885,9 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 				this.shareHelper, this.detailPresenter, this.categoryName,
 				this.articleType, this.refreshType);
 		listAdapter.setConcernId(concernId);
-		this.listAdapter.setExtraMode(false);
+		this.listAdapter.setGroupingEnabled(false);
 		setCategoryKey(categoryName);
-		this.listAdapter.setBackToTopListener(new FeedBackToTopClickListener(this));
+		this.listAdapter.setClickListener(new FeedBackToTopClickListener(this));
 		registerLifeCycleMonitor(this.listAdapter);
 		this.listAdapter.bindListView(this.listView);
 		onListUpdated();
@@ -1898,7 +1906,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 		this.refreshListView.getLoadingLayoutProxy().setReleaseLabel(getString(R.string.pull_to_refresh_release_label));
 		if (this.refreshListView.getHeaderLayout() instanceof AdLoadingLayout) {
 			this.adHeader = (AdLoadingLayout) this.refreshListView.getHeaderLayout();
-			RefreshAdManager.RefreshAd adBean = RefreshAdManager.getInstance(context).getAdForChannel(this.categoryName);
+			RefreshAdManager.AdItem adBean = RefreshAdManager.getInstance(context).getAdForChannel(this.categoryName);
 			if (this.adHeader != null && adBean != null) {
 				this.adHeader.bindAd(adBean, this.categoryName);
 			}
@@ -1923,7 +1931,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	// Selects or releases auto-playing videos depending on how much of them is on screen.
 	public void checkVideoVisibility(boolean paramBoolean) {
 		if (listView != null && appContext != null && listAdapter != null && "__all__".equals(categoryName)
-				&& appConfig.isVideoAutoPlay() && appConfig.getAutoPlayMode() != 2) {
+				&& appConfig.isVideoAutoPlay() && appConfig.getVideoAutoPlayMode() != 2) {
 			int firstVisiblePos = listView.getFirstVisiblePosition();
 			int lastVisiblePos = listView.getLastVisiblePosition();
 			boolean found = false;
@@ -2162,7 +2170,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 						if (items.isEmpty()) {
 							needLoad = true;
 						} else if (!StringUtils.isEmpty(categoryName)) {
-							if (!appConfig.isCategoryUpToDate(refreshKey)) {
+							if (!appConfig.isCategoryCacheFresh(refreshKey)) {
 								needLoad = true;
 							} else {
 								needLoad = false;
@@ -2188,7 +2196,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 						refreshInternal(false);
 					}
 					if (this.listAdapter != null) {
-						listAdapter.setPrimaryPage(true);
+						listAdapter.setVisibleState(true);
 					}
 				}
 			}
@@ -2201,7 +2209,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 			setUserVisibleHint(false);
 		}
 		if (listAdapter != null) {
-			listAdapter.setPrimaryPage(false);
+			listAdapter.setVisibleState(false);
 		}
 	}
 
@@ -2244,7 +2252,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 		super.onScrollStateChanged(view, scrollState);
 		if (listAdapter != null) {
 			//设置飞轮状态。
-			listAdapter.setFling(scrollState == 2);
+			listAdapter.setScrollState(scrollState == 2);
 		}
 		if (scrollState != 0 && feedMonitor != null) {
 			feedMonitor.pause();
@@ -2257,7 +2265,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 				// When idle and online, the adapter gets the last visible data position, excluding
 				// headers.
 				if (lifecycleHelper.isNetworkOn()) {
-					listAdapter.onScrollIdle(this.listView.getLastVisiblePosition() - listView.getHeaderViewsCount());
+					listAdapter.preloadAt(this.listView.getLastVisiblePosition() - listView.getHeaderViewsCount());
 				}
 			} catch (Exception e) {
 			}
@@ -2308,7 +2316,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 					this.items.clear();
 					this.items.addAll(localFeedListState.items);
 					if (this.listAdapter != null) {
-						position = restorePosition(position);
+						position = refreshWithPosition(position);
 						restored = true;
 					} else {
 						restored = false;
@@ -2371,12 +2379,12 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 		// is cleared.
 		boolean keepPosition = ImageHelper.enabled ? true : restored;
 		ImageHelper.enabled = false;
-		setSelectionPosition(!keepPosition ? adjustPosition(position, false) : position);
+		scrollToPosition(!keepPosition ? refreshItems(position, false) : position);
 		// Auto refresh happens only on a later resume inside the main page, while online, and when
 		// the category is not up to date.
 		if (!this.initialized && autoRefresh && this.items != null && !this.items.isEmpty()
 				&& getActivity() instanceof MainPageCallback
-				&& this.lifecycleHelper.isNetworkOn() && !this.appConfig.isCategoryUpToDate(this.refreshKey)) {
+				&& this.lifecycleHelper.isNetworkOn() && !this.appConfig.isCategoryCacheFresh(this.refreshKey)) {
 			this.refreshType2 = 4;
 			this.dataLoaded = true;
 			requestLoad();

@@ -355,7 +355,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
             return;
         }
         DislikePopup popup = new DislikePopup(activity);
-        popup.setDislikeListener(dislikePopupListener);
+        popup.setOnConfirmClickListener(dislikePopupListener);
         dislikePopupRef = new WeakReference<>(popup);
         int[] iArr = new int[2];
         anchor.getLocationOnScreen(iArr);
@@ -364,8 +364,8 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
         // the anchor's padded content. Example: anchor at (900, 400), height 60, padding 12/10/10,
         // popup 600x200, margin 8 gives x = 900 - 600 + 12 - 8 = 304 and y = 400 - 100 + 10 + 20 =
         // 330.
-        int x = (iArr[0] - popup.getPopupWidth()) + anchor.getPaddingLeft() - dimensionPixelSize;
-        int y = (iArr[1] - (popup.getPopupHeight() / 2)) + anchor.getPaddingTop() + ((anchor.getHeight() - anchor.getPaddingTop()) - anchor.getPaddingBottom()) / 2;
+        int x = (iArr[0] - popup.getWidth()) + anchor.getPaddingLeft() - dimensionPixelSize;
+        int y = (iArr[1] - (popup.getHeight() / 2)) + anchor.getPaddingTop() + ((anchor.getHeight() - anchor.getPaddingTop()) - anchor.getPaddingBottom()) / 2;
         // Clamped so the popup never starts off the top or left screen edge.
         if (x < 0) {
             x = 0;
@@ -373,14 +373,14 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
         if (y < 0) {
             y = 0;
         }
-        popup.showAt(anchor, 0, x, y);
+        popup.show(anchor, 0, x, y);
     }
 
     private void logEmbeddedAdClick(int position, boolean isDetail) {
         if (getActivity() == null) {
             return;
         }
-        Object item = listAdapter.getListItem(position);
+        Object item = listAdapter.getItemAt(position);
         if (item instanceof CellRef) {
             CellRef cellRef = (CellRef) item;
             if (cellRef.article != null && cellRef.isArticle() && cellRef.article.groupId > 0 && cellRef.itemId > 0) {
@@ -768,7 +768,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
 
         this.logEmbeddedAdClick(position, openComment);
 
-        Object item = this.listAdapter.getListItem(position);
+        Object item = this.listAdapter.getItemAt(position);
         if (!(item instanceof CellRef)) {
             return;
         }
@@ -782,7 +782,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
         if (cellRef.cellType == 1) {
             ArticleMeta ugcCell = cellRef.ugcCell;
             if (ugcCell != null) {
-                AppUtil.sendTrackUrls(ugcCell.dislikeReasons, this.appContext, true);
+                AppUtil.sendUrls(ugcCell.dislikeReasons, this.appContext, true);
             }
             this.openDownloadAd(this.appContext, ugcCell);
             return;
@@ -832,7 +832,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
         }
 
         if (cellRef.itemId > 0) {
-            AppUtil.sendTrackUrls(cellRef.adClickTrackUrls, this.appContext, true);
+            AppUtil.sendUrls(cellRef.adClickTrackUrls, this.appContext, true);
         }
 
         // Web-display articles open in BrowserActivity with the ad id. If building or starting the
@@ -1001,8 +1001,15 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
                 if (autoHide) {
                     this.mainHandler.postDelayed(this.hideTipsRunnable, duration);
                 }
+                onScrollStateUpdated(type);
             }
         }
+    }
+
+    /**
+     * A tip of the given type has been shown over the list.
+     */
+    protected void onScrollStateUpdated(int type) {
     }
 
     @Override
@@ -1308,28 +1315,28 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
         if (currentItem == null) {
             return;
         }
-        BaseItem article = currentItem.article;
+        Article article = currentItem.article;
         long adId = currentItem.itemId;
         int action;
 
-        article.favorited = !article.favorited; /* toggle favorite */
-        if (article.favorited) {
+        article.userRepin = !article.userRepin; /* toggle favorite */
+        if (article.userRepin) {
             showMenuTips("favorite_menu", false);
         } else {
             showMenuTips("unfavorite_menu", false);
         }
 
         boolean isNight = appConfig.isNightMode();
-        if (article.favorited) {
-            article.favoriteCount++;
+        if (article.userRepin) {
+            article.repinCount++;
             action = 4;
             scrollListBy(ThemeResolver.resolve(R.drawable.ic_favorite_toast, isNight),
                     R.string.toast_favorite_success);
         } else {
             // Clamped so that an unfavorite never drives the count below 0.
-            article.favoriteCount--;
-            if (article.favoriteCount < 0) {
-                article.favoriteCount = 0;
+            article.repinCount--;
+            if (article.repinCount < 0) {
+                article.repinCount = 0;
             }
             action = 5;
             scrollListBy(0, R.string.toast_unfavorite_success);
@@ -1340,9 +1347,9 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
         // enabled and a platform is bound. Otherwise it goes through the plain dispatch plus
         // favoriteHelper.
         List<SharePlatform> enabledPlatforms = accountManager.getEnabledPlatforms();
-        if (article.favorited) {
+        if (article.userRepin) {
             if (appConfig.shouldForwardFavorite() && !enabledPlatforms.isEmpty()) {
-                feedPresenter.dispatchArticleShareAction(action, article, adId, enabledPlatforms);
+                feedPresenter.sendItemAction(action, article, adId, enabledPlatforms);
             } else {
                 feedPresenter.dispatchArticleAction(action, article, adId);
                 favoriteHelper.forward(article, adId);
@@ -1390,6 +1397,14 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
         hideTips(0);
     }
 
+    /**
+     * Reloads the list from the top, whatever its state.
+     */
+    protected void forceRefresh() {
+        this.dataLoaded = true;
+        this.requestLoad();
+    }
+
     protected void onFooterClick() {
         this.requestLoad();
     }
@@ -1407,7 +1422,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
     protected boolean shouldShowLastReadDocker() {
         // All three settings must be on for the last-read docker to show.
         return lastReadEnabled && appConfig.isLastReadRefresh()
-                && AppData.getInstance3().getAppSettings().isFeedShowLastReadDocker();
+                && AppData.getInstance3().getAbSettings().isFeedShowLastReadDocker();
     }
 
     protected abstract void requestLoad();
@@ -1466,8 +1481,8 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
         // The right margin is the gap between the anchor's right edge and the screen edge.
         // Example: screen 1080, anchor x 980, width 80 gives 20.
         int rightMargin = ToastUtils.getScreenWidth(getActivity()) - anchor.getWidth() - location[0];
-        this.moreMenu.setRightMargin(rightMargin);
-        this.moreMenu.show(this.getActivity(), cellRef, moreItemListener, feedCallback);
+        this.moreMenu.setYOffset(rightMargin);
+        this.moreMenu.showDialog(this.getActivity(), cellRef, moreItemListener, feedCallback);
         mainHandler.removeCallbacks(hideTipsRunnable);
         updateMoreReporter();
         moreReporter.sendNewListEvent("click_more");

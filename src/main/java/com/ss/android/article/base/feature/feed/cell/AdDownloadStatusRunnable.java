@@ -43,37 +43,37 @@ class AdDownloadStatusRunnable implements Runnable {
 
             try {
                 // Stored first, because the status 3 branch reads its result code from this field.
-                this.holder.this$0.downloadInfo = this.info;
+                this.holder.owner().downloadInfo = this.info;
                 String actionText = "";
                 // Views hide as GONE (8) in compact layout and show as VISIBLE (0) otherwise. The
                 // later text update depends on this choice.
-                holder.this$0.progressBar.setVisibility(holder.this$0.isCompactLayout() ? 8 : 0);
-                holder.this$0.actionLayout.setVisibility(holder.this$0.isCompactLayout() ? 8 : x);
+                holder.owner().progressBar.setVisibility(holder.owner().isCompactLayout() ? 8 : 0);
+                holder.owner().actionLayout.setVisibility(holder.owner().isCompactLayout() ? 8 : x);
 
                 if (this.status == 1) {
-                    Logger.d("AppAdViewHolder", new StringBuilder().append("mAppAd.mId = ").append(holder.this$0.adModel.adId).append(", status == DownloadNotifier.TYPE_ACTIVE").toString());
+                    Logger.d("AppAdViewHolder", new StringBuilder().append("mAppAd.mId = ").append(holder.owner().adModel.adId).append(", status == DownloadNotifier.TYPE_ACTIVE").toString());
                     String downloadStr = StringUtils.formatSize(this.downloaded) + "/" + StringUtils.formatSize(this.total);
                     // Percentage as an int, computed in long so the multiply does not overflow
                     // int. 512 of 2048 bytes gives 25. A total of 0 or less gives 0 rather than
                     // dividing by zero.
                     int downloadProgress = this.total > 0L ? (int) (this.downloaded * 100L / this.total) : 0;
-                    holder.this$0.resources.getString(StringRes.activeStatus);
-                    actionText = holder.this$0.resources.getString(StringRes.downloadingLabel);
-                    android.view.View actionLayout = holder.this$0.actionLayout;
-                    int actionBackground = ThemeResolver.getThemedResId(IntRes.actionProgressBackground, holder.this$0.nightMode);
+                    holder.owner().resources.getString(StringRes.activeStatus);
+                    actionText = holder.owner().resources.getString(StringRes.downloadingLabel);
+                    android.view.View actionLayout = holder.owner().actionLayout;
+                    int actionBackground = ThemeResolver.getThemedResId(IntRes.actionProgressBackground, holder.owner().nightMode);
                     ToastUtils.setViewBackground(actionLayout, actionBackground);
-                    AppAdViewHolder.updateActionStyle(holder.this$0, IntRes.actionTextDownloading);
+                    AppAdViewHolder.updateActionStyle(holder.owner(), IntRes.actionTextDownloading);
                 } else if (this.status == 2) {
-                    Logger.d("AppAdViewHolder", new StringBuilder().append("mAppAd.mId = ").append(holder.this$0.adModel.adId).append(", status == DownloadNotifier.TYPE_WAITING").toString());
+                    Logger.d("AppAdViewHolder", new StringBuilder().append("mAppAd.mId = ").append(holder.owner().adModel.adId).append(", status == DownloadNotifier.TYPE_WAITING").toString());
                     String downloadStr = StringUtils.formatSize(this.downloaded) + "/" + StringUtils.formatSize(this.total);
                     int downloadProgress = this.total > 0L ? (int) (this.downloaded * 100L / this.total) : 0;
-                    holder.this$0.resources.getString(StringRes.downloadingLabel);
-                    actionText = holder.this$0.resources.getString(StringRes.waitingLabel);
-                    android.view.View actionLayout = holder.this$0.actionLayout;
-                    int actionBackground = ThemeResolver.getThemedResId(IntRes.actionProgressBackground, holder.this$0.nightMode);
+                    holder.owner().resources.getString(StringRes.downloadingLabel);
+                    actionText = holder.owner().resources.getString(StringRes.waitingLabel);
+                    android.view.View actionLayout = holder.owner().actionLayout;
+                    int actionBackground = ThemeResolver.getThemedResId(IntRes.actionProgressBackground, holder.owner().nightMode);
                     ToastUtils.setViewBackground(actionLayout, actionBackground);
-                    AppAdViewHolder.updateActionStyle(holder.this$0, IntRes.actionTextDownloading);
-                    AdDownloadTracker.DownloadRecord record = AdDownloadTracker.getRecord(holder.this$0.adModel.adId);
+                    AppAdViewHolder.updateActionStyle(holder.owner(), IntRes.actionTextDownloading);
+                    AdDownloadTracker.DownloadRecord record = AdDownloadTracker.getRecord(holder.owner().adModel.adId);
                     if (record != null) {
                         // Adds the time since the last start to the running total, then restarts
                         // the clock at now. Without a record, no time is tracked.
@@ -82,104 +82,104 @@ class AdDownloadStatusRunnable implements Runnable {
                         AdDownloadTracker.saveRecord(record, false);
                     }
                 } else if (this.status == 3) {
-                    Logger.d("AppAdViewHolder", new StringBuilder().append("mAppAd.mId = ").append(holder.this$0.adModel.adId).append(", status == DownloadNotifier.TYPE_COMPLETE").toString());
-                    holder.this$0.progressBar.setVisibility(8);
+                    Logger.d("AppAdViewHolder", new StringBuilder().append("mAppAd.mId = ").append(holder.owner().adModel.adId).append(", status == DownloadNotifier.TYPE_COMPLETE").toString());
+                    holder.owner().progressBar.setVisibility(8);
                     // 16: download failed, 8: download succeeded
-                    if (holder.this$0.downloadInfo.status == 16) {
-                        AdDownloadTracker.DownloadRecord record = AdDownloadTracker.getRecord(holder.this$0.adModel.adId);
-                        Logger.d("AppAdViewHolder", new StringBuilder().append("mAppAd.mId = ").append(holder.this$0.adModel.adId).append(", download fail").toString());
+                    if (holder.owner().downloadInfo.status == 16) {
+                        AdDownloadTracker.DownloadRecord record = AdDownloadTracker.getRecord(holder.owner().adModel.adId);
+                        Logger.d("AppAdViewHolder", new StringBuilder().append("mAppAd.mId = ").append(holder.owner().adModel.adId).append(", download fail").toString());
                         if (record != null) {
                             // Elapsed time is the stored total plus the time since the last start.
                             // For example, 30000 ms stored and a start 5000 ms ago give 35000 ms.
                             long duration = System.currentTimeMillis() - record.startTime + record.spendTime;
-                            String failReason = holder.this$0.getFailedReason(holder.this$0.downloadInfo.id);
+                            String failReason = holder.owner().getFailedReason(holder.owner().downloadInfo.id);
                             JSONObject jsonObj1 = new JSONObject();
                             // A JSONException from these puts lands in the outer catch, which
                             // skips the remaining view updates for this snapshot.
                             jsonObj1.put("fail_status", failReason);
                             jsonObj1.put("duration", duration);
-                            jsonObj1.put("log_extra", holder.this$0.adModel.logExtra);
-                            Logger.d("AppAdViewHolder", new StringBuilder().append("mAppAd.mId = ").append(holder.this$0.adModel.adId).append(", download fail, duration = ").append(duration).append(", failedReason = ").append(failReason).toString());
+                            jsonObj1.put("log_extra", holder.owner().adModel.logExtra);
+                            Logger.d("AppAdViewHolder", new StringBuilder().append("mAppAd.mId = ").append(holder.owner().adModel.adId).append(", download fail, duration = ").append(duration).append(", failedReason = ").append(failReason).toString());
                             // The duration is sent as the event value. The failure reason is also
                             // in the JSON.
-                            AdEventLogger.logUmengAdEvent(holder.this$0.context, "feed_download_ad", "download_fail", holder.this$0.adModel.adId, duration, jsonObj1, 2);
+                            AdEventLogger.logUmengAdEvent(holder.owner().context, "feed_download_ad", "download_fail", holder.owner().adModel.adId, duration, jsonObj1, 2);
 
                             AdDownloadTracker.saveRecord(record, true);
                         }
 
                         String downloadStr1 = StringUtils.formatSize(this.total);
-                        holder.this$0.resources.getString(StringRes.failedStatus);
-                        actionText = holder.this$0.resources.getString(StringRes.failedLabel);
+                        holder.owner().resources.getString(StringRes.failedStatus);
+                        actionText = holder.owner().resources.getString(StringRes.failedLabel);
                         // Compact layout keeps the progress background. The full layout switches
                         // to the failed background.
-                        if (holder.this$0.isCompactLayout()) {
-                            android.view.View actionLayout = holder.this$0.actionLayout;
-                            int actionBackground = ThemeResolver.getThemedResId(IntRes.actionProgressBackground, holder.this$0.nightMode);
+                        if (holder.owner().isCompactLayout()) {
+                            android.view.View actionLayout = holder.owner().actionLayout;
+                            int actionBackground = ThemeResolver.getThemedResId(IntRes.actionProgressBackground, holder.owner().nightMode);
                             ToastUtils.setViewBackground(actionLayout, actionBackground);
                         } else {
-                            android.view.View actionLayout = holder.this$0.actionLayout;
-                            int actionBackground = ThemeResolver.getThemedResId(IdRes.actionBackgroundFailed, holder.this$0.nightMode);
+                            android.view.View actionLayout = holder.owner().actionLayout;
+                            int actionBackground = ThemeResolver.getThemedResId(IdRes.actionBackgroundFailed, holder.owner().nightMode);
                             ToastUtils.setViewBackground(actionLayout, actionBackground);
                         }
 
-                        AppAdViewHolder.updateActionStyle(holder.this$0, IntRes.actionTextFailed);
-                    } else if (holder.this$0.downloadInfo.status == 8) {
+                        AppAdViewHolder.updateActionStyle(holder.owner(), IntRes.actionTextFailed);
+                    } else if (holder.owner().downloadInfo.status == 8) {
                         // An installed package shows the ad's open text, falling back to the ready
                         // label. Otherwise the complete label is shown.
-                        if (IntentUtils.isApkInstalled(holder.this$0.context, holder.this$0.downloadInfo.fileName)) {
-                            if (!StringUtils.isEmpty(holder.this$0.adModel.openText)) {
-                                actionText = holder.this$0.adModel.openText;
+                        if (IntentUtils.isApkInstalled(holder.owner().context, holder.owner().downloadInfo.fileName)) {
+                            if (!StringUtils.isEmpty(holder.owner().adModel.openText)) {
+                                actionText = holder.owner().adModel.openText;
                             } else {
-                                actionText = holder.this$0.resources.getString(StringRes.readyLabel);
+                                actionText = holder.owner().resources.getString(StringRes.readyLabel);
                             }
                         } else {
-                            actionText = holder.this$0.resources.getString(StringRes.completeLabel);
+                            actionText = holder.owner().resources.getString(StringRes.completeLabel);
                         }
 
-                        AppAdViewHolder.updateActionStyle(holder.this$0, IntRes.actionTextComplete);
-                        if (holder.this$0.isCompactLayout()) {
-                            android.view.View actionLayout = holder.this$0.actionLayout;
-                            int actionBackground = ThemeResolver.getThemedResId(IntRes.actionProgressBackground, holder.this$0.nightMode);
+                        AppAdViewHolder.updateActionStyle(holder.owner(), IntRes.actionTextComplete);
+                        if (holder.owner().isCompactLayout()) {
+                            android.view.View actionLayout = holder.owner().actionLayout;
+                            int actionBackground = ThemeResolver.getThemedResId(IntRes.actionProgressBackground, holder.owner().nightMode);
                             ToastUtils.setViewBackground(actionLayout, actionBackground);
                         } else {
-                            android.view.View actionLayout = holder.this$0.actionLayout;
-                            int actionBackground = ThemeResolver.getThemedResId(IdRes.actionBackgroundComplete, holder.this$0.nightMode);
+                            android.view.View actionLayout = holder.owner().actionLayout;
+                            int actionBackground = ThemeResolver.getThemedResId(IdRes.actionBackgroundComplete, holder.owner().nightMode);
                             ToastUtils.setViewBackground(actionLayout, actionBackground);
                         }
 
                         String downloadStr1 = StringUtils.formatSize(this.total);
-                        holder.this$0.resources.getString(StringRes.completeStatus);
-                        AdDownloadTracker.DownloadRecord record = AdDownloadTracker.getRecord(holder.this$0.adModel.adId);
+                        holder.owner().resources.getString(StringRes.completeStatus);
+                        AdDownloadTracker.DownloadRecord record = AdDownloadTracker.getRecord(holder.owner().adModel.adId);
                         if (record != null) {
                             long duration = System.currentTimeMillis() - record.startTime + record.spendTime;
-                            Logger.d("AppAdViewHolder", new StringBuilder().append("mAppAd.mId = ").append(holder.this$0.adModel.adId).append(", download success, duration = ").append(duration).toString());
-                            AdEventLogger.logUmengAdEventWithLogExtra(holder.this$0.context, "feed_download_ad", "download_success", holder.this$0.adModel.adId, duration, holder.this$0.adModel.logExtra, 2);
+                            Logger.d("AppAdViewHolder", new StringBuilder().append("mAppAd.mId = ").append(holder.owner().adModel.adId).append(", download success, duration = ").append(duration).toString());
+                            AdEventLogger.logUmengAdEventWithLogExtra(holder.owner().context, "feed_download_ad", "download_success", holder.owner().adModel.adId, duration, holder.owner().adModel.logExtra, 2);
                             AdDownloadTracker.saveRecord(record, true);
                         }
                     }
 
                     // The bar is hidden for every completed download, whatever the result code. A
                     // result other than 16 or 8 leaves the action text empty.
-                    holder.this$0.progressBar.setVisibility(8);
+                    holder.owner().progressBar.setVisibility(8);
                 }
 
                 // This runs for every status, including ones not handled above. Those also get
                 // empty action text.
                 if (this.total > 0L) {
                     int downloadProgress = (int) (this.downloaded * 100L / this.total);
-                    holder.this$0.progressBar.setProgress(downloadProgress);
+                    holder.owner().progressBar.setProgress(downloadProgress);
                 } else {
-                    holder.this$0.progressBar.setProgress(0);
+                    holder.owner().progressBar.setProgress(0);
                 }
 
                 // The visibility set at the top makes exactly one of these two checks pass. In
                 // compact layout the action layout is GONE, so only this one sets the text.
-                if (holder.this$0.isCompactLayout()) {
-                    holder.this$0.actionText.setText(actionText);
+                if (holder.owner().isCompactLayout()) {
+                    holder.owner().actionText.setText(actionText);
                 }
 
-                if (holder.this$0.actionLayout.getVisibility() == 0) {
-                    holder.this$0.actionText.setText(actionText);
+                if (holder.owner().actionLayout.getVisibility() == 0) {
+                    holder.owner().actionText.setText(actionText);
                 }
 
             } catch (Exception e) {

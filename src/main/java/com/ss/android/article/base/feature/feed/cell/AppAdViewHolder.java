@@ -251,7 +251,7 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
 
     public void setImage(AsyncImageView view, ImageInfo info) {
         if (info != null && info.isValid() && null != view) {
-            ImageLoadHelper.bindImage(view, info);
+            ImageLoadHelper.display(view, info);
             view.setTag(R.id.image_info_tag, null);
             int height = ImageHelper.computeHeight(info, imageWidth, true, imageRound);
             ToastUtils.updateLayout(view, -3, height);
@@ -286,7 +286,7 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
         }
         if (hintView != null) {
             ToastUtils.setViewVisibility(hintView, 0);
-            FeedLabelStyler.applyLabel(context, hintView, defaultResId, 3, label, R.drawable.ad_label_bg);
+            FeedLabelStyler.bindLabel(context, hintView, defaultResId, 3, label, R.drawable.ad_label_bg);
         }
     }
 
@@ -344,7 +344,7 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
                 // check above, so substring(0, 1) has a character to take.
                 String tag = desc.substring(0, 1);
                 ToastUtils.setText(tagView, tag);
-                FeedLabelStyler.applyTagStyle(tagView, cellModel.sourceIconStyle);
+                FeedLabelStyler.applyLabelColor(tagView, cellModel.sourceIconStyle);
             }
         }
     }
@@ -399,8 +399,8 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
             return;
         }
         moreButton.setVisibility(View.VISIBLE);
-        nightMode = appConfig.isNightModeToggled();
-        nightColorFilter = nightMode ? MediaUtils.getNightColorFilter() : null;
+        nightMode = appConfig.isNightMode();
+        nightColorFilter = nightMode ? MediaUtils.getGrayColorFilter() : null;
         adModel = cellModel.feedAd;
         secondaryModel = cellModel.actionAd;
         articleModel = cellModel.article;
@@ -469,14 +469,14 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
                 if (secondaryModel != null) {
                     setLabel(secondaryModel.label, cellModel.labelStyle); // 设置标签
                     setImage(coverImage, secondaryModel.image);
-                    setTextInfo(secondaryModel.title, secondaryModel.btnText, secondaryModel.desc, source);
+                    setTextInfo(secondaryModel.title, secondaryModel.btnText, secondaryModel.description, source);
                 }
             } else if (feedType == 1) {
 
                 if (adModel != null) {
                     setLabel(adModel.label, cellModel.labelStyle); // 设置标签
                     setImage(coverImage, adModel.image);
-                    setTextInfo(adModel.title, adModel.actionText, adModel.description, source);
+                    setTextInfo(adModel.title, adModel.buttonText, adModel.description, source);
                     ToastUtils.setViewVisibility(progressBar, 0);
                 }
             }
@@ -529,9 +529,9 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
 
     private void applyNightMode() {
         // 处理夜间模式
-        if (nightMode != appConfig.isNightModeToggled()) {
-            nightMode = appConfig.isNightModeToggled();
-            nightColorFilter = nightMode ? MediaUtils.getNightColorFilter() : null;
+        if (nightMode != appConfig.isNightMode()) {
+            nightMode = appConfig.isNightMode();
+            nightColorFilter = nightMode ? MediaUtils.getGrayColorFilter() : null;
             NightModeHelper.applyNightMode(rootLayout, nightMode);
             moreButton.setBackgroundColor(ThemeResolver.getColor(context, R.color.image_delete, nightMode));
             applyTheme();
@@ -654,7 +654,6 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
         if (adModel != null) {
             // Download progress is tracked only when enabled; otherwise no info or listener is
             // passed, and no progress callbacks reach this holder.
-            adModel.clickTimestamp = System.currentTimeMillis();
             if (AppData.getInstance().isDownloadProgressEnabled()) {
                 adModel.handleAdClick(context, true, clickType, downloadInfo, downloadListener, 1);
             } else {
@@ -669,6 +668,10 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
 
     class DownloadProgressListener implements DownloadListener2 {
         long downloadId;
+
+        AppAdViewHolder owner() {
+            return AppAdViewHolder.this;
+        }
 
         @Override
         public void onDownloadCreated(long updateDownloadID) {
@@ -724,7 +727,7 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
             // A cancelled task never touches the views, so a result from a query started for an
             // earlier cell cannot overwrite a holder that has since been rebound.
             if (!isCancelled()) {
-                boolean isAppInstalled = AppUtil.isAppInstalled(context, adModel.appUrl, adModel.pkgName);
+                boolean isAppInstalled = IntentUtils.isAppInstalled(context, adModel.packageName);
                 try {
 
                     // The button falls back to its idle state when download progress is disabled,
@@ -760,7 +763,7 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
                             // keyed with the ad's groupId and extraJson, so later progress
                             // callbacks reach this holder.
                             DownloadManager.getInstance().registerDownloadListener(context, downloadInfo.id, downloadListener,
-                                    String.valueOf(adModel.groupId), 1, adModel.extraJson);
+                                    String.valueOf(adModel.adId), 1, adModel.logExtra);
                         }
                         // The stored downloadInfo is what refreshData and onRefreshRequested use
                         // to unregister the listener on the next rebind or reset.
@@ -769,8 +772,8 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
                         switch (downloadInfo.status) {
                             case 1:
                             case 2: {
-                                String currentSize = StringUtils.isEmpty(downloadInfo.currentBytes);
-                                String maxSize = StringUtils.isEmpty(downloadInfo.totalBytes);
+                                String currentSize = StringUtils.formatSize(downloadInfo.currentBytes);
+                                String maxSize = StringUtils.formatSize(downloadInfo.totalBytes);
                                 StringBuilder sb = new StringBuilder(currentSize);
                                 sb.append("/").append(maxSize);
                                 String text = sb.toString();
@@ -782,12 +785,12 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
                                         ThemeResolver.getResId(R.color.action_button_compact_bg, nightMode));
                                 applyTextStyle(R.color.download_text_downloading);
                                 DownloadManager.getInstance().registerDownloadListener(context, downloadInfo.id, downloadListener,
-                                        String.valueOf(adModel.groupId), 1, adModel.extraJson);
+                                        String.valueOf(adModel.adId), 1, adModel.logExtra);
                                 break;
                             }
                             case 4: {
-                                String currentSize = StringUtils.isEmpty(downloadInfo.currentBytes);
-                                String maxSize = StringUtils.isEmpty(downloadInfo.totalBytes);
+                                String currentSize = StringUtils.formatSize(downloadInfo.currentBytes);
+                                String maxSize = StringUtils.formatSize(downloadInfo.totalBytes);
                                 StringBuilder sb = new StringBuilder(currentSize);
                                 sb.append("/").append(maxSize);
                                 String text = sb.toString();
@@ -814,14 +817,14 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
                                             ThemeResolver.getResId(R.drawable.download_button_finished_bg, nightMode));
                                 }
                                 progressBar.setVisibility(View.GONE);
-                                String currentSize = StringUtils.isEmpty(downloadInfo.currentBytes);
+                                String currentSize = StringUtils.formatSize(downloadInfo.currentBytes);
                                 StringBuilder sb = new StringBuilder(currentSize);
                                 sb.append("/").append(resources.getString(R.string.app_ad_btn_download_complete));
                                 break;
                             }
                             case 16: {
                                 progressBar.setVisibility(View.GONE);
-                                String failedSize = StringUtils.isEmpty(downloadInfo.totalBytes);
+                                String failedSize = StringUtils.formatSize(downloadInfo.totalBytes);
                                 StringBuilder sb = new StringBuilder(failedSize);
                                 sb.append("/").append(resources.getString(R.string.app_ad_btn_failed));
                                 statusText = resources.getString(R.string.app_ad_btn_retry);

@@ -17,7 +17,7 @@ import com.ss.android.article.base.feature.model.ArticleMeta;
 import com.ss.android.article.base.imageutil.FeedStrings;
 import com.ss.android.article.base.imageutil.ImageHelper;
 import com.ss.android.article.base.imageutil.ImageLoadHelper;
-import com.ss.android.common.util.ImageManager;
+import com.ss.android.common.util.NetworkStatusMonitor;
 import com.ss.android.feedui.res.DimenRes;
 import com.ss.android.feedui.res.TagRes;
 import com.ss.android.image.model.ImageInfo;
@@ -41,14 +41,14 @@ public class AppAdViewHolder3 extends FeedCellHolder implements FeedHeaderContro
     private ArticleMeta adData;
     private ViewTreeObserver.OnPreDrawListener preDrawListener2 = new LineCountPreDrawListener(this);
 
-    public AppAdViewHolder3(Context context, ImageManager imageManager, FeedAdapterCallback callback,
+    public AppAdViewHolder3(Context context, NetworkStatusMonitor imageManager, FeedAdapterCallback callback,
             ActionListener adapter, int displayMode, RelativeTimeFormatter timeFormatter,
             int dislikeTextSize, int space, int titlePadding, int uglyNotchMargin, AtomicBoolean canLoadImage) {
         this(context, imageManager, callback, adapter, displayMode, timeFormatter, dislikeTextSize, space,
                 titlePadding, uglyNotchMargin, 0, canLoadImage);
     }
 
-    public AppAdViewHolder3(Context context, ImageManager imageManager, FeedAdapterCallback callback,
+    public AppAdViewHolder3(Context context, NetworkStatusMonitor imageManager, FeedAdapterCallback callback,
             ActionListener adapter, int displayMode, RelativeTimeFormatter timeFormatter,
             int dislikeTextSize, int space, int titlePadding, int uglyNotchMargin, int feedIndicatorWidth,
             AtomicBoolean canLoadImage) {
@@ -79,16 +79,16 @@ public class AppAdViewHolder3 extends FeedCellHolder implements FeedHeaderContro
             button.setVisibility(View.GONE);
         } else {
             button.setText(openUrl);
-            button.setEnabled(article.expireTime <= 0);
+            button.setEnabled(!article.adHasExpire);
         }
     }
 
-    final View.OnClickListener dislikeClickListener = new DislikeClickListener(this);
+    final View.OnClickListener dislikeClickListener = new DislikeClickListener(this, 9);
 
     final View.OnClickListener moreClickListener = new MoreActionClickListener(this);
 
     void fillLabelInfo2(InfoLayout.Builder info) {
-        if (article.hasLabelInfo()) {
+        if (article.showTopTag()) {
             String label = adData.label;
             // A label made only of whitespace is skipped. The stored label is the trimmed text.
             if (!StringUtils.isEmpty(label) && !StringUtils.isEmpty(label.trim())) {
@@ -111,11 +111,11 @@ public class AppAdViewHolder3 extends FeedCellHolder implements FeedHeaderContro
             cardInfoLayout.setDislikeOnClickListener(dislikeClickListener);
             cardInfoLayout.setMoreActionClickListener(moreClickListener);
 
-            InfoLayout.Builder info = InfoLayout.Builder.create();
+            InfoLayout.Builder info = InfoLayout.Builder.obtain();
             fillNoticeFlag(info);
             fillLabelInfo(info);
             fillLabelInfo2(info);
-            cardInfoLayout.setInfo(info);
+            cardInfoLayout.bind(info);
 
             // Remove before add so rebinding never registers the line-count listener twice.
             cardTitle.getViewTreeObserver().removeOnPreDrawListener(preDrawListener2);
@@ -126,7 +126,7 @@ public class AppAdViewHolder3 extends FeedCellHolder implements FeedHeaderContro
             infoLayout.setDislikeOnClickListener(dislikeClickListener);
             infoLayout.setMoreActionClickListener(moreClickListener);
 
-            InfoLayout.Builder info = InfoLayout.Builder.create();
+            InfoLayout.Builder info = InfoLayout.Builder.obtain();
             fillNoticeFlag(info);
             fillTimeInfo(info);
             fillLabelInfo(info);
@@ -141,7 +141,7 @@ public class AppAdViewHolder3 extends FeedCellHolder implements FeedHeaderContro
                 ((ViewGroup.MarginLayoutParams) infoLayout.getLayoutParams()).topMargin =
                         (int) ToastUtils.dip2Px(context, 8f);
             }
-            infoLayout.setInfo(info);
+            infoLayout.bind(info);
         }
     }
 
@@ -153,7 +153,7 @@ public class AppAdViewHolder3 extends FeedCellHolder implements FeedHeaderContro
         ToastUtils.setViewVisibility(titleText, View.VISIBLE);
 
         if (layoutMode == STYLE_NORMAL) {
-            infoLayout.clear();
+            infoLayout.reset();
             infoLayout.setVisibility(View.GONE);
             ((ViewGroup.MarginLayoutParams) infoLayout.getLayoutParams()).bottomMargin = context.getResources().
                     getDimensionPixelSize(DimenRes.infoBottomMargin);
@@ -163,7 +163,7 @@ public class AppAdViewHolder3 extends FeedCellHolder implements FeedHeaderContro
         } else if (layoutMode == STYLE_TOP_IMAGE) {
             cardTitle.setVisibility(View.VISIBLE);
             cardLayout.setVisibility(View.GONE);
-            cardInfoLayout.clear();
+            cardInfoLayout.reset();
             cardInfoLayout.setVisibility(View.GONE);
 
             cardTitle.getViewTreeObserver().removeOnPreDrawListener(preDrawListener2);
@@ -171,7 +171,7 @@ public class AppAdViewHolder3 extends FeedCellHolder implements FeedHeaderContro
             // Repeats the line-count check on reset: a card title over 2 lines means the main info
             // row was in use, so it is cleared and its margins restored.
             if (cardTitle.getLineCount() > 2 && infoLayout != null) {
-                infoLayout.clear();
+                infoLayout.reset();
                 infoLayout.setVisibility(View.GONE);
 
                 ((ViewGroup.MarginLayoutParams) cardLayout.getLayoutParams()).bottomMargin = context.getResources().
@@ -182,7 +182,7 @@ public class AppAdViewHolder3 extends FeedCellHolder implements FeedHeaderContro
         } else if (layoutMode == STYLE_VIDEO) {
             videoCard.setVisibility(View.GONE);
 
-            infoLayout.clear();
+            infoLayout.reset();
             infoLayout.setVisibility(View.GONE);
             ((ViewGroup.MarginLayoutParams) infoLayout.getLayoutParams()).topMargin = context.getResources()
                     .getDimensionPixelSize(DimenRes.infoTopMargin);
@@ -207,10 +207,9 @@ public class AppAdViewHolder3 extends FeedCellHolder implements FeedHeaderContro
         layoutMode = 0;
 
         // outArgs[0] allows the ad image, outArgs[1] allows the card.
-        boolean[] outArgs = new boolean[2];
-        appSettings.loadAdDisplayFlags(displayHelper, outArgs);
-        boolean showAdImage = outArgs[0];
-        boolean showAdCard = outArgs[1];
+        // The ad image needs a network (it is not cached ahead); the card needs nothing.
+        boolean showAdImage = displayHelper != null && displayHelper.isNetworkAvailable();
+        boolean showAdCard = true;
 
         if (showAdCard && adData.displayType == ArticleMeta.TYPE_VIDEO && !StringUtils.isEmpty(adData.summary)) {
             layoutMode = STYLE_TOP_IMAGE;
@@ -319,7 +318,7 @@ public class AppAdViewHolder3 extends FeedCellHolder implements FeedHeaderContro
         super.applyArticleState();
 
         // An ad-less article returns before the click listener and layouts are bound.
-        adData = article.adMeta;
+        adData = article.ugcCell;
         if (adData == null) {
             return;
         }

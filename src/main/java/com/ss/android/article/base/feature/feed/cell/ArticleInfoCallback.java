@@ -1,7 +1,7 @@
 package com.ss.android.article.base.feature.feed.cell;
 
+import com.ss.android.article.base.feature.detail.model.ArticleInfo;
 import com.ss.android.common.callback.ActionCallback;
-import com.ss.android.model.info.ArticleInfo;
 
 /**
  * Applies fetched article info to this cell.

@@ -119,15 +119,15 @@ public abstract class BaseAdViewHolder extends FeedCellHolder implements FeedHea
             break;
         }
         if (viewCache != null) {
-            loadingContainer = viewCache.container;
-            loadingIcon = viewCache.icon;
-            loadingText = viewCache.title;
-            loadingBar = viewCache.progressBar;
+            loadingContainer = viewCache.loadingContainer;
+            loadingIcon = viewCache.loadingIcon;
+            loadingText = viewCache.loadingText;
+            loadingBar = viewCache.loadingBar;
             extraText = viewCache.extraText;
             boxLayout = viewCache.boxLayout;
             boxTitle = viewCache.boxTitle;
             boxSubtitle = viewCache.boxSubtitle;
-            loadingDivider = viewCache.divider;
+            loadingDivider = viewCache.loadingDivider;
             statLayout = viewCache.statLayout;
             statTitle = viewCache.statTitle;
             statSubtitle = viewCache.statSubtitle;
@@ -142,6 +142,13 @@ public abstract class BaseAdViewHolder extends FeedCellHolder implements FeedHea
     }
 
     protected abstract void onItemClick(View view);
+
+    /**
+     * The three thumbnails of display type 3 (the ad model's image list); null hides the row.
+     */
+    protected List<ImageInfo> getThumbImages() {
+        return null;
+    }
 
     /**
      * Every type gets cellRightMargin except type 2, which overrides it with secondRightMargin.
@@ -214,20 +221,8 @@ public abstract class BaseAdViewHolder extends FeedCellHolder implements FeedHea
                     ToastUtils.setViewVisibility(thumbLayoutView, View.GONE);
                     break;
                 }
-                // the three thumbnails come from the image model or, for display type 3, the app model
-                List<ImageInfo> list = null;
-                // Only imageMode 10 and imageMode 0 with displayType 3 have a source. Any other
-                // mode hides the thumbnail row.
-                if (10 == article.imageMode) {
-                    if (article.imageModel != null
-                            && article.imageModel.imageList != null) {
-                        list = article.imageModel.imageList;
-                    }
-                } else if (0 == article.imageMode && article.displayType == 3) {
-                    if (article.appModel != null && article.appModel.source != null) {
-                        list = article.appModel.source;
-                    }
-                }
+                // the three thumbnails come from the subclass's ad model
+                List<ImageInfo> list = getThumbImages();
 
                 if (list == null) {
                     ToastUtils.setViewVisibility(thumbLayoutView, View.GONE);
@@ -290,10 +285,10 @@ public abstract class BaseAdViewHolder extends FeedCellHolder implements FeedHea
             } else {
                 // Bold-title articles get 18sp. Fake bold and the extra line spacing apply only
                 // when the font setting asks for a bold title.
-                if (article.isBoldTitle()) {
+                if (article.isNewStyle()) {
                     target.setTextSize(18.0f);
                     TextPaint paint = target.getPaint();
-                    if (appSettings.getFontSettings().isTitleBold()) {
+                    if (appSettings.getAbSettings().isTitleBold()) {
                         paint.setFakeBoldText(true);
                         target.setLineSpacing(ToastUtils.dip2Px(context, 2.0f), 1.0f);
                     } else {
@@ -305,8 +300,8 @@ public abstract class BaseAdViewHolder extends FeedCellHolder implements FeedHea
                 ToastUtils.setViewVisibility(target, View.VISIBLE);
                 target.setText(title);
                 if (article != null) {
-                    // Any positive expireTime shows the title disabled.
-                    target.setEnabled(article.expireTime > 0 ? false : true);
+                    // An expired ad shows its title disabled.
+                    target.setEnabled(!article.adHasExpire);
                 }
             }
         }
@@ -390,9 +385,9 @@ public abstract class BaseAdViewHolder extends FeedCellHolder implements FeedHea
             bottomInfoLayout.reset();
             bottomInfoLayout.setVisibility(View.GONE);
         }
-        if (extraInfoLayout != null) {
-            extraInfoLayout.reset();
-            extraInfoLayout.setVisibility(View.GONE);
+        if (cardInfoLayout != null) {
+            cardInfoLayout.reset();
+            cardInfoLayout.setVisibility(View.GONE);
         }
         if (userInfoLayout != null) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) userInfoLayout.getLayoutParams();

@@ -37,7 +37,7 @@ class DescLineCountListener implements android.view.ViewTreeObserver.OnPreDrawLi
             holder.bindWatchCount(builder);
             holder.bindDiggCount(builder);
             holder.bindAuthor(builder);
-            holder.bottomInfoLayout.applyInfo(builder);
+            holder.bottomInfoLayout.bind(builder);
             holder.refreshInfoLayout();
             ((ViewGroup.MarginLayoutParams) holder.contentLayout.getLayoutParams()).bottomMargin = 0;
             ((ViewGroup.MarginLayoutParams) holder.bottomInfoLayout.getLayoutParams()).topMargin = holder.context.getResources().getDimensionPixelSize(R.dimen.info_layout_top_margin);

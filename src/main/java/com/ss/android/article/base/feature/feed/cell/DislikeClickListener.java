@@ -3,18 +3,20 @@ package com.ss.android.article.base.feature.feed.cell;
 import android.view.View;
 
 /**
- * Forwards a dislike tap for the bound position with flag 9.
+ * Forwards a dislike tap for the bound position with the cell's action code (0 for articles,
+ * the ad cell type for ads; see BaseArticleListFragment.onItemActionWithFlag).
  */
 class DislikeClickListener implements View.OnClickListener {
-    final AppAdViewHolder3 owner;
+    final CellPositionSource owner;
+    final int actionCode;
 
-    DislikeClickListener(AppAdViewHolder3 owner) {
+    DislikeClickListener(CellPositionSource owner, int actionCode) {
         this.owner = owner;
+        this.actionCode = actionCode;
     }
 
     @Override
     public void onClick(View v) {
-        owner.cellData.onItemActionWithFlag(owner.bindPosition,
-                                       v, 9);
+        owner.getAdapterCallback().onItemActionWithFlag(owner.getBindPosition(), v, actionCode);
     }
 }

@@ -9,9 +9,9 @@ import com.ss.android.common.util.IntentUtils;
 import org.json.JSONObject;
 
 class EmbeddedAdClickListener implements View.OnClickListener {
-    final CommentDialog holder;
+    final FeedAdCell holder;
 
-    EmbeddedAdClickListener(CommentDialog holder) {
+    EmbeddedAdClickListener(FeedAdCell holder) {
         this.holder = holder;
     }
 
@@ -34,12 +34,12 @@ class EmbeddedAdClickListener implements View.OnClickListener {
         }
 
         // Only callType 1 with a non-empty phone number dials; any other type just logs the click.
-        switch (holder.item.callType) {
+        switch (holder.item.actionType) {
             case 1:
                 if (!StringUtils.isEmpty(holder.item.phoneNumber)) {
                     try {
                         AdEventLogger.logUmengAdEvent(holder.context, "feed_call", "click_call",
-                                holder.item.adId, holder.item.callType, json, 2);
+                                holder.item.adId, holder.item.actionType, json, 2);
                         IntentUtils.dial(holder.context, holder.item.phoneNumber);
                     } catch (Exception e) {
                     }

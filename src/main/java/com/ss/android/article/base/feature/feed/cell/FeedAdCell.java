@@ -178,14 +178,14 @@ public class FeedAdCell extends BaseAdViewHolder {
     @Override
     public void onItemClick(View view) {
         if (cellData != null) {
-            cellData.onItemActionArgs(bindPosition, view);
+            cellData.onItemActionArgs(position, view);
         }
     }
 
     @Override
     protected void addLabelInfo(InfoLayout.Builder builder) {
         boolean visible = false;
-        if (item != null && article.isLabelVisible()) {
+        if (item != null && article.isSourceShown()) {
             String empty = item.source;
             // The source is used only if it passes the check both as is and after trimming, so
             // whitespace-only values are handled the same as unset ones.
@@ -211,7 +211,7 @@ public class FeedAdCell extends BaseAdViewHolder {
         // item must be refreshed from the article before anything else, because every later step
         // reads item or displayType through it.
         if (article != null) {
-            item = article.adModel;
+            item = article.actionAd;
         } else {
             return;
         }
@@ -239,7 +239,7 @@ public class FeedAdCell extends BaseAdViewHolder {
         // views already shown.
         applyNightModeCard();
         bindImage(item.image);
-        applyExtraText(item.displayType);
+        ensureExtraTextView(item.displayType);
         ensureLoadingViews(item.displayType);
         selectViews(item.displayType);
         applyNightModeExtra();
@@ -348,15 +348,15 @@ public class FeedAdCell extends BaseAdViewHolder {
     @Override
     protected void resizeCover() {
 
-        if (coverImage != null && item != null && item.image != null && item.image.isValid()) {
+        if (avatarView != null && item != null && item.image != null && item.image.isValid()) {
             // Video style uses a fixed size. Other types fix the width and scale the height:
             // strokeWidth 600 with a 1280x720 image gives 600*720/1280 = 337.
             if (isVideoStyle()) {
-                ViewGroup.LayoutParams layoutParams = coverImage.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = avatarView.getLayoutParams();
                 layoutParams.width = ScreenDimens.actionBarHeight;
                 layoutParams.height = ScreenDimens.gapSize;
             } else {
-                ViewGroup.LayoutParams layoutParams = coverImage.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = avatarView.getLayoutParams();
                 layoutParams.width = ScreenDimens.strokeWidth;
                 layoutParams.height = ScreenDimens.strokeWidth * item.image.mHeight / item.image.mWidth;
             }

@@ -66,7 +66,7 @@ import java.util.ArrayList;
  * there.
  */
 public class FeedCellHolder extends ActionBaseCell
-        implements FeedRefreshListener {
+        implements FeedRefreshListener, CellPositionSource {
 
     /**
      * Shared by all holders; refreshNightMode creates it the first time the mode changes.
@@ -342,7 +342,7 @@ public class FeedCellHolder extends ActionBaseCell
             if (itemCell.cellType == 0) {
                 Article itemArticle = itemCell.article;
                 if (itemArticle != null) {
-                    itemArticle.lastReadTime = readTime;
+                    itemArticle.readTimestamp = readTime;
                     service.saveArticle(itemArticle);
                 }
             } else {
@@ -403,9 +403,9 @@ public class FeedCellHolder extends ActionBaseCell
             // that take it.
             nightFilter = nightMode ? MediaUtils.getGrayColorFilter() : null;
 
-            FeedCellStyleConfig.applyTitleTextColor(this.titleText,
+            FeedCellStyleConfig.applyTextColor(this.titleText,
                     this.resources.getColorStateList(ThemeResolver.getResId(R.color.item_title, nightMode)));
-            NightModeHelper.applyNightMode(this.rootLayout, nightMode);
+            NightModeHelper.setNightMode(this.rootLayout, nightMode);
             this.dividerView.setBackgroundColor(
                     ThemeResolver.getColor(this.context, R.color.divider, nightMode));
 
@@ -448,14 +448,14 @@ public class FeedCellHolder extends ActionBaseCell
      */
     private void applyNightModeVideo() {
         if (videoCard != null) {
-            ((NightModeAsyncImageView) videoImage).setNightMode(nightMode);
+            ((NightModeAsyncImageView) videoImage).applyNightMode(nightMode);
             videoPlayIcon.setImageResource(ThemeResolver.getResId(R.drawable.play_icon, nightMode));
             videoGrayArea.setBackgroundResource(ThemeResolver.getResId(R.color.gray_area_bg, nightMode));
 
             DrawableButton button = videoButton;
             ToastUtils.setViewBackground(button, ThemeResolver.getResId(R.drawable.button_bg, nightMode));
             button.setTextColor(ThemeResolver.getColorStateList(context, R.color.button_text, nightMode), false);
-            button.setDrawable(ThemeResolver.getDrawable(context, R.drawable.button_icon, nightMode), false);
+            button.setIcon(ThemeResolver.getDrawable(context, R.drawable.button_icon, nightMode), false);
             button.setBackgroundResource(ThemeResolver.getResId(R.drawable.button_bg, nightMode));
             
             videoAdButton.setNightMode(nightMode);
@@ -465,9 +465,9 @@ public class FeedCellHolder extends ActionBaseCell
 
     private void applyNightModeThumbs() {
         if (thumbLayoutView != null) {
-            ((NightModeAsyncImageView) thumbOne).setNightMode(nightMode);
-            ((NightModeAsyncImageView) thumbTwo).setNightMode(nightMode);
-            ((NightModeAsyncImageView) thumbThree).setNightMode(nightMode);
+            ((NightModeAsyncImageView) thumbOne).applyNightMode(nightMode);
+            ((NightModeAsyncImageView) thumbTwo).applyNightMode(nightMode);
+            ((NightModeAsyncImageView) thumbThree).applyNightMode(nightMode);
         }
     }
 
@@ -477,9 +477,9 @@ public class FeedCellHolder extends ActionBaseCell
      */
     private void applyNightModeThumbsRefresh() {
         if (thumbLayoutView != null) {
-            ((NightModeAsyncImageView) thumbOne).setNightMode(nightMode);
-            ((NightModeAsyncImageView) thumbTwo).setNightMode(nightMode);
-            ((NightModeAsyncImageView) thumbThree).setNightMode(nightMode);
+            ((NightModeAsyncImageView) thumbOne).applyNightMode(nightMode);
+            ((NightModeAsyncImageView) thumbTwo).applyNightMode(nightMode);
+            ((NightModeAsyncImageView) thumbThree).applyNightMode(nightMode);
             refreshAllStyles();
         }
     }
@@ -518,16 +518,16 @@ public class FeedCellHolder extends ActionBaseCell
 
     private void applyNightModeCard() {
         if (cardLayout != null) {
-            FeedCellStyleConfig.applyTitleTextColor(cardTitle,
+            FeedCellStyleConfig.applyTextColor(cardTitle,
                     resources.getColorStateList(ThemeResolver.getResId(R.color.item_title, nightMode)));
 
             DrawableButton button = cardButton;
             ToastUtils.setViewBackground(button, ThemeResolver.getResId(R.drawable.button_bg, nightMode));
             button.setTextColor(ThemeResolver.getColorStateList(context, R.color.button_text, nightMode), false);
-            button.setDrawable(ThemeResolver.getDrawable(context, R.drawable.button_icon, nightMode), false);
+            button.setIcon(ThemeResolver.getDrawable(context, R.drawable.button_icon, nightMode), false);
             button.setBackgroundResource(ThemeResolver.getResId(R.drawable.button_bg, nightMode));
 
-            ((NightModeAsyncImageView) cardImage).setNightMode(nightMode);
+            ((NightModeAsyncImageView) cardImage).applyNightMode(nightMode);
             cardInfoLayout.refreshTheme();
         }
     }
@@ -748,7 +748,7 @@ public class FeedCellHolder extends ActionBaseCell
         if (this.secondaryLayout == null) {
             secondaryLayout = (ViewGroup) ((ViewStub) rootLayout.findViewById(R.id.secondary_stub)).inflate();
             nameText = (TextView) secondaryLayout.findViewById(R.id.name_text);
-            FeedCellStyleConfig.applyTitleTextColor(nameText, null);
+            FeedCellStyleConfig.applyTextColor(nameText, null);
 
             userInfoLayout = (LinearLayout)secondaryLayout.findViewById(R.id.user_info_layout);
             avatarView = (AsyncImageView)secondaryLayout.findViewById(R.id.avatar);
@@ -844,7 +844,7 @@ public class FeedCellHolder extends ActionBaseCell
         if (this.groupLayout == null) {
             this.groupLayout = (ViewGroup) ((ViewStub) this.rootLayout.findViewById(R.id.grid_stub)).inflate();
             this.groupTitle = (TextView) this.groupLayout.findViewById(R.id.grid_title);
-            FeedCellStyleConfig.applyTitleTextColor(this.groupTitle, null);
+            FeedCellStyleConfig.applyTextColor(this.groupTitle, null);
 
             this.gridImages = (GridImageLayout) this.groupLayout.findViewById(R.id.grid_images);
             this.gridImages.setOptions(false, false);
@@ -862,7 +862,7 @@ public class FeedCellHolder extends ActionBaseCell
 
     protected void refreshGridColor() {
         if (this.groupLayout != null) {
-            FeedCellStyleConfig.applyTitleTextColor(this.groupTitle,
+            FeedCellStyleConfig.applyTextColor(this.groupTitle,
                     this.resources.getColorStateList(ThemeResolver.getResId(R.color.item_title, this.nightMode)));
             this.gridImages.refreshTheme();
         }
@@ -1026,8 +1026,8 @@ public class FeedCellHolder extends ActionBaseCell
 
             this.actionLeftDigg.setNightMode(this.nightMode);
             this.actionRightDigg.setNightMode(this.nightMode);
-            this.actionLeftButton.setLeftDrawable(ThemeResolver.getDrawable(this.context, R.drawable.action_text_icon, this.nightMode), true);
-            this.actionRightButton.setLeftDrawable(ThemeResolver.getDrawable(this.context, R.drawable.action_more_icon, this.nightMode), true);
+            this.actionLeftButton.setIcon(ThemeResolver.getDrawable(this.context, R.drawable.action_text_icon, this.nightMode), true);
+            this.actionRightButton.setIcon(ThemeResolver.getDrawable(this.context, R.drawable.action_more_icon, this.nightMode), true);
             this.actionLeftButton.setTextColor(stateList, true);
             this.actionRightButton.setTextColor(stateList, true);
         }
@@ -1415,12 +1415,29 @@ public class FeedCellHolder extends ActionBaseCell
      * Binds the views every cell layout has. Must run before bindArticle and before the card and
      * source ensure methods, which reuse the typeface captured here.
      */
+    /**
+     * Binds a freshly inflated feed_cell (findViews); the list calls it once per new row view.
+     */
+    public void bindViews(View view) {
+        findViews(view);
+    }
+
+    @Override
+    public FeedAdapterCallback getAdapterCallback() {
+        return cellData;
+    }
+
+    @Override
+    public int getBindPosition() {
+        return position;
+    }
+
     public void findViews(View view) {
         rootLayout = (DuplicatePressedRelativeLayout) view.findViewById(R.id.root_layout);
         parentLayout = (ViewGroup) view.findViewById(R.id.parent_layout);
         dividerView = (ImageView) view.findViewById(R.id.divider);
         titleText = (TextView) view.findViewById(R.id.title);
-        FeedCellStyleConfig.applyTitleTextColor(titleText, null);
+        FeedCellStyleConfig.applyTextColor(titleText, null);
         // Every info layout draws its common text with the title's typeface.
         commonTypeface = titleText.getTypeface();
         headerDivider = view.findViewById(R.id.header_divider);
@@ -1625,7 +1642,7 @@ public class FeedCellHolder extends ActionBaseCell
     protected void fillTimeInfo(InfoLayout.Builder builder) {
         if (this.article.showAbstract()) {
             builder.flags |= 8;
-            builder.time = this.timeFormatter.formatTime(this.article.behotTime * 1000L);
+            builder.timeText = this.timeFormatter.formatTime(this.article.behotTime * 1000L);
         }
     }
 
@@ -1694,7 +1711,7 @@ public class FeedCellHolder extends ActionBaseCell
         if (this.cardLayout == null) {
             this.cardLayout = (ViewGroup) ((ViewStub) this.rootLayout.findViewById(R.id.card_stub)).inflate();
             this.cardTitle = (TextView) this.cardLayout.findViewById(R.id.card_title);
-            FeedCellStyleConfig.applyTitleTextColor(this.cardTitle, null);
+            FeedCellStyleConfig.applyTextColor(this.cardTitle, null);
             this.cardLeftLayout = (ViewGroup) this.cardLayout.findViewById(R.id.card_left);
             this.cardRightLayout = (ViewGroup) this.cardLayout.findViewById(R.id.card_right);
             this.cardImage = (AsyncImageView) this.cardLayout.findViewById(R.id.card_image);
@@ -1743,7 +1760,7 @@ public class FeedCellHolder extends ActionBaseCell
     protected final void refreshSourceLayout() {
         if (this.sourceLayout != null) {
             avatarView.setColorFilter(nightFilter);
-            FeedCellStyleConfig.applyTitleTextColor(nameText, resources.getColorStateList(ThemeResolver.getResId(R.color.item_title, nightMode)));
+            FeedCellStyleConfig.applyTextColor(nameText, resources.getColorStateList(ThemeResolver.getResId(R.color.item_title, nightMode)));
             refreshAllStyles();
         }
     }
@@ -1751,7 +1768,7 @@ public class FeedCellHolder extends ActionBaseCell
     protected void refreshSecondaryLayout() {
         if (this.secondaryLayout != null) {
             avatarView.setColorFilter(nightFilter);
-            FeedCellStyleConfig.applyTitleTextColor(nameText, resources.getColorStateList(ThemeResolver.getResId(R.color.item_title, nightMode)));
+            FeedCellStyleConfig.applyTextColor(nameText, resources.getColorStateList(ThemeResolver.getResId(R.color.item_title, nightMode)));
             refreshAllStyles();
         }
     }
@@ -1769,7 +1786,7 @@ public class FeedCellHolder extends ActionBaseCell
 
     protected final void refreshBottomHolder() {
         if (this.bottomHolder != null) {
-            this.bottomHolder.applyNightMode(this.context, this.nightMode);
+            this.bottomHolder.setNightMode(this.context, this.nightMode);
         }
     }
 
@@ -1789,10 +1806,10 @@ public class FeedCellHolder extends ActionBaseCell
             textSize = ApiUrls.fontSizeTable3[mode];
         }
 
-        FeedCellStyleConfig.applyTitleTextSize(this.titleText, textSize);
-        FeedCellStyleConfig.applyTitleTextSize(this.cardTitle, textSize);
-        FeedCellStyleConfig.applyTitleTextSize(this.nameText, textSize);
-        FeedCellStyleConfig.applyTitleTextSize(this.groupTitle, textSize);
+        FeedCellStyleConfig.applyTextSize(this.titleText, textSize);
+        FeedCellStyleConfig.applyTextSize(this.cardTitle, textSize);
+        FeedCellStyleConfig.applyTextSize(this.nameText, textSize);
+        FeedCellStyleConfig.applyTextSize(this.groupTitle, textSize);
 
         if (this.bottomTitle != null) {
             this.bottomTitle.setTextSize(ApiUrls.fontSizeTable4[mode]);
@@ -1887,7 +1904,7 @@ public class FeedCellHolder extends ActionBaseCell
             int color = ThemeResolver.getColor(context, R.color.action_bar_bg, nightMode);
             this.root.setBackgroundColor(color);
 
-            FeedCellStyleConfig.applyTitleTextColor(this.titleText, context.getResources().getColorStateList(
+            FeedCellStyleConfig.applyTextColor(this.titleText, context.getResources().getColorStateList(
                     ThemeResolver.getResId(R.color.item_title, nightMode)));
             this.dividerTop.setBackgroundColor(ThemeResolver.getColor(context, R.color.footer_divider_top, nightMode));
             this.dividerBottom.setBackgroundColor(ThemeResolver.getColor(context, R.color.footer_divider_bottom, nightMode));

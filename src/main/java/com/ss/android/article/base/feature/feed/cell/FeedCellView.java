@@ -10,6 +10,8 @@ import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.view.ViewStub;
+import android.widget.ImageView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -45,6 +47,8 @@ import com.ss.android.article.base.imageutil.ImageHelper;
 import com.ss.android.article.base.imageutil.ImageLoadHelper;
 import com.ss.android.article.base.ui.AlignedDrawableSpan;
 import com.ss.android.article.base.ui.DiggLayout;
+import com.ss.android.article.base.ui.DrawableButton;
+import com.ss.android.article.base.ui.LargeVideoGrayAreaLayout;
 import com.ss.android.article.base.ui.ForeGroundImageView;
 import com.ss.android.article.base.ui.ScaleBadgeImageView;
 import com.ss.android.common.callback.ActionCallback;
@@ -110,15 +114,44 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
     private ActionCallback shareEventListener = new ShareEventListener(this);
     private final View.OnClickListener moreClickListener = new MoreClickListener(this);
     private View.OnClickListener noNetClickListener = new NoNetClickListener(this);
-    final View.OnClickListener dislikeClickListener = new DislikeClickListener(this);
+    final View.OnClickListener dislikeClickListener = new DislikeClickListener(this, 0);
     final View.OnClickListener moreActionClickListener = new MoreActionClickListener(this);
-    private final View.OnClickListener commentClickListener = new CommentClickListener(this);
-    private final View.OnClickListener likeClickListener = new LikeClickListener(this);
+    private final View.OnClickListener commentClickListener = new CommentClickListener(this, false);
+    private final View.OnClickListener likeClickListener = new LikeClickListener2(this);
     private final View.OnClickListener likeLayoutClickListener = new LikeLayoutClickListener(this);
-    private View.OnClickListener diggClickListener = new DiggClickListener(this);
+    private View.OnClickListener diggClickListener = new FeedActionClickListener(this);
     private final View.OnClickListener playClickListener = new PlayClickListener(this);
     private ViewTreeObserver.OnPreDrawListener preDrawListener3 = new TitlePreDrawListener(this);
     private ViewTreeObserver.OnPreDrawListener preDrawSecondListener = new NewStyleTitlePreDrawListener(this);
+
+    // Views only this cell draws (the shared ones live in FeedCellHolder). The comment section
+    // (abstract and one comment line) is inflated from comment_stub; the video cover extras come
+    // with the holder's video card; the overlay and its detail info bar have their own stubs.
+    ViewGroup commentLayout;
+    TextView abstractText;
+    TextView commentText;
+    TextView inlineCommentText;
+    ViewGroup videoPlayerContainer;
+    View adMaskTop;
+    View adMaskBottom;
+    ViewGroup videoOverlay;
+    TextView overlayTitle;
+    TextView overlayTag;
+    DrawableButton overlayDuration;
+    LargeVideoGrayAreaLayout overlayInfoBar;
+    ImageView overlayPlayIcon;
+    ViewGroup detailInfoLayout;
+    TextView detailDuration;
+    TextView detailCounts;
+    TextView detailSource;
+    private ForegroundColorSpan commentNameSpan;
+    // the list's type (FeedAdapterCallback.getListType): 4 is the read-history list
+    private int listType;
+    // content width and the cap of a cover's height, from the constructor
+    private final int screenWidth;
+    private final int maxCoverHeight;
+    // the info bar contents of an old-style card, kept for onCardTitlePreDraw
+    private InfoLayout.Builder lastCardBuilder;
 
     private static boolean[] loadFlags = new boolean[3];
 
@@ -139,6 +172,8 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
         this.imageLoadingFlag = imageLoadingFlag;
         this.popupHelper = popupHelper;
         this.diggAnimationView = diggAnimationView;
+        this.screenWidth = cellSpace;
+        this.maxCoverHeight = biColumnInterval;
         if (this.appSettings != null) {
             isMute = this.appSettings.isMute();
         }
@@ -176,8 +211,8 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             // preference is 2.
             boolean isVideoCover = cellRef.itemId > 0L;
             Article article = cellRef.article;
-            int showImageMode = AppData.getInstance().getLoadImagePref();
-            boolean load4G = AppData.getInstance().getFeedSettings().isLoadImage4G();
+            int showImageMode = AppData.getInstance().getLoadImageMode();
+            boolean load4G = AppData.getInstance().getAbSettings().isLoadImage4G();
             NetworkUtils.NetworkType networkType = networkHelper.getNetworkType();
             boolean isWifi = networkHelper.isWifi();
             boolean isNetworkAvailable = networkHelper.isNetworkAvailable();
@@ -298,9 +333,9 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
         View[] views = null;
 
         if (videoSubtype == 1) {
-            views = new View[] {this.slideDigg, this.slideBury};
+            views = new View[] {this.diggLeftLayout, this.diggRightLayout};
         } else if (videoSubtype == 2) {
-            views = new View[] {this.extraSource, this.extraDuration, this.extraComment, this.extraShare};
+            views = new View[] {this.extraTitle, this.extraSubtitle, this.extraTag, this.extraButton};
         }
         if (views != null && views.length != 0) {
             int paddingBottom = replaceOriginalPadding ? context.getResources()
@@ -340,7 +375,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                                 newParams.rightMargin, newParams.bottomMargin);
                     }
                     TextPaint paint = title.getPaint();
-                    if (appSettings.getFeedSettings().isTitleBold()) {
+                    if (appSettings.getAbSettings().isTitleBold()) {
                         paint.setFakeBoldText(true);
                     } else {
                         paint.setFakeBoldText(false);
@@ -351,7 +386,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 title.getPaint().setFakeBoldText(false);
             }
             CharSequence charSequence = buildDefaultHighlightText(
-                    context, text, mArticle.titleKeywords, appSettings.isNightMode());
+                    context, text, article.titleKeywords, appSettings.isNightMode());
             title.setText(charSequence);
 
             // 已经读过的文章
@@ -401,7 +436,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
      * A user can vote once per article. If either userDigg or userBury is already set, only a
      * failure toast appears, anchored on the opposite view.
      */
-    private void onDiggClicked(boolean isDigg, DiggLayout digg, DiggLayout bury) {
+    void onDiggClicked(boolean isDigg, DiggLayout digg, DiggLayout bury) {
         DiggLayout diggView = null;
 
         if (isDigg) {
@@ -417,7 +452,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
         } else {
             sendEvent(isDigg ? "video_list_digg" : "video_list_bury");
             // Passes the ad id only when this cell's CellRef owns article2.
-            long extValue = mArticle != null && mArticle.article == article2 ? mArticle.adId : 0L;
+            long extValue = article != null && article.article == article2 ? article.itemId : 0L;
             sendDiggAction(article2, extValue, isDigg);
             updateDiggLayouts(isDigg, digg, bury);
         }
@@ -425,10 +460,10 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
 
     /**
      * Name source: article2.source, then the author's name. Avatar source: the author's avatar,
-     * then mArticle.sourceAvatarUrl. When the name fails the l.a check, the container is hidden
+     * then article.sourceAvatar. When the name fails the l.a check, the container is hidden
      * and false is returned.
      */
-    private boolean bindSource(ViewGroup container, ForeGroundImageView avatar, TextView userNameInitial, TextView userName) {
+    private boolean bindSource(ViewGroup container, ImageView avatar, TextView userNameInitial, TextView userName) {
         if (avatar == null || userNameInitial == null
                 || userName == null || container == null) {
             return false;
@@ -450,12 +485,12 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
         }
 
         if (StringUtils.isEmpty(headUrl)) {
-            headUrl = StringUtils.trimString(mArticle.sourceAvatarUrl);
+            headUrl = StringUtils.trimString(article.sourceAvatar);
         }
 
         container.setVisibility(View.VISIBLE);
         // The header is clickable only when sourceOpenUrl passes the l.a check.
-        boolean clickable = !StringUtils.isEmpty(mArticle.sourceOpenUrl);
+        boolean clickable = !StringUtils.isEmpty(article.sourceOpenUrl);
         container.setOnClickListener(clickable ? sourceClickListener : null);
         container.setClickable(clickable);
 
@@ -480,38 +515,38 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
      */
     private void applyNightModeFooter() {
 
-        if (this.videoFooter != null && this.videoFooter.leftDigg != null) {
-            this.videoFooter.leftDigg.setDiggAnimationView(this.diggAnimationView);
+        if (this.bottomHolder != null && this.bottomHolder.leftDigg != null) {
+            this.bottomHolder.leftDigg.setDiggAnimationView(this.diggAnimationView);
         }
 
-        if (this.videoFooter != null && this.videoFooter.rightDigg != null) {
-            this.videoFooter.rightDigg.setDiggAnimationView(this.diggAnimationView);
-            this.videoFooter.rightDigg.setIconResources(R.drawable.ic_bury_selected, R.drawable.ic_bury_normal, appSettings.isNightMode());
+        if (this.bottomHolder != null && this.bottomHolder.rightDigg != null) {
+            this.bottomHolder.rightDigg.setDiggAnimationView(this.diggAnimationView);
+            this.bottomHolder.rightDigg.setIconResources(R.drawable.ic_bury_selected, R.drawable.ic_bury_normal, appSettings.isNightMode());
         }
 
-        if (this.slideDigg != null) {
-            this.slideDigg.setDiggAnimationView(this.diggAnimationView);
+        if (this.diggLeftLayout != null) {
+            this.diggLeftLayout.setDiggAnimationView(this.diggAnimationView);
         }
 
-        if (this.slideBury != null) {
-            this.slideBury.setDiggAnimationView(this.diggAnimationView);
-            this.slideBury.setIconResources(R.drawable.ic_bury_selected, R.drawable.ic_bury_normal, appSettings.isNightMode());
+        if (this.diggRightLayout != null) {
+            this.diggRightLayout.setDiggAnimationView(this.diggAnimationView);
+            this.diggRightLayout.setIconResources(R.drawable.ic_bury_selected, R.drawable.ic_bury_normal, appSettings.isNightMode());
         }
-        if (this.authorBarDigg != null) {
-            this.authorBarDigg.setDiggAnimationView(this.diggAnimationView);
-        }
-
-        if (this.authorBarBury != null) {
-            this.authorBarBury.setDiggAnimationView(this.diggAnimationView);
-            this.authorBarBury.setIconResources(R.drawable.ic_bury_selected, R.drawable.ic_bury_normal, appSettings.isNightMode());
-        }
-        if (this.actionDigg != null) {
-            this.actionDigg.setDiggAnimationView(this.diggAnimationView);
+        if (this.diggLeft != null) {
+            this.diggLeft.setDiggAnimationView(this.diggAnimationView);
         }
 
-        if (this.actionBury != null) {
-            this.actionBury.setDiggAnimationView(this.diggAnimationView);
-            this.actionBury.setIconResources(R.drawable.ic_bury_selected, R.drawable.ic_bury_normal, appSettings.isNightMode());
+        if (this.diggRight != null) {
+            this.diggRight.setDiggAnimationView(this.diggAnimationView);
+            this.diggRight.setIconResources(R.drawable.ic_bury_selected, R.drawable.ic_bury_normal, appSettings.isNightMode());
+        }
+        if (this.actionLeftDigg != null) {
+            this.actionLeftDigg.setDiggAnimationView(this.diggAnimationView);
+        }
+
+        if (this.actionRightDigg != null) {
+            this.actionRightDigg.setDiggAnimationView(this.diggAnimationView);
+            this.actionRightDigg.setIconResources(R.drawable.ic_bury_selected, R.drawable.ic_bury_normal, appSettings.isNightMode());
         }
     }
 
@@ -570,27 +605,27 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
      * non-default bottom layout never show the row.
      */
     private void bindLikeInfo() {
-        if (article2.likeType <= 0 || article2.likeType > 2 || cellType == 4 ||
+        if (article2.entityStyle <= 0 || article2.entityStyle > 2 || cellType == 4 ||
                 cellType == 2 && videoLayoutType != 0) {
             return;
         }
         ensureTagLayout();
-        likeLayout.setVisibility(View.VISIBLE);
-        switch (article2.likeType) {
+        tagLayout.setVisibility(View.VISIBLE);
+        switch (article2.entityStyle) {
             case 1: {
-                likeButtonDivider.setVisibility(View.GONE);
-                likeButton.setVisibility(View.GONE);
-                likeArrow.setVisibility(View.VISIBLE);
+                tagDivider.setVisibility(View.GONE);
+                tagText.setVisibility(View.GONE);
+                tagIcon.setVisibility(View.VISIBLE);
                 break;
             }
             case 2: {
-                likeButtonDivider.setVisibility(View.VISIBLE);
-                likeButton.setVisibility(View.VISIBLE);
-                likeArrow.setVisibility(View.GONE);
-                boolean focused = article2.likeStatus > 0;
-                likeButton.setSelected(focused);
-                likeButton.setText(focused ? R.string.liked : R.string.like);
-                likeButton.setOnClickListener(likeClickListener);
+                tagDivider.setVisibility(View.VISIBLE);
+                tagText.setVisibility(View.VISIBLE);
+                tagIcon.setVisibility(View.GONE);
+                boolean focused = article2.entityFollowed > 0;
+                tagText.setSelected(focused);
+                tagText.setText(focused ? R.string.liked : R.string.like);
+                tagText.setOnClickListener(likeClickListener);
                 break;
             }
             default:
@@ -598,15 +633,15 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
         }
 
         // The list_show event is sent once per cell, tracked in cellData slot 1.
-        if (!cellData.isEventReported(1, mArticle)) {
+        if (!cellData.canHandleItem(1, article)) {
             AdEventTracker.onEvent(context, "like", "list_show", article2.groupId, 0L, buildLikeParams());
-            cellData.setEventReported(1, mArticle, true);
+            cellData.onItemUpdated(1, article, true);
         }
 
-        CharSequence charSequence = buildHighlightText(context, article2.likeText, article2.likeHighlight,
+        CharSequence charSequence = buildHighlightText(context, article2.entityText, article2.entityMark,
                 R.color.highlight_text, appSettings.isNightMode());
-        likeText.setText(charSequence);
-        likeLayout.setOnClickListener(likeLayoutClickListener);
+        tagTitle.setText(charSequence);
+        tagLayout.setOnClickListener(likeLayoutClickListener);
     }
 
     /**
@@ -614,7 +649,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
      * card) loses its bottom margin. applyMarginsWithDimens restores it.
      */
     final void resetLayoutMargins() {
-        if (likeLayout != null && likeLayout.getVisibility() != View.GONE) {
+        if (tagLayout != null && tagLayout.getVisibility() != View.GONE) {
             if (commentLayout != null && commentLayout.getVisibility() == View.VISIBLE) {
                 ToastUtils.updateLayoutMargin(commentLayout, -3, -3, -3, 0);
             } else if (infoLayout != null && infoLayout.getVisibility() == View.VISIBLE) {
@@ -626,7 +661,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
     }
 
     private void applyMarginsWithDimens() {
-        if (likeLayout != null && likeLayout.getVisibility() != View.GONE) {
+        if (tagLayout != null && tagLayout.getVisibility() != View.GONE) {
             if (commentLayout != null && commentLayout.getVisibility() == View.VISIBLE) {
                 ToastUtils.updateLayoutMargin(commentLayout, -3, -3, -3, context.getResources().getDimensionPixelSize(R.dimen.item_content_margin));
             } else if (infoLayout != null && infoLayout.getVisibility() == View.VISIBLE) {
@@ -641,10 +676,10 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
      * Listeners are cleared so a hidden like row keeps no callbacks from the previous article.
      */
     private void hideLikeButton() {
-        if (likeLayout != null && likeLayout.getVisibility() != View.GONE) {
-            likeLayout.setOnClickListener(null);
-            likeButton.setOnClickListener(null);
-            likeLayout.setVisibility(View.GONE);
+        if (tagLayout != null && tagLayout.getVisibility() != View.GONE) {
+            tagLayout.setOnClickListener(null);
+            tagText.setOnClickListener(null);
+            tagLayout.setVisibility(View.GONE);
         }
     }
 
@@ -659,7 +694,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
         }
 
         boolean isValidOriginalSource = isArticleAvailable() && cellType != 4 &&
-                !mArticle.isAd() && mArticle.videoStyle != 5;
+                !article.isAd() && article.videoStyle != 5;
 
         if (!isValidOriginalSource) {
             ToastUtils.setViewVisibility(abstractText, View.GONE);
@@ -668,21 +703,21 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
 
         // Shown when the setting is on, when keywords matched only the abstract and not the title,
         // or when forced by the CellRef.
-        boolean hasExtraInfo = (mArticle.titleKeywords == null || mArticle.titleKeywords.length == 0)
-                && mArticle.abstractKeywords != null && mArticle.abstractKeywords.length > 0;
+        boolean hasExtraInfo = (article.titleKeywords == null || article.titleKeywords.length == 0)
+                && article.abstractKeywords != null && article.abstractKeywords.length > 0;
 
         String subtitle = null;
 
-        if (appSettings.isAbstractShown() || hasExtraInfo || mArticle.forceShowAbstract()) {
+        if (appSettings.isShowAbstract() || hasExtraInfo || article.forceShowAbstract()) {
             subtitle = article2.abstractText;
         }
 
         if (!StringUtils.isEmpty(subtitle)) {
-            ensureSecondaryLayout();
+            ensureCommentLayout();
             commentLayout.setVisibility(View.VISIBLE);
 
             CharSequence charSequence = buildDefaultHighlightText(
-                    context, subtitle, mArticle.abstractKeywords, appSettings.isNightMode());
+                    context, subtitle, article.abstractKeywords, appSettings.isNightMode());
 
             abstractText.setText(charSequence);
             abstractText.setEnabled(article2.readTimestamp > 0L ? false : true);
@@ -719,7 +754,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
 
         // The like row and the comment line never show together. bindLikeInfo runs first, so its
         // visibility decides here.
-        if (likeLayout != null && likeLayout.getVisibility() == View.VISIBLE) {
+        if (tagLayout != null && tagLayout.getVisibility() == View.VISIBLE) {
             ToastUtils.setViewVisibility(commentText, View.GONE);
             return;
         }
@@ -728,7 +763,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
 
         ActionRecord record = null;
         StringBuilder sb = new StringBuilder();
-        boolean hasHot = article2.hotComments != null && !article2.hotComments.isEmpty();
+        boolean hasHot = article2.zzComments != null && !article2.zzComments.isEmpty();
         boolean hasComment = article2.comment != null;
 
         if (!hasHot && !hasComment) {
@@ -748,7 +783,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 ToastUtils.setViewVisibility(commentText, View.GONE);
             }
         } else {
-            ensureSecondaryLayout();
+            ensureCommentLayout();
             ToastUtils.setViewVisibility(inlineCommentText, View.GONE);
 
             commentText.setOnClickListener(moreClickListener);
@@ -771,7 +806,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
 
         // The first hot comment is preferred over the article's own comment.
         if (hasHot) {
-            record = article2.hotComments.get(0);
+            record = article2.zzComments.get(0);
         } else if (hasComment) {
             record = article2.comment;
         } else {
@@ -784,7 +819,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
         if (hasHot && !TextUtils.isEmpty(record.label)) {
             sb.append(record.label);
             highlightStart = sb.length();
-            if (record.isVerified) {
+            if (record.userVerified) {
                 sb.append("v");
             }
             sb.append(context.getString(R.string.comment_action_suffix));
@@ -793,7 +828,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             sb.length();
             sb.append(record.userName);
             highlightStart = sb.length();
-            if (record.isVerified) {
+            if (record.userVerified) {
                 sb.append("v");
             }
             sb.append(": ");
@@ -823,7 +858,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 commentText.setTextColor(resources.getColor(R.color.comment_text));
             }
 
-            if (record.isVerified) {
+            if (record.userVerified) {
                 str.setSpan(new AlignedDrawableSpan(context, ThemeResolver.getThemedResId(R.drawable.ic_verified, isNight), 1),
                         highlightStart, highlightStart + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
@@ -851,7 +886,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
 
         // Ad video cells move the comment closer to the video bar. applyNightModeThumbsRefresh
         // undoes every value set here.
-        if (cellType == 2 && mArticle.isAd()) {
+        if (cellType == 2 && article.isAd()) {
             applyBottomPadding(videoLayoutType, true);
             int padding = context.getResources().getDimensionPixelSize(R.dimen.ad_comment_padding_bottom);
             commentText.setPadding(0, 0, 0, padding);
@@ -867,10 +902,10 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
     final JSONObject buildLikeParams() {
         JSONObject object = new JSONObject();
         try {
-            object.put("source", cellData.getEventSource());
-            object.put("like", article2.likeType == 2 ? 1 : 0);
+            object.put("source", cellData.getListName());
+            object.put("like", article2.entityStyle == 2 ? 1 : 0);
             object.put("item_id", article2.itemId);
-            object.put("keyword", article2.keyword);
+            object.put("keyword", article2.entityWord);
         } catch (JSONException e) {
             Logger.logException(e);
         }
@@ -887,11 +922,11 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
         long adId = -1L;
         long groupId = -1L;
 
-        if (mArticle != null) {
-            adId = mArticle.getItemId();
-            Article article = mArticle.article;
-            if (article != null) {
-                groupId = article.groupId;
+        if (article != null) {
+            adId = article.getItemId();
+            Article item = article.article;
+            if (item != null) {
+                groupId = item.groupId;
             }
         }
 
@@ -911,9 +946,9 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
      * counts as off screen. Screen height is read once and cached.
      */
     private boolean isOffScreen() {
-        if (videoLayout != null) {
+        if (videoCard != null) {
             int[] location = new int[2];
-            videoLayout.getLocationOnScreen(location);
+            videoCard.getLocationOnScreen(location);
 
             if (screenHeight == null) {
                 screenHeight = context.getResources().getDisplayMetrics().heightPixels;
@@ -928,7 +963,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
         return true;
     }
 
-    private void releaseVideoIfNeeded() {
+    void releaseVideoIfNeeded() {
         if (videoContext != null) {
             IVideoController videoController = videoContext.getVideoController();
             if (videoController != null &&
@@ -947,7 +982,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
      */
     private void playVideoIfNeeded() {
         if (videoContext == null || !NetworkUtils.isNetworkAvailable(context)
-                || appSettings.getVideoAutoPlayMode() == 2 || !appSettings.isVideoAutoPlayEnabled()) {
+                || appSettings.getVideoAutoPlayMode() == 2 || !appSettings.isVideoAutoPlay()) {
             return;
         }
 
@@ -959,18 +994,18 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             return;
         }
 
-        videoContext.initVideoView();
-        appSettings.setPlayingArticle(article2);
+        // getVideoController() hands out the host's inline player, created on first use
+        appSettings.setCurrentFeedItem(article2);
         int listOffset = this.screenWidth;
-        int listHeight = this.videoCover.getHeight();
+        int listHeight = this.videoImage.getHeight();
 
         // For the video already loaded in the controller: resume only if list auto-resume is on
         // and the pause came from the list. Otherwise release it.
         if (article2.videoId.equals(videoController.getVideoId())) {
-            if (appSettings.isListAutoResume()) {
+            if (appSettings.isVideoPlayContinue()) {
                 if (videoController.isPauseFromList()) {
-                    appSettings.setPlayingArticle(article2);
-                    videoController.resumeMedia(this.videoCover, videoPlayerContainer);
+                    appSettings.setCurrentFeedItem(article2);
+                    videoController.resumeMedia(this.videoImage, videoPlayerContainer);
                     videoController.continuePlay(true);
                 }
             } else {
@@ -978,7 +1013,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             }
         } else {
             // The last argument, true, marks this as an autoplay start. playVideo passes false.
-            videoController.play(mArticle, listOffset, listHeight, this.videoCover, videoPlayerContainer, true);
+            videoController.play(article, listOffset, listHeight, this.videoImage, videoPlayerContainer, true);
         }
     }
 
@@ -996,15 +1031,15 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             return;
         }
 
-        videoContext.initVideoView();
-        appSettings.setPlayingArticle(article2);
+        // getVideoController() hands out the host's inline player, created on first use
+        appSettings.setCurrentFeedItem(article2);
         int listOffset = this.screenWidth;
-        int listHeight = this.videoCover.getHeight();
+        int listHeight = this.videoImage.getHeight();
 
         if (article2.videoId.equals(videoController.getVideoId())) {
             resumeVideo();
         } else {
-            videoController.play(mArticle, listOffset, listHeight, this.videoCover, videoPlayerContainer, false);
+            videoController.play(article, listOffset, listHeight, this.videoImage, videoPlayerContainer, false);
         }
     }
 
@@ -1019,8 +1054,8 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             if (videoController != null &&
                     article2 != null && !StringUtils.isEmpty(article2.videoId) &&
                     article2.videoId.equals(videoController.getVideoId())) {
-                appSettings.setPlayingArticle(article2);
-                videoController.resumeMedia(this.videoCover, videoPlayerContainer);
+                appSettings.setCurrentFeedItem(article2);
+                videoController.resumeMedia(this.videoImage, videoPlayerContainer);
                 soon = true;
             }
         }
@@ -1049,7 +1084,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             if (popupHelper == null) {
                 popupHelper = new ToastDialog(context);
             }
-            popupHelper.show(anchor, errorIcon, animId);
+            popupHelper.showViewWithIcon(anchor, errorIcon, animId);
         }
     }
 
@@ -1059,29 +1094,21 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
      * count text.
      */
     private void updateDiggLayouts(boolean isDigg, DiggLayout digg, DiggLayout bury) {
-        DiggLayout changedView = null;
-
-        if (isDigg) {
-            changedView = bury;
-        } else {
-            changedView = digg;
-        }
+        DiggLayout changedView = isDigg ? digg : bury;
 
         if (article2 == null || digg == null || bury == null || changedView == null) {
             return;
         }
 
-        if (digg == authorBarBury || bury == authorBarDigg) {
-            changedView.playDiggAnimation();
-        } else {
-            bury.setText(FeedStrings.formatCount(article2.diggCount));
-            digg.setText(FeedStrings.formatCount(article2.buryCount));
-            changedView.playDiggAnimation();
+        // The author bar pair shows no counts, only the animation.
+        if (digg != diggLeft) {
+            digg.setText(FeedStrings.formatCount(article2.diggCount));
+            bury.setText(FeedStrings.formatCount(article2.buryCount));
         }
+        changedView.playDiggAnimation();
 
-        bury.setSelected(article2.userDigg);
-        digg.setSelected(article2.userBury);
-
+        digg.setSelected(article2.userDigg);
+        bury.setSelected(article2.userBury);
     }
 
     /**
@@ -1116,18 +1143,18 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
      * 0x1000 verifiedContent, 0x2000 keyword, 0x4000 viewCount, 0x10000 label.
      */
     private void fillVideoInfo(InfoLayout.Builder builder) {
-        if (mArticle.authorityType == 1) {
+        if (article.authorityType == 1) {
             builder.flags |= 0x800;
         }
 
-        String verifiedDesc = mArticle.verifiedContent;
+        String verifiedDesc = article.verifiedContent;
         if (!StringUtils.isEmpty(verifiedDesc)) {
             builder.verifiedContent = verifiedDesc;
             builder.flags |= 0x1000;
         }
     }
 
-    private void sendEvent(String tag) {
+    void sendEvent(String tag) {
         if (context != null && !StringUtils.isEmpty(tag)) {
             AdEventTracker.onEvent(context, "xiangping", tag);
         }
@@ -1135,21 +1162,21 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
 
 
     private void fillKeyword(InfoLayout.Builder builder) {
-        if (!StringUtils.isEmpty(article2.keyword)) {
+        if (!StringUtils.isEmpty(article2.entityWord)) {
             builder.flags |= 0x2000;
-            builder.keyword = article2.keyword;
+            builder.keyword = article2.entityWord;
         }
     }
 
 
     /**
-     * Fills builder.viewCount from mArticle.viewCount, with the play or read suffix depending on
+     * Fills builder.viewCount from article.viewCount, with the play or read suffix depending on
      * whether the article has video.
      */
     private void fillCommentInfo(InfoLayout.Builder builder) {
-        if (mArticle.viewCount > 0) {
+        if (article.viewCount > 0) {
 
-            int count = mArticle.viewCount;
+            int count = article.viewCount;
             String suffix = article2.hasVideo() ? context.getString(R.string.label_play)
                     : context.getString(R.string.label_read);
             String comment = FeedStrings.formatCount(count) + suffix;
@@ -1159,7 +1186,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
     }
 
     final void fillTopicInfo(InfoLayout.Builder builder) {
-        if (mArticle.isPinned()) {
+        if (article.isPinned()) {
             builder.flags |= 4;
             builder.time = article2.publishTime;
         }
@@ -1171,42 +1198,42 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
      * only when adId is 0 or less.
      */
     final void fillSourceLabel(InfoLayout.Builder builder) {
-        if (mArticle.isAd() || !mArticle.isSourceShown() || ToastUtils.isViewVisible(sourceLayout)) {
+        if (article.isAd() || !article.isSourceShown() || ToastUtils.isViewVisible(sourceLayout)) {
             return;
         }
 
         String userName = "";
 
-        if (mArticle.isAvatarShown()) {
+        if (article.isAvatarShown()) {
 
             MediaAccount account = article2.mediaInfo;
 
-            if (account != null && !StringUtils.isEmpty(account.avatarUrl) && mArticle.adId <= 0L) {
+            if (account != null && !StringUtils.isEmpty(account.avatarUrl) && article.itemId <= 0L) {
                 builder.avatarUrl = StringUtils.trimString(account.avatarUrl);
-            } else if (!StringUtils.isEmpty(mArticle.sourceAvatarUrl)) {
-                builder.avatarUrl = StringUtils.trimString(mArticle.sourceAvatarUrl);
+            } else if (!StringUtils.isEmpty(article.sourceAvatar)) {
+                builder.avatarUrl = StringUtils.trimString(article.sourceAvatar);
             }
 
             builder.flags |= 0x80;
-            builder.avatarTarget = mArticle.avatarTarget;
+            builder.avatarTarget = article.avatarTarget;
             if (account != null) {
                 userName = account.name;
             }
         }
 
-        if (!StringUtils.isEmpty(userName) && mArticle.adId <= 0L) {
+        if (!StringUtils.isEmpty(userName) && article.itemId <= 0L) {
             builder.flags |= 1;
             builder.source = userName;
         } else {
             String sourceName = StringUtils.trimString(article2.source);
             // Old-style ads with a non-zero display type drop the source name.
-            if (mArticle.article != null && mArticle.article.adData != null &&
-                    mArticle.article.adData instanceof AppAdModel && ((AppAdModel) mArticle.article.adData).displayType != 0 && !isNewStyle) {
+            if (article.article != null && article.article.adTrackHelper != null &&
+                    article.article.adTrackHelper instanceof AppAdModel && ((AppAdModel) article.article.adTrackHelper).displayType != 0 && !isNewStyle) {
                 sourceName = "";
             }
             // List type 4 shows the read count in place of the source.
             if (listType == 4) {
-                sourceName = context.getString(R.string.label_read) + String.valueOf(mArticle.readCount);
+                sourceName = context.getString(R.string.label_read) + String.valueOf(article.readCount);
             }
             // A name that is only spaces sets no source bit.
             if (sourceName != null && !StringUtils.isEmpty(sourceName.trim())) {
@@ -1217,7 +1244,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
     }
 
     final void fillDiggCount(InfoLayout.Builder builder) {
-        if (!mArticle.isDiggShown()) {
+        if (!article.isDiggShown()) {
             return;
         }
 
@@ -1239,10 +1266,10 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
      * must be above 0, and list type 4 shows repinCount while live videos show playCount.
      */
     final void fillPlayCount(InfoLayout.Builder builder) {
-        if (!mArticle.isCommentShown()) {
+        if (!article.isCommentShown()) {
             return;
         }
-        String count = mArticle.commentCountText;
+        String count = article.commentCountText;
 
         if (!StringUtils.isEmpty(count)) {
             builder.commentCount = count;
@@ -1257,7 +1284,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                     builder.flags |= 2;
                 } else if (article2.isLiveVideo()) {
                     builder.commentCount = String.format(context.getString(R.string.live_count_format),
-                            FeedStrings.formatCount(article2.playCount));
+                            FeedStrings.formatCount(article2.videoWatchCount));
                     builder.flags |= 2;
                 } else {
                     String readStr = context.getString(R.string.comment_suffix);
@@ -1269,9 +1296,9 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
     }
 
     private void fillLabel(InfoLayout.Builder builder) {
-        if (!StringUtils.isEmpty(article2.label)) {
+        if (!StringUtils.isEmpty(article.label)) {
             // add label info
-            builder.label = article2.label;
+            builder.label = article.label;
             builder.flags |= 0x10000;
         }
     }
@@ -1304,14 +1331,14 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
      * back to 0. Action 5 is then sent.
      */
     final void applyNightModeVideo() {
-        if (mArticle != null && article2 != null) {
+        if (article != null && article2 != null) {
             article2.userRepin = false;
             article2.repinCount--;
             if (article2.repinCount < 0) {
                 article2.repinCount = 0;
             }
-            actionHelper.sendItemAction(5, article2, mArticle.adId);
-            cellData.onCellUpdated(mArticle);
+            actionHelper.sendItemAction(5, article2, article.itemId);
+            cellData.onItemRemoved(article);
         }
     }
 
@@ -1321,12 +1348,12 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
      */
     private void applyNightModeThumbs() {
         if (cellType == 4) {
-            // galleryStyle 0 uses mainTitle and a section divider. galleryStyle 1 uses the grid
+            // galleryStyle 0 uses titleText and a section divider. galleryStyle 1 uses the grid
             // layout and grid title.
             if (videoSubType == 0) {
-                ToastUtils.updateLayoutMargin(mainTitle, -3, (int) ToastUtils.dip2Px(context, 13.0f), -3, -3);
-                mainTitle.setMaxLines(2);
-                bindTitle(mainTitle);
+                ToastUtils.updateLayoutMargin(titleText, -3, (int) ToastUtils.dip2Px(context, 13.0f), -3, -3);
+                titleText.setMaxLines(2);
+                bindTitle(titleText);
 
                 InfoLayout.Builder builder = InfoLayout.Builder.obtain();
                 fillNoticeFlag(builder);
@@ -1347,19 +1374,19 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 int padding = (int) ToastUtils.dip2Px(context, 0.5f);
                 dividerView.setPadding(0, padding, 0, padding);
             } else if (videoSubType == 1) {
-                mainTitle.setVisibility(View.GONE);
+                titleText.setVisibility(View.GONE);
                 ensureGridLayout();
-                gridLayout.setVisibility(View.VISIBLE);
+                groupLayout.setVisibility(View.VISIBLE);
 
-                gridTitle.setVisibility(View.VISIBLE);
-                bindTitle(gridTitle);
+                groupTitle.setVisibility(View.VISIBLE);
+                bindTitle(groupTitle);
 
                 // When the source header is shown, the title's top margin is set to 0 so it sits
                 // directly under the header.
                 if (showBottomBar) {
-                    ensureFooterLayout();
-                    if (bindSource(sourceLayout, sourceAvatar, sourceInitial, sourceName)) {
-                        ToastUtils.updateLayoutMargin(gridTitle, -3, 0, -3, -3);
+                    ensureSourceLayout();
+                    if (bindSource(sourceLayout, avatarView, avatarName, nameText)) {
+                        ToastUtils.updateLayoutMargin(groupTitle, -3, 0, -3, -3);
                     }
                 }
 
@@ -1384,16 +1411,16 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 }
             }
         } else if (cellType == 2) {
-            if (mArticle.isAd() || cellSubType == 5) {
-                mainTitle.setVisibility(View.GONE);
+            if (article.isAd() || cellSubType == 5) {
+                titleText.setVisibility(View.GONE);
             } else {
-                mainTitle.setVisibility(View.VISIBLE);
-                bindTitle(mainTitle);
+                titleText.setVisibility(View.VISIBLE);
+                bindTitle(titleText);
 
                 if (showBottomBar) {
-                    ensureFooterLayout();
-                    if (bindSource(sourceLayout, sourceAvatar, sourceInitial, sourceName)) {
-                        ToastUtils.updateLayoutMargin(mainTitle, -3, 0, -3, -3);
+                    ensureSourceLayout();
+                    if (bindSource(sourceLayout, avatarView, avatarName, nameText)) {
+                        ToastUtils.updateLayoutMargin(titleText, -3, 0, -3, -3);
                     }
                 }
             }
@@ -1405,16 +1432,16 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
 
             if (cellSubType == 5) {
                 videoLayoutType = 3;
-            } else if (mArticle.isAd()) {
-                if ((mArticle.videoStyle == 3 || mArticle.videoStyle == 6) && isMute) {
+            } else if (article.isAd()) {
+                if ((article.videoStyle == 3 || article.videoStyle == 6) && isMute) {
                     videoLayoutType = 1;
-                } else if (((mArticle.videoStyle == 3 || mArticle.videoStyle == 6) && !isMute) || mArticle.videoStyle == 4) {
+                } else if (((article.videoStyle == 3 || article.videoStyle == 6) && !isMute) || article.videoStyle == 4) {
                     videoLayoutType = 2;
-                } else if (mArticle.videoStyle == 7) {
+                } else if (article.videoStyle == 7) {
                     videoLayoutType = 4;
-                } else if (mArticle.videoStyle == 8) {
+                } else if (article.videoStyle == 8) {
                     videoLayoutType = 5;
-                } else if (mArticle.videoStyle == 9) {
+                } else if (article.videoStyle == 9) {
                     videoLayoutType = 6;
                 }
             }
@@ -1424,16 +1451,16 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             // The divider is hidden when hideDivider is set, or for ads and videoStyle 5 cells
             // using layouts 0 to 3.
             boolean infoShow = true;
-            if (!mArticle.hideDivider && !mArticle.isAd() && cellSubType != 5) {
+            if (!article.hideDivider && !article.isAd() && cellSubType != 5) {
                 infoShow = false;
             }
-            if (!mArticle.hideDivider &&
+            if (!article.hideDivider &&
                     (videoLayoutType == 4 || videoLayoutType == 5 || videoLayoutType == 6)) {
                 infoShow = false;
             }
             dividerView.setVisibility(infoShow ? View.GONE : View.VISIBLE);
         } else if (cellType == 0) {
-            mainTitle.setVisibility(View.GONE);
+            titleText.setVisibility(View.GONE);
             ensureCardLayout();
             cardLayout.setVisibility(View.VISIBLE);
 
@@ -1441,8 +1468,8 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             bindTitle(cardTitle);
 
             if (showBottomBar) {
-                ensureFooterLayout();
-                if (bindSource(sourceLayout, sourceAvatar, sourceInitial, sourceName)) {
+                ensureSourceLayout();
+                if (bindSource(sourceLayout, avatarView, avatarName, nameText)) {
                     ToastUtils.updateLayoutMargin(cardLayout, -3, 0, -3, -3);
                 }
             }
@@ -1484,8 +1511,8 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 // addRule with 0 removes CENTER_VERTICAL so small cards align to the top. The
                 // refresh re-adds it with -1.
                 if (isSmallCell && !isNewStyle) {
-                    ((RelativeLayout.LayoutParams) cardImageContainer.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL, 0);
-                    ((RelativeLayout.LayoutParams) cardInfoContainer.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL, 0);
+                    ((RelativeLayout.LayoutParams) cardLeftLayout.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL, 0);
+                    ((RelativeLayout.LayoutParams) cardRightLayout.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL, 0);
                 }
 
                 if (!isNewStyle) {
@@ -1503,28 +1530,29 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 fillTimeInfo(builder);
                 fillAllInfo(builder);
                 ToastUtils.updateLayoutMargin(dividerView, 0, (int) ToastUtils.dip2Px(context, 0.0f), 0, -3);
-                RelativeLayout.LayoutParams newParams = (RelativeLayout.LayoutParams) cardImageContainer.getLayoutParams();
+                RelativeLayout.LayoutParams newParams = (RelativeLayout.LayoutParams) cardLeftLayout.getLayoutParams();
                 newParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                cardImageContainer.setLayoutParams(newParams);
+                cardLeftLayout.setLayoutParams(newParams);
             } else {
-                RelativeLayout.LayoutParams newParams = (RelativeLayout.LayoutParams) cardImageContainer.getLayoutParams();
+                RelativeLayout.LayoutParams newParams = (RelativeLayout.LayoutParams) cardLeftLayout.getLayoutParams();
                 newParams.addRule(RelativeLayout.CENTER_VERTICAL);
-                cardImageContainer.setLayoutParams(newParams);
+                cardLeftLayout.setLayoutParams(newParams);
 
                 cardInfoLayout.setVisibility(View.VISIBLE);
                 cardInfoLayout.setDislikeOnClickListener(dislikeClickListener);
                 cardInfoLayout.setMoreActionClickListener(moreActionClickListener);
                 cardInfoLayout.bind(builder);
+                lastCardBuilder = builder;
                 ToastUtils.updateLayoutMargin(dividerView, cellHorizontalPadding, (int) ToastUtils.dip2Px(context, 0.0f), cellHorizontalPadding, -3);
             }
         } else {
             InfoLayout.Builder builder = InfoLayout.Builder.obtain();
-            bindTitle(mainTitle);
+            bindTitle(titleText);
 
             if (showBottomBar) {
-                ensureFooterLayout();
-                if (bindSource(sourceLayout, sourceAvatar, sourceInitial, sourceName)) {
-                    ToastUtils.updateLayoutMargin(mainTitle, -3, 0, -3, -3);
+                ensureSourceLayout();
+                if (bindSource(sourceLayout, avatarView, avatarName, nameText)) {
+                    ToastUtils.updateLayoutMargin(titleText, -3, 0, -3, -3);
                 }
             }
             fillNoticeFlag(builder);
@@ -1550,7 +1578,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             if (cellType == 3) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) infoLayout.getLayoutParams();
                 params.bottomMargin = (int) ToastUtils.dip2Px(context, 16.0f);
-                mainTitle.setMaxLines(2);
+                titleText.setMaxLines(2);
             } else if (cellType == 1) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) infoLayout.getLayoutParams();
                 params.topMargin = context.getResources().getDimensionPixelSize(R.dimen.info_layout_margin_top_small);
@@ -1570,8 +1598,8 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
     private void applyNightModeThumbsRefresh() {
         if (cellType == 4) {
             if (videoSubType == 0) {
-                ToastUtils.updateLayoutMargin(mainTitle, -3, context.getResources().getDimensionPixelSize(R.dimen.title_margin_top), -3, -3);
-                mainTitle.setMaxLines(3);
+                ToastUtils.updateLayoutMargin(titleText, -3, context.getResources().getDimensionPixelSize(R.dimen.title_margin_top), -3, -3);
+                titleText.setMaxLines(3);
                 infoLayout.reset();
                 infoLayout.setVisibility(View.GONE);
 
@@ -1593,17 +1621,17 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 if (gridImages != null) {
                     gridImages.reset();
                 }
-                gridLayout.setVisibility(View.GONE);
+                groupLayout.setVisibility(View.GONE);
             } else if (videoSubType == 1) {
                 // Only undoes the source header if it was shown. The title's top margin returns to
                 // title_margin_top after bindSource set it to 0.
                 if (ToastUtils.isViewVisible(sourceLayout)) {
                     ToastUtils.setViewVisibility(sourceLayout, View.GONE);
                     sourceLayout.setOnClickListener(null);
-                    imageLoader.unbindImage(sourceAvatar);
-                    ToastUtils.updateLayoutMargin(gridTitle, -3, context.getResources().getDimensionPixelSize(R.dimen.title_margin_top), -3, -3);
+                    imageLoader.unbindImage(avatarView);
+                    ToastUtils.updateLayoutMargin(groupTitle, -3, context.getResources().getDimensionPixelSize(R.dimen.title_margin_top), -3, -3);
                 }
-                gridTitle.setVisibility(View.GONE);
+                groupTitle.setVisibility(View.GONE);
 
                 infoLayout.reset();
                 infoLayout.setVisibility(View.GONE);
@@ -1617,15 +1645,15 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 ToastUtils.updateLayoutMargin(dividerView, cellHorizontalPadding, -3, cellHorizontalPadding, -3);
                 updateBottomSpacing();
                 gridImages.reset();
-                gridLayout.setVisibility(View.GONE);
+                groupLayout.setVisibility(View.GONE);
             }
         } else if (cellType == 2) {
 
             if (ToastUtils.isViewVisible(sourceLayout)) {
                 ToastUtils.setViewVisibility(sourceLayout, View.GONE);
                 sourceLayout.setOnClickListener(null);
-                imageLoader.unbindImage(sourceAvatar);
-                ToastUtils.updateLayoutMargin(mainTitle, -3, context.getResources().getDimensionPixelSize(R.dimen.title_margin_top), -3, -3);
+                imageLoader.unbindImage(avatarView);
+                ToastUtils.updateLayoutMargin(titleText, -3, context.getResources().getDimensionPixelSize(R.dimen.title_margin_top), -3, -3);
             }
 
             // The overlay background goes back to the themed colour, since bindContent may have
@@ -1640,9 +1668,9 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             }
 
             if (cellSubType == 5) {
-                videoFooter.root.setVisibility(View.GONE);
+                bottomHolder.root.setVisibility(View.GONE);
                 overlayTitle.setVisibility(View.VISIBLE);
-                videoFooter.reset();
+                bottomHolder.clearListeners();
             }
 
 
@@ -1660,16 +1688,16 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
 
             // Puts back the side and top margins that bindContent set to 0 for ads and videoStyle
             // 5 cells.
-            if (videoLayout != null) {
+            if (videoCard != null) {
                 if (isAdCell || cellSubType == 5) {
-                    ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) videoLayout.getLayoutParams();
+                    ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) videoCard.getLayoutParams();
                     mlp.leftMargin = cellHorizontalPadding;
                     mlp.rightMargin = cellHorizontalPadding;
                     mlp.topMargin = context.getResources().getDimensionPixelSize(R.dimen.video_layout_margin_top);
                 }
-                videoLayout.setVisibility(View.GONE);
-                videoLayout.setOnClickListener(null);
-                videoLayout.setClickable(false);
+                videoCard.setVisibility(View.GONE);
+                videoCard.setOnClickListener(null);
+                videoCard.setClickable(false);
                 videoPlayerContainer.setVisibility(View.GONE);
             }
 
@@ -1687,24 +1715,24 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             } else if (videoLayoutType == 1) {
                 if (slideDiggLayout != null) {
                     slideDiggLayout.setVisibility(View.GONE);
-                    slideDigg.setOnClickListener(null);
-                    slideBury.setOnClickListener(null);
-                    slideComment.setOnClickListener(null);
-                    slideShare.setOnClickListener(null);
+                    diggLeftLayout.setOnClickListener(null);
+                    diggRightLayout.setOnClickListener(null);
+                    diggLabel.setOnClickListener(null);
+                    diggLabelIcon.setOnClickListener(null);
                 }
             } else if (videoLayoutType == 2) {
-                this.extraLayout.setVisibility(View.GONE);
-                this.extraComment.setOnClickListener(null);
-                this.extraShare.setOnClickListener(null);
+                this.extraView.setVisibility(View.GONE);
+                this.extraTag.setOnClickListener(null);
+                this.extraButton.setOnClickListener(null);
             } else if (videoLayoutType == 4 || videoLayoutType == 5) {
-                this.authorBar.setVisibility(View.GONE);
-                this.authorBarMore.setOnClickListener(null);
-                this.authorBarComment.setOnClickListener(null);
-                this.authorBarBury.setOnClickListener(null);
-                this.authorBarDigg.setOnClickListener(null);
-                this.authorAvatarLayout.setOnClickListener(null);
-                this.authorName.setOnClickListener(null);
-                this.playCountText.setOnClickListener(null);
+                this.diggArea.setVisibility(View.GONE);
+                this.diggRightIcon.setOnClickListener(null);
+                this.diggRightText.setOnClickListener(null);
+                this.diggRight.setOnClickListener(null);
+                this.diggLeft.setOnClickListener(null);
+                this.diggMiddle.setOnClickListener(null);
+                this.diggCount.setOnClickListener(null);
+                this.diggText.setOnClickListener(null);
 
                 this.overlayTitle.setTextSize(17.0f);
                 this.overlayTitle.setTextColor(ThemeResolver.getThemedColorStateList(context, R.color.video_title_text, nightMode));
@@ -1718,7 +1746,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             } else if (videoLayoutType == 6) {
                 actionArea.setVisibility(View.GONE);
 
-                imageLoader.unbindImage(actionAvatar);
+                imageLoader.unbindImage(actionIcon);
                 dividerView.setVisibility(View.VISIBLE);
                 ToastUtils.updateLayoutMargin(dividerView, cellHorizontalPadding, -3, cellHorizontalPadding, -3);
                 updateBottomSpacing();
@@ -1736,29 +1764,29 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             // above.
             updateBottomSpacing();
 
-            ToastUtils.setViewVisibility(playIcon, View.GONE);
+            ToastUtils.setViewVisibility(videoPlayIcon, View.GONE);
             // Hot-topic cells with videoStyle 2 get the small play icon back on the duration
             // badge.
             if (this.isHotTopic && this.cellSubType == 2) {
-                if (videoDurationBadge != null && videoDurationBadge.getVisibility() == View.VISIBLE) {
-                    ToastUtils.setViewVisibility(videoDurationBadge, View.GONE);
+                if (videoButton != null && videoButton.getVisibility() == View.VISIBLE) {
+                    ToastUtils.setViewVisibility(videoButton, View.GONE);
                     Drawable playDrawable = ThemeResolver.getThemedDrawable(context, R.drawable.ic_play_small, appSettings.isNightMode());
-                    videoDurationBadge.setIcon(playDrawable, false);
+                    videoButton.setIcon(playDrawable, false);
                 }
             } else {
                 // A badge left without text was narrowed to BADGE_ICON_ONLY_WIDTH in bindContent.
                 // Its default width is restored so the next label fits.
-                if (videoDurationBadge != null && videoDurationBadge.getVisibility() == View.VISIBLE) {
-                    CharSequence durationText = videoDurationBadge.getText();
+                if (videoButton != null && videoButton.getVisibility() == View.VISIBLE) {
+                    CharSequence durationText = videoButton.getText();
                     if (durationText == null || durationText.length() == 0) {
-                        videoDurationBadge.adjustWidth(ScreenDimens.BADGE_DEFAULT_WIDTH, false);
+                        videoButton.adjustWidth(ScreenDimens.BADGE_DEFAULT_WIDTH, false);
                     }
-                    ToastUtils.setViewVisibility(videoDurationBadge, View.GONE);
+                    ToastUtils.setViewVisibility(videoButton, View.GONE);
                 }
             }
 
-            if (videoInfoBar != null && videoInfoBar.getVisibility() == View.VISIBLE) {
-                videoInfoBar.reset();
+            if (videoGrayArea != null && videoGrayArea.getVisibility() == View.VISIBLE) {
+                videoGrayArea.reset();
             }
 
             if (overlayInfoBar != null && overlayInfoBar.getVisibility() == View.VISIBLE) {
@@ -1786,7 +1814,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             if (ToastUtils.isViewVisible(sourceLayout)) {
                 ToastUtils.setViewVisibility(sourceLayout, View.GONE);
                 sourceLayout.setOnClickListener(null);
-                imageLoader.unbindImage(sourceAvatar);
+                imageLoader.unbindImage(avatarView);
 
                 ToastUtils.updateLayoutMargin(cardLayout, -3, context.getResources().getDimensionPixelSize(R.dimen.item_content_margin), -3, -3);
                 if (cardTitle != null) {
@@ -1807,10 +1835,10 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                     infoLayout.reset();
                     infoLayout.setVisibility(View.GONE);
                 }
-                if (cardImageBadge.getVisibility() == View.VISIBLE) {
-                    final CharSequence durationText = cardImageBadge.getText();
+                if (cardButton.getVisibility() == View.VISIBLE) {
+                    final CharSequence durationText = cardButton.getText();
                     if (durationText == null || durationText.length() == 0) {
-                        cardImageBadge.adjustWidth(ScreenDimens.BADGE_DEFAULT_WIDTH, false);
+                        cardButton.adjustWidth(ScreenDimens.BADGE_DEFAULT_WIDTH, false);
                     }
                 }
 
@@ -1823,8 +1851,8 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 // addRule with 0 clears a rule, and -1 is RelativeLayout.TRUE. This re-adds the
                 // CENTER_VERTICAL rules that applyNightModeThumbs cleared for small cells.
                 if (isSmallCell && !isNewStyle) {
-                    ((RelativeLayout.LayoutParams) cardImageContainer.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL, -1);
-                    ((RelativeLayout.LayoutParams) cardInfoContainer.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                    ((RelativeLayout.LayoutParams) cardLeftLayout.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                    ((RelativeLayout.LayoutParams) cardRightLayout.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL, -1);
                 }
 
 
@@ -1844,8 +1872,8 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                     ((ViewGroup.MarginLayoutParams) cardLayout.getLayoutParams()).bottomMargin = context.getResources().getDimensionPixelSize(R.dimen.item_content_margin);
                     ((ViewGroup.MarginLayoutParams) infoLayout.getLayoutParams()).topMargin = context.getResources().getDimensionPixelSize(R.dimen.info_layout_margin_top);
                 }
-                if (cardImageContainer != null) {
-                    RelativeLayout.LayoutParams lps = (RelativeLayout.LayoutParams) cardImageContainer.getLayoutParams();
+                if (cardLeftLayout != null) {
+                    RelativeLayout.LayoutParams lps = (RelativeLayout.LayoutParams) cardLeftLayout.getLayoutParams();
                     // RelativeLayout.LayoutParams.removeRule exists only from API 17. On older
                     // versions the CENTER_VERTICAL rule stays. Any throwable from it is ignored.
                     if (Build.VERSION.SDK_INT >= 17) {
@@ -1854,7 +1882,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                         } catch (Throwable e) {
                         }
                     }
-                    cardImageContainer.setLayoutParams(lps);
+                    cardLeftLayout.setLayoutParams(lps);
                 }
             }
         } else {
@@ -1862,8 +1890,8 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             if (ToastUtils.isViewVisible(sourceLayout)) {
                 ToastUtils.setViewVisibility(sourceLayout, View.GONE);
                 sourceLayout.setOnClickListener(null);
-                imageLoader.unbindImage(sourceAvatar);
-                ToastUtils.updateLayoutMargin(mainTitle, -3, context.getResources().getDimensionPixelSize(R.dimen.title_margin_top), -3, -3);
+                imageLoader.unbindImage(avatarView);
+                ToastUtils.updateLayoutMargin(titleText, -3, context.getResources().getDimensionPixelSize(R.dimen.title_margin_top), -3, -3);
             }
 
             infoLayout.reset();
@@ -1878,8 +1906,8 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) infoLayout.getLayoutParams();
                 params.bottomMargin = context.getResources().getDimensionPixelSize(R.dimen.info_layout_margin);
 
-                if (mainTitle != null) {
-                    mainTitle.setMaxLines(3);
+                if (titleText != null) {
+                    titleText.setMaxLines(3);
                 }
             } else if (cellType == 1) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) infoLayout.getLayoutParams();
@@ -1889,8 +1917,8 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
     }
 
     private boolean isVideoPlayingState() {
-        return mArticle != null && mArticle.isAutoPlay() && mArticle.isVideoCell()
-                && mArticle.videoStyle == 2;
+        return article != null && article.isAutoPlay() && article.isVideoCell()
+                && article.videoStyle == 2;
     }
 
     /**
@@ -1899,25 +1927,25 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
      */
     private void bindContent() {
         int paddingTop = -1;
-        // Only video cells (mArticle.isVideoCell) set this back to true below.
+        // Only video cells (article.isVideoCell) set this back to true below.
         shouldResumeVideo = false;
         if (cellType == 4) {
             ensureGridLayout();
 
-            gridLayout.setVisibility(View.VISIBLE);
+            groupLayout.setVisibility(View.VISIBLE);
 
             // The badge count is never lower than the number of images actually in the list.
             // Example: galleryImageCount 3 with 4 list images passes 4.
-            int imageCount = article2.galleryImageCount;
+            int imageCount = article2.gallaryImageCount;
             if (imageCount < article2.imageList.size()) {
                 imageCount = article2.imageList.size();
             }
 
-            if (mArticle.galleryStyle == 1) {
+            if (article.galleryStyle == 1) {
                 ToastUtils.updateLayoutMargin(gridImages, cellHorizontalPadding, -3, cellHorizontalPadding, -3);
             }
 
-            gridImages.bind(article2.imageList, imageCount, article2.galleryInfo, videoSubType);
+            gridImages.bind(article2.imageList, imageCount, videoSubType);
 
             if (!imageLoadingFlag.get()) {
                 refreshHeader();
@@ -1927,10 +1955,10 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             }
         } else if (cellType == 1) {
             if (article2.imageList == null || article2.imageList.isEmpty()) {
-                ToastUtils.setViewVisibility(thumbsLayout, View.GONE);
+                ToastUtils.setViewVisibility(thumbLayoutView, View.GONE);
             } else {
                 ensureThumbLayoutVariant();
-                ToastUtils.setViewVisibility(thumbsLayout, View.VISIBLE);
+                ToastUtils.setViewVisibility(thumbLayoutView, View.VISIBLE);
 
                 int size = article2.imageList.size();
                 ImageInfo first = article2.imageList.get(0);
@@ -1946,9 +1974,9 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                     third = article2.imageList.get(2);
                 }
 
-                ImageHelper.setImage(firstThumb, first);
-                ImageHelper.setImage(secondThumb, second);
-                ImageHelper.setImage(thirdThumb, third);
+                ImageHelper.setImage(thumbOne, first);
+                ImageHelper.setImage(thumbTwo, second);
+                ImageHelper.setImage(thumbThree, third);
 
                 if (!imageLoadingFlag.get()) {
                     refreshHeader();
@@ -1962,7 +1990,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             boolean isPlaying = imageLoadingFlag.get();
 
             ViewGroup.LayoutParams params = cardImage.getLayoutParams();
-            boolean load4G = AppData.getInstance().getFeedSettings().isLoadImage4G();
+            boolean load4G = AppData.getInstance().getAbSettings().isLoadImage4G();
             NetworkUtils.NetworkType networkType = displayHelper.getNetworkType();
             // True only when 4G image loading is enabled and the device is on 4G. computeLoadFlags
             // treats this case like Wi-Fi.
@@ -1975,7 +2003,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 params.width = imageWidth;
                 params.height = imageHeight;
             }
-            FeedCellStyleConfig.applyImageStyle(context, cardImage);
+            FeedCellStyleConfig.applyImageSize(context, cardImage);
             cardImage.setLayoutParams(params);
 
             ImageInfo imageInfo = article2.middleImage;
@@ -1989,32 +2017,32 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             // Video articles get a play badge with a duration, or an icon-only badge when the
             // duration is 0 or less. Live videos get a live dot and label instead.
             if (article2.hasVideo()) {
-                ToastUtils.setViewVisibility(cardImageBadge, View.VISIBLE);
+                ToastUtils.setViewVisibility(cardButton, View.VISIBLE);
                 if (!article2.isLiveVideo()) {
                     Drawable resPlay = resources.getDrawable(R.drawable.ic_play_small);
-                    cardImageBadge.setIcon(resPlay, false);
+                    cardButton.setIcon(resPlay, false);
                     if (article2.videoDuration > 0) {
                         String durationText = ImageHelper.formatDuration(article2.videoDuration);
-                        cardImageBadge.setLabel(durationText, true);
+                        cardButton.setLabel(durationText, true);
                     } else {
-                        cardImageBadge.setLabel("", false);
-                        cardImageBadge.adjustWidth(ScreenDimens.BADGE_ICON_ONLY_WIDTH, true);
+                        cardButton.setLabel("", false);
+                        cardButton.adjustWidth(ScreenDimens.BADGE_ICON_ONLY_WIDTH, true);
                     }
                 } else {
                     Drawable liveDot = ThemeResolver.getThemedDrawable(context, R.drawable.ic_live_dot, nightMode);
-                    cardImageBadge.setIcon(liveDot, true);
-                    cardImageBadge.setLabel(context.getString(R.string.live_label), true);
+                    cardButton.setIcon(liveDot, true);
+                    cardButton.setLabel(context.getString(R.string.live_label), true);
                 }
-            } else if (article2.galleryImageCount > 1 && displayHelper != null && !displayHelper.isWifi() &&
+            } else if (article2.gallaryImageCount > 1 && displayHelper != null && !displayHelper.isWifi() &&
                     !closeLoading4G) {
                 // The picture-count badge appears only on the non-Wi-Fi, non-4G-allowed networks
                 // where computeLoadFlags may reduce a list to this one image.
-                ToastUtils.setViewVisibility(cardImageBadge, View.VISIBLE);
-                cardImageBadge.setIcon((Drawable) null, false);
-                String count = resources.getString(R.string.image_count_format, Integer.valueOf(article2.galleryImageCount));
-                cardImageBadge.setLabel(count, true);
+                ToastUtils.setViewVisibility(cardButton, View.VISIBLE);
+                cardButton.setIcon((Drawable) null, false);
+                String count = resources.getString(R.string.image_count_format, Integer.valueOf(article2.gallaryImageCount));
+                cardButton.setLabel(count, true);
             } else {
-                ToastUtils.setViewVisibility(cardImageBadge, View.GONE);
+                ToastUtils.setViewVisibility(cardButton, View.GONE);
             }
 
             if (imageInfo != null) {
@@ -2033,54 +2061,54 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
         } else if (cellType == 2) {
 
             boolean isPlaying = imageLoadingFlag.get();
-            boolean isVideoCover = mArticle.adId > 0L;
+            boolean isVideoCover = article.itemId > 0L;
             ensureVideoCoverLayout();
-            videoLayout.setVisibility(View.VISIBLE);
+            videoCard.setVisibility(View.VISIBLE);
             // The layout itself is not clickable unless a play listener is attached below, and
             // only when playClickDisabled is false.
-            videoLayout.setClickable(false);
+            videoCard.setClickable(false);
 
-            if (mArticle.isVideoCell()) {
-                if (!mArticle.playClickDisabled) {
-                    videoLayout.setOnClickListener(playClickListener);
+            if (article.isVideoCell()) {
+                if (!article.playClickDisabled) {
+                    videoCard.setOnClickListener(playClickListener);
                 }
 
-                switch (mArticle.videoStyle) {
+                switch (article.videoStyle) {
                     case 2: {
-                        ToastUtils.setViewVisibility(playIcon, View.VISIBLE);
+                        ToastUtils.setViewVisibility(videoPlayIcon, View.VISIBLE);
                         // For style 2, an ad with display type 0 shows the video info bar. Other
                         // display types show the ad banner instead.
-                        if (mArticle.article != null && mArticle.article.adData != null && mArticle.article.adData instanceof AppAdModel) {
-                            if (((AppAdModel) mArticle.article.adData).displayType == 0) {
-                                videoInfoBar.bind(mArticle);
+                        if (article.article != null && article.article.adTrackHelper != null && article.article.adTrackHelper instanceof AppAdModel) {
+                            if (((AppAdModel) article.article.adTrackHelper).displayType == 0) {
+                                videoGrayArea.setModel(article);
                             } else {
-                                ToastUtils.setViewVisibility(adBannerView, View.VISIBLE);
-                                ToastUtils.setViewVisibility(videoInfoBar, View.GONE);
+                                ToastUtils.setViewVisibility(videoAdButton, View.VISIBLE);
+                                ToastUtils.setViewVisibility(videoGrayArea, View.GONE);
                             }
                         }
-                        adBannerView.bind(mArticle);
+                        videoAdButton.bindArticle(article);
 
-                        if (!mArticle.playClickDisabled) {
-                            playIcon.setOnClickListener(playClickListener);
+                        if (!article.playClickDisabled) {
+                            videoPlayIcon.setOnClickListener(playClickListener);
                         }
 
                         if (article2.videoDuration > 0) {
-                            ToastUtils.setViewVisibility(videoDurationBadge, View.VISIBLE);
+                            ToastUtils.setViewVisibility(videoButton, View.VISIBLE);
                             String durationText = ImageHelper.formatDuration(article2.videoDuration);
-                            videoDurationBadge.setLabel(durationText, false);
-                            videoDurationBadge.setIcon((Drawable) null, true);
+                            videoButton.setLabel(durationText, false);
+                            videoButton.setIcon((Drawable) null, true);
                         }
 
                         if (article2.isLiveVideo()) {
                             Drawable liveDot = ThemeResolver.getThemedDrawable(context, R.drawable.ic_live_dot, nightMode);
-                            videoDurationBadge.setIcon(liveDot, true);
-                            videoDurationBadge.setLabel(context.getString(R.string.live_label), true);
-                            playIcon.setImageResource(ThemeResolver.getThemedResId(R.drawable.ic_play_live, nightMode));
+                            videoButton.setIcon(liveDot, true);
+                            videoButton.setLabel(context.getString(R.string.live_label), true);
+                            videoPlayIcon.setImageResource(ThemeResolver.getThemedResId(R.drawable.ic_play_live, nightMode));
                         } else {
-                            if (ToastUtils.isViewVisible(videoDurationBadge)) {
-                                videoDurationBadge.setIcon((Drawable) null, true);
+                            if (ToastUtils.isViewVisible(videoButton)) {
+                                videoButton.setIcon((Drawable) null, true);
                             }
-                            playIcon.setImageResource(ThemeResolver.getThemedResId(R.drawable.ic_play_large, nightMode));
+                            videoPlayIcon.setImageResource(ThemeResolver.getThemedResId(R.drawable.ic_play_large, nightMode));
                         }
 
                         break;
@@ -2113,7 +2141,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                                 overlayDuration.setVisibility(View.VISIBLE);
                                 overlayDuration.setLabel(durationText, true);
                             }
-                            overlayInfoBar.bind(mArticle);
+                            overlayInfoBar.setModel(article);
                         } else {
                             ToastUtils.setViewVisibility(overlayTag, View.GONE);
                             ToastUtils.setViewVisibility(overlayDuration, View.GONE);
@@ -2131,7 +2159,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                                 this.detailDuration.setText(durationText);
                             }
 
-                            String play2 = FeedStrings.formatCount(article2.playCount);
+                            String play2 = FeedStrings.formatCount(article2.videoWatchCount);
                             String speak = context.getString(R.string.play_suffix);
                             String commentCount = FeedStrings.formatCount(article2.commentCount);
                             String comment = context.getString(R.string.comment_suffix);
@@ -2140,7 +2168,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                             ToastUtils.setTextSafely(this.detailSource, article2.source);
                         }
 
-                        if (cellData.getListStyle() != 1) {
+                        if (cellData.getListType() != 1) {
                             videoOverlay.setBackgroundColor(0);
                         }
 
@@ -2158,7 +2186,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                             overlayPlayIcon.setImageResource(ThemeResolver.getThemedResId(R.drawable.ic_play_large, nightMode));
                         }
 
-                        if (!mArticle.playClickDisabled) {
+                        if (!article.playClickDisabled) {
                             overlayPlayIcon.setOnClickListener(playClickListener);
                         }
 
@@ -2187,7 +2215,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                     case 5: {
                         ensureVideoOverlayLayout();
                         ToastUtils.setViewVisibility(videoOverlay, View.VISIBLE);
-                        if (cellData.getListStyle() != 1) {
+                        if (cellData.getListType() != 1) {
                             videoOverlay.setBackgroundColor(0);
                         }
                         overlayTitle.setVisibility(View.GONE);
@@ -2198,7 +2226,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                             overlayDuration.setVisibility(View.VISIBLE);
                             overlayDuration.setLabel(durationText, true);
                         }
-                        overlayInfoBar.bind(mArticle);
+                        overlayInfoBar.setModel(article);
 
                         if (article2.isLiveVideo()) {
                             ToastUtils.setViewVisibility(overlayDuration, View.VISIBLE);
@@ -2234,26 +2262,26 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 // the new cover.
                 shouldResumeVideo = true;
             } else if (article2.hasVideo()) {
-                ToastUtils.setViewVisibility(videoDurationBadge, View.VISIBLE);
+                ToastUtils.setViewVisibility(videoButton, View.VISIBLE);
                 if (article2.videoDuration > 0) {
                     String durationText = ImageHelper.formatDuration(article2.videoDuration);
-                    videoDurationBadge.setLabel(durationText, true);
+                    videoButton.setLabel(durationText, true);
                 } else {
-                    videoDurationBadge.setLabel("", false);
-                    videoDurationBadge.adjustWidth(ScreenDimens.BADGE_ICON_ONLY_WIDTH, true);
+                    videoButton.setLabel("", false);
+                    videoButton.adjustWidth(ScreenDimens.BADGE_ICON_ONLY_WIDTH, true);
                 }
-                videoInfoBar.bind(mArticle);
+                videoGrayArea.setModel(article);
 
                 if (article2.isLiveVideo()) {
                     Drawable liveDot = ThemeResolver.getThemedDrawable(context, R.drawable.ic_live_dot, nightMode);
-                    videoDurationBadge.setIcon(liveDot, true);
-                    videoDurationBadge.setLabel(context.getString(R.string.live_label), true);
-                    playIcon.setImageResource(ThemeResolver.getThemedResId(R.drawable.ic_play_live, nightMode));
+                    videoButton.setIcon(liveDot, true);
+                    videoButton.setLabel(context.getString(R.string.live_label), true);
+                    videoPlayIcon.setImageResource(ThemeResolver.getThemedResId(R.drawable.ic_play_live, nightMode));
                 } else {
-                    if (ToastUtils.isViewVisible(videoDurationBadge)) {
-                        videoDurationBadge.setIcon((Drawable) null, true);
+                    if (ToastUtils.isViewVisible(videoButton)) {
+                        videoButton.setIcon((Drawable) null, true);
                     }
-                    playIcon.setImageResource(ThemeResolver.getThemedResId(R.drawable.ic_play_large, nightMode));
+                    videoPlayIcon.setImageResource(ThemeResolver.getThemedResId(R.drawable.ic_play_large, nightMode));
                 }
             }
 
@@ -2265,7 +2293,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
 
             // Cover, player container and visible overlay share one height so the player lines up
             // with the cover.
-            ToastUtils.updateLayout(videoCover, -3, paddingTop);
+            ToastUtils.updateLayout(videoImage, -3, paddingTop);
             ToastUtils.updateLayout(videoPlayerContainer, -3, paddingTop);
             if (videoOverlay != null && videoOverlay.getVisibility() == View.VISIBLE) {
                 ToastUtils.updateLayout(videoOverlay, -3, paddingTop);
@@ -2273,26 +2301,26 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
 
             if (shouldResumeVideo) {
                 resumeVideo();
-                String url = appSettings.getSelectedKey(mArticle.category);
-                String selected = mArticle.key;
+                String url = appSettings.getSelectedKey(article.categoryName);
+                String selected = article.cellKey;
                 // A videoStyle 9 cell matching the category's selected key opens its action area,
                 // rebuilds the comment line for the now-visible area, and collapses the action
                 // areas of other rows.
-                if (StringUtils.trimString(url) &&
+                if (!StringUtils.isEmpty(url) && url.equals(selected) &&
                         cellSubType == 9) {
                     ToastUtils.setViewVisibility(actionArea, View.VISIBLE);
                     bindTagLine();
                     dividerView.setVisibility(View.GONE);
-                    pauseOtherVideos(this.rootView);
+                    pauseOtherVideos(this.rootLayout);
                 }
             }
 
             ImageInfo bigImg = article2.largeImage;
-            ImageHelper.setImage(videoCover, bigImg);
+            ImageHelper.setImage(videoImage, bigImg);
 
             // Ads and videoStyle 5 cells use edge-to-edge video. The refresh restores the margins.
-            if (mArticle.isAd() || cellSubType == 5) {
-                ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) videoLayout.getLayoutParams();
+            if (article.isAd() || cellSubType == 5) {
+                ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) videoCard.getLayoutParams();
                 mlp.leftMargin = 0;
                 mlp.rightMargin = 0;
                 mlp.topMargin = 0;
@@ -2313,10 +2341,10 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
      */
     private void clearImages() {
         if (cellType == 1) {
-            ToastUtils.setViewVisibility(thumbsLayout, View.GONE);
-            if (thumbsLayout != null && thumbsLayout.getVisibility() == View.VISIBLE && thumbViews != null) {
+            ToastUtils.setViewVisibility(thumbLayoutView, View.GONE);
+            if (thumbLayoutView != null && thumbLayoutView.getVisibility() == View.VISIBLE && thumbs != null) {
                 for (int i = 0; i < 3; i++) {
-                    ImageHelper.clearImage(thumbViews[i]);
+                    ImageHelper.clearImage(thumbs[i]);
                 }
             }
         } else if (cellType == 0) {
@@ -2327,8 +2355,8 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 ToastUtils.setViewVisibility(adMaskBottom, View.GONE);
             }
 
-            ImageHelper.clearImage(videoCover);
-            ToastUtils.setViewVisibility(adBannerView, View.GONE);
+            ImageHelper.clearImage(videoImage);
+            ToastUtils.setViewVisibility(videoAdButton, View.GONE);
         }
     }
 
@@ -2365,57 +2393,57 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             ensureSlideDiggLayout();
 
             this.slideDiggLayout.setVisibility(View.VISIBLE);
-            this.slideDigg.setText(FeedStrings.formatCount(article2.diggCount));
-            this.slideBury.setText(FeedStrings.formatCount(article2.buryCount));
-            FeedLabelStyler.setLabelText(this.slideComment, this.article2.commentCount);
+            this.diggLeftLayout.setText(FeedStrings.formatCount(article2.diggCount));
+            this.diggRightLayout.setText(FeedStrings.formatCount(article2.buryCount));
+            FeedLabelStyler.setLabelText(this.diggLabel, this.article2.commentCount);
 
-            this.slideDigg.setSelected(this.article2.userDigg);
-            this.slideBury.setSelected(this.article2.userBury);
+            this.diggLeftLayout.setSelected(this.article2.userDigg);
+            this.diggRightLayout.setSelected(this.article2.userBury);
 
-            this.slideDigg.setOnClickListener(diggClickListener);
-            this.slideBury.setOnClickListener(diggClickListener);
-            this.slideComment.setOnClickListener(diggClickListener);
-            this.slideShare.setOnClickListener(diggClickListener);
+            this.diggLeftLayout.setOnClickListener(diggClickListener);
+            this.diggRightLayout.setOnClickListener(diggClickListener);
+            this.diggLabel.setOnClickListener(diggClickListener);
+            this.diggLabelIcon.setOnClickListener(diggClickListener);
         } else if (videoLayoutType == 4) {
             ensureDiggLayout();
 
-            this.authorBar.setVisibility(View.VISIBLE);
+            this.diggArea.setVisibility(View.VISIBLE);
             MediaAccount mediaAccount = article2.mediaInfo;
             if (mediaAccount != null) {
-                ToastUtils.setViewVisibility(authorAvatar, View.GONE);
-                ToastUtils.setTextSafely(authorName, mediaAccount.name);
-                if (authorName.getVisibility() == View.VISIBLE) {
-                    authorName.setTextColor(ThemeResolver.getThemedColorStateList(context, R.color.author_name_text, nightMode));
+                ToastUtils.setViewVisibility(diggIcon, View.GONE);
+                ToastUtils.setTextSafely(diggCount, mediaAccount.name);
+                if (diggCount.getVisibility() == View.VISIBLE) {
+                    diggCount.setTextColor(ThemeResolver.getThemedColorStateList(context, R.color.author_name_text, nightMode));
                 }
             } else {
-                ToastUtils.setViewVisibility(authorAvatar, View.GONE);
-                ToastUtils.setTextSafely(authorName, article2.source);
+                ToastUtils.setViewVisibility(diggIcon, View.GONE);
+                ToastUtils.setTextSafely(diggCount, article2.source);
             }
 
-            ToastUtils.setViewVisibility(authorBarDigg, View.VISIBLE);
-            ToastUtils.setViewVisibility(authorBarBury, View.VISIBLE);
-            ToastUtils.setViewVisibility(playCountText, View.GONE);
+            ToastUtils.setViewVisibility(diggLeft, View.VISIBLE);
+            ToastUtils.setViewVisibility(diggRight, View.VISIBLE);
+            ToastUtils.setViewVisibility(diggText, View.GONE);
 
-            this.authorBarDigg.setSelected(article2.userDigg);
-            this.authorBarBury.setSelected(article2.userBury);
-            FeedLabelStyler.setLabelText(authorBarComment, article2.commentCount);
+            this.diggLeft.setSelected(article2.userDigg);
+            this.diggRight.setSelected(article2.userBury);
+            FeedLabelStyler.setLabelText(diggRightText, article2.commentCount);
 
-            ToastUtils.setViewVisibility(authorBarDivider, View.VISIBLE);
+            ToastUtils.setViewVisibility(diggDivider, View.VISIBLE);
 
-            authorBarMore.setImageResource(ThemeResolver.getThemedResId(R.drawable.ic_more_large, nightMode));
+            diggRightIcon.setImageResource(ThemeResolver.getThemedResId(R.drawable.ic_more_large, nightMode));
 
-            // authorBarMore padding scales with screen width through m.d. Layout 5 uses different
+            // diggRightIcon padding scales with screen width through m.d. Layout 5 uses different
             // factors.
             int padding = ToastUtils.getScreenWidthRatio(context, 0.0375f);
-            authorBarMore.setPadding(padding, 0, padding, 0);
-            ToastUtils.updateLayoutMargin(authorBarMore, 0, -3, -3, -3);
+            diggRightIcon.setPadding(padding, 0, padding, 0);
+            ToastUtils.updateLayoutMargin(diggRightIcon, 0, -3, -3, -3);
 
-            authorBarDigg.setOnClickListener(diggClickListener);
-            authorBarBury.setOnClickListener(diggClickListener);
-            authorBarComment.setOnClickListener(diggClickListener);
-            authorBarMore.setOnClickListener(diggClickListener);
-            authorAvatarLayout.setOnClickListener(userClickListener);
-            authorName.setOnClickListener(userClickListener);
+            diggLeft.setOnClickListener(diggClickListener);
+            diggRight.setOnClickListener(diggClickListener);
+            diggRightText.setOnClickListener(diggClickListener);
+            diggRightIcon.setOnClickListener(diggClickListener);
+            diggMiddle.setOnClickListener(userClickListener);
+            diggCount.setOnClickListener(userClickListener);
 
             ToastUtils.updateLayoutMargin(dividerView, 0, -3, 0, -3);
             ToastUtils.updateLayout(dividerView, -3, (int) ToastUtils.dip2Px(context, 11.0f));
@@ -2426,30 +2454,30 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
         } else if (videoLayoutType == 5) {
             ensureDiggLayout();
 
-            this.authorBar.setVisibility(View.VISIBLE);
+            this.diggArea.setVisibility(View.VISIBLE);
             MediaAccount mediaAccount = article2.mediaInfo;
             if (mediaAccount != null) {
                 String imgSource = mediaAccount.avatarUrl;
                 if (!StringUtils.isEmpty(imgSource)) {
-                    ToastUtils.setViewVisibility(authorAvatar, View.VISIBLE);
-                    imageLoader.bindImage(authorAvatar, imgSource);
+                    ToastUtils.setViewVisibility(diggIcon, View.VISIBLE);
+                    imageLoader.bindImage(diggIcon, imgSource);
                 } else {
-                    ToastUtils.setViewVisibility(authorAvatar, View.GONE);
+                    ToastUtils.setViewVisibility(diggIcon, View.GONE);
                 }
-                ToastUtils.setTextSafely(authorName, mediaAccount.name);
-                if (authorName.getVisibility() == View.VISIBLE) {
-                    authorName.setTextColor(ThemeResolver.getThemedColorStateList(context, R.color.author_name_text_light, nightMode));
+                ToastUtils.setTextSafely(diggCount, mediaAccount.name);
+                if (diggCount.getVisibility() == View.VISIBLE) {
+                    diggCount.setTextColor(ThemeResolver.getThemedColorStateList(context, R.color.author_name_text_light, nightMode));
                 }
             } else {
-                ToastUtils.setViewVisibility(authorAvatar, View.GONE);
-                ToastUtils.setTextSafely(authorName, article2.source);
+                ToastUtils.setViewVisibility(diggIcon, View.GONE);
+                ToastUtils.setTextSafely(diggCount, article2.source);
             }
-            if (article2.playCount >= 0 && appSettings.isPlayCountShown()) {
-                ToastUtils.setViewVisibility(playCountText, View.VISIBLE);
+            if (article2.videoWatchCount >= 0 && appSettings.isVideoCellShowPlayCount()) {
+                ToastUtils.setViewVisibility(diggText, View.VISIBLE);
                 // Counts above 9999 are shown in units of ten thousand with integer division.
                 // Example: 123456 plays passes 12 to the ten-thousand format. 9999 passes 9999 to
                 // the plain format.
-                boolean formated = article2.playCount > 9999;
+                boolean formated = article2.videoWatchCount > 9999;
                 int playFormat;
                 if (formated) {
                     playFormat = article2.isLiveVideo() ? R.string.live_count_ten_thousand_format
@@ -2459,31 +2487,31 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                             : R.string.play_count_format;
                 }
 
-                int playCount = formated ? article2.playCount / 10000 : article2.playCount;
+                int playCount = formated ? article2.videoWatchCount / 10000 : article2.videoWatchCount;
                 String play = context.getString(playFormat, Integer.valueOf(playCount));
-                ToastUtils.setTextSafely(playCountText, play);
+                ToastUtils.setTextSafely(diggText, play);
             } else {
-                ToastUtils.setViewVisibility(playCountText, View.GONE);
+                ToastUtils.setViewVisibility(diggText, View.GONE);
             }
 
-            ToastUtils.setViewVisibility(authorBarDigg, View.GONE);
-            ToastUtils.setViewVisibility(authorBarBury, View.GONE);
-            FeedLabelStyler.setLabelText(authorBarComment, article2.commentCount);
+            ToastUtils.setViewVisibility(diggLeft, View.GONE);
+            ToastUtils.setViewVisibility(diggRight, View.GONE);
+            FeedLabelStyler.setLabelText(diggRightText, article2.commentCount);
 
-            ToastUtils.setViewVisibility(authorBarDivider, View.GONE);
+            ToastUtils.setViewVisibility(diggDivider, View.GONE);
 
-            authorBarMore.setImageResource(ThemeResolver.getThemedResId(R.drawable.ic_more_small, nightMode));
+            diggRightIcon.setImageResource(ThemeResolver.getThemedResId(R.drawable.ic_more_small, nightMode));
 
             int paddingLeft = ToastUtils.getScreenWidthRatio(context, 0.015625f);
             int paddingRight = ToastUtils.getScreenWidthRatio(context, 0.046875f);
-            authorBarMore.setPadding(paddingLeft, 0, paddingRight, 0);
-            ToastUtils.updateLayoutMargin(authorBarMore, (int) ToastUtils.dip2Px(context, 3.0f), -3, -3, -3);
+            diggRightIcon.setPadding(paddingLeft, 0, paddingRight, 0);
+            ToastUtils.updateLayoutMargin(diggRightIcon, (int) ToastUtils.dip2Px(context, 3.0f), -3, -3, -3);
 
-            authorBarComment.setOnClickListener(diggClickListener);
-            authorBarMore.setOnClickListener(diggClickListener);
-            authorAvatarLayout.setOnClickListener(userClickListener);
-            authorName.setOnClickListener(userClickListener);
-            playCountText.setOnClickListener(noNetClickListener);
+            diggRightText.setOnClickListener(diggClickListener);
+            diggRightIcon.setOnClickListener(diggClickListener);
+            diggMiddle.setOnClickListener(userClickListener);
+            diggCount.setOnClickListener(userClickListener);
+            diggText.setOnClickListener(noNetClickListener);
 
             ToastUtils.updateLayoutMargin(dividerView, 0, -3, 0, -3);
             ToastUtils.updateLayout(dividerView, -3, (int) ToastUtils.dip2Px(context, 11.0f));
@@ -2494,46 +2522,46 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
         } else if (videoLayoutType == 2) {
             ensureExtraLayout();
 
-            this.extraLayout.setVisibility(View.VISIBLE);
-            this.extraSource.setText(article2.source);
-            this.extraDuration.setText(ImageHelper.formatDuration(this.article2.videoDuration));
+            this.extraView.setVisibility(View.VISIBLE);
+            this.extraTitle.setText(article2.source);
+            this.extraSubtitle.setText(ImageHelper.formatDuration(this.article2.videoDuration));
 
             ToastUtils.setViewVisibility(overlayTag, View.GONE);
             ToastUtils.setViewVisibility(overlayDuration, View.GONE);
 
-            FeedLabelStyler.setLabelText(extraComment, article2.commentCount);
-            this.extraComment.setOnClickListener(diggClickListener);
-            this.extraShare.setOnClickListener(diggClickListener);
+            FeedLabelStyler.setLabelText(extraTag, article2.commentCount);
+            this.extraTag.setOnClickListener(diggClickListener);
+            this.extraButton.setOnClickListener(diggClickListener);
         } else if (videoLayoutType == 3) {
-            ensureVideoLayout();
+            ensureBottomHolder();
 
-            this.videoFooter.root.setVisibility(View.VISIBLE);
-            ToastUtils.setTextSafely(videoFooter.titleText, article2.title);
+            this.bottomHolder.root.setVisibility(View.VISIBLE);
+            ToastUtils.setTextSafely(bottomHolder.titleText, article2.title);
 
             // 已经读过
-            videoFooter.titleText.setEnabled(article2.readTimestamp > 0L ? false : true);
+            bottomHolder.titleText.setEnabled(article2.readTimestamp > 0L ? false : true);
 
-            this.videoFooter.leftDigg.setText(FeedStrings.formatCount(this.article2.diggCount));
-            this.videoFooter.rightDigg.setText(FeedStrings.formatCount(this.article2.buryCount));
+            this.bottomHolder.leftDigg.setText(FeedStrings.formatCount(this.article2.diggCount));
+            this.bottomHolder.rightDigg.setText(FeedStrings.formatCount(this.article2.buryCount));
 
-            FeedLabelStyler.setLabelText(this.videoFooter.tagText, article2.commentCount);
+            FeedLabelStyler.setLabelText(this.bottomHolder.tagText, article2.commentCount);
 
-            this.videoFooter.leftDigg.setSelected(this.article2.userDigg);
-            this.videoFooter.rightDigg.setSelected(this.article2.userBury);
+            this.bottomHolder.leftDigg.setSelected(this.article2.userDigg);
+            this.bottomHolder.rightDigg.setSelected(this.article2.userBury);
 
-            this.videoFooter.leftDigg.setOnClickListener(diggClickListener);
-            this.videoFooter.rightDigg.setOnClickListener(diggClickListener);
-            this.videoFooter.clickArea.setOnClickListener(diggClickListener);
-            this.videoFooter.tagIcon.setOnClickListener(diggClickListener);
+            this.bottomHolder.leftDigg.setOnClickListener(diggClickListener);
+            this.bottomHolder.rightDigg.setOnClickListener(diggClickListener);
+            this.bottomHolder.clickArea.setOnClickListener(diggClickListener);
+            this.bottomHolder.tagIcon.setOnClickListener(diggClickListener);
 
             // Adds one title view per comment that passes the l.a check, prefixed with a
             // highlighted "userName:  " when a name is present. Each view is also recorded in
             // tagViews.
-            if (article2.commentList != null && article2.commentList.size() > 0) {
-                videoFooter.tagContainer.setVisibility(View.VISIBLE);
-                videoFooter.tagContainer.setOnClickListener(diggClickListener);
+            if (article2.comments != null && article2.comments.size() > 0) {
+                bottomHolder.tagContainer.setVisibility(View.VISIBLE);
+                bottomHolder.tagContainer.setOnClickListener(diggClickListener);
 
-                for (ActionRecord record : article2.commentList) {
+                for (ActionRecord record : article2.comments) {
                     if (record == null || StringUtils.isEmpty(record.text)) {
                         continue;
                     }
@@ -2554,17 +2582,17 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                     sb.append(record.text);
 
                     tagView.setText(sb);
-                    videoFooter.tagContainer.addView(tagView);
-                    videoFooter.tagViews.add(tagView);
+                    bottomHolder.tagContainer.addView(tagView);
+                    bottomHolder.tagViews.add(tagView);
                 }
             } else {
-                videoFooter.tagContainer.setVisibility(View.GONE);
+                bottomHolder.tagContainer.setVisibility(View.GONE);
             }
 
 
-            if (mArticle.hideDivider) {
-                videoFooter.dividerBottom.setVisibility(View.GONE);
-                videoFooter.dividerTop.setVisibility(View.GONE);
+            if (article.hideDivider) {
+                bottomHolder.dividerBottom.setVisibility(View.GONE);
+                bottomHolder.dividerTop.setVisibility(View.GONE);
             }
         } else if (videoLayoutType == 6) {
             ensureActionLayout();
@@ -2573,29 +2601,29 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             if (mediaAccount != null) {
                 String imgSource = mediaAccount.avatarUrl;
                 if (!StringUtils.isEmpty(imgSource)) {
-                    ToastUtils.setViewVisibility(actionAvatar, View.VISIBLE);
-                    imageLoader.bindImage(actionAvatar, imgSource);
+                    ToastUtils.setViewVisibility(actionIcon, View.VISIBLE);
+                    imageLoader.bindImage(actionIcon, imgSource);
                 } else {
-                    ToastUtils.setViewVisibility(actionAvatar, View.GONE);
+                    ToastUtils.setViewVisibility(actionIcon, View.GONE);
                 }
-                ToastUtils.setTextSafely(actionAuthorName, mediaAccount.name);
-                actionAuthorLayout.setOnClickListener(userClickListener);
+                ToastUtils.setTextSafely(actionTitle, mediaAccount.name);
+                actionTop.setOnClickListener(userClickListener);
             } else {
-                ToastUtils.setViewVisibility(actionAvatar, View.GONE);
-                ToastUtils.setTextSafely(actionAuthorName, article2.source);
-                actionAuthorLayout.setOnClickListener(null);
+                ToastUtils.setViewVisibility(actionIcon, View.GONE);
+                ToastUtils.setTextSafely(actionTitle, article2.source);
+                actionTop.setOnClickListener(null);
             }
 
-            this.actionDigg.setSelected(this.article2.userDigg);
-            this.actionBury.setSelected(this.article2.userBury);
-            this.actionDigg.setText(FeedStrings.formatCount(this.article2.diggCount));
-            this.actionBury.setText(FeedStrings.formatCount(this.article2.buryCount));
-            this.actionComment.setLabel(FeedStrings.formatCount(this.article2.commentCount), true);
+            this.actionLeftDigg.setSelected(this.article2.userDigg);
+            this.actionRightDigg.setSelected(this.article2.userBury);
+            this.actionLeftDigg.setText(FeedStrings.formatCount(this.article2.diggCount));
+            this.actionRightDigg.setText(FeedStrings.formatCount(this.article2.buryCount));
+            this.actionLeftButton.setLabel(FeedStrings.formatCount(this.article2.commentCount), true);
 
-            this.actionDigg.setOnClickListener(diggClickListener);
-            this.actionBury.setOnClickListener(diggClickListener);
-            this.actionComment.setOnClickListener(diggClickListener);
-            this.actionShare.setOnClickListener(diggClickListener);
+            this.actionLeftDigg.setOnClickListener(diggClickListener);
+            this.actionRightDigg.setOnClickListener(diggClickListener);
+            this.actionLeftButton.setOnClickListener(diggClickListener);
+            this.actionRightButton.setOnClickListener(diggClickListener);
 
             // The action area starts hidden. It is only shown for the selected videoStyle 9 cell
             // in bindContent.
@@ -2621,12 +2649,12 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
         if (cellType == 4) {
             this.gridImages.displayImages();
         } else if (cellType == 1) {
-            if (thumbsLayout != null && thumbsLayout.getVisibility() == View.VISIBLE && thumbViews != null) {
+            if (thumbLayoutView != null && thumbLayoutView.getVisibility() == View.VISIBLE && thumbs != null) {
                 for (int i = 0; i < 3; i++) {
-                    ImageInfo info = ImageHelper.getImageInfo(thumbViews[i]);
+                    ImageInfo info = ImageHelper.getImageInfo(thumbs[i]);
                     if (info != null) {
-                        ImageLoadHelper.display(thumbViews[i], info);
-                        thumbViews[i].setTag(R.id.image_info_tag, null);
+                        ImageLoadHelper.display(thumbs[i], info);
+                        thumbs[i].setTag(R.id.image_info_tag, null);
                     }
                 }
             }
@@ -2637,27 +2665,27 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 cardImage.setTag(R.id.image_info_tag, null);
             }
         } else if (cellType == 2) {
-            ImageInfo info = ImageHelper.getImageInfo(videoCover);
+            ImageInfo info = ImageHelper.getImageInfo(videoImage);
             if (info != null) {
                 // The top ad mask is shown only once the cover image is being displayed.
-                if (this.mArticle.isAd()) {
+                if (this.article.isAd()) {
                     adMaskTop.setVisibility(View.VISIBLE);
                 }
-                ImageLoadHelper.display(videoCover, info);
-                videoCover.setTag(R.id.image_info_tag, null);
+                ImageLoadHelper.display(videoImage, info);
+                videoImage.setTag(R.id.image_info_tag, null);
             }
         }
-        VideoCacheController.getInstance().tryPreLoadVideoInCell(this.mArticle);
+        VideoCacheController.getInstance().tryPreLoadVideoInCell(this.article2);
     }
 
     @Override
     public CellRef getFeedItem() {
-        return this.mArticle;
+        return this.article;
     }
 
     @Override
     public View getFeedItemView() {
-        return videoLayout;
+        return videoCard;
     }
 
     /**
@@ -2688,10 +2716,10 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             if ((builder.flags & 0x20) > 0 || !isMainStyle()) {
                 // super has set tip already or is not suitable for tip, return directly
                 return;
-            } else if (mArticle.showPrimaryTip()) {
+            } else if (article.showPrimaryTip()) {
                 tip = context.getResources().getString(R.string.tip_primary);
                 type = 11;
-            } else if (mArticle.showSecondaryTip()) {
+            } else if (article.showSecondaryTip()) {
                 tip = context.getResources().getString(R.string.tip_secondary);
                 type = 10;
             }
@@ -2740,23 +2768,23 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             switch (videoLayoutType) {
                 case 1:
                     if (slideDiggLayout != null && slideDiggLayout.getVisibility() != View.GONE) {
-                        bindDiggViews(this.slideDigg, this.slideBury, null);
+                        bindDiggViews(this.diggLeftLayout, this.diggRightLayout, null);
                     }
                     break;
                 case 3:
-                    if (videoFooter.root != null && videoFooter.root.getVisibility() != View.GONE) {
-                        bindDiggViews(this.videoFooter.leftDigg, this.videoFooter.rightDigg, null);
+                    if (bottomHolder.root != null && bottomHolder.root.getVisibility() != View.GONE) {
+                        bindDiggViews(this.bottomHolder.leftDigg, this.bottomHolder.rightDigg, null);
                     }
                     break;
                 case 4:
-                    if (this.authorBar != null && this.authorBar.getVisibility() != View.GONE) {
-                        this.authorBarDigg.setSelected(this.article2.userDigg);
-                        this.authorBarBury.setSelected(this.article2.userBury);
+                    if (this.diggArea != null && this.diggArea.getVisibility() != View.GONE) {
+                        this.diggLeft.setSelected(this.article2.userDigg);
+                        this.diggRight.setSelected(this.article2.userBury);
                     }
                     break;
                 case 6:
                     if (this.actionArea != null) {
-                        this.bindDiggViews(this.actionDigg, this.actionBury, null);
+                        this.bindDiggViews(this.actionLeftDigg, this.actionRightDigg, null);
                     }
                     break;
                 default:
@@ -2788,9 +2816,9 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             return;
         }
 
-        if (this.mArticle.isPinned()) {
+        if (this.article.isPinned()) {
             builder.flags |= 0x10;
-            builder.stickLabel = mArticle.stickLabel;
+            builder.stickLabel = article.stickLabel;
         } else {
             super.fillLabelInfo(builder);
         }
@@ -2808,14 +2836,14 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
     }
 
     /**
-     * Binds the cell to the current mArticle. It must run after onRefreshRequested has undone the
+     * Binds the cell to the current article. It must run after onRefreshRequested has undone the
      * previous binding, because that undo step reads the old cellType and videoLayoutType values
      * that this method overwrites.
      */
     @Override
     protected void applyArticleState() {
         super.applyArticleState();
-        article2 = mArticle.article;
+        article2 = article.article;
 
         // cellType stays -1 when there is no article. onRefreshRequested then skips all layout
         // undo steps, because nothing was laid out.
@@ -2832,24 +2860,25 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
 
             // maxCoverHeight is passed in the screenHeight slot, so the large-image height
             // computed for the cell type is capped the same way as the cover drawn in bindContent.
-            cellType = FeedCellView.getCellType(this.mArticle, screenWidth, maxCoverHeight, this.displayHelper);
+            cellType = FeedCellView.getCellType(this.article, screenWidth, maxCoverHeight, this.displayHelper);
+            listType = cellData.getListType();
 
-            contentLayout.setOnClickListener(commentClickListener);
-            rootView.setOnClickListener(noNetClickListener);
+            parentLayout.setOnClickListener(commentClickListener);
+            rootLayout.setOnClickListener(noNetClickListener);
 
             // These flags are all read by applyNightModeThumbs and bindContent below, so they must
             // be set before those calls.
-            isAdCell = this.mArticle.isAd();
-            cellSubType = this.mArticle.videoStyle;
-            videoSubType = this.mArticle.galleryStyle;
+            isAdCell = this.article.isAd();
+            cellSubType = this.article.videoStyle;
+            videoSubType = this.article.galleryStyle;
             isHotTopic = this.article2.isHotTopic();
             // isVideo is true for any cell with a positive adId. Such cells never get the source
             // header bar (showBottomBar), and in bindContent they show the video tag on the
             // overlay.
-            isVideo = mArticle.adId > 0L;
+            isVideo = article.itemId > 0L;
             showBottomBar = isSourceHeaderEnabled() && !isVideo;
             isVideoDetailCell = cellType == 4 && videoSubType == 0;
-            isBigImage = mArticle.isLargeImage() && cellType == 0;
+            isBigImage = article.isLargeImage() && cellType == 0;
             isSmallCell = cellType == 0 && displayMode == 3;
 
             // In display mode 3 the divider loses its side margins. onRefreshRequested puts them
@@ -2866,10 +2895,10 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
 
             // newInfoLayout is looked up once and then kept. If the root view has no
             // new_info_layout, fillAllInfo fills the builder but shows nothing.
-            if (mArticle.isNewStyle()) {
+            if (article.isNewStyle()) {
                 isNewStyle = true;
                 if (newInfoLayout == null) {
-                    newInfoLayout = (NewInfoLayout) rootView.findViewById(R.id.new_info_layout);
+                    newInfoLayout = (NewInfoLayout) rootLayout.findViewById(R.id.new_info_layout);
                 }
             } else {
                 isNewStyle = false;
@@ -2892,9 +2921,122 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
         }
     }
 
+    /**
+     * The abstract and the one-line comment under the title.
+     */
+    protected void ensureCommentLayout() {
+        if (commentLayout == null) {
+            commentLayout = (ViewGroup) ((ViewStub) rootLayout.findViewById(R.id.comment_stub)).inflate();
+            abstractText = (TextView) commentLayout.findViewById(R.id.abstract_text);
+            commentText = (TextView) commentLayout.findViewById(R.id.comment_text);
+            FeedCellStyleConfig.applyTextColor(abstractText, null);
+        }
+    }
+
+    /**
+     * The holder's video card plus the views only an article video uses: the inline player's
+     * container and the two ad masks over the cover.
+     */
+    protected void ensureVideoCoverLayout() {
+        boolean fresh = videoCard == null;
+        ensureVideoLayout();
+        if (fresh || videoPlayerContainer == null) {
+            videoPlayerContainer = (ViewGroup) videoCard.findViewById(R.id.video_player_container);
+            adMaskTop = videoCard.findViewById(R.id.ad_mask_top);
+            adMaskBottom = videoCard.findViewById(R.id.ad_mask_bottom);
+        }
+    }
+
+    /**
+     * The title/duration/play overlay drawn over a video cover (video styles 3 to 9).
+     */
+    protected void ensureVideoOverlayLayout() {
+        ensureVideoCoverLayout();
+        if (videoOverlay == null) {
+            videoOverlay = (ViewGroup) ((ViewStub) videoCard.findViewById(R.id.video_overlay_stub)).inflate();
+            overlayTitle = (TextView) videoOverlay.findViewById(R.id.overlay_title);
+            overlayTag = (TextView) videoOverlay.findViewById(R.id.overlay_tag);
+            overlayDuration = (DrawableButton) videoOverlay.findViewById(R.id.overlay_duration);
+            overlayInfoBar = (LargeVideoGrayAreaLayout) videoOverlay.findViewById(R.id.overlay_info_bar);
+            overlayPlayIcon = (ImageView) videoOverlay.findViewById(R.id.overlay_play_icon);
+        }
+    }
+
+    /**
+     * Duration, play/comment counts and source under the overlay title (video style 9).
+     */
+    protected void ensureDetailInfoLayout() {
+        ensureVideoOverlayLayout();
+        if (detailInfoLayout == null) {
+            detailInfoLayout = (ViewGroup) ((ViewStub) videoOverlay.findViewById(R.id.detail_info_stub)).inflate();
+            detailDuration = (TextView) detailInfoLayout.findViewById(R.id.detail_duration);
+            detailCounts = (TextView) detailInfoLayout.findViewById(R.id.detail_counts);
+            detailSource = (TextView) detailInfoLayout.findViewById(R.id.detail_source);
+        }
+    }
+
+    /**
+     * The source header (avatar and name above the title) is the cell's bottom-bar flag.
+     */
+    private boolean isSourceHeaderEnabled() {
+        return article != null && article.showBottomBar();
+    }
+
+    /**
+     * A comment line needs an article cell whose article allows comments; ads show none.
+     */
+    private boolean canShowComment() {
+        return isArticleAvailable() && !article.isAd() && !article2.banComment;
+    }
+
+    private boolean isArticleAvailable() {
+        return article != null && article2 != null;
+    }
+
+    /**
+     * Old-style card: a title over two lines leaves no room for the info bar inside the card, so
+     * the bar moves under the card (onRefreshRequested puts it back). Runs once per bind.
+     */
+    boolean onCardTitlePreDraw() {
+        if (cardTitle == null) {
+            return true;
+        }
+        cardTitle.getViewTreeObserver().removeOnPreDrawListener(preDrawListener3);
+        if (cellType == 0 && cardTitle.getLineCount() > 2 && lastCardBuilder != null
+                && cardInfoLayout != null && cardInfoLayout.getVisibility() == View.VISIBLE) {
+            cardInfoLayout.reset();
+            cardInfoLayout.setVisibility(View.GONE);
+            ((ViewGroup.MarginLayoutParams) cardLayout.getLayoutParams()).bottomMargin = 0;
+            ((ViewGroup.MarginLayoutParams) infoLayout.getLayoutParams()).topMargin =
+                    context.getResources().getDimensionPixelSize(R.dimen.info_layout_margin_top_small);
+            infoLayout.setVisibility(View.VISIBLE);
+            infoLayout.setDislikeOnClickListener(dislikeClickListener);
+            infoLayout.setMoreActionClickListener(moreActionClickListener);
+            infoLayout.bind(lastCardBuilder);
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * New-style card: builds the comment line again once the title's line count is known.
+     */
+    boolean onNewStyleTitlePreDraw(ViewTreeObserver.OnPreDrawListener listener) {
+        if (cardTitle != null) {
+            cardTitle.getViewTreeObserver().removeOnPreDrawListener(listener);
+        }
+        if (cellType == 0 && isArticleAvailable()) {
+            bindTagLine();
+        }
+        return true;
+    }
+
     @Override
     protected void ensureCardLayout() {
         super.ensureCardLayout();
+        if (inlineCommentText == null && cardLayout != null) {
+            inlineCommentText = (TextView) cardLayout.findViewById(R.id.inline_comment_text);
+        }
         if (cardInfoLayout != null && cardInfoLayout.avatarLoader == null) {
             cardInfoLayout.avatarLoader = coverLoader;
         }
@@ -2937,7 +3079,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
     public void onRefreshRequested() {
         super.onRefreshRequested();
 
-        this.rootView.setOnClickListener(null);
+        this.rootLayout.setOnClickListener(null);
 
         if (shareHelper != null) {
             StatTracker.removeCallback(BaseAppData.SHARE_CHANGED,
@@ -2954,8 +3096,8 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
         isImageLoading = false;
         // Clears the strike-through paint flag on the title of a deleted article, so the next
         // article bound to this view is drawn normally.
-        if (article2 != null && article2.isDeleted) {
-            TextView titleView = cellType == 0 ? cardTitle : mainTitle;
+        if (article2 != null && article2.deleted) {
+            TextView titleView = cellType == 0 ? cardTitle : titleText;
             int paintFlags = titleView.getPaintFlags();
             titleView.setPaintFlags(paintFlags & (~Paint.STRIKE_THRU_TEXT_FLAG));
         }
@@ -2966,9 +3108,9 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             ToastUtils.updateLayoutMargin(dividerView, margin, -3, margin, -3);
         }
 
-        ToastUtils.setViewVisibility(mainTitle, View.VISIBLE);
+        ToastUtils.setViewVisibility(titleText, View.VISIBLE);
 
-        // Order matters. applyMarginsWithDimens checks that likeLayout is still visible, so it
+        // Order matters. applyMarginsWithDimens checks that tagLayout is still visible, so it
         // runs before hideLikeButton. resetBottomMargins checks that infoLayout is visible, so it
         // runs before applyNightModeThumbsRefresh hides infoLayout.
         if (cellType != -1) {

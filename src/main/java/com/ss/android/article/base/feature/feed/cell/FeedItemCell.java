@@ -299,7 +299,7 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
                             // top and bottom. A visible first child whose tag is not a
                             // FeedItemCell forces the dismiss anyway. Without the setting the
                             // video is always dismissed here.
-                            if (AppData.getInstance().getFeedSettings()
+                            if (AppData.getInstance().getAbSettings()
                                     .isFixLoadMore()) {
                                 boolean ret = true;
                                 if (rootView != null

@@ -24,18 +24,18 @@ class LineCountPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
         owner.cardTitle.getViewTreeObserver().removeOnPreDrawListener(this);
         if (owner.cardTitle.getLineCount() > 2) {
             owner.cardInfoLayout.setVisibility(View.GONE);
-            owner.cardInfoLayout.clear();
+            owner.cardInfoLayout.reset();
 
             owner.infoLayout.setVisibility(View.VISIBLE);
             owner.infoLayout.setDislikeOnClickListener(owner.dislikeClickListener);
             owner.infoLayout.setMoreActionClickListener(owner.moreClickListener);
 
-            InfoLayout.Builder info = InfoLayout.Builder.create();
+            InfoLayout.Builder info = InfoLayout.Builder.obtain();
             owner.fillNoticeFlag(info);
             owner.fillTimeInfo(info);
             owner.fillLabelInfo(info);
             owner.fillLabelInfo2(info);
-            owner.infoLayout.setInfo(info);
+            owner.infoLayout.bind(info);
 
             ((ViewGroup.MarginLayoutParams) owner.cardLayout.getLayoutParams()).bottomMargin = 0;
             ((ViewGroup.MarginLayoutParams) owner.infoLayout.getLayoutParams()).topMargin =

@@ -3,17 +3,17 @@ package com.ss.android.article.base.feature.feed.cell;
 import android.view.View;
 
 /**
- * Forwards a more-actions tap for the bound position.
+ * Forwards a more-actions tap for the bound position (the list shows the cell's action menu).
  */
 class MoreActionClickListener implements View.OnClickListener {
-    final AppAdViewHolder3 owner;
+    final CellPositionSource owner;
 
-    MoreActionClickListener(AppAdViewHolder3 owner) {
+    MoreActionClickListener(CellPositionSource owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(View v) {
-        owner.cellData.onItemEvent(owner.bindPosition, v);
+        owner.getAdapterCallback().onItemEvent(owner.getBindPosition(), v);
     }
 }

@@ -17,12 +17,12 @@ class PressAlphaTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                com.a.a.a.a(v, 0.6f);
+                com.nineoldandroids.view.ViewHelper.setAlpha(v, 0.6f);
                 break;
             case MotionEvent.ACTION_UP:
             // Cancel is handled like up, so an interrupted press is restored too.
             case MotionEvent.ACTION_CANCEL:
-                com.a.a.a.a(v, 1.0f);
+                com.nineoldandroids.view.ViewHelper.setAlpha(v, 1.0f);
                 break;
             
         }

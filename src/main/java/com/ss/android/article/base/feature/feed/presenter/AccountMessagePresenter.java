@@ -67,8 +67,8 @@ public class AccountMessagePresenter implements WeakHandler.IHandler {
             }
             // On a JSON error the record still carries whatever fields were put before it.
             ActionRecord actionRecord = new ActionRecord(1, String.valueOf(article.entityId), System.currentTimeMillis());
-            actionRecord.extraJson = jSONObject.toString();
-            actionRecord.flag = 1;
+            actionRecord.params = jSONObject.toString();
+            actionRecord.method = 1;
             actionRecord.url = ApiUrls.entityLikeUrl;
             ArticleDataStore.getInstance(context).updateArticle(article);
             AppData.getInstance().enqueueAction(actionRecord);

@@ -238,10 +238,10 @@ public class ArticleDetailFetcher {
                         com.ss.android.common.util.json.JsonUtils.fillFields(result, article);
                         article.unusedFlag = isFavorite;
                         if (article.unusedFlag) {
-                            article.itemStatus = 0;
+                            article.status = 0;
                         } else {
                             ArrayList<CellRef> cells = new ArrayList<CellRef>();
-                            cells.add(new CellRef("", article.cursor, article));
+                            cells.add(new CellRef("", article.behotTime, article));
                             dataStore.appendCells(cells);
                         }
                         String abstractStr = result.optString("answer_abstract");

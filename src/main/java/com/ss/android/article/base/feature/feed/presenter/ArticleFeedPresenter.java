@@ -31,11 +31,10 @@ import com.ss.android.article.base.feature.feed.FeedRefreshListener;
 import com.ss.android.article.base.feature.feed.cell.AppAdViewHolder;
 import com.ss.android.article.base.feature.feed.cell.AppAdViewHolder2;
 import com.ss.android.article.base.feature.feed.cell.AppAdViewHolder3;
-import com.ss.android.article.base.feature.feed.cell.FeedAdCellHolder;
+import com.ss.android.article.base.feature.feed.cell.FeedAdCell;
 import com.ss.android.article.base.feature.feed.cell.FeedAdItemHolder;
 import com.ss.android.article.base.feature.feed.cell.FeedCellHolder;
 import com.ss.android.article.base.feature.feed.cell.FeedCellView;
-import com.ss.android.article.base.feature.feed.cell.FeedItemCell;
 import com.ss.android.article.base.feature.feed.cell.LbsAdCellHolder;
 import com.ss.android.article.base.feature.feed.cell.TimeLabelHolder;
 import com.ss.android.article.base.feature.feedlist.FeedAdapterCallback;
@@ -53,7 +52,7 @@ import com.ss.android.article.base.ui.ScaleBadgeImageView;
 import com.ss.android.common.ad.AdEventLogger;
 import com.ss.android.common.callback.ActionCallback;
 import com.ss.android.common.callback.StatTracker;
-import com.ss.android.common.loader.AsyncLoader;
+import com.ss.android.common.load.AsyncLoader;
 import com.ss.android.common.event.AdEventTracker;
 import com.ss.android.common.util.NetworkStatusMonitor;
 import com.ss.android.dialog.DialogFactory;
@@ -137,7 +136,7 @@ public class ArticleFeedPresenter implements FeedCell {
 
     boolean showItemViews = false;
 
-    AsyncLoader.Callback<String, Article, Void, Void, ArticleDetail> detailCallback = new ArticleQueryCallback(this);
+    AsyncLoader.Worker<String, Article, Void, Void, ArticleDetail> detailCallback = new ArticleQueryCallback(this);
 
     private ActionCallback trackingCallback = new LoadCompleteCallback(this);
 
@@ -197,7 +196,7 @@ public class ArticleFeedPresenter implements FeedCell {
         }
 
         if (shouldReportShow()) {
-            boolean force = appConfig.needOuterLogEvent();
+            boolean force = appConfig.isSendEveryItemShow();
             if (!reused || force) {
                 if ("__all__".equals(categoryName)) {
                     AdEventTracker.logEvent(context, "new_tab", "last_read_show");
@@ -472,11 +471,11 @@ public class ArticleFeedPresenter implements FeedCell {
         if (article.isNoDetail() && settings.shouldPrefetch() && detailLoader != null) {
             String key = article.getItemKey();
             detailCache.put(key, null);
-            detailLoader.submit(key, article, null, null);
+            detailLoader.loadData(key, article, null, null);
         } else if (!scrolling.get() && detailLoader != null) {
             String key = article.getItemKey();
             detailCache.put(key, null);
-            detailLoader.submit(key, article, null, null);
+            detailLoader.loadData(key, article, null, null);
         }
 
         //如果是web类型的item 则将其添加到预加载队列当中
@@ -520,13 +519,13 @@ public class ArticleFeedPresenter implements FeedCell {
             if (cell.cellType == 0 && cell.adType == 0) {
                 try {
                     cell.isReused = reused;
-                    viewHolder.bind(cell, type);
+                    viewHolder.bindArticle(cell, type);
                 } catch (Exception e) {
                     Logger.logException(e);
                 }
 
                 Article article = cell.article;
-                boolean needOuterLogEvent = appConfig.needOuterLogEvent();
+                boolean needOuterLogEvent = appConfig.isSendEveryItemShow();
                 if (reused && !needOuterLogEvent && Logger.debug()) {
                     Logger.d("ArticleFeedPresenter",
                             "skip show event for item view: " + type);
@@ -541,7 +540,7 @@ public class ArticleFeedPresenter implements FeedCell {
                     viewHolder.downloadInfo = null;
                 }
                 try {
-                    viewHolder.bind(cell, type);
+                    viewHolder.bindArticle(cell, type);
                 } catch (Exception e) {
                     Logger.logException(e);
                 }
@@ -558,7 +557,7 @@ public class ArticleFeedPresenter implements FeedCell {
                     }
 
                     // 发送广告展示 event
-                    if (!appConfig.needOuterLogEvent() && reused || cell.feedAd == null) {
+                    if (!appConfig.isSendEveryItemShow() && reused || cell.feedAd == null) {
                         if (Logger.debug()) {
                             Logger.d("ArticleFeedPresenter",
                                     "skip show event for ad view: " + type);
@@ -588,7 +587,7 @@ public class ArticleFeedPresenter implements FeedCell {
                 }
             } else if (cell.cellType == 0 && cell.adType == 3) {
                 try {
-                    viewHolder.bind(cell, type);
+                    viewHolder.bindArticle(cell, type);
                 } catch (Exception e) {
                     Logger.logException(e);
                 }
@@ -603,7 +602,7 @@ public class ArticleFeedPresenter implements FeedCell {
                     }
 
                     // 发送广告展示 event
-                    if (!appConfig.needOuterLogEvent() && reused || cell.actionAd == null) {
+                    if (!appConfig.isSendEveryItemShow() && reused || cell.actionAd == null) {
                         if (Logger.debug()) {
                             Logger.d("ArticleFeedPresenter",
                                     "skip show event for ad view: " + type);
@@ -629,40 +628,32 @@ public class ArticleFeedPresenter implements FeedCell {
     }
 
     /**
-     * A non-null convertView must already carry a FeedItemCell. This holds because getItemType
-     * gives these cells their own view type, 8. The impression is reported with headerImage set to
-     * true.
+     * Large-image cards (view type 8) are drawn by FeedCellView, whose cell type 2 lays out the
+     * large image and the video styles; FeedItemCell, an older copy of that cell, stays out of the
+     * build (README). The impression is reported with headerImage set to true.
      */
     private View bindAdCardCell(int type, CellRef cell, View convertView, ViewGroup parent) {
-        FeedItemCell viewHolder = null;
-        if (convertView == null) {
-            convertView = layoutInflater.inflate(R.layout.feed_large_image_cell, parent, false);
-            viewHolder = new FeedItemCell(context, settings, listener, actionHelper, actionCallback,
-                    categoryId, cellHelper, cellWidth, cellHeight, contentWidth, maxImageWidth,
-                    scrolling, reportManager, dislikeHelper);
-            viewHolder.setShareHelper(shareHelper);
-            viewHolder.setImageLoader(largeImageLoader);
-            viewHolder.setAvatarLoader(smallImageLoader);
-            viewHolder.bindViews(convertView);
-            convertView.setTag(viewHolder);
-        } else {
-            viewHolder = (FeedItemCell) convertView.getTag();
+        View view = convertView;
+        if (convertView != null && !(convertView.getTag() instanceof FeedCellView)) {
+            view = null;
         }
+        convertView = bindCommonCell(view, parent);
+        FeedCellView viewHolder = (FeedCellView) convertView.getTag();
 
         // 视图复用
-        boolean reused = viewHolder.boundCell == cell && FeedListUtils.hasFlag(convertView);
+        boolean reused = viewHolder.article == cell && FeedListUtils.hasFlag(convertView);
 
         try {
             cell.isReused = reused;
-            viewHolder.bind(cell, type);
+            viewHolder.bindArticle(cell, type);
         } catch (Exception e) {
             Logger.logException(e);
         }
-        viewHolder.bottomView.setVisibility(showItemViews ? View.VISIBLE : View.GONE);
+        viewHolder.headerDivider.setVisibility(showItemViews ? View.VISIBLE : View.GONE);
 
         // 发送 item 展示 event
         Article article = cell.article;
-        boolean needOuterLogEvent = appConfig.needOuterLogEvent();
+        boolean needOuterLogEvent = appConfig.isSendEveryItemShow();
         if (reused && !needOuterLogEvent && Logger.debug()) {
             Logger.d("ArticleFeedPresenter", "skip show event for item view: " + type);
         }
@@ -689,7 +680,7 @@ public class ArticleFeedPresenter implements FeedCell {
         boolean reused = (viewHolder.article == cell && FeedListUtils.hasFlag(view));
         try {
             cell.isReused = reused;
-            viewHolder.bind(cell, type);
+            viewHolder.bindArticle(cell, type);
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -697,7 +688,7 @@ public class ArticleFeedPresenter implements FeedCell {
 
         // 发送 item 展示 event
         Article article = cell.article;
-        boolean needOuterLogEvent = appConfig.needOuterLogEvent();
+        boolean needOuterLogEvent = appConfig.isSendEveryItemShow();
         if (reused && !needOuterLogEvent && Logger.debug()) {
             Logger.d("ArticleFeedPresenter", "skip show event for item view: " + type);
         }
@@ -712,35 +703,35 @@ public class ArticleFeedPresenter implements FeedCell {
     private View bindSingleAdCell(int type, CellRef cell, View convertView, ViewGroup parent) {
         // Used for cellType 16 and for adType 3 ads without adStyle 1. The show event requires
         // appAd; a null appAd throws in the extra block and is swallowed.
-        FeedAdCellHolder viewHolder = null;
+        FeedAdCell viewHolder = null;
         View view = convertView;
         if (convertView != null && !(convertView.getTag() instanceof FeedCellHolder)) {
             view = null;
         }
         if (view == null) {
             view = layoutInflater.inflate(R.layout.feed_cell, parent, false);
-            viewHolder = new FeedAdCellHolder(context, settings, listener, actionHelper,
+            viewHolder = new FeedAdCell(context, settings, listener, actionHelper,
                     categoryId, cellHelper,
                     cellWidth, cellHeight, contentWidth, maxImageWidth, adImageWidth, scrolling);
             viewHolder.bindViews(view);
             view.setTag(viewHolder);
         } else {
             FeedCellHolder holder = (FeedCellHolder) view.getTag();
-            if (!(holder instanceof FeedAdCellHolder)) {
-                viewHolder = new FeedAdCellHolder(context, settings, listener, actionHelper,
+            if (!(holder instanceof FeedAdCell)) {
+                viewHolder = new FeedAdCell(context, settings, listener, actionHelper,
                         categoryId, cellHelper,
                         cellWidth, cellHeight, contentWidth, maxImageWidth, adImageWidth, scrolling);
                 viewHolder.copyStateFrom(holder);
                 view.setTag(viewHolder);
             } else {
-                viewHolder = (FeedAdCellHolder) view.getTag();
+                viewHolder = (FeedAdCell) view.getTag();
             }
         }
 
         // 视图复用
         boolean reused = viewHolder.article == cell && FeedListUtils.hasFlag(view);
         try {
-            viewHolder.bind(cell, type);
+            viewHolder.bindArticle(cell, type);
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -754,7 +745,7 @@ public class ArticleFeedPresenter implements FeedCell {
                 }
             } catch (Exception e) {
             }
-            if (!appConfig.needOuterLogEvent() && reused || cell.actionAd == null) {
+            if (!appConfig.isSendEveryItemShow() && reused || cell.actionAd == null) {
                 if (Logger.debug()) {
                     Logger.d("ArticleFeedPresenter", "skip show event for ad view: " + type);
                 }
@@ -812,7 +803,7 @@ public class ArticleFeedPresenter implements FeedCell {
             }
 
             try {
-                viewHolder.bind(cell, type);
+                viewHolder.bindArticle(cell, type);
             } catch (Exception e) {
                 Logger.logException(e);
             }
@@ -830,7 +821,7 @@ public class ArticleFeedPresenter implements FeedCell {
                 }
 
                 // 发送广告展示 event
-                if (!appConfig.needOuterLogEvent() && reused || cell.feedAd == null) {
+                if (!appConfig.isSendEveryItemShow() && reused || cell.feedAd == null) {
                     if (Logger.debug()) {
                         Logger.d("ArticleFeedPresenter",
                                 "skip show event for ad view: " + type);
@@ -894,7 +885,7 @@ public class ArticleFeedPresenter implements FeedCell {
         // 视图复用
         boolean reused = viewHolder.article == cell && FeedListUtils.hasFlag(view);
         try {
-            viewHolder.bind(cell, type);
+            viewHolder.bindArticle(cell, type);
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -903,7 +894,7 @@ public class ArticleFeedPresenter implements FeedCell {
             if (cell.lbsAd != null) {
                 viewHolder.setLogExtra(cell.lbsAd.logExtra);
             }
-            if (!appConfig.needOuterLogEvent() && reused || cell.lbsAd == null) {
+            if (!appConfig.isSendEveryItemShow() && reused || cell.lbsAd == null) {
                 if (Logger.debug()) {
                     Logger.d("ArticleFeedPresenter", "skip show event for lbsAd view: " + type);
                 }
@@ -956,7 +947,7 @@ public class ArticleFeedPresenter implements FeedCell {
         // 视图复用
         boolean reused = viewHolder.article == cell && FeedListUtils.hasFlag(convertView);
         try {
-            viewHolder.bind(cell, type);
+            viewHolder.bindArticle(cell, type);
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -975,7 +966,7 @@ public class ArticleFeedPresenter implements FeedCell {
             }
 
             // 发送广告展示 event
-            if (!appConfig.needOuterLogEvent() && reused || ad == null) {
+            if (!appConfig.isSendEveryItemShow() && reused || ad == null) {
                 if (Logger.debug()) {
                     Logger.d("ArticleFeedPresenter",
                             "skip show event for ad view: " + type);
@@ -983,15 +974,15 @@ public class ArticleFeedPresenter implements FeedCell {
             } else {
                 // 三方曝光监测
                 AppUtil.sendUrls(ad.trackUrls, context);
-                AdEventLogger.logUmengAdEvent(context, "embeded_ad", "show", ad.id, 0L,
+                AdEventLogger.logUmengAdEvent(context, "embeded_ad", "show", ad.groupId, 0L,
                         adExtra, 2);
             }
             String sourceTag = "";
             if (ad != null) {
                 if (!StringUtils.isEmpty(ad.sourceLabel)) {
                     sourceTag = ad.sourceLabel;
-                } else if (ad.id > 0L) {
-                    sourceTag = String.valueOf(ad.id);
+                } else if (ad.groupId > 0L) {
+                    sourceTag = String.valueOf(ad.groupId);
                 }
             }
 
@@ -1033,7 +1024,7 @@ public class ArticleFeedPresenter implements FeedCell {
         }
 
         Article article = cell.article;
-        boolean needOuterLogEvent = appConfig.needOuterLogEvent();
+        boolean needOuterLogEvent = appConfig.isSendEveryItemShow();
         if (reused && !needOuterLogEvent && Logger.debug()) {
             Logger.d("ArticleFeedPresenter", "skip show event for item view: " + type);
         }
@@ -1173,7 +1164,7 @@ public class ArticleFeedPresenter implements FeedCell {
                 // check stops a second submit while a load for that key is in flight.
                 if (detailCache.get(key) == null && !detailLoader.isPending(key)) {
                     detailCache.put(key, null);
-                    detailLoader.submit(key, cell.article, null, null);
+                    detailLoader.loadData(key, cell.article, null, null);
                 }
             }
         }
@@ -1248,10 +1239,10 @@ public class ArticleFeedPresenter implements FeedCell {
                 R.drawable.feed_large_image_placeholder);
         largeImageLoader = new ImageLoader(R.drawable.feed_avatar_placeholder, networkHelper, feedCache,
                 avatarSize * 2, false, avatarSize, true, 32, 4);
-        largeImageLoader.setNightMode(appConfig.isNightModeToggled());
+        largeImageLoader.setNightMode(appConfig.isNightMode());
         smallImageLoader = new ImageLoader(R.drawable.feed_avatar_placeholder, networkHelper, feedCache,
                 smallAvatarSize * 2, false, smallAvatarSize, true, 16, 2);
-        smallImageLoader.setNightMode(appConfig.isNightModeToggled());
+        smallImageLoader.setNightMode(appConfig.isNightMode());
         int thumbSize = resources.getDimensionPixelSize(R.dimen.feed_thumb_size);
         thumbImageLoader = new ImageLoader(R.drawable.feed_thumb_placeholder, networkHelper, feedCache,
                 thumbSize, false, thumbSize, true);
@@ -1378,7 +1369,7 @@ public class ArticleFeedPresenter implements FeedCell {
 
         if (article.isNoDetail() && detailLoader != null) {
             detailCache.put(article.getItemKey(), null);
-            detailLoader.submit(article.getItemKey(), article, null, null);
+            detailLoader.loadData(article.getItemKey(), article, null, null);
             return true;
         }
         return false;

@@ -2,7 +2,7 @@ package com.ss.android.article.base.feature.feed.presenter;
 
 import com.ss.android.article.base.feature.detail.model.ArticleDetail;
 import com.ss.android.article.base.feature.model.Article;
-import com.ss.android.common.loader.AsyncLoader;
+import com.ss.android.common.load.AsyncLoader;
 
 /**
  * Loader worker: load fetches the detail for the article, and onLoaded passes that result to the
@@ -17,7 +17,7 @@ class ArticleQueryCallback implements AsyncLoader.Worker<String, Article, Void, 
     }
 
     @Override
-    public ArticleDetail load(String articleId, Article article, Void param) {
+    public ArticleDetail doInBackground(String articleId, Article article, Void param) {
         return ArticleFeedPresenter.fetchArticleDetail(article);
     }
 

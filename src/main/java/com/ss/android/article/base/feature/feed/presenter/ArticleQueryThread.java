@@ -205,7 +205,7 @@ public class ArticleQueryThread extends JsonHelper {
       }
       builder.append(item.groupId).append("/").append(item.itemId).append("/").append(item.aggrType).append("/");
       if (fullArticle) {
-        long cachedTime = RefreshManager.getCachedTime(
+        long cachedTime = RefreshManager.getTimestamp(
             new Article(item.groupId, item.itemId, item.aggrType).getItemKey());
         if (cachedTime < 0L) {
           cachedTime = 0L;
@@ -545,7 +545,7 @@ public class ArticleQueryThread extends JsonHelper {
               String concernKey = articleDataStore
                   .getConcernKey(String.valueOf(articleQueryObj.concernId),
                       articleQueryObj.refer);
-              ConcernEntity concernEntity = GsonProxy.getInstance()
+              ConcernEntity concernEntity = GsonProxy.get()
                   .fromJson(concernKey, ConcernEntity.class);
               articleQueryObj.etStatus = articleDataStore
                   .queryEtStatus(String.valueOf(articleQueryObj.concernId),
@@ -966,7 +966,7 @@ public class ArticleQueryThread extends JsonHelper {
                 articleQueryObj.responseOffset = responseJson.optInt("offset");
                 if (responseJson.has("concern_info") && !responseJson.isNull("concern_info")) {
                   String concernInfo = responseJson.optString("concern_info");
-                  ConcernEntity concernEntity = GsonProxy.getInstance().fromJson(concernInfo, ConcernEntity.class);
+                  ConcernEntity concernEntity = GsonProxy.get().fromJson(concernInfo, ConcernEntity.class);
                 }
                 AppData.getInstance().saveIntPref(articleQueryObj.cityName, articleQueryObj.feedFlag);
                 saveSubEntrances(context, articleQueryObj, responseJson);

@@ -71,7 +71,7 @@ public class FeedActionHandler extends ActionListener {
      * The action is applied locally before any request is made. Without a network connection the
      * local change stays and nothing is sent.
      */
-    private void dispatchArticleAction(int actionType, Article item, long adId) {
+    public void dispatchArticleAction(int actionType, Article item, long adId) {
         final long time = System.currentTimeMillis();
         ArticleActionManager.getInstance().applyAction(actionType, time, item);
         if (item.subjectGroupId > 0 && item.subjectGroupId != item.groupId) {

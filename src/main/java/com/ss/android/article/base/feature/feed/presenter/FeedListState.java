@@ -32,6 +32,10 @@ public class FeedListState {
 
     public long lastItemId;
 
+    // whether the list may show the "last read here" divider (AppData turns it off for all but the
+    // recent list)
+    public boolean showLastRead = true;
+
     public FeedListState() {
         this(null);
     }
@@ -99,6 +103,7 @@ public class FeedListState {
             lastCount = that.lastCount;
             staleCount = that.staleCount;
             lastItemId = that.lastItemId;
+            showLastRead = that.showLastRead;
         } else {
             items.clear();
             pageOffset = 0;

@@ -46,9 +46,9 @@ public class FeedPopupManager {
 		}
 
 		DislikeDialog pop = new DislikeDialog(activity, cellItem, parent.getId(), from);
-		pop.setShowReportInfo(showReportInfo);
-		pop.setScrollListener(scrollListener);
-		pop.setScrollCallback(scrollCallback);
+		pop.setEnabled(showReportInfo);
+		pop.setListener(scrollListener);
+		pop.setCallback(scrollCallback);
 
 		popupRef = new WeakReference<DislikeDialog>(pop);
 

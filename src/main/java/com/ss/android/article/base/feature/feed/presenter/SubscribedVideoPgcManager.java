@@ -220,6 +220,10 @@ public class SubscribedVideoPgcManager implements ActionCallback {
     class DbLoadTask extends ThreadPlus {
         private ArticleDataStore dbCache;
 
+        SubscribedVideoPgcManager owner() {
+            return SubscribedVideoPgcManager.this;
+        }
+
         public DbLoadTask() {
             dbCache = ArticleDataStore.getInstance(mContext);
         }
@@ -237,6 +241,10 @@ public class SubscribedVideoPgcManager implements ActionCallback {
      * Always goes to the network, since needTryLocal returns false.
      */
     class NetLoadTask extends JsonHelper {
+        SubscribedVideoPgcManager owner() {
+            return SubscribedVideoPgcManager.this;
+        }
+
         @Override
         public boolean needTryLocal() {
             return false;

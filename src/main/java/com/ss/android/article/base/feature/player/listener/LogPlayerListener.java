@@ -127,4 +127,113 @@ public class LogPlayerListener implements PlayerListener {
         Log.d(logTag, "finishPrepared");
     }
 
+    @Override
+    public void onSetDataSource(String url) {
+        Log.d(logTag, "onSetDataSource url = " + url);
+    }
+
+    @Override
+    public void onPlayUrl(String url) {
+        Log.d(logTag, "onPlayUrl url = " + url);
+    }
+
+    @Override
+    public void onSurfaceSet() {
+        Log.d(logTag, "onSurfaceSet");
+    }
+
+    @Override
+    public void onSetMute(boolean mute) {
+        Log.d(logTag, "onSetMute mute = " + mute);
+    }
+
+    @Override
+    public void onStartPlayback(boolean pause) {
+        Log.d(logTag, "onStartPlayback pause = " + pause);
+    }
+
+    @Override
+    public void onNotifyState(boolean playing) {
+        Log.d(logTag, "onNotifyState playing = " + playing);
+    }
+
+    @Override
+    public void onPause(boolean fromUser) {
+        Log.d(logTag, "onPause fromUser = " + fromUser);
+    }
+
+    @Override
+    public void onRelease() {
+        Log.d(logTag, "onRelease");
+    }
+
+    @Override
+    public void onInit() {
+        Log.d(logTag, "onInit");
+    }
+
+    @Override
+    public void onPrepared() {
+        Log.d(logTag, "onPrepared");
+    }
+
+    @Override
+    public void onStarted() {
+        Log.d(logTag, "onStarted");
+    }
+
+    @Override
+    public void onResume() {
+        Log.d(logTag, "onResume");
+    }
+
+    @Override
+    public void onStop() {
+        Log.d(logTag, "onStop");
+    }
+
+    @Override
+    public void onEnded() {
+        Log.d(logTag, "onEnded");
+    }
+
+    @Override
+    public void onSeekDone() {
+        Log.d(logTag, "onSeekDone");
+    }
+
+    @Override
+    public void onBuffering() {
+        Log.d(logTag, "onBuffering");
+    }
+
+    @Override
+    public void onRender() {
+        Log.d(logTag, "onRender");
+    }
+
+    @Override
+    public void onProgress(long time) {
+        Log.d(logTag, "onProgress time = " + time);
+    }
+
+    @Override
+    public void onVideoSize(int width, int height) {
+        Log.d(logTag, "onVideoSize " + width + "x" + height);
+    }
+
+    @Override
+    public void onFailure(int finishOp, Exception e) {
+        Log.d(logTag, "onFailure op = " + finishOp + " e = " + e);
+    }
+
+    @Override
+    public void onPlay(boolean firstTime) {
+        Log.d(logTag, "onPlay firstTime = " + firstTime);
+    }
+
+    @Override
+    public void onBreak(boolean fromUser) {
+        Log.d(logTag, "onBreak fromUser = " + fromUser);
+    }
 }

@@ -39,7 +39,7 @@ public class PlayerProxy extends PlayerWorker implements PlayerInfo {
 
     public int getBufferedPercent() {
         // Gives -1 when not ready, unlike the 0 from position and duration.
-        return player != null && !released && prepared ? player.getBufferedPercent() : -1;
+        return player != null && !released && prepared ? bufferedPercent : -1;
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.ss.android.article.base.ResourceIds;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.subscribe.entry.SubscribeManager;
-import com.ss.android.article.base.feature.subscribe.model.EntryItem;
+import com.ss.android.article.common.share.entry.EntryItem;
 import com.ss.android.article.common.LazyValue;
 import com.ss.android.common.event.AdEventTracker;
 import com.ss.android.theme.ThemeResolver;

@@ -29,7 +29,7 @@ import com.ss.android.article.base.feature.main.MainPageCallback;
 import com.ss.android.article.base.feature.subscribe.entry.SubscribeManager;
 import com.ss.android.article.base.feature.subscribe.event.EnforceLoginSuccessEvent;
 import com.ss.android.article.base.feature.subscribe.model.EntryImageProcessor;
-import com.ss.android.article.base.feature.subscribe.model.EntryItem;
+import com.ss.android.article.common.share.entry.EntryItem;
 import com.ss.android.article.base.feature.subscribe.model.SubscribeEntry;
 import com.ss.android.article.base.feature.subscribe.model.SubscribeResult;
 import com.ss.android.article.base.ui.TagView;

@@ -21,7 +21,7 @@ import com.ss.android.image.ImageCache;
 import com.ss.android.article.base.feature.subscribe.entry.SubscribeManager;
 import com.ss.android.article.base.feature.subscribe.entry.SubscribeManager.SubscribeCallback;
 import com.ss.android.article.base.feature.subscribe.model.EntryImageProcessor;
-import com.ss.android.article.base.feature.subscribe.model.EntryItem;
+import com.ss.android.article.common.share.entry.EntryItem;
 import com.ss.android.article.base.feature.subscribe.model.SubscribeResult;
 import com.ss.android.common.app.BaseFragment;
 import com.ss.android.common.app.LifecycleMonitor;

@@ -7,7 +7,7 @@ import com.bytedance.article.common.log.MediaUtils;
 import com.bytedance.common.utility.StringUtils;
 import com.ss.android.article.base.feature.app.constant.Constants;
 import com.ss.android.article.base.feature.app.db.ArticleDataStore;
-import com.ss.android.article.base.feature.subscribe.model.EntryItem;
+import com.ss.android.article.common.share.entry.EntryItem;
 import com.ss.android.common.JsonHelper;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.UrlBuilder;

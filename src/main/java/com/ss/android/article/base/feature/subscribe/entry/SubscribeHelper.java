@@ -4,7 +4,7 @@ import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.ss.android.article.base.feature.app.constant.Constants;
 import com.ss.android.article.base.feature.subscribe.model.EntryGroup;
-import com.ss.android.article.base.feature.subscribe.model.EntryItem;
+import com.ss.android.article.common.share.entry.EntryItem;
 import com.ss.android.article.base.feature.subscribe.model.SubscribeEntry;
 import com.ss.android.common.JsonHelper;
 import com.ss.android.common.util.NetworkUtils;

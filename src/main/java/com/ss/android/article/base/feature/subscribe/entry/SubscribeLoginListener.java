@@ -2,7 +2,7 @@ package com.ss.android.article.base.feature.subscribe.entry;
 
 import com.bytedance.common.utility.Logger;
 import com.ss.android.account.tasks.AccountListener;
-import com.ss.android.article.base.feature.subscribe.model.EntryItem;
+import com.ss.android.article.common.share.entry.EntryItem;
 
 /**
  * Resets cached subscription state when a login happens while the recorded login state differs

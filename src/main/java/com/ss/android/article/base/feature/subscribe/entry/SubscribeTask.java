@@ -1,7 +1,7 @@
 package com.ss.android.article.base.feature.subscribe.entry;
 
 import com.ss.android.article.base.feature.app.db.ArticleDataStore;
-import com.ss.android.article.base.feature.subscribe.model.EntryItem;
+import com.ss.android.article.common.share.entry.EntryItem;
 import com.ss.android.common.JsonHelper;
 import com.ss.android.common.util.NetworkUtils;
 

@@ -37,7 +37,7 @@ import com.ss.android.common.dialog.ThemedDialog;
 import com.ss.android.common.event.AdEventTracker;
 import com.ss.android.common.util.LoadUrlUtils;
 import com.ss.android.common.util.NetworkUtils;
-import com.ss.android.common.util.ParseUtils;
+import com.ss.android.common.util.NumberUtils;
 import com.ss.android.common.util.ToastUtils;
 import com.ss.android.image.model.ImageInfo;
 import com.ss.android.model.BaseItem;
@@ -314,9 +314,9 @@ public class ArticleDetailWebPresenter extends PresenterComponent<ArticleBaseVie
                 }
             } else if ("article_impression".equals(host)) {
                 try {
-                    long recommendGroupId = ParseUtils.parseLong(uri.getQueryParameter("groupid"), 0L);
-                    long recommendItemId = ParseUtils.parseLong(uri.getQueryParameter("item_id"), 0L);
-                    int recommendAggrType = ParseUtils.parseInt(uri.getQueryParameter("aggr_type"), 0);
+                    long recommendGroupId = NumberUtils.parseLong(uri.getQueryParameter("groupid"), 0L);
+                    long recommendItemId = NumberUtils.parseLong(uri.getQueryParameter("item_id"), 0L);
+                    int recommendAggrType = NumberUtils.parseInt(uri.getQueryParameter("aggr_type"), 0);
                     if (article != null && article.groupId > 0 && recommendGroupId > 0) {
                         appConfig.recordRelatedImpression(article.groupId, recommendGroupId, recommendItemId, recommendAggrType);
                     }

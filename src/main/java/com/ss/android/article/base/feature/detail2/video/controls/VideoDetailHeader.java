@@ -30,7 +30,7 @@ import com.ss.android.article.base.feature.detail2.config.DetailViewStyler;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.feature.model.MediaAccount;
 import com.ss.android.article.base.feature.subscribe.entry.SubscribeManager;
-import com.ss.android.article.base.feature.subscribe.model.EntryItem;
+import com.ss.android.article.common.share.entry.EntryItem;
 import com.ss.android.article.base.feature.subscribe.model.SubscribeResult;
 import com.ss.android.article.base.feature.video.ThirdVideoPartnerData;
 import com.ss.android.article.base.imageutil.FeedStrings;

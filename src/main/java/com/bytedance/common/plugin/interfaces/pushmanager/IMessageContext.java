@@ -1,0 +1,5 @@
+package com.bytedance.common.plugin.interfaces.pushmanager;
+
+/** The application as the push SDK sees it. */
+public interface IMessageContext {
+}

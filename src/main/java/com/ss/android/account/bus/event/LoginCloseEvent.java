@@ -1,0 +1,7 @@
+package com.ss.android.account.bus.event;
+
+/**
+ * The login screen was closed.
+ */
+public class LoginCloseEvent {
+}

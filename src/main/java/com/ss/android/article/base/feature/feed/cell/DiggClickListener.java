@@ -1,4 +1,0 @@
-package com.ss.android.article.base.feature.feed.cell;
-
-public class DiggClickListener {
-}

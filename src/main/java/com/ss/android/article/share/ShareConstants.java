@@ -1,0 +1,135 @@
+package com.ss.android.article.share;
+
+/** Resource ids the code reads through ShareConstants (generated from its callers). */
+public final class ShareConstants {
+
+    public static final class Colors {
+        public static final int share_cancel_text = com.ss.android.res.R.color.share_cancel_text;
+        public static final int share_divider = com.ss.android.res.R.color.share_divider;
+        public static final int share_panel_bg = com.ss.android.res.R.color.share_panel_bg;
+    }
+
+    public static final class Dimens {
+        public static final int share_dialog_height = com.ss.android.res.R.dimen.share_dialog_height;
+        public static final int share_dialog_width = com.ss.android.res.R.dimen.share_dialog_width;
+        public static final int share_item_icon_size = com.ss.android.res.R.dimen.share_item_icon_size;
+        public static final int share_item_spacing = com.ss.android.res.R.dimen.share_item_spacing;
+        public static final int share_row_overflow = com.ss.android.res.R.dimen.share_row_overflow;
+        public static final int share_row_padding = com.ss.android.res.R.dimen.share_row_padding;
+    }
+
+    public static final class Drawables {
+        public static final int share_cancel_bg = com.ss.android.res.R.drawable.share_cancel_bg;
+        public static final int share_icon_default = com.ss.android.res.R.drawable.share_icon_default;
+    }
+
+    public static final class IconIds {
+        public static final int LINK = com.ss.android.res.R.drawable.share_icon_link;
+        public static final int QQ = com.ss.android.res.R.drawable.share_icon_qq;
+        public static final int TEXT = com.ss.android.res.R.drawable.share_icon_text;
+        public static final int WX = com.ss.android.res.R.drawable.share_icon_wx;
+        public static final int WX_TIMELINE = com.ss.android.res.R.drawable.share_icon_wx_timeline;
+    }
+
+    public static final class Ids {
+        public static final int cancel_btn = com.ss.android.res.R.id.cancel_btn;
+        public static final int first_divider = com.ss.android.res.R.id.first_divider;
+        public static final int first_row = com.ss.android.res.R.id.first_row;
+        public static final int second_divider = com.ss.android.res.R.id.second_divider;
+        public static final int second_row = com.ss.android.res.R.id.second_row;
+        public static final int share_panel = com.ss.android.res.R.id.share_panel;
+        public static final int third_divider = com.ss.android.res.R.id.third_divider;
+        public static final int third_row = com.ss.android.res.R.id.third_row;
+    }
+
+    public static final class Layouts {
+        public static final int share_dialog = com.ss.android.res.R.layout.share_dialog;
+    }
+
+    public static final class Strings {
+        public static final int share_text_label = com.ss.android.res.R.string.share_text_label;
+    }
+
+    public static final class Styles {
+        public static final int share_dialog_anim = com.ss.android.res.R.style.share_dialog_anim;
+    }
+
+    public static final class TextIds {
+        public static final int COPY_LINK = com.ss.android.res.R.string.share_text_copy_link;
+        public static final int LINK = com.ss.android.res.R.string.share_text_link;
+        public static final int QQ = com.ss.android.res.R.string.share_text_qq;
+        public static final int TEXT = com.ss.android.res.R.string.share_text_text;
+        public static final int WX = com.ss.android.res.R.string.share_text_wx;
+        public static final int WX_TIMELINE = com.ss.android.res.R.string.share_text_wx_timeline;
+    }
+
+    public static final class color {
+        public static final int a = com.ss.android.res.R.color.share_constants_a;
+        public static final int b = com.ss.android.res.R.color.share_constants_b;
+        public static final int e = com.ss.android.res.R.color.share_constants_e;
+        public static final int f = com.ss.android.res.R.color.share_constants_f;
+    }
+
+    public static final class drawable {
+        public static final int d = com.ss.android.res.R.drawable.share_constants_d;
+        public static final int defaultThumb = com.ss.android.res.R.drawable.default_thumb;
+        public static final int default_logo_thumb = com.ss.android.res.R.drawable.default_logo_thumb;
+        public static final int default_share_thumb = com.ss.android.res.R.drawable.default_share_thumb;
+        public static final int e = com.ss.android.res.R.drawable.share_constants_e;
+        public static final int f = com.ss.android.res.R.drawable.share_constants_f;
+        public static final int logo_thumb_overlay = com.ss.android.res.R.drawable.logo_thumb_overlay;
+        public static final int share_thumb_overlay = com.ss.android.res.R.drawable.share_thumb_overlay;
+        public static final int toastFailIcon = com.ss.android.res.R.drawable.toast_fail_icon;
+        public static final int toastSuccessIcon = com.ss.android.res.R.drawable.toast_success_icon;
+        public static final int toast_error_icon = com.ss.android.res.R.drawable.toast_error_icon;
+    }
+
+    public static final class id {
+        public static final int b = com.ss.android.res.R.id.share_constants_b;
+        public static final int g = com.ss.android.res.R.id.share_constants_g;
+        public static final int h = com.ss.android.res.R.id.share_constants_h;
+        public static final int i = com.ss.android.res.R.id.share_constants_i;
+        public static final int m = com.ss.android.res.R.id.share_constants_m;
+        public static final int n = com.ss.android.res.R.id.share_constants_n;
+        public static final int o = com.ss.android.res.R.id.share_constants_o;
+        public static final int p = com.ss.android.res.R.id.share_constants_p;
+    }
+
+    public static final class layout {
+        public static final int c = com.ss.android.res.R.layout.share_constants_c;
+        public static final int d = com.ss.android.res.R.layout.share_constants_d;
+        public static final int shareDialog = com.ss.android.res.R.layout.share_dialog;
+    }
+
+    public static final class string {
+        public static final int C = com.ss.android.res.R.string.share_constants_c_upper;
+        public static final int appName = com.ss.android.res.R.string.appName;
+        public static final int b = com.ss.android.res.R.string.share_constants_b;
+        public static final int c = com.ss.android.res.R.string.share_constants_c;
+        public static final int copyLinkSuccess = com.ss.android.res.R.string.copyLinkSuccess;
+        public static final int e = com.ss.android.res.R.string.share_constants_e;
+        public static final int f = com.ss.android.res.R.string.share_constants_f;
+        public static final int h = com.ss.android.res.R.string.share_constants_h;
+        public static final int i = com.ss.android.res.R.string.share_constants_i;
+        public static final int k = com.ss.android.res.R.string.share_constants_k;
+        public static final int l = com.ss.android.res.R.string.share_constants_l;
+        public static final int m = com.ss.android.res.R.string.share_constants_m;
+        public static final int qqNotInstalled = com.ss.android.res.R.string.qqNotInstalled;
+        public static final int r = com.ss.android.res.R.string.share_constants_r;
+        public static final int s = com.ss.android.res.R.string.share_constants_s;
+        public static final int shareChooserTitle = com.ss.android.res.R.string.shareChooserTitle;
+        public static final int share_chooser_title = com.ss.android.res.R.string.share_chooser_title;
+        public static final int share_content_empty = com.ss.android.res.R.string.share_content_empty;
+        public static final int t = com.ss.android.res.R.string.share_constants_t;
+        public static final int u = com.ss.android.res.R.string.share_constants_u;
+        public static final int v = com.ss.android.res.R.string.share_constants_v;
+        public static final int w = com.ss.android.res.R.string.share_constants_w;
+        public static final int wechatNotAvailable = com.ss.android.res.R.string.wechatNotAvailable;
+        public static final int x = com.ss.android.res.R.string.share_constants_x;
+        public static final int y = com.ss.android.res.R.string.share_constants_y;
+    }
+
+    public static final class style {
+        public static final int shareDialogTheme = com.ss.android.res.R.style.shareDialogTheme;
+    }
+}

@@ -1,0 +1,173 @@
+// Stand-in for the app's API servers (the *.example hosts): see StubServer and the README.
+package com.ss.android.stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
+
+/**
+ * Stand-in server: video play URLs and the video files. /video/urls/?video_id= lists a video's
+ * clarities (Base64-encoded CDN URLs, a backup on a second CDN) and its patch ads from
+ * data/videos.json; /video/play/?url= answers the playable sources of a video on another site;
+ * /media/{name}/{definition}.mp4 on any host is the file itself: an MP4 header and filler, with byte
+ * ranges. The picture is never decoded here (the player is a device).
+ */
+final class VideoApi implements StubServer.Area {
+    static final String URLS_PATH = "/video/urls/";
+    static final String PLAY_PATH = "/video/play/";
+    static final String MEDIA_PREFIX = "/media/";
+    /** Bytes of file per second of video. */
+    static final int BYTES_PER_SECOND = 256;
+
+    private final JsonObject config;
+
+    VideoApi() {
+        try {
+            config = JsonParser.parseString(new String(Files.readAllBytes(new File(StubServer.dataDir(), "videos.json")
+                    .toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException("videos.json: " + e);
+        }
+    }
+
+    @Override
+    public void register(StubServer server) {
+        Store store = server.store;
+        server.route(URLS_PATH, call -> urls(store, call));
+        server.route(PLAY_PATH, this::play);
+        server.prefix(MEDIA_PREFIX, VideoApi::media);
+    }
+
+    private JsonObject videoItem(Store store, String videoId) {
+        for (JsonObject item : store.items) {
+            if (item.has("video_id") && item.get("video_id").getAsString().equals(videoId)) return item;
+        }
+        return null;
+    }
+
+    private String cdn(int index, String media, String definition) {
+        JsonArray cdn = config.getAsJsonArray("cdn");
+        return cdn.get(index % cdn.size()).getAsString() + MEDIA_PREFIX + media + "/" + definition + ".mp4";
+    }
+
+    private static String encode(String url) {
+        return Base64.getEncoder().encodeToString(url.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private JsonObject clarity(JsonObject definition, String media) {
+        String name = definition.get("definition").getAsString();
+        JsonObject o = definition.deepCopy();
+        o.addProperty("main_url", encode(cdn(0, media, name)));
+        o.addProperty("backup_url_1", encode(cdn(1, media, name)));
+        return o;
+    }
+
+    private void urls(Store store, Call call) throws IOException {
+        String videoId = call.param("video_id", "");
+        JsonObject item = videoItem(store, videoId);
+        if (item == null) {
+            call.error(404, "no such video: " + videoId);
+            return;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("video_id", videoId);
+        data.addProperty("video_duration", item.get("video_duration").getAsInt());
+        JsonObject list = new JsonObject();
+        int n = 1;
+        for (JsonElement d : config.getAsJsonArray("definitions")) {
+            list.add("video_" + n++, clarity(d.getAsJsonObject(), videoId));
+        }
+        data.add("video_list", list);
+        JsonArray ads = new JsonArray();
+        for (JsonElement e : config.getAsJsonArray("patch_ads")) {
+            JsonObject ad = e.getAsJsonObject();
+            if (!ad.get("video_id").getAsString().equals(videoId)) continue;
+            JsonObject o = ad.deepCopy();
+            o.remove("video_id");
+            String media = o.remove("media").getAsString();
+            JsonObject info = new JsonObject();
+            info.add("video_1", clarity(config.getAsJsonArray("definitions").get(0).getAsJsonObject(), media));
+            o.add("video_info", info);
+            o.add("play_track_url_list", new JsonArray());
+            ads.add(o);
+        }
+        data.add("ad_list", ads);
+        call.success(data);
+    }
+
+    /** The sources of a video on another site: its address, fetched with the page's referer and user agent. */
+    private void play(Call call) throws IOException {
+        String url = call.param("url", "");
+        String host;
+        try {
+            host = new URI(url).getHost();
+        } catch (Exception e) {
+            host = null;
+        }
+        if (host == null) {
+            call.error(400, "no video address");
+            return;
+        }
+        JsonObject source = new JsonObject();
+        source.addProperty("url", cdn(0, "site-" + Integer.toHexString(url.hashCode()), "360p"));
+        source.addProperty("format", "mp4");
+        source.addProperty("site", host);
+        JsonObject headers = new JsonObject();
+        if (call.param("referer") != null) headers.addProperty("Referer", call.param("referer"));
+        if (call.param("user_agent") != null) headers.addProperty("User-Agent", call.param("user_agent"));
+        source.add("headers", headers);
+        JsonArray list = new JsonArray();
+        list.add(source);
+        JsonObject o = new JsonObject();
+        o.addProperty("message", "success");
+        o.addProperty("video_id", Math.abs((long) url.hashCode()));
+        o.add("data", list);
+        call.json(200, o);
+    }
+
+    /** An MP4 file header ("ftyp") and an "mdat" box of filler. */
+    static byte[] file(int seconds) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] ftyp = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
+        out.write(ftyp, 0, ftyp.length);
+        int size = 8 + seconds * BYTES_PER_SECOND;
+        out.write(new byte[] {(byte) (size >>> 24), (byte) (size >>> 16), (byte) (size >>> 8), (byte) size,
+                'm', 'd', 'a', 't'}, 0, 8);
+        out.write(new byte[seconds * BYTES_PER_SECOND], 0, seconds * BYTES_PER_SECOND);
+        return out.toByteArray();
+    }
+
+    private static void media(Call call) throws IOException {
+        java.util.List<String> parts = call.segmentsAfter(MEDIA_PREFIX);
+        if (parts.size() != 2 || !parts.get(1).endsWith(".mp4")) {
+            call.error(404, "no such file");
+            return;
+        }
+        byte[] bytes = file(60);
+        String range = call.header("Range");
+        int start = 0;
+        if (range != null && range.startsWith("bytes=")) {
+            try {
+                start = Integer.parseInt(range.substring(6, range.indexOf('-')));
+            } catch (RuntimeException ignored) {
+                start = 0;
+            }
+        }
+        call.setHeader("Accept-Ranges", "bytes");
+        if (start > 0 && start < bytes.length) {
+            call.setHeader("Content-Range", "bytes " + start + "-" + (bytes.length - 1) + "/" + bytes.length);
+            call.send(206, "video/mp4", java.util.Arrays.copyOfRange(bytes, start, bytes.length));
+        } else {
+            call.send(200, "video/mp4", bytes);
+        }
+    }
+}
