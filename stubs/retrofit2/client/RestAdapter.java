@@ -34,6 +34,7 @@ import okhttp3.ResponseBody;
 import okio.Timeout;
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.http.Body;
 import retrofit2.http.ExtraInfo;
 import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
@@ -172,6 +173,7 @@ public final class RestAdapter {
             List<retrofit2.client.Header> headers = new ArrayList<retrofit2.client.Header>();
             int maxLength = -1;
             Object extraInfo = null;
+            TypedOutput explicitBody = null;
             Annotation[][] annotations = method.getParameterAnnotations();
             for (int i = 0; i < args.length; i++) {
                 Object arg = args[i];
@@ -184,6 +186,8 @@ public final class RestAdapter {
                         url = String.valueOf(arg);
                     } else if (arg == null) {
                         continue;
+                    } else if (a instanceof Body) {
+                        explicitBody = (TypedOutput) arg;
                     } else if (a instanceof Path) {
                         url = url.replace("{" + ((Path) a).value() + "}", encode(String.valueOf(arg), ((Path) a).encoded()));
                     } else if (a instanceof Query) {
@@ -225,7 +229,7 @@ public final class RestAdapter {
             for (RequestInterceptor interceptor : interceptors) {
                 interceptor.interceptRequest(builder);
             }
-            TypedOutput body = form != null ? form : multipart;
+            TypedOutput body = explicitBody != null ? explicitBody : form != null ? form : multipart;
             if (body == null && "POST".equals(httpMethod)) {
                 body = new TypedByteArray("application/octet-stream", new byte[0]);
             }

@@ -22,11 +22,12 @@ import java.util.zip.DeflaterOutputStream;
  * Stand-in server: accounts. Phone login: a code is sent per number (the stand-in "sends" it by
  * printing it, and tests read it with codeFor) and checked at login; a wrong code is refused (1202),
  * as is a login before any code (1203). A number may be sent two codes; a third needs the session's
- * captcha (1101 asks for it, 1102 refuses a wrong one). Platform login and binding (WeChat and QQ
+ * captcha (1101 asks for it, 1102 refuses a wrong one; tests read it with lastCaptcha). Platform login and binding (WeChat and QQ
  * through their apps' codes or tokens), the user info of the session, logout, and the relations:
- * follow, unfollow, block, unblock, and the paged lists of followings and followers.
+ * follow (refused when either side blocks: 1408 when the other did), unfollow, block, unblock, and
+ * the paged lists of followings and followers.
  */
-final class AccountApi implements StubServer.Area {
+public final class AccountApi implements StubServer.Area {
     static final String SEND_CODE_PATH = "/user/mobile/send_code/v2/";
     static final String LOGIN_PATH = "/user/mobile/login/v2/";
     static final String CAPTCHA_PATH = "/user/refresh_captcha/";
@@ -62,6 +63,7 @@ final class AccountApi implements StubServer.Area {
     static final Map<Long, Account> ACCOUNTS = new ConcurrentHashMap<>();
     private static final Map<String, SentCode> CODES = new ConcurrentHashMap<>();
     private static final Map<String, Integer> SENDS = new ConcurrentHashMap<>();
+    private static volatile String lastCaptcha;
 
     private Store store;
 
@@ -119,14 +121,18 @@ final class AccountApi implements StubServer.Area {
     }
 
     /** The last code sent to mobile, or null: what the user reads in the text message. */
-    static String codeFor(String mobile) {
+    public static String codeFor(String mobile) {
         SentCode sent = CODES.get(mobile);
         return sent == null ? null : sent.code;
     }
 
-    /** The captcha the session was last shown, or null: what the user reads in the picture. */
-    static String captchaOf(Store.Session session) {
-        return session == null ? null : (String) session.values.get("captcha");
+    /** The digits of the captcha picture shown last, or null: what the user reads in it. */
+    public static String lastCaptcha() {
+        return lastCaptcha;
+    }
+
+    private static String captchaOf(Store.Session session) {
+        return (String) session.values.get("captcha");
     }
 
     static Account account(long userId) {
@@ -370,8 +376,12 @@ final class AccountApi implements StubServer.Area {
             refuse(call, 1404, "no such user", null);
             return;
         }
-        if (on && (target.blocking.contains(me.userId) || me.blocking.contains(target.userId))) {
-            refuse(call, 1408, "blocked", null);
+        if (on && target.blocking.contains(me.userId)) {
+            refuse(call, 1408, "this user has blocked you", null);
+            return;
+        }
+        if (on && me.blocking.contains(target.userId)) {
+            refuse(call, 1409, "you have blocked this user", null);
             return;
         }
         if (on) me.following.add(target.userId); else me.following.remove(target.userId);
@@ -439,6 +449,7 @@ final class AccountApi implements StubServer.Area {
     private static String newCaptcha(Store.Session session) throws IOException {
         String digits = String.format("%04d", RANDOM.nextInt(10000));
         session.values.put("captcha", digits);
+        lastCaptcha = digits;
         return Base64.getEncoder().encodeToString(digitsPng(digits));
     }
 

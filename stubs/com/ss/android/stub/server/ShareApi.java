@@ -15,10 +15,10 @@ import java.util.List;
  * logged-in user (kept in reposts; an unbound platform is refused as expired, as the app expects),
  * and content reports (kept in reports).
  */
-final class ShareApi implements StubServer.Area {
+public final class ShareApi implements StubServer.Area {
     static final String SHARE_PATH = "/2/data/share/";
-    static final List<JsonObject> REPOSTS = Collections.synchronizedList(new ArrayList<>());
-    static final List<JsonObject> REPORTS = Collections.synchronizedList(new ArrayList<>());
+    public static final List<JsonObject> REPOSTS = Collections.synchronizedList(new ArrayList<>());
+    public static final List<JsonObject> REPORTS = Collections.synchronizedList(new ArrayList<>());
 
     @Override
     public void register(StubServer server) {

@@ -32,7 +32,7 @@ import java.util.List;
  * handleMessage; platform logins and refreshes run UserInfoTask, whose answer comes back the same
  * way.
  */
-public class AccountManager2 {
+public class AccountManager2 implements WeakHandler.IHandler {
     public static final String GET_COMMENTS_URL = ApiUrls.apiUrl("/article/v2/tab_comments/");
     public static final String USER_INFO_URL = AccountUrls.buildUrl("/2/user/info/");
     public static final String LOGIN_URL = AccountUrls.buildUrl("/2/auth/login/");
@@ -75,12 +75,7 @@ public class AccountManager2 {
     private boolean refreshedThisRun;
 
     private AccountManager2() {
-        handler = new WeakHandler(Looper.getMainLooper(), new WeakHandler.IHandler() {
-            @Override
-            public void handleMsg(Message msg) {
-                handleMessage(msg);
-            }
-        });
+        handler = new WeakHandler(Looper.getMainLooper(), this);
     }
 
     public static synchronized AccountManager2 getInstance() {
@@ -275,6 +270,11 @@ public class AccountManager2 {
     public String getUserAuthInfo() {
         ensureLoaded();
         return userAuthInfo;
+    }
+
+    @Override
+    public void handleMsg(Message msg) {
+        handleMessage(msg);
     }
 
     /**

@@ -11,6 +11,9 @@ public interface AppContextProvider {
 
     String getAppName();
 
+    /** The key the feedback service knows this app by. */
+    String getFeedbackAppKey();
+
     int getAid();
 
     String getAppFlavor();

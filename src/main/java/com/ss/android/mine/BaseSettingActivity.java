@@ -247,7 +247,7 @@ public class BaseSettingActivity extends SwipeBackActivity implements AccountLis
             }
         } catch (Exception e) {
         }
-        mode = appConfig.getCommentMode();
+        mode = appConfig.getListCommentMode();
         if (mode < 0 || mode > commentModeMap.length) {
             mode = 0;
         }
@@ -271,7 +271,7 @@ public class BaseSettingActivity extends SwipeBackActivity implements AccountLis
         imageLoadLabel = (TextView) findViewById(R.id.image_load_label);
         // Uses the same isLoadImage4G check as the bandwidth dialog title, so label and title
         // agree.
-        if (appConfig.getImageLoadSettings().isLoadImage4G()) {
+        if (appConfig.getAbSettings().isLoadImage4G()) {
             imageLoadLabel.setText(R.string.setting_4g_image_load_label);
         } else {
             imageLoadLabel.setText(R.string.setting_wifi_image_load_label);
@@ -355,7 +355,7 @@ public class BaseSettingActivity extends SwipeBackActivity implements AccountLis
             debugInfo += "\ndevice_id: " + AppLog.getDeviceId();
             debugInfo += "\nuser_city: " + appConfig.getLocalCityName();
             debugInfo += "\ncurrent_city: " + appConfig.getCurrentCityName();
-            debugInfo += "\nmanifest_version: " + appConfig.getAppConfig().getManifestVersion();
+            debugInfo += "\nmanifest_version: " + appConfig.getAppConfig().getUpdateVersionCode();
             debugInfo += "\napi_version: " + appConfig.getAppConfig().getVersionCode();
         }
         return debugInfo;
@@ -647,7 +647,7 @@ public class BaseSettingActivity extends SwipeBackActivity implements AccountLis
     void showBandwidthDialog() {
         int selected = bandwidthIndex;
         ThemedDialog.Builder builder = DialogHelper.createBuilder(this);
-        if (appConfig.getImageLoadSettings().isLoadImage4G()) {
+        if (appConfig.getAbSettings().isLoadImage4G()) {
             builder.setTitle2(R.string.setting_4g_image_load_label);
         } else {
             builder.setTitle2(R.string.setting_wifi_image_load_label);

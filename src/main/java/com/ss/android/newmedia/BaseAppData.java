@@ -534,7 +534,7 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
         void onCacheSizeChanged(int pendingSize, long cacheSize);
     }
 
-    public void applySettings(CacheSizeListener listener) {
+    public void addCacheSizeListener(CacheSizeListener listener) {
         cacheSizeListeners.add(listener);
     }
 
@@ -648,6 +648,7 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
     protected boolean applyRemoteSettings(JSONObject json) {
         boolean changed = super.applyRemoteSettings(json);
         CommonSettings.applySettings(json);
+        applyWebSwitches(json);
 
         boolean[] hasNew = new boolean[1];
         // This is overwritten on every call, with -1 when the key is absent. It does not affect
@@ -713,6 +714,106 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
         return null;
     }
 
+    // ---- what the web, ad browser, JS bridge and article code ask of the app data ----
+
+    /** Style of the ad browser's back button (settings "back_button_config"; 0 = default). */
+    public int backButtonColorType;
+    public int backButtonIconType;
+    public int backButtonPositionType;
+    /** How the ad browser keeps its history (0 = normal). */
+    public int disableHistoryType;
+    private boolean backButtonConfigEnabled;
+    private boolean strictJsAuth;
+    private boolean videoStatisticsProbeEnabled;
+    private int shareType;
+    private boolean parseArticleInfo = true;
+
+    /**
+     * Server switches of this block, from one settings answer (keys it lacks keep their value).
+     */
+    protected void applyWebSwitches(JSONObject settings) {
+        if (settings == null) {
+            return;
+        }
+        JSONObject back = settings.optJSONObject("back_button_config");
+        if (back != null) {
+            backButtonConfigEnabled = true;
+            backButtonColorType = back.optInt("color_type", 0);
+            backButtonIconType = back.optInt("icon_type", 0);
+            backButtonPositionType = back.optInt("position_type", 0);
+            disableHistoryType = back.optInt("disable_history_type", 0);
+        }
+        strictJsAuth = settings.optInt("js_strict_auth", strictJsAuth ? 1 : 0) > 0;
+        videoStatisticsProbeEnabled = settings.optInt("video_statistics_probe", videoStatisticsProbeEnabled ? 1 : 0) > 0;
+        shareType = settings.optInt("share_type", shareType);
+        parseArticleInfo = settings.optInt("parse_article_info", parseArticleInfo ? 1 : 0) > 0;
+    }
+
+    public boolean isBackButtonConfigEnabled() {
+        return backButtonConfigEnabled;
+    }
+
+    /** The JS bridge refuses legacy (sdk version < 2) calls from pages it did not authorise. */
+    public boolean isStrictJsAuth() {
+        return strictJsAuth;
+    }
+
+    public boolean isVideoStatisticsProbeEnabled() {
+        return videoStatisticsProbeEnabled;
+    }
+
+    /** How articles are shared (the server's share_type; 0 = link). */
+    public int getShareType() {
+        return shareType;
+    }
+
+    /** Whether Article parses its abstract/info fields. */
+    public boolean shouldParseArticleInfo() {
+        return parseArticleInfo;
+    }
+
+    /** The WeChat app id shares and the JS bridge use ("" when the app has none). */
+    public String getWeixinAppId() {
+        return "";
+    }
+
+    /** The app settings prefs ("app_setting"). */
+    public SharedPreferences getSharedPreferences(Context context) {
+        return context.getSharedPreferences("app_setting", 0);
+    }
+
+    /**
+     * The url as the in-app browser opens it: http(s) pages get the app's common query params.
+     */
+    public String processUrl(String url) {
+        if (url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
+            return url;
+        }
+        try {
+            return NetworkUtils.addCommonParams(url, false);
+        } catch (Throwable t) {
+            return url;
+        }
+    }
+
+    /** After a favorite, offer sharing it to the bound platforms (app prefs, default on). */
+    public boolean isFavoriteForwardEnabled() {
+        return mContext.getSharedPreferences("app_setting", 0).getBoolean("favorite_forward_enabled", true);
+    }
+
+    public void setFavoriteForwardEnabled(Context context, boolean enabled) {
+        SpEditorUtils.apply(context.getSharedPreferences("app_setting", 0).edit().putBoolean("favorite_forward_enabled", enabled));
+    }
+
+    /** Whether the "share after favorite" prompt was shown once (app prefs). */
+    public boolean isFavoriteForwardPromptShown() {
+        return mContext.getSharedPreferences("app_setting", 0).getBoolean("favorite_forward_prompt_shown", false);
+    }
+
+    public void setFavoriteForwardPromptShown(Context context, boolean shown) {
+        SpEditorUtils.apply(context.getSharedPreferences("app_setting", 0).edit().putBoolean("favorite_forward_prompt_shown", shown));
+    }
+
     public Class<? extends Activity> getMainActivityClass() {
         return null;
     }
@@ -725,8 +826,8 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
         super.onActivityPaused(activity);
 
         mAppLogHelper.onActivityResumed(activity);
-        if (activity instanceof AbsSplashActivity && !((AbsSplashActivity) activity).isUserAgreed()) {
-        }
+        // the "activity paused" event (the push float dialog dismisses on it)
+        com.ss.android.messagebus.MessageBus.post(new com.ss.android.newmedia.message.dialog.CommentDialog());
     }
 
     public boolean isLocalTestChannel() {
@@ -1144,7 +1245,7 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
      * hintShown is set, when no update is available, or while a pre-download delay is still
      * running.
      */
-    void checkUpdateHint(Context context) {
+    public void checkUpdateHint(Context context) {
         if (!hintShown) {
             UpdateHelper helper = UpdateHelper.getInstance();
             if (helper.isUpdateAvailable()) {
@@ -1364,7 +1465,7 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
         SplashAdManager.getInstance(mContext).resetFetchTime();
     }
 
-    public void takeMessageId(CacheSizeListener listener) {
+    public void removeCacheSizeListener(CacheSizeListener listener) {
         cacheSizeListeners.remove(listener);
     }
 

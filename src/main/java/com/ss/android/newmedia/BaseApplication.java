@@ -643,6 +643,13 @@ public abstract class BaseApplication extends com.ss.android.common.app.BaseAppl
             ServiceHolder.getInstance(this).startServices();
         } else if (isMainProcess) {
             MetricsConfig.init(this);
+            // The ANR watcher, and one FPS sample of the start (its overlay may be refused).
+            try {
+                com.bytedance.article.common.trace.CommentDialogListener.getInstance(this).startObserving();
+                new com.bytedance.article.common.metrics.BackClickListener(this, "app_start").start();
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
             TokenStore.setToken(this.accountAppKey);
             initCookies();
             initManagers();
@@ -889,6 +896,11 @@ public abstract class BaseApplication extends com.ss.android.common.app.BaseAppl
     @Override
     public String getExtraToken() {
         return null;
+    }
+
+    @Override
+    public String getFeedbackAppKey() {
+        return getAppName() + "-android";
     }
 
     @Override

@@ -14,7 +14,7 @@ class NoWifiConfirmListener implements DialogInterface.OnClickListener {
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
         // The app-wide permission is stored before the callback, and even when no callback is set.
-        AppData.getInstance3().setAllowPlayWithoutWifi(true);
+        AppData.getInstance3().setAllowPlayWithMobile(true);
         if (this.layer.hasCallback()) {
             this.layer.callback.handleNoWifiPositiveClick();
         }

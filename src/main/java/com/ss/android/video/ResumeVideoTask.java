@@ -30,7 +30,7 @@ class ResumeVideoTask implements Runnable {
             // Resuming is skipped only when all of these hold: the no-wifi dialog is showing, the
             // type is known, playing without wifi is disallowed, and the network is neither WIFI
             // nor NONE.
-            if (this.controller.mMediaLayout == null || !this.controller.mMediaLayout.isNoWifiDialogShowing() || networkType == null || AppData.getInstance3().isAllowPlayWithoutWifi() || networkType == NetworkUtils.NetworkType.WIFI || networkType == NetworkUtils.NetworkType.NONE) {
+            if (this.controller.mMediaLayout == null || !this.controller.mMediaLayout.isNoWifiDialogShowing() || networkType == null || AppData.getInstance3().isAllowPlayWithMobile() || networkType == NetworkUtils.NetworkType.WIFI || networkType == NetworkUtils.NetworkType.NONE) {
                 Logger.debug("VideoController", "resumeVideo");
                 this.controller.mMediaLayout.setVisibility(0);
                 this.controller.mMediaLayout.sendDismissToolBarMsg();

@@ -1351,7 +1351,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                             mAdLogExtras, 0);
                     AdEventLogger.logUmengAdEvent(BaseApplication.getInstance(), "embeded_ad",
                             mIsListMode ? "feed_play" : "detail_play", mAdId, 0L, mAdLogExtras, 0);
-                    AppUtil.sendTrackUrls(adRef.play_track_url_list, BaseApplication.getInstance());
+                    AppUtil.sendUrls(adRef.play_track_url_list, BaseApplication.getInstance());
                     // Patch ads never go through the cache proxy.
                     mUseCache = false;
                     if (mPlayStats != null) {
@@ -2426,7 +2426,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                                     if (mSplashAd) {
                                         AdEventLogger.logUmengAdEvent(BaseApplication.getInstance(), "splash_ad", "play",
                                                 mAdId, 0L, mAdLogExtras, 3);
-                                        AppUtil.sendTrackUrls(mPlayTrackUrls, BaseApplication.getInstance());
+                                        AppUtil.sendUrls(mPlayTrackUrls, BaseApplication.getInstance());
                                     }
                                     mPlayStartTime = System.currentTimeMillis();
                                 }
@@ -2473,7 +2473,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                                     if (mSplashAd) {
                                         AdEventLogger.logUmengAdEvent(BaseApplication.getInstance(), "splash_ad", "play",
                                                 mAdId, 0L, mAdLogExtras, 3);
-                                        AppUtil.sendTrackUrls(mPlayTrackUrls, BaseApplication.getInstance());
+                                        AppUtil.sendUrls(mPlayTrackUrls, BaseApplication.getInstance());
                                     }
                                     mPlayStartTime = System.currentTimeMillis();
                                 }
@@ -3247,7 +3247,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                             AdEventLogger.logUmengAdEvent(BaseApplication.getInstance(), "embeded_ad", "feed_play",
                                     mAdId, 0L, mAdLogExtras, 2);
                         }
-                        AppUtil.sendTrackUrls(article.adVideoClickTrackUrls, BaseApplication.getInstance());
+                        AppUtil.sendUrls(article.adVideoClickTrackUrls, BaseApplication.getInstance());
                     }
                     setContainerSize(bindedView.getWidth(), bindedView.getHeight());
                     syncPosition(false);
@@ -3354,7 +3354,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
             mActivityDestroyed = false;
             this.mDirectPlay = directPlay;
             this.mVideoItem = article;
-            mLive = article.isVideoType();
+            mLive = article.isLiveVideo();
             mPlayError = false;
             mCategory = category;
             mMediaLayout.setVideoSize(width, height);
@@ -3389,7 +3389,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                 if (this.mAdId > 0L) {
                     AdEventLogger.logUmengAdEvent(BaseApplication.getInstance(), "embeded_ad", "detail_play", this.mAdId,
                             0L, mAdLogExtras, 0);
-                    AppUtil.sendTrackUrls(trackUrls, BaseApplication.getInstance());
+                    AppUtil.sendUrls(trackUrls, BaseApplication.getInstance());
                 }
                 mPlayStats = new VideoStatistics(BaseApplication.getInstance(), videoId);
                 mPlayStats.setWidgetId(mSessionId);
@@ -3737,7 +3737,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                 mActivityDestroyed = false;
                 mDirectPlay = false;
                 this.mVideoItem = article;
-                mLive = article.isVideoType();
+                mLive = article.isLiveVideo();
                 mPlayError = false;
                 mCategory = category;
                 mMediaLayout.setVideoSize(width, height);

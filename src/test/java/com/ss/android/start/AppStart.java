@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.ss.android.stub.server.StubServer;
 
@@ -44,6 +48,12 @@ public class AppStart {
     @BeforeClass
     public static void server() throws Exception {
         StubServer.startAndApply();
+        // The video device: every source plays as a 60 s video that renders (Robolectric has no decoder).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(60000, 200);
+            info.scheduleInfoAtOffset(0, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            return info;
+        });
     }
 
     @Test
@@ -103,6 +113,7 @@ public class AppStart {
 
     /** Opens each activity that the current one starts, as the system would. */
     private void follow() {
+        createSurfaces(current == null ? null : current.getWindow().getDecorView());
         for (int i = 0; i < 10 && current != null; i++) {
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -111,6 +122,21 @@ public class AppStart {
             open(next);
         }
     }
+
+    /** A real window creates the surface of each shown SurfaceView; Robolectric's doesn't. */
+    private static void createSurfaces(View v) {
+        if (v instanceof SurfaceView && v.isShown() && !created.contains(v)) {
+            created.add(v);
+            SurfaceView surface = (SurfaceView) v;
+            for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(surface.getHolder());
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) createSurfaces(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    private static final java.util.Set<View> created = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

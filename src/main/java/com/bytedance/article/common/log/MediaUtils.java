@@ -238,6 +238,13 @@ public class MediaUtils {
     }
 
     /**
+     * A page that may be loaded again when a redirect hijacked its first load: a web page.
+     */
+    public static boolean isRetryableUrl(String url) {
+        return isHttpUrl(url);
+    }
+
+    /**
      * Colors count as similar when their RGB distance is under 120, with alpha ignored. For
      * example, black and (60, 60, 60) give sqrt(3 * 3600) ≈ 103.9, which counts as similar.
      */

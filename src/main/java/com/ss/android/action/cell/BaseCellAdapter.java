@@ -26,6 +26,10 @@ public abstract class BaseCellAdapter<T> extends BaseAdapter implements AbsListV
 
     protected final Context context;
     protected boolean resumed;
+
+    public boolean isResumed() {
+        return resumed;
+    }
     protected WeakReference<ListView> listViewRef;
 
     // list positions of the headers and the values they show, in order

@@ -41,6 +41,8 @@ public class AdModel {
     public String downloadUrl;
     public List<String> trackUrls;
     public List<String> clickTrackUrls;
+    /** Set by the view that shows the ad: whether it could bind (show) this ad. */
+    public boolean isBound;
 
     /**
      * "app" is 1, "web" 2 and "action" 3; anything else is 0.

@@ -50,6 +50,10 @@ public class AdOpener {
     public long adId;
     public String logExtra;
     public boolean enabled;
+    /** Set by the feed on the tips of a refresh: more cells wait in the local cache. */
+    public boolean hasMoreLocal;
+    /** Set by the feed on the tips of a refresh: the answer repeated cells already shown. */
+    public boolean hasDuplicate;
 
     public AdOpener(String type) {
         this.type = type;

@@ -47,7 +47,7 @@ public class ImageProvider extends ContentProvider {
 		}
 
 		@Override
-		public String fetchImage(String key, String uri, RequestInfo req) {
+		public String doInBackground(String key, String uri, RequestInfo req) {
 			String path = null;
 			if (key != null) {
 				try {
@@ -85,7 +85,7 @@ public class ImageProvider extends ContentProvider {
 		}
 
 		@Override
-		public void onFetchComplete(String key, String host, RequestInfo req,
+		public void onLoaded(String key, String host, RequestInfo req,
 				Void nouse, String result) {
 			boolean success = (result != null);
 			for (ImageChangeListener l : listeners)

@@ -74,9 +74,13 @@ public abstract class PullRefreshWebFragment extends BrowserFactory implements L
      * Records when each refresh started; the actual loading is up to the subclass.
      */
     void startRefresh() {
+        refreshLocked = true;
         loadData();
         lastRefreshTime = System.currentTimeMillis();
     }
+
+    // set while a refresh is loading, so another pull does not start a second one
+    boolean refreshLocked;
 
     /**
      * The first-show branch runs once. The overlay is shown on every show until the first load
@@ -135,7 +139,6 @@ public abstract class PullRefreshWebFragment extends BrowserFactory implements L
             bridge.setImageLoader((ImageViewerHost) this);
             bridge.setWebView(webView);
             bridge.setFragment(this);
-            bridge.setPageKey(pageKey);
             presenter = bridge;
         }
     }
@@ -158,6 +161,7 @@ public abstract class PullRefreshWebFragment extends BrowserFactory implements L
      */
     @Override
     public void onPageLoaded() {
+        refreshLocked = false;
         pullRefreshView.onRefreshComplete();
 
         boolean sysDialog = AppData.getInstance3().isSystemDialogEnabled();

@@ -15,7 +15,7 @@ import com.ss.android.article.base.ResourceIds;
 import com.ss.android.article.base.feature.app.browser.BrowserWebClient;
 import com.ss.android.newmedia.webview.SSWebView;
 
-public class PullToRefreshSSWebView extends PullToRefreshBase {
+public class PullToRefreshSSWebView extends PullToRefreshBase<SSWebView> {
 
     /**
      * One listener instance is shared by every view of this class.
@@ -66,7 +66,7 @@ public class PullToRefreshSSWebView extends PullToRefreshBase {
     }
 
     @Override
-    protected View createRefreshableView(Context context, AttributeSet attrs) {
+    protected SSWebView createRefreshableView(Context context, AttributeSet attrs) {
         return createWebView(context, attrs);
     }
 

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.bytedance.common.utility.collection.CollectionUtils;
 import com.ss.android.article.base.ResourceIds;
-import com.ss.android.article.base.feature.detail2.event.ThumbPreviewStatusEvent;
 import com.ss.android.common.app.BaseActivity;
 import com.ss.android.common.util.ImmersedStatusBarHelper;
 import com.ss.android.image.AsyncImageView;
@@ -294,7 +293,7 @@ public class ThumbPreviewActivity extends BaseActivity {
 
         @Override
         public Object instantiateItem(final ViewGroup container, final int position) {
-            final View root = ViewInflater.inflate3(container, ResourceIds.Layout.thumbPreviewItem);
+            final View root = ViewInflater.inflate(container, ResourceIds.Layout.thumbPreviewItem);
             final ThumbHolder holder = new ThumbHolder(root);
 
             final Image largeImage = largeImages.get(position);

@@ -240,7 +240,7 @@ public abstract class AdsAppBaseActivity extends TransitionActivity {
                 }
                 if (appScheme) {
                     launching = true;
-                    Class activityClass = BaseAppData.getInstance2().getSchemeActivityClass();
+                    Class activityClass = BaseAppData.getInstance2().getAdsActivityClass();
                     if (activityClass != null) {
                         Intent browserIntent = new Intent(context, activityClass);
                         browserIntent.setData(uri);
@@ -437,7 +437,7 @@ public abstract class AdsAppBaseActivity extends TransitionActivity {
     }
 
     protected void registerSelf() {
-        BaseAppData.getInstance2().initWithContext(this);
+        BaseAppData.getInstance2().tryInit(this);
     }
 
     /**

@@ -49,7 +49,7 @@ class DownloadClickListener implements View.OnClickListener {
             }
             // The download starts only after write-external-storage is granted. Denial does
             // nothing.
-            PermissionManager.getInstance().requestPermissions(host, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new BrowserDownloadPermission(this, param));
+            PermissionManager.getInstance().requestPermission(host, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new BrowserDownloadPermission(this, param));
         } else if (host.downloadInfo == null) {
             JSONObject param = new JSONObject();
             JSONObject extJson = new JSONObject();
@@ -68,7 +68,7 @@ class DownloadClickListener implements View.OnClickListener {
                 param.put("ext_json", extJson);
             } catch (JSONException ignored) {
             }
-            PermissionManager.getInstance().requestPermissions(host, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new AdDownloadPermission(this, param));
+            PermissionManager.getInstance().requestPermission(host, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new AdDownloadPermission(this, param));
         } else {
             // The status click is handled before the event is logged. Both read their status from
             // the same downloadInfo.

@@ -10,7 +10,7 @@ class FullscreenHideListener implements FullscreenVideoFrame.Listener {
     }
     
     @Override
-    public void onFullscreenHide() {
+    public void onExitFullscreen() {
         if (browserFactory.chromeClient != null) {
             browserFactory.chromeClient.onHideCustomView();
         }

@@ -213,7 +213,7 @@ public class FeedbackActivity extends SwipeBackActivity {
         args.putString("key_appkey", this.appKey);
         this.feedbackFragment = new MyFeedbackFragment();
         this.feedbackFragment.setArguments(args);
-        String s = appendCommonParams(ApiConstants.FAQ_URL + "?night_mode=" + (DialogFactory.isNightMode() ? 1 : 0));
+        String s = appendCommonParams(ApiConstants.faqUrl + "?night_mode=" + (DialogFactory.isNightMode() ? 1 : 0));
         if (!StringUtils.isEmpty(anchor)) {
             s = s + "#" + anchor;
         }
@@ -224,7 +224,7 @@ public class FeedbackActivity extends SwipeBackActivity {
         this.feedbackTab.setSelected(2 != tabName);
         this.faqTab.setSelected(2 == tabName);
         this.webView.setVisibility(2 == tabName ? 0 : 8);
-        MediaUtils.loadUrl(s, this.webView, null, true);
+        MediaUtils.loadUrlWithReferer(s, this.webView, null, true);
         FeedbackManager.getInstance().setHasNewFeedback(false);
     }
 

@@ -13,7 +13,7 @@ import java.util.Iterator;
  * with the same id.
  */
 class AlertImageLoadCallback
-    implements AsyncLoader.LoaderProxy<String, AlertData, Void, Void, AlertData>
+    implements AsyncLoader.Worker<String, AlertData, Void, Void, AlertData>
 {
 
     final AlertManager alertManager;

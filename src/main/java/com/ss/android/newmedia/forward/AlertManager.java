@@ -49,7 +49,7 @@ public class AlertManager implements WeakHandler.IHandler
     final ImageCache imageManager;
     private final AsyncLoader<String, AlertData, Void, Void, AlertData> imageCache;
     final BaseAppData config;
-    private final AsyncLoader.LoaderProxy<String, AlertData, Void, Void, AlertData> imageLoadCallback;
+    private final AsyncLoader.Worker<String, AlertData, Void, Void, AlertData> imageLoadCallback;
     private final Runnable alertCheckTask;
     private final Comparator<AlertData> alertComparator;
     private final LayoutInflater inflater;

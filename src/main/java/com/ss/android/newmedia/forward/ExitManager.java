@@ -85,7 +85,7 @@ public abstract class ExitManager
         Intent intent = new Intent(activity, BatchActionService.class);
         activity.stopService(intent);
         BatchActionService.stopSync();
-        appManager.saveData();
+        appManager.saveSettingsNow(activity);
         try
         {
             CookieSyncManager.getInstance().sync();
@@ -157,9 +157,9 @@ public abstract class ExitManager
             notificationManager.cancel(AppConstants.id.download_notification);
         }
         catch (Exception exception) { }
-        if (appManager.isUpdateHintEnabled())
+        if (appManager.isPrimaryCheckEnabled())
         {
-            appManager.checkHintUpdate(activity);
+            appManager.checkUpdateHint(activity);
             UpdateHelper.getInstance().startCheck();
         }
         (new com.ss.android.image.ImageCache(activity)).trimDiskCache();
@@ -185,7 +185,7 @@ public abstract class ExitManager
     protected void finishActivity()
     {
         releaseResources();
-        appManager.onExitActivity(activity);
+        appManager.releaseHelpers();
         finishing = true;
         activity.finish();
     }

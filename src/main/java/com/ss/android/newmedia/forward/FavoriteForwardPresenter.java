@@ -7,8 +7,8 @@ import com.bytedance.common.utility.ToastUtils;
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.account.model.SharePlatform;
-import com.ss.android.action.share.model.ActionRecord;
-import com.ss.android.action.share.task.ShareTask;
+import com.ss.android.action.comment.model.ActionRecord;
+import com.ss.android.action.comment.task.ShareTask;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.common.app.ForwardHost;
 import com.ss.android.common.dialog.ThemedDialog;
@@ -297,7 +297,7 @@ public class FavoriteForwardPresenter implements WeakHandler.IHandler {
                     record = (ActionRecord) msg.obj;
                 }
                 if (record != null && accountManager != null && msg.arg1 == 108) {
-                    accountManager.handlePlatformExpired(record.expiredPlatform, context);
+                    accountManager.handlePlatformExpired(record.expiredPlatforms, context);
                 }
                 break;
 

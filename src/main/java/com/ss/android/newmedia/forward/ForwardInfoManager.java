@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.collection.MaxSizeLinkedHashMap;
 import com.ss.android.common.JsonHelper;
-import com.ss.android.common.loader.AsyncLoader;
+import com.ss.android.common.load.AsyncLoader;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.UrlBuilder;
 import com.ss.android.newmedia.ApiConstants;
@@ -103,7 +103,7 @@ public class ForwardInfoManager {
             if (StringUtils.isEmpty(partnerDomain) || StringUtils.isEmpty(clientId))
                 return null;
 
-            String url = ApiConstants.JS_SDK_CONFIG_URL;
+            String url = ApiConstants.jsSdkConfigUrl;
             UrlBuilder urlBuilder = new UrlBuilder(url);
             urlBuilder.addParam("client_id", clientId);
             urlBuilder.addParam("partner_domain", partnerDomain);

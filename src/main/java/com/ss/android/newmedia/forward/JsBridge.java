@@ -31,6 +31,7 @@ import com.bytedance.common.utility.collection.WeakHandler;
 import com.ss.android.common.http.RequestContext;
 import com.bytedance.frameworks.baselib.network.http.util.TaskInfo;
 import com.bytedance.frameworks.registry.SingletonRegistry;
+import com.bytedance.article.common.network.utils.RetrofitUtils;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.account.activity.AuthorizeActivity;
 import com.ss.android.account.v2.AccountService;
@@ -449,7 +450,7 @@ public class JsBridge
         }
         else
         {
-          ForwardInfo forwardInfo = this.mConfigManager.getForwardInfo(host, clientId);
+          ForwardInfo forwardInfo = this.mConfigManager.getInfo(host, clientId);
           if (forwardInfo == null && !NetworkUtils.isNetworkAvailable(getActivity()))
           {
             result.put("code", 0);
@@ -463,7 +464,7 @@ public class JsBridge
           }
           else
           {
-            this.mPendingConfigKey = ForwardInfo.makeKey(host, clientId);
+            this.mPendingConfigKey = ForwardInfo.buildKey(host, clientId);
             this.mPendingConfigCallbackId = callbackId;
             ready = false;
           }
@@ -632,11 +633,11 @@ public class JsBridge
       }
       if (StringUtils.isEmpty(platform))
       {
-        AccountService accountService = SingletonRegistry.getService(AccountService.class);
+        AccountService accountService = SingletonRegistry.get(AccountService.class);
         Bundle bundle = new Bundle();
         bundle.putString("extra_title_type", params.optString("title_type"));
         bundle.putString("extra_source", params.optString("login_source"));
-        accountService.login(activity, bundle);
+        accountService.startLoginActivityWithArgs(activity, bundle);
       }
       else
       {
@@ -856,7 +857,7 @@ public class JsBridge
           {
           }
         }
-        AdEventLogger.onEvent(this.mContextRef.get(), category, tag, label, value, extValue, extra, 4);
+        AdEventLogger.logAdEvent(this.mContextRef.get(), category, tag, label, value, extValue, extra, 4);
       }
       else if ("download_app".equals(host))
       {
@@ -1685,8 +1686,8 @@ public class JsBridge
             downloaded = file.isFile();
             if (!downloaded)
             {
-              downloaded = AppUtil.downloadFile(this.context, 512000, imageUrl, (String) null, imageDir, (String) null, imageName,
-                  (TaskInfo) null, (String) null, (RequestContext) null);
+              downloaded = RetrofitUtils.downloadFile(512000, imageUrl, imageDir, null, imageName,
+                  null, null, null, null, null, null);
               if (downloaded)
                 downloaded = file.isFile();
             }

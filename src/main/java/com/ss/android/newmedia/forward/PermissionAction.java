@@ -30,7 +30,7 @@ class PermissionAction extends PermissionsResultAction
     public void onGranted()
     {
         // contextRef.get() may return null if the context is gone; that value is passed on as is.
-        AppUtil.startDownloadSimple(key, name, alertManager.contextRef.get(), true, params);
+        AppUtil.startDownloadSimple(key, name, alertManager.mContextRef.get(), true, params);
     }
 
     @Override

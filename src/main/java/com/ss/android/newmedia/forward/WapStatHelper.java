@@ -19,7 +19,7 @@ import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.model.FeedItemRef;
 import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.newmedia.MediaAppData;
-import com.ss.android.newmedia.config.PushSettingsStore;
+import com.ss.android.newmedia.settings.PushSettingsStore;
 import com.ss.android.newmedia.util.AppUtil;
 
 import java.util.ArrayList;
@@ -225,7 +225,7 @@ public class WapStatHelper {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AdEventLogger.onAdEvent(context, "wap_stat", "stay_page", eventTag, stayTime, adId, jSONObject, 1);
+        AdEventLogger.logAdEvent(context, "wap_stat", "stay_page", eventTag, stayTime, adId, jSONObject, 1);
     }
 
     /**
@@ -241,7 +241,7 @@ public class WapStatHelper {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            AdEventLogger.onAdEvent(context, "wap_stat", "jump_count", null, adId, this.pageCount - 1, extra, 1);
+            AdEventLogger.logAdEvent(context, "wap_stat", "jump_count", null, adId, this.pageCount - 1, extra, 1);
         }
         this.pageCount = 0;
     }
@@ -266,7 +266,7 @@ public class WapStatHelper {
             Context context = view.getContext();
             NetworkUtils.NetworkType networkType = NetworkUtils.getNetworkType(context);
             if (networkType != NetworkUtils.NetworkType.NONE) {
-                BaseAppData appData = BaseAppData.getBaseInstance();
+                BaseAppData appData = BaseAppData.getInstance2();
                 JSONObject jSONObj = extraJson;
                 if (jSONObj == null) {
                     jSONObj = new JSONObject();
@@ -341,7 +341,7 @@ public class WapStatHelper {
                 // isUrlCached treats an empty URL as cached, which reports 1.
                 jSONObj.put("preload", PreloadManager.isUrlCached(view.getUrl()) ? 1 : 0);
                 jSONObj.put("is_ad_event", 1);
-                AdEventLogger.onAdEvent(context, "wap_stat", tag, refer, id, feedItem.groupId, jSONObj, 1);
+                AdEventLogger.logAdEvent(context, "wap_stat", tag, refer, id, feedItem.groupId, jSONObj, 1);
                 if (Logger.debug()) {
                     Logger.d("WapStatHelper", "tag: " + tag + " load_time: " + jSONObj.get("load_time"));
                 }
@@ -376,7 +376,7 @@ public class WapStatHelper {
                             extra.put("log_extra", eventTag);
                         }
                         extra.put("is_ad_event", 1);
-                        AdEventLogger.onAdEvent(context, "wap_stat", "jump_links", null, adId, 0L, extra, 1);
+                        AdEventLogger.logAdEvent(context, "wap_stat", "jump_links", null, adId, 0L, extra, 1);
                         this.trackKey = null;
                     }
                 }

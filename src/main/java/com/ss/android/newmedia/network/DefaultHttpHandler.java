@@ -36,6 +36,10 @@ import retrofit2.mime.TypedOutput;
 public class DefaultHttpHandler extends NetworkClient {
     private final okhttp3.a.e client = new okhttp3.a.e();
 
+    /**
+     * useProxy and enableCache change nothing here: the OkHttp client keeps no cache and takes the
+     * system's proxy settings for every request.
+     */
     @Override
     public String executeGet(int maxLength, String url, List<HttpHeader> headers, boolean useProxy,
             HttpMessage outMessage, boolean enableCache, RequestContext context) throws Exception {

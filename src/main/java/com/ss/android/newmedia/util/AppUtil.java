@@ -761,4 +761,152 @@ public class AppUtil extends MediaAppUtil {
         return id;
     }
 
+
+    // ---- helpers the feed, detail, web and image code call ----
+
+    /**
+     * Whether the app is installed, and (when minVersion is a number) at least that version code.
+     */
+    public static boolean isAppInstalled(Context context, String packageName, String minVersion) {
+        if (context == null || StringUtils.isEmpty(packageName) || !IntentUtils.isInstalledApp(context, packageName)) {
+            return false;
+        }
+        if (StringUtils.isEmpty(minVersion)) {
+            return true;
+        }
+        try {
+            int wanted = Integer.parseInt(minVersion.trim());
+            int installed = context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
+            return installed >= wanted;
+        } catch (NumberFormatException e) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * Appends the app's common query params (device, app, version ...) to the url being built.
+     */
+    public static void appendCommonParams(StringBuilder url) {
+        if (url == null || url.length() == 0) {
+            return;
+        }
+        String withParams = NetworkUtils.addCommonParams(url.toString(), false);
+        if (withParams != null) {
+            url.setLength(0);
+            url.append(withParams);
+        }
+    }
+
+    /**
+     * Headers for fetching an article's source page: the page it came from as Referer, plus the
+     * "headers" object of the item's extra JSON, if any.
+     */
+    public static void appendHeaders(List<HttpHeader> headers, String sourceUrl, JSONObject extra) {
+        if (headers == null) {
+            return;
+        }
+        if (!StringUtils.isEmpty(sourceUrl)) {
+            headers.add(new BasicHeader("Referer", sourceUrl));
+        }
+        JSONObject more = extra != null ? extra.optJSONObject("headers") : null;
+        if (more != null) {
+            java.util.Iterator<String> keys = more.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                headers.add(new BasicHeader(key, more.optString(key)));
+            }
+        }
+    }
+
+    /**
+     * Must run off the main thread. The image's url list as ImageUrl entries: see
+     * downloadImageModelList.
+     */
+    public static boolean downloadImage(Context context, int imageSizeMax, String uri,
+            List<com.ss.android.image.model.ImageUrl> urls, String rootPath, String pathKey,
+            String filename, ProgressCallback<String> progress, String altUri, CancelChecker checkLoop)
+            throws Throwable {
+        List<com.ss.android.image.model.ImageUrlItem> items = new ArrayList<com.ss.android.image.model.ImageUrlItem>();
+        if (urls != null) {
+            for (com.ss.android.image.model.ImageUrl url : urls) {
+                if (url != null) {
+                    items.add(new com.ss.android.image.model.ImageUrlItem(uri, url.url, items.size()));
+                }
+            }
+        }
+        return downloadImageModelList(context, imageSizeMax, uri, items, rootPath, pathKey, filename,
+                progress, altUri, checkLoop);
+    }
+
+    /**
+     * Error codes (MediaUtils.getErrorCode) worth another try: timeouts (13, 14), network errors
+     * (15), service unavailable (19) and other failures (18).
+     */
+    public static boolean isRetryableError(int code) {
+        return code == 13 || code == 14 || code == 15 || code == 18 || code == 19;
+    }
+
+    /**
+     * Error codes worth an error report: everything but "no network" (12) and cancels.
+     */
+    public static boolean isReportableError(int code) {
+        return code > 0 && code != 12;
+    }
+
+    /**
+     * Debug log of a web view's back/forward list.
+     */
+    public static void logWebViewHistory(WebView webView, String tag, String what) {
+        if (webView == null || !Logger.debug()) {
+            return;
+        }
+        try {
+            android.webkit.WebBackForwardList list = webView.copyBackForwardList();
+            StringBuilder sb = new StringBuilder(what).append(": ");
+            for (int i = 0; i < list.getSize(); i++) {
+                sb.append(i == list.getCurrentIndex() ? "*" : "").append(list.getItemAtIndex(i).getUrl()).append(' ');
+            }
+            Logger.d(tag, sb.toString());
+        } catch (Throwable t) {
+            // no history to log
+        }
+    }
+
+    /**
+     * The same page: equal ignoring the fragment and a trailing slash.
+     */
+    public static boolean matchesUrl(String a, String b) {
+        if (a == null || b == null) {
+            return false;
+        }
+        return stripForCompare(a).equals(stripForCompare(b));
+    }
+
+    private static String stripForCompare(String url) {
+        int hash = url.indexOf('#');
+        String s = hash >= 0 ? url.substring(0, hash) : url;
+        return s.endsWith("/") ? s.substring(0, s.length() - 1) : s;
+    }
+
+    /**
+     * The app came to the front through a link (an ads/scheme activity): a session resumes.
+     */
+    public static void onAppLaunch() {
+        AppLog.onAppResume();
+    }
+
+    /**
+     * Saves an image that is not cached yet: it is downloaded into the image cache under its key,
+     * then the helper copies it to the pictures folder. Runs off the main thread.
+     */
+    public static void saveImage(Activity activity, ImageInfo info, com.ss.android.image.ImageSaveHelper helper,
+            boolean saveToDb) {
+        if (activity == null || info == null || helper == null || StringUtils.isEmpty(info.mUri)) {
+            return;
+        }
+        cacheImage(activity, info, new ImageCache(activity), saveToDb);
+        helper.saveCachedImage(activity, com.bytedance.common.utility.DigestUtils.md5Hex(info.mUri), info.mUri);
+    }
 }

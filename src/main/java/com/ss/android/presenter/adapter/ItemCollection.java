@@ -1,4 +1,10 @@
 package com.ss.android.presenter.adapter;
 
-public interface ItemCollection {
+import java.util.List;
+
+/**
+ * An adapter whose items are replaced as a whole.
+ */
+public interface ItemCollection<T> {
+    void setItems(List<T> items);
 }

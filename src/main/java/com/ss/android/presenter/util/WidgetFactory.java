@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewStub;
 
-import com.ss.android.config.ViewConfig;
 import com.ss.android.presenter.cache.ViewCache;
 
 /**
@@ -24,12 +23,10 @@ public class WidgetFactory implements LayoutInflater.Factory {
 
     private final LayoutInflater inflater;
     private final ViewCache cache;
-    private final ViewConfig tracker;
 
     public WidgetFactory(LayoutInflater inflater) {
         this.inflater = inflater;
         this.cache = new ViewCache();
-        this.tracker = new ViewConfig();
     }
 
     /**

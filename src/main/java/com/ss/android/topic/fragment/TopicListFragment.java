@@ -27,7 +27,7 @@ import com.ss.android.article.common.pagelist.PageListener;
 import com.ss.android.common.app.BaseFragment;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.newmedia.adbrowser.AdStatusView;
-import com.ss.android.presenter.adapter.PageListAdapter;
+import com.ss.android.presenter.adapter.ItemCollection;
 import com.ss.android.presenter.util.ViewInflater;
 import com.ss.android.resources.R;
 import com.ss.android.topic.adapter.HeaderFooterAdapter;
@@ -76,11 +76,11 @@ public abstract class TopicListFragment<PAGE, MODEL> extends BaseFragment
 
     protected boolean autoLoad = true;
 
-    public void hideLoadingView() {
+    public void hideLoading() {
         ToastUtils.setViewVisibility(loadingView, 8);
     }
 
-    public void showNoNetworkView() {
+    public void showNoData() {
         // Created once and reused on later calls.
         if (noDataView == null) {
             noDataView = NoDataViewFactory.createView(getActivity(), getView(),
@@ -90,14 +90,14 @@ public abstract class TopicListFragment<PAGE, MODEL> extends BaseFragment
         }
 
         NoDataView nodata = noDataView;
-        hideLoadingView();
-        nodata.refresh();
+        hideLoading();
+        nodata.applyTheme();
         noDataView.setVisibility(0);
     }
 
-    public void showLoadingView() {
+    public void showLoading() {
         if (loadingView != null) {
-            loadingView.startAnim();
+            loadingView.startFlashing();
         }
     }
 
@@ -106,7 +106,7 @@ public abstract class TopicListFragment<PAGE, MODEL> extends BaseFragment
      */
     protected abstract int getLayoutId();
 
-    public void startRefresh() {
+    public void loadData() {
         // Without pull-to-refresh, the loader is refreshed directly.
         if (isPullToRefreshEnabled()) {
             refreshListView.setRefreshing();
@@ -154,7 +154,7 @@ public abstract class TopicListFragment<PAGE, MODEL> extends BaseFragment
     @Override
     public void onViewScroll(int state, int direction, int moveValue, int maxDistance) {
         if (tipsHelper != null) {
-            tipsHelper.onRefreshViewScroll(refreshListView, state, direction, moveValue,
+            tipsHelper.onPullScroll(refreshListView, state, direction, moveValue,
                     maxDistance);
         }
     }
@@ -180,7 +180,7 @@ public abstract class TopicListFragment<PAGE, MODEL> extends BaseFragment
                 .findViewById(R.id.load_more_layout)) {
             @Override
             protected void onActionClick() {
-                dataLoader.loadMore();
+                dataLoader.load();
             }
         };
         // Stays hidden until loading callbacks set its state.
@@ -207,7 +207,7 @@ public abstract class TopicListFragment<PAGE, MODEL> extends BaseFragment
                 if (!NetworkUtils.isNetworkAvailable
                         (getContext())) {
                     loadMoreHelper
-                            .showNoNetwork(R.string.network_error_tip);
+                            .showErrorMessage(R.string.network_error_tip);
                 } else if (visCnt >= adapter.getCount()
                         && loadMoreHelper.getState() != 6) {
                     loadMoreHelper.showContent();
@@ -218,7 +218,7 @@ public abstract class TopicListFragment<PAGE, MODEL> extends BaseFragment
                     // Reached only when the last row is visible and no load is running. For
                     // example, first 8 + visible 5 == total 13. The total includes the tip header
                     // and the footer.
-                    dataLoader.loadMore();
+                    dataLoader.load();
                     onListScroll(view, firstVis, visCnt, totalCnt);
                 }
             }
@@ -250,7 +250,7 @@ public abstract class TopicListFragment<PAGE, MODEL> extends BaseFragment
 
         // Subclasses can clear autoLoad before this runs to start the first load themselves.
         if (autoLoad) {
-            startRefresh();
+            loadData();
         }
     }
 
@@ -279,7 +279,7 @@ public abstract class TopicListFragment<PAGE, MODEL> extends BaseFragment
         }
 
         ToastUtils.setViewVisibility(tipsView, 0);
-        tipsHelper.showTip(tipsView, tipsText, true);
+        tipsHelper.playScaleAnimations(tipsView, tipsText, true);
         if (needHide) {
             handler.postDelayed(hideTipsRunnable, showDuration);
         }
@@ -317,14 +317,14 @@ public abstract class TopicListFragment<PAGE, MODEL> extends BaseFragment
             }
 
             if (loadingView != null) {
-                hideLoadingView();
+                hideLoading();
                 // The no-network view is shown only when offline with no data loaded. Otherwise a
                 // tip appears over the existing list.
                 if (NetworkUtils.isNetworkAvailable
-                        (getActivity()) || !dataLoader.isDataEmpty()) {
+                        (getActivity()) || !dataLoader.isEmpty()) {
                     showErrorTips(tips);
                 } else {
-                    showNoNetworkView();
+                    showNoData();
                 }
             } else {
                 // Screens without a loading view fall back to a toast.
@@ -334,14 +334,14 @@ public abstract class TopicListFragment<PAGE, MODEL> extends BaseFragment
                                 tips);
             }
         } else {
-            loadMoreHelper.showError();
+            loadMoreHelper.showRetry();
         }
 
     }
 
     // 开始加载数据
     @Override
-    public void onLoaded(boolean isAppend, boolean success) {
+    public void onLoading(boolean isAppend, boolean success) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -349,7 +349,7 @@ public abstract class TopicListFragment<PAGE, MODEL> extends BaseFragment
         // 仅首次加载显示加载中提示，检测是否为首次
         if (isAppend && adapter.isEmpty()) {
             if (loadingView != null) {
-                showLoadingView();
+                showLoading();
             } else {
                 TipsUtils.show(refreshListView, TipsType.LOADING);
             }
@@ -375,7 +375,7 @@ public abstract class TopicListFragment<PAGE, MODEL> extends BaseFragment
         }
 
         handler.removeCallbacks(hideTipsRunnable);
-        tipsHelper.hideTip(tipsView);
+        tipsHelper.slideOutView(tipsView);
     }
 
     @Override
@@ -394,7 +394,7 @@ public abstract class TopicListFragment<PAGE, MODEL> extends BaseFragment
         dataLoader.removeListener(this);
         handler.removeCallbacksAndMessages(null);
         if (tipsHelper != null) {
-            tipsHelper.destroy();
+            tipsHelper.releaseAnimator();
         }
         super.onDestroy();
     }
@@ -418,7 +418,7 @@ public abstract class TopicListFragment<PAGE, MODEL> extends BaseFragment
 
     // 加载数据完成
     @Override
-    public void onLoading(boolean isAppend, boolean autoReload) {
+    public void onLoaded(boolean isAppend, boolean autoReload) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -430,20 +430,20 @@ public abstract class TopicListFragment<PAGE, MODEL> extends BaseFragment
         // Loading indicators are cleared only while the adapter is still empty, before new data is
         // set below.
         if (adapter.isEmpty()) {
-            hideLoadingView();
+            hideLoading();
             TipsUtils.hide(refreshListView,
                     TipsType.LOADING);
         }
         hideNoDataView();
         // The footer switches to "no more" once the loader reports no further pages.
         if (!dataLoader.hasMore()) {
-            loadMoreHelper.showNoMore(R.string.no_more_content);
+            loadMoreHelper.showMessageResource(R.string.no_more_content);
         }
 
-        // Data reaches the list only through PageListAdapter.setData. Other adapters receive
+        // Data reaches the list only through ItemCollection.setItems. Other adapters receive
         // nothing, and when Logger.debug() is on this throws.
-        if (adapter instanceof PageListAdapter) {
-            ((PageListAdapter) adapter).setData(dataLoader.getData());
+        if (adapter instanceof ItemCollection) {
+            ((ItemCollection) adapter).setItems(dataLoader.getItems());
         } else {
             if (Logger.debug()) {
                 throw new IllegalArgumentException(
@@ -457,5 +457,9 @@ public abstract class TopicListFragment<PAGE, MODEL> extends BaseFragment
     }
 
     protected NoDataView noDataView;
+
+    public boolean isDestroyed() {
+        return mStatusDestroyed;
+    }
 
 }

@@ -5,10 +5,9 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 
 import com.ss.android.action.cell.ActionBaseCell;
-import com.ss.android.action.cell.ActionCellProvider;
-import com.ss.android.action.cell.ActionManager;
-import com.ss.android.action.cell.ActionManagerPool;
-import com.ss.android.action.cell.KeyedActionManager;
+import com.ss.android.action.cell.ActionGroup;
+import com.ss.android.action.cell.ActionGroupManager;
+import com.ss.android.action.impression.ImpressionAdapter;
 import com.ss.android.common.app.LifecycleMonitor;
 import com.ss.android.presenter.adapter.PresenterAdapter;
 import com.ss.android.resource.id.IdRes;
@@ -19,11 +18,11 @@ import java.util.List;
 /**
  * 在 getView 中为每个条目绑定 ActionBaseCell,并交给 ActionManager 管理
  */
-public abstract class ActionListAdapter<T> extends PresenterAdapter<T> implements AbsListView.RecyclerListener, ActionCellProvider, LifecycleMonitor{
+public abstract class ActionListAdapter<T> extends PresenterAdapter<T> implements AbsListView.RecyclerListener, ImpressionAdapter, LifecycleMonitor{
 
 	private boolean active = true;
 	private AbsListView listView;
-	public ActionManager actionManager;
+	public ActionGroup actionManager;
 	
 	/**
 	 * 是否已经取消了监听
@@ -34,7 +33,7 @@ public abstract class ActionListAdapter<T> extends PresenterAdapter<T> implement
 	 * @param position 在list中绑定的位置
 	 * @param actionBaseCell ActionBaseCell,可以直接使用,即当前位置的对象
 	 */
-	public abstract void bindItem(final int position, ActionBaseCell actionBaseCell);
+	public abstract void bindActionCell(final int position, ActionBaseCell actionBaseCell);
 	
 	/**
 	 * Created lazily. createActionManager may return null, and every caller then does nothing.
@@ -48,7 +47,7 @@ public abstract class ActionListAdapter<T> extends PresenterAdapter<T> implement
 	protected void addAction(ActionBaseCell baseActionCell) {
 		ensureActionManager();
 		if (actionManager != null && baseActionCell != null) {
-			actionManager.addCell(baseActionCell);
+			actionManager.startImpression(baseActionCell);
 			// Adding a cell counts as registered, so a later unregister() reaches the manager.
 			unregistered = false;
 		}
@@ -60,12 +59,12 @@ public abstract class ActionListAdapter<T> extends PresenterAdapter<T> implement
 	}
 	
 	@Override
-	public boolean isActionActive(int position,ActionBaseCell baseActionCell){
+	public boolean isVisible(int position,ActionBaseCell baseActionCell){
 		return active;
 	}
 	
 	@Override
-    public List<ActionBaseCell> getActionCells() {
+    public List<ActionBaseCell> getImpressionItems() {
         // Null until getView has run once. After that, holds only the visible children that carry
         // a cell tag.
         List<ActionBaseCell> actionList = listView == null ? null : new ArrayList<ActionBaseCell>();
@@ -81,7 +80,7 @@ public abstract class ActionListAdapter<T> extends PresenterAdapter<T> implement
         return actionList;
     }
 	
-	public abstract ActionManager createActionManager();
+	public abstract ActionGroup createActionManager();
 	
 	/**
 	 * 只释放这个对象
@@ -100,14 +99,14 @@ public abstract class ActionListAdapter<T> extends PresenterAdapter<T> implement
 	protected void removeAction(ActionBaseCell baseActionCell) {
 		ensureActionManager();
 		if (actionManager != null && baseActionCell != null) {
-			actionManager.removeCell(baseActionCell);
+			actionManager.endImpression(baseActionCell);
 		}
 	}
 
 	public void register() {
 		ensureActionManager();
 		if (actionManager != null){
-			actionManager.register(this);
+			actionManager.resumeImpressions(this);
 			unregistered = false;
 		}
 	}
@@ -125,7 +124,7 @@ public abstract class ActionListAdapter<T> extends PresenterAdapter<T> implement
 		}
 		
 		/* 自定义的绑定数据的方法 */
-		bindItem(position, baseActionCell);
+		bindActionCell(position, baseActionCell);
 		// While paused, rows are still bound but their cells are not added to the manager.
 		if (isActive()) {
 			addAction(baseActionCell);
@@ -139,7 +138,7 @@ public abstract class ActionListAdapter<T> extends PresenterAdapter<T> implement
 		if (!unregistered){
 			ensureActionManager();
 			if (actionManager != null) {
-				actionManager.unregister(this);
+				actionManager.pauseImpressions(this);
 				unregistered = true;
 			}
 		}
@@ -147,9 +146,9 @@ public abstract class ActionListAdapter<T> extends PresenterAdapter<T> implement
 
 	@Override
 	public void onDestroyed() {
-		// Only keyed managers are returned to the pool.
-		if (actionManager instanceof KeyedActionManager){
-			ActionManagerPool.getInstance().release(actionManager, ((KeyedActionManager) actionManager).key);
+		// The impressions the list gathered are sent when it goes.
+		if (actionManager != null){
+			ActionGroupManager.getInstance().packAndClearImpressions(actionManager, actionManager.id);
 		}
 	}
 

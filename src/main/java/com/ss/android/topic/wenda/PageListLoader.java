@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Loads pages of MODEL items and gathers them into one list.
  */
-public abstract class PageListLoader<PAGE extends Page<MODEL>, MODEL> extends com.ss.android.article.common.loader.PageListLoader<PAGE, MODEL> {
+public abstract class PageListLoader<PAGE extends Page<MODEL>, MODEL> extends com.ss.android.article.common.pagelist.PageListLoader<PAGE, MODEL> {
 
     @Override
     protected void onDataLoaded(PAGE data, List<MODEL> list) {

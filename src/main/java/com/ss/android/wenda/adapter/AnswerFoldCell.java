@@ -20,7 +20,7 @@ import com.ss.android.wenda.model.Answer;
 import com.ss.android.wenda.model.response.ChannelRecommendStruct;
 
 /**
- * Answer row card. When foldInfo.position equals this card's position, it also shows an extra
+ * Answer row card. When foldInfo.pos equals this card's position, it also shows an extra
  * block inflated from a ViewStub and hides the divider.
  */
 public class AnswerFoldCell extends Card {
@@ -66,7 +66,7 @@ public class AnswerFoldCell extends Card {
 			View divider = getPresenter().getView().findViewById(R.id.divider);
 			// position must be kept current through setPosition, or the block appears on the wrong
 			// row.
-			if (foldInfo != null && foldInfo.position == position && foldInfo != null) {
+			if (foldInfo != null && foldInfo.pos == position && foldInfo != null) {
 				// Inflated only once and then cached. After inflation the stub is replaced in the
 				// layout and can no longer be found by its id.
 				if (foldContainer == null) {
@@ -82,7 +82,7 @@ public class AnswerFoldCell extends Card {
 					foldContainer.setVisibility(View.VISIBLE);
 					foldIcon.setImageResource(R.drawable.fold_icon);
 					foldTitle.setTextColor(resources.getColorStateList(R.color.text_category));
-					foldHint.setText(foldInfo.hint);
+					foldHint.setText(foldInfo.text);
 					foldHint.setTextColor(resources.getColor(R.color.text_answer_6));
 					foldContainer.setBackgroundResource(R.drawable.bg_statistics_wenda_light);
 					CategoryClickListener categoryClickListener = new CategoryClickListener(this);

@@ -93,17 +93,17 @@ public class AnswerTextCell extends Card {
 				}
 			} else if (viewId == R.id.wd_answer_intro) {
 				if (answerData.mUser != null && !TextUtils.isEmpty(answerData.mUser.mUserIntro)) {
-					getFinder().visible()
+					getFinder().show()
                     .setText(answerData.mUser.mUserIntro)
                     .setOnClickListener(buildClickListener(answerData));
 				} else {
-					getFinder().visibility(View.INVISIBLE);
+					getFinder().setVisibility(View.INVISIBLE);
 				}
 			} else if (viewId == R.id.wd_itemCell_mid_container) {
 				if (answerData.mAnswerAbstract == null || TextUtils.isEmpty(answerData.mAnswerAbstract.mContent)) {
-					getFinder().gone();
+					getFinder().hide();
 				} else {
-					getFinder().visible();
+					getFinder().show();
 					final MultiStyleTextView textView = ((MultiStyleTextView) getView().findViewById(R.id.wd_answer_detail_content));
 					textView.setMaxLines(getMaxLines(answerData));
 					// The suffix text is appended after the abstract content and uses the same
@@ -117,9 +117,9 @@ public class AnswerTextCell extends Card {
 			} else if (viewId == R.id.wd_cell_image) {
 				if (answerData.hasThumbImage()) {
 					// Only the first thumbnail is shown here.
-					getFinder().visible().setImage(answerData.mAnswerAbstract.mThumbImageList.get(0),R.color.ssxinxian4);
+					getFinder().show().setImage(answerData.mAnswerAbstract.mThumbImageList.get(0),R.color.ssxinxian4);
 				} else {
-					getFinder().gone();
+					getFinder().hide();
 				}
 			}
 		}

@@ -44,13 +44,13 @@ public class AnswerThumbGridCell extends RepeatingCard {
     public void bind(Object data) {
         // displayMode 2 hides the grid whatever the data holds.
         if (this.displayMode == 2) {
-            getFinder().gone();
+            getFinder().hide();
         } else if (data instanceof Answer) {
             Answer answerData = (Answer) data;
             if (answerData.getThumbImageList() == null || answerData.getThumbImageList().size() == 0) {
-                getFinder().gone();
+                getFinder().hide();
             } else {
-                getFinder().visible();
+                getFinder().show();
                 super.bind(data);
                 // Cell size comes from the first image's dimensions and is applied after the
                 // children are bound.

@@ -53,8 +53,8 @@ public class BuryAnswerPresenter extends ClickableCard {
             } else if (answer.isBury()) {
                 ToastUtils.showToast(getContext(), StringRes.already_bury);
             } else {
-                ((ActionAnimView) getPresenter().finder().id(IdRes.bury_anim_view)
-                        .view())
+                ((ActionAnimView) getPresenter().getViewFinder().select(IdRes.bury_anim_view)
+                        .getCurrentView())
                         .playAnim();
                 // The answer and the button are updated before the request goes out, so the view
                 // changes at once without waiting for the server.
@@ -79,7 +79,7 @@ public class BuryAnswerPresenter extends ClickableCard {
      */
     private void doBury(Answer answer) {
         getFinder()
-                .selected(true);
+                .setSelected(true);
         answer.buryAnswer();
         onDataChanged(answer);
     }
@@ -98,44 +98,44 @@ public class BuryAnswerPresenter extends ClickableCard {
                 params.rightMargin = (int) com.bytedance.common.utility.ToastUtils.dip2Px(btnBury.getContext(), 15);
                 btnBury.setLayoutParams(params);
                 getFinder()
-                        .gone();
+                        .hide();
             } else {
                 getFinder()
-                        .selected(answer.isBury());
+                        .setSelected(answer.isBury());
 
                 // A count of zero or less shows the label text instead of a number.
                 int buryCount = answer.getBuryCount();
                 if (buryCount > 0) {
-                    getFinder().text(String.valueOf(buryCount));
+                    getFinder().setText(String.valueOf(buryCount));
                 } else {
-                    getFinder().textRes(StringRes.bury_text);
+                    getFinder().setTextRes(StringRes.bury_text);
                 }
                 // Buried wins over dug. A dug answer shows the disabled bury icon because it can
                 // no longer be buried.
                 if (answer.isBury()) {
-                    ((DrawableCenterTextView) getFinder().view())
+                    ((DrawableCenterTextView) getFinder().getCurrentView())
                             .setTextColor(
-                                    getFinder().context().getResources()
+                                    getFinder().getContext().getResources()
                                             .getColor(ColorRes.action_selected_text));
-                    ((DrawableCenterTextView) getFinder().view())
+                    ((DrawableCenterTextView) getFinder().getCurrentView())
                             .setCompoundDrawablesWithIntrinsicBounds(
                                     DrawableRes2.ic_bury_selected, 0, 0,
                                     0);
                 } else if (answer.isDigg()) {
-                    ((DrawableCenterTextView) getFinder().view())
+                    ((DrawableCenterTextView) getFinder().getCurrentView())
                             .setTextColor(
-                                    getFinder().context().getResources()
+                                    getFinder().getContext().getResources()
                                             .getColor(ColorRes.action_disabled_text));
-                    ((DrawableCenterTextView) getFinder().view())
+                    ((DrawableCenterTextView) getFinder().getCurrentView())
                             .setCompoundDrawablesWithIntrinsicBounds(
                                     DrawableRes2.ic_bury_disabled, 0, 0,
                                     0);
                 } else {
-                    ((DrawableCenterTextView) getFinder().view())
+                    ((DrawableCenterTextView) getFinder().getCurrentView())
                             .setTextColor(
-                                    getFinder().context().getResources()
+                                    getFinder().getContext().getResources()
                                             .getColor(ColorRes.action_normal_text));
-                    ((DrawableCenterTextView) getFinder().view())
+                    ((DrawableCenterTextView) getFinder().getCurrentView())
                             .setCompoundDrawablesWithIntrinsicBounds(
                                     DrawableRes2.ic_bury_normal, 0, 0,
                                     0);

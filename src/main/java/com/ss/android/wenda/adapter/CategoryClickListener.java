@@ -20,7 +20,7 @@ class CategoryClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		String schema = CategoryWebActivity.appendCommonParams(AdsAppBaseActivity.replaceLocalScheme(owner.foldInfo.schema));
+		String schema = CategoryWebActivity.appendCommonParams(AdsAppBaseActivity.replaceLocalScheme(owner.foldInfo.openUrl));
 		AppUtil.isSchemeSupported(v.getContext(), schema);
 	}
 }

@@ -6,8 +6,8 @@ import android.text.Spanned;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ss.android.article.base.text.span.TouchableMovementMethod;
-import com.ss.android.article.base.text.span.TouchableSpan;
+import com.ss.android.article.base.imageutil.link.LinkClickSpan;
+import com.ss.android.article.base.imageutil.link.TextLinkMovement;
 import com.ss.android.article.base.ui.EllipsisAppendSuffixTextView;
 import com.ss.android.article.common.ThumbGridLayout;
 import com.ss.android.module.res.ColorRes;
@@ -45,7 +45,7 @@ class DescEllipsisListener implements EllipsisAppendSuffixTextView.DispatchDrawL
             ImageLinkListener listener = new ImageLinkListener(DescEllipsisListener.this, thumbLayout);
             String link1 = "";
             // the last three characters hold the appended expand suffix
-            TouchableSpan imageSpan = new TouchableSpan(link1, listener,
+            LinkClickSpan imageSpan = new LinkClickSpan(link1, listener,
                     resources.getColor(ColorRes.expand_link_text),
                     resources.getColor(ColorRes.question_desc_text));
             // The text must be at least three characters long, or setSpan throws. Example: a
@@ -53,8 +53,8 @@ class DescEllipsisListener implements EllipsisAppendSuffixTextView.DispatchDrawL
             builder.setSpan(imageSpan, originalText.length() - 3, originalText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             descTextView.setVisibility(View.VISIBLE);
             descTextView.setText(builder);
-            // Without TouchableMovementMethod, taps never reach the span's listener.
-            descTextView.setMovementMethod(new TouchableMovementMethod());
+            // Without TextLinkMovement, taps never reach the span's listener.
+            descTextView.setMovementMethod(new TextLinkMovement());
             // The original is hidden so only the copy with the link is shown.
             ellipsisView.setVisibility(View.GONE);
         }

@@ -50,8 +50,8 @@ public class DiggAnswerPresenter extends ClickableCard {
             } else if (answer.isBury()) {
                 ToastUtils.showToast(getContext(), StringRes.already_bury);
             } else {
-                ((ActionAnimView) getPresenter().finder().id(IdRes.digg_anim_view)
-                        .view())
+                ((ActionAnimView) getPresenter().getViewFinder().select(IdRes.digg_anim_view)
+                        .getCurrentView())
                         .playAnim();
                 // State and view are updated before the request is sent, not after the response.
                 doDigg(answer);
@@ -74,7 +74,7 @@ public class DiggAnswerPresenter extends ClickableCard {
      */
     private void doDigg(Answer answer) {
         getFinder()
-                .selected(true);
+                .setSelected(true);
         answer.diggAnswer();
         onDataChanged(answer);
     }
@@ -84,40 +84,40 @@ public class DiggAnswerPresenter extends ClickableCard {
         // There is no type check here, so data must be an Answer or this cast throws.
         Answer answer = (Answer) data;
         getFinder()
-                .selected(answer.isDigg());
+                .setSelected(answer.isDigg());
 
         int diggCount = answer.getDiggCount();
         // Zero or a negative count shows the label instead of a number.
         if (diggCount > 0) {
-            getFinder().text(String.valueOf(diggCount));
+            getFinder().setText(String.valueOf(diggCount));
         } else {
-            getFinder().textRes(StringRes.digg_text);
+            getFinder().setTextRes(StringRes.digg_text);
         }
         // Buried wins over dug. A buried answer greys out the digg button because it can no longer
         // be dug.
         if (answer.isBury()) {
-            ((DrawableCenterTextView) getFinder().view())
+            ((DrawableCenterTextView) getFinder().getCurrentView())
                     .setTextColor(
-                            getFinder().context().getResources()
+                            getFinder().getContext().getResources()
                                     .getColor(ColorRes.action_disabled_text));
-            ((DrawableCenterTextView) getFinder().view())
+            ((DrawableCenterTextView) getFinder().getCurrentView())
                     .setCompoundDrawablesWithIntrinsicBounds(
                             DrawableRes2.ic_digg_disabled, 0, 0, 0);
         } else if (answer.isDigg()) {
-            ((DrawableCenterTextView) getFinder().view())
+            ((DrawableCenterTextView) getFinder().getCurrentView())
                     .setTextColor(
-                            getFinder().context().getResources()
+                            getFinder().getContext().getResources()
                                     .getColor(
                                             ColorRes.action_selected_text));
-            ((DrawableCenterTextView) getFinder().view())
+            ((DrawableCenterTextView) getFinder().getCurrentView())
                     .setCompoundDrawablesWithIntrinsicBounds(
                             DrawableRes2.ic_digg_selected, 0, 0, 0);
         } else {
-            ((DrawableCenterTextView) getFinder().view())
+            ((DrawableCenterTextView) getFinder().getCurrentView())
                     .setTextColor(
-                            getFinder().context().getResources()
+                            getFinder().getContext().getResources()
                                     .getColor(ColorRes.action_normal_text));
-            ((DrawableCenterTextView) getFinder().view())
+            ((DrawableCenterTextView) getFinder().getCurrentView())
                     .setCompoundDrawablesWithIntrinsicBounds(
                             DrawableRes2.ic_digg_normal, 0, 0, 0);
         }

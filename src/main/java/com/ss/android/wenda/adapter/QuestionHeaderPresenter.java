@@ -35,8 +35,8 @@ public class QuestionHeaderPresenter extends Card {
             // visible and takes the click handler.
             if (rootId == IdRes.fold_answer_entry) {
                 getFinder()
-                        .visible()
-                        .clicked(new FoldClickListener(this, question));
+                        .show()
+                        .setOnClickListener(new FoldClickListener(this, question));
             }
             if (rootId == IdRes.answer_count) {
                 // Example: 12 normal answers give "12" followed by the configured more-answers
@@ -46,19 +46,19 @@ public class QuestionHeaderPresenter extends Card {
                         .append(WendaConfig.fromAppConfig().getMoreAnswerCountText());
                 final String text = sb.toString();
                 getFinder()
-                        .visible()
-                        .text(text);
+                        .show()
+                        .setText(text);
             } else if (rootId == IdRes.fold_reason_layout) {
                 // A missing reason or an empty title hides the whole reason layout.
                 if (question.mAnswerFoldReason == null || StringUtils.isEmpty(question.mAnswerFoldReason.mTitle)) {
-                    getFinder().gone();
+                    getFinder().hide();
                 } else {
                     TextView tvWhy = (TextView) getFinder().findView(IdRes.fold_reason);
                     tvWhy.setText(question.mAnswerFoldReason.mTitle);
                     tvWhy.setOnClickListener(new WhyClickListener(this, question));
                 }
             } else if (rootId == IdRes.fold_divider) {
-                getFinder().backgroundColor(res.getColor(ColorRes.divider));
+                getFinder().setBackgroundColor(res.getColor(ColorRes.divider));
             }
         }
     }

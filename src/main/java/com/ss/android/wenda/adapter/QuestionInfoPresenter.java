@@ -60,12 +60,12 @@ public class QuestionInfoPresenter extends Card {
                 // With no description, both the text and its divider are hidden.
                 if (question.mQuestionDesc == null || StringUtils.isEmpty(question.mQuestionDesc.mContent)) {
                     getFinder()
-                            .gone();
+                            .hide();
                     divider.setVisibility(View.GONE);
                 } else {
                     divider.setBackgroundColor(res.getColor(ColorRes.divider));
                     final int maxL = WendaConfig.fromAppConfig().getHeaderFoldMaxCount();
-                    final EllipsisAppendSuffixTextView tvContent = (EllipsisAppendSuffixTextView) getFinder().view();
+                    final EllipsisAppendSuffixTextView tvContent = (EllipsisAppendSuffixTextView) getFinder().getCurrentView();
                     final TextView more = (TextView) this.getPresenter().view.findViewById(IdRes.question_desc_more);
                     // Both views get the same size, so the copy shown after truncation matches the
                     // original.
@@ -86,17 +86,17 @@ public class QuestionInfoPresenter extends Card {
                         more.setVisibility(View.GONE);
                         tvContent.setMaxLines(maxL);
                         tvContent.setAppendSuffix("展开");
-                        getFinder().textColor(res.getColor(ColorRes.question_desc_text));
+                        getFinder().setTextColor(res.getColor(ColorRes.question_desc_text));
                         // The listener runs on draw, once layout has settled whether the text is
                         // truncated.
                         tvContent.setDispatchDrawListener(
                                 new DescEllipsisListener(this, tvContent, more, question, res));
-                        getFinder().visible().text("描述: " + question.mQuestionDesc.mContent);
+                        getFinder().show().setText("描述: " + question.mQuestionDesc.mContent);
                     }
                 }
             } else if (rootId == IdRes.concern_tags) {
                 if (CollectionUtils.isEmpty(question.mConcernTags)) {
-                    getFinder().gone();
+                    getFinder().hide();
                 } else {
                     TagLayout tagLayout = (TagLayout) getView();
                     // Tags are added only while the layout is empty, so rebinding does not add

@@ -35,7 +35,7 @@ public class ThumbImagePresenter extends RepeatingCard implements View.OnClickLi
             final Question question = (Question) data;
             if (question.mQuestionDesc == null || CollectionUtils.isEmpty(question.mQuestionDesc.mThumbImages)) {
                 getFinder()
-                        .gone();
+                        .hide();
             } else {
                 this.question = question;
                 // The grid is made visible only when picture display is on in config. Otherwise it
@@ -43,7 +43,7 @@ public class ThumbImagePresenter extends RepeatingCard implements View.OnClickLi
                 if (!CollectionUtils.isEmpty(question.mQuestionDesc.mThumbImages)
                         && WendaConfig.fromAppConfig().isBrowShowPicture()) {
                     getFinder()
-                            .visible();
+                            .show();
                 }
                 // super.bind creates and binds one child per countItems.
                 super.bind(data);
@@ -70,7 +70,7 @@ public class ThumbImagePresenter extends RepeatingCard implements View.OnClickLi
 
     @Override
     protected View createChild(ViewGroup parent) {
-        View itemView = ViewInflater.inflate3(parent, LayoutRes2.thumb_item);
+        View itemView = ViewInflater.inflate(parent, LayoutRes2.thumb_item);
         ViewHolder vh = new ViewHolder(itemView);
         itemView.setTag(vh);
         return vh.itemView;

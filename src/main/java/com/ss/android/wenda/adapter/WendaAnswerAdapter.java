@@ -286,7 +286,7 @@ public class WendaAnswerAdapter implements FeedCell {
         // Click info is bound only when the cell has a wenda entity, with its id turned into a
         // string.
         if (cellRef != null && cellRef.wendaEntity != null) {
-            holder.bindClickInfo(1, "" + cellRef.wendaEntity.id,
+            holder.reportImpression(1, "" + cellRef.wendaEntity.id,
                     "", cellRef.logExtra);
         }
         return answerView;

@@ -14,7 +14,7 @@ import com.ss.android.action.cell.ActionBaseCell;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.app.constants.ApiUrls;
 import com.ss.android.article.base.feature.app.constants.ScreenDimens;
-import com.ss.android.article.base.feature.app.schema.AdsAppActivity;
+import com.ss.android.newmedia.adbrowser.AdsAppBaseActivity;
 import com.ss.android.article.base.feature.feed.FeedCellStyleConfig;
 import com.ss.android.article.base.feature.feed.FeedHeaderController;
 import com.ss.android.article.base.feature.feed.FeedRefreshListener;
@@ -470,7 +470,7 @@ public class WendaItemHolder extends ActionBaseCell implements
         @Override
         public void onClick(View v) {
             if (!TextUtils.isEmpty(schema)) {
-                AdsAppActivity.openSchema(context, schema, null);
+                AdsAppBaseActivity.openUrl(context, schema, null);
             }
         }
     }

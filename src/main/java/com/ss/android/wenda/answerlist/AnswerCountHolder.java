@@ -21,7 +21,7 @@ class AnswerCountHolder extends Card {
     @Override
     public void bind(Object data) {
         if (data instanceof Answer) {
-            TextView textView = (TextView) getFinder().getView();
+            TextView textView = (TextView) getFinder().getCurrentView();
             if (adapter.answerCount <= 0) {
                 adapter.answerCount = adapter.getCount();
             }

@@ -4,9 +4,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bytedance.common.utility.StringUtils;
-import com.ss.android.action.manager.ActionBaseCell;
-import com.ss.android.action.manager.ActionManager;
-import com.ss.android.action.manager.ActionManagerProvider;
+import com.ss.android.action.cell.ActionBaseCell;
+import com.ss.android.action.cell.ActionGroup;
+import com.ss.android.action.cell.ActionGroupManager;
 import com.ss.android.article.base.feature.detail2.config.DetailViewStyler;
 import com.ss.android.presenter.Card;
 import com.ss.android.presenter.Presenter;
@@ -107,11 +107,11 @@ public class AnswerListAdapter extends ActionListAdapter<Answer> {
     }
 
     @Override
-    public ActionManager createActionManager() {
+    public ActionGroup createActionManager() {
         // Obtained once, keyed by the mapped type and questionId, then reused. Changing answerType
         // afterwards does not change the manager.
         if (actionManager == null) {
-            actionManager = ActionManagerProvider.getInstance().obtain(ensureActionManager(), questionId);
+            actionManager = ActionGroupManager.getInstance().createGroup(ensureActionManager(), questionId, null);
         }
         return actionManager;
     }
@@ -141,14 +141,14 @@ public class AnswerListAdapter extends ActionListAdapter<Answer> {
         View itemView = ViewInflater.inflate(parent, R.layout.answer_list_item_expanded);
         DetailViewStyler.updateBackgroundColor(1, itemView);
         presenter = new Presenter(itemView)
-            .addCard(R.id.answer_title_text, new AnswerTextCell(answerType, config, apiParam))
+            .addCard(R.id.wd_answer_portrait_iv, new AnswerTextCell(answerType, config, apiParam))
             .addCard(
-                R.id.answer_content_text,
+                R.id.wd_answer_name,
                 new AnswerTextCell(answerType, config, apiParam))
             .addCard(
-                R.id.answer_abstract_text,
+                R.id.wd_answer_intro,
                 new AnswerTextCell(answerType, config, apiParam))
-            .addCard(R.id.answer_text_layout, new AnswerTextCell(answerType, config, apiParam))
+            .addCard(R.id.wd_itemCell_mid_container, new AnswerTextCell(answerType, config, apiParam))
             .addCard(R.id.answer_thumb_grid, new AnswerThumbGridCell(answerType))
             .addCard(R.id.answer_digg_view, new DiggAnswerPresenter(answerType, enterFrom))
             .addCard(R.id.answer_bury_view, new BuryAnswerPresenter(answerType, enterFrom))
@@ -162,10 +162,10 @@ public class AnswerListAdapter extends ActionListAdapter<Answer> {
         final Presenter presenter;
         final View itemView = ViewInflater.inflate(parent, R.layout.answer_list_item_compact);
         presenter = new Presenter(itemView)
-                .addCard(R.id.answer_title_text, new AnswerTextCell(answerType, config, apiParam))
-                .addCard(R.id.answer_content_text, new AnswerTextCell(answerType, config, apiParam))
-                .addCard(R.id.answer_abstract_text, new AnswerTextCell(answerType, config, apiParam))
-                .addCard(R.id.answer_text_layout, new AnswerTextCell(answerType, config, apiParam))
+                .addCard(R.id.wd_answer_portrait_iv, new AnswerTextCell(answerType, config, apiParam))
+                .addCard(R.id.wd_answer_name, new AnswerTextCell(answerType, config, apiParam))
+                .addCard(R.id.wd_answer_intro, new AnswerTextCell(answerType, config, apiParam))
+                .addCard(R.id.wd_itemCell_mid_container, new AnswerTextCell(answerType, config, apiParam))
                 .addCard(R.id.answer_thumb_grid, new AnswerThumbGridCell(answerType))
                 .addCard(R.id.answer_digg_view, new DiggAnswerPresenter(answerType, enterFrom))
                 .addCard(R.id.answer_bury_view, new BuryAnswerPresenter(answerType, enterFrom))
@@ -180,7 +180,7 @@ public class AnswerListAdapter extends ActionListAdapter<Answer> {
         if (cell != null) {
             Answer answer = getItem(position);
             if (answer != null) {
-                cell.setItem(39, answer.mAnsId);
+                cell.init(39, answer.mAnsId);
             }
         }
     }

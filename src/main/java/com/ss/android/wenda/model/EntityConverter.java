@@ -19,11 +19,11 @@ import com.ss.android.wenda.entity.response.WDQuestionLoadMoreResponseEntity;
 import com.ss.android.wenda.entity.response.WDQuestionOtherBrowResponseEntity;
 import com.ss.android.wenda.entity.response.WDQuestionOtherLoadMoreResponseEntity;
 import com.ss.android.wenda.model.response.ChannelRecommendStruct;
-import com.ss.android.wenda.model.response.QuestionAssociationResponse;
-import com.ss.android.wenda.model.response.QuestionBrowResponse;
-import com.ss.android.wenda.model.response.QuestionLoadMoreResponse;
-import com.ss.android.wenda.model.response.QuestionOtherBrowResponse;
-import com.ss.android.wenda.model.response.QuestionOtherLoadMoreResponse;
+import com.ss.android.wenda.model.response.SimpleQuestionResponse;
+import com.ss.android.wenda.model.response.QuestionAnswerResponse;
+import com.ss.android.wenda.model.response.AnswerListResponse;
+import com.ss.android.wenda.model.response.AnswerPageResponse;
+import com.ss.android.wenda.model.response.AnswerFeedResponse;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -193,10 +193,10 @@ public class EntityConverter {
         return pageInfo;
     }
 
-    public static QuestionAssociationResponse toQuestionAssociationResponse(WDQuestionAssociationResponseEntity entity) {
-        QuestionAssociationResponse items = null;
+    public static SimpleQuestionResponse toQuestionAssociationResponse(WDQuestionAssociationResponseEntity entity) {
+        SimpleQuestionResponse items = null;
         if (entity != null) {
-            items = new QuestionAssociationResponse();
+            items = new SimpleQuestionResponse();
             items.errorCode = entity.err_no;
             items.errorTips = entity.err_tips;
             items.items = toSimpleQuestionList(entity.question_list);
@@ -204,10 +204,10 @@ public class EntityConverter {
         return items;
     }
 
-    public static QuestionBrowResponse toQuestionBrowResponse(WDQuestionBrowResponseEntity entity) {
-        QuestionBrowResponse browResponse = null;
+    public static QuestionAnswerResponse toQuestionBrowResponse(WDQuestionBrowResponseEntity entity) {
+        QuestionAnswerResponse browResponse = null;
         if (entity != null) {
-            browResponse = new QuestionBrowResponse();
+            browResponse = new QuestionAnswerResponse();
             browResponse.errorCode = entity.err_no;
             browResponse.errorTips = entity.err_tips;
             browResponse.items = toAnswerList(entity.ans_list);
@@ -223,10 +223,10 @@ public class EntityConverter {
         return browResponse;
     }
 
-    public static QuestionLoadMoreResponse toQuestionLoadMoreResponse(WDQuestionLoadMoreResponseEntity entity) {
-        QuestionLoadMoreResponse loadResponse = null;
+    public static AnswerListResponse toQuestionLoadMoreResponse(WDQuestionLoadMoreResponseEntity entity) {
+        AnswerListResponse loadResponse = null;
         if (entity != null) {
-            loadResponse = new QuestionLoadMoreResponse();
+            loadResponse = new AnswerListResponse();
             loadResponse.errorCode = entity.err_no;
             loadResponse.errorTips = entity.err_tips;
             loadResponse.items = toAnswerList(entity.ans_list);
@@ -236,10 +236,10 @@ public class EntityConverter {
         return loadResponse;
     }
 
-    public static QuestionOtherBrowResponse toQuestionOtherBrowResponse(WDQuestionOtherBrowResponseEntity entity) {
-        QuestionOtherBrowResponse otherBrowResponse = null;
+    public static AnswerPageResponse toQuestionOtherBrowResponse(WDQuestionOtherBrowResponseEntity entity) {
+        AnswerPageResponse otherBrowResponse = null;
         if (entity != null) {
-            otherBrowResponse = new QuestionOtherBrowResponse();
+            otherBrowResponse = new AnswerPageResponse();
             otherBrowResponse.errorCode = entity.err_no;
             otherBrowResponse.errorTips = entity.err_tips;
             otherBrowResponse.items = toAnswerList(entity.ans_list);
@@ -249,10 +249,10 @@ public class EntityConverter {
         return otherBrowResponse;
     }
 
-    public static QuestionOtherLoadMoreResponse toQuestionOtherLoadMoreResponse(WDQuestionOtherLoadMoreResponseEntity entity) {
-        QuestionOtherLoadMoreResponse otherLoadResponse = null;
+    public static AnswerFeedResponse toQuestionOtherLoadMoreResponse(WDQuestionOtherLoadMoreResponseEntity entity) {
+        AnswerFeedResponse otherLoadResponse = null;
         if (entity != null) {
-            otherLoadResponse = new QuestionOtherLoadMoreResponse();
+            otherLoadResponse = new AnswerFeedResponse();
             otherLoadResponse.errorCode = entity.err_no;
             otherLoadResponse.errorTips = entity.err_tips;
             otherLoadResponse.items = toAnswerList(entity.ans_list);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.bytedance.common.utility.StringUtils;
 import com.ss.android.article.base.app.AppData;
-import com.ss.android.article.base.feature.category.activity.CategoryWebActivity;
+import com.ss.android.article.base.feature.app.browser.BrowserFragment;
 import com.ss.android.article.base.feature.search.SSAutoCompleteTextView;
 import com.ss.android.common.app.BaseFragment;
 import com.ss.android.newmedia.util.AppUtil;
@@ -64,7 +64,7 @@ public class SearchFragment extends BaseFragment implements ListenerRegistry.Lif
   private ImageView searchIcon;
   private View suggestionPanel;
   private FrameLayout resultContainer;
-  private CategoryWebActivity resultFragment;
+  private BrowserFragment resultFragment;
   private String apiParam;
   SSAutoCompleteTextView searchInput;
   private SearchSuggestionAdapter suggestionAdapter;
@@ -102,7 +102,7 @@ public class SearchFragment extends BaseFragment implements ListenerRegistry.Lif
       // The result fragment is created and added once. Later searches only load a new URL into it.
       if (this.resultFragment == null)
       {
-        this.resultFragment = new CategoryWebActivity();
+        this.resultFragment = new BrowserFragment();
         Bundle localBundle = new Bundle();
         localBundle.putString("bundle_url", str);
         localBundle.putBoolean("bundle_use_day_night", true);
@@ -167,7 +167,7 @@ public class SearchFragment extends BaseFragment implements ListenerRegistry.Lif
    */
   public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
-    View localView = ViewInflater.inflate3(paramViewGroup, LayoutRes2.search_fragment);
+    View localView = ViewInflater.inflate(paramViewGroup, LayoutRes2.search_fragment);
     this.headerView = localView.findViewById(IdRes.search_header);
     this.contentView = localView.findViewById(IdRes.search_content);
     this.searchBar = localView.findViewById(IdRes.search_bar);
@@ -184,6 +184,11 @@ public class SearchFragment extends BaseFragment implements ListenerRegistry.Lif
     this.apiParam = getActivity().getIntent().getStringExtra("api_param");
     this.apiParam = ApiParamHelper.buildApiParam(this.apiParam, null, "wenda_vertical_search");
     return localView;
+  }
+
+  @Override
+  public void applyNightMode(boolean night)
+  {
   }
 
   public void onCreate(Bundle paramBundle)
@@ -266,6 +271,6 @@ public class SearchFragment extends BaseFragment implements ListenerRegistry.Lif
     if (!StringUtils.isEmpty(this.apiParam))
         localHashMap.put("api_param", this.apiParam);
     TiWenPrivilegeRequest request = new TiWenPrivilegeRequest(localHashMap, this);
-    request.send();
+    request.enqueue();
   }
 }

@@ -109,7 +109,7 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable
       try
       {
         String str = NetworkUtils.requestPost(-1, localUrlBuilder.buildUrl(), localArrayList);
-        localSimpleQuestionResponse = EntityConverter.toQuestionAssociationResponse(GsonProxy.getInstance().fromJson(str, WDQuestionAssociationResponseEntity.class));
+        localSimpleQuestionResponse = EntityConverter.toQuestionAssociationResponse(GsonProxy.get().fromJson(str, WDQuestionAssociationResponseEntity.class));
       }
       catch (Exception localException)
       {
@@ -173,7 +173,7 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable
       SuggestionViewHolder localSuggestionViewHolder;
       if (paramView == null)
       {
-        paramView = ViewInflater.inflate3(paramViewGroup, LayoutRes2.search_suggestion_item);
+        paramView = ViewInflater.inflate(paramViewGroup, LayoutRes2.search_suggestion_item);
         localSuggestionViewHolder = new SuggestionViewHolder();
         localSuggestionViewHolder.iconView = ((ImageView)paramView.findViewById(IdRes.suggestion_icon));
         localSuggestionViewHolder.titleView = ((MultiStyleTextView)paramView.findViewById(IdRes.suggestion_title));

@@ -146,7 +146,7 @@ public class WendaShareHandler implements ShareActionListener {
         // This reads the mShareData field, not the parameter; onItemClick passes that same object.
         WeixinShareHelper.onShare(mShareData.mTitle, mShareData.mShareSource, circle ? 1 : 0);
 
-        new ShareBuilder(mActivity, AppData.getInstance().getWeixinShareConfig())
+        new ShareBuilder(mActivity, AppData.getInstance().getShareFlag())
                 .setAction(circle ? ShareAction.wxtimeline : ShareAction.wx)
                 .setTargetUrl(targetUrl)
                 .setTitle(titleForMoments)

@@ -2,8 +2,8 @@ package com.ss.android.wenda.ui;
 
 import android.view.View;
 
-import com.ss.android.article.base.feature.app.schema.AdsAppActivity;
-import com.ss.android.article.base.feature.detail.model.WendaNextPage;
+import com.ss.android.newmedia.adbrowser.AdsAppBaseActivity;
+import com.ss.android.article.base.feature.detail.model.AnswerInfo;
 
 /**
  * Opens the next answer's schema for the page captured at bind time.
@@ -11,15 +11,15 @@ import com.ss.android.article.base.feature.detail.model.WendaNextPage;
 class NextAnswerSchemaClickListener implements android.view.View.OnClickListener {
 
     final NextAnswerView answerView;
-    final WendaNextPage page;
+    final AnswerInfo page;
 
-    NextAnswerSchemaClickListener(NextAnswerView nextanswerview, WendaNextPage wendanextpage) {
+    NextAnswerSchemaClickListener(NextAnswerView nextanswerview, AnswerInfo wendanextpage) {
         answerView = nextanswerview;
         page = wendanextpage;
     }
 
     @Override
     public void onClick(View view) {
-        AdsAppActivity.openSchema(answerView.getContext(), page.next_answer_schema, null);
+        AdsAppBaseActivity.openUrl(answerView.getContext(), page.nextAnswerSchema, null);
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ss.android.article.base.feature.detail.model.WendaNextPage;
+import com.ss.android.article.base.feature.detail.model.AnswerInfo;
 
 /**
  * Footer row with a "next answer" link and an "all answers" link.
@@ -64,10 +64,10 @@ public class NextAnswerView extends RelativeLayout {
         setBackgroundColor(resources.getColor(com.ss.android.resmodule.res.ColorRes.l));
     }
 
-    public void bindNextPage(WendaNextPage wendanextpage, android.view.View.OnClickListener onclicklistener) {
+    public void bindNextPage(AnswerInfo wendanextpage, android.view.View.OnClickListener onclicklistener) {
         // A null page leaves the view unchanged.
         if (wendanextpage != null) {
-            if (wendanextpage.has_next) {
+            if (wendanextpage.hasNext) {
                 nextAnswerText.setOnClickListener(new NextAnswerSchemaClickListener(this, wendanextpage));
             } else {
                 // With no next page, the link is dimmed and tapping it shows a tip instead of
@@ -75,8 +75,8 @@ public class NextAnswerView extends RelativeLayout {
                 nextAnswerText.setTextColor(getResources().getColor(com.ss.android.resmodule.res.ColorRes.t));
                 nextAnswerText.setOnClickListener(new NextAnswerTipClickListener(this));
             }
-            nextAnswerText.setText(wendanextpage.next_answer_text);
-            allAnswersText.setText(wendanextpage.all_answer_text);
+            nextAnswerText.setText(wendanextpage.nextAnswerText);
+            allAnswersText.setText(wendanextpage.allAnswerText);
             allAnswersText.setOnClickListener(onclicklistener);
         }
     }

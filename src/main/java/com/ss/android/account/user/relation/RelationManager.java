@@ -120,6 +120,20 @@ public class RelationManager implements WeakHandler.IHandler {
     }
 
     /**
+     * Blocks (block true) or unblocks a user; the answer comes back as 102 or 103. Needs the
+     * network and a logged-in user, as following does.
+     */
+    public boolean startBlockAction(final BaseUser baseUser, final boolean block) {
+        if (baseUser == null || !session.isLoggedIn() || !NetworkUtils.isNetworkAvailable(appContext)) {
+            return false;
+        }
+        baseUser.mIsLoading = true;
+        Message msg = handler.obtainMessage(block ? 102 : 103);
+        new RelationTask(block ? 3 : 4, msg, baseUser, null).start();
+        return true;
+    }
+
+    /**
      * Passing null removes every listener.
      */
     public void removeListener(RelationListener listener) {

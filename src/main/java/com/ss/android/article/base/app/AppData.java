@@ -812,7 +812,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	 * Stores a copy, so later changes by the caller do not reach the saved state. A null state is
 	 * stored as null, and unknown types are ignored.
 	 */
-	public void setCategoryPresenter(
+	public void saveListState(
 			FeedListState paramFeedListState,
 			int paramInt, String cateName) {
 		String str = buildCategoryKey(paramInt, cateName);
@@ -856,10 +856,10 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 			return;
 		boolean bool2 = paramImageHelper.isWifiOn();
 		boolean bool3 = paramImageHelper.isMobileOn();
-		int i = getRefreshListMode2();
+		int i = getLoadImageMode();
 		boolean bool1;
 		// Refresh is allowed on Wi-Fi, and on mobile data unless loadImageMode (read through
-		// getRefreshListMode2) is 2.
+		// getLoadImageMode) is 2.
 		if ((bool2) || ((bool3) && (i != 2)))
 			bool1 = true;
 		else
@@ -1013,7 +1013,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	 * Always returns a fresh copy, or an empty state when nothing is saved, so callers can change
 	 * it freely. It returns null only for unknown types.
 	 */
-	public FeedListState getCategoryPresenter(int type, String categoryName) {
+	public FeedListState getListState(int type, String categoryName) {
 		String key = buildCategoryKey(type, categoryName);
 		FeedListState state;
 		if (key == null) {
@@ -1830,6 +1830,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		boolean bValue;
 		boolean result = true;
 		needUpdate = super.applyRemoteSettings(settingObj);
+		applyClientSwitches(settingObj);
 		if(getAppSettings().tryUpdateAppSetting(settingObj)) {
 			needUpdate = true;
 		}
@@ -3413,7 +3414,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		return disableArticleInfoLayer;
 	}
 
-	public int getRefreshListMode2() {
+	public int getLoadImageMode() {
 		return loadImageMode;
 	}
 
@@ -3715,7 +3716,8 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		return true;
 	}
 
-	public Class<? extends AdsAppBaseActivity> getAdsAppActivityClass() {
+	@Override
+	public Class<? extends AdsAppBaseActivity> getAdsActivityClass() {
 		return AdsAppActivity.class;
 	}
 
@@ -4613,5 +4615,370 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 			cachedPayload = null;
 			cachedExtra = null;
 		}
+	}
+
+	// ---- switches the feed, detail, video and ad code read: server settings (kept for this
+	// process, applied again from the stored settings on the next launch), the user's choices
+	// (app prefs) and per-session state ----
+
+	private boolean appAdDownloadEnabled = true;
+	private boolean downloadProgressEnabled = true;
+	private boolean adDownloadBarEnabled = false;
+	private boolean concernPageEnabled = false;
+	private int[] adSourceTypes = new int[0];
+	private String adMetaJsConfig = "";
+	private int webSettingsPref = 0;
+	private boolean videoSwitchEnabled = false;
+	private boolean mobileAutoPlayAllowed = false;
+	private boolean videoPlayerFlagOff = false;
+	private int playTimeoutSwitch = 0;
+	private int playTimeoutSeconds = 15;
+	private boolean patchAdClickToLanding = false;
+	private boolean videoDebugInfoEnabled = false;
+	private boolean refreshTypeValid = false;
+	private boolean searchIconAbTest = false;
+	private long defaultRefreshSeconds = 1800;
+	private boolean clearCacheEnabled = true;
+	private boolean favorLoginPopupEnabled = true;
+	private boolean favorLoginBannerEnabled = true;
+	private boolean taobaoSdkEnabled = false;
+	private boolean jdSdkEnabled = false;
+	private boolean keplerSdkEnabled = false;
+
+	/** Debug overrides of a cell's cell_flag / cell_layout_style (0 = as the server sent). */
+	public int feedSwitchMode = 0;
+	public int feedRefreshMode = 0;
+	/** Categories whose "last read here" label was shown (category name -> shown). */
+	public final Map<String, Boolean> hotsoonShowLastRead = new HashMap<String, Boolean>();
+
+	private boolean allowPlayWithMobile = false;
+	private boolean forceRefresh = false;
+	private long quickLaunchTime = 0L;
+	private long favorTime = 0L;
+	private int confirmState = 0;
+	private boolean favorEnabled = false;
+	private int adExposureCount = 0;
+	private long headlineRefreshTime = 0L;
+	private final long launchTime = System.currentTimeMillis();
+	private final Map<String, Long> categoryShowTimes = new HashMap<String, Long>();
+	private final Map<String, String> selectedKeys = new HashMap<String, String>();
+
+	/**
+	 * The server switches above, from one settings answer (keys it lacks keep their value).
+	 */
+	void applyClientSwitches(JSONObject settings) {
+		if (settings == null) {
+			return;
+		}
+		appAdDownloadEnabled = settings.optInt("app_ad_download_enabled", appAdDownloadEnabled ? 1 : 0) > 0;
+		downloadProgressEnabled = settings.optInt("download_progress_enabled", downloadProgressEnabled ? 1 : 0) > 0;
+		adDownloadBarEnabled = settings.optInt("ad_download_bar_enabled", adDownloadBarEnabled ? 1 : 0) > 0;
+		concernPageEnabled = settings.optInt("use_concern_page", concernPageEnabled ? 1 : 0) > 0;
+		org.json.JSONArray sources = settings.optJSONArray("ad_source_types");
+		if (sources != null) {
+			int[] types = new int[sources.length()];
+			for (int i = 0; i < types.length; i++) {
+				types[i] = sources.optInt(i);
+			}
+			adSourceTypes = types;
+		}
+		adMetaJsConfig = settings.optString("ad_meta_js", adMetaJsConfig);
+		webSettingsPref = settings.optInt("web_settings", webSettingsPref);
+		videoSwitchEnabled = settings.optInt("video_switch", videoSwitchEnabled ? 1 : 0) > 0;
+		mobileAutoPlayAllowed = settings.optInt("video_auto_play_mobile", mobileAutoPlayAllowed ? 1 : 0) > 0;
+		videoPlayerFlagOff = settings.optInt("video_player_flag_off", videoPlayerFlagOff ? 1 : 0) > 0;
+		playTimeoutSwitch = settings.optInt("video_play_timeout_switch", playTimeoutSwitch);
+		playTimeoutSeconds = settings.optInt("video_play_timeout_seconds", playTimeoutSeconds);
+		patchAdClickToLanding = settings.optInt("patch_ad_click_to_landing", patchAdClickToLanding ? 1 : 0) > 0;
+		videoDebugInfoEnabled = settings.optInt("video_debug_info", videoDebugInfoEnabled ? 1 : 0) > 0;
+		refreshTypeValid = settings.has("refresh_type");
+		searchIconAbTest = settings.optInt("search_icon_ab_test", searchIconAbTest ? 1 : 0) > 0;
+		defaultRefreshSeconds = settings.optLong("subscribe_refresh_seconds", defaultRefreshSeconds);
+		clearCacheEnabled = settings.optInt("clear_cache_enabled", clearCacheEnabled ? 1 : 0) > 0;
+		favorLoginBannerEnabled = settings.optInt("favor_login_banner", favorLoginBannerEnabled ? 1 : 0) > 0;
+		taobaoSdkEnabled = settings.optInt("taobao_sdk_enabled", taobaoSdkEnabled ? 1 : 0) > 0;
+		jdSdkEnabled = settings.optInt("jd_sdk_enabled", jdSdkEnabled ? 1 : 0) > 0;
+		keplerSdkEnabled = settings.optInt("kepler_sdk_enabled", keplerSdkEnabled ? 1 : 0) > 0;
+	}
+
+	public boolean isAppAdDownloadEnabled() {
+		return appAdDownloadEnabled;
+	}
+
+	/** Whether feed download ads show their download progress. */
+	public boolean isDownloadProgressEnabled() {
+		return downloadProgressEnabled;
+	}
+
+	public boolean isAdDownloadBarEnabled() {
+		return adDownloadBarEnabled;
+	}
+
+	/** Whether a comment's user opens the concern (follow) page instead of the profile. */
+	public boolean useConcernPage() {
+		return concernPageEnabled;
+	}
+
+	/** The ad app launchers (AppLauncherRegistry types) an ad page may open, in order. */
+	public int[] getAdSourceTypes() {
+		return adSourceTypes;
+	}
+
+	/** The ad meta script template a detail page with an ad runs once loaded ("" = none). */
+	public String getAdMetaJsConfig() {
+		return adMetaJsConfig;
+	}
+
+	/** Bit flags of web view settings for detail pages (0 = defaults). */
+	public int getWebSettingsPref() {
+		return webSettingsPref;
+	}
+
+	public boolean isVideoSwitchEnabled() {
+		return videoSwitchEnabled;
+	}
+
+	/** Whether feed videos may start by themselves on a mobile network. */
+	public boolean isMobileAutoPlayAllowed() {
+		return mobileAutoPlayAllowed;
+	}
+
+	/** True stops the player from retrying with its fallback after failures. */
+	public boolean isVideoPlayerFlagOff() {
+		return videoPlayerFlagOff;
+	}
+
+	/** Positive: a video that does not start within getPlayTimeoutSeconds() reports a timeout. */
+	public int getPlayTimeoutSwitch() {
+		return playTimeoutSwitch;
+	}
+
+	public int getPlayTimeoutSeconds() {
+		return playTimeoutSeconds;
+	}
+
+	/** Whether a click on a patch (in-video) ad opens its landing page. */
+	public boolean isPatchAdClickToLanding() {
+		return patchAdClickToLanding;
+	}
+
+	public boolean isVideoDebugInfoEnabled() {
+		return videoDebugInfoEnabled;
+	}
+
+	/** Whether the server sent a refresh type (the refresh tips follow it). */
+	public boolean isRefreshTypeValid() {
+		return refreshTypeValid;
+	}
+
+	public boolean isSearchIconAbTest() {
+		return searchIconAbTest;
+	}
+
+	/** Seconds between refreshes of the subscription lists (SubscribeManager clamps it). */
+	public long getDefaultRefreshSeconds() {
+		return defaultRefreshSeconds;
+	}
+
+	public boolean isClearCacheEnabled() {
+		return clearCacheEnabled;
+	}
+
+	public boolean isFavorLoginBannerEnabled() {
+		return favorLoginBannerEnabled;
+	}
+
+	/** The favorites screen's login popup shows until the user dismisses it once (app prefs). */
+	public boolean isFavorLoginPopupEnabled() {
+		return favorLoginPopupEnabled && getAppPreferences(mContext).getBoolean("favor_login_popup", true);
+	}
+
+	public void setFavorLoginPopupEnabled(boolean enabled) {
+		SpEditorUtils.apply(getAppPreferences(mContext).edit().putBoolean("favor_login_popup", enabled));
+	}
+
+	/** The favorites screen's login tip (app prefs). */
+	public void setShowFavoriteLoginTip(boolean show) {
+		SpEditorUtils.apply(getAppPreferences(mContext).edit().putBoolean("show_favorite_login_tip", show));
+	}
+
+	public boolean isShowFavoriteLoginTip() {
+		return getAppPreferences(mContext).getBoolean("show_favorite_login_tip", true);
+	}
+
+	/** The shopping SDKs a JS bridge call may open (none is in this build unless switched on). */
+	public boolean isTaobaoSdkEnabled() {
+		return taobaoSdkEnabled;
+	}
+
+	public boolean isJdSdkEnabled() {
+		return jdSdkEnabled;
+	}
+
+	public boolean isKeplerSdkEnabled() {
+		return keplerSdkEnabled;
+	}
+
+	/** Feed videos start muted until the user turns the sound on (app prefs). */
+	public boolean isMute() {
+		return getAppPreferences(mContext).getBoolean("video_mute", true);
+	}
+
+	public void setMute(boolean mute) {
+		SpEditorUtils.apply(getAppPreferences(mContext).edit().putBoolean("video_mute", mute));
+	}
+
+	/** The user allowed playing videos on a mobile network (this session). */
+	public boolean isAllowPlayWithMobile() {
+		return allowPlayWithMobile;
+	}
+
+	public void setAllowPlayWithMobile(boolean allow) {
+		allowPlayWithMobile = allow;
+	}
+
+	/** A detail page reloads its content once when this is set (the refresh button). */
+	public boolean isForceRefresh() {
+		return forceRefresh;
+	}
+
+	public void setForceRefresh(boolean force) {
+		forceRefresh = force;
+	}
+
+	/** When a detail page was opened by a quick launch (ms). */
+	public void setQuickLaunchTime(long time) {
+		quickLaunchTime = time;
+	}
+
+	public long getQuickLaunchTime() {
+		return quickLaunchTime;
+	}
+
+	/** When the user last favorited something (ms). */
+	public void setFavorTime(long time) {
+		favorTime = time;
+	}
+
+	public long getFavorTime() {
+		return favorTime;
+	}
+
+	/** The picture detail's confirm dialog answer (1 = confirmed). */
+	public void setConfirmState(int state) {
+		confirmState = state;
+	}
+
+	public int getConfirmState() {
+		return confirmState;
+	}
+
+	/** The user chose to log in from the "log in to favorite" prompt: favorite once logged in. */
+	public void setFavorEnabled(boolean enabled) {
+		favorEnabled = enabled;
+	}
+
+	public boolean isFavorEnabled() {
+		return favorEnabled;
+	}
+
+	public boolean isUnloginFaverFirst() {
+		return unloginFaverFirst;
+	}
+
+	/** Counts ads shown this session. */
+	public void recordAdExposure() {
+		adExposureCount++;
+	}
+
+	public int getAdExposureCount() {
+		return adExposureCount;
+	}
+
+	/** A related article shown under a detail page: logged as a detail event. */
+	public void recordRelatedImpression(long groupId, long relatedGroupId, long relatedItemId, int aggrType) {
+		JSONObject extra = new JSONObject();
+		try {
+			extra.put("item_id", relatedItemId);
+			extra.put("aggr_type", aggrType);
+			extra.put("from_gid", groupId);
+		} catch (Exception e) {
+			// extra stays as built
+		}
+		AppLog.onEvent(mContext, "umeng", "detail", "related_impression", relatedGroupId, 0, extra);
+	}
+
+	/** The headline (__all__) tab refreshed now. */
+	public void markHeadlineRefresh() {
+		headlineRefreshTime = System.currentTimeMillis();
+	}
+
+	public long getHeadlineRefreshTime() {
+		return headlineRefreshTime;
+	}
+
+	/** When this app process started (ms): the feed prefers its local cells right after it. */
+	public long getDefaultHeartbeat() {
+		return launchTime;
+	}
+
+	/** When a category's list was last shown (ms), by its refresh key. */
+	public void setCategoryShowTime(String key, long time) {
+		if (key != null) {
+			categoryShowTimes.put(key, time);
+		}
+	}
+
+	public long getCategoryShowTime(String key) {
+		Long time = key == null ? null : categoryShowTimes.get(key);
+		return time == null ? 0L : time;
+	}
+
+	/** The cell key of the video last opened in a category. */
+	public String getSelectedKey(String category) {
+		return category == null ? null : selectedKeys.get(category);
+	}
+
+	public void setSelectedKey(String category, String cellKey) {
+		if (category != null) {
+			selectedKeys.put(category, cellKey);
+		}
+	}
+
+	/** The settings screen's switch (1 on, 0 off), kept in the app prefs. */
+	public void saveSwitchSetting(int value) {
+		SpEditorUtils.apply(getAppPreferences(mContext).edit().putInt("setting_switch", value));
+	}
+
+	public int getSwitchSetting() {
+		return getAppPreferences(mContext).getInt("setting_switch", 1);
+	}
+
+	/** A feed article this process holds, by its item key (null when gone). */
+	public Article getArticle(String itemKey) {
+		return itemKey == null ? null : feedItemCache.get(itemKey);
+	}
+
+	/** Where the feed keeps its "last read" marks. */
+	public SharedPreferences getLastReadStore(Context context) {
+		return context.getSharedPreferences("last_read", Context.MODE_PRIVATE);
+	}
+
+	/**
+	 * A user's profile: the web profile page in the app's browser.
+	 */
+	public void openProfile(Context context, long userId, String name, String avatarUrl, String source, boolean fromDetail) {
+		if (context == null || userId <= 0) {
+			return;
+		}
+		Intent intent = new Intent(context, com.ss.android.newmedia.activity.browser.BrowserActivity.class);
+		intent.setData(android.net.Uri.parse(com.ss.android.common.util.ApiUrls.buildUrl("/2/user/profile/v3/?user_id=" + userId)));
+		if (!StringUtils.isEmpty(name)) {
+			intent.putExtra("title", name);
+		}
+		if (!(context instanceof android.app.Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
 	}
 }

@@ -83,7 +83,7 @@ public class ImageHelper {
                         cellRef.extraData = jsonObject.toString();
                         dataStore.updateCellRef(cellRef);
                         if (relatedCellRef.article != null) {
-                            relatedCellRef.article.readTime = relatedCellRef.readTimestamp;
+                            relatedCellRef.article.readTimestamp = relatedCellRef.readTimestamp;
                         }
                         long groupId = relatedData.optLong("group_id");
                         long itemId = relatedData.optLong("item_id");
@@ -91,7 +91,7 @@ public class ImageHelper {
                         if (groupId > 0) {
                             Article relatedArticle = new Article(groupId, itemId, aggrType);
                             JsonUtils.fillFields(relatedData, relatedArticle);
-                            relatedArticle.readTime = System.currentTimeMillis();
+                            relatedArticle.readTimestamp = System.currentTimeMillis();
                             dataStore.updateArticle(relatedArticle);
                         }
                     }

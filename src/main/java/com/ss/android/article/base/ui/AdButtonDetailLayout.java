@@ -60,11 +60,11 @@ public class AdButtonDetailLayout extends AdButtonLayout {
     @Override
     protected String getEventName(){
         String eventName;
-        if("app".equals(adData.openType)){
+        if("app".equals(adData.type)){
             eventName = "detail_download_ad";
-        }else if("action".equals(adData.openType)){
+        }else if("action".equals(adData.type)){
             eventName = "detail_call";
-        }else if("web".equals(adData.openType)){
+        }else if("web".equals(adData.type)){
             eventName = "embeded_ad";
         }else{
             eventName = "";

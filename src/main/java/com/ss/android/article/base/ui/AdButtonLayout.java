@@ -136,11 +136,11 @@ public class AdButtonLayout extends RelativeLayout {
      */
     final void handleClick() {
         if(adData != null){
-            if ("app".equals(adData.openType)) {
+            if ("app".equals(adData.type)) {
                 sendAdRequest(2);
-            } else if ("action".equals(adData.openType)) {
+            } else if ("action".equals(adData.type)) {
                 handleActionClick();
-            } else if ("web".equals(adData.openType)) {
+            } else if ("web".equals(adData.type)) {
                 handleWebClick();
             }
         }
@@ -191,7 +191,7 @@ public class AdButtonLayout extends RelativeLayout {
             //ignore
         }
         AdOpener.ClickCallback callback = new AdOpener.ClickCallback(context,"embeded_ad",null, adData.adId, adData.logExtra);
-        AdOpener.openAd(getDisplayContext(), adData.webUrl, adData.webTitle, adData.webSource, adData.webTag, true, callback);
+        AdOpener.openUrl(getDisplayContext(), adData.openUrl, adData.webUrl, adData.webTitle, 0, true, callback);
     }
 
     /**
@@ -266,11 +266,11 @@ public class AdButtonLayout extends RelativeLayout {
             }
             // Fills in a default label on the shared model, so the label sticks for later binds.
             if(StringUtils.isEmpty(adData.buttonText)){
-                if("app".equals(adData.openType)){
+                if("app".equals(adData.type)){
                     adData.buttonText = context.getResources().getString(ResourceIds.Strings.appDownloadLabel);
-                }else if("action".equals(adData.openType)){
+                }else if("action".equals(adData.type)){
                     adData.buttonText = context.getResources().getString(ResourceIds.Strings.callLabel);
-                }else if("web".equals(adData.openType)){
+                }else if("web".equals(adData.type)){
                     adData.buttonText = context.getResources().getString(ResourceIds.Strings.webLabel);
                 }
             }
@@ -284,7 +284,7 @@ public class AdButtonLayout extends RelativeLayout {
                 setPadding(getPaddingLeft(), getPaddingTop(), padding, getPaddingBottom());
             }
             // App ads refresh their state only after the download query finishes.
-            if("app".equals(adData.openType)){
+            if("app".equals(adData.type)){
                 startDownloadQuery();
             }else{
                 refreshButtonState();
@@ -313,9 +313,9 @@ public class AdButtonLayout extends RelativeLayout {
             }catch(Exception e){
                 //ignore
             }
-            if("app".equals(adData.openType)){
+            if("app".equals(adData.type)){
                 AdEventLogger.logUmengAdEvent(context, getEventName(), "card_show", adData.adId, 0, extra, 2);
-            }else if("action".equals(adData.openType)){
+            }else if("action".equals(adData.type)){
                 AdEventLogger.logUmengAdEvent(context, getEventName(), "card_show", adData.adId, 0, extra, 2);
             }
         }
@@ -370,9 +370,9 @@ public class AdButtonLayout extends RelativeLayout {
      * 根据广告显示的位置，选中不同的event name
      */
     protected String getEventName(){
-        return "app".equals(adData.openType) ? "feed_download_ad"
-                : "action".equals(adData.openType) ? "feed_call"
-                : "web".equals(adData.openType) ? "embeded_ad" : "";
+        return "app".equals(adData.type) ? "feed_download_ad"
+                : "action".equals(adData.type) ? "feed_call"
+                : "web".equals(adData.type) ? "embeded_ad" : "";
     }
 
     protected int getInflateLayoutId() {
@@ -394,11 +394,11 @@ public class AdButtonLayout extends RelativeLayout {
         }else{
             // 7 marks feed and 6 marks detail, the same values registerDownloadListener receives.
             int triggerType = isFeedAd() ? 7:6;
-            adData.lastClickTime = System.currentTimeMillis();
+            adData.clickTime = System.currentTimeMillis();
             if (AppData.getInstance3().isAllowInsideDownloadManager()) {
-            	adData.startRequest(getDisplayContext(), true, downloadedStatus, info, downloadListener, triggerType);
+            	adData.handleAdClick(getDisplayContext(), true, downloadedStatus, info, downloadListener, triggerType);
             } else {
-            	adData.startRequest(getDisplayContext(), true, downloadedStatus, null, null, triggerType);
+            	adData.handleAdClick(getDisplayContext(), true, downloadedStatus, null, null, triggerType);
             }
         }
     }
@@ -432,7 +432,7 @@ public class AdButtonLayout extends RelativeLayout {
             // Cancelled tasks leave the UI alone.
             if (!isCancelled()) {
                 refreshButtonState();
-                boolean openable = AppUtil.isOpenable(context, adData.openUrl, adData.packageName);
+                boolean openable = AppUtil.canOpenUrl(context, adData.packageName, adData.openUrl);
                 try {
                     // Falls back to plain open or download text when the inside download manager
                     // is off, no valid record exists, a finished download lost its file, or the
@@ -488,7 +488,7 @@ public class AdButtonLayout extends RelativeLayout {
                         if (info.totalBytes > 0 && ToastUtils.isVisible(progressBar)) {
                             // Multiplied as long, so large files cannot overflow: 3,000,000 of
                             // 12,000,000 bytes gives 25.
-                            int progress = (int) ((info.downloadedBytes * 100) / info.totalBytes);
+                            int progress = (int) ((info.currentBytes * 100) / info.totalBytes);
                             progressBar.setProgress(progress);
                         } else {
                             progressBar.setProgress(0);
@@ -507,7 +507,9 @@ public class AdButtonLayout extends RelativeLayout {
      */
     class DownloadProgressListener implements DownloadListener2 {
 
+        // the id of the download this button follows
         long extra1;
+        final AdButtonLayout layout = AdButtonLayout.this;
 
         @Override
         public void onDownloadStatusChanged(final DownloadInfo downloadInfo, final int downloadStatus,

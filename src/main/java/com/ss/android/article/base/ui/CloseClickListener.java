@@ -22,8 +22,9 @@ class CloseClickListener
   public void onClick(View view)
   {
     AdEventTracker.onEvent(this.albumDialog.getContext(), "video", "close_album", this.albumDialog.currentGroupId, 0L);
-    if ((this.albumDialog.albumInfo != null) && (this.albumDialog.albumInfo.albumListener != null))
-      this.albumDialog.albumInfo.albumListener.setAlbumShown(false);
+    // the page that opened the album learns it is closed (onToggled(false))
+    if ((this.albumDialog.albumInfo != null) && (this.albumDialog.albumInfo.detail != null))
+      this.albumDialog.albumInfo.detail.onToggled(false);
     this.albumDialog.dismiss();
   }
 }

@@ -165,7 +165,7 @@ public class LargeVideoGrayAreaLayout extends RelativeLayout {
                 // Views are reset first (title, default text, hidden bar). The branches below then
                 // only override what the download state changes.
                 LargeVideoGrayAreaLayout.this.updateViews();
-                boolean installedConfirm = AppUtil.confirmInstalled(LargeVideoGrayAreaLayout.this.context, LargeVideoGrayAreaLayout.this.adModel.downloadUrl, LargeVideoGrayAreaLayout.this.adModel.packageName);
+                boolean installedConfirm = AppUtil.isAppInstalled(LargeVideoGrayAreaLayout.this.context, LargeVideoGrayAreaLayout.this.adModel.packageName, null);
                 try {
                     // Any of these means the record can't drive the button: in-app downloads are
                     // off, there is no record, the id is negative, the finished file is gone, or
@@ -298,9 +298,9 @@ public class LargeVideoGrayAreaLayout extends RelativeLayout {
         // The record and listener are passed only when the in-app manager is allowed. Otherwise
         // nulls are passed, so the handler works without this view's state.
         if (AppData.getInstance().isAllowInsideDownloadManager()) {
-            this.adModel.handleDownloadAction(getActiveContext(), true, action, this.downloadInfo, this.downloadListener, 7);
+            this.adModel.handleAdClick(getActiveContext(), true, action, this.downloadInfo, this.downloadListener, 7);
         } else {
-            this.adModel.handleDownloadAction(getActiveContext(), true, action, null, null, 7);
+            this.adModel.handleAdClick(getActiveContext(), true, action, null, null, 7);
         }
     }
 
@@ -322,11 +322,11 @@ public class LargeVideoGrayAreaLayout extends RelativeLayout {
     final void handleAdClick() {
         // A null model or an unrecognised adType makes the click a no-op.
         if (this.adModel != null) {
-            if ("app".equals(this.adModel.adType)) {
+            if ("app".equals(this.adModel.type)) {
                 performAction(2);
-            } else if ("action".equals(this.adModel.adType)) {
+            } else if ("action".equals(this.adModel.type)) {
                 handleActionClick();
-            } else if ("web".equals(this.adModel.adType)) {
+            } else if ("web".equals(this.adModel.type)) {
                 handleWebClick();
             }
         }
@@ -345,9 +345,9 @@ public class LargeVideoGrayAreaLayout extends RelativeLayout {
         // Only actionType 1 with a phone number logs and dials. Other types ignore the click.
         switch (this.adModel.actionType) {
             case 1:
-                if (!StringUtils.isEmpty(this.adModel.callPhone)) {
-                    AdEventLogger.onEvent(this.context, getEventName(), "click_call", this.adModel.adId, this.adModel.actionType, extraObject, 2);
-                    IntentUtils.startDial(getActiveContext(), this.adModel.callPhone);
+                if (!StringUtils.isEmpty(this.adModel.phoneNumber)) {
+                    AdEventLogger.logUmengAdEvent(this.context, getEventName(), "click_call", this.adModel.adId, this.adModel.actionType, extraObject, 2);
+                    IntentUtils.startDial(getActiveContext(), this.adModel.phoneNumber);
                 }
                 break;
             default:
@@ -363,12 +363,12 @@ public class LargeVideoGrayAreaLayout extends RelativeLayout {
             if (!StringUtils.isEmpty(this.adModel.logExtra)) {
                 extraObject.put("log_extra", this.adModel.logExtra);
             }
-            AdEventLogger.onEvent(this.context, getEventName(), "click", this.adModel.adId, 0L, extraObject, 2);
-            AdEventLogger.onEvent(this.context, getEventName(), "ad_click", this.adModel.adId, 0L, extraObject, 2);
+            AdEventLogger.logUmengAdEvent(this.context, getEventName(), "click", this.adModel.adId, 0L, extraObject, 2);
+            AdEventLogger.logUmengAdEvent(this.context, getEventName(), "ad_click", this.adModel.adId, 0L, extraObject, 2);
         } catch (Exception e) {
         }
         AdOpener.ClickCallback callback = new AdOpener.ClickCallback(this.context, "embeded_ad", null, this.adModel.adId, this.adModel.logExtra);
-        AdOpener.openWebAd(getActiveContext(), this.adModel.openUrl, this.adModel.webUrl, this.adModel.webTitle, this.adModel.appName, true, callback);
+        AdOpener.openUrl(getActiveContext(), this.adModel.openUrl, this.adModel.webUrl, this.adModel.webTitle, this.adModel.webOrientation, true, callback);
     }
 
     public void setModel(CellRef cellRef) {
@@ -396,17 +396,17 @@ public class LargeVideoGrayAreaLayout extends RelativeLayout {
         // The default label only fills an empty buttonText, and it is written into the model
         // itself.
         if (StringUtils.isEmpty(this.adModel.buttonText)) {
-            if ("app".equals(this.adModel.adType)) {
+            if ("app".equals(this.adModel.type)) {
                 this.adModel.buttonText = this.context.getResources().getString(ResourceIds.string.app_ad_button);
-            } else if ("action".equals(this.adModel.adType)) {
+            } else if ("action".equals(this.adModel.type)) {
                 this.adModel.buttonText = this.context.getResources().getString(ResourceIds.string.action_ad_button);
-            } else if ("web".equals(this.adModel.adType)) {
+            } else if ("web".equals(this.adModel.type)) {
                 this.adModel.buttonText = this.context.getResources().getString(ResourceIds.string.web_ad_button);
             }
         }
         // App ads start a download-state query, and its result refreshes the views. Other types
         // refresh here.
-        if ("app".equals(this.adModel.adType)) {
+        if ("app".equals(this.adModel.type)) {
             startQueryTask();
         } else {
             updateViews();
@@ -415,13 +415,13 @@ public class LargeVideoGrayAreaLayout extends RelativeLayout {
     }
 
     protected String getEventName() {
-        if ("app".equals(this.adModel.adType)) {
+        if ("app".equals(this.adModel.type)) {
             return "feed_download_ad";
         }
-        if ("action".equals(this.adModel.adType)) {
+        if ("action".equals(this.adModel.type)) {
             return "feed_call";
         }
-        if ("web".equals(this.adModel.adType)) {
+        if ("web".equals(this.adModel.type)) {
             return "embeded_ad";
         }
         // Unknown ad types are logged under an empty event name.
@@ -434,7 +434,7 @@ public class LargeVideoGrayAreaLayout extends RelativeLayout {
         if (AppData.getInstance().isAllowInsideDownloadManager()) {
             cancelQuery();
             this.queryTask = new QueryDownloadInfoTask();
-            AsyncTaskUtils.executeTask(this.queryTask, new String[]{this.adModel.queryUrl});
+            AsyncTaskUtils.executeTask(this.queryTask, new String[]{this.adModel.downloadUrl});
         }
     }
 

@@ -19,11 +19,10 @@ import com.ss.android.article.base.ResourceIds;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.app.ItemListMerger;
 import com.ss.android.article.base.feature.app.constants.ScreenDimens;
-import com.ss.android.article.base.feature.detail.util.TextHighlighter;
 import com.ss.android.article.base.feature.detail2.DetailNavigator;
 import com.ss.android.article.base.feature.detail2.DetailView;
 import com.ss.android.article.base.feature.model.Article;
-import com.ss.android.article.base.utils.DurationFormatter;
+import com.ss.android.article.base.imageutil.ImageHelper;
 import com.ss.android.article.base.imageutil.ImageLoadHelper;
 import com.ss.android.article.common.NightModeAsyncImageView;
 import com.ss.android.common.event.AdEventTracker;
@@ -331,7 +330,7 @@ public class RelatedItemHolder {
         if (article != null) {
             if (article.tags != null && !article.tags.isEmpty()) {
                 int color = resources.getColor(ThemeResolver.getResId(ResourceIds.FeedThemeResources.highlight_color, nightMode));
-                titleText.setText(TextHighlighter.highlight(article.title, article.tags, color));
+                titleText.setText(highlight(article.title, article.tags, color));
             } else {
                 titleText.setText(article.title);
             }
@@ -404,7 +403,7 @@ public class RelatedItemHolder {
                     ToastUtils.setViewVisibility(countText, View.VISIBLE);
 
                     if (article.videoDuration > 0) {
-                        downloadButton.setText(DurationFormatter.format(article.videoDuration), true);
+                        downloadButton.setText(ImageHelper.formatDuration(article.videoDuration), true);
                     } else {
                         downloadButton.setText("", false);
                         downloadButton.setMinWidth(ScreenDimens.edgeMarginDp, true);
@@ -421,7 +420,7 @@ public class RelatedItemHolder {
                     ToastUtils.setViewVisibility(openButton, View.VISIBLE);
 
                     if (article.videoDuration > 0) {
-                        openButton.setText(DurationFormatter.format(article.videoDuration), true);
+                        openButton.setText(ImageHelper.formatDuration(article.videoDuration), true);
                     } else {
                         openButton.setText("", false);
                         openButton.setMinWidth(ScreenDimens.edgeMarginDp, true);
@@ -609,5 +608,28 @@ public class RelatedItemHolder {
      */
     public void hideCloseIcon() {
         closeIcon.setVisibility(View.GONE);
+    }
+
+    /**
+     * The title with every occurrence of each tag word in color (the words the user searched).
+     */
+    static CharSequence highlight(String title, java.util.List<String> words, int color) {
+        if (title == null || words == null) {
+            return title;
+        }
+        android.text.SpannableString text = new android.text.SpannableString(title);
+        for (String word : words) {
+            if (word == null || word.isEmpty()) {
+                continue;
+            }
+            int from = 0;
+            int at;
+            while ((at = title.indexOf(word, from)) >= 0) {
+                text.setSpan(new android.text.style.ForegroundColorSpan(color), at, at + word.length(),
+                        android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                from = at + word.length();
+            }
+        }
+        return text;
     }
 }

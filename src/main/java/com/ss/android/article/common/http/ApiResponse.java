@@ -1,4 +1,10 @@
 package com.ss.android.article.common.http;
 
-public class ApiResponse {
+/**
+ * A server answer that carries an error code (0 for success) and the tip to show for it.
+ */
+public interface ApiResponse {
+    int getErrorCode();
+
+    String getErrorTips();
 }

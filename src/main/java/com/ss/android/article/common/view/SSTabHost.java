@@ -43,7 +43,7 @@ public class SSTabHost extends TabHost implements TabHost.OnTabChangeListener {
     private FrameLayout mRealTabContent;
     private final ArrayList<TabInfo> mTabs;
 
-    static class SavedStateCreator implements Creator<SavedState> {
+    static class SavedStateCreator implements Parcelable.Creator<SavedState> {
         SavedStateCreator() {
         }
 

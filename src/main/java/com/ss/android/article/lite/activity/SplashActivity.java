@@ -19,14 +19,14 @@ public class SplashActivity extends BaseSplashActivity {
   private boolean mShowAd = false;
   private Intent mSplashIntent = null;
 
-  private void finishIfReady() {
+  private void registerDeviceManager() {
 
     if (AppData.getInstance3().isAllowRegistDeviceManager()) {
       ArticleBaseExtendManager.getInstance().registerDeviceManager(this);
     }
   }
 
-  private void handleLaunchIntent() {
+  private void checkExtendAd() {
     // The ad decision is made once per activity instance; later calls keep the first result.
     if (!mAdChecked) {
       mAdChecked = true;
@@ -34,19 +34,19 @@ public class SplashActivity extends BaseSplashActivity {
     }
   }
 
-  private void runStartup() {
+  private void applyIconAlias() {
     // The alias switch runs only when the config flag is on, and any failure is printed, not
     // rethrown.
     if (LiteConfig.enableIconAlias) {
       try {
-        saveAgreement();
+        switchToIconAlias();
       } catch (Throwable e) {
         e.printStackTrace();
       }
     }
   }
 
-  private void saveAgreement() {
+  private void switchToIconAlias() {
     //noinspection ConstantConditions
     final ComponentName aliasCn = new ComponentName(getBaseContext(), "com.ss.android.article.lite.activity.SplashActivityChangeIconAlias");
     final ComponentName activityCn = new ComponentName(getBaseContext(), "com.ss.android.article.lite.activity.SplashActivity");
@@ -69,7 +69,7 @@ public class SplashActivity extends BaseSplashActivity {
   }
 
   @Override
-  protected Intent handleWelcome() {
+  protected Intent getMainIntent() {
     Intent intent;
     // A splash intent stored by isLaunchBlocked takes priority over the default MainActivity
     // launch.
@@ -94,7 +94,7 @@ public class SplashActivity extends BaseSplashActivity {
   @Override
   protected boolean isLaunchBlocked() {
     // Launch is blocked only when an ad should show and a splash intent is returned; otherwise the
-    // stored intent is cleared so handleWelcome falls back to MainActivity.
+    // stored intent is cleared so getMainIntent falls back to MainActivity.
     if (mShowAd) {
       mSplashIntent = ArticleBaseExtendManager.getInstance().getSplashIntent(this);
       if (mSplashIntent != null) {
@@ -114,11 +114,11 @@ public class SplashActivity extends BaseSplashActivity {
   public void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    handleLaunchIntent();
+    checkExtendAd();
 
-    finishIfReady();
+    registerDeviceManager();
 
-    runStartup();
+    applyIconAlias();
   }
 
   @Override

@@ -31,6 +31,15 @@ public class JsonUtils {
         return json == null ? null : json.optString(key);
     }
 
+    /** The same from a JSON text; null when the text is empty or not a JSON object. */
+    public static String optString(String json, String key) {
+        try {
+            return json == null || json.isEmpty() ? null : optString(new JSONObject(json), key);
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+    }
+
     /** A boolean that the server may also send as a number (non-zero is true) or as text. */
     public static boolean optBoolean(JSONObject json, String key, boolean defValue) {
         if (json == null || key == null) {

@@ -1,49 +1,22 @@
 package com.ss.android.newmedia.activity.browser;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
+import android.app.Activity;
+import android.os.Build;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
-import com.ss.android.common.app.BaseFragment;
-import com.ss.android.common.app.WebViewHelper;
+import com.ss.android.newmedia.adbrowser.BrowserFactory;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A web page in a fragment: loads the "url" argument and keeps links inside the page.
+ * The in-app browser's page (BrowserFactory) with what the page may set on the browser around it:
+ * the menu's buttons, the back button's look, the status bar's text colour and whether back walks
+ * the page's history.
  */
-public class BaseBrowserFragment extends BaseFragment {
-    protected WebView webView;
+public class BaseBrowserFragment extends BrowserFactory {
     protected final List<BrowserActivity.OperationButton> operationButtons = new ArrayList<>();
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        webView = new WebView(inflater.getContext());
-        webView.setWebViewClient(new WebViewClient());
-        Bundle args = getArguments();
-        String url = args != null ? args.getString("url") : null;
-        if (url != null && url.length() > 0) {
-            webView.loadUrl(url);
-        }
-        return webView;
-    }
-
-    @Override
-    public void onDestroyView() {
-        WebViewHelper.destroyWebView(webView);
-        webView = null;
-        super.onDestroyView();
-    }
-
-    public void loadUrl(String url) {
-        if (webView != null) {
-            webView.loadUrl(url);
-        }
-    }
+    protected boolean historyDisabled;
 
     /**
      * The buttons the page asks the browser's menu to offer.
@@ -52,6 +25,54 @@ public class BaseBrowserFragment extends BaseFragment {
         operationButtons.clear();
         if (buttons != null) {
             operationButtons.addAll(buttons);
+        }
+    }
+
+    public List<BrowserActivity.OperationButton> getOperationButtons() {
+        return operationButtons;
+    }
+
+    public void setHistoryDisabled(boolean disabled) {
+        historyDisabled = disabled;
+    }
+
+    /**
+     * Goes one page back in the page's history; false when there is none (or the page turned it
+     * off).
+     */
+    public boolean goBack() {
+        if (!historyDisabled && webView != null && webView.canGoBack()) {
+            webView.goBack();
+            return true;
+        }
+        return false;
+    }
+
+    public void setBackButtonIcon(String icon) {
+        if (getActivity() instanceof BrowserActivity) {
+            ((BrowserActivity) getActivity()).setBackButtonIcon(icon);
+        }
+    }
+
+    public void setBackButtonColor(String color) {
+        if (getActivity() instanceof BrowserActivity) {
+            ((BrowserActivity) getActivity()).setBackButtonColor(color);
+        }
+    }
+
+    public void setBackButtonPosition(String position) {
+        if (getActivity() instanceof BrowserActivity) {
+            ((BrowserActivity) getActivity()).setBackButtonPosition(position);
+        }
+    }
+
+    public void setStatusBarBlackText(boolean black) {
+        Activity activity = getActivity();
+        if (activity != null && Build.VERSION.SDK_INT >= 23) {
+            View decor = activity.getWindow().getDecorView();
+            int flags = decor.getSystemUiVisibility();
+            decor.setSystemUiVisibility(black ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                    : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }
 }

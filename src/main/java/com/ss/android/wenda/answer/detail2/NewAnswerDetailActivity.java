@@ -431,7 +431,7 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
   }
 
   private boolean canEditAddress() {
-    return Logger.isDebug() || appData != null && appData.isLocalEnv();
+    return Logger.isDebug() || appData != null && appData.isLocalTestChannel();
   }
 
   @Override
@@ -908,7 +908,7 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
         return false;
       }
 
-      FeedListState state = appData.getFeedListState(listType, category);
+      FeedListState state = appData.getListState(listType, category);
       if (state == null) {
         return false;
       }
@@ -1184,7 +1184,7 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
       appData.setFavorTime(System.currentTimeMillis());
       List<SharePlatform> platforms = this.accountManager.getPlatforms();
       if (item.favorited) {
-        if (appData.isFavorShareEnabled() && !platforms.isEmpty()) {
+        if (appData.isFavoriteForwardEnabled() && !platforms.isEmpty()) {
           actionManager.sendItemAction(favorAction, item, adId, platforms);
         } else {
           actionManager.sendItemAction(favorAction, item, adId);

@@ -26,7 +26,7 @@ import com.ss.android.article.base.feature.detail2.widget.tagview.TagLayout;
 import com.ss.android.article.base.imageutil.JsonBuilder;
 import com.ss.android.article.base.ui.NoDataView;
 import com.ss.android.article.base.ui.NoDataViewFactory;
-import com.ss.android.article.common.loader.PageListLoader;
+import com.ss.android.article.common.pagelist.PageListLoader;
 import com.ss.android.common.callback.ActionCallback;
 import com.ss.android.common.callback.StatTracker;
 import com.ss.android.common.event.AdEventTracker;
@@ -113,8 +113,8 @@ public class AnswerListFragment extends TopicListFragment implements DetailTitle
         }
 
         if (questionHeaderView == null) {
-            questionHeaderView = ViewInflater.inflate3(listView, LayoutRes2.question_header);
-            headerFooterAdapter.addView(questionHeaderView);
+            questionHeaderView = ViewInflater.inflate(listView, LayoutRes2.question_header);
+            headerFooterAdapter.addHeaderView(questionHeaderView);
             questionHeaderView.getViewTreeObserver().addOnGlobalLayoutListener(
                     new HeightChangeListener(this));
         }
@@ -151,10 +151,10 @@ public class AnswerListFragment extends TopicListFragment implements DetailTitle
             // Built lazily on first bind and then reused for the same header view.
             questionHeaderBinder = new Presenter(questionHeaderView)
                     .addCard(IdRes.question_title, new QuestionInfoPresenter())
-                    .addCard(IdRes.question_content, new QuestionInfoPresenter())
-                    .addCard(IdRes.question_images, new ThumbImagePresenter())
-                    .addCard(IdRes.question_tags, new QuestionInfoPresenter())
-                    .addCard(IdRes.question_info, new QuestionInfoPresenter());
+                    .addCard(IdRes.question_desc, new QuestionInfoPresenter())
+                    .addCard(IdRes.thumb_grid, new ThumbImagePresenter())
+                    .addCard(IdRes.concern_tags, new QuestionInfoPresenter())
+                    .addCard(IdRes.header_root, new QuestionInfoPresenter());
         }
     }
 
@@ -180,7 +180,7 @@ public class AnswerListFragment extends TopicListFragment implements DetailTitle
         }
 
         if (answerHeaderView == null) {
-            answerHeaderView = ViewInflater.inflate3(listView, LayoutRes2.answer_list_header);
+            answerHeaderView = ViewInflater.inflate(listView, LayoutRes2.answer_list_header);
         }
 
         if (isEmpty) {
@@ -188,7 +188,7 @@ public class AnswerListFragment extends TopicListFragment implements DetailTitle
             ToastUtils.setViewVisibility(answerTitleView, View.VISIBLE);
         }
 
-        headerFooterAdapter.addViewAt(0, answerHeaderView);
+        headerFooterAdapter.addFooterView(0, answerHeaderView);
         ToastUtils.setViewVisibility(answerHeaderView, View.VISIBLE);
 
         initAnswerHeaderBinder();
@@ -231,7 +231,7 @@ public class AnswerListFragment extends TopicListFragment implements DetailTitle
         // gd_ext_json is always sent. enter_from and api_param are sent only when non-empty.
         params.put("gd_ext_json", buildGdExtJson());
         QuestionBrowRequest request = new QuestionBrowRequest(params, this);
-        request.start();
+        request.enqueue();
     }
 
     @Override
@@ -451,9 +451,9 @@ public class AnswerListFragment extends TopicListFragment implements DetailTitle
     ActionCallback favorCallback = new ListRefreshCallback(this);
 
     @Override
-    public void onLoaded(boolean success, boolean hasMore) {
+    public void onLoading(boolean success, boolean hasMore) {
         logDebug("onStartLoading, firstPage = " + success);
-        super.onLoaded(success, hasMore);
+        super.onLoading(success, hasMore);
 
         if (!isViewValid()) {
             return;
@@ -461,13 +461,13 @@ public class AnswerListFragment extends TopicListFragment implements DetailTitle
     }
 
     @Override
-    public void onLoading(boolean success, boolean hasMore) {
+    public void onLoaded(boolean success, boolean hasMore) {
         logDebug("onFinishLoading, firstPage = " + success);
-        super.onLoading(success, hasMore);
+        super.onLoaded(success, hasMore);
 
         // Once the loader has no more pages, show the end marker and the answer header.
         if (isViewValid() && !getDataLoader().hasMore()) {
-            loadMoreHelper.showNoMore();
+            loadMoreHelper.showMessageResource(StringRes.no_more_content);
             showAnswerHeader(false);
         }
     }
@@ -501,11 +501,11 @@ public class AnswerListFragment extends TopicListFragment implements DetailTitle
         ViewGroup.LayoutParams params = blankView.getLayoutParams();
         params.height = computeBlankViewHeight();
         blankView.setLayoutParams(params);
-        headerFooterAdapter.addView(blankView);
+        headerFooterAdapter.addHeaderView(blankView);
     }
 
     private void hideBlankView() {
-        headerFooterAdapter.removeView(blankView);
+        headerFooterAdapter.removeHeaderView(blankView);
     }
 
    /**
@@ -513,7 +513,7 @@ public class AnswerListFragment extends TopicListFragment implements DetailTitle
     */
    final void hideAnswerHeader() {
         if (answerHeaderView != null) {
-            headerFooterAdapter.detachView(answerHeaderView);
+            headerFooterAdapter.removeFooterView(answerHeaderView);
         }
     }
 
@@ -535,7 +535,7 @@ public class AnswerListFragment extends TopicListFragment implements DetailTitle
                     NoDataViewFactory.TextOption.build(getString(StringRes.question_deleted)), null);
         }
         hideLoading();
-        deleteView.refresh();
+        deleteView.applyTheme();
         deleteView.setVisibility(View.VISIBLE);
     }
 
@@ -554,7 +554,7 @@ public class AnswerListFragment extends TopicListFragment implements DetailTitle
                             retryClickListener)));
         }
         hideLoading();
-        noNetworkView.refresh();
+        noNetworkView.applyTheme();
         noNetworkView.setVisibility(View.VISIBLE);
     }
 
@@ -618,7 +618,8 @@ public class AnswerListFragment extends TopicListFragment implements DetailTitle
         return LayoutRes2.answer_list_fragment;
     }
 
-    private void applyNightMode() {
+    @Override
+    public void applyNightMode(boolean night) {
         if (isDestroyed()) {
             return;
         }
@@ -640,7 +641,7 @@ public class AnswerListFragment extends TopicListFragment implements DetailTitle
         showQuestionHeader();
 
         if (questionHeaderView != null) {
-            ((TagLayout) (questionHeaderView.findViewById(IdRes.question_tags))).refreshTagStyles();
+            ((TagLayout) (questionHeaderView.findViewById(IdRes.concern_tags))).refreshTagStyles();
         }
 
         if (listView != null) {
@@ -653,12 +654,12 @@ public class AnswerListFragment extends TopicListFragment implements DetailTitle
         }
 
         if (blankView != null) {
-            headerFooterAdapter.removeView(blankView);
+            headerFooterAdapter.removeHeaderView(blankView);
             // Re-inflated so it picks up the new theme's resources. Its height is not recomputed
             // here.
             blankView = LayoutInflater.from(getActivity()).inflate(LayoutRes2.answer_list_blank,
                     listView, false);
-            headerFooterAdapter.addView(blankView);
+            headerFooterAdapter.addHeaderView(blankView);
         }
 
         if (loadMoreHelper != null) {
@@ -668,18 +669,14 @@ public class AnswerListFragment extends TopicListFragment implements DetailTitle
             ((TextView) headerView.findViewById(IdRes.footer_sub_text)).setTextColor(getResources()
                     .getColor(ThemeResolver.resolve(ColorRes.footer_text, isNight)));
             int loadingViewBgResId = ThemeResolver.resolve(ColorRes.footer_background, isNight);
-            // Either helper view may not exist yet.
-            if (loadMoreHelper.loadingView != null)
-                loadMoreHelper.loadingView.setBackgroundResource(loadingViewBgResId);
-            if (loadMoreHelper.endView != null)
-                loadMoreHelper.endView.setBackgroundResource(loadingViewBgResId);
+            loadMoreHelper.getRootView().setBackgroundResource(loadingViewBgResId);
         }
     }
 
     private void applyHeaderTheme() {
         // Inflated, but not added to the list, so it is already themed when shown later.
         if (answerHeaderView == null && listView != null) {
-            answerHeaderView = ViewInflater.inflate3(listView,
+            answerHeaderView = ViewInflater.inflate(listView,
                     LayoutRes2.answer_list_header);
         }
         if (answerHeaderView != null) {
@@ -694,17 +691,17 @@ public class AnswerListFragment extends TopicListFragment implements DetailTitle
         }
     }
 
-    private void initAnswerHeaderBinder() {
+    void initAnswerHeaderBinder() {
         if (answerHeaderBinder == null) {
             // answerHeaderView must be non-null here; showAnswerHeader inflates it first.
             answerHeaderBinder = new Presenter(answerHeaderView)
-                    .addCard(IdRes.answer_header_text,
+                    .addCard(IdRes.answer_count,
                             new QuestionHeaderPresenter(this.gdExtJson, this.apiParam))
-                    .addCard(IdRes.answer_header_layout,
+                    .addCard(IdRes.fold_answer_entry,
                             new QuestionHeaderPresenter(this.gdExtJson, this.apiParam))
-                    .addCard(IdRes.answer_header_extra,
+                    .addCard(IdRes.fold_reason_layout,
                             new QuestionHeaderPresenter(this.gdExtJson, this.apiParam))
-                    .addCard(IdRes.answer_header_button,
+                    .addCard(IdRes.fold_divider,
                             new QuestionHeaderPresenter(this.gdExtJson, this.apiParam));
         }
     }
@@ -765,7 +762,7 @@ public class AnswerListFragment extends TopicListFragment implements DetailTitle
         // The theme is reapplied only when the setting changed since the last check.
         if (nightMode != appConfig.isSystemDialogEnabled()) {
             nightMode = appConfig.isSystemDialogEnabled();
-            applyNightMode();
+            applyNightMode(nightMode);
         }
     }
 

@@ -15,13 +15,12 @@ import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.ToastUtils;
 import com.ss.android.article.base.app.AppData;
-import com.ss.android.article.base.feature.detail2.config.DetailConfig;
 import com.ss.android.article.base.feature.detail2.config.DetailViewStyler;
 import com.ss.android.article.base.feature.detail2.widget.DetailTitleBar;
 import com.ss.android.article.base.imageutil.JsonBuilder;
 import com.ss.android.article.base.ui.NoDataView;
 import com.ss.android.article.base.ui.NoDataViewFactory;
-import com.ss.android.article.common.loader.PageListLoader;
+import com.ss.android.article.common.pagelist.PageListLoader;
 import com.ss.android.common.callback.ActionCallback;
 import com.ss.android.common.callback.StatTracker;
 import com.ss.android.common.event.AdEventTracker;
@@ -121,12 +120,7 @@ public class FoldAnswerListFragment extends TopicListFragment implements ViewPag
             ((TextView) headerView.findViewById(R.id.header_subtitle))
                     .setTextColor(getResources().getColor(ThemeResolver.resolve(R.color.list_header_text, nightMode)));
             int resId = ThemeResolver.resolve(R.color.load_more_background, nightMode);
-            if (loadMoreHelper.loadingView != null) {
-                loadMoreHelper.loadingView.setBackgroundResource(resId);
-            }
-            if (loadMoreHelper.retryView != null) {
-                loadMoreHelper.retryView.setBackgroundResource(resId);
-            }
+            loadMoreHelper.getRootView().setBackgroundResource(resId);
         }
     }
 
@@ -202,7 +196,7 @@ public class FoldAnswerListFragment extends TopicListFragment implements ViewPag
         titleBar.setOnChildViewClickCallback(this);
         titleBar.setMoreBtnVisibility(false);
         setupSearchButton();
-        DetailViewStyler.updateBackgroundColor(1, (View) loadMoreHelper.getFooterView());
+        DetailViewStyler.updateBackgroundColor(1, loadMoreHelper.getRootView());
 
         // These three registrations are undone in x() with the same listener instances. Any
         // listener not unregistered keeps this fragment reachable.
@@ -270,11 +264,11 @@ public class FoldAnswerListFragment extends TopicListFragment implements ViewPag
         map.put("gd_ext_json", buildGdExtJson());
         // This fragment is the callback, so onResponse and onFailure above receive the result.
         QuestionOtherBrowRequest request = new QuestionOtherBrowRequest(map, this);
-        request.execute();
+        request.enqueue();
     }
 
     private void setupSearchButton() {
-        if (DetailConfig.isSearchEnabled()) {
+        if (AppData.getInstance3().isSearchButtonEnabled()) {
             ((FoldAnswerListActivity) activity).setOnSearchClickListener(new SearchClickListener(this));
         }
     }

@@ -6,6 +6,7 @@ import com.ss.android.article.base.feature.detail.view.DetailActionDialog;
 import com.ss.android.article.base.ui.BaseActionDialog;
 import com.ss.android.article.common.share.entry.Action;
 import com.ss.android.article.share.entity.ShareAction;
+import com.ss.android.article.share.model.ShareItem;
 import com.ss.android.article.share.util.ListUtils;
 import com.ss.android.resource.table.DrawableRes2;
 import com.ss.android.resource.table.StringRes;
@@ -42,25 +43,25 @@ public class QuestionShareDialog extends DetailActionDialog {
 
     @Override
     protected void initItemLists() {
-        titleView.setText(StringRes.share_title);
-        shareActions = ListUtils
+        setTitle(StringRes.share_title);
+        topItems = ListUtils
                 .listOf(ShareAction.wxtimeline, ShareAction.wx, ShareAction.qq);
 
-        actions = new ArrayList<Action>();
+        middleItems = new ArrayList<ShareItem>();
         if (question.mShowDelete) {
             // Delete is offered but not permitted, so it is shown disabled rather than hidden.
             if (!question.mCanDelete) {
                 Action.thread_delete.iconId = DrawableRes2.ic_delete_disabled;
                 Action.thread_delete.status = true;
             }
-            actions.add(Action.thread_delete);
+            middleItems.add(Action.thread_delete);
         }
 
         if (question.mShowEdit) {
-            actions.add(Action.edit);
+            middleItems.add(Action.edit);
         }
         // Display is always offered.
-        actions.add(Action.display);
+        middleItems.add(Action.display);
     }
 
 }

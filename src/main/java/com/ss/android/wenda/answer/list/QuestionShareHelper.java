@@ -30,7 +30,7 @@ public class QuestionShareHelper implements ShareDialogCallback {
 
     @Override
     public boolean onItemClick(ShareItem item, View btn, ShareDialog dialog) {
-        return shareManager.handleItemClick(item, btn, dialog);
+        return shareManager.onItemClick(item, btn, dialog);
     }
 
 }

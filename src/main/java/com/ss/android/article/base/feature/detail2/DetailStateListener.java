@@ -11,5 +11,20 @@ public interface DetailStateListener {
 
     void onVisibilityChanged(boolean visible);
 
+    /**
+     * The page's video ended (true) or started again (false).
+     */
+    void setVideoCompleted(boolean completed);
+
+    /**
+     * Play was tapped before the video's play URLs were there: the page loads them again.
+     */
+    void retryLoadVideo();
+
+    /**
+     * The video and its ads ended; true when a post-roll ad was the last thing played.
+     */
+    void onVideoComplete(boolean afterPatch);
+
 
 }

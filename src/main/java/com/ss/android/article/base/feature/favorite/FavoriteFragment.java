@@ -192,7 +192,7 @@ public class FavoriteFragment extends BaseArticleListFragment
             // list's last item id becomes the scroll target for the next result.
             if (resultCode == -1)
             {
-                FeedListState feedListState = appConfig.getCategoryPresenter(2, null);
+                FeedListState feedListState = appConfig.getListState(2, null);
                 if (feedListState != null && appConfig.getLastSyncClock() != lastSyncTime)
                     targetTime = feedListState.lastItemId;
             }
@@ -214,7 +214,7 @@ public class FavoriteFragment extends BaseArticleListFragment
                 // Stores the items and position so the detail page works on the same list.
                 listState.pageOffset = position;
                 listState.items = items;
-                appConfig.setCategoryPresenter(listState, 2, null);
+                appConfig.saveListState(listState, 2, null);
                 detailOpened = 1;
                 currentItem2 = items.get(position);
                 // Set before leaving; onActivityResult reads it on return.

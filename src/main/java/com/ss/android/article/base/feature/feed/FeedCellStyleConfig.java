@@ -16,7 +16,6 @@ import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.ToastUtils;
 import com.ss.android.article.base.app.AppData;
-import com.ss.android.common.applog.AppLog;
 
 import java.io.Serializable;
 
@@ -111,7 +110,7 @@ public class FeedCellStyleConfig {
 			boolean enableNightMode = AppData.getInstance3().isSystemDialogEnabled();
 			StateListDrawable backgroundDrawable = getCellStateDrawable(enableNightMode);
 			if (backgroundDrawable!=null && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-				ToastUtils.setViewBackground(cellView, backgroundDrawable);
+				cellView.setBackgroundDrawable(backgroundDrawable);
 			}
 		}
 	}
@@ -189,8 +188,9 @@ public class FeedCellStyleConfig {
 		if (tv != null) {
 			int[] sizes = fontSizes;
 			int offset = 0;
-			if (AppData.getInstance3().getCurrentActivity2()!=null){
-				offset = AppLog.getInstance(AppData.getInstance3().getCurrentActivity2()).getFontSizeOffset();
+			// the list UI option may shift every size (font_size_offset)
+			if (configModel != null) {
+				offset = configModel.font_size_offset;
 			}
 			if (sizes != null && sizes.length > 0) {
 				int _index = AppData.getInstance3().getFontSizeMode();
@@ -220,7 +220,7 @@ public class FeedCellStyleConfig {
 	 * setLayoutParams.
 	 */
 	public static void applyImageSize(Context context, ImageView imageView) {
-		if (imageView != null && AppLog.getInstance(context).useLargeThumbnail()) {
+		if (imageView != null && configModel != null && configModel.large_thumbnail) {
 			int _width = 150;//dip
 			int _height = 98;//dip
 			int width = (int) ToastUtils.dip2Px(context, _width);
@@ -233,19 +233,13 @@ public class FeedCellStyleConfig {
 	}
 
 	/**
-	 * When AppLog's common font colors hold exactly four entries, they replace the parsed config
-	 * colors. Layout: 0 day default, 1 day disabled, 2 night default, 3 night disabled.
+	 * The parsed config colors (four entries) make the list; without them the theme colors apply.
+	 * Layout: 0 day default, 1 day disabled, 2 night default, 3 night disabled.
 	 */
 	private static ColorStateList getTextColorList(boolean enableNightMode) {
 		int[] colors = FeedCellStyleConfig.colors;
 		ColorStateList colorStateList = null;
 
-		if (AppData.getInstance3().getCurrentActivity2()!=null){
-			int [] commonFontColors = AppLog.getInstance(AppData.getInstance3().getCurrentActivity2()).getCommonFontColors();
-			if (commonFontColors!=null && commonFontColors.length==4){
-				colors = commonFontColors;
-			}
-		}
 
 		if (colors != null && colors.length == 4) {
 			if (enableNightMode) {
@@ -289,6 +283,10 @@ public class FeedCellStyleConfig {
 		int[] font_size;
 		String[] color;
 		String[] cell_background_color;
+		// added to every font size (sp)
+		int font_size_offset;
+		// small images at 150x98 dp instead of the layout's size
+		boolean large_thumbnail;
 	}
 
 }

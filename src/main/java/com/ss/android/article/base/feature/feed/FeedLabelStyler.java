@@ -86,7 +86,7 @@ public class FeedLabelStyler {
             }
             applyLabelBackground(context, label, backgroundDrawable);
             int labelColor = getLabelColor(context, label);
-            ToastUtils.setViewBackground(tv, backgroundDrawable);
+            tv.setBackgroundDrawable(backgroundDrawable);
             tv.setTextColor(labelColor);
             ToastUtils.setViewVisibility(tv, View.VISIBLE);
 

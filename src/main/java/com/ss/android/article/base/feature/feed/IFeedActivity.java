@@ -1,4 +1,7 @@
 package com.ss.android.article.base.feature.feed;
 
-public class IFeedActivity {
+/**
+ * Marks the activity that shows the main feed (the inline video player keeps list mode there).
+ */
+public interface IFeedActivity {
 }

@@ -50,7 +50,7 @@ import com.ss.android.feed.res.LayoutRes;
 import com.ss.android.feed.res.StringRes;
 import com.ss.android.image.loader.LoadImagePolicy;
 import com.ss.android.newmedia.BaseAppData;
-import com.ss.android.newmedia.activity.listener.BottomBarEventListener;
+import com.ss.android.newmedia.activity.model.BottomBarListener;
 import com.ss.android.newmedia.adbrowser.ToastDialog;
 import com.ss.android.presenter.adapter.ItemsHolder;
 import com.ss.android.theme.ThemeResolver;
@@ -889,7 +889,7 @@ public class FeedListAdapter extends BaseCellAdapter<Long> implements AbsListVie
                     Iterator iterator = listeners.iterator();
 
                     while (iterator.hasNext()) {
-                        BottomBarEventListener listener = (BottomBarEventListener) iterator.next();
+                        BottomBarListener listener = (BottomBarListener) iterator.next();
                         if (listener != null) {
                             listener.onFollowedUsersChanged(accountUtil.getUsers());
                         }

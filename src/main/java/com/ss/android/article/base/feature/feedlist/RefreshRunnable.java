@@ -16,7 +16,7 @@ class RefreshRunnable implements Runnable {
   public void run() {
     ListView listView = this.owner.getListView();
     // A null list view still refreshes. A list view that exists must be shown.
-    if (this.owner.resumed && (listView == null || listView.isShown())) {
+    if (this.owner.isResumed() && (listView == null || listView.isShown())) {
       this.owner.startRefresh();
     }
 

@@ -1,5 +1,6 @@
 package com.ss.android.article.base.feature.main;
 
+import com.ss.android.article.base.feature.feed.IFeedActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -34,7 +35,7 @@ import java.util.List;
  * categories the user follows, with ways to search and to the user's own page.
  */
 public class ArticleMainActivity extends TransitionActivity implements MainPageCallback, IVideoControllerContext,
-        FeedListView, CategoryManager.OnCategoryChangeListener, CategoryTabStrip.OnTabClickListener {
+        FeedListView, IFeedActivity, CategoryManager.OnCategoryChangeListener, CategoryTabStrip.OnTabClickListener {
     private AppData appData;
     private CategoryManager categoryManager;
     private final List<ActionItem> categories = new ArrayList<>();

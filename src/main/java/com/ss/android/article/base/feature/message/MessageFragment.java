@@ -316,9 +316,9 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
             this.notifyTip = adOpener;
             FragmentActivity activity = getActivity();
             // An empty text leaves notifyTip replaced but shows nothing.
-            if (!(activity == null || this.notifyTip == null || StringUtils.isEmpty(this.notifyTip.text))) {
-                String text = this.notifyTip.text;
-                long duration = this.notifyTip.duration;
+            if (!(activity == null || this.notifyTip == null || StringUtils.isEmpty(this.notifyTip.displayInfo))) {
+                String text = this.notifyTip.displayInfo;
+                long duration = this.notifyTip.displayDuration;
                 this.notifyTipView.setText(text);
                 if (this.tipView != null) {
                     this.tipView.setVisibility(8);
@@ -328,7 +328,7 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
                 // duration is given in seconds
                 this.notifyTipView.postDelayed(this.hideNotifyTask, duration * 1000);
                 this.tipHelper.showView(this.notifyTipView);
-                AdEventTracker.onEvent(activity, "notify", "tips_show", this.notifyTip.id, 0);
+                AdEventTracker.onEvent(activity, "notify", "tips_show", this.notifyTip.adId, 0);
                 OpenUrlUtils.trackUrls(this.notifyTip.trackUrls, getActivity());
             }
         }

@@ -22,7 +22,7 @@ class TipClickListener implements View.OnClickListener {
             } else if (!this.fragment.notifyTip.open(activity)) {
                 this.fragment.notifyTipView.setVisibility(8);
             }
-            AdEventTracker.onEvent(activity, "notify", "tips_click", this.fragment.notifyTip.id, 0);
+            AdEventTracker.onEvent(activity, "notify", "tips_click", this.fragment.notifyTip.adId, 0);
         }
     }
 }

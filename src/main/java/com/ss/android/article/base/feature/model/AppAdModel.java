@@ -49,6 +49,12 @@ public class AppAdModel
   public String description;
   // the text of the ad's action button ("下载", "立即拨打" ...); empty for the default
   public String buttonText;
+  // the number a call ad dials (phone_number)
+  public String phoneNumber;
+  // where the ad's button shows: 1 only on the article page, otherwise in the feed
+  public int status;
+  // when the user last tapped the ad's button (ms)
+  public long clickTime;
   public boolean downloadStarted = false;
   private boolean clickReported = false;
   
@@ -124,7 +130,7 @@ public class AppAdModel
     {
       // The existing download is reused only while the app is not installed. Otherwise a new
       // download is started.
-      if ((downloadInfo != null) && (!AppUtil.isAppInstalled(context, appVersion, packageName)))
+      if ((downloadInfo != null) && (!IntentUtils.isAppInstalled(context, packageName)))
       {
         DownloadManager.getInstance().handleStatusClick(context, downloadInfo.status, downloadInfo.id, null);
         if (downloadInfo.id >= 0L)
@@ -408,7 +414,7 @@ public class AppAdModel
       {
         AdEventLogger.logUmengAdEvent(context, eventTag, openEvent, adId, 0L, extra, downloadCategory);
       }
-      else if ((!AppUtil.isAppInstalled(context, appVersion, packageName)) && (AppUtil.openScheme(context, openUrl, packageName)))
+      else if ((!IntentUtils.isAppInstalled(context, packageName)) && (AppUtil.openScheme(context, openUrl, packageName)))
       {
         AdEventLogger.logUmengAdEvent(context, eventTag, openEvent, adId, 0L, extra, downloadCategory);
       }
@@ -476,7 +482,7 @@ public class AppAdModel
         if (needConfirm)
         {
           long adId = this.adId;
-          AdOpener.confirmDownload(context, confirmMessage, appName, "", webUrl, new DownloadConfirmAction(this, context, eventTag, adId, clickType, extra, downloadInfo, listener, from));
+          AdOpener.showOpenDialog(context, confirmMessage, appName, "", webUrl, new DownloadConfirmAction(this, context, eventTag, adId, clickType, extra, downloadInfo, listener, from));
         }
       }
     }
@@ -524,6 +530,8 @@ public class AppAdModel
     description = json.optString("description");
     title = json.optString("title");
     buttonText = json.optString("button_text");
+    phoneNumber = json.optString("phone_number");
+    status = json.optInt("status");
     image = ImageInfo.fromJson(json.optJSONObject("image"), displayType == 2);
     setImageList(json.optJSONArray("image_list"));
     webUrl = json.optString("web_url");

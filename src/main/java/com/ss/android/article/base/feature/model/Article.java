@@ -210,6 +210,14 @@ public class Article extends BaseItem implements ShareInfo, JsonFieldHandler, Js
     public String replacedHost;
     // reading position in the detail page, kept while the page is open
     public int readPosition;
+    // video_detail_info.play_type
+    public int videoPlayType;
+    // the topic (forum) the article belongs to: "forum_info" {forum_id, forum_name, schema,
+    // is_followed}; the dislike menu offers to follow it
+    public long topicId;
+    public String topicName;
+    public String topicSchema;
+    public int topicFollowed;
 
     public static final int GROUP_TYPE_ARTICLE_WEBVIEW = 0;
     public static final int GROUP_TYPE_UGC_VIDEO = 1;
@@ -414,6 +422,7 @@ public class Article extends BaseItem implements ShareInfo, JsonFieldHandler, Js
             videoWatchCount = json.optInt("video_watch_count");
             videoSubjectId = json.optLong("video_subject_id");
             videoType = json.optInt("video_type");
+            videoPlayType = json.optInt("play_type");
             try {
                 detailVideoLargeImage = ImageInfo.fromJson(json.optJSONObject("detail_video_large_image"), true);
             } catch (Exception e) {
@@ -462,6 +471,13 @@ public class Article extends BaseItem implements ShareInfo, JsonFieldHandler, Js
     public void parseFields(JSONObject json) {
         super.parseFields(json);
         preloadGroupId = json.optLong("preload_group_id", groupId);
+        JSONObject forum = json.optJSONObject("forum_info");
+        if (forum != null) {
+            topicId = forum.optLong("forum_id");
+            topicName = forum.optString("forum_name");
+            topicSchema = forum.optString("schema");
+            topicFollowed = forum.optInt("is_followed");
+        }
         albumId = json.optLong("album_id", albumId);
 
         boolean needAbstractInfo = BaseAppData.inst().shouldParseArticleInfo();
@@ -1155,6 +1171,13 @@ public class Article extends BaseItem implements ShareInfo, JsonFieldHandler, Js
 
     public boolean hasVideo() {
         return hasVideo;
+    }
+
+    /**
+     * The play_type the video's play URLs are asked with (video_detail_info.play_type; 0 plain).
+     */
+    public int getVideoPlayType() {
+        return videoPlayType;
     }
 
     public boolean needRefresh() {

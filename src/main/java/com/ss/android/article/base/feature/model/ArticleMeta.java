@@ -31,7 +31,9 @@ public class ArticleMeta {
 
     public String mediaName;
 
-    public List<String> dislikeReasons;
+    // third-party tracking: shown (trackUrls) and clicked (clickTrackUrls)
+    public List<String> trackUrls;
+    public List<String> clickTrackUrls;
 
     public int position;
 }

@@ -19,6 +19,12 @@ public class ArticleSummary {
     public int colNo;
     public DetailToggleListener detail;
     public long videoSubjectId;
+    // as a video album (the album dialog): its id, the count text ("12"), the line under its
+    // title and the list style its items are drawn with
+    public String albumId;
+    public String total;
+    public String subtitle;
+    public int category;
 
     /**
      * A null argument leaves the previous values unchanged. groupId and detail are never set here,
@@ -38,6 +44,10 @@ public class ArticleSummary {
         mediaId = json.optLong("media_id");
         colNo = json.optInt("col_no");
         videoSubjectId = json.optLong("video_subject_id");
+        albumId = json.optString("album_id");
+        total = json.optString("total");
+        subtitle = json.optString("subtitle");
+        category = json.optInt("category");
     }
 
 }

@@ -15,7 +15,6 @@ public class CallAdModel extends AppAdModel
   public String alertText;
   public String btnText;
   public int actionType;
-  public String phoneNumber;
   
   public CallAdModel(int displayType)
   {

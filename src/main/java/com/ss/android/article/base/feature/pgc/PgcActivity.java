@@ -1,5 +1,6 @@
 package com.ss.android.article.base.feature.pgc;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -18,7 +19,6 @@ import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.app.constants.ApiUrls;
 import com.ss.android.image.ImageCache;
 import com.ss.android.article.base.feature.share.QQShareHelper;
-import com.ss.android.article.base.feature.share.ShareUtils;
 import com.ss.android.article.base.feature.subscribe.entry.SubscribeHelper;
 import com.ss.android.article.common.share.entry.EntryItem;
 import com.ss.android.article.base.ui.BaseActionDialog;
@@ -30,7 +30,6 @@ import com.ss.android.article.share.entity.ShareItem;
 import com.ss.android.article.share.listener.ShareActionListener;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.event.AdEventTracker;
-import com.ss.android.common.url.UrlFilter;
 import com.ss.android.common.util.ImmersedStatusBarHelper;
 import com.ss.android.common.util.IntentUtils;
 import com.ss.android.common.util.NetworkUtils;
@@ -62,7 +61,7 @@ public class PgcActivity extends BrowserActivity implements ShareActionListener 
     private AppData appData;
     private AccountManager2 accountManager;
     private QQShareHelper shareHelper;
-    private ShareUtils shareChannelHelper;
+    private WeixinShareHelper shareChannelHelper;
 
     /**
      * Builds the launcher broadcast that pins this profile to the home screen. The inner intent
@@ -119,7 +118,15 @@ public class PgcActivity extends BrowserActivity implements ShareActionListener 
 
     public static void launch(Context context, long userid, long itemid, String enterFrom,
             int pageType) {
-        // No-op.
+        Intent intent = new Intent(context, PgcActivity.class);
+        intent.putExtra("mediaid", userid);
+        intent.putExtra("itemid", itemid);
+        intent.putExtra("enter_from", enterFrom);
+        intent.putExtra("page_type", pageType);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     public static void launch(Context context, long userid, String entrance) {
@@ -171,11 +178,11 @@ public class PgcActivity extends BrowserActivity implements ShareActionListener 
                 this, AppData.getInstance3(), actionId);
         weixinHelper.reset();
         weixinHelper.share(entryItem, new Object[0]);
-        sendProfileEvent(WeixinShareHelper.getEventTag(actionId));
+        sendProfileEvent(WeixinShareHelper.getShareEvent(actionId));
     }
 
     @Override
-    protected boolean isImmersive() {
+    public boolean isImmersive() {
         return true;
     }
 
@@ -306,7 +313,7 @@ public class PgcActivity extends BrowserActivity implements ShareActionListener 
     @Override
     protected void init() {
         this.shareHelper = new QQShareHelper(this);
-        this.shareChannelHelper = ShareUtils.getInstance(this);
+        this.shareChannelHelper = WeixinShareHelper.getInstance(this, AppData.getInstance3());
         this.accountManager = AccountManager2.getInstance();
         this.appData = AppData.getInstance3();
         Intent intent = getIntent();
@@ -340,8 +347,8 @@ public class PgcActivity extends BrowserActivity implements ShareActionListener 
             }
         } else {
             if (intent != null) {
-                Uri.Builder contentUri = Uri.parse(UrlFilter.getInstance(this).filterUrl(String.format(ApiUrls.pgcFormat,
-                        Long.valueOf(mediaId)))).buildUpon();
+                Uri.Builder contentUri = Uri.parse(String.format(ApiUrls.pgcFormat,
+                        Long.valueOf(mediaId))).buildUpon();
                 // The scheme becomes https whatever the filtered URL used.
                 contentUri.scheme("https");
                 if (pageType > -1) {
@@ -378,7 +385,7 @@ public class PgcActivity extends BrowserActivity implements ShareActionListener 
     }
 
     @Override
-    protected void onBackBtnClick() {
+    public void onBackBtnClick() {
         // When opened from a home-screen shortcut as the task root, the main app is started before
         // the default back handling, so back leads into the app instead of out of it.
         if (!isViewValid()) {
@@ -429,7 +436,7 @@ public class PgcActivity extends BrowserActivity implements ShareActionListener 
         // available.
         if (isActive() && entryItem != null && userId > 0 && this.mediaId == userId) {
             EnumSet<BaseActionDialog.CtrlFlag> flags = EnumSet.of(BaseActionDialog.CtrlFlag.disableAlipay);
-            if (shareChannelHelper.isWeixinAvailable()) {
+            if (shareChannelHelper.isShareAvailable()) {
                 flags.add(BaseActionDialog.CtrlFlag.hasWeixin);
             }
             BaseActionDialog actionDialog = new BaseActionDialog(this, this, 205,
@@ -437,7 +444,7 @@ public class PgcActivity extends BrowserActivity implements ShareActionListener 
             // -2 is WRAP_CONTENT for width and height.
             actionDialog.getWindow().setLayout(-2, -2);
             actionDialog.show();
-            actionDialog.setEntryId(entryItem.mId);
+            actionDialog.setExtraId(entryItem.mId);
             AdEventTracker.onEvent(this, eventTag, "share_button",
                     entryItem.mId, 0);
         }

@@ -17,7 +17,7 @@ import com.ss.android.article.base.app.AppData;
 import com.ss.android.common.event.AdEventTracker;
 import com.ss.android.common.util.IntentUtils;
 import com.ss.android.newmedia.activity.SwipeBackActivity;
-import com.ss.android.newmedia.activity.browser.IBrowserFragment;
+import com.ss.android.newmedia.activity.browser.BaseBrowserFragment;
 import com.ss.android.newmedia.adbrowser.BrowserFactory;
 import com.ss.android.theme.ThemeResolver;
 
@@ -37,7 +37,7 @@ public class PgcListActivity extends SwipeBackActivity {
     private WeakReference<BrowserFactory> webFragmentRef;
     protected AppData appData;
 
-    protected IBrowserFragment createBrowserFragment() {
+    protected BaseBrowserFragment createBrowserFragment() {
         BrowserProvider provider = KeyedRegistry.get(BrowserProvider.class);
         return provider != null ? provider.getBrowserClient() : null;
     }

@@ -123,7 +123,7 @@ public class PgcSearchActivity extends SwipeBackActivity implements FeedHost
         // If the hosted fragment is not a SearchFragment2, back always finishes the activity.
         Fragment name = getSupportFragmentManager().findFragmentById(R.id.search_fragment_container);
         if (name instanceof SearchFragment2) {
-            needNext = !((SearchFragment2) name).handleBackPressed();
+            needNext = !((SearchFragment2) name).hideInputAndCheckWeb();
         }
         if (needNext) {
             closeSearch();

@@ -86,7 +86,7 @@ public class BaseDiscoverActivity extends SwipeBackActivity
         // Found by the tag given in init, so the two strings must match.
         Fragment name = getSupportFragmentManager().findFragmentByTag("find_fragment");
         if (name instanceof SearchHeaderFragment) {
-            needNext = !((SearchHeaderFragment) name).handleBackPressed();
+            needNext = !((SearchHeaderFragment) name).isBrowserReady();
         }
         if (needNext) {
             closeDiscover();

@@ -24,7 +24,7 @@ final class ClearHistoryListener implements android.content.DialogInterface.OnCl
             }
             // Dropdown closes before history is cleared, then the subclass hook runs.
             fragment.searchInput.dismissDropDown();
-            ArticleDataStore.forContext(fragment.context).clearHistory(fragment.getSearchType());
+            ArticleDataStore.getInstance(fragment.context).clearHistory(fragment.getSearchType());
             fragment.onHistoryCleared();
         }
     }

@@ -157,7 +157,7 @@ public class SearchActivity extends SwipeBackActivity implements SearchCallback,
         boolean needNext = true;
         Fragment name = getSupportFragmentManager().findFragmentById(R.id.search_fragment_container);
         if (name instanceof SearchFragment2) {
-            needNext = !((SearchFragment2) name).handleBackPressed();
+            needNext = !((SearchFragment2) name).hideInputAndCheckWeb();
         }
         if (needNext) {
             onCloseRequested();

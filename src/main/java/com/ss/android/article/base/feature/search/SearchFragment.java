@@ -144,7 +144,7 @@ public class SearchFragment extends BaseFragment implements WeakHandler.IHandler
         if (searchInput != null) {
             searchInput.setDropDownAlwaysVisiable(true);
         }
-        ThemedDialog.Builder builder = appConfig.handleLocateTask(getActivity());
+        ThemedDialog.Builder builder = appConfig.createDialogBuilder(getActivity());
         builder.setTitle2(StringRes.search_history_clear_title);
         builder.setMessage(StringRes.search_history_clear_message);
         builder.setNegativeButton(StringRes.cancel, new ClearHistoryCancelListener(this));
@@ -247,7 +247,7 @@ public class SearchFragment extends BaseFragment implements WeakHandler.IHandler
      */
     public void saveSearchHistory(String query) {
         if (!StringUtils.isEmpty(query)) {
-            ArticleDataStore.forContext(context).addHistory(getSearchType(), query,
+            ArticleDataStore.getInstance(context).addHistory(getSearchType(), query,
                     System.currentTimeMillis());
         }
     }

@@ -16,6 +16,7 @@ import com.ss.android.article.base.feature.app.constants.ApiUrls;
 import com.ss.android.article.base.feature.app.db.ArticleDataStore;
 import com.ss.android.article.base.feature.app.browser.BrowserFragment;
 import com.ss.android.common.location.LocationProvider;
+import com.ss.android.newmedia.activity.browser.BaseBrowserFragment;
 import com.ss.android.newmedia.adbrowser.BrowserFactory;
 import com.ss.android.newmedia.util.AppUtil;
 import com.ss.android.res.R;
@@ -43,7 +44,7 @@ public class SearchFragment2 extends SearchFragment {
      */
     final boolean hasNoHistory() {
         try {
-            List<String> suggestions = ArticleDataStore.getInstance(getActivity()).getSearchHistory(c(), 5);
+            List<String> suggestions = ArticleDataStore.getInstance(getActivity()).getSearchHistory(getSearchType(), 5);
             return suggestions == null || suggestions.isEmpty();
         } catch (Exception e) {
             return true;
@@ -248,7 +249,7 @@ public class SearchFragment2 extends SearchFragment {
         if (searchInput != null && inputMethodManager !=  null) {
             inputMethodManager.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
         }
-        if (webEnabled && (webFragment != null && webFragment.handleBackPressed())) {
+        if (webEnabled && (webFragment instanceof BaseBrowserFragment && ((BaseBrowserFragment) webFragment).goBack())) {
             hasWebView = true;
         }
         return hasWebView;

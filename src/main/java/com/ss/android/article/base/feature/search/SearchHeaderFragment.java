@@ -84,7 +84,7 @@ public class SearchHeaderFragment extends BaseFragment implements AccountListene
     }
 
     public boolean isBrowserReady() {
-        return ((browserFragment != null) && (browserFragment.isReady()));
+        return ((browserFragment != null) && (browserFragment.goBack()));
     }
 
     @Override
@@ -127,9 +127,9 @@ public class SearchHeaderFragment extends BaseFragment implements AccountListene
                 // The stored refresh time is in seconds, so current milliseconds are divided by
                 // 1000.
                 long currentTime = System.currentTimeMillis();
-                long discoverTime = appConfig.getDiscoverLastRefreshTime();
+                long discoverTime = appConfig.getDiscoverPageLastRefreshTime();
                 // The page cache is used only while the last refresh is recent enough.
-                if ((currentTime / 1000L - discoverTime) < appConfig.getDiscoverRefreshSeconds()) {
+                if ((currentTime / 1000L - discoverTime) < appConfig.getDiscoverPageRefreshSeconds()) {
                     browserArgs.putBoolean("bundle_enable_app_cache", true);
                 } else {
                     // E.g. refreshed at 1000 s with a 600 s window: at 1300 s the cache is used;
@@ -163,7 +163,7 @@ public class SearchHeaderFragment extends BaseFragment implements AccountListene
     }
 
     @Override
-    public void onStateChanged(boolean isLoggedIn, int platformCode) {
+    public void onAccountRefresh(boolean isLoggedIn, int platformCode) {
         // Any login change reloads with a fresh URL; platformCode is not used.
         reloadBrowser();
     }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.bytedance.common.utility.Logger;
 import com.ss.android.article.base.R;
 import com.ss.android.article.base.feature.app.db.ArticleDataStore;
-import com.ss.android.article.base.feature.detail.util.TextHighlighter;
+import com.ss.android.article.base.feature.detail.text.TextHighlighter;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -182,7 +182,7 @@ public class WeixinEntryActivity extends WXEntryActivity {
                 }
                 // The label depends on extraFlag (0 versus anything else) and on whether share
                 // extension is enabled. sendOk then picks done or fail.
-                boolean summaryOpen = AppData.getInstance3().isShareExtendEnabled();
+                boolean summaryOpen = AppData.getInstance3().isSharedExtendedObjectEnabled();
                 if (event.extraFlag == 0) {
                     if (summaryOpen) {
                         logShareEvent(event, sendOk ? "share_weixin_extend_done" : "share_weixin_extend_fail", extra);

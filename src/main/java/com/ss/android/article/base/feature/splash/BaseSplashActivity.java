@@ -422,7 +422,7 @@ public abstract class BaseSplashActivity extends AbsSplashActivity implements Ap
     /**
      * Returns the intent for the main screen, or null.
      */
-    protected abstract Intent handleWelcome();
+    protected abstract Intent getMainIntent();
 
     @Override
     public void enterMainScreen() {
@@ -431,7 +431,7 @@ public abstract class BaseSplashActivity extends AbsSplashActivity implements Ap
 
     @Override
     protected final Intent createMainIntent() {
-        Intent intent = handleWelcome();
+        Intent intent = getMainIntent();
         if (null != intent) {
             if (viewUpdate) {
                 intent.putExtra("view_update", true);

@@ -519,6 +519,18 @@ public class WeixinShareHelper extends ShareEventBuilder<ShareItem> {
         return WeChatShare.shareCallback instanceof ShareEvent ? (ShareEvent) WeChatShare.shareCallback : null;
     }
 
+    /**
+     * A share made elsewhere (a question through ShareBuilder) is about to go to WeChat (type 0 a
+     * chat, 1 Moments): it becomes the pending event WeChat's answer is reported against.
+     */
+    public static void onShare(String title, String shareSource, int type) {
+        ShareEvent event = new ShareEvent(211, type);
+        event.title = title;
+        event.shareTitle = shareSource;
+        currentEvent = event;
+        WeChatShare.shareCallback = event;
+    }
+
     public static void clearPendingEvent() {
         WeChatShare.shareCallback = null;
         clearCurrentEvent();

@@ -1,4 +1,8 @@
 package com.ss.android.article.base.feature.app.browser;
 
-public class BrowserFragment {
+/**
+ * The article app's web page fragment (search and discover pages, the app's browser provider):
+ * the shared browser fragment.
+ */
+public class BrowserFragment extends com.ss.android.newmedia.activity.browser.BrowserFragment {
 }

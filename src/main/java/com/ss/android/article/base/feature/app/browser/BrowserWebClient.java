@@ -52,10 +52,10 @@ public class BrowserWebClient extends WebViewClient {
             return;
         }
 
-        if (!LifecycleUtils.isAlive(FeedStrings.getActivity(errorView))) {
+        if (!LifecycleUtils.isContextViewValid(FeedStrings.getActivity(errorView))) {
             return;
         }
-        BaseApplication app = ArticleBaseApplication.getInst();
+        BaseApplication app = ArticleBaseApplication.getInstance();
         boolean isNightMode = AppData.getInstance().isSystemDialogEnabled();
         errorView.setBackgroundColor(ThemeResolver.getColor(app, R.color.error_view_bg, isNightMode));
         errorText.setTextColor(ThemeResolver.getColor(app, R.color.error_view_text, isNightMode));

@@ -37,13 +37,13 @@ public class LoadDetailTask extends JsonHelper
         int w = 10;
         ArticleDetail ad = null;
         try {
-            ArticleDataStore store = ArticleDataStore.getInstance(ArticleBaseApplication.getInst());
+            ArticleDataStore store = ArticleDataStore.getInstance(ArticleBaseApplication.getInstance());
             // The local store is tried first. The network query runs when there is no detail or
             // the detail has no feedAd.
             ad = store.getArticleDetail(article, true);
 
             if (ad == null || ad.feedAd == null) {
-                ad = ArticleQueryThread.queryDetail(store, article, true, null);
+                ad = ArticleQueryThread.requestArticleDetail(store, article, true, null);
             }
             // Success requires a feedAd, not just a detail.
             if (ad == null || ad.feedAd == null) {

@@ -161,7 +161,7 @@ public class ArticleJsBridge extends JsBridge implements RelationManager.Relatio
     }
 
     private void reportSubscribeResult(long entryId, boolean subscribed, int errorCode) {
-        Context context = this.contextRef.get();
+        Context context = this.mContextRef.get();
         if (context != null) {
             WebView webView = getWebView();
             String originalUrl = webView != null ? webView.getOriginalUrl() : null;
@@ -238,7 +238,7 @@ public class ArticleJsBridge extends JsBridge implements RelationManager.Relatio
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        Context context = this.contextRef.get();
+                        Context context = this.mContextRef.get();
                         String category = "concern_page";
                         StringBuilder labelBuilder;
                         if (active) {
@@ -260,12 +260,12 @@ public class ArticleJsBridge extends JsBridge implements RelationManager.Relatio
                             // Setting listening lets this bridge forward page_state_change events
                             // for these actions. No relation listener is registered on this path.
                             this.listening = true;
-                            Context context = this.contextRef.get();
+                            Context context = this.mContextRef.get();
                             String topicTag = context instanceof LoadTaskCallback ? ((LoadTaskCallback) context).getTopicTag() : "";
                             TopicDependManager.getInstance().submitTopicAction(String.valueOf(id), topicTag, this.source, new WendaDiggHandler(this, type, id, context));
                         } else if ("wenda_bury".equals(type)) {
                             this.listening = true;
-                            Context context = this.contextRef.get();
+                            Context context = this.mContextRef.get();
                             String topicTag2 = context instanceof LoadTaskCallback ? ((LoadTaskCallback) context).getTopicTag() : "";
                             TopicDependManager.getInstance().deleteTopicAction(String.valueOf(id), topicTag2, this.source, new WendaBuryHandler(this, type, id, context));
                         } else if ("donate_action".equals(type)) {
@@ -275,17 +275,17 @@ public class ArticleJsBridge extends JsBridge implements RelationManager.Relatio
                             if ("block_action".equals(type)) {
                                 boolean block = params.optInt("status") == 1;
                                 long userId = params.optLong("uid");
-                                Context context2 = this.contextRef.get();
+                                Context context2 = this.mContextRef.get();
                                 if (!(context2 == null || userId <= 0)) {
                                     UpdateDataFactory.getInstance(context2).setBlocked(userId, block);
                                 }
                             } else if ("stock_action".equals(type)) {
                                 active = status == 1;
-                                Context context = this.contextRef.get();
+                                Context context = this.mContextRef.get();
                                 ActionEvent.post(id, active);
                             } else if ("live_follow_action".equals(type)) {
                                 active = status == 1;
-                                Context context = this.contextRef.get();
+                                Context context = this.mContextRef.get();
                                 ActionEvent.post(id, active);
                             }
                         }
@@ -360,7 +360,7 @@ public class ArticleJsBridge extends JsBridge implements RelationManager.Relatio
             } else {
                 long userId = params != null ? parseLongField(params, "id") : 0;
                 if (userId > 0 && isActivityAlive()) {
-                    Context context = this.contextRef.get();
+                    Context context = this.mContextRef.get();
                     if (!NetworkUtils.isNetworkAvailable(context)) {
                         result.put("code", 0);
                     } else if (!this.accountManager.isLogin() && (context instanceof Activity)) {
@@ -421,7 +421,7 @@ public class ArticleJsBridge extends JsBridge implements RelationManager.Relatio
         String itemId = Uri.parse(originalUrl).getQueryParameter("item_id");
         long entryId = params != null ? parseLongField(params, "id") : 0;
         if (entryId > 0 && isActivityAlive()) {
-            Context context = this.contextRef.get();
+            Context context = this.mContextRef.get();
             // A null context is treated as having network. Only a context that reports no network
             // gets the toast.
             if (context == null || NetworkUtils.isNetworkAvailable(context)) {
@@ -461,8 +461,8 @@ public class ArticleJsBridge extends JsBridge implements RelationManager.Relatio
     }
 
     private void dispatchToJs(JSONObject params) {
-        if (params != null && this.contextRef != null) {
-            if (this.contextRef.get() != null) {
+        if (params != null && this.mContextRef != null) {
+            if (this.mContextRef.get() != null) {
                 String type = params.optString("type");
                 if ("room".equals(type)) {
                     JSONObject args = params.optJSONObject("args");
@@ -470,7 +470,7 @@ public class ArticleJsBridge extends JsBridge implements RelationManager.Relatio
                         String roomId = args.optString("room_id");
                         UrlBuilder urlBuilder = new UrlBuilder("sslocal://huoshan");
                         urlBuilder.addStringParam("room_id", roomId);
-                        AppUtil.isSchemeSupported(contextRef.get(), urlBuilder.buildUrl());
+                        AppUtil.isSchemeSupported(mContextRef.get(), urlBuilder.buildUrl());
                     }
                 } else if ("charge".equals(type)) {
                     // A logged-out user is sent to login, and charge is not opened afterwards.
@@ -479,7 +479,7 @@ public class ArticleJsBridge extends JsBridge implements RelationManager.Relatio
                         return;
                     }
                     UrlBuilder urlBuilder2 = new UrlBuilder("sslocal://huoshancharge");
-                    AppUtil.isSchemeSupported(this.contextRef.get(), urlBuilder2.buildUrl());
+                    AppUtil.isSchemeSupported(this.mContextRef.get(), urlBuilder2.buildUrl());
                 }
             }
         }
@@ -489,16 +489,16 @@ public class ArticleJsBridge extends JsBridge implements RelationManager.Relatio
         Activity activity = null;
         // Payment needs an Activity context. Without one the call does nothing and no callback is
         // made.
-        if (!(this.contextRef == null || this.contextRef.get() == null || !(this.contextRef.get() instanceof Activity))) {
-            activity = (Activity) this.contextRef.get();
+        if (!(this.mContextRef == null || this.mContextRef.get() == null || !(this.mContextRef.get() instanceof Activity))) {
+            activity = (Activity) this.mContextRef.get();
         }
         if (activity != null) {
             JSONObject data = params.optJSONObject("data");
             if (data == null) {
-                com.bytedance.common.utility.ToastUtils.displayToastWithIcon(this.contextRef.get(), ResourceIds.drawable.ic_toast_fail, ResourceIds.string.pay_params_error);
+                com.bytedance.common.utility.ToastUtils.displayToastWithIcon(this.mContextRef.get(), ResourceIds.drawable.ic_toast_fail, ResourceIds.string.pay_params_error);
                 return;
             }
-            IWXAPI wxApi = this.articleApp.createWXAPI(this.contextRef.get());
+            IWXAPI wxApi = this.articleApp.createWXAPI(this.mContextRef.get());
             try {
                 // The callback is stored in a field, so it stays referenced after this method
                 // returns.
@@ -510,13 +510,13 @@ public class ArticleJsBridge extends JsBridge implements RelationManager.Relatio
                     payStrategy.start();
                 }
             } catch (WXNotInstalledException e) {
-                com.bytedance.common.utility.ToastUtils.displayToastWithIcon(this.contextRef.get(), ResourceIds.drawable.ic_toast_fail, ResourceIds.string.wechat_not_installed);
+                com.bytedance.common.utility.ToastUtils.displayToastWithIcon(this.mContextRef.get(), ResourceIds.drawable.ic_toast_fail, ResourceIds.string.wechat_not_installed);
             } catch (UnsupportedPayException e2) {
                 e2.printStackTrace();
             } catch (PayException e3) {
                 // The error toast is shown only when the exception carries a positive resource id.
                 if (e3.getErrResId() > 0) {
-                    com.bytedance.common.utility.ToastUtils.displayToastWithIcon(this.contextRef.get(), ResourceIds.drawable.ic_toast_fail, e3.getErrResId());
+                    com.bytedance.common.utility.ToastUtils.displayToastWithIcon(this.mContextRef.get(), ResourceIds.drawable.ic_toast_fail, e3.getErrResId());
                 }
             }
         }
@@ -553,8 +553,8 @@ public class ArticleJsBridge extends JsBridge implements RelationManager.Relatio
     private void closePage(JSONObject json) {
         if (json != null) {
             Context context;
-            if (this.contextRef != null) {
-                context = this.contextRef.get();
+            if (this.mContextRef != null) {
+                context = this.mContextRef.get();
             } else {
                 context = null;
             }
@@ -565,11 +565,11 @@ public class ArticleJsBridge extends JsBridge implements RelationManager.Relatio
                     Logger.debug("TTAndroidObject", "web get params : " + json.toString());
                     // Each merchant type is handled only when its AppData flag is on. Otherwise,
                     // or when the handler declines, a present "url" is opened as a scheme.
-                    if ("taobao".equals(type) && this.articleApp.isDetailCacheEnabled()) {
+                    if ("taobao".equals(type) && this.articleApp.isTaobaoSdkEnabled()) {
                         handled = handleTaobaoLink(context, json);
-                    } else if ("jingdong".equals(type) && this.articleApp.isFeedCacheEnabled()) {
+                    } else if ("jingdong".equals(type) && this.articleApp.isJdSdkEnabled()) {
                         handled = handleJdLink(context, json);
-                    } else if ("kepler".equals(type) && this.articleApp.isSearchCacheEnabled()) {
+                    } else if ("kepler".equals(type) && this.articleApp.isKeplerSdkEnabled()) {
                         handled = handleShareCall(json);
                     }
                 }
@@ -791,7 +791,7 @@ public class ArticleJsBridge extends JsBridge implements RelationManager.Relatio
                     notifyPageStateChange("pgc_action", entryItem.mId, boolToInt(entryItem.isSubscribed()));
                 }
                 if (subscribeResult.errorCode != 0) {
-                    Context context = this.contextRef.get();
+                    Context context = this.mContextRef.get();
                     if (context != null) {
                         // The failure toast is chosen from the state after the failed request. If
                         // the item is still unsubscribed, a subscribe failed; otherwise an
@@ -894,7 +894,7 @@ public class ArticleJsBridge extends JsBridge implements RelationManager.Relatio
     @Override
     protected boolean dispatchJsCall(JsCall jsCall, JSONObject result) throws Exception {
         boolean handled = false;
-        Context context = this.contextRef != null ? this.contextRef.get() : null;
+        Context context = this.mContextRef != null ? this.mContextRef.get() : null;
         if ("pay".equals(jsCall.func)) {
             handlePay(jsCall.params, jsCall.callbackId);
         } else if ("media_like".equals(jsCall.func)) {
@@ -906,7 +906,7 @@ public class ArticleJsBridge extends JsBridge implements RelationManager.Relatio
         } else if ("do_media_unlike".equals(jsCall.func)) {
             handled = handlePgcSubscribe(false, jsCall.params, result, jsCall.callbackId);
         } else if ("is_visible".equals(jsCall.func)) {
-            Fragment fragment = this.fragmentRef != null ? this.fragmentRef.get() : null;
+            Fragment fragment = this.mFragmentRef != null ? this.mFragmentRef.get() : null;
             if (LifecycleUtils.isFragmentActive(fragment)) {
                 Activity activity = getActivity();
                 // The page reports visible unless it is a CategoryPage inside a MainPageCallback
@@ -1087,8 +1087,8 @@ public class ArticleJsBridge extends JsBridge implements RelationManager.Relatio
                 // Only orientation 0 or 1 is applied, and only in a BrowserActivity: 0 sets
                 // orientation 1 and 1 sets orientation 2.
                 if (orientation == 0 || orientation == 1) {
-                    if (this.contextRef != null) {
-                        context = this.contextRef.get();
+                    if (this.mContextRef != null) {
+                        context = this.mContextRef.get();
                     } else {
                         context = null;
                     }
@@ -1148,7 +1148,7 @@ public class ArticleJsBridge extends JsBridge implements RelationManager.Relatio
             SubscribeManager.getInstance().removeCallback(this);
         } catch (Throwable th) {
         }
-        Context context = this.contextRef != null ? this.contextRef.get() : null;
+        Context context = this.mContextRef != null ? this.mContextRef.get() : null;
         // The relation listener is removed only if the listening flag was set.
         if (context != null && this.listening) {
             RelationManager.getInstance(context).removeListener(this);

@@ -14,18 +14,24 @@ public class CategorySearchWebFragment extends SearchWebFragment {
     protected String buildSearchUrl() {
         String url = null;
         if (!StringUtils.isEmpty(keyword)) {
-            try {
+            {
                 StringBuilder sb = new StringBuilder(String.format(ApiUrls.searchUrlFormat,
-                        "search_channel", URLEncoder.encode(keyword, "UTF-8")));
+                        "search_channel", encode(keyword)));
                 AppUtil.appendCommonParams(sb);
                 sb.append(sb.indexOf("#") > 0 ? "&" : "#");
                 // tt_daymode is 0 when isSystemDialogEnabled is true, otherwise 1.
                 sb.append("tt_daymode=").append(AppData.getInstance3().isSystemDialogEnabled() ? '0' : '1');
                 url = sb.toString();
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
             }
         }
         return url;
+    }
+
+    private static String encode(String text) {
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return text;
+        }
     }
 }

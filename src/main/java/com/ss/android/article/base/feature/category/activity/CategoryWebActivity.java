@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.bytedance.common.utility.StringUtils;
 import com.ss.android.article.base.app.AppData;
-import com.ss.android.article.base.feature.app.browser.BrowserActivity;
+import com.ss.android.newmedia.activity.browser.BrowserActivity;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.http.legacy.util.encoding.UrlEncodingUtils;
 import com.ss.android.http.legacy.message.NameValuePair;
@@ -23,9 +23,9 @@ public class CategoryWebActivity extends BrowserActivity {
     public static String appendCommonParams(String url) {
         if (!StringUtils.isEmpty(url)) {
             AppData appData = AppData.getInstance3();
-            if (appData.isCommonParamsEnabled()) {
+            if (appData.isWebViewCommonQueryEnabled()) {
                 try {
-                    String domainsString = appData.getCommonParamsDomains();
+                    String domainsString = appData.getWebViewCommonQueryHostList();
                     ArrayList<String> domains = new ArrayList<String>();
                     if (!StringUtils.isEmpty(domainsString)) {
                         JSONArray jsonArray = new JSONArray(domainsString);
@@ -90,15 +90,17 @@ public class CategoryWebActivity extends BrowserActivity {
         return h.equals(d) || h.endsWith("." + d);
     }
 
+    /**
+     * The page's url gets the common params before the browser fragment is made from it, so the
+     * first load already carries them.
+     */
     @Override
-    protected void resolveUrl() {
-        // Runs before super.resolveUrl so the first load already carries the params.
-        pageUrl = appendCommonParams(pageUrl);
-        super.resolveUrl();
-    }
-
-    @Override
-    public void loadUrl(String url, boolean reload) {
-        super.loadUrl(appendCommonParams(url), reload);
+    protected void init() {
+        android.content.Intent intent = getIntent();
+        String url = intent != null ? intent.getDataString() : null;
+        if (!StringUtils.isEmpty(url)) {
+            intent.setData(Uri.parse(appendCommonParams(url)));
+        }
+        super.init();
     }
 }

@@ -792,7 +792,7 @@ public class CategoryManager implements WeakHandler.IHandler {
         defaultSelected.put("news_hot");
         String versionCode;
         int currentVersion = mData.getLastVersionCode();
-        int versionInWhiteList = mData.getDownloadWhiteListJson();
+        int versionInWhiteList = mData.getAppConfig().getVersionCode();
         // This version is only a fallback used when none is stored: "2" with no last version code,
         // "0" when it equals the white-list value, "1" otherwise.
         if (currentVersion <= 0) {

@@ -173,15 +173,15 @@ public class CommentAdViewHolder implements View.OnClickListener, FeedRefreshLis
 	protected void handleAdClick(Context context, AdModel model) {
         if (model != null) {
           if (model.actionType == 1)
-            AdOpener.handleDownloadClick(context, model.downloadUrl, model.appName, model.packageName, 
-                model.openUrl, model.adId, model.modelKey, true, true, 
-                source, null, "download_confirm", model.modelKey, "", 
-                model.eventLabel, true, model.logExtra);
+            AdOpener.onAdClick(context, model.openUrl, null, model.downloadUrl,
+                model.webUrl, model.adId, model.appName, true, true,
+                source, null, "download_confirm", model.appName, "",
+                model.confirmMessage, true, model.logExtra);
           else if (model.actionType == 2) {
               AdOpener.ClickCallback callback = 
                   new AdOpener.ClickCallback(this.context, source, "click", model.adId, model.logExtra);
-              AdOpener.handleOpenClick(context, 
-                  model.downloadUrl, model.openUrl, model.webUrl, model.webTitle, 
+              AdOpener.openUrl(context,
+                  model.openUrl, model.webUrl, model.webTitle, model.webOrientation,
                   true, callback);
           }
         }

@@ -103,7 +103,7 @@ public class RelatedItemViewHolder extends ActionBaseCell {
                         String schema = relatedItemViewHolder.article.outerSchema;
                         // If the outer schema opens in the named app, the click ends there. No
                         // gallery event is sent and no detail page opens.
-                        if (!StringUtils.isEmpty(schema) && AppUtil.canOpenWithApp(this.context, "com.youku.phone", schema)) {
+                        if (!StringUtils.isEmpty(schema) && AppUtil.canOpenUrl(this.context, "com.youku.phone", schema)) {
                             AppUtil.openUrl(this.context, schema);
                             AdEventTracker.onEvent(this.context, "detail", "enter_youku");
                             return;

@@ -458,7 +458,7 @@ public class CommentListAdapter
       case 1: 
       case 2: 
         if (!StringUtils.isEmpty(presenter.model.forumPost.openUrl)) {
-          AppUtil.openSchema(context, presenter.model.forumPost.openUrl);
+          AppUtil.openUrl(context, presenter.model.forumPost.openUrl);
         }
         break;
       case 3: 
@@ -466,7 +466,7 @@ public class CommentListAdapter
         LinkInfo adLink = presenter.model.forumPost.adLink;
         if ((adLink != null) && (adLink.url != null))
         {
-          AppUtil.openSchema(context, adLink.url);
+          AppUtil.openUrl(context, adLink.url);
           JSONObject extra = new JsonBuilder().put("forum_id", presenter.model.forumPost.forumId).getJson();
           // Needs article set, or the exception is logged after the link has already opened.
           AdEventTracker.onEvent(context, "forum_detail", "click_detail_comment_ad", 0L, article.groupId, extra);
@@ -514,7 +514,7 @@ public class CommentListAdapter
         LinkInfo forumLink = holder.detailModel.comment.forumLink;
         if ((forumLink != null) && (!StringUtils.isEmpty(forumLink.url)))
         {
-          AppUtil.openSchema(context, forumLink.url);
+          AppUtil.openUrl(context, forumLink.url);
           Uri.parse(forumLink.url);
           AdEventTracker.onEvent(context, "forum_detail", "click_detail_comment", 0L, article.groupId);
         }
@@ -523,7 +523,7 @@ public class CommentListAdapter
       case 5: 
       case 6: 
         if (!StringUtils.isEmpty(item.comment.openUrl)) {
-          AppUtil.openSchema(context, item.comment.openUrl);
+          AppUtil.openUrl(context, item.comment.openUrl);
         } else {
           openCommentDetail(item.comment);
         }

@@ -217,7 +217,7 @@ public class CommentViewHolder extends ActionBaseCell implements View.OnClickLis
         this.viewPool = viewPool;
         this.diggAnimationView = diggAnimationView;
         this.appConfig = AppData.getInstance();
-        this.nightMode = this.appConfig.isNightModeToggled();
+        this.nightMode = this.appConfig.isNightMode();
         this.colorFilter = MediaUtils.getGrayColorFilter();
         this.httpHelper = new TaskInfo();
         this.imageLoader = new ImageCache(context);
@@ -305,7 +305,7 @@ public class CommentViewHolder extends ActionBaseCell implements View.OnClickLis
 			} else {
                 this.deleteView.setVisibility(0);
             }
-            int fontSizeIndex = this.appConfig.getFontSizePref();
+            int fontSizeIndex = this.appConfig.getFontSizeMode();
             // Clamps the stored font size to 0..3, the range used for the table lookup and the
             // reply text size below.
             if (fontSizeIndex < 0 || fontSizeIndex > 3) {
@@ -581,7 +581,7 @@ public class CommentViewHolder extends ActionBaseCell implements View.OnClickLis
      */
     @Override
     public boolean onLongClick(View v) {
-        com.ss.android.common.dialog.ThemedDialog.Builder builder = this.appConfig.createThemedDialogBuilder(this.context);
+        com.ss.android.common.dialog.ThemedDialog.Builder builder = this.appConfig.createDialogBuilder(this.context);
         builder.setTitle(R.string.comment_dialog_title);
         List<String> itemList = new ArrayList();
         itemList.add(this.context.getString(R.string.copy));

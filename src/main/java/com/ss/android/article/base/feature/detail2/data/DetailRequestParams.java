@@ -280,7 +280,7 @@ public class DetailRequestParams {
                     }
                 }
 
-                FeedListState state = this.app.getCategoryPresenter(this.listType, this.category);
+                FeedListState state = this.app.getListState(this.listType, this.category);
                 if (state == null) {
                     return false;
                 }

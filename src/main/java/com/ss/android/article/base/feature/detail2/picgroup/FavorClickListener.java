@@ -12,7 +12,7 @@ class FavorClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Login is marked checked even when there is no comment controller to clear.
-        host.appData.setLoginChecked(true);
+        host.appData.setUnloginFaverFirst(false);
         if(host.commentController != null) {
             host.commentController.update("", 0L, true);
             host.commentState = 0;

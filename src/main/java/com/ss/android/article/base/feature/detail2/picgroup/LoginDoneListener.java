@@ -17,7 +17,7 @@ class LoginDoneListener implements DialogInterface.OnClickListener {
         // screen opens in either case.
         if(host.isViewValid()) dialogInterface.dismiss();
 
-        host.appData.setLoginChecked(true);
+        host.appData.setUnloginFaverFirst(false);
         host.accountHelper.showLogin(host.getDetailActivity());
 
         AdEventTracker.onEvent(host.getDetailActivity(), "auth", "login_detail_favor_done");

@@ -594,7 +594,7 @@ public class PicGroupDetailFragment extends Fragment implements DetailContract,
         if (article != null) {
             logFavorEvent(article.userRepin ? "unfavorite_button" : "favorite_button", article);
         }
-        if (!accountHelper.isLogin() && !appData.isLoginChecked()) {
+        if (!accountHelper.isLogin() && appData.isUnloginFaverFirst()) {
             askLoginForFavor();
         }
     }

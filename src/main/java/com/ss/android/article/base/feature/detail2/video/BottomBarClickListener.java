@@ -12,7 +12,7 @@ class BottomBarClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The favored flag is set even when there is no presenter to request the detail.
-        host.appConfig.setFavored(true);
+        host.appConfig.setUnloginFaverFirst(false);
         if(host.detailPresenter != null) {
             host.detailPresenter.showCommentDialog("", 0L, true);
         }

@@ -17,7 +17,7 @@ class LoginFavorDoneListener implements DialogInterface.OnClickListener {
         if (host.isViewValid()) {
             dialog.dismiss();
         }
-        host.appConfig.setFavored(true);
+        host.appConfig.setUnloginFaverFirst(false);
         host.accountManager.syncFavor(host.getDetailActivity());
         AdEventTracker.logEvent(host.getDetailActivity(), "auth", "login_detail_favor_done");
     }

@@ -25,7 +25,7 @@ class NetAlertConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The confirmation is stored before playback starts, so the flag is already set while
         // playVideo runs.
-        host.appConfig.setNetworkAlertConfirmed(true);
+        host.appConfig.setAllowPlayWithMobile(true);
         host.playVideo();
         AdEventTracker.logEvent(context, "video", "net_alert_confirm", groupId, itemId);
     }

@@ -326,7 +326,7 @@ public class VideoDetailFragment extends Fragment implements DetailContract,
         if (currentArticle == null || !isViewValid()) {
             return;
         }
-        if (NetworkUtils.isMobileNetwork(context) && !appConfig.isNetworkAlertConfirmed()) {
+        if (NetworkUtils.isMobileNetwork(context) && !appConfig.isAllowPlayWithMobile()) {
             new AlertDialog.Builder(context).setMessage(R.string.detail_video_mobile_confirm)
                     .setPositiveButton(android.R.string.ok, new NetAlertConfirmListener(this, context, currentArticle.groupId, currentArticle.itemId))
                     .setNegativeButton(android.R.string.cancel, new NetAlertCancelListener(this, context, currentArticle.groupId, currentArticle.itemId))
@@ -528,7 +528,7 @@ public class VideoDetailFragment extends Fragment implements DetailContract,
 
     @Override
     public void handleFavorClick() {
-        if (!accountManager.isLogin() && !appConfig.isFavored()) {
+        if (!accountManager.isLogin() && appConfig.isUnloginFaverFirst()) {
             new AlertDialog.Builder(context).setMessage(R.string.detail_login_to_favor)
                     .setPositiveButton(android.R.string.ok, new LoginFavorDoneListener(this))
                     .setNegativeButton(android.R.string.cancel, new LoginFavorCancelListener(this))

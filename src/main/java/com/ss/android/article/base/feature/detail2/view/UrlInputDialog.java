@@ -34,7 +34,7 @@ public class UrlInputDialog {
 
     // Only available in debug builds or a local environment.
     private boolean isInputAllowed() {
-        return Logger.isDebug() || this.appConfig != null && this.appConfig.isLocalEnv();
+        return Logger.isDebug() || this.appConfig != null && this.appConfig.isLocalTestChannel();
     }
 
     /**

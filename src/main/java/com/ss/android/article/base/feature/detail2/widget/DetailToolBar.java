@@ -156,7 +156,7 @@ public class DetailToolBar extends LinearLayout
     public void updateFavorState(boolean paramBoolean1, boolean paramBoolean2)
     {
         int i = 0;
-        if (AppData.getInstance().getAppSettings().isVideoDetailRelatedButtonEnabled())
+        if (AppData.getInstance().getAbSettings().isVideoDetailRelatedButtonEnabled())
         {
             if (paramBoolean1)
             {

@@ -745,11 +745,11 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 			for (int i = 0; i < tabLayouts.size(); i++) {
 				LinearLayout layout = tabLayouts.get(i);
 				if (layout != null) {
-					FeedCellStyleConfig.applyBackgroundColor(layout,
+					FeedCellStyleConfig.applyBackground(layout,
 							getResources().getColor(ThemeR.getId(R.color.category_bar_bg, isNightMode)));
 					LinearLayout layoutParent = (LinearLayout) layout.getParent();
 					if (layoutParent != null) {
-						FeedCellStyleConfig.applyBackgroundColor(layoutParent,
+						FeedCellStyleConfig.applyBackground(layoutParent,
 								getResources().getColor(ThemeR.getId(R.color.category_bar_bg, isNightMode)));
 						for (int k = 0; k < layoutParent.getChildCount(); k++) {
 							View v = layoutParent.getChildAt(k);
@@ -1363,7 +1363,31 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 		}
 	}
 
-	void refreshInternal(boolean dataMore, boolean videoData) {
+	/**
+	 * Starts a request: loadMore asks for the items older than the list's last one (the bottom
+	 * of the list), otherwise for the ones newer than its first (a refresh; an empty list is
+	 * always refreshed). keepVideo leaves a playing inline video alone (the timed follow-up of
+	 * the first refresh). While a request is in flight requestLoad only shows the refresh tip.
+	 */
+	void refreshInternal(boolean loadMore, boolean keepVideo) {
+		if (!isViewValid()) {
+			return;
+		}
+		this.dataLoaded = !loadMore || this.items.isEmpty();
+		if (this.dataLoaded) {
+			setRefreshTimeEnabled(false);
+		}
+		if (!keepVideo && this.dataLoaded) {
+			releaseVideo();
+		}
+		requestLoad();
+	}
+
+	/**
+	 * A pull on the list: a refresh for newer items (startRefresh).
+	 */
+	void onPullDownRefresh() {
+		startRefresh();
 	}
 
 	//列表接近底部时预加载更多。
@@ -1854,7 +1878,6 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 		int roundCornerSize = context.getResources().getDimensionPixelSize(R.dimen.big_round_corner_size);
 		imageLoader = new ImageLoader(R.drawable.feed_image_default_list, networkHelper, imageCache,
 				roundCornerSize * 2, false, roundCornerSize, true, 32, 4);
-		imageLoader.setUiOption(appConfig.getDetailUiOption());
 		isFeedActivity = context instanceof FeedListView;
 		Bundle bundle = getArguments();
 		if (bundle != null) {

@@ -24,6 +24,20 @@ class BackgroundRefreshTask implements Runnable {
         this.context = context.getApplicationContext();
     }
 
+    /**
+     * How many items of the category the server has that are newer than minBehotTime (its
+     * refresh_tip answer's data.count); 0 when it answers with none.
+     */
+    static int fetchNewCount(String category, long minBehotTime) throws Exception {
+        UrlBuilder builder = new UrlBuilder(ApiUrls.articleRefreshTipUrl);
+        builder.addStringParam("category", category);
+        builder.addLongParam("min_behot_time", minBehotTime);
+        String response = NetworkUtils.executeGet(-1, builder.buildUrl());
+        JSONObject json = new JSONObject(response);
+        JSONObject data = json.optJSONObject("data");
+        return data != null ? data.optInt("count") : 0;
+    }
+
     @Override
     public void run() {
         try {
@@ -32,13 +46,7 @@ class BackgroundRefreshTask implements Runnable {
                 CellRef first = fragment.items.get(0);
                 minBehotTime = first.behotTime;
             }
-            UrlBuilder builder = new UrlBuilder(ApiUrls.articleRefreshTipUrl);
-            builder.addStringParam("category", fragment.getCategory());
-            builder.addLongParam("min_behot_time", minBehotTime);
-            String response = NetworkUtils.executeGet(-1, builder.buildUrl());
-            JSONObject json = new JSONObject(response);
-            JSONObject data = json.optJSONObject("data");
-            final int count = data != null ? data.optInt("count") : 0;
+            final int count = fetchNewCount(fragment.getCategory(), minBehotTime);
             if (count > 0) {
                 fragment.mainHandler.post(new Runnable() {
                     @Override

@@ -22,8 +22,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bytedance.article.common.log.MediaUtils;
-import com.bytedance.article.depend.manager.CommodityBCProxy;
-import com.bytedance.article.depend.manager.KeplerAdProxy;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.ToastUtils;
@@ -31,9 +29,7 @@ import com.bytedance.common.utility.collection.WeakHandler;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.account.model.SharePlatform;
-import com.ss.android.account.model.TokenStore;
 import com.ss.android.action.ActionListener;
-import com.ss.android.action.ActionSender;
 import com.ss.android.action.comment.CommentWriteDialog;
 import com.ss.android.ad.AdBackFlow;
 import com.ss.android.ad.open.AdOpener;
@@ -161,7 +157,6 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
     protected NetworkStatusMonitor lifecycleHelper;
     protected DetailActionHelper detailPresenter;
     protected ShareHelper shareHelper;
-    protected ActionSender actionSender;
     private LoadingFlashView loadingView;
     protected ScaleBadgeImageView emptyStateHelper;
     protected ToastDialog scrollHelper;
@@ -310,7 +305,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
     /**
      * Sends only for dislike-capable cell types. itemId and aggrType stay 0 for non-article cells.
      */
-    private void sendDislikeAction() {
+    void sendDislikeAction() {
         if (currentItem == null || !CellRef.isDislikeType(currentItem.cellType)) {
             return;
         }
@@ -346,7 +341,8 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
         }
         String jSONObject2 = jSONObject.toString();
         ActionRecord record = new ActionRecord("dislike", new FeedItemRef(cellTime, itemId, aggrType), cellCategory, currentTimeMillis, jSONObject2);
-        actionSender.sendAction(record, currentItem.getCommonItem());
+        // queued with the app's other user actions; the action sender posts them in batches
+        appConfig.enqueueAction(record);
     }
 
     private void showDislikePopup(View anchor) {
@@ -420,49 +416,10 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
         } catch (Exception e) {
         }
 
-        try {
-            String host = Uri.parse(article.articleUrl).getHost();
-            if (StringUtils.isEmpty(host)) {
-                return false;
-            }
-            // The first host group requires its flag on and its app installed. Otherwise the
-            // method returns false and does not fall through to the second host check.
-            if (appConfig.isTaobaoSdkEnabled()
-                    && (host.contains(".taobao.com") || host.contains(".tmall.com") || host.equalsIgnoreCase("tb.cn"))) {
-                if (!IntentUtils.isInstalledApp(getActivity(), "com.taobao.taobao")) {
-                    return false;
-                }
-                HashMap<String, String> ta = new HashMap<>();
-                // The back URL embeds the app id scheme, the ad id and log_extra, so the return
-                // trip can be attributed.
-                UrlBuilder urlBuilder = new UrlBuilder("snssdk" + TokenStore.getAppId() + "://sdkfeed/back_flow");
-                urlBuilder.addLongParam("adId", cellRef.itemId);
-                urlBuilder.addStringParam("log_extra", cellRef.logExtra);
-                ta.put("back_url", urlBuilder.buildUrl());
-                CommodityBCProxy.getInstance().openTaobaoPage(getActivity(), article.articleUrl, ta);
-            } else {
-                if (host.contains(".jd.com") && appConfig.isJdSdkEnabled()) {
-                    AdBackFlow.QueryBuilder builder = new AdBackFlow.QueryBuilder();
-                    builder.put("type", "4");
-                    builder.put("url", "\"" + article.articleUrl + "\"");
-                    KeplerAdProxy.getInstance().openUrl(builder.toJsonString(), "feed");
-                    AdEventLogger.logUmengAdEvent(getActivity(), "embeded_ad", "sdk_h5", cellRef.itemId, 0L, extra, 2);
-                    return true;
-                }
-                return false;
-            }
-        } catch (Exception ex) {
-            Logger.w(TAG, ex.toString());
-            return false;
-        }
-        try {
-            // The "sdk_app" event is logged only after the page was opened without an exception. A
-            // logging failure does not change the result.
-            AdEventLogger.logUmengAdEvent(getActivity(), "embeded_ad", "sdk_app", cellRef.itemId, 0L, extra, 2);
-        } catch (Exception ex) {
-            Logger.w(TAG, ex.toString());
-        }
-        return true;
+        // jdsdk:// and taobaosdk:// links need the JD Kepler / Taobao shopping SDKs, which this
+        // build does not bundle: the item opens as a web page instead.
+        Logger.d(TAG, "no shopping sdk for " + article.openUrl + " " + extra);
+        return false;
     }
 
     protected abstract void onListUpdated();
@@ -782,7 +739,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
         if (cellRef.cellType == 1) {
             ArticleMeta ugcCell = cellRef.ugcCell;
             if (ugcCell != null) {
-                AppUtil.sendUrls(ugcCell.dislikeReasons, this.appContext, true);
+                AppUtil.sendUrls(ugcCell.clickTrackUrls, this.appContext, true);
             }
             this.openDownloadAd(this.appContext, ugcCell);
             return;
@@ -908,7 +865,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
                 }
                 // Only a successful app launch returns here. Every other path, including an
                 // exception, logs "open_url_fail" and then opens the in-app detail.
-                if (AppUtil.startAdsAppActivity(this.getActivity(),
+                if (AppUtil.openUrl(this.getActivity(),
                         openUrl)) {
                     AdEventTracker.onEvent(this.appContext, "embeded_ad",
                             "open_url_success", cellRef.itemId, 1L, jsonObj);
@@ -1103,11 +1060,9 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
         }
         AdOpener.ClickCallback callback = new AdOpener.ClickCallback(this.appContext, "embeded_ad",
                 "click", articleMeta.groupId, articleMeta.extra, 2);
-        AdOpener.open(context,
-                articleMeta.source,
-                articleMeta.imageUrl,
-                articleMeta.title,
-                articleMeta.commentCount, true, callback);
+        // the ad's link: an app scheme when its app is there, else the page in the in-app browser
+        AdOpener.openUrl(context, articleMeta.openUrl, articleMeta.openUrl, articleMeta.title, 0, false,
+                callback);
     }
     
     protected void applyTheme(Resources res, boolean isNightMode){
@@ -1196,10 +1151,10 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
             }
             String tips = "";
             // Template example: "%s new" with count 8 gives "8 new".
-            if (!StringUtils.isEmpty(notifyTipsModel.tipsTemplate)) {
-                tips = notifyTipsModel.tipsTemplate.replace("%s", String.valueOf(count));
-            } else if (!StringUtils.isEmpty(notifyTipsModel.defaultText)) {
-                tips = notifyTipsModel.defaultText;
+            if (!StringUtils.isEmpty(notifyTipsModel.displayTemplate)) {
+                tips = notifyTipsModel.displayTemplate.replace("%s", String.valueOf(count));
+            } else if (!StringUtils.isEmpty(notifyTipsModel.displayInfo)) {
+                tips = notifyTipsModel.displayInfo;
             }
             // Because count is positive here, the formatted resource string replaces the template
             // text. The template or default text remains only if formatting throws.
@@ -1213,8 +1168,8 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
             if (!StringUtils.isEmpty(tips)) {
                 // displayDuration is multiplied by 1000, so 3 becomes 3000 ms.
                 showTips(TIP_MESSAGE, tips, 0, true, 1000L * notifyTipsModel.displayDuration, false, 0);
-                AdEventTracker.sendEvent(activity, "notify", "tips_show", notifyTipsModel.tipsId, 0L);
-                AppUtil.sendShowTrackUrls(notifyTipsModel.trackUrls, this.getActivity());
+                AdEventTracker.sendEvent(activity, "notify", "tips_show", notifyTipsModel.adId, 0L);
+                AppUtil.sendUrls(notifyTipsModel.trackUrls, this.getActivity());
             }
         }else{
             showTips(TIP_NONE, tipsDefaultText, 0, true, 4000L, false, 0);
@@ -1348,7 +1303,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
         // favoriteHelper.
         List<SharePlatform> enabledPlatforms = accountManager.getEnabledPlatforms();
         if (article.userRepin) {
-            if (appConfig.shouldForwardFavorite() && !enabledPlatforms.isEmpty()) {
+            if (appConfig.isFavoriteForwardEnabled() && !enabledPlatforms.isEmpty()) {
                 feedPresenter.sendItemAction(action, article, adId, enabledPlatforms);
             } else {
                 feedPresenter.dispatchArticleAction(action, article, adId);
@@ -1436,10 +1391,10 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
         case TIP_MESSAGE:
             // mTipsModel is cleared after any TIP_MESSAGE click, so the model is used only once.
             if (activity != null && mTipsModel != null) {
-                if (AppUtil.openNotifyUrl(activity, mTipsModel.openUrl, mTipsModel.webUrl)
-                        || mTipsModel.handleClick(activity)) {
+                if (AppUtil.openUrl(activity, mTipsModel.openUrl)
+                        || mTipsModel.open(activity)) {
                 }
-                AdEventTracker.sendEvent(activity, "notify", "tips_click", mTipsModel.tipsId, 0L);
+                AdEventTracker.sendEvent(activity, "notify", "tips_click", mTipsModel.adId, 0L);
             }
             mTipsModel = null;
             break;
@@ -1611,7 +1566,6 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
         // Presenters and listeners are created here. The refresh listener, StatTracker callback,
         // popups and handler are released in onDestroyView.
         feedPresenter = new FeedActionHandler(appContext, null, null);
-        actionSender = new ActionSender(appContext);
         favoriteHelper = new FavoriteForwardPresenter(appContext, this, appConfig, false);
         lifecycleHelper = new NetworkStatusMonitor(getActivity());
         accountManager = AccountManager2.getInstance();

@@ -18,9 +18,9 @@ class FeedAnimationListener implements ViewAnimationHelper.AnimationEndCallback 
         // hidden before the loading flag is recomputed and the list refreshed.
         if (!isCanceled) {
             if (controller.listAdapter != null) {
-                controller.listAdapter.hideView(view);
+                controller.listAdapter.removeAnimator(view);
             }
-            controller.hasLoadingItem = controller.checkHasLoadingItem();
+            controller.hasLoadingItem = controller.hasLoadingItem();
             controller.refreshIfViewValid();
         }
     }

@@ -18,7 +18,7 @@ class FeedCommentClickListener implements View.OnClickListener {
             popup = controller.dislikePopupRef.get();
         }
         if (popup != null) {
-            popup.hide();
+            popup.dismiss();
         }
         if (controller.currentItem != null) {
             controller.dislikeItem(true);

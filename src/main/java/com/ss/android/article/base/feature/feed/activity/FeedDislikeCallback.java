@@ -1,5 +1,7 @@
 package com.ss.android.article.base.feature.feed.activity;
 
+import com.ss.android.account.AccountManager2;
+
 import com.ss.android.article.base.feature.feed.model.DislikeWord;
 import com.ss.android.article.base.feature.feed.model.FeedItem;
 import com.ss.android.article.base.feature.subscribe.entry.SubscribeManager;
@@ -65,18 +67,18 @@ class FeedDislikeCallback implements ActionCallback {
                 boolean shouldSubscribe;
                 long mediaId = controller.moreItem.article.mediaInfo.mediaId;
                 // The new state is the opposite of what isSubscribedCached reports.
-                shouldSubscribe = !SubscribeManager.getInstance().isSubscribedCached(mediaId, controller.moreItem.article.mediaInfo.subscribeInfo.isSubscribed());
+                shouldSubscribe = !SubscribeManager.getInstance().isSubscribedCached(mediaId, controller.moreItem.article.mediaInfo.isSubscribed());
                 controller.moreReporter.sendNewListEvent(shouldSubscribe ? "pgc_subscribe" : "pgc_unsubscribe");
                 DislikeDialogManager.getInstance().setSubscribe(mediaId, shouldSubscribe);
-                controller.scrollListBy(ThemeResolver.resolveId(IdRes.subscribe_toast_icon, controller.appConfig.getAccountHelper()),
+                controller.scrollListBy(ThemeResolver.getResId(IdRes.subscribe_toast_icon, controller.appConfig.isNightMode()),
                     shouldSubscribe ? StringRes.subscribe_success : StringRes.unsubscribe_success);
                 break;
             case 4:
                 // Only logged-out users are sent to login; for logged-in users this action does
                 // nothing.
-                if (!controller.loginHelper.isLoggedIn()) {
+                if (!AccountManager2.getInstance().isLogin()) {
                     controller.moreReporter.sendNewListEvent("follow_logoff");
-                    controller.loginHelper.gotoLogin(controller.getActivity());
+                    AccountManager2.getInstance().showLogin(controller.getActivity());
                 }
                 break;
             case 6:

@@ -1,5 +1,7 @@
 package com.ss.android.article.base.feature.feed.activity;
 
+import com.ss.android.article.base.feature.feed.FeedScrollController;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
@@ -28,11 +30,9 @@ import android.widget.TextView;
 
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.ToastUtils;
-import com.ss.android.article.base.feature.app.constant.AppConstants;
 import com.ss.android.article.base.feature.feed.FeedPagerController;
 import com.ss.android.article.base.feature.feed.model.DislikeWord;
 import com.ss.android.article.base.feature.feed.model.FeedItem;
-import com.ss.android.article.base.feature.feed.activity.FeedScrollListener;
 import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.article.base.feature.subscribe.entry.SubscribeManager;
 import com.ss.android.article.base.ui.ActivityDialog;
@@ -89,7 +89,7 @@ public class FeedDislikeDialog extends ActivityDialog implements FeedPagerContro
 
     public List<DislikeWord> categories = new ArrayList();
 
-    FeedScrollListener focusListener;
+    FeedScrollController.Listener focusListener;
 
     /**
      * The same list instance is handed to the adapter in initViews, so rows added here in the
@@ -209,7 +209,7 @@ public class FeedDislikeDialog extends ActivityDialog implements FeedPagerContro
             Iterator<FeedItem> iterator = list.iterator();
             while (iterator.hasNext()) {
                 // Each removal matches a field that bindView reads without a null check. Type 3
-                // needs article.user, 6 needs a positive topicId plus topicSchema, and 7 needs
+                // needs article.mediaInfo, 6 needs a positive topicId plus topicSchema, and 7 needs
                 // article. Type 4 is kept only for cellType 32. Type 9 is kept for cellType 0 with
                 // an article, or for cellType 32. Other types are always kept.
                 switch (iterator.next().type) {
@@ -217,7 +217,7 @@ public class FeedDislikeDialog extends ActivityDialog implements FeedPagerContro
                         if (this.model.article == null) {
                             iterator.remove();
                             break;
-                        } else if (this.model.article.user == null) {
+                        } else if (this.model.article.mediaInfo == null) {
                             iterator.remove();
                             break;
                         }
@@ -416,7 +416,7 @@ public class FeedDislikeDialog extends ActivityDialog implements FeedPagerContro
     }
 
     @Override
-    public void addListener(FeedScrollListener listener) {
+    public void addListener(FeedScrollController.Listener listener) {
         this.focusListener = listener;
     }
 
@@ -460,7 +460,7 @@ public class FeedDislikeDialog extends ActivityDialog implements FeedPagerContro
     public int getItemCount() {
         // Half of the screen below the status bar, minus the top bar and 10dp. Example: (1920 -
         // 60) / 2 = 930, then minus 144 and 30 px gives 756.
-        return ((ToastUtils.getScreenHeight(this.context) - ToastUtils.getStatusBarHeight(this.context)) / 2) - AppConstants.TOP_BAR_HEIGHT - ((int) ToastUtils.dip2Px(this.context, 10.0f));
+        return ((ToastUtils.getScreenHeight(this.context) - ToastUtils.getStatusBarHeight(this.context)) / 2) - ((int) ToastUtils.dip2Px(this.context, 48.0f)) - ((int) ToastUtils.dip2Px(this.context, 10.0f));
     }
 
     @Override
@@ -558,14 +558,14 @@ public class FeedDislikeDialog extends ActivityDialog implements FeedPagerContro
                     resId = R.drawable.ic_action_default;
                     break;
                 case 3:
-                    // filterItems already dropped type 3 unless article and article.user exist.
-                    long userId = FeedDislikeDialog.this.model.article.user.id;
-                    boolean subscribed = SubscribeManager.getInstance().isSubscribedCached(userId, FeedDislikeDialog.this.model.article.user.entry.isSubscribed());
+                    // filterItems already dropped type 3 unless article and article.mediaInfo exist.
+                    long userId = FeedDislikeDialog.this.model.article.mediaInfo.mediaId;
+                    boolean subscribed = SubscribeManager.getInstance().isSubscribedCached(userId, FeedDislikeDialog.this.model.article.mediaInfo.isSubscribed());
                     String sourceTitle = FeedDislikeDialog.this.context.getResources().getString(subscribed ? R.string.unsubscribe_source : R.string.subscribe_source);
                     if (LazyValue.getValue() == 2) {
                         sourceTitle = FeedDislikeDialog.this.context.getResources().getString(subscribed ? R.string.unsubscribe_source_alt : R.string.subscribe_source_alt);
                     }
-                    text = sourceTitle + "「" + FeedDislikeDialog.this.model.article.sourceName + "」";
+                    text = sourceTitle + "「" + FeedDislikeDialog.this.model.article.source + "」";
                     resId = subscribed ? R.drawable.ic_action_unsubscribe : R.drawable.ic_action_subscribe;
                     break;
                 case 4:

@@ -14,11 +14,11 @@ class FeedItemDispatcher implements FeedScrollController.Listener {
         // Each check runs on its own. clickedView is cleared after a handler uses it, so a later
         // event cannot reuse that view.
         if (controller.listPresenter != null && event instanceof DislikeDialog) {
-            controller.listPresenter.handleDislike(controller.getActivity(), (DislikeDialog)event, controller.clickedView);
+            controller.listPresenter.positionPopup(controller.getActivity(), (DislikeDialog) event, controller.clickedView);
             controller.clickedView = null;
         }
         if (controller.moreMenu != null && event instanceof FeedDislikeDialog) {
-            controller.moreMenu.handleMoreMenu(controller.getActivity(), (FeedDislikeDialog)event, controller.clickedView);
+            controller.moreMenu.alignToAnchor(controller.getActivity(), (FeedDislikeDialog) event, controller.clickedView);
             controller.clickedView = null;
         }
     }

@@ -13,7 +13,7 @@ class FeedPermissionCallbackA extends PermissionCallbackAdapter {
     @Override
     public void onGranted() {
         // Location starts only after the grant; a denial starts nothing.
-        LocationProvider.getInstance(fragment.getActivity()).start();
+        LocationProvider.start(fragment.getActivity());
     }
 
     @Override

@@ -13,7 +13,7 @@ class FeedPermissionCallbackB extends PermissionCallbackAdapter {
     @Override
     public void onGranted() {
         // Starts location only once permission is granted; a denial does nothing.
-        LocationProvider.getInstance(fragment.getActivity()).start();
+        LocationProvider.start(fragment.getActivity());
     }
 
     @Override

@@ -15,7 +15,7 @@ class PushGuideAcceptListener implements View.OnClickListener {
     public void onClick(View v) {
         // Enables notifications and marks the guide accepted, then clears the history record.
         MessageSettings.getInstance().setNotifyEnabled(true);
-        task.fragment.appConfig.setGuideAccepted(true);
+        task.fragment.appConfig.setPushDlgOk(true);
         task.fragment.clearHistoryRecord();
     }
 }

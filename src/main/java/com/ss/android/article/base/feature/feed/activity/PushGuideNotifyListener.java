@@ -15,6 +15,6 @@ class PushGuideNotifyListener implements View.OnClickListener {
     public void onClick(View v) {
         // Same as accept, except the history record is left in place.
         MessageSettings.getInstance().setNotifyEnabled(true);
-        task.fragment.appConfig.setGuideAccepted(true);
+        task.fragment.appConfig.setPushDlgOk(true);
     }
 }

@@ -26,7 +26,7 @@ class PushGuideRunnable implements Runnable {
         // view.
         AnimatedPopupDialog dialog = new AnimatedPopupDialog(context, "push_guide_feed");
         dialog.setContent(resId, StringRes.push_guide_title, StringRes.push_guide_content);
-        String guideMessage = fragment.appConfig.getGuideMessage();
+        String guideMessage = fragment.appConfig.getPushInterestText();
         // The configured guide message is applied only when non-empty.
         if (!StringUtils.isEmpty(guideMessage)) {
             dialog.setMessage(guideMessage);

@@ -21,8 +21,8 @@ class PushGuideTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] params) {
         try {
-            boolean showAcceptGuide = fragment.appConfig.shouldShowAcceptGuide();
-            boolean showNotifyGuide = fragment.appConfig.shouldShowNotifyGuide();
+            boolean showAcceptGuide = fragment.appConfig.shouldShowPushGuide();
+            boolean showNotifyGuide = fragment.appConfig.shouldShowPushGuideByStatus();
             Logger.debug("push_guide", "" + showAcceptGuide + "   " + showNotifyGuide);
             if (showAcceptGuide || showNotifyGuide) {
                 // Both guides use the accept listener and accept-only uses the notify listener.
@@ -34,7 +34,7 @@ class PushGuideTask extends AsyncTask {
                     ArticleRecentFragment.showPushGuide(fragment, context, IdRes.push_guide_image, new PushGuideNotifyListener(this));
                 } else if (showNotifyGuide) {
                     int id;
-                    if (fragment.appConfig.getNotifyGuideStyle() == 0) {
+                    if (fragment.appConfig.getPushImageType() == 0) {
                         id = IdRes.push_guide_notify_image;
                     } else {
                         id = IdRes.push_guide_image;
@@ -42,8 +42,8 @@ class PushGuideTask extends AsyncTask {
                     ArticleRecentFragment.showPushGuide(fragment, context, id, new PushGuideLaterListener(this));
                 }
                 // Time and count update only when some guide was posted, and only after posting.
-                fragment.appConfig.setLastGuideTime(System.currentTimeMillis());
-                fragment.appConfig.increaseGuideCount();
+                fragment.appConfig.setPushDlgShowLast(System.currentTimeMillis());
+                fragment.appConfig.incrementPushDlgShowCount();
             }
         } catch (Throwable t) {
             t.printStackTrace();

@@ -28,7 +28,7 @@ class AdActionClickListener implements View.OnClickListener {
             holder.onItemClick(view);
             return;
         }
-        owner.cellData.onItemEvent(owner.bindPosition, view);
+        owner.cellData.onItemEvent(owner.position, view);
     }
 
 }

@@ -14,6 +14,6 @@ class AdClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.cellData.onItemActionArgs(owner.bindPosition, v, new Object[0]);
+        owner.cellData.onItemActionArgs(owner.position, v, new Object[0]);
     }
 }

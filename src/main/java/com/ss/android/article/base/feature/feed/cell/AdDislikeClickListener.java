@@ -16,7 +16,7 @@ class AdDislikeClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        owner.cellData.onItemActionWithFlag(owner.bindPosition, view, owner.applyNightModeSlideDigg());
+        owner.cellData.onItemActionWithFlag(owner.position, view, owner.applyNightModeSlideDigg());
     }
 
 }

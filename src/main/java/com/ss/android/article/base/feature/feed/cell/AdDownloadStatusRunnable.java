@@ -127,8 +127,8 @@ class AdDownloadStatusRunnable implements Runnable {
                         // An installed package shows the ad's open text, falling back to the ready
                         // label. Otherwise the complete label is shown.
                         if (IntentUtils.isApkInstalled(holder.owner().context, holder.owner().downloadInfo.fileName)) {
-                            if (!StringUtils.isEmpty(holder.owner().adModel.openText)) {
-                                actionText = holder.owner().adModel.openText;
+                            if (!StringUtils.isEmpty(holder.owner().adModel.buttonText)) {
+                                actionText = holder.owner().adModel.buttonText;
                             } else {
                                 actionText = holder.owner().resources.getString(StringRes.readyLabel);
                             }
@@ -153,7 +153,7 @@ class AdDownloadStatusRunnable implements Runnable {
                         if (record != null) {
                             long duration = System.currentTimeMillis() - record.startTime + record.spendTime;
                             Logger.d("AppAdViewHolder", new StringBuilder().append("mAppAd.mId = ").append(holder.owner().adModel.adId).append(", download success, duration = ").append(duration).toString());
-                            AdEventLogger.logUmengAdEventWithLogExtra(holder.owner().context, "feed_download_ad", "download_success", holder.owner().adModel.adId, duration, holder.owner().adModel.logExtra, 2);
+                            AdEventLogger.logAdEventWithExtra(holder.owner().context, "feed_download_ad", "download_success", holder.owner().adModel.adId, duration, holder.owner().adModel.logExtra, 2);
                             AdDownloadTracker.saveRecord(record, true);
                         }
                     }

@@ -14,6 +14,6 @@ class AdPrimaryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        holder.dispatchAction(2);
+        holder.startDownload(2);
     }
 }

@@ -385,7 +385,7 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
         ImageInfo imageInfo = ImageHelper.getImageInfo(coverImage);
 
         if (imageInfo != null) {
-            ImageLoadHelper.bindImage(coverImage, imageInfo);
+            ImageLoadHelper.display(coverImage, imageInfo);
             coverImage.setTag(R.id.image_info_tag, null);
         }
     }
@@ -558,6 +558,10 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
         }
     }
 
+    static void updateActionStyle(AppAdViewHolder holder, int color) {
+        holder.applyTextStyle(color);
+    }
+
     private void applyTextStyle(int color) {
         // In compact mode the color argument is ignored: the download_text colors are used at size
         // 17. Otherwise the given color is used at size 14.
@@ -650,7 +654,7 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
 
     }
 
-    private void startDownload(final int clickType) {
+    void startDownload(final int clickType) {
         if (adModel != null) {
             // Download progress is tracked only when enabled; otherwise no info or listener is
             // passed, and no progress callbacks reach this holder.

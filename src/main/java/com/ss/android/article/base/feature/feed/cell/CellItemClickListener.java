@@ -16,7 +16,7 @@ class CellItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.cellData.onItemActionWithFlag(owner.bindPosition, view, 0);
+        owner.cellData.onItemActionWithFlag(owner.position, view, 0);
     }
 
 }

@@ -15,7 +15,7 @@ class CellItemEventListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.cellData.onItemEvent(owner.bindPosition, view);
+        owner.cellData.onItemEvent(owner.position, view);
     }
 
 }

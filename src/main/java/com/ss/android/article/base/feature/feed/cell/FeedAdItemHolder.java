@@ -107,8 +107,8 @@ public class FeedAdItemHolder extends ActionBaseCell {
             this.model = localCellRef;
             // Theme is refreshed before the title is set, on every bind.
             this.refreshTheme();
-            if(localCellRef.article != null && !StringUtils.isEmpty(localCellRef.article.name) ) {
-                titleView.setText(createIconText(localCellRef.article.name, IdRes.titleIcon));
+            if(localCellRef.article != null && !StringUtils.isEmpty(localCellRef.article.title) ) {
+                titleView.setText(createIconText(localCellRef.article.title, IdRes.titleIcon));
             }
 
         }

@@ -405,7 +405,7 @@ public class FeedCellHolder extends ActionBaseCell
 
             FeedCellStyleConfig.applyTextColor(this.titleText,
                     this.resources.getColorStateList(ThemeResolver.getResId(R.color.item_title, nightMode)));
-            NightModeHelper.setNightMode(this.rootLayout, nightMode);
+            NightModeHelper.applyNightMode(this.rootLayout, nightMode);
             this.dividerView.setBackgroundColor(
                     ThemeResolver.getColor(this.context, R.color.divider, nightMode));
 
@@ -1786,7 +1786,7 @@ public class FeedCellHolder extends ActionBaseCell
 
     protected final void refreshBottomHolder() {
         if (this.bottomHolder != null) {
-            this.bottomHolder.setNightMode(this.context, this.nightMode);
+            this.bottomHolder.applyNightMode(this.context, this.nightMode);
         }
     }
 

@@ -111,14 +111,14 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
     private View.OnClickListener sourceClickListener = new SourceClickListener(this);
     private View.OnClickListener userClickListener = new UserClickListener(this);
     private ActionCallback diggEventListener = new DiggEventListener(this);
-    private ActionCallback shareEventListener = new ShareEventListener(this);
+    private ActionCallback shareEventListener = new FavoriteEventCallback(this);
     private final View.OnClickListener moreClickListener = new MoreClickListener(this);
     private View.OnClickListener noNetClickListener = new NoNetClickListener(this);
-    final View.OnClickListener dislikeClickListener = new DislikeClickListener(this, 0);
-    final View.OnClickListener moreActionClickListener = new MoreActionClickListener(this);
+    final View.OnClickListener dislikeClickListener = new CellItemClickListener(this);
+    final View.OnClickListener moreActionClickListener = new CellItemEventListener(this);
     private final View.OnClickListener commentClickListener = new CommentClickListener(this, false);
     private final View.OnClickListener likeClickListener = new LikeClickListener2(this);
-    private final View.OnClickListener likeLayoutClickListener = new LikeLayoutClickListener(this);
+    private final View.OnClickListener likeLayoutClickListener = new ListClickListener2(this);
     private View.OnClickListener diggClickListener = new FeedActionClickListener(this);
     private final View.OnClickListener playClickListener = new PlayClickListener(this);
     private ViewTreeObserver.OnPreDrawListener preDrawListener3 = new TitlePreDrawListener(this);
@@ -154,6 +154,10 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
     private InfoLayout.Builder lastCardBuilder;
 
     private static boolean[] loadFlags = new boolean[3];
+
+    // Set once the user agreed to play videos over a mobile network (the net alert dialog); it
+    // holds for the rest of the process.
+    static boolean allowMobilePlay;
 
     ShareHelper shareHelper;
 
@@ -990,7 +994,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
         if (videoController == null || article2 == null || StringUtils.isEmpty(article2.videoId)
                 || !videoContext.isStreamTab() || videoController.isVideoPlaying()
                 || (!NetworkUtils.isWifi(context)
-                        && (!appSettings.isMobileAutoPlayAllowed() || appSettings.getVideoAutoPlayMode() != 0))) {
+                        && (!allowMobilePlay || appSettings.getVideoAutoPlayMode() != 0))) {
             return;
         }
 
@@ -3057,7 +3061,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
 
         if (!NetworkUtils.isNetworkAvailable(context)) {
             offline = true;
-        } else if (!NetworkUtils.isWifi(context) && !appSettings.isMobileAutoPlayAllowed()) {
+        } else if (!NetworkUtils.isWifi(context) && !allowMobilePlay) {
             wifiPremited = true;
         }
 
@@ -3090,7 +3094,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
         // The favorite state is reloaded only when the article asks for it, the network is up and
         // a loader is set.
         if (article2 != null && article2.needRefresh() && displayHelper.isNetworkAvailable() && favorCallback != null) {
-            favorCallback.load(Long.valueOf(article2.groupId), null);
+            favorCallback.loadData(Long.valueOf(article2.groupId), article2, null, null);
         }
 
         isImageLoading = false;

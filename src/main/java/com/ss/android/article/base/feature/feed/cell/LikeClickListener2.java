@@ -15,8 +15,8 @@ class LikeClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Flips between 0 and 1. Any nonzero state counts as liked and becomes 0.
-        owner.article2.likeState = owner.article2.likeState == 0 ? 1 : 0;
-        boolean isLiked = owner.article2.likeState > 0;
+        owner.article2.entityFollowed = owner.article2.entityFollowed == 0 ? 1 : 0;
+        boolean isLiked = owner.article2.entityFollowed > 0;
         owner.tagText.setSelected(isLiked);
         owner.tagText.setText(isLiked ? StringRes.likedLabel : StringRes.likeLabel);
 

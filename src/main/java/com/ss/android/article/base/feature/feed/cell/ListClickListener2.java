@@ -19,7 +19,7 @@ class ListClickListener2 implements View.OnClickListener {
         AdEventTracker.onEvent(owner.context, "like",
                 "list_click",
                 owner.article2.groupId, 0, owner.buildLikeParams());
-        String listUrl = owner.article2.listUrl;
+        String listUrl = owner.article2.entityScheme;
         // An empty list URL opens nothing.
         if (!StringUtils.isEmpty(listUrl)) {
             AppUtil.isSchemeSupported(owner.context, listUrl);

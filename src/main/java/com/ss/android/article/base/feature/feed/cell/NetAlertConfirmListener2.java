@@ -23,7 +23,7 @@ class NetAlertConfirmListener2 implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface di, int position) {
         // Mobile network is allowed first, so the play that follows runs under the new setting.
-        holder.videoController.setAllowMobileNetwork(true);
+        FeedCellView.allowMobilePlay = true;
         holder.playVideo();
         // The ids were captured when the dialog was built.
         AdEventTracker.onEventWithValues(context, "video", "net_alert_confirm", groupId, itemId);

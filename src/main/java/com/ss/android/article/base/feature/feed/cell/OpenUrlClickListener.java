@@ -18,7 +18,7 @@ class OpenUrlClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String openUrl = owner.article.openUrl;
+        String openUrl = owner.article2 != null ? owner.article2.openUrl : null;
         if (!StringUtils.isEmpty(openUrl)) {
             AppUtil.isSchemeSupported(owner.context, openUrl);
         }

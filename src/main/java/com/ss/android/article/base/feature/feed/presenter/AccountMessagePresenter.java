@@ -11,7 +11,6 @@ import com.bytedance.common.utility.collection.WeakHandler;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.account.model.AccountBinding;
 import com.ss.android.account.model.SharePlatform;
-import com.ss.android.account.tasks.ActionBatch;
 import com.ss.android.action.ArticleActionManager;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.app.constants.ApiUrls;
@@ -104,7 +103,7 @@ public class AccountMessagePresenter implements WeakHandler.IHandler {
                             // handlePlatforms runs only while the activity is still reachable and
                             // active.
                             activity = this.activityRef != null ? this.activityRef.get() : null;
-                            if (!(this.accountManager == null || activity == null || !LifecycleUtils.isActive(activity))) {
+                            if (!(this.accountManager == null || activity == null || !LifecycleUtils.isContextActive(activity))) {
                                 this.accountManager.handlePlatforms(accountBinding.label, activity);
                             }
                             i = 1;
@@ -128,7 +127,7 @@ public class AccountMessagePresenter implements WeakHandler.IHandler {
                         i = 1;
                     } else if (accountBinding.state == 108) {
                         activity = this.activityRef != null ? this.activityRef.get() : null;
-                        if (!(this.accountManager == null || activity == null || StringUtils.isEmpty(accountBinding.label) || !LifecycleUtils.isActive(activity))) {
+                        if (!(this.accountManager == null || activity == null || StringUtils.isEmpty(accountBinding.label) || !LifecycleUtils.isContextActive(activity))) {
                             this.accountManager.handlePlatforms(accountBinding.label, activity);
                         }
                         i = 1;
@@ -147,38 +146,39 @@ public class AccountMessagePresenter implements WeakHandler.IHandler {
                 // z3 becomes true if any of the binding's fields below is zero or more; negative
                 // values leave the item untouched.
                 boolean z3 = false;
-                // Rank, index and limit are only raised, never lowered, e.g. item rank 5 with
-                // binding rank 3 stays 5.
+                // The answer's counts (rank = diggs, index = burys, limit = comments, offset =
+                // favorites, position = likes) only raise the item's, e.g. 5 diggs with an
+                // answer of 3 stays 5.
                 if (accountBinding.rank >= 0) {
                     z3 = true;
-                    if (item.rank < accountBinding.rank) {
-                        item.rank = accountBinding.rank;
+                    if (item.diggCount < accountBinding.rank) {
+                        item.diggCount = accountBinding.rank;
                     }
                 }
                 if (accountBinding.index >= 0) {
                     z3 = true;
-                    if (item.index < accountBinding.index) {
-                        item.index = accountBinding.index;
+                    if (item.buryCount < accountBinding.index) {
+                        item.buryCount = accountBinding.index;
                     }
                 }
                 if (accountBinding.limit >= 0) {
                     z3 = true;
-                    if (item.limit < accountBinding.limit) {
-                        item.limit = accountBinding.limit;
+                    if (item.commentCount < accountBinding.limit) {
+                        item.commentCount = accountBinding.limit;
                     }
                 }
-                // Offset is overwritten, even downward, but is forced to at least 1 when
-                // forcePositiveOffset is set.
+                // The favorite count is overwritten, even downward, but is at least 1 while the
+                // user has the item among favorites.
                 if (accountBinding.offset >= 0) {
                     z3 = true;
-                    item.offset = accountBinding.offset;
-                    if (item.forcePositiveOffset && item.offset <= 0) {
-                        item.offset = 1;
+                    item.repinCount = accountBinding.offset;
+                    if (item.userRepin && item.repinCount <= 0) {
+                        item.repinCount = 1;
                     }
                 }
                 if (accountBinding.position >= 0) {
                     z3 = true;
-                    item.position = accountBinding.position;
+                    item.likeCount = accountBinding.position;
                 }
                 ArticleActionManager.getInstance().dispatchAction(b, accountBinding.userId, item, z3);
             }
@@ -198,12 +198,13 @@ public class AccountMessagePresenter implements WeakHandler.IHandler {
                 z = false;
                 break;
             case 1033:
-                if (message.obj instanceof ActionBatch) {
-                    ActionBatch actionBatch = (ActionBatch) message.obj;
-                    int size = actionBatch.actions.size();
-                    for (int i = 0; i < size; i++) {
-                        AccountBinding accountBinding = actionBatch.actions.get(i);
-                        handleAccountUpdate(accountBinding.count == 1005, accountBinding);
+                // a batch: obj is the List<AccountBinding> of the batch's actions
+                if (message.obj instanceof java.util.List) {
+                    for (Object o : (java.util.List<?>) message.obj) {
+                        if (o instanceof AccountBinding) {
+                            AccountBinding accountBinding = (AccountBinding) o;
+                            handleAccountUpdate(accountBinding.count == 1005, accountBinding);
+                        }
                     }
                     return;
                 }

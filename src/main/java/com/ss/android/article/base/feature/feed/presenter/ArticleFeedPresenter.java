@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
-import com.bytedance.article.common.screen.ScreenUtils;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.ToastUtils;
@@ -190,7 +189,7 @@ public class ArticleFeedPresenter implements FeedCell {
         boolean reused = (holder.item == cell && FeedListUtils.hasFlag(convertView));
 
         try {
-            holder.bind(cell);
+            holder.bindData(cell);
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -315,7 +314,7 @@ public class ArticleFeedPresenter implements FeedCell {
                     contentWidth, maxImageWidth, scrolling, reportManager, dislikeHelper);
             viewHolder.setShareHelper(shareHelper);
             viewHolder.setImageLoader(largeImageLoader);
-            viewHolder.setAvatarLoader(smallImageLoader);
+            viewHolder.setCoverLoader(smallImageLoader);
 
             viewHolder.bindViews(convertView);
 
@@ -331,7 +330,7 @@ public class ArticleFeedPresenter implements FeedCell {
 
                 viewHolder.setShareHelper(shareHelper);
                 viewHolder.setImageLoader(largeImageLoader);
-                viewHolder.setAvatarLoader(smallImageLoader);
+                viewHolder.setCoverLoader(smallImageLoader);
             }
         }
         return convertView;
@@ -353,7 +352,7 @@ public class ArticleFeedPresenter implements FeedCell {
                 articleDetail = dataStore.getArticleDetail(article, false);
             }
 
-            if (articleDetail == null || StringUtils.isEmpty(articleDetail.content)) {
+            if (articleDetail == null || StringUtils.isEmpty(articleDetail.summary)) {
                 // A null result from the request replaces the local copy. If anything throws,
                 // whatever was found before the failure is returned instead, possibly the
                 // empty-content local copy.
@@ -425,7 +424,7 @@ public class ArticleFeedPresenter implements FeedCell {
                 extJson.put("gid", article.groupId);
                 extJson.put("item_id", article.itemId);
                 if (hasZZComment) {
-                    extJson.put("mid", article.zzComments.get(0).mid);
+                    extJson.put("mid", article.zzComments.get(0).mediaId);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -456,7 +455,7 @@ public class ArticleFeedPresenter implements FeedCell {
         actionCell.setSourceTag(sourceTag);
         // The first impression time is stored and persisted once only. Later binds of the same
         // article only log it in debug builds.
-        if (article.impressionTime <= 0L) {
+        if (article.impressionTimestamp <= 0L) {
             article.setImpressionTime(System.currentTimeMillis());
             ArticleDataStore dataStore = ArticleDataStore.getInstance(context);
             if (dataStore != null) {
@@ -464,7 +463,7 @@ public class ArticleFeedPresenter implements FeedCell {
             }
         } else if (Logger.debug()) {
             Logger.v("ArticleFeedPresenter", "has impression : gid = " + article.groupId
-                    + ", title = " + article.title + ", ts = " + article.impressionTime);
+                    + ", title = " + article.title + ", ts = " + article.impressionTimestamp);
         }
 
         // 请求详细信息
@@ -519,7 +518,7 @@ public class ArticleFeedPresenter implements FeedCell {
             if (cell.cellType == 0 && cell.adType == 0) {
                 try {
                     cell.isReused = reused;
-                    viewHolder.bindArticle(cell, type);
+                    viewHolder.bind(cell, type);
                 } catch (Exception e) {
                     Logger.logException(e);
                 }
@@ -540,7 +539,7 @@ public class ArticleFeedPresenter implements FeedCell {
                     viewHolder.downloadInfo = null;
                 }
                 try {
-                    viewHolder.bindArticle(cell, type);
+                    viewHolder.bind(cell, type);
                 } catch (Exception e) {
                     Logger.logException(e);
                 }
@@ -576,8 +575,8 @@ public class ArticleFeedPresenter implements FeedCell {
                     // with id 42 gives "42". With neither, the tag stays empty.
                     String sourceTag = "";
                     if (cell.feedAd != null) {
-                        if (!StringUtils.isEmpty(cell.feedAd.sourceLabel)) {
-                            sourceTag = cell.feedAd.sourceLabel;
+                        if (!StringUtils.isEmpty(cell.feedAd.source)) {
+                            sourceTag = cell.feedAd.source;
                         } else if (cell.feedAd.adId > 0L) {
                             sourceTag = String.valueOf(cell.feedAd.adId);
                         }
@@ -587,7 +586,7 @@ public class ArticleFeedPresenter implements FeedCell {
                 }
             } else if (cell.cellType == 0 && cell.adType == 3) {
                 try {
-                    viewHolder.bindArticle(cell, type);
+                    viewHolder.bind(cell, type);
                 } catch (Exception e) {
                     Logger.logException(e);
                 }
@@ -609,7 +608,7 @@ public class ArticleFeedPresenter implements FeedCell {
                         }
                     } else {
                         AdEventTracker.logEvent(context, "embeded_ad", "show", cell.actionAd.adId, 0L, adExtra);
-                        cell.actionAd.sendEvent(context, "card_show");
+                        AdEventLogger.logUmengAdEvent(context, "feed_call", "card_show", cell.actionAd.adId, cell.actionAd.displayType, adExtra, 2);
                         // 三方曝光监测
                         AppUtil.sendUrls(cell.actionAd.trackUrls, context);
                     }
@@ -751,7 +750,7 @@ public class ArticleFeedPresenter implements FeedCell {
                 }
             } else {
                 AdEventLogger.logUmengAdEvent(context, "embeded_ad", "show", cell.actionAd.adId, 0L, adExtra, 2);
-                cell.actionAd.sendEvent(context, "card_show");
+                AdEventLogger.logUmengAdEvent(context, "feed_call", "card_show", cell.actionAd.adId, cell.actionAd.displayType, adExtra, 2);
                 // 三方曝光监测
                 AppUtil.sendUrls(cell.actionAd.trackUrls, context);
             }
@@ -839,8 +838,8 @@ public class ArticleFeedPresenter implements FeedCell {
 
                 String sourceTag = "";
                 if (cell.feedAd != null) {
-                    if (!StringUtils.isEmpty(cell.feedAd.sourceLabel)) {
-                        sourceTag = cell.feedAd.sourceLabel;
+                    if (!StringUtils.isEmpty(cell.feedAd.source)) {
+                        sourceTag = cell.feedAd.source;
                     } else if (cell.feedAd.adId > 0L) {
                         sourceTag = String.valueOf(cell.feedAd.adId);
                     }
@@ -979,8 +978,8 @@ public class ArticleFeedPresenter implements FeedCell {
             }
             String sourceTag = "";
             if (ad != null) {
-                if (!StringUtils.isEmpty(ad.sourceLabel)) {
-                    sourceTag = ad.sourceLabel;
+                if (!StringUtils.isEmpty(ad.source)) {
+                    sourceTag = ad.source;
                 } else if (ad.groupId > 0L) {
                     sourceTag = String.valueOf(ad.groupId);
                 }
@@ -1122,11 +1121,11 @@ public class ArticleFeedPresenter implements FeedCell {
                 preloadManager.preload(item.article.articleUrl, headers);
             }
         } else if (item.cellType == 10 && item.feedAd != null
-                && item.feedAd.canPreload()
+                && item.feedAd.preloadWeb > 0
                 && settings.isPreloadEnabled()) {
             Map<String, String> headers = new HashMap<String, String>();
             headers.put("TOUTIAO-PRELOAD", "*");
-            preloadManager.preload(item.feedAd.preloadUrl, headers);
+            preloadManager.preload(item.feedAd.webUrl, headers);
         }
         return view;
     }
@@ -1211,8 +1210,8 @@ public class ArticleFeedPresenter implements FeedCell {
         shareHelper = config.shareHelper;
         int imageHeightRatio = resources.getDimensionPixelSize(R.dimen.feed_small_image_height);
         int imageWidthRatio = resources.getDimensionPixelSize(R.dimen.feed_small_image_width);
-        int screenWidth = ScreenUtils.getScreenWidth(context);
-        int screenHeight = ScreenUtils.getScreenHeight(context);
+        int screenWidth = ToastUtils.getScreenWidth(context);
+        int screenHeight = resources.getDisplayMetrics().heightPixels;
         int imageSpacing = resources.getDimensionPixelOffset(R.dimen.feed_small_image_spacing);
         int horizontalPadding = resources.getDimensionPixelOffset(R.dimen.feed_item_padding) * 2;
         resources.getDimensionPixelOffset(R.dimen.feed_item_extra_offset);
@@ -1257,7 +1256,7 @@ public class ArticleFeedPresenter implements FeedCell {
      * longer tracked.
      */
     void onDetailLoaded(Article article, ArticleDetail detail) {
-        if (detail == null || StringUtils.isEmpty(detail.content)) {
+        if (detail == null || StringUtils.isEmpty(detail.summary)) {
             return;
         }
         if (article == null) {
@@ -1422,7 +1421,7 @@ public class ArticleFeedPresenter implements FeedCell {
 
     // 释放使用到的资源
     @Override
-    public void onDestroy() {
+    public void onDestroyed() {
         // Loaders are stopped before their fields are nulled. After that, the null checks make
         // onPause, onResume, setImageLoadPolicy and the detail-submit paths do nothing.
         if (reportManager != null) {
@@ -1467,7 +1466,7 @@ public class ArticleFeedPresenter implements FeedCell {
     }
 
     @Override
-    public void onPause() {
+    public void onPaused() {
         if (cellImageLoader != null) {
             cellImageLoader.pause();
         }
@@ -1501,7 +1500,7 @@ public class ArticleFeedPresenter implements FeedCell {
     }
 
     @Override
-    public void onResume() {
+    public void onResumed() {
         if (detailLoader != null) {
             detailLoader.resume();
         }
@@ -1544,6 +1543,9 @@ public class ArticleFeedPresenter implements FeedCell {
     }
 
     @Override
+    public void onStopped() {
+    }
+
     public void onDetach() {
     }
 

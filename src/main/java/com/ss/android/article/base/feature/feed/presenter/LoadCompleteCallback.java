@@ -11,13 +11,15 @@ class LoadCompleteCallback implements ActionCallback {
     }
 
     /**
-     * Applies the same image setting to both image loaders. The params are ignored and null is
+     * Applies the image mode of the settings to both image loaders. The params are ignored and null is
      * returned.
      */
     @Override
     public Object onCallback(Object... params) {
-        feedPresenter.largeImageLoader.applyImageSetting(feedPresenter.appConfig.getImageSetting());
-        feedPresenter.smallImageLoader.applyImageSetting(feedPresenter.appConfig.getImageSetting());
+        // the settings' image mode (2 = never load images) switches both loaders on or off
+        boolean enabled = feedPresenter.appConfig.getLoadImageMode() != 2;
+        feedPresenter.largeImageLoader.setLoadEnabled(enabled);
+        feedPresenter.smallImageLoader.setLoadEnabled(enabled);
         return null;
     }
 }

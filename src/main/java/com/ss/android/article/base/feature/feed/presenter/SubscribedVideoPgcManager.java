@@ -74,7 +74,7 @@ public class SubscribedVideoPgcManager implements ActionCallback {
         StatTracker.register(BaseAppData.TYPE_PGC_SUBSCRIBE, this);
         StatTracker.register(BaseAppData.TYPE_ACCOUNT_REFRESH, this);
         AppData.getInstance3();
-        mPrefs = AppData.getPreferences(context, 1);
+        mPrefs = AppData.getSettingsPrefs(context, 1);
         mPrompt = mPrefs.getString("video_pgc_users_prompt", "");
         mScheme = mPrefs.getString("video_pgc_users_scheme", "");
         restoreCategories(mPrefs.getString("show_top_pgcs_category", ""));

@@ -117,7 +117,7 @@ public class EntryGroupListActivity extends SwipeBackActivity implements
     final void showGroupFragment()
     {
         if (this.mSelectedGroup != null) {
-            GroupFragment fragment = new GroupFragment();
+            SubscribeListFragment fragment = new SubscribeListFragment();
             Bundle args = new Bundle();
             args.putLong("group_id", this.mSelectedGroup.id);
             fragment.setArguments(args);
@@ -140,7 +140,7 @@ public class EntryGroupListActivity extends SwipeBackActivity implements
         // Updates while inactive or with any status other than 2 are dropped; only status 2 swaps
         // the loading view for the list.
         if ((!isActive()) ||
-                (result.status != 2))
+                (result.type != 2))
             return;
         this.mContentView.setVisibility(View.VISIBLE);
         this.mProgressBar.setVisibility(View.GONE);
@@ -222,7 +222,7 @@ public class EntryGroupListActivity extends SwipeBackActivity implements
         // init precedes getInstance, as in SubscribeButton.onClick. The listener is added before
         // subscriptions are cleared, so a following status change reaches onSubscribeChanged.
         SubscribeManager.init(this);
-        SubscribeManager.getInstance().addSubscribeListener(this);
+        SubscribeManager.getInstance().addListener(this);
         // Read before refreshList so the first selection can match this group; a missing extra
         // gives 0, meaning no preference.
         if (getIntent() != null)
@@ -262,7 +262,7 @@ public class EntryGroupListActivity extends SwipeBackActivity implements
     @Override
     protected void onDestroy()
     {
-        SubscribeManager.getInstance().removeSubscribeListener(this);
+        SubscribeManager.getInstance().removeListener(this);
         super.onDestroy();
     }
 

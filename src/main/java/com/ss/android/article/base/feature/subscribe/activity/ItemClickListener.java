@@ -38,7 +38,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener
                     boolean isNew = entry.markedNew || entry.unreadCount > 0;
                     // "click_pgc_tip" is reported when a badge was showing, with the entry id as
                     // value.
-                    fragment.reportEvent(isNew ? "click_pgc_tip" : "click_pgc", entry.id);
+                    fragment.reportEvent(isNew ? "click_pgc_tip" : "click_pgc", entry.entryId);
                     // Clears the badge state and saves it through addSubscribeCard before the
                     // row's badge is redrawn and the profile opens.
                     entry.unreadCount = 0;

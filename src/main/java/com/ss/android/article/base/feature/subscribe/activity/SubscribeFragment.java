@@ -532,7 +532,7 @@ public class SubscribeFragment extends BaseFragment implements CategoryPage, Sub
 
         // requestType 1 answers a reason-1 refresh. A successful one rebuilds the list; any other
         // error code keeps the old rows.
-        if (result.requestType == 1) {
+        if (result.type == 1) {
             if (result.errorCode == 0) {
                 entries.clear();
                 subscriptionManager.fillCards(entries);
@@ -559,7 +559,7 @@ public class SubscribeFragment extends BaseFragment implements CategoryPage, Sub
             }
             notifyHostRefreshDone();
 
-        } else if (result.requestType == 5) {
+        } else if (result.type == 5) {
             if (!subscriptionManager.hasPendingSync()) {
                 if (pullToRefreshListView.isRefreshing()) {
                     pullToRefreshListView.onRefreshComplete();
@@ -724,7 +724,7 @@ public class SubscribeFragment extends BaseFragment implements CategoryPage, Sub
                 pullRefresh();
             }
 
-            MobClickCombiner.onMobV3(BaseAppData.appContext, Integer.valueOf(0), "", Long.valueOf(0L), "");
+            MobClickCombiner.onMobV3(BaseAppData.getInstance2().mContext, Integer.valueOf(0), "", Long.valueOf(0L), "");
         }
     }
 
@@ -755,7 +755,7 @@ public class SubscribeFragment extends BaseFragment implements CategoryPage, Sub
             pullRefresh();
         }
 
-        MobClickCombiner.onMobV3(BaseAppData.appContext, Integer.valueOf(0), "", Long.valueOf(0L), "");
+        MobClickCombiner.onMobV3(BaseAppData.getInstance2().mContext, Integer.valueOf(0), "", Long.valueOf(0L), "");
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.ss.android.article.base.app.AppData;
 import com.ss.android.image.ImageCache;
 import com.ss.android.article.base.feature.subscribe.entry.SubscribeManager;
 import com.ss.android.article.base.feature.subscribe.entry.SubscribeManager.SubscribeCallback;
+import com.ss.android.article.base.feature.subscribe.model.EntryGroup;
 import com.ss.android.article.base.feature.subscribe.model.EntryImageProcessor;
 import com.ss.android.article.common.share.entry.EntryItem;
 import com.ss.android.article.base.feature.subscribe.model.SubscribeResult;
@@ -70,19 +71,19 @@ public class SubscribeListFragment extends BaseFragment implements SubscribeCall
             if (data.type == 4) {
                 // Only results for this fragment's own group are applied. Results for other groups
                 // on the shared manager are skipped.
-                if (groupId > 0 && groupId == data.groupId && data.payload instanceof List<?>) {
+                if (groupId > 0 && groupId == data.groupId && data.data instanceof List<?>) {
                     try {
                         // The element type is not checked here. Only the list itself is known to
                         // be a List.
                         @SuppressWarnings("unchecked")
-                        List<EntryItem> entries = (List<EntryItem>) data.payload;
+                        List<EntryItem> entries = (List<EntryItem>) data.data;
                         adapter.setEntries(entries);
                     } catch (Exception e) {
                     }
                 }
             // 3: subscription state of a single entry changed
             } else if (data.type == 3) {
-                EntryItem entry = data.payload instanceof EntryItem ? (EntryItem) data.payload : null;
+                EntryItem entry = data.data instanceof EntryItem ? (EntryItem) data.data : null;
 
                 // Only rows currently on screen are refreshed here. Recycled rows pick up the
                 // state again through bindEntry in getView.
@@ -105,25 +106,32 @@ public class SubscribeListFragment extends BaseFragment implements SubscribeCall
 			groupId = bundle.getLong("group_id");
 		}
 
-		// Starts empty. The list arrives later through a type-4 callback.
+		// Starts empty; the group's entries come from the directory the manager holds (or later
+		// through a type-4 callback).
 		adapter = new EntryAdapter(getActivity(), null);
 		listView.setAdapter(adapter);
         registerLifeCycleMonitor(adapter);
 
 		// Registered before fetching so that the fetch result can reach this fragment.
-		SubscribeManager.getInstance().register(this);
+		SubscribeManager.getInstance().addListener(this);
 
 		listView.setOnItemClickListener(new SubscribeItemClickListener(this));
 
 		if (groupId > 0) {
-			SubscribeManager.getInstance().fetchEntry(groupId);
+			List<EntryGroup> groups = new ArrayList<EntryGroup>();
+			SubscribeManager.getInstance().addEntryGroups(groups);
+			for (EntryGroup group : groups) {
+				if (group.id == groupId) {
+					adapter.setEntries(group.entries);
+				}
+			}
 		}
 	}
 
 	@Override
 	public void onDestroyView() {
 		// Undoes the registration made in d, so the manager stops calling back into this fragment.
-		SubscribeManager.getInstance().unregister(this);
+		SubscribeManager.getInstance().removeListener(this);
 		super.onDestroyView();
 	}
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.bytedance.article.common.log.MediaUtils;
 import com.bytedance.common.utility.StringUtils;
-import com.ss.android.article.base.feature.app.constant.Constants;
+import com.ss.android.article.base.feature.app.constants.ApiUrls;
 import com.ss.android.article.base.feature.app.db.ArticleDataStore;
 import com.ss.android.article.common.share.entry.EntryItem;
 import com.ss.android.common.JsonHelper;
@@ -55,7 +55,7 @@ class EntryActionThread extends JsonHelper {
                 buildUrl.addStringParam("source", this.source);
             }
             String requestPost = NetworkUtils.requestPost(20480,
-                    action == 2 ? Constants.UNSUBSCRIBE_URL : Constants.SUBSCRIBE_URL, buildUrl.getParams());
+                    action == 2 ? ApiUrls.pgcUnlikeUrl : ApiUrls.pgcLikeUrl, buildUrl.getParams());
             if (requestPost != null && requestPost.length() != 0 && isApiSuccess(new JSONObject(requestPost))) {
                 error = 0;
             }
@@ -91,7 +91,7 @@ class EntryActionThread extends JsonHelper {
             } else {
                 subscribed = false;
             }
-            instance.setEntrySubscribed(entryItem, subscribed);
+            instance.saveEntry(entryItem, subscribed);
         }
         return error;
     }

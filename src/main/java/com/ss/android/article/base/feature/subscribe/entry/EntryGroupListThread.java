@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.bytedance.article.common.log.MediaUtils;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.article.base.app.AppData;
-import com.ss.android.article.base.feature.app.constant.Constants;
+import com.ss.android.article.base.feature.app.constants.ApiUrls;
 import com.ss.android.article.base.feature.app.db.ArticleDataStore;
 import com.ss.android.common.JsonHelper;
 import com.ss.android.common.util.NetworkUtils;
@@ -30,7 +30,7 @@ class EntryGroupListThread extends JsonHelper {
         this.request = new SubscribeMessages.ListResult(fromCache, hasMore);
         // Read once at construction. When the sync is not due and the cache yields items, the
         // network step is skipped.
-        this.useCache = AppData.getInstance3().isSyncEntryGroupListDue();
+        this.useCache = AppData.getInstance3().isSyncEntryGroupListExpired();
     }
 
     /**
@@ -43,7 +43,7 @@ class EntryGroupListThread extends JsonHelper {
         try {
             ArticleDataStore dataStore = ArticleDataStore.getInstance(context);
             result.hasCursor = true;
-            result.list = dataStore.loadSubscribedEntries(AccountManager2.getInstance().isLoggedIn());
+            result.list = dataStore.loadEntryGroups(AccountManager2.getInstance().isLoggedIn());
         } catch (Exception e) {
             success = false;
         }
@@ -58,7 +58,7 @@ class EntryGroupListThread extends JsonHelper {
         boolean success = false;
         result.from = 18;
         try {
-            String requestGet = NetworkUtils.requestGet(204800, Constants.ENTRY_GROUP_LIST_URL);
+            String requestGet = NetworkUtils.requestGet(204800, ApiUrls.entryListUrl);
             if (requestGet != null) {
                 if (requestGet.length() != 0) {
                     JSONObject jsonObject = new JSONObject(requestGet);

@@ -2,7 +2,7 @@ package com.ss.android.article.base.feature.subscribe.entry;
 
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
-import com.ss.android.article.base.feature.app.constant.Constants;
+import com.ss.android.article.base.feature.app.constants.ApiUrls;
 import com.ss.android.article.base.feature.subscribe.model.EntryGroup;
 import com.ss.android.article.common.share.entry.EntryItem;
 import com.ss.android.article.base.feature.subscribe.model.SubscribeEntry;
@@ -29,7 +29,7 @@ public class SubscribeHelper {
         EntryItem entryItem = null;
         if (entryId > 0) {
             try {
-                UrlBuilder buildUrl = new UrlBuilder(Constants.ENTRY_PROFILE_URL);
+                UrlBuilder buildUrl = new UrlBuilder(ApiUrls.entryProfileUrl);
                 buildUrl.addLongParam("entry_id", entryId);
                 String requestGet = NetworkUtils.requestGet(-1, buildUrl.buildUrl());
                 if (!StringUtils.isEmpty(requestGet)) {
@@ -88,9 +88,9 @@ public class SubscribeHelper {
                         EntryItem obtain = EntryItem.obtain(optLong);
                         obtain.extractFields(optJSONObject);
                         SubscribeEntry subscribeEntry = new SubscribeEntry(obtain);
-                        subscribeEntry.badge = optJSONObject.optInt("badge");
+                        subscribeEntry.unreadCount = optJSONObject.optInt("badge");
                         subscribeEntry.description = optJSONObject.optString("item_description");
-                        subscribeEntry.lastTime = optJSONObject.optLong("last_time");
+                        subscribeEntry.updateTime = optJSONObject.optLong("last_time");
                         list.add(subscribeEntry);
                     }
                 }
@@ -109,7 +109,7 @@ public class SubscribeHelper {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject optJSONObject = jsonArray.optJSONObject(i);
                 EntryGroup entryGroup = new EntryGroup();
-                entryGroup.groupId = optJSONObject.optLong("id");
+                entryGroup.id = optJSONObject.optLong("id");
                 entryGroup.name = optJSONObject.optString("name");
                 entryGroup.entries = parseEntryItems(optJSONObject.optJSONArray("list"));
                 list.add(entryGroup);

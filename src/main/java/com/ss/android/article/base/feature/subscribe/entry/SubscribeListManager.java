@@ -77,7 +77,7 @@ class SubscribeListManager implements WeakHandler.IHandler {
                 entryList.clear();
                 entryList.addAll(result.list);
                 if (!entryList.isEmpty() && msg.arg2 == 2) {
-                    AppData.getInstance().updateSyncEntryGroupListTime();
+                    AppData.getInstance().updateSyncEntryGroupList();
                 }
             }
             dispatchEvent(SubscribeResult.obtainEmpty());
@@ -130,7 +130,7 @@ class SubscribeListManager implements WeakHandler.IHandler {
                         HashMap<String, Boolean> subscribedMap = new HashMap<String, Boolean>();
                         if (item.subscribeList != null) {
                             for (SubscribeEntry l : subscribedItems) {
-                                if (l.subscribed) {
+                                if (l.markedNew) {
                                     subscribedMap.put(String.valueOf(l.entryId), true);
                                 }
                             }
@@ -143,7 +143,7 @@ class SubscribeListManager implements WeakHandler.IHandler {
                         if (item.subscribeList != null) {
                             for (SubscribeEntry l : item.subscribeList) {
                                 if (subscribedMap.containsKey(String.valueOf(l.entryId))) {
-                                    l.subscribed = true;
+                                    l.markedNew = true;
                                 }
                             }
                             subscribedItems.addAll(item.subscribeList);
@@ -287,7 +287,7 @@ class SubscribeListManager implements WeakHandler.IHandler {
 
             if (removed) {
                 SubscribeResult result = SubscribeResult.obtain(0);
-                result.entryItem = item;
+                result.data = item;
                 if (updateList) {
                     dispatchEvent(result);
                 }
@@ -295,7 +295,7 @@ class SubscribeListManager implements WeakHandler.IHandler {
                 // 没有标记为已订阅的项时，清除pendingSave状态
                 boolean hasPending = false;
                 for (SubscribeEntry e : subscribedItems) {
-                    if (e.subscribed) {
+                    if (e.markedNew) {
                         hasPending = true;
                         break;
                     }
@@ -322,12 +322,12 @@ class SubscribeListManager implements WeakHandler.IHandler {
 
                 if (!added) {
                     SubscribeEntry dummy = new SubscribeEntry(item);
-                    dummy.subscribed = true;
+                    dummy.markedNew = true;
                     dummy.description = item.mDescription;
                     subscribedItems.add(0, dummy);
                     SubscribeResult result = SubscribeResult.obtain(0);
-                    result.entryId = 1;
-                    result.entryItem = item;
+                    result.refreshFlag = 1;
+                    result.data = item;
                     if (updateList) {
                         dispatchEvent(result);
                     }
@@ -376,7 +376,7 @@ class SubscribeListManager implements WeakHandler.IHandler {
         for (SubscribeEntry l : subscribedItems) {
             // Either a subscribed flag or a positive pendingCount counts as pending work. Only
             // when neither is found are both pending flags cleared.
-            if (l.subscribed || l.pendingCount > 0) {
+            if (l.markedNew || l.unreadCount > 0) {
                 hasPending = true;
                 break;
             }

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.bytedance.article.common.log.MediaUtils;
 import com.bytedance.common.utility.StringUtils;
-import com.ss.android.article.base.feature.app.constant.Constants;
+import com.ss.android.article.base.feature.app.constants.ApiUrls;
 import com.ss.android.article.base.feature.app.db.ArticleDataStore;
 import com.ss.android.article.base.feature.subscribe.model.SubscribeEntry;
 import com.ss.android.common.JsonHelper;
@@ -45,7 +45,7 @@ class SubscribeListThread extends JsonHelper {
         int error = 18;
         if (obj != null) {
             try {
-                UrlBuilder buildUrl = new UrlBuilder(Constants.SUBSCRIBE_LIST_URL);
+                UrlBuilder buildUrl = new UrlBuilder(ApiUrls.entrySubscriptionListUrl);
                 // req_type is capped at 1: a from of 4 sends 1, while values of 1 or less are sent
                 // as they are.
                 buildUrl.addIntParam("req_type", obj.from <= 1 ? obj.from : 1);

@@ -16,7 +16,7 @@ class SubscribeLoginListener implements AccountListener {
     }
 
     @Override
-    public void onLoginStatusChanged(boolean isLogin, int from) {
+    public void onAccountRefresh(boolean isLogin, int from) {
         // Only logins act here; a logout never triggers a reset.
         if (isLogin && this.manager.loggedIn != this.manager.accountManager.isLoggedIn()) {
             if (Logger.isDebugEnabled()) {

@@ -23,7 +23,7 @@ import com.ss.android.common.util.NetworkUtils;
             ArticleDataStore store = ArticleDataStore.getInstance(owner.context);
             // A stored entry is preferred. The requested flag is applied and saved before the item
             // is posted.
-            EntryItem newItem = store.findEntry(entryId);
+            EntryItem newItem = store.queryEntry(entryId);
             if (newItem != null) {
                 newItem.setSubscribed(subscribed);
                 store.saveEntry(newItem, newItem.isSubscribed());

@@ -1223,7 +1223,7 @@ public class UpdateDetailFragment extends BaseFragment implements
             }
         }
 
-        appConfig.openUserProfile(hostActivity, user.userId, user.name,
+        appConfig.openProfile(hostActivity, user.userId, user.name,
                 user.avatarUrl, typeStr, true);
     }
 

@@ -64,10 +64,10 @@ public class BrowserJsBridge extends ArticleJsBridge {
                 break;
             case "getStatusBarInfo":
                 // If the context has been released, no info is put and the call ends with false.
-                if (contextRef.get() != null) {
+                if (mContextRef.get() != null) {
                     JSONObject info = new JSONObject();
                     info.put("isEnable", ImmersedStatusBarHelper.isEnabled());
-                    info.put("height", ImmersedStatusBarHelper.getStatusBarHeight(contextRef.get(), false));
+                    info.put("height", ImmersedStatusBarHelper.getStatusBarHeight(mContextRef.get(), false));
                     result.put("code", info);
                     return true;
                 }
@@ -168,7 +168,7 @@ public class BrowserJsBridge extends ArticleJsBridge {
                 if (!StringUtils.isEmpty(host)) {
                     switch (host) {
                         case "disable_overlay":
-                            Context ctx = contextRef == null ? null : contextRef.get();
+                            Context ctx = mContextRef == null ? null : mContextRef.get();
                             // disable_overlay only acts when the context implements
                             // ActionListener. Otherwise it is ignored.
                             if (ctx instanceof ActionListener) {

@@ -25,7 +25,7 @@ class AdClickListener implements View.OnClickListener {
             owner.adHandler.onPrimaryClick();
         } else {
             AdOpener.ClickCallback callback = new AdOpener.ClickCallback(owner.getContext(), tag, "click", data.adId, data.logExtra);
-            AdOpener.openAd(owner.getContext(), data.openUrl, data.webUrl, data.webTitle, data.downloadUrl, true, callback);
+            AdOpener.openUrl(owner.getContext(), data.openUrl, data.webUrl, data.webTitle, data.webOrientation, true, callback);
         }
     }
 }

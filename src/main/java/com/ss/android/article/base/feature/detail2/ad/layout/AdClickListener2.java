@@ -27,7 +27,7 @@ class AdClickListener2 implements View.OnClickListener {
          owner.adBinder.onPrimaryClick();
       } else {
          AdOpener.ClickCallback clickCallback = new AdOpener.ClickCallback(owner.getContext(), tag, "click", adModel.adId, adModel.logExtra);
-         AdOpener.openAd(owner.getContext(), adModel.openUrl, adModel.webUrl, adModel.webTitle, adModel.webType, true, clickCallback);
+         AdOpener.openUrl(owner.getContext(), adModel.openUrl, adModel.webUrl, adModel.webTitle, adModel.webOrientation, true, clickCallback);
       }
    }
 }

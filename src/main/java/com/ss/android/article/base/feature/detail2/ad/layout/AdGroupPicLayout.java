@@ -135,7 +135,7 @@ public class AdGroupPicLayout extends BaseItemView implements ActionListener {
         if (model == null) {
             return;
         }
-        logId = model.logId;
+        logId = model.adId;
         try {
             logExtra = new JSONObject();
             logExtra.put("log_extra", model.logExtra);

@@ -28,9 +28,9 @@ class AdItemClickListener implements View.OnClickListener {
             layout.presenter.onPrimaryClick();
         } else {
             AdOpener.ClickCallback callback = new AdOpener.ClickCallback(this.layout.getContext(), tag, "click",
-                    adModel.logId, adModel.logExtra, 1);
-            AdOpener.openAd(this.layout.getContext(), adModel.openUrl, adModel.webUrl, adModel.webTitle,
-                    adModel.extraUrl, true, callback);
+                    adModel.adId, adModel.logExtra, 1);
+            AdOpener.openUrl(this.layout.getContext(), adModel.openUrl, adModel.webUrl, adModel.webTitle,
+                    adModel.webOrientation, true, callback);
         }
     }
 }

@@ -30,8 +30,8 @@ class CallAdClickListener implements View.OnClickListener {
         } else {
             AdOpener.ClickCallback callback =
                 new AdOpener.ClickCallback(host.getContext(), refer, "click", item.adId, item.logExtra, 1);
-            AdOpener.openAd(
-                host.getContext(), item.openUrl, item.webUrl, item.webTitle, item.orientation, true, callback);
+            AdOpener.openUrl(
+                host.getContext(), item.openUrl, item.webUrl, item.webTitle, item.webOrientation, true, callback);
         }
     }
 }

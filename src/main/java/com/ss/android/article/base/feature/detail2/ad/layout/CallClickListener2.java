@@ -22,10 +22,10 @@ class CallClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         // Each tap logs two events, "click_call" and then a plain "click", both before the dialer
         // starts.
-        AdEventLogger.onEvent(
+        AdEventLogger.logUmengAdEvent(
             host.getContext(), "detail_call",
             "click_call", host.adId, 0, host.logExtraJson, 1);
-        AdEventLogger.onEvent(
+        AdEventLogger.logUmengAdEvent(
             host.getContext(), "detail_call",
             "click", host.adId, 0, host.logExtraJson, 1);
         IntentUtils.startDial(host.getContext(), item.phoneNumber);

@@ -41,7 +41,7 @@ class NetworkCheckClickListener implements View.OnClickListener {
             }
             // Logged whether the video played directly or the mobile-data alert was shown.
             String refer = item instanceof CallAdCard ? "detail_call" : "detail_ad";
-            AdEventLogger.onEvent(host.getContext(), refer,
+            AdEventLogger.logUmengAdEvent(host.getContext(), refer,
                 "click", host.adId, 0, host.logExtraJson, 1);
         }
     }

@@ -232,7 +232,7 @@ public class ArticleHeaderView {
                 } else {
                     article.visible = false;
                 }
-                AppUtil.sendTrackUrls(article.trackUrls, activity);
+                AppUtil.sendUrls(article.trackUrls, activity);
             }
         }
 
@@ -568,13 +568,13 @@ public class ArticleHeaderView {
         // detail_ad click. Null or any other type does nothing.
         if (ad != null) {
             if (ad.actionType == 1) {
-                AdOpener.startAdsAppActivity(context, ad.openUrl, ad.packageName, ad.downloadUrl,
-                        ad.webUrl, ad.adId, ad.appName, true, true, "detail_ad", null, "download_confirm", ad.appName, "", ad.downloadMode, true, ad.logExtra);
+                AdOpener.onAdClick(context, ad.openUrl, null, ad.downloadUrl,
+                        ad.webUrl, ad.adId, ad.appName, true, true, "detail_ad", null, "download_confirm", ad.appName, "", ad.confirmMessage, true, ad.logExtra);
             } else if (ad.actionType == 2) {
                 AdOpener.ClickCallback callback = new AdOpener.ClickCallback(activity, "detail_ad", "click",
                         ad.adId, ad.logExtra);
 
-                AdOpener.openApp(context, ad.openUrl, ad.webUrl, ad.webTitle, ad.webOrientation, true, callback);
+                AdOpener.openUrl(context, ad.openUrl, ad.webUrl, ad.webTitle, ad.webOrientation, true, callback);
 
             }
         }

@@ -233,7 +233,7 @@ public class ArticleDetailWebPresenter extends PresenterComponent<ArticleBaseVie
             } else if ("toggle_image".equals(host) || "origin_image".equals(host)) {
                 boolean disableShowBtn = appConfig.getAppSettings().isLargeImageDialogRepeatEnabled();
                 final int MAX_CLICK = disableShowBtn ? 49 : 1;
-                int count = appConfig.getLargeImageClickCount();
+                int count = appConfig.getClickShowLargeImageBtn();
                 boolean showDialog = (disableShowBtn && (count == 1 || count == 4 || count == 9 || count == 19)) ||
                         count == MAX_CLICK;
                 if (showDialog) {
@@ -255,7 +255,7 @@ public class ArticleDetailWebPresenter extends PresenterComponent<ArticleBaseVie
                     long userId = Long.parseLong(uri.getQueryParameter("user_id"));
                     if (userId > 0) {
                         uri.getQueryParameter("action");
-                        appConfig.openUserProfile(getContext(), userId, "", "", "", true);
+                        appConfig.openProfile(getContext(), userId, "", "", "", true);
                     }
                 } catch (Exception e) {
                     Logger.w(TAG, "url user_profile exception: " + url + " " + e);
@@ -642,7 +642,7 @@ public class ArticleDetailWebPresenter extends PresenterComponent<ArticleBaseVie
                             url = AdsAppBaseActivity.replaceLocalScheme(url);
                         }
                         // try HandleOpenUrl first
-                        if (!appConfig.tryHandleOpenUrl(url)) {
+                        if (!appConfig.handleDetailUrl(url)) {
                             AppUtil.openUrl(getContext(), url);
                         }
                         returnValue = true;

@@ -14,7 +14,7 @@ class PictureAdClickListener
         // embedAd is read at click time and must be non-null then. The callback carries
         // "embeded_ad" and "click" with the ad's id and log extra.
         AdOpener.ClickCallback callback = new AdOpener.ClickCallback(holder.layout.getContext(), "embeded_ad", "click", holder.layout.embedAd.adId, holder.layout.embedAd.logExtra);
-        AdOpener.open(holder.layout.getContext(), holder.layout.embedAd.openUrl, holder.layout.embedAd.webUrl, holder.layout.embedAd.webTitle, holder.layout.embedAd.orientation, true, callback);
+        AdOpener.openUrl(holder.layout.getContext(), holder.layout.embedAd.openUrl, holder.layout.embedAd.webUrl, holder.layout.embedAd.webTitle, holder.layout.embedAd.webOrientation, true, callback);
     }
 
     final PictureDetailLayout.PictureAdapter holder;

@@ -578,7 +578,7 @@ obj.put("log_extra", embedAd.logExtra);
 e.printStackTrace();
 }
 if (embedAd.trackUrlList != null && !embedAd.trackUrlList.isEmpty()) {
-AppUtil.sendTrackUrls(embedAd.trackUrlList, getContext());
+AppUtil.sendUrls(embedAd.trackUrlList, getContext());
 }
 AdEventTracker.onEventWithExtra(getContext(), "embeded_ad", "show", embedAd.id, 0, obj);
 adShown = true;

@@ -449,10 +449,10 @@ public class RelatedVideoController {
     protected void handleDownloadAd(Context context, AdModel adModel) {
         if (adModel != null) {
             if (adModel.type == 1) {
-                AdOpener.open(context, adModel.openUrl, adModel.downloadUrl, adModel.packageName, adModel.webUrl, adModel.adId, adModel.appName, true, true, "detail_ad", null, "download_confirm", adModel.appName, "", adModel.downloadExtra, true, adModel.logExtra);
+                AdOpener.onAdClick(context, adModel.openUrl, null, adModel.downloadUrl, adModel.webUrl, adModel.adId, adModel.appName, true, true, "detail_ad", null, "download_confirm", adModel.appName, "", adModel.confirmMessage, true, adModel.logExtra);
             } else if (adModel.type == 2) {
                 AdOpener.ClickCallback adClickCallback = new AdOpener.ClickCallback(context, "detail_ad", "click", adModel.adId, adModel.logExtra, 1);
-                AdOpener.open(context, adModel.openUrl, adModel.webUrl, adModel.webTitle, adModel.webOrientation, true, adClickCallback);
+                AdOpener.openUrl(context, adModel.openUrl, adModel.webUrl, adModel.webTitle, adModel.webOrientation, true, adClickCallback);
             }
             // The event is logged for any non-null model, including types other than 1 and 2. It
             // requires articleInfo to be bound, since its groupId is read.

@@ -1,4 +1,0 @@
-package com.ss.android.article.base.feature.app.browser;
-
-public class BrowserActivity {
-}

@@ -1,0 +1,49 @@
+package com.bytedance.article.common.metrics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.bytedance.frameworks.baselib.network.http.util.NetworkInitHelper;
+import com.ss.android.common.net.NetworkClient;
+import com.ss.android.newmedia.network.DefaultHttpHandler;
+import com.ss.android.stub.server.StubServer;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The performance monitor: its settings come from the server, its API error logs go up to it. */
+@RunWith(RobolectricTestRunner.class)
+public class MonitorJobTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.startAndApply();
+        NetworkClient.setDefault(new DefaultHttpHandler());
+    }
+
+    @Test
+    public void settingsArriveAndApiErrorsAreUploaded() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        NetworkInitHelper.init(context);
+        JSONObject header = new JSONObject().put("aid", 1183);
+        MonitorManager monitor = new MonitorManager(context, header);
+        SharedPreferences prefs = context.getSharedPreferences("monitor_config", Context.MODE_PRIVATE);
+        for (int i = 0; i < 100 && !prefs.contains("monitor_net_config"); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, new JSONObject(prefs.getString("monitor_net_config", "{}")).optInt("mem_monitor_switch"));
+        assertEquals(120, monitor.getPollingInterval());
+
+        monitor.reportApiError(120, System.currentTimeMillis(), "http://service.example/api/x/", "127.0.0.1", "", 500, 1, null);
+        monitor.reportApiError(80, System.currentTimeMillis(), "", null, null, 500, 1, null);
+        assertEquals(1, monitor.getReporter().getPendingCount());
+        assertTrue(monitor.getReporter().flush());
+        assertEquals(0, monitor.getReporter().getPendingCount());
+    }
+}
