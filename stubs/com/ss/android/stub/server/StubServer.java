@@ -35,7 +35,7 @@ public final class StubServer {
     }
 
     static List<Area> areas() {
-        return List.of(new StartApi(), new FeedApi(), new ImageApi(), new DetailApi(), new VideoApi(), new AccountApi(), new ShareApi(), new WebApi(), new WendaApi());
+        return List.of(new StartApi(), new FeedApi(), new ImageApi(), new DetailApi(), new VideoApi(), new AccountApi(), new ShareApi(), new WebApi(), new WendaApi(), new MiscApi());
     }
 
     private static StubServer running;

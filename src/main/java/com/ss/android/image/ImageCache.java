@@ -105,6 +105,13 @@ public class ImageCache {
         return size;
     }
 
+    /** Deletes every cached image (the settings screen's "clear cache"). */
+    public void clearCache() {
+        for (File file : files()) {
+            file.delete();
+        }
+    }
+
     /** Deletes the least recently used images until the cache is at most MAX_SIZE. */
     public void trimDiskCache() {
         List<File> files = files();

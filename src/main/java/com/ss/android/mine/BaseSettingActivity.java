@@ -31,7 +31,6 @@ import com.ss.android.newmedia.MediaAppData;
 import com.ss.android.newmedia.activity.SwipeBackActivity;
 import com.ss.android.newmedia.message.MessageSettings;
 import com.ss.android.update.UpdateChecker;
-import com.ss.android.version.AppVersionHelper;
 
 import org.json.JSONObject;
 
@@ -186,14 +185,14 @@ public class BaseSettingActivity extends SwipeBackActivity implements AccountLis
         userInfoText.setOnClickListener(debugClickListener);
 
         updateLabel = (TextView) findViewById(R.id.update_lable);
-        updateLabel.setText(AppVersionHelper.forConfig(appConfig.getAppConfig()).hasUpdate() ? R.string.has_new_version : R.string.check_update);
+        updateLabel.setText(UpdateChecker.getInstance().hasUpdate() ? R.string.has_new_version : R.string.check_update);
         updateRow = findViewById(R.id.update_row);
-        updateRow.setOnClickListener(new SettingViewClickListenerS(this));
+        updateRow.setOnClickListener(new CheckVersionClickListener(this));
 
         cacheSizeText = (TextView) findViewById(R.id.cache_size);
         clearCacheTitle = (TextView) findViewById(R.id.clear_cache);
         clearCacheRow = findViewById(R.id.clear_cache_row);
-        clearCacheRow.setOnClickListener(new SettingViewClickListenerT(this));
+        clearCacheRow.setOnClickListener(new ClearCacheClickListener(this));
         // The row is hidden, but its click listener stays attached.
         if (!appConfig.isClearCacheEnabled()) {
             clearCacheRow.setVisibility(View.GONE);
@@ -207,7 +206,7 @@ public class BaseSettingActivity extends SwipeBackActivity implements AccountLis
         notifySwitch = (SwitchButton) findViewById(R.id.notify_switch);
         notifySwitchLabel = (TextView) findViewById(R.id.notify_switch_title);
         notifySwitch.setChecked(appConfig.isShowAbstract());
-        notifySwitch.setOnCheckStateChangeListener(new SettingSwitchListenerA(this));
+        notifySwitch.setOnCheckStateChangeListener(new PushSwitchListener(this));
 
         pushSection = (ViewGroup) findViewById(R.id.push_section);
         pushSwitch = (SwitchButton) findViewById(R.id.push_switch);
@@ -226,7 +225,7 @@ public class BaseSettingActivity extends SwipeBackActivity implements AccountLis
         fontSizeTitle = (TextView) findViewById(R.id.font_size_title);
         fontSizeRow = findViewById(R.id.font_size_row);
         fontSizeValue = (TextView) findViewById(R.id.font_size_value);
-        fontSizeRow.setOnClickListener(new SettingViewClickListenerF(this));
+        fontSizeRow.setOnClickListener(new FontSizeClickListener(this));
         fontSizeLabels = getResources().getStringArray(R.array.font_size_array);
         int mode = appConfig.getFontSizeMode();
         if (mode < 0 || mode > fontSizeMap.length) {
@@ -239,7 +238,7 @@ public class BaseSettingActivity extends SwipeBackActivity implements AccountLis
         commentTitle = (TextView) findViewById(R.id.comment_title);
         commentRow = findViewById(R.id.comment_row);
         commentValue = (TextView) findViewById(R.id.comment_value);
-        commentRow.setOnClickListener(new SettingViewClickListenerH(this));
+        commentRow.setOnClickListener(new CommentClickListener(this));
         // An exception while reading the channel is ignored, which leaves the row visible.
         try {
             if ("lenovo".equals(appConfig.getAppConfig().getChannel())) {
@@ -259,7 +258,7 @@ public class BaseSettingActivity extends SwipeBackActivity implements AccountLis
         refreshTitle = (TextView) findViewById(R.id.refresh_title);
         refreshRow = findViewById(R.id.refresh_row);
         refreshValue = (TextView) findViewById(R.id.refresh_value);
-        refreshRow.setOnClickListener(new SettingViewClickListenerK(this));
+        refreshRow.setOnClickListener(new RefreshClickListener(this));
         refreshLabels = getResources().getStringArray(R.array.refresh_mode_array);
         mode = appConfig.getRefreshListMode();
         if (mode < 0 || mode > refreshModeMap.length) {
@@ -278,7 +277,7 @@ public class BaseSettingActivity extends SwipeBackActivity implements AccountLis
         }
         bandwidthRow = findViewById(R.id.bandwidth_row);
         bandwidthValue = (TextView) findViewById(R.id.bandwidth_value);
-        bandwidthRow.setOnClickListener(new SettingViewClickListenerJ(this));
+        bandwidthRow.setOnClickListener(new BandwidthClickListener(this));
         bandwidthLabels = getResources().getStringArray(R.array.bandwidth_choice_array);
         mode = appConfig.getLoadImageMode();
         if (mode < 0 || mode > bandwidthMap.length) {
@@ -310,7 +309,7 @@ public class BaseSettingActivity extends SwipeBackActivity implements AccountLis
 
         logoutRow = findViewById(R.id.logout_row);
         logoutRow.setOnClickListener(logoutClickListener);
-        // Visibility is evaluated again in onAuthResult.
+        // Visibility is evaluated again in onAccountRefresh.
         updateLogoutVisibility();
     }
 
@@ -426,7 +425,7 @@ public class BaseSettingActivity extends SwipeBackActivity implements AccountLis
     }
 
     @Override
-    public void onAuthResult(boolean success, int code) {
+    public void onAccountRefresh(boolean success, int code) {
         updateLogoutVisibility();
     }
 
@@ -509,7 +508,7 @@ public class BaseSettingActivity extends SwipeBackActivity implements AccountLis
         if (settingsChanged) {
             settingsChanged = false;
             appConfig.requestSettingsSync();
-            appConfig.showChangeCityDialog(this);
+            appConfig.showLocateCityIfNeeded(this);
         }
     }
 
@@ -595,13 +594,13 @@ public class BaseSettingActivity extends SwipeBackActivity implements AccountLis
     }
 
     /**
-     * The dialog preselects the current index, and the choice goes to SettingDialogListenerB.
+     * The dialog preselects the current index, and the choice goes to FontSizeDialogListener.
      */
     void showFontSizeDialog() {
         int selected = fontSizeIndex;
         ThemedDialog.Builder builder = DialogHelper.createBuilder(this);
         builder.setTitle2(R.string.setting_font_size_subhead);
-        builder.setSingleChoiceItems(R.array.font_size_array, selected, new SettingDialogListenerB(this));
+        builder.setSingleChoiceItems(R.array.font_size_array, selected, new FontSizeDialogListener(this));
         builder.setCancelable(true);
         builder.setNegativeButton(R.string.cancel, null);
         builder.show();
@@ -634,7 +633,7 @@ public class BaseSettingActivity extends SwipeBackActivity implements AccountLis
         int selected = commentIndex;
         ThemedDialog.Builder builder = DialogHelper.createBuilder(this);
         builder.setTitle2(R.string.setting_comment_switch_title);
-        builder.setSingleChoiceItems(R.array.comment_label_array, selected, new SettingDialogListenerC(this));
+        builder.setSingleChoiceItems(R.array.comment_label_array, selected, new CommentModeDialogListener(this));
         builder.setCancelable(true);
         builder.setNegativeButton(R.string.cancel, null);
         builder.show();
@@ -652,7 +651,7 @@ public class BaseSettingActivity extends SwipeBackActivity implements AccountLis
         } else {
             builder.setTitle2(R.string.setting_wifi_image_load_label);
         }
-        builder.setSingleChoiceItems(R.array.bandwidth_choice_array, selected, new SettingDialogListenerD(this));
+        builder.setSingleChoiceItems(R.array.bandwidth_choice_array, selected, new BandwidthModeDialogListener(this));
         builder.setCancelable(true);
         builder.setNegativeButton(R.string.cancel, null);
         builder.show();
@@ -662,7 +661,7 @@ public class BaseSettingActivity extends SwipeBackActivity implements AccountLis
         int selected = refreshIndex;
         ThemedDialog.Builder builder = DialogHelper.createBuilder(this);
         builder.setTitle2(R.string.setting_refresh_title);
-        builder.setSingleChoiceItems(R.array.refresh_mode_array, selected, new SettingDialogListenerE(this));
+        builder.setSingleChoiceItems(R.array.refresh_mode_array, selected, new RefreshModeDialogListener(this));
         builder.setCancelable(true);
         builder.setNegativeButton(R.string.cancel, null);
         builder.show();

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.bytedance.common.utility.ToastUtils;
 import com.bytedance.frameworks.baselib.network.http.util.TaskInfo;
 import com.bytedance.frameworks.registry.SingletonRegistry;
-import com.ss.android.account.AccountManager;
 import com.ss.android.account.activity.AuthorizeActivity;
 import com.ss.android.account.share.ClickThrottle;
 import com.ss.android.account.tasks.AccountListener;
@@ -39,7 +38,7 @@ import com.ss.android.common.app.BaseFragment;
 import com.ss.android.common.event.AdEventTracker;
 import com.ss.android.image.ImageLoader;
 import com.ss.android.newmedia.AppPushConfig;
-import com.ss.android.ad.ConfigListener;
+import com.ss.android.ad.SplashAdManager;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
 import java.lang.ref.SoftReference;
@@ -49,7 +48,7 @@ import java.util.HashMap;
  * Mine tab: login header, share and login entries, and links out. Registers itself as an account
  * listener in initData and removes itself in x().
  */
-public class MineFragment extends BaseFragment implements AccountListener, ConfigListener {
+public class MineFragment extends BaseFragment implements AccountListener, SplashAdManager.ConfigListener {
     private ImageLoader imageLoader;
     private ImageLoader avatarLoader;
     private HashMap<String, SoftReference<Drawable>> imageCache;
@@ -57,7 +56,7 @@ public class MineFragment extends BaseFragment implements AccountListener, Confi
     private TaskInfo networkHelper;
     private Activity hostActivity;
     private LayoutInflater layoutInflater;
-    private AccountManager accountManager;
+    private com.ss.android.account.AccountManager2 accountManager;
     private AccountService accountService;
     private boolean loginPending = false;
     private String loginPlatform = null;
@@ -115,7 +114,7 @@ public class MineFragment extends BaseFragment implements AccountListener, Confi
      */
     private void initData() {
         this.hostActivity = getActivity();
-        this.accountManager = AccountManager.getInstance();
+        this.accountManager = com.ss.android.account.AccountManager2.getInstance();
         this.articleApp = AppData.getInstance();
         this.wxApi = this.articleApp.createWXAPI(getActivity());
         this.accountManager.addAccountListener(this);
@@ -253,7 +252,7 @@ public class MineFragment extends BaseFragment implements AccountListener, Confi
      * Does nothing without a host context. The platform is kept so onAccountRefresh can log a
      * matching success event.
      */
-    private void loginWithPlatform(String str) {
+    void loginWithPlatform(String str) {
         Context context = getActivity();
         if (context != null) {
             this.loginPlatform = str;
@@ -334,7 +333,7 @@ public class MineFragment extends BaseFragment implements AccountListener, Confi
     }
 
     @Override
-    public void onConfigUpdate() {
+    public void onConfigChanged() {
     }
 
     @Override
@@ -387,6 +386,8 @@ public class MineFragment extends BaseFragment implements AccountListener, Confi
         this.notificationEntry.setOnClickListener(this.clickListener);
         this.feedbackEntry.setOnClickListener(this.clickListener);
         this.settingsEntry.setOnClickListener(this.clickListener);
+        this.subscriptionEntry.setOnClickListener(this.clickListener);
+        this.favoriteEntry.setOnClickListener(this.clickListener);
         this.longPressEntry.setOnClickListener(this.clickListener);
     }
 

@@ -18,9 +18,9 @@ class MineImageLoadCallback implements ImageLoader.LoadCallback {
 
     @Override
     public void onImageLoaded(String str, ImageInfo imageInfo, Collection<ImageView> collection, Bitmap bitmap) {
-        // The header background is cleared only for a real bitmap, while the fragment is alive,
+        // The header background is cleared only for a real bitmap, while the fragment's view is alive,
         // and only on API level 10 or later.
-        if (!fragment.isDestroyed() && bitmap != null && Build.VERSION.SDK_INT >= 10) {
+        if (fragment.isViewValid() && bitmap != null && Build.VERSION.SDK_INT >= 10) {
             fragment.headerLayout.setBackgroundResource(0);
         }
     }

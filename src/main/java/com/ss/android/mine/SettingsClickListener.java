@@ -19,21 +19,21 @@ class SettingsClickListener extends ClickThrottle {
     public void onThrottledClick(View v) {
         int id = v.getId();
 
-        if (id == R.id.detail_weixin_title) {
+        if (id == R.id.weixin_share_icon) {
             fragment.loginWithPlatform("weixin");
-        } else if (id == R.id.detail_mobile_title) {
+        } else if (id == R.id.mobile_icon) {
             fragment.loginWithPlatform("mobile");
-        } else if (id == R.id.detail_qzone_sns_title) {
+        } else if (id == R.id.login_entry_icon) {
             fragment.loginWithPlatform("qzone_sns");
-        } else if (id == R.id.cloud_row) {
-            fragment.openSubscriptions();
-        } else if (id == R.id.account_row) {
-            fragment.openAccount();
-        } else if (id == R.id.notification_row) {
+        } else if (id == R.id.subscription_entry) {
+            fragment.openFollowing();
+        } else if (id == R.id.favorite_entry) {
+            fragment.openFavorites();
+        } else if (id == R.id.notification_entry) {
             fragment.openNotifications();
-        } else if (id == R.id.clear_row) {
+        } else if (id == R.id.settings_entry) {
             fragment.openSettings();
-        } else if (id == R.id.feedback_row) {
+        } else if (id == R.id.feedback_entry) {
             fragment.openFeedback();
         }
     }

@@ -62,7 +62,7 @@ public final class AppConstants {
         public static final int update_notification = com.ss.android.res.R.id.update_notification;
         public static final int welcome_checkbox = com.ss.android.res.R.id.welcome_checkbox;
         public static final int welcome_close = com.ss.android.res.R.id.welcome_close;
-        public static final int welcome_disagree = com.ss.android.res.R.id.welcome_disagree;
+        public static final int welcome_agree = com.ss.android.res.R.id.welcome_agree;
         public static final int welcome_message = com.ss.android.res.R.id.welcome_message;
     }
 

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -29,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.ss.android.stub.server.StubServer;
@@ -36,7 +39,8 @@ import com.ss.android.stub.server.StubServer;
 /**
  * The README's start command: runs the app under Robolectric as a person would.
  * -Dstart.activity=CLASS opens that screen instead of the launcher, with -Dstart.extras=k=v,k=v;
- * -Dstart.steps=tap:ID,type:ID=TEXT,back,wait:MS runs in order; -Dstart.png=FILE is where the screen is saved.
+ * -Dstart.steps=tap:ID,type:ID=TEXT,back,wait:MS,agree runs in order (default: agree, the first-run welcome);
+ * runtime permissions the screens ask for are allowed; -Dstart.png=FILE is where the screen is saved.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,7 +80,9 @@ public class AppStart {
             }
         }
         open(intent);
-        for (String step : System.getProperty("start.steps", "").split(",")) {
+        // A person starting the app for the first time agrees to the welcome dialog.
+        String steps = System.getProperty("start.steps", named.isEmpty() ? "agree" : "");
+        for (String step : steps.split(",")) {
             if (step.isEmpty()) continue;
             say("step " + step);
             if (step.equals("back")) {
@@ -87,7 +93,9 @@ public class AppStart {
                 find(step.substring(4)).performClick();
             } else if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
-                ((EditText) find(kv[0])).setText(kv[1]);
+                ((EditText) find(kv[0])).setText(typed(kv[1]));
+            } else if (step.equals("agree")) {
+                agree();
             }
             idle(500);
             follow();
@@ -113,6 +121,7 @@ public class AppStart {
 
     /** Opens each activity that the current one starts, as the system would. */
     private void follow() {
+        answerPermissions();
         createSurfaces(current == null ? null : current.getWindow().getDecorView());
         for (int i = 0; i < 10 && current != null; i++) {
             Intent next = shadowOf(current).getNextStartedActivity();
@@ -145,7 +154,14 @@ public class AppStart {
     private View find(String idName) {
         Resources res = current.getResources();
         int id = res.getIdentifier(idName, "id", current.getPackageName());
-        View v = id == 0 ? null : current.getWindow().getDecorView().findViewById(id);
+        View v = null;
+        Dialog dialog = shownDialog();
+        if (id != 0 && dialog != null && dialog.getWindow() != null) {
+            v = dialog.getWindow().getDecorView().findViewById(id);
+        }
+        if (v == null && id != 0) {
+            v = current.getWindow().getDecorView().findViewById(id);
+        }
         if (v == null) throw new IllegalArgumentException("no view with id " + idName + " on " + current.getClass().getName());
         return v;
     }
@@ -155,6 +171,11 @@ public class AppStart {
         View root = current.getWindow().getDecorView();
         say("screen " + current.getClass().getName() + ":");
         print(root, "  ");
+        Dialog dialog = shownDialog();
+        if (dialog != null && dialog.getWindow() != null) {
+            say("dialog over it:");
+            print(dialog.getWindow().getDecorView(), "  ");
+        }
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
@@ -186,6 +207,56 @@ public class AppStart {
             for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i), indent + "  ");
         }
     }
+
+    /** What a person types: sms:NUMBER is the code texted to NUMBER, captcha the last captcha's digits. */
+    private static String typed(String text) {
+        if (text.startsWith("sms:")) return com.ss.android.stub.server.AccountApi.codeFor(text.substring(4));
+        if (text.equals("captcha")) return com.ss.android.stub.server.AccountApi.lastCaptcha();
+        return text;
+    }
+
+    /** The dialog showing over the current screen, if any. */
+    private static Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /**
+     * Agrees to what a dialog over the screen asks (the first-run welcome, a privacy question):
+     * its agree button, else its positive button. Shows the screen with the dialog first.
+     */
+    private void agree() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            Dialog dialog = shownDialog();
+            if (dialog == null || dialog.getWindow() == null) return;
+            show();
+            View root = dialog.getWindow().getDecorView();
+            int id = current.getResources().getIdentifier("welcome_agree", "id", current.getPackageName());
+            View button = id == 0 ? null : root.findViewById(id);
+            if (button == null) button = root.findViewById(android.R.id.button1);
+            if (button == null) return;
+            say("tap " + (button.getId() == android.R.id.button1 ? "the dialog's positive button" : "welcome_agree"));
+            button.performClick();
+            idle(500);
+            follow();
+        }
+    }
+
+    /** A person allows each runtime permission the screen asks for. */
+    private void answerPermissions() {
+        if (current == null) return;
+        ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
+        if (request == null || answered.contains(request)) return;
+        answered.add(request);
+        say("allow " + String.join(", ", request.requestedPermissions));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        idle(500);
+    }
+
+    private final java.util.Set<ShadowActivity.PermissionsRequest> answered =
+            java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
     private static void say(String s) {
         System.out.println("[start] " + s);

@@ -22,10 +22,6 @@ import java.util.List;
  * (mergePages), and appends the rest. total is the server's count of the whole list.
  */
 public abstract class AccountPageLoader<T> {
-    public interface Callback {
-        void onPageLoaded(boolean success);
-    }
-
     protected static final int PAGE_SIZE = 20;
 
     protected final Context context;
@@ -36,7 +32,6 @@ public abstract class AccountPageLoader<T> {
     protected boolean hasMore;
     protected boolean loading;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private Callback callback;
 
     protected AccountPageLoader(Context context, String url, String listKey, boolean hasMore) {
         this.context = context != null ? context.getApplicationContext() : null;
@@ -55,20 +50,12 @@ public abstract class AccountPageLoader<T> {
         return (T) SpipeUser.parseUser(json);
     }
 
-    public void setCallback(Callback callback) {
-        this.callback = callback;
-    }
-
     public List<T> getUsers() {
         return items;
     }
 
     public int getTotal() {
         return total;
-    }
-
-    public boolean hasMore() {
-        return hasMore;
     }
 
     /** Starts over from the first page. */
@@ -138,9 +125,6 @@ public abstract class AccountPageLoader<T> {
             items.addAll(mergePages(items, preprocess(page)));
             total = totalCount;
             hasMore = moreLeft;
-        }
-        if (callback != null) {
-            callback.onPageLoaded(page != null);
         }
     }
 }

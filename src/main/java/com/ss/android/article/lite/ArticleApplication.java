@@ -54,12 +54,12 @@ public class ArticleApplication extends ArticleBaseApplication {
             AutoLayoutConfig.init(this, new AutoLayoutScaleAdapter(this));
             UiModeManager nightEye = (UiModeManager) getSystemService("uimode");
             nightEye.setNightMode(1);
-            initAppLog();
+            initNetwork();
             ArticleStats.reportLaunch(10001);
         }
     }
 
-    private void initAppLog() {
+    private void initNetwork() {
         try {
             // Network init failures are swallowed, so launch continues.
             NetworkInitHelper.init(this);

@@ -533,7 +533,7 @@ public abstract class AbsSplashActivity extends TransitionActivity
         dialog.getWindow().setBackgroundDrawableResource(AppConstants.drawable.welcome_dialog_background);
         dialog.getWindow().setLayout(-1, -1);
         View close = dialog.findViewById(AppConstants.id.welcome_close);
-        View disagree = dialog.findViewById(AppConstants.id.welcome_disagree);
+        View agree = dialog.findViewById(AppConstants.id.welcome_agree);
         CheckBox cbCheck = (CheckBox)dialog.findViewById(AppConstants.id.welcome_checkbox);
         if (showCheckBox)
           cbCheck.setVisibility(0);
@@ -545,7 +545,7 @@ public abstract class AbsSplashActivity extends TransitionActivity
         listener = new DialogDismissListener(this, dialog, callback);
         close.setOnClickListener(listener);
         listener = new DialogDismissConfirmListener(this, dialog, callback);
-        disagree.setOnClickListener(listener);
+        agree.setOnClickListener(listener);
       } else {
         ThemedDialog.Builder builder = DialogFactory.newBuilder(this);
         LayoutInflater inflater = LayoutInflater.from(this);

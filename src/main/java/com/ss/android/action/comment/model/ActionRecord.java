@@ -49,7 +49,7 @@ public class ActionRecord {
     public String expiredPlatforms;
     public SpipeUser user;
     public LinkInfo forumInfo;
-    public LinkInfo forumLink;
+    public com.ss.android.model.LinkInfo forumLink;
     public List<ActionRecord> replyList;
     public List<ImageInfo> imageList;
 
@@ -84,6 +84,12 @@ public class ActionRecord {
         user = new SpipeUser(userId);
         user.setIsBlocked(json.optBoolean("is_blocked"));
         user.setIsBlocking(json.optBoolean("is_blocking"));
+        JSONObject forum = json.optJSONObject("forum_info");
+        if (forum != null) {
+            forumInfo = new LinkInfo();
+            forumInfo.parseJson(forum);
+        }
+        forumLink = com.ss.android.model.LinkInfo.fromJson(json.optJSONObject("forum_link"));
         JSONObject mediaInfo = json.optJSONObject("media_info");
         if (mediaInfo != null) {
             mediaInfoJson = mediaInfo.toString();

@@ -1192,7 +1192,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		pendingLocateAction = -1;
 	}
 
-	private void showLocateCityIfNeeded(Activity activity) {
+	public void showLocateCityIfNeeded(Activity activity) {
 		if (activity == null)
 			return;
 		LocationPrefs localPrefs = new LocationPrefs(activity);
@@ -3722,11 +3722,12 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	}
 
 	/**
-	 * ShareConfig: WeChat shares go out as links (no image-only messages).
+	 * ShareConfig: WeChat shares carry the app's extension object (the shared_extended_object
+	 * setting).
 	 */
 	@Override
 	public boolean getShareFlag() {
-		return false;
+		return isSharedExtendedObjectEnabled();
 	}
 
 	public String getShareTemplate() {
@@ -4644,6 +4645,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	private boolean taobaoSdkEnabled = false;
 	private boolean jdSdkEnabled = false;
 	private boolean keplerSdkEnabled = false;
+	private boolean progressEnabled = true;
 
 	/** Debug overrides of a cell's cell_flag / cell_layout_style (0 = as the server sent). */
 	public int feedSwitchMode = 0;
@@ -4699,6 +4701,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		taobaoSdkEnabled = settings.optInt("taobao_sdk_enabled", taobaoSdkEnabled ? 1 : 0) > 0;
 		jdSdkEnabled = settings.optInt("jd_sdk_enabled", jdSdkEnabled ? 1 : 0) > 0;
 		keplerSdkEnabled = settings.optInt("kepler_sdk_enabled", keplerSdkEnabled ? 1 : 0) > 0;
+		progressEnabled = settings.optInt("web_read_progress", progressEnabled ? 1 : 0) > 0;
 	}
 
 	public boolean isAppAdDownloadEnabled() {
@@ -4817,6 +4820,11 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 
 	public boolean isKeplerSdkEnabled() {
 		return keplerSdkEnabled;
+	}
+
+	/** Whether web detail pages report and follow the reading progress (scroll position). */
+	public boolean isProgressEnabled() {
+		return progressEnabled;
 	}
 
 	/** Feed videos start muted until the user turns the sound on (app prefs). */
@@ -4980,5 +4988,44 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		context.startActivity(intent);
+	}
+
+	/** Update items' latest state this session (by item key): lists apply it when they bind. */
+	public final Map<Long, com.ss.android.article.common.entity.state.ItemActionState> updateStatMap =
+			new HashMap<Long, com.ss.android.article.common.entity.state.ItemActionState>();
+
+	/**
+	 * Records an update item's digg and counts as the detail page saw them.
+	 */
+	public void syncItemState(long id, boolean userDigg, int diggCount, int commentCount) {
+		com.ss.android.article.common.entity.state.ItemActionState state = updateStatMap.get(id);
+		if (state == null) {
+			state = new com.ss.android.article.common.entity.state.ItemActionState(id);
+			updateStatMap.put(id, state);
+		}
+		state.digged = userDigg;
+		state.diggCount = diggCount;
+		state.commentCount = commentCount;
+	}
+
+	/**
+	 * New counts for an item already tracked in updateStatMap (others are left untracked).
+	 */
+	public void updateItemCounts(Long id, int diggCount, int forwardCount, int commentCount) {
+		com.ss.android.article.common.entity.state.ItemActionState state = id == null ? null : updateStatMap.get(id);
+		if (state != null) {
+			state.diggCount = diggCount;
+			state.forwardCount = forwardCount;
+			state.commentCount = commentCount;
+		}
+	}
+
+	/** The reader dismissed the answer page's comment overlay (app prefs). */
+	public void setOverlayDismissed(boolean dismissed) {
+		SpEditorUtils.apply(getAppPreferences(mContext).edit().putBoolean("overlay_dismissed", dismissed));
+	}
+
+	public boolean isOverlayDismissed() {
+		return getAppPreferences(mContext).getBoolean("overlay_dismissed", false);
 	}
 }

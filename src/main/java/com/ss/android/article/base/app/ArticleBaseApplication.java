@@ -174,7 +174,7 @@ public abstract class ArticleBaseApplication extends BaseApplication {
     public void onCreate() {
         // Runs before super.onCreate and before the main-process check, so the kill receiver is
         // registered in every process.
-        initAppLog();
+        registerKillReceiver();
         ArticleBaseExtendManager.getInstance().init(getApplicationContext());
         super.onCreate();
 
@@ -212,7 +212,7 @@ public abstract class ArticleBaseApplication extends BaseApplication {
         }
     }
 
-    private void initAppLog() {
+    private void registerKillReceiver() {
         KillReceiver receiver = new KillReceiver();
         final IntentFilter filter = new IntentFilter();
         filter.addAction("com.ss.android.newmedia.killApplication");

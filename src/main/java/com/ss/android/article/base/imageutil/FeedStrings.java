@@ -23,6 +23,15 @@ public class FeedStrings {
      * Counts from ten thousand on are shown in units of ten thousand with one decimal: 12345
      * gives "1.2万", 20000 gives "2万".
      */
+    /**
+     * Shows the user's role label in view.
+     */
+    public static void setUserRole(TextView view, com.ss.android.article.common.model.UserRole role) {
+        if (view != null && role != null) {
+            view.setText(role.mRoleName);
+        }
+    }
+
     public static String formatCount(int count) {
         if (count < 10000) {
             return String.valueOf(Math.max(count, 0));

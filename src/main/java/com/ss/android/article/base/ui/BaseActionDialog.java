@@ -11,9 +11,8 @@ import com.ss.android.account.wechat.AccountUtils;
 import com.ss.android.article.common.share.ShareResources;
 import com.ss.android.article.common.share.entry.Action;
 import com.ss.android.article.common.share.content.ShareInfo;
-import com.ss.android.article.common.share.util.CountFormatter;
-import com.ss.android.article.share.action.ActionItem;
-import com.ss.android.article.share.action.ShareActionListener;
+import com.ss.android.article.base.imageutil.FeedStrings;
+import com.ss.android.article.share.listener.ShareActionListener;
 import com.ss.android.article.share.adapter.ShareTargetAdapter;
 import com.ss.android.article.share.dialog.ShareDialog;
 import com.ss.android.article.share.entity.ShareAction;
@@ -211,13 +210,16 @@ public class BaseActionDialog extends ShareDialog implements ShareActionListener
     
     
     @Override
-    protected List<com.ss.android.article.share.entity.ShareItem> buildShareItems(List<ActionItem> items) {
+    protected List<com.ss.android.article.share.entity.ShareItem> buildShareItems(List<com.ss.android.article.share.model.ShareItem> items) {
         // Null or empty input yields null rather than an empty list, so callers must test for
         // both.
         if(items != null && !items.isEmpty()) {
             List<com.ss.android.article.share.entity.ShareItem> shareItems = new ArrayList<com.ss.android.article.share.entity.ShareItem>();
             
-            for(ActionItem item : items) {
+            // the digg state comes from the shared item (an article or an answer)
+            com.ss.android.model.BaseItem digItem = shareContent2 instanceof com.ss.android.model.BaseItem
+                    ? (com.ss.android.model.BaseItem) shareContent2 : null;
+            for(com.ss.android.article.share.model.ShareItem item : items) {
                 int itemId = item.getItemId();
                 if(isItemVisible(itemId)) {
                     com.ss.android.article.share.entity.ShareItem shareItem = new com.ss.android.article.share.entity.ShareItem();
@@ -254,15 +256,15 @@ public class BaseActionDialog extends ShareDialog implements ShareActionListener
                         if(Action.digdown.itemId == itemId) {
                             shareItem.textId = 0;
                             shareItem.text = activity.getString(ShareResources.string.action_dig_down_count,  
-                                    shareContent2 != null ? CountFormatter.format(shareContent2.getDigDownCount())
+                                    digItem != null ? FeedStrings.formatCount(digItem.buryCount)
                                             : 0);
-                            shareItem.selected = shareContent2 != null && shareContent2.isDigDown();
+                            shareItem.selected = digItem != null && digItem.userBury;
                         } else if(Action.digup.itemId == itemId) {
                             shareItem.textId = 0;
                             shareItem.text = activity.getString(ShareResources.string.action_dig_up_count, 
-                                    shareContent2 != null ? CountFormatter.format(shareContent2.getDigUpCount())
+                                    digItem != null ? FeedStrings.formatCount(digItem.diggCount)
                                             : 0);
-                            shareItem.selected = shareContent2 != null && shareContent2.isDigUp();
+                            shareItem.selected = digItem != null && digItem.userDigg;
                         } 
                         break;
                     }
@@ -433,21 +435,21 @@ public class BaseActionDialog extends ShareDialog implements ShareActionListener
         if(firstRow != null) {
             RecyclerView.Adapter<?> adapter = firstRow.getAdapter();
             if(adapter != null && adapter instanceof ShareTargetAdapter) {
-                ((ShareTargetAdapter) adapter).notifyThemeChanged();
+                ((ShareTargetAdapter) adapter).refreshNightMode();
             }
         }
 
         if(secondRow != null) {
             RecyclerView.Adapter<?> adapter = secondRow.getAdapter();
             if(adapter != null && adapter instanceof ShareTargetAdapter) {
-                ((ShareTargetAdapter) adapter).notifyThemeChanged();
+                ((ShareTargetAdapter) adapter).refreshNightMode();
             }
         }
 
         if(thirdRow != null) {
             RecyclerView.Adapter<?> adapter = thirdRow.getAdapter();
             if(adapter != null && adapter instanceof ShareTargetAdapter) {
-                ((ShareTargetAdapter) adapter).notifyThemeChanged();
+                ((ShareTargetAdapter) adapter).refreshNightMode();
             }
         }
     }
@@ -639,7 +641,7 @@ public class BaseActionDialog extends ShareDialog implements ShareActionListener
         }
 
         // 所有条目合并到第一行
-        List<ActionItem> allActions = new ArrayList<ActionItem>();
+        List<com.ss.android.article.share.model.ShareItem> allActions = new ArrayList<com.ss.android.article.share.model.ShareItem>();
         // Lists are joined in top, middle, bottom order. If all three are empty, topItems keeps
         // its previous value.
         if (topItems != null && !topItems.isEmpty()) {

@@ -73,6 +73,14 @@ public class DiggLayout extends TextView {
         setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
     }
 
+    /**
+     * The count's colour: selectedColorRes once digged, normalColorRes before.
+     */
+    public void setTextColor(int normalColorRes, int selectedColorRes) {
+        setTextColor(new android.content.res.ColorStateList(new int[][] {{android.R.attr.state_selected}, {}},
+                new int[] {getResources().getColor(selectedColorRes), getResources().getColor(normalColorRes)}));
+    }
+
     public void reset() {
         clearAnimation();
         setSelected(false);

@@ -2,7 +2,7 @@ package com.ss.android.wenda.answer.detail2;
 
 import android.content.DialogInterface;
 
-import com.ss.android.action.data.model.ActionRecord;
+import com.ss.android.action.comment.model.ActionRecord;
 
 /**
  * Confirms the action captured at construction, whichever dialog button was pressed.

@@ -1,6 +1,6 @@
 package com.ss.android.wenda.answer.detail2;
 
-import com.ss.android.action.data.model.ActionRecord;
+import com.ss.android.action.comment.model.ActionRecord;
 import com.ss.android.common.callback.ActionCallback;
 import com.ss.android.common.callback.StatTracker;
 import com.ss.android.newmedia.BaseAppData;

@@ -13,7 +13,7 @@ import com.ss.android.article.base.feature.detail.presenter.CommentRequest;
 import com.ss.android.article.base.feature.detail.presenter.DetailLoader;
 import com.ss.android.article.base.feature.feed.presenter.ArticleDetailFetcher;
 import com.ss.android.article.base.feature.model.Article;
-import com.ss.android.common.loader.AsyncLoader;
+import com.ss.android.common.load.AsyncLoader;
 import com.ss.android.model.BaseItem;
 
 import java.lang.ref.WeakReference;
@@ -42,16 +42,16 @@ public class AnswerDetailLoader {
      * The callbacks hold this loader and call back into its package-private methods from load and
      * onLoaded.
      */
-    AsyncLoader.LoaderCallback<String, Article, BaseItem, Void, ArticleDetail> detailCallback
+    AsyncLoader.Worker<String, Article, BaseItem, Void, ArticleDetail> detailCallback
             = new DetailLoadCallback(this);
 
-    AsyncLoader.LoaderCallback<String, Article, BaseItem, Void, ArticleDetail> articleCallback
+    AsyncLoader.Worker<String, Article, BaseItem, Void, ArticleDetail> articleCallback
             = new DetailRefreshCallback(this);
 
-    AsyncLoader.LoaderCallback<String, CommentRequest, Void, Void, Boolean> favorCallback
+    AsyncLoader.Worker<String, CommentRequest, Void, Void, Boolean> favorCallback
             = new FavoriteLoadCallback(this);
 
-    AsyncLoader.LoaderCallback<String, Article, String, Void, ArticleInfo> infoCallback
+    AsyncLoader.Worker<String, Article, String, Void, ArticleInfo> infoCallback
             = new ArticleInfoLoadCallback(this);
 
     /**
@@ -83,15 +83,15 @@ public class AnswerDetailLoader {
      * The Article argument only decides the update flag: a null Article fetches with update true.
      */
     public void loadDetail(String id, Article detail, BaseItem item) {
-        detailLoader.load(id, detail, item, null);
+        detailLoader.loadData(id, detail, item, null);
     }
 
     public void loadFavorite(String id, CommentRequest request) {
-        favorLoader.load(id, request, null, null);
+        favorLoader.loadData(id, request, null, null);
     }
 
     public void loadInfo(String url, Article detail) {
-        infoLoader.load(url, detail, null, null);
+        infoLoader.loadData(url, detail, null, null);
     }
 
     /**
@@ -114,16 +114,16 @@ public class AnswerDetailLoader {
 
     public void releaseAll() {
         if (articleLoader != null)
-            articleLoader.cancel();
+            articleLoader.stop();
 
         if (detailLoader != null)
-            detailLoader.cancel();
+            detailLoader.stop();
 
         if (favorLoader != null)
-            favorLoader.cancel();
+            favorLoader.stop();
 
         if (infoLoader != null)
-            infoLoader.cancel();
+            infoLoader.stop();
     }
 
     public void resumeAll() {
@@ -145,7 +145,7 @@ public class AnswerDetailLoader {
         // The cache is used only when it has an entry and, for a null detail, that entry carries a
         // feedAd. Otherwise the detail is fetched through articleLoader.
         if (data == null || (detail == null && data.feedAd == null)) {
-            articleLoader.load(url, detail, item, null);
+            articleLoader.loadData(url, detail, item, null);
             return;
         }
 
@@ -165,7 +165,9 @@ public class AnswerDetailLoader {
 
     ArticleDetail fetchArticleDetail(BaseItem item, boolean update) {
         try {
-            return feedManager.getArticleDetail(item, update);
+            Article article = item instanceof Article ? (Article) item
+                    : new Article(item.groupId, item.itemId, item.aggrType);
+            return feedManager.getArticleDetail(article, update);
         }
         catch (Exception e) {
             return null;
@@ -189,7 +191,7 @@ public class AnswerDetailLoader {
         long groupId;
         // A null item or a negative mGroupId returns null without fetching. Group id 0 still goes
         // through.
-        if (item == null || (groupId = item.mGroupId) < 0)
+        if (item == null || (groupId = item.groupId) < 0)
             return data;
 
         try {

@@ -3,9 +3,9 @@ package com.ss.android.wenda.answer.detail2;
 import com.ss.android.article.base.feature.detail.model.ArticleInfo;
 import com.ss.android.article.base.feature.detail.presenter.DetailLoader;
 import com.ss.android.article.base.feature.model.Article;
-import com.ss.android.common.loader.AsyncLoader;
+import com.ss.android.common.load.AsyncLoader;
 
-class ArticleInfoLoadCallback implements AsyncLoader.LoaderCallback<String, Article, String, Void, ArticleInfo> {
+class ArticleInfoLoadCallback implements AsyncLoader.Worker<String, Article, String, Void, ArticleInfo> {
     final AnswerDetailLoader owner;
 
     ArticleInfoLoadCallback(AnswerDetailLoader owner) {
@@ -16,7 +16,7 @@ class ArticleInfoLoadCallback implements AsyncLoader.LoaderCallback<String, Arti
      * The third load argument, not the key, is what loadArticleInfo gets as url. loadInfo passes
      * null there.
      */
-    public ArticleInfo load(String url, Article item, String action) {
+    public ArticleInfo doInBackground(String url, Article item, String action) {
         return owner.loadArticleInfo(item, action);
     }
 

@@ -10,7 +10,6 @@ class BackGestureListener implements SwipeOverlayFrameLayout.OnSwipeListener {
         this.activity = activity;
     }
 
-    @Override
     public boolean canSwipeBack() {
         return false;
     }
@@ -22,7 +21,7 @@ class BackGestureListener implements SwipeOverlayFrameLayout.OnSwipeListener {
         if (activity.detailFragment != null && activity.detailFragment.isLoading()) {
             return false;
         } else {
-            activity.reportBackGesture("back_gesture");
+            activity.closePage("back_gesture");
             return true;
         }
     }

@@ -3,10 +3,10 @@ package com.ss.android.wenda.answer.detail2;
 import com.ss.android.article.base.feature.detail.model.ArticleDetail;
 import com.ss.android.article.base.feature.detail.presenter.DetailLoader;
 import com.ss.android.article.base.feature.model.Article;
-import com.ss.android.common.loader.AsyncLoader;
+import com.ss.android.common.load.AsyncLoader;
 import com.ss.android.model.BaseItem;
 
-class DetailLoadCallback implements AsyncLoader.LoaderCallback<String, Article, BaseItem, Void, ArticleDetail> {
+class DetailLoadCallback implements AsyncLoader.Worker<String, Article, BaseItem, Void, ArticleDetail> {
     final AnswerDetailLoader owner;
 
     DetailLoadCallback(AnswerDetailLoader owner) {
@@ -16,7 +16,7 @@ class DetailLoadCallback implements AsyncLoader.LoaderCallback<String, Article, 
     /**
      * item is the Article and detail the BaseItem. A null Article sets update to true.
      */
-    public ArticleDetail load(String url, Article item, BaseItem detail) {
+    public ArticleDetail doInBackground(String url, Article item, BaseItem detail) {
         return owner.loadArticleDetail(detail, item == null);
     }
 

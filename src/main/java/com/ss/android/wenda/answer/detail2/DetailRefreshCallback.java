@@ -2,10 +2,10 @@ package com.ss.android.wenda.answer.detail2;
 
 import com.ss.android.article.base.feature.detail.model.ArticleDetail;
 import com.ss.android.article.base.feature.model.Article;
-import com.ss.android.common.loader.AsyncLoader;
+import com.ss.android.common.load.AsyncLoader;
 import com.ss.android.model.BaseItem;
 
-class DetailRefreshCallback implements AsyncLoader.LoaderCallback<String, Article, BaseItem, Void, ArticleDetail> {
+class DetailRefreshCallback implements AsyncLoader.Worker<String, Article, BaseItem, Void, ArticleDetail> {
     final AnswerDetailLoader owner;
 
     DetailRefreshCallback(AnswerDetailLoader owner) {
@@ -15,7 +15,7 @@ class DetailRefreshCallback implements AsyncLoader.LoaderCallback<String, Articl
     /**
      * Goes straight to the data store. A null Article means update is true.
      */
-    public ArticleDetail load(String url, Article item, BaseItem detail) {
+    public ArticleDetail doInBackground(String url, Article item, BaseItem detail) {
         return owner.fetchArticleDetail(detail, item == null);
     }
 

@@ -15,15 +15,16 @@ class DetailScrollListener implements DetailScrollView.ScrollCallback {
     }
 
     @Override
-    public void onSpecialLayoutChanged(boolean isLatestView) {
+    public void onScrollStateChanged(boolean isLatestView) {
         Article item = fragment.answer;
         if (item == null || fragment.isActivityGone())
             return;
 
-        fragment.getActivity().setSwipeEnabled(item.isSpecialLayout() && isLatestView);
+        fragment.getHostActivity().setSwipeEnabled(item.isSpecialLayout() && isLatestView);
     }
 
-    public void onScroll(int scrollY) {
+    @Override
+    public void onScrollChanged(int scrollY) {
         // scrollY 340 is the threshold. The commentPanelShown checks make setCommentPanelShown run
         // only when the state flips.
         if (!fragment.commentPanelVisible) {
@@ -55,6 +56,7 @@ class DetailScrollListener implements DetailScrollView.ScrollCallback {
         fragment.checkViewsVisible(detailModel);
     }
 
+    @Override
     public void onScrollEnd() {
         fragment.saveScrollPosition(detailModel);
     }

@@ -10,7 +10,7 @@ class EmptyClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        if (fragment.detailModel == null || fragment.detailModel.groupType == null) {
+        if (fragment.detailModel == null || fragment.detailModel.qid == null) {
             return;
         }
     }

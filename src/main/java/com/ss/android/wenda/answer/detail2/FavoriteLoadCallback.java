@@ -3,9 +3,9 @@ package com.ss.android.wenda.answer.detail2;
 import com.ss.android.article.base.feature.detail.presenter.CommentLoadTask;
 import com.ss.android.article.base.feature.detail.presenter.CommentRequest;
 import com.ss.android.article.base.feature.detail.presenter.DetailLoader;
-import com.ss.android.common.loader.AsyncLoader;
+import com.ss.android.common.load.AsyncLoader;
 
-class FavoriteLoadCallback implements AsyncLoader.LoaderCallback<String, CommentRequest, Void, Void, Boolean> {
+class FavoriteLoadCallback implements AsyncLoader.Worker<String, CommentRequest, Void, Void, Boolean> {
     final AnswerDetailLoader owner;
 
     FavoriteLoadCallback(AnswerDetailLoader owner) {
@@ -16,7 +16,7 @@ class FavoriteLoadCallback implements AsyncLoader.LoaderCallback<String, Comment
      * Runs CommentLoadTask.fetchComments with the application context. Its Boolean result is what
      * onFavoriteState receives.
      */
-    public Boolean load(String url, CommentRequest request, Void result) {
+    public Boolean doInBackground(String url, CommentRequest request, Void result) {
         return CommentLoadTask.fetchComments(owner.context, request);
     }
 

@@ -3,8 +3,8 @@ package com.ss.android.wenda.answer.detail2;
 import android.view.View;
 
 import com.bytedance.common.utility.StringUtils;
-import com.ss.android.article.base.feature.app.schema.AdsAppActivity;
-import com.ss.android.article.base.feature.detail2.DetailHeader;
+import com.ss.android.newmedia.adbrowser.AdsAppBaseActivity;
+import com.ss.android.article.base.feature.detail2.DetailEventProvider;
 import com.ss.android.common.event.AdEventTracker;
 
 import org.json.JSONObject;
@@ -17,19 +17,19 @@ class HeaderClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        // The header event is tracked only when the context implements DetailHeader.
-        if (fragment.getContext() instanceof DetailHeader) {
-            AdEventTracker.trackEvent(fragment.getContext(), ((DetailHeader)fragment.getContext()).
-                    getEventTag(), "header_clicked");
+        // The header event is tracked only when the context implements DetailEventProvider.
+        if (fragment.getContext() instanceof DetailEventProvider) {
+            AdEventTracker.trackEvent(fragment.getContext(), ((DetailEventProvider)fragment.getContext()).
+                    getEventCategory(), "header_clicked");
         }
 
         JSONObject extraJson = fragment.buildExtraJson();
         String from = extraJson.optString("enter_from");
         // Entered from click_answer or click_answer_fold: the host activity is finished. Otherwise
-        // the list schema opens, but only when detailModel has a non-empty displayTitle.
+        // the list schema opens, but only when detailModel has a non-empty title.
         if (!"click_answer".equals(from) && !"click_answer_fold".equals(from)) {
-            if (fragment.detailModel != null && !StringUtils.isEmpty(fragment.detailModel.displayTitle)) {
-                AdsAppActivity.open(fragment.getHostActivity(), fragment.buildListSchema(), null);
+            if (fragment.detailModel != null && !StringUtils.isEmpty(fragment.detailModel.title)) {
+                AdsAppBaseActivity.openUrl(fragment.getHostActivity(), fragment.buildListSchema(), null);
             }
             return;
         }

@@ -21,10 +21,10 @@ class LikeClickListener implements View.OnClickListener {
                 String umTag;
                 umTag = "like";
                 // Needs both detailViews and its articleInfo. The like is logged before the digg
-                // state is flipped to the inverse of isDigg().
+                // state is flipped to the inverse of isDigged().
                 fragment.logItemEvent(umTag);
 
-                fragment.updateDigg(!info.isDigg());
+                fragment.updateDigg(!info.isDigged());
             }
         }
     }

@@ -21,11 +21,11 @@ class ListScrollListener implements AbsListView.OnScrollListener {
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         ArticleViews views = getArticleView(view);
         // Only the first scroll state change sets scrolled; later ones return early.
-        if (views == null || views.detailState.scrolled) {
+        if (views == null || views.detailState.hasScrolled) {
             return;
         }
 
-        views.detailState.scrolled = true;
+        views.detailState.hasScrolled = true;
     }
 
     private ArticleViews getArticleView(AbsListView view) {
@@ -47,7 +47,7 @@ class ListScrollListener implements AbsListView.OnScrollListener {
         host.checkRewardVisible(views);
 
         if (views.state != null) {
-            views.state.setPositions(host.positions);
+            views.state.updateVisibleRange(host.positions);
         }
 
         // One past the last visible index, e.g. first 3 with 5 visible gives 8.
@@ -71,7 +71,7 @@ class ListScrollListener implements AbsListView.OnScrollListener {
             // Header is shown once the first child is below the scroll view top minus a scaled 44.
             if (location[1] > positions[1] - AutoUtils.scaleValue(44)) {
                 host.jumpComment = false;
-                views.scrollView.setHeaderVisible(true);
+                views.scrollView.setContentScrollEnabled(true);
             }
         }
 

@@ -26,7 +26,7 @@ import com.bytedance.common.utility.collection.WeakHandler;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.account.model.SharePlatform;
 import com.ss.android.action.ActionListener;
-import com.ss.android.action.data.record.ActionRecord;
+import com.ss.android.action.comment.model.ActionRecord;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.app.schema.AdsAppActivity;
 import com.ss.android.article.base.feature.detail.model.ArticleDetail;
@@ -35,13 +35,14 @@ import com.ss.android.article.base.feature.detail.presenter.ActivityStackManager
 import com.ss.android.article.base.feature.detail.presenter.CommentRequest;
 import com.ss.android.article.base.feature.detail.presenter.DetailActionHelper;
 import com.ss.android.article.base.feature.detail.presenter.DetailLoader;
-import com.ss.android.article.base.feature.detail2.DetailActionCallback;
 import com.ss.android.article.base.feature.detail2.DetailContract;
 import com.ss.android.article.base.feature.detail2.DetailView;
+import com.ss.android.article.base.feature.detail2.data.DetailRequestParams;
 import com.ss.android.article.base.feature.detail2.widget.DeleteView;
 import com.ss.android.article.base.feature.detail2.widget.DetailErrorView;
 import com.ss.android.article.base.feature.detail2.widget.DetailTitleBar;
 import com.ss.android.article.base.feature.detail2.widget.DetailToolBar;
+import com.ss.android.article.base.feature.feed.CategoryProvider;
 import com.ss.android.article.base.feature.feed.presenter.FeedListState;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.feature.model.CellRef;
@@ -49,7 +50,7 @@ import com.ss.android.article.base.feature.share.ShareHelper;
 import com.ss.android.article.base.feature.update.presenter.UpdateDataFactory;
 import com.ss.android.article.base.feature.video.IVideoFullscreen;
 import com.ss.android.article.base.imageutil.ImageHelper;
-import com.ss.android.article.base.imageutil.pref.PrefHelper;
+import com.ss.android.article.base.storage.pref.PrefHelper;
 import com.ss.android.article.common.share.entry.ShareEntry;
 import com.ss.android.article.common.share.handler.ShareHandler;
 import com.ss.android.common.callback.StatTracker;
@@ -67,7 +68,7 @@ import com.ss.android.model.ItemType;
 import com.ss.android.newmedia.activity.TransitionActivity;
 import com.ss.android.newmedia.adbrowser.AdsAppBaseActivity;
 import com.ss.android.newmedia.forward.FavoriteForwardPresenter;
-import com.ss.android.newmedia.model.ContentLoadInfo;
+import com.ss.android.newmedia.model.DownloadResult;
 import com.ss.android.resource.detail.ColorRes;
 import com.ss.android.resource.detail.DrawableRes2;
 import com.ss.android.resource.detail.IdRes;
@@ -85,11 +86,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NewAnswerDetailActivity extends TransitionActivity implements WeakHandler.IHandler, DetailLoader.DetailListener,
-  DetailView, DetailActionCallback, DetailTitleBar.ChildViewClickCallback, DetailToolBar.ChildViewClickCallback {
+  DetailView, CategoryProvider, DetailTitleBar.ChildViewClickCallback, DetailToolBar.ChildViewClickCallback {
   public static final String TAG = NewAnswerDetailActivity.class.getSimpleName();
   /**
    * Null until a fragment is loaded and again after showDeleted. Toolbar and title-bar callbacks
-   * delegate to it only when it is non-null and isContentReady; otherwise they fall back to local
+   * delegate to it only when it is non-null and isLoading; otherwise they fall back to local
    * handling or a "not ready" toast.
    */
   DetailContract detailFragment;
@@ -167,7 +168,7 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
   /**
    * Reposting is always disabled for shares started here.
    */
-  private void shareItem(long groupId, String source) {
+  void shareItem(long groupId, String source) {
     ShareHandler handler = new ShareHandler(this);
     ShareEntry arg = new ShareEntry();
     arg.setSource(source);
@@ -185,7 +186,7 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
    * Finishes only when the data host is "wenda_detail" and the explicit component is
    * AdsAppActivity; any null part leaves the activity running.
    */
-  private void finishIfAdsIntent(Intent intent) {
+  void finishIfAdsIntent(Intent intent) {
     if (intent != null) {
       Uri uri = intent.getData();
       ComponentName cn = intent.getComponent();
@@ -259,7 +260,7 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
     if (article != null) {
       article.deleted = true;
       article.title = this.defaultTitle;
-      article.summary = "";
+      article.abstractText = "";
       article.commentCount = 0;
     }
 
@@ -277,7 +278,7 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
    * extra false argument for video or gallery items. The non-swipe path opens the more dialog.
    * Nothing happens without an answer item.
    */
-  private void setFavorSelectedInternal(boolean isSwipe) {
+  void setFavorSelectedInternal(boolean isSwipe) {
     if (shareHelper != null) {
       if (answerItem == null) {
         return;
@@ -314,14 +315,14 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
   private void loadDetailFragment(boolean forceForNetFailure) {
     if (!this.isFinishing() && !this.isDestroyed()) {
       boolean needNetwork = false;
-      if (!forceForNetFailure && (this.detailResponse == null || TextUtils.isEmpty(detailResponse.content))) {
+      if (!forceForNetFailure && (this.detailResponse == null || TextUtils.isEmpty(detailResponse.summary))) {
         needNetwork = true;
       }
 
       if (needNetwork) {
-        errorView.showError(false);
+        errorView.showNoData(false);
       } else {
-        errorView.hide();
+        errorView.hideLoading();
         setToolBarVisible(true);
         Fragment fragment = getSupportFragmentManager().findFragmentById(IdRes.detail_fragment_container);
         if (fragment == null || !(fragment instanceof DetailContract)) {
@@ -349,7 +350,7 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
     this.actionManager = new ActionListener(this, null, null);
     this.favorPresenter = new FavoriteForwardPresenter(this, this, this.appData, false);
     this.detailActionHelper = new DetailActionHelper(this, ItemType.ARTICLE, this.handler, this.actionManager, "detail");
-    this.detailActionHelper.init();
+    this.detailActionHelper.initViews();
     this.shareHelper = new ShareHelper(this, this.actionManager, this.detailActionHelper, 200, true);
     this.shareHelper.setShareCallback(new ShareCallback(this));
     this.shareHelper.setShareItemListener(listener);
@@ -425,8 +426,8 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
 
   private void markFirstWriteDone() {
     this.titleBar.showPopup();
-    SharedPreferences.Editor edit = PrefHelper.getInstance().getPreferences().edit();
-    edit.putBoolean("first_write_answer", false);
+    SharedPreferences.Editor edit = PrefHelper.getDefault().getEditor("wenda");
+    edit.putBoolean(PrefHelper.buildKey("wenda", "first_write_answer"), false);
     edit.commit();
   }
 
@@ -436,8 +437,8 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
 
   @Override
   public void onWriteCommentClick() {
-    if (detailFragment != null && detailFragment.isContentReady()) {
-      detailFragment.onWriteCommentClick();
+    if (detailFragment != null && detailFragment.isLoading()) {
+      detailFragment.writeComment();
     } else {
       ToastUtils.showToast(this, StringRes.detail_not_ready);
     }
@@ -455,7 +456,7 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
       return;
     }
 
-    detailFragment.onBackClicked();
+    detailFragment.handleBackPressed();
   }
 
   /**
@@ -464,14 +465,14 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
    */
   @Override
   public void onFavorClick() {
-    if (detailFragment != null && detailFragment.isContentReady()) {
-      detailFragment.onFavorClick();
+    if (detailFragment != null && detailFragment.isLoading()) {
+      detailFragment.handleFavorClick();
     } else {
       if (answerItem != null) {
-        reportDetailEvent(answerItem.favorited ? "unfavorite_button" : "favorite_button", answerItem);
+        reportDetailEvent(answerItem.userRepin ? "unfavorite_button" : "favorite_button", answerItem);
         toggleFavor();
       }
-      if (appData.isUnloginFaverFirst() && answerItem != null && answerItem.favorited) {
+      if (appData.isUnloginFaverFirst() && answerItem != null && answerItem.userRepin) {
         showLoginForFavor();
       }
     }
@@ -479,8 +480,8 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
 
   @Override
   public void onShareClicked() {
-    if (detailFragment != null && detailFragment.isContentReady()) {
-      detailFragment.onShareClicked();
+    if (detailFragment != null && detailFragment.isLoading()) {
+      detailFragment.share();
     } else if (this.favorPresenter != null) {
       setFavorSelectedInternal(true);
     }
@@ -488,8 +489,8 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
 
   @Override
   public void onCommentClick() {
-    if (detailFragment != null && detailFragment.isContentReady()) {
-      detailFragment.onCommentClick();
+    if (detailFragment != null && detailFragment.isLoading()) {
+      detailFragment.showComments();
       return;
     }
     ToastUtils.showToast(this, StringRes.detail_not_ready);
@@ -497,15 +498,15 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
 
   @Override
   public void onMoreClicked() {
-    if (detailFragment != null && detailFragment.isContentReady()) {
-      detailFragment.onMoreClicked();
+    if (detailFragment != null && detailFragment.isLoading()) {
+      detailFragment.showMore();
     }
   }
 
   @Override
   public void onShareClick() {
-    if (detailFragment != null && detailFragment.isContentReady()) {
-      detailFragment.onShareClick();
+    if (detailFragment != null && detailFragment.isLoading()) {
+      detailFragment.shareArticle();
     } else if (this.favorPresenter != null) {
       setFavorSelectedInternal(false);
     }
@@ -513,8 +514,8 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
 
   @Override
   public void onSearchClicked() {
-    if (detailFragment != null && detailFragment.isContentReady()) {
-      detailFragment.onSearchClicked();
+    if (detailFragment != null && detailFragment.isLoading()) {
+      detailFragment.search();
     }
   }
 
@@ -539,9 +540,9 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
   }
 
   @Override
-  public void handleActionRecord(ActionRecord record) {
-    if (detailFragment != null && detailFragment.isContentReady()) {
-      detailFragment.handleActionRecord(record);
+  public void onReplySent(ActionRecord record) {
+    if (detailFragment != null && detailFragment.isLoading()) {
+      detailFragment.handleAction(record);
     }
   }
 
@@ -570,16 +571,16 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
       String articleContent = null;
       if (detailResponse != null) {
         this.detailResponse = detailResponse;
-        detailContent = detailResponse.content;
-        if (detailResponse.deleted) {
+        detailContent = detailResponse.summary;
+        if (detailResponse.isFavorite) {
           this.showDeleted(article);
           return;
         }
-        if (article == null && detailResponse.article != null && detailResponse.article.articleType == 1) {
-          articleContent = detailResponse.article.articleUrl;
+        if (article == null && detailResponse.feedAd != null && detailResponse.feedAd.articleType == 1) {
+          articleContent = detailResponse.feedAd.articleUrl;
         }
-        if (answerItem == null && detailResponse.article != null) {
-          answerItem = detailResponse.article;
+        if (answerItem == null && detailResponse.feedAd != null) {
+          answerItem = detailResponse.feedAd;
           groupFlags = answerItem.groupFlags;
           articleType = answerItem.articleType;
         }
@@ -595,7 +596,7 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
       // false.
       if (this.detailResponse != null && this.detailResponse.user != null
           && this.detailResponse.user.mUserId == accountManager.getUserId()
-          && PrefHelper.getInstance().getBoolean("first_write_answer", true)) {
+          && PrefHelper.getDefault().getBoolean("wenda", "first_write_answer", true)) {
         markFirstWriteDone();
       }
     }
@@ -685,7 +686,7 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
   }
 
   @Override
-  public void onContentLoaded(String url, long cost, ContentLoadInfo loadInfo) {
+  public void onContentLoaded(String url, long cost, DownloadResult loadInfo) {
   }
 
   /**
@@ -697,8 +698,8 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
     if (!this.isFinishing()) {
       if (detailResponse != null) {
         this.detailResponse = detailResponse;
-        if (this.answerItem == null && detailResponse.article != null) {
-          this.answerItem = detailResponse.article;
+        if (this.answerItem == null && detailResponse.feedAd != null) {
+          this.answerItem = detailResponse.feedAd;
           groupFlags = answerItem.groupFlags;
           articleType = answerItem.articleType;
         }
@@ -707,12 +708,12 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
       if (this.answerItem != null && NetworkUtils.isNetworkAvailable(this)) {
         this.loadDetailFragment(false);
       } else {
-        this.errorView.showError(false);
+        this.errorView.showNoData(false);
       }
 
       if (this.detailResponse != null && this.detailResponse.user != null
           && this.detailResponse.user.mUserId == this.accountManager.getUserId()
-          && PrefHelper.getInstance().getBoolean("first_write_answer", true)) {
+          && PrefHelper.getDefault().getBoolean("wenda", "first_write_answer", true)) {
         this.markFirstWriteDone();
       }
     }
@@ -776,7 +777,6 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
     this.deleteShown = true;
     this.deleteView.setVisibility(View.VISIBLE);
     this.titleBar.setTitleBarStyle(3);
-    this.titleBar.updateStyle();
     this.setTitleBarVisible(true);
     this.setToolBarVisible(false);
     Fragment fragment = this.getSupportFragmentManager().findFragmentById(IdRes.detail_fragment_container);
@@ -800,8 +800,8 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
   }
 
   @Override
-  public BaseItem getItem2() {
-    if (detailFragment != null && detailFragment.isContentReady()) {
+  public Article getItem2() {
+    if (detailFragment != null && detailFragment.isLoading()) {
       return detailFragment.getItem2();
     }
 
@@ -897,7 +897,7 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
       if (adId > 0) {
         downloadAppExtra = bundle.getString("bundle_download_app_extra");
       }
-      String key = Article.buildKey(groupId, itemId);
+      String key = new Article(groupId, itemId, aggrType).getItemKey();
       if (itemId > 0L) {
         answerItem = this.appData.getArticle(key);
       }
@@ -913,12 +913,12 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
         return false;
       }
 
-      List<CellRef> data = state.data;
+      List<CellRef> data = state.items;
       if (data == null || data.isEmpty()) {
         return false;
       }
 
-      int pos = state.position;
+      int pos = state.pageOffset;
       // An out-of-range position leaves answerItem null, so the method returns false below.
       if (pos >= 0 && pos < data.size()) {
         CellRef cellRef = data.get(pos);
@@ -926,7 +926,7 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
           adId = cellRef.itemId;
           answerItem = cellRef.article;
           if (answerItem != null) {
-            answerItem.setImpressed(cellRef.impression);
+            answerItem.setImpressed(cellRef.subscribed);
           }
 
           groupId = answerItem.groupId;
@@ -935,7 +935,7 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
           groupFlags = answerItem.groupFlags;
           articleType = answerItem.articleType;
           if (adId > 0L) {
-            downloadAppExtra = cellRef.downloadAppExtra;
+            downloadAppExtra = cellRef.logExtra;
           }
         }
 
@@ -961,6 +961,18 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
       this.reportEvent("report_button");
       this.sendDigg();
     }
+  }
+
+  public void setSwipeEnabled(boolean enabled) {
+    this.swipeLayout.setSwipeEnabled(enabled);
+  }
+
+  /**
+   * An answer page has no article request parameters.
+   */
+  @Override
+  public DetailRequestParams getDetailParams() {
+    return null;
   }
 
   public void setToolBarVisible(boolean visible) {
@@ -989,7 +1001,7 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
         db = answer;
         id = answer.getItemKey();
       } else {
-        id = Article.buildKey(groupId, itemId);
+        id = new Article(groupId, itemId, aggrType).getItemKey();
         db = new Article(groupId, itemId, aggrType);
       }
       answerLoader.loadDetail(id, answer, db);
@@ -1006,7 +1018,7 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
 
   @Override
   public int getCurrentPosition() {
-    if (detailFragment != null && detailFragment.isContentReady()) {
+    if (detailFragment != null && detailFragment.isLoading()) {
       return detailFragment.getCurrentPosition();
     }
 
@@ -1019,7 +1031,7 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
 
   @Override
   public long getGroupId() {
-    if (detailFragment != null && detailFragment.isContentReady()) {
+    if (detailFragment != null && detailFragment.isLoading()) {
       return detailFragment.getGroupId();
     }
 
@@ -1037,6 +1049,19 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
   @Override
   public int getAdPosition() {
     return 0;
+  }
+
+  /**
+   * A comment written on an answer forwards nothing.
+   */
+  @Override
+  public int getForwardType() {
+    return -1;
+  }
+
+  @Override
+  public long getForwardId() {
+    return -1L;
   }
 
   /**
@@ -1117,7 +1142,7 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
     reportEvent("enter");
     reportGoDetail(new FeedItemRef(groupId, itemId, aggrType), adId);
     if (answerItem != null) {
-      setFavorSelected(answerItem.favorited);
+      setFavorSelected(answerItem.userRepin);
     } else {
       setToolBarVisible(false);
     }
@@ -1128,7 +1153,7 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
     // guaranteed non-null here, because parseArguments returns answerItem != null.
     answerLoader = new AnswerDetailLoader(this, handler, enterFrom, apiParam, gdExtJson);
     if (viewSingleId) {
-      String id = Article.buildKey(groupId, itemId);
+      String id = new Article(groupId, itemId, aggrType).getItemKey();
       // A bare Article built from the ids stands in for the item, because on an id-based open
       // answerItem may not exist yet.
       Article temp = new Article(groupId, itemId, aggrType);
@@ -1165,25 +1190,25 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
     Article item = answerItem;
     if (item != null) {
       long adId = this.adId;
-      item.favorited = !item.favorited;
+      item.userRepin = !item.userRepin;
       boolean isNightMode = appData.isSystemDialogEnabled();
       int favorAction = 4;
-      if (item.favorited) {
+      if (item.userRepin) {
         showToast(ThemeResolver.resolve(DrawableRes2.favor_toast_icon, isNightMode), StringRes.favor_success);
-        item.favoriteCount++;
+        item.repinCount++;
         ImageHelper.enabled = true;
       } else {
         showToast(DrawableRes2.favor_toast_icon, StringRes.unfavor_success);
-        item.favoriteCount--;
-        if (item.favoriteCount < 0) {
-          item.favoriteCount = 0;
+        item.repinCount--;
+        if (item.repinCount < 0) {
+          item.repinCount = 0;
         }
         ImageHelper.enabled = false;
         favorAction = 5;
       }
       appData.setFavorTime(System.currentTimeMillis());
-      List<SharePlatform> platforms = this.accountManager.getPlatforms();
-      if (item.favorited) {
+      List<SharePlatform> platforms = java.util.Arrays.asList(this.accountManager.getPlatforms());
+      if (item.userRepin) {
         if (appData.isFavoriteForwardEnabled() && !platforms.isEmpty()) {
           actionManager.sendItemAction(favorAction, item, adId, platforms);
         } else {
@@ -1222,7 +1247,7 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
 
   @Override
   public long getTime() {
-    if (detailFragment != null && detailFragment.isContentReady()) {
+    if (detailFragment != null && detailFragment.isLoading()) {
       return detailFragment.getTime();
     }
 
@@ -1245,11 +1270,11 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
    */
   @Override
   public int getPosition() {
-    if (detailFragment != null && detailFragment.isContentReady()) {
+    if (detailFragment != null && detailFragment.isLoading()) {
       return detailFragment.getPosition();
     }
 
-    return this.answerItem == null ? 0 : this.answerItem.getDisplayType();
+    return this.answerItem == null ? 0 : this.answerItem.aggrType;
   }
 
 

@@ -28,8 +28,8 @@ class SearchClickListener extends ClickThrottle {
         intent.putExtra("delay_override_activity_trans", true);
         intent.putExtra("from", "detail");
         fragment.startIntent(intent);
-        fragment.getActivity().superOverridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
-        fragment.getActivity().closePage();
+        fragment.getHostActivity().superOverridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+        fragment.getHostActivity().closePage("search");
         // Tracking uses fragment.context, not the activity.
         AdEventTracker.trackEvent(fragment.context, "search", "detail_icon_wenda");
     }

@@ -53,7 +53,7 @@ class ShareActionListener implements ShareDialogCallback {
 
             case 12:
                 fragment.logDetailAction("pgc_button");
-                Object data = item.data;
+                Object data = item.extra;
                     if ((data instanceof MediaAccount)) {
                     }
                 result = false;
@@ -64,7 +64,7 @@ class ShareActionListener implements ShareDialogCallback {
                 if (article != null) {
                     // The tag reflects the favorite state before toggleFavorite changes it.
                     // Nothing happens without an answer.
-                    fragment.logFavorAction(article.mFavorite ? "unfavorite_button" : "favorite_button", article);
+                    fragment.logFavorAction(article.userRepin ? "unfavorite_button" : "favorite_button", article);
                     fragment.toggleFavorite();
                 }
                 break;

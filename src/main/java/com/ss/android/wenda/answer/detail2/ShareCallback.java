@@ -16,7 +16,7 @@ class ShareCallback implements ShareHelper.ShareCallback {
         // publish time.
         String time = null;
         if (activity.detailResponse != null) {
-            time = activity.detailResponse.publishTime;
+            time = activity.detailResponse.showTime;
         }
         activity.shareItem(from, time);
     }

@@ -30,7 +30,7 @@ class ShareItemListener implements ShareDialogCallback {
             }
             break;
             case 16: {
-                activity.onReportAction();
+                activity.getItemForReport();
             }
             break;
             case 15: {
@@ -41,7 +41,7 @@ class ShareItemListener implements ShareDialogCallback {
             case 14: {
                 // Flips the current app-wide mode, so repeated taps alternate day and night.
                 boolean night = !activity.appData.isNightMode();
-                activity.setNightMode(night);
+                activity.applyNightMode(night);
                 activity.reportEvent(night ? "click_to_night" : "click_to_day");
                 if (dialogObj != null) {
                     dialogObj.refreshNightMode();

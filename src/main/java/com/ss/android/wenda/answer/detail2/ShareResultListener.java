@@ -11,9 +11,9 @@ class ShareResultListener implements ShareHelper.ShareCallback {
 
     public void onUpdate(long itemId) {
         if (!fragment.isActivityGone()) {
-            // detailModel.publishTime is passed as the share item type. It is null when there is
+            // detailModel.showTime is passed as the share item type. It is null when there is
             // no detailModel.
-            String shareItemType = fragment.detailModel != null ? fragment.detailModel.publishTime : null;
+            String shareItemType = fragment.detailModel != null ? fragment.detailModel.showTime : null;
             fragment.shareItem(itemId, shareItemType);
         }
     }

@@ -10,7 +10,6 @@ class SwipeBackListener implements SwipeOverlayFrameLayout.OnSwipeListener {
         this.host = host;
     }
 
-    @Override
     public boolean canSwipeBack() {
         return false;
     }

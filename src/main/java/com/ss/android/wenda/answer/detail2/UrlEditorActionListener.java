@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.bytedance.article.common.log.MediaUtils;
 import com.bytedance.common.utility.Logger;
-import com.ss.android.article.base.imageutil.UrlOpener;
+import com.ss.android.newmedia.adbrowser.AdsAppBaseActivity;
 
 class UrlEditorActionListener implements TextView.OnEditorActionListener {
 
@@ -35,10 +35,10 @@ class UrlEditorActionListener implements TextView.OnEditorActionListener {
             if (!TextUtils.isEmpty(url)) {
 
                 if (MediaUtils.isHttpUrl(url)) {
-                    UrlOpener.openUrl(activity, url, true);
+                    AdsAppBaseActivity.openUrl(activity, url, null);
                 } else {
                     url = "http://" + url;
-                    UrlOpener.openUrl(activity, url, true);
+                    AdsAppBaseActivity.openUrl(activity, url, null);
                 }
             }
             // Dismissed even when the text is empty, in which case nothing opens.

@@ -2,6 +2,7 @@ package com.ss.android.article.base.feature.detail2;
 
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.ss.android.action.comment.CommentWriteDialog;
+import com.ss.android.action.comment.model.ActionRecord;
 import com.ss.android.article.base.feature.detail.presenter.DetailActionHelper;
 import com.ss.android.article.base.feature.detail.presenter.DetailLoader;
 import com.ss.android.article.base.feature.detail2.widget.ChildViewClickCallback;

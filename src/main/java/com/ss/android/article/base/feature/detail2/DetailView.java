@@ -31,4 +31,11 @@ public interface DetailView extends CommentWriteDialog.OnReplySentListener,
     int getForwardType();
 
     long getForwardId();
+
+    /**
+     * A related item was tapped: true when the page shows it itself, else it is opened as usual.
+     */
+    default boolean handleRelatedClick(Article article) {
+        return false;
+    }
 }

@@ -13,7 +13,7 @@ class FavoriteBackListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		this.activity.onEvent("back_button");
+		this.activity.reportTabEvent("back_button");
 		this.activity.onBackBtnClick();
 	}
 

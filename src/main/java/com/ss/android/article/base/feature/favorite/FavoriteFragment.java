@@ -92,10 +92,10 @@ public class FavoriteFragment extends BaseArticleListFragment
                 CellRef cellRef = items.get(index);
                 if (cellRef != null && cellRef.article != null)
                 {
-                    // Picks the item by sortTime distance. For example, target 1000 with sortTimes
+                    // Picks the item by favorite time distance. For example, target 1000 with times
                     // 900 and 1150 selects the 900 item (100 < 150). Ties keep the earlier item
                     // because the comparison is strict.
-                    long distance = Math.abs(targetTime - cellRef.article.sortTime);
+                    long distance = Math.abs(targetTime - cellRef.article.userRepinTime);
                     if (minDistance > distance)
                     {
                         minDistance = distance;
@@ -112,7 +112,7 @@ public class FavoriteFragment extends BaseArticleListFragment
     }
 
     @Override
-    protected void updateEmptyState()
+    protected void onListUpdated()
     {
         // Afterwards the edit button is re-synced without forcing a reset.
         if (items.isEmpty())
@@ -125,15 +125,15 @@ public class FavoriteFragment extends BaseArticleListFragment
     @Override
     public void hideNoDataView()
     {
-        if (getHostActivity() instanceof FavoriteActivity)
-            ((FavoriteActivity)getHostActivity()).hideNoData();
+        if (getActivity() instanceof FavoriteActivity)
+            ((FavoriteActivity)getActivity()).hideNoData();
     }
 
     @Override
     public void showNoDataView()
     {
-        if (getHostActivity() instanceof FavoriteActivity)
-            ((FavoriteActivity)getHostActivity()).showNoData();
+        if (getActivity() instanceof FavoriteActivity)
+            ((FavoriteActivity)getActivity()).showNoData();
     }
 
     @Override
@@ -168,9 +168,9 @@ public class FavoriteFragment extends BaseArticleListFragment
     }
 
     @Override
-    public void onScrollChanged(int left, int top, int oldLeft, int oldTop)
+    public void onViewScroll(int left, int top, int oldLeft, int oldTop)
     {
-        super.onScrollChanged(left, top, oldLeft, oldTop);
+        super.onViewScroll(left, top, oldLeft, oldTop);
         if (listAdapter != null)
             listAdapter.setScrollState(false);
     }
@@ -207,7 +207,7 @@ public class FavoriteFragment extends BaseArticleListFragment
     {
         if (items != null && !items.isEmpty())
         {
-            FragmentActivity activity = getHostActivity();
+            FragmentActivity activity = getActivity();
             if (activity != null && cellRef != null)
             {
                 showMessage("detail");
@@ -225,7 +225,7 @@ public class FavoriteFragment extends BaseArticleListFragment
                 intent.putExtra("view_comments", viewComments);
                 intent.putExtra("show_write_comment_dialog", showWriteCommentDialog);
                 Intent detailIntent = SingletonRegistry.get(DetailNavigator.class).createDetailIntent(activity, intent.getExtras());
-                startActivityWithResult(detailIntent, 110);
+                startActivityForResult(detailIntent, 110);
             }
         }
     }
@@ -253,6 +253,14 @@ public class FavoriteFragment extends BaseArticleListFragment
         }
     }
 
+    /**
+     * A page request is in flight.
+     */
+    boolean isLoading()
+    {
+        return initialized;
+    }
+
     public void updateRefreshState(boolean enabled)
     {
         listAdapter.setSectionsEnabled(enabled);
@@ -272,7 +280,7 @@ public class FavoriteFragment extends BaseArticleListFragment
             initialized = false;
             if (!success)
             {
-                showTipsWithCount(formatErrorTip(MediaUtils.getErrorStringId(queryObj.errorCode)), true);
+                showTipsWithCount(MediaUtils.getErrorStringId(queryObj.errorCode), true);
                 // The start flag is dropped after a failed first-page attempt.
                 if (loadFromStart)
                 {
@@ -315,9 +323,8 @@ public class FavoriteFragment extends BaseArticleListFragment
                     // the end, but only when online.
                     if (!queryObj.localLoaded && queryObj.hasMoreToRefresh)
                         needReload = true;
-                    tipModel = queryObj.tips;
                     if (queryObj.tips != null)
-                        showNotifyTips(tipModel, false);
+                        showNotifyTips(queryObj.tips, false);
                     refreshListView.onRefreshComplete();
                 } else
                 {
@@ -441,14 +448,14 @@ public class FavoriteFragment extends BaseArticleListFragment
     @Override
     protected void showMessage(String s)
     {
-        AdEventTracker.logEvent(getHostActivity(), "favorite_tab", s);
+        AdEventTracker.logEvent(getActivity(), "favorite_tab", s);
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible)
+    public void setUserVisibleHint(boolean visible)
     {
-        super.onVisibilityChanged(visible);
-        if (visible)
+        super.setUserVisibleHint(visible);
+        if (visible && listAdapter != null)
         {
             listAdapter.setSectionsEnabled(false);
             appConfig.setLastSyncClock(System.currentTimeMillis());
@@ -459,17 +466,17 @@ public class FavoriteFragment extends BaseArticleListFragment
     public void onActivityCreated(Bundle bundle)
     {
         super.onActivityCreated(bundle);
-        Bundle args = getArgs();
+        Bundle args = getArguments();
         if (args != null)
             tabTag = args.getString("tag");
         // Defaults to "news" when the args give no tag.
         if (StringUtils.isEmpty(tabTag))
             tabTag = "news";
         actionManager = new ActionListener(appContext, null, null);
-        detailPresenter = new DetailActionHelper(getHostActivity(), ItemType.ARTICLE, queryHelper, actionManager, "xiangping");
-        shareHelper = new ShareHelper(getHostActivity(), actionManager, detailPresenter, 201);
+        detailPresenter = new DetailActionHelper(getActivity(), ItemType.ARTICLE, queryHelper, actionManager, "xiangping");
+        shareHelper = new ShareHelper(getActivity(), actionManager, detailPresenter, 201);
         shareHelper.setShareTitle("__favor__");
-        FragmentActivity activity = getHostActivity();
+        FragmentActivity activity = getActivity();
         listAdapter = new FeedListAdapter(activity, this, lifecycleHelper, rootView2, this, 2, emptyStateHelper, actionManager, shareHelper, detailPresenter, "__favor__");
         registerLifeCycleMonitor(listAdapter);
         listAdapter.bindListView(listView);
@@ -482,9 +489,9 @@ public class FavoriteFragment extends BaseArticleListFragment
 
     public void updateActivityState(boolean reset)
     {
-        FragmentActivity activity = getHostActivity();
+        FragmentActivity activity = getActivity();
         // Leaves the button alone while refreshing, unless reset is asked.
-        if (activity != null && activity instanceof FavoriteActivity && (!isRefreshing() || reset))
+        if (activity != null && activity instanceof FavoriteActivity && (!initialized || reset))
             ((FavoriteActivity)activity).updateRightButton(!items.isEmpty(), reset);
     }
 

@@ -15,7 +15,7 @@ class FavoriteLoginTipListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		this.activity.bannerContainer.setVisibility(View.GONE);
-		this.activity.onEvent("login_tip_banner_close");
+		this.activity.reportTabEvent("login_tip_banner_close");
 		this.activity.appData.setShowFavoriteLoginTip(false);
 	}
 

@@ -21,7 +21,7 @@ class RefreshListener
     {
         // Ignores pulls while a request is in flight; otherwise reloads the first page. b does
         // nothing.
-        if (!owner.initialized)
+        if (!owner.isLoading())
         {
             owner.loadFromStart = true;
             owner.requestLoad();

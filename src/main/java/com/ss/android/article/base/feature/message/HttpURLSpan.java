@@ -7,7 +7,7 @@ import android.os.Parcel;
 import android.text.style.URLSpan;
 import android.view.View;
 
-import com.bytedance.article.common.util.HttpUtils;
+import com.bytedance.article.common.log.MediaUtils;
 import com.bytedance.common.utility.StringUtils;
 import com.ss.android.newmedia.MediaAppData;
 
@@ -28,7 +28,7 @@ public class HttpURLSpan extends URLSpan {
     public void onClick(View widget) {
         // Empty or non-http URLs do nothing, and so does a missing activity class.
         String url = getURL();
-        if (!StringUtils.isEmpty(url) && HttpUtils.isHttpUrl(url)) {
+        if (!StringUtils.isEmpty(url) && MediaUtils.isHttpUrl(url)) {
             Context context = widget.getContext();
             Class<?> handler = MediaAppData.getInstance().getActivityClass();
             if (handler != null) {

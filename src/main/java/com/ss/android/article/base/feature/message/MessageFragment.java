@@ -18,11 +18,11 @@ import com.ss.android.account.model.TokenStore;
 import com.ss.android.ad.open.AdOpener;
 import com.ss.android.article.base.ResourceIds;
 import com.ss.android.article.base.app.AppData;
-import com.ss.android.article.base.feature.app.schema.AdsAppActivity;
+import com.ss.android.newmedia.adbrowser.AdsAppBaseActivity;
 import com.ss.android.article.base.feature.update.activity.UpdateDetailActivity;
-import com.ss.android.article.base.feature.update.manager.UpdateListManager;
+import com.ss.android.article.base.feature.update.manager.BaseUpdateListManager;
 import com.ss.android.article.base.feature.update.manager.UpdateManagerFactory;
-import com.ss.android.article.base.feature.update.model.UpdateItem;
+import com.ss.android.article.base.feature.update.model.UpdateItemHolder;
 import com.ss.android.article.base.ui.TipViewController;
 import com.ss.android.common.app.BaseFragment;
 import com.ss.android.common.app.LifecycleMonitor;
@@ -41,21 +41,21 @@ import java.util.List;
  * value uses the notification ones. The items list is shared with the adapter, so it is only ever
  * refilled in place.
  */
-public class MessageFragment extends BaseFragment implements MessageListAdapter.OnItemActionListener, UpdateListManager.Listener {
+public class MessageFragment extends BaseFragment implements MessageListAdapter.OnItemActionListener, BaseUpdateListManager.ListObserver {
     protected Context context;
     protected TextView tipView;
     protected TextView emptyView;
     protected View rootView;
     protected TextView footerTitleView;
     protected TextView footerMessageView;
-    protected MessageDataProvider dataProvider;
+    protected UpdateMessageListManager dataProvider;
     protected AccountManager2 accountManager;
     protected AppData appConfig;
     protected MessageListAdapter adapter;
     protected PullToRefreshListView refreshView;
     protected ListView listView;
     protected LoadMoreHolder footerHolder;
-    protected final List<UpdateItem<MessageModel>> items = new ArrayList();
+    protected final List<UpdateItemHolder<MessageModel>> items = new ArrayList();
     protected long userId;
     protected int updateType;
     private String subMsgType;
@@ -105,7 +105,7 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
         this.footerHolder = new LoadMoreHolder(footerHolderView);
         this.listView.addFooterView(footerView, null, false);
         this.tipHelper = new TipViewController(this.rootView.getContext());
-        this.listView.addHeaderView(this.tipHelper.getHeaderView());
+        this.listView.addHeaderView(this.tipHelper.getTipView());
         Bundle bundle2 = getArguments();
         // Stays -1 only when there are no arguments. With arguments, a missing "user_id" key reads
         // as 0.
@@ -122,7 +122,7 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
         } else {
             this.dataProvider = UpdateManagerFactory.createNotificationProvider(this.context);
         }
-        this.dataProvider.setFromMine(this.fromMine);
+        this.dataProvider.setFromHome(this.fromMine);
         return this.rootView;
     }
 
@@ -149,7 +149,7 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
         refreshItems(true, 0);
         updateListState();
         // The listener is removed again in x().
-        this.dataProvider.addListener(this);
+        this.dataProvider.addObserver(this);
         this.pendingRefresh = false;
         this.notifyTipView = ((TextView) this.rootView.findViewById(ResourceIds.id.notify_tip));
         this.notifyTipView.setOnClickListener(new TipClickListener(this));
@@ -179,7 +179,7 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
      */
     public void onFirstShow() {
         if (!this.initialLoaded) {
-            this.dataProvider.prepare(2);
+            this.dataProvider.loadInitial(2);
             reload();
         }
         this.initialLoaded = true;
@@ -295,7 +295,7 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
             } else if (this.updateType == 5) {
                 reportEvent("more_notify");
             }
-            this.dataProvider.loadMore();
+            this.dataProvider.refresh();
         }
     }
 
@@ -397,12 +397,12 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
                         // comment dialog parameters are added.
                         if (MessageModel.commentTypeRange.first.intValue() <= messageModel.type && MessageModel.commentTypeRange.second.intValue() >= messageModel.type) {
                             urlBuilder.addParam("user_id", messageModel.user.userId);
-                            urlBuilder.addParam("screen_name", messageModel.user.screenName);
+                            urlBuilder.addParam("screen_name", messageModel.user.name);
                             urlBuilder.addParam("dongtai_comment_id", messageModel.dongtaiCommentId);
                             urlBuilder.addParam("show_comment_dialog", 1);
                             urlBuilder.addParam("refer", "click_message");
                         }
-                        AdsAppActivity.startAdsAppActivity(this.context, urlBuilder.build(), null);
+                        AdsAppBaseActivity.openUrl(this.context, urlBuilder.build(), null);
                     } else {
                         String str = null;
                         if (messageModel.user != null) {
@@ -413,7 +413,7 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
                             } catch (Exception e) {
                             }
                         }
-                        UpdateDetailActivity.launch(this.context, messageModel.dongtaiId, messageModel.detailData, null, 4, messageModel.dongtaiCommentId, str, false);
+                        UpdateDetailActivity.launch(this.context, messageModel.dongtaiId, messageModel.createTime, null, 4, messageModel.dongtaiCommentId, str, false);
                     }
                     // The digg range 111..120 is checked before the comment range. Type 115
                     // reports click_digg_reply.
@@ -452,18 +452,18 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
      * is logged in.
      */
     @Override
-    public void onDataInvalidated() {
+    public void onAccountChanged() {
         if (isViewValid()) {
             updateEmptyView(this.dataProvider.isLoading());
         }
         if (isViewValid() && !isHidden() && this.accountManager.isLogin()) {
             this.dataProvider.setUserId(this.accountManager.getUserId());
-            this.dataProvider.loadNew(2);
+            this.dataProvider.loadIfNeeded(2);
         }
     }
 
     @Override
-    public void onLoadFinished(boolean z, int i, int i2, AdOpener adOpener) {
+    public void onResult(boolean z, int i, int i2, AdOpener adOpener) {
         if (isViewValid()) {
             // Captured before refreshItems, so the first load into an empty list shows no count or
             // error tip.
@@ -506,7 +506,7 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
     }
 
     @Override
-    public void onLoadingChanged() {
+    public void onLoadStart() {
         if (isViewValid()) {
             updateListState();
         }
@@ -530,7 +530,7 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
                 showTopTip(getString(ResourceIds.string.network_unavailable_tip));
             } else if (this.accountManager.isLogin()) {
                 this.pendingRefresh = z;
-                this.dataProvider.refresh(2);
+                this.dataProvider.loadPage(2);
             } else {
                 if (this.refreshView != null) {
                     this.refreshView.onRefreshComplete();
@@ -545,10 +545,10 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
         super.onDestroyView();
         // The provider is created in onCreateView, so it may still be null here.
         if (this.dataProvider != null) {
-            this.dataProvider.removeListener(this);
+            this.dataProvider.removeObserver(this);
         }
         if (this.tipHelper != null) {
-            this.tipHelper.release();
+            this.tipHelper.releaseAnimator();
         }
     }
 

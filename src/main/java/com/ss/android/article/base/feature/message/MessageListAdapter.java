@@ -14,7 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bytedance.article.common.util.HttpUtils;
+import com.bytedance.article.common.log.MediaUtils;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.ToastUtils;
 import com.bytedance.frameworks.baselib.network.http.util.TaskInfo;
@@ -22,7 +22,7 @@ import com.ss.android.account.AccountManager2;
 import com.ss.android.article.base.ResourceIds;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.image.ImageCache;
-import com.ss.android.article.base.feature.update.model.UpdateEntry;
+import com.ss.android.article.base.feature.update.model.UpdateItemHolder;
 import com.ss.android.article.base.imageutil.FeedStrings;
 import com.ss.android.article.common.NightModeAsyncImageView;
 import com.ss.android.article.common.model.UserRole;
@@ -47,7 +47,7 @@ public class MessageListAdapter extends BaseAdapter implements AbsListView.Recyc
     ImageLoader2 imageLoader;
     ImageLoader2 avatarLoader;
     OnItemActionListener listener;
-    final List<UpdateEntry<MessageModel>> items;
+    final List<UpdateItemHolder<MessageModel>> items;
     final int viewType;
     final Resources resources;
     ImageCache imageConfig;
@@ -61,7 +61,7 @@ public class MessageListAdapter extends BaseAdapter implements AbsListView.Recyc
      */
     static final int[] textSizes = new int[]{17, 15, 19, 21};
 
-    public MessageListAdapter(Context context, List<UpdateEntry<MessageModel>> sources, int viewType,
+    public MessageListAdapter(Context context, List<UpdateItemHolder<MessageModel>> sources, int viewType,
             OnItemActionListener listener) {
         this.context = context;
         this.viewType = viewType;
@@ -107,7 +107,7 @@ public class MessageListAdapter extends BaseAdapter implements AbsListView.Recyc
 
                 if (sUrlMatchFilter.acceptMatch(text, start, end)) {
                     String url = sUrlMatcher.group(0);
-                    if (HttpUtils.isHttpUrl(url)) {
+                    if (MediaUtils.isHttpUrl(url)) {
                         // a trailing slash is covered by the span when the text has no query
                         boolean addSlash = end < textLength && text.charAt(end) == '/' && !text.contains("?");
                         // Because lastEnd then covers the slash, a following match that starts at
@@ -197,7 +197,7 @@ public class MessageListAdapter extends BaseAdapter implements AbsListView.Recyc
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyed() {
         // Loaders are stopped before being nulled; pending requests are cancelled through the
         // shared tracker.
         if (this.imageLoader != null) {
@@ -214,7 +214,7 @@ public class MessageListAdapter extends BaseAdapter implements AbsListView.Recyc
     }
 
     @Override
-    public void onStop() {
+    public void onStopped() {
         // Only loaders that were created are paused; resumed the same way in onResume.
         if (this.imageLoader != null) {
             this.imageLoader.pause();
@@ -227,7 +227,7 @@ public class MessageListAdapter extends BaseAdapter implements AbsListView.Recyc
     }
 
     @Override
-    public void onResume() {
+    public void onResumed() {
         if (this.imageLoader != null) {
             this.imageLoader.resume();
         }
@@ -239,7 +239,7 @@ public class MessageListAdapter extends BaseAdapter implements AbsListView.Recyc
     }
 
     @Override
-    public void onPause() {
+    public void onPaused() {
     }
 
     @Override
@@ -260,12 +260,12 @@ public class MessageListAdapter extends BaseAdapter implements AbsListView.Recyc
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        UpdateEntry entry = this.items.get(position);
+        UpdateItemHolder entry = this.items.get(position);
         MessageModel item = null;
         // A null entry or null data skips binding; the row is returned with only the theme
         // applied.
         if (entry != null) {
-            item = (MessageModel) entry.data;
+            item = (MessageModel) entry.item;
         }
 
         ViewHolder holder;
@@ -331,7 +331,7 @@ public class MessageListAdapter extends BaseAdapter implements AbsListView.Recyc
                     FeedStrings.setUserRole(holder.roleView, role);
                 }
 
-                if (item.user != null && item.user.verified) {
+                if (item.user != null && item.user.isVerified) {
                     holder.verifiedIcon.setVisibility(0);
                 } else {
                     holder.verifiedIcon.setVisibility(8);
@@ -369,7 +369,7 @@ public class MessageListAdapter extends BaseAdapter implements AbsListView.Recyc
 
             // createTime is in seconds and is cast to long before multiplying, so large values do
             // not overflow int. For example, 1,500,000,000 becomes 1,500,000,000,000 ms.
-            holder.replyView.setText(this.dateFormatter.formatTime((long) ((MessageModel) entry.data).createTime * 1000L));
+            holder.replyView.setText(this.dateFormatter.formatTime((long) ((MessageModel) entry.item).createTime * 1000L));
         }
 
         return convertView;

@@ -7,12 +7,12 @@ import android.os.AsyncTask;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.prefs.SpEditorUtils;
-import com.ss.android.article.base.data.prefs.PrefsHelper;
+import com.ss.android.article.base.storage.pref.PrefHelper;
 import com.ss.android.article.base.feature.app.constants.ApiUrls;
 import com.ss.android.article.base.feature.update.manager.BaseUpdateListManager;
-import com.ss.android.article.base.feature.update.model.UpdateItem;
+import com.ss.android.article.base.feature.update.model.BaseUpdateModel;
 import com.ss.android.article.base.feature.update.model.UpdateItemHolder;
-import com.ss.android.article.base.feature.update.model.UpdateListItem;
+import com.ss.android.article.base.feature.update.model.ItemRecord;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.UrlBuilder;
 
@@ -55,19 +55,13 @@ public class UpdateMessageListManager extends BaseUpdateListManager
   }
   
   @Override
-  protected UpdateItemHolder wrapUpdateItem(UpdateItem item)
+  protected UpdateItemHolder toListItem(BaseUpdateModel item)
   {
     return wrapItem((MessageModel)item);
   }
   
   @Override
-  protected UpdateItem parseUpdateItem(JSONObject json)
-  {
-    return parseItem(json);
-  }
-  
-  @Override
-  protected String fetchList(ListQuery query, NetworkUtils.NetworkType networkType)
+  protected String buildRequestUrl(ListState query, NetworkUtils.NetworkType networkType)
   {
     UrlBuilder urlBuilder = new UrlBuilder();
     // type 4 lists messages, type 5 lists notifications
@@ -79,13 +73,13 @@ public class UpdateMessageListManager extends BaseUpdateListManager
     String response;
     // With no positive user id and no logged-in account, no request is sent and the result is
     // null.
-    if ((userId <= 0L) && (!accountData.isLogin()))
+    if ((userId <= 0L) && (!accountManager.isLogin()))
     {
       response = null;
     }
     else
     {
-      int count = getLoadCount(true, networkType);
+      int count = getPageCount(true, networkType);
       // A zero or negative load count falls back to a page of 20.
       urlBuilder.addIntParam("count", count <= 0 ? 20 : count);
       if (fromHome) {
@@ -94,10 +88,10 @@ public class UpdateMessageListManager extends BaseUpdateListManager
       if (userId > 0L) {
         urlBuilder.addLongParam("user_id", userId);
       }
-      // The cursor is sent only when positive. loadNewer selects min_cursor, otherwise max_cursor
+      // The cursor is sent only when positive. A refresh selects min_cursor, otherwise max_cursor
       // pages towards older items.
       if (query.cursor > 0L) {
-        urlBuilder.addLongParam(query.loadNewer ? "min_cursor" : "max_cursor", query.cursor);
+        urlBuilder.addLongParam(query.refreshing ? "min_cursor" : "max_cursor", query.cursor);
       }
       if (!StringUtils.isEmpty(actionType)) {
         urlBuilder.addStringParam("action_type", actionType);
@@ -126,7 +120,7 @@ public class UpdateMessageListManager extends BaseUpdateListManager
   }
   
   @Override
-  protected void saveListToCache(Context context, long userId, long value2, long value3, long lastTime, List list)
+  protected void persistTopItems(Context context, long userId, long value2, long value3, long lastTime, List list)
   {
     // Runs on a background task. The constructor takes lastTime first and userId last, unlike this
     // method's parameters.
@@ -138,7 +132,6 @@ public class UpdateMessageListManager extends BaseUpdateListManager
     this.actionType = actionType;
   }
   
-  @Override
   protected void onItemsRefreshed(List list) {}
   
   public void setFromHome(boolean fromHome)
@@ -147,31 +140,36 @@ public class UpdateMessageListManager extends BaseUpdateListManager
   }
   
   @Override
-  protected boolean isCacheEnabled()
+  protected boolean isTopCacheEnabled()
   {
     return true;
   }
   
   @Override
-  public boolean isTypeSupported(int type)
+  public boolean canLoadPage(int type)
   {
     return (type == 4) || (type == 5);
   }
   
   @Override
-  protected void onItemsReceived(List list)
+  protected void onItemsLoaded(List list)
   {
     if ((listType != 4) || (list == null) || (!list.isEmpty())) {}
   }
   
   @Override
+  protected boolean attachCursorToJson()
+  {
+    return true;
+  }
+  
   protected boolean isLoadMoreEnabled()
   {
     return true;
   }
   
   @Override
-  protected void loadLocalList()
+  protected void init()
   {
     localLoadRequested = true;
     localLoading = true;
@@ -202,7 +200,7 @@ public class UpdateMessageListManager extends BaseUpdateListManager
   }
   
   class LoadListTask
-    extends AsyncTask<Void, Void, ListQuery<MessageModel>>
+    extends AsyncTask<Void, Void, ListState<MessageModel>>
   {
     LoadListTask() {}
     
@@ -210,32 +208,32 @@ public class UpdateMessageListManager extends BaseUpdateListManager
      * Returns true only when it has shown the cache and already called onLocalLoadFinished. False
      * leaves finishing to the caller.
      */
-    private boolean applyResult(ListQuery<MessageModel> query)
+    private boolean applyResult(ListState<MessageModel> query)
     {
       if ((skipLocalCache) || (query == null) || (query.items == null) || (query.items.isEmpty())) {
         return false;
       }
       // A list already filled, for example by the network, is never replaced by cached items.
-      if (!dataList.isEmpty()) {
+      if (!items.isEmpty()) {
         return false;
       }
       // A cache saved for another user is ignored once a current user is known.
-      if ((currentUserId > 0L) && (currentUserId != query.userId)) {
+      if ((userId > 0L) && (userId != query.userId)) {
         return false;
       }
-      cacheUserId = query.userId;
-      cachedList.clear();
-      cachedList.addAll(query.items);
-      if ((!refreshed) && (accountData.isLogin()))
+      topUserId = query.userId;
+      topItems.clear();
+      topItems.addAll(query.items);
+      if ((!loaded) && (accountManager.isLogin()))
       {
         // Cursors come from the first and last cached items, so later network pages continue from
         // the cache edges.
-        firstCursor = query.items.get(0).cursor;
-        lastCursor = query.items.get(query.items.size() - 1).cursor;
+        maxCursor = query.items.get(0).cursor;
+        minCursor = query.items.get(query.items.size() - 1).cursor;
         hasMore = true;
         cacheApplied = true;
-        dataList.addAll(cachedList);
-        onListUpdated(true, 0, -1, null);
+        items.addAll(topItems);
+        notifyResult(true, 0, -1, null);
         onLocalLoadFinished();
         return true;
       }
@@ -247,13 +245,13 @@ public class UpdateMessageListManager extends BaseUpdateListManager
      * saved user id is not positive. A parse error stops the loop, but items parsed before it are
      * kept.
      */
-    protected ListQuery<MessageModel> loadList(Void... params)
+    protected ListState<MessageModel> loadList(Void... params)
     {
-      ListQuery query = null;
+      ListState query = null;
       String prefsName = getPrefsName();
-      long lastTime = PrefsHelper.getInstance().getLong(prefsName, buildKey(prefsName, "last_time"), 0L);
-      long savedUserId = PrefsHelper.getInstance().getLong(prefsName, buildKey(prefsName, "user_id"), 0L);
-      String savedList = PrefsHelper.getInstance().getString(prefsName, buildKey(prefsName, "update_list"), null);
+      long lastTime = PrefHelper.getDefault().getLong(prefsName, buildKey(prefsName, "last_time"), 0L);
+      long savedUserId = PrefHelper.getDefault().getLong(prefsName, buildKey(prefsName, "user_id"), 0L);
+      String savedList = PrefHelper.getDefault().getString(prefsName, buildKey(prefsName, "update_list"), null);
       List list = new ArrayList();
       if (!StringUtils.isEmpty(savedList))
       {
@@ -277,9 +275,9 @@ public class UpdateMessageListManager extends BaseUpdateListManager
       }
       if ((!list.isEmpty()) && (savedUserId > 0L))
       {
-        query = new ListQuery(0, false, 0L, savedUserId, 2);
+        query = new ListState(0, false, 0L, savedUserId, 2);
         query.items = list;
-        query.timestamp = lastTime;
+        query.fetchTime = lastTime;
       }
       return query;
     }
@@ -288,25 +286,25 @@ public class UpdateMessageListManager extends BaseUpdateListManager
      * localLoading is cleared before the result is applied. Status 2 is reported whenever the list
      * is still empty afterwards.
      */
-    protected void onListLoaded(ListQuery<MessageModel> query)
+    protected void onListLoaded(ListState<MessageModel> query)
     {
       localLoading = false;
       if (!applyResult(query)) {
         onLocalLoadFinished();
       }
-      if (dataList.isEmpty()) {
+      if (items.isEmpty()) {
         notifyStatus(2);
       }
     }
     
     @Override
-    protected ListQuery<MessageModel> doInBackground(Void... params)
+    protected ListState<MessageModel> doInBackground(Void... params)
     {
       return loadList(params);
     }
     
     @Override
-    protected void onPostExecute(ListQuery<MessageModel> query)
+    protected void onPostExecute(ListState<MessageModel> query)
     {
       onListLoaded(query);
     }
@@ -318,9 +316,9 @@ public class UpdateMessageListManager extends BaseUpdateListManager
     private final long userId;
     
     private long lastTime;
-    private List<UpdateListItem> items;
+    private List<ItemRecord> items;
     
-    public SaveListTask(long lastTime, List<UpdateListItem> items, long userId)
+    public SaveListTask(long lastTime, List<ItemRecord> items, long userId)
     {
       this.userId = userId;
       this.lastTime = lastTime;
@@ -335,20 +333,20 @@ public class UpdateMessageListManager extends BaseUpdateListManager
         try
         {
           JSONArray array = new JSONArray();
-          for (UpdateListItem item : items) {
+          for (ItemRecord item : items) {
             // Items are stored as their raw JSON. If any one fails to parse, the catch below skips
             // the whole save.
-            array.put(new JSONObject(item.rawJson));
+            array.put(new JSONObject(item.json));
           }
           String savedList = array.toString();
           if ((Logger.isDebugEnabled()) && (!StringUtils.isEmpty(savedList))) {
             Logger.debug("UpdateMessageListManager SaveListTask", savedList);
           }
           String prefsName = getPrefsName();
-          SharedPreferences.Editor editor = PrefsHelper.getInstance().edit(prefsName);
-          editor.putLong(PrefsHelper.makeKey(prefsName, buildKey(prefsName, "last_time")), lastTime);
-          editor.putString(PrefsHelper.makeKey(prefsName, buildKey(prefsName, "update_list")), savedList);
-          editor.putLong(PrefsHelper.makeKey(prefsName, buildKey(prefsName, "user_id")), userId);
+          SharedPreferences.Editor editor = PrefHelper.getDefault().getEditor(prefsName);
+          editor.putLong(PrefHelper.buildKey(prefsName, buildKey(prefsName, "last_time")), lastTime);
+          editor.putString(PrefHelper.buildKey(prefsName, buildKey(prefsName, "update_list")), savedList);
+          editor.putLong(PrefHelper.buildKey(prefsName, buildKey(prefsName, "user_id")), userId);
           SpEditorUtils.apply(editor);
         }
         catch (Exception exception)

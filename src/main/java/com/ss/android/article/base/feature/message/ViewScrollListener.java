@@ -13,7 +13,7 @@ class ViewScrollListener implements com.handmark.pulltorefresh.library.PullToRef
     @Override
     public void onViewScroll(int i, int i2, int i3, int i4) {
         if (this.fragment.tipHelper != null) {
-            this.fragment.tipHelper.onViewScroll(this.fragment.refreshView, i, i2, i3, i4);
+            this.fragment.tipHelper.onPullScroll(this.fragment.refreshView, i, i2, i3, i4);
         }
     }
 }

@@ -212,6 +212,8 @@ public class Article extends BaseItem implements ShareInfo, JsonFieldHandler, Js
     public int readPosition;
     // video_detail_info.play_type
     public int videoPlayType;
+    // the labels of the hot comments (zz_comment "label"), by comment id
+    public final java.util.Map<Long, String> commentLabels = new java.util.HashMap<Long, String>();
     // the topic (forum) the article belongs to: "forum_info" {forum_id, forum_name, schema,
     // is_followed}; the dislike menu offers to follow it
     public long topicId;
@@ -959,9 +961,15 @@ public class Article extends BaseItem implements ShareInfo, JsonFieldHandler, Js
             if (array != null && array.length() > 0) {
                 List<ActionRecord> localComments = new ArrayList<>();
                 for (int i = 0; i < array.length(); i++) {
-                    ActionRecord record = Article.parseComment(array.getJSONObject(i));
+                    JSONObject item = array.getJSONObject(i);
+                    ActionRecord record = Article.parseComment(item);
                     if (record != null) {
                         localComments.add(record);
+                        // a hot comment's label ("热评") goes before it in the feed's comment line
+                        String label = item.optString("label");
+                        if (!TextUtils.isEmpty(label)) {
+                            commentLabels.put(record.commentId, label);
+                        }
                     }
                 }
                 if (localComments.size() > 0) {

@@ -49,7 +49,6 @@ public class EmbeddedAdController extends StatsVideoPlayer implements EmbeddedAd
             } else {
                 ((EmbeddedAdView) view).showOverlay(false);
                 ((EmbeddedAdView) view).hideAd();
-                showOverlay(false);
             }
         }
     }

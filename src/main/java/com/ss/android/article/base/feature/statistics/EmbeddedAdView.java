@@ -50,7 +50,7 @@ public class EmbeddedAdView extends VideoSurfaceBase {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                if (visible && PlayerInfo.isPlaying()) {
+                if (visible && playerInfo.isPlaying()) {
                     // Auto-hide after 2000 ms, only while the control is shown and playback is
                     // running. showAd and hideAd remove it, so the control is never hidden twice
                     // by stale posts.
@@ -74,7 +74,7 @@ public class EmbeddedAdView extends VideoSurfaceBase {
             cancelHide();
             ToastUtils.setViewVisibility(adContainer, View.VISIBLE);
             // The icon shows the action a tap would take: pause while playing, play otherwise.
-            setAdImage(PlayerInfo.isPlaying() ? R.drawable.video_pause_icon : R.drawable.video_play_icon);
+            setAdImage(playerInfo.isPlaying() ? R.drawable.video_pause_icon : R.drawable.video_play_icon);
             visible = true;
         }
     }

@@ -1,4 +1,8 @@
 package com.ss.android.article.base.imageutil.link;
 
-public class LinkHandler {
+/**
+ * What a tap on a link of a text made by LinkTextHelper does.
+ */
+public abstract class LinkHandler {
+    protected abstract void onLinkClick(LinkInfo link);
 }

@@ -34,6 +34,14 @@ public class PrefHelper {
         return preferences.getString(buildKey(module, key), defaultValue);
     }
 
+    public boolean getBoolean(String module, String key, boolean defaultValue) {
+        return preferences.getBoolean(buildKey(module, key), defaultValue);
+    }
+
+    public long getLong(String module, String key, long defaultValue) {
+        return preferences.getLong(buildKey(module, key), defaultValue);
+    }
+
     /**
      * An editor of the file; keys are to be made with buildKey(module, key).
      */

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.bytedance.common.utility.collection.WeakValueMap;
+import com.ss.android.article.common.share.content.ShareMediaAccount;
 import com.ss.android.common.JsonHelper;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -13,7 +14,7 @@ import org.json.JSONObject;
 /**
  * obtain caches one instance per id, so callers share it. Equality and hash use mId alone.
  */
-public class EntryItem implements Parcelable {
+public class EntryItem implements Parcelable, ShareMediaAccount {
 
     public static final int TYPE_PGC_MEDIA = 1;
     public static final int TYPE_CATEGORY = 2;
@@ -211,4 +212,35 @@ public class EntryItem implements Parcelable {
         parcel.writeString(mLabel);
     }
 
+
+    @Override
+    public long getId() {
+        return mId;
+    }
+
+    @Override
+    public String getName() {
+        return mName;
+    }
+
+    @Override
+    public String getDescription() {
+        return mDescription;
+    }
+
+    @Override
+    public String getIconUrl() {
+        return mIconUrl;
+    }
+
+    @Override
+    public String getShareUrl() {
+        return mShareUrl;
+    }
+
+    /** Media accounts are shared to QQ without their icon. */
+    @Override
+    public int getUseImage4QQShare() {
+        return 0;
+    }
 }

@@ -39,7 +39,7 @@ class ShareHandler implements ShareActionListener {
     }
 
     @Override
-    public boolean onShareItemClick(ShareItem item, View view, ShareDialog dialog) {
+    public boolean onItemClick(ShareItem item, View view, ShareDialog dialog) {
         ShareAction shareAction = null;
         // Only ids 1, 2, 3, 10 and 11 are handled. Any other id logs nothing and shares nothing,
         // but still reports the click as handled.

@@ -7,9 +7,6 @@ import android.support.v4.app.Fragment;
 import android.util.Pair;
 import android.webkit.WebView;
 
-import com.bytedance.article.depend.manager.CommodityBCProxy;
-import com.bytedance.article.depend.manager.CommodityJDProxy;
-import com.bytedance.article.depend.manager.KeplerAdProxy;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.frameworks.registry.SingletonRegistry;
@@ -20,13 +17,11 @@ import com.ss.android.account.user.relation.RelationManager;
 import com.ss.android.account.v2.AccountService;
 import com.ss.android.article.base.ResourceIds;
 import com.ss.android.article.base.app.AppData;
-import com.ss.android.article.base.feature.detail2.LoadTaskCallback;
 import com.ss.android.article.base.feature.feed.MessageListener;
 import com.ss.android.article.base.feature.main.CategoryPage;
 import com.ss.android.article.base.feature.main.MainPageCallback;
 import com.ss.android.article.base.feature.pgc.PgcActivity;
 import com.ss.android.article.base.feature.search.BaseDiscoverActivity;
-import com.ss.android.article.base.feature.share.ShareDialogHelper;
 import com.ss.android.article.base.feature.subscribe.entry.SubscribeManager;
 import com.ss.android.article.common.share.entry.EntryItem;
 import com.ss.android.article.base.feature.subscribe.model.SubscribeResult;
@@ -35,6 +30,8 @@ import com.ss.android.article.common.LazyValue;
 import com.ss.android.article.common.event.action.ActionEvent;
 import com.ss.android.article.common.topic.TopicDependManager;
 import com.ss.android.article.share.entity.BaseShareContent;
+import com.ss.android.article.share.entity.ShareAction;
+import com.ss.android.article.share.target.ShareBuilder;
 import com.ss.android.article.share.entity.ShareImageBean;
 import com.ss.android.common.JsonHelper;
 import com.ss.android.common.app.LifecycleUtils;
@@ -83,7 +80,7 @@ public class ArticleJsBridge extends JsBridge implements RelationManager.Relatio
 
     static {
         // Hosts that handleUri processes itself
-        sSupportedHosts.put("article_impression", Boolean.TRUE);
+        sLocalHosts.put("article_impression", Boolean.TRUE);
     }
 
     /**
@@ -130,7 +127,7 @@ public class ArticleJsBridge extends JsBridge implements RelationManager.Relatio
         // registered in every case.
         if (context != null) {
             SubscribeManager.init(context);
-            SubscribeManager.getInstance().addCallback(this);
+            SubscribeManager.getInstance().addListener(this);
         }
         this.accountManager = AccountManager2.getInstance();
         // This snapshot is the baseline onLoginStateChanged compares against. is_login reports it
@@ -261,12 +258,12 @@ public class ArticleJsBridge extends JsBridge implements RelationManager.Relatio
                             // for these actions. No relation listener is registered on this path.
                             this.listening = true;
                             Context context = this.mContextRef.get();
-                            String topicTag = context instanceof LoadTaskCallback ? ((LoadTaskCallback) context).getTopicTag() : "";
+                            String topicTag = context instanceof TopicTagProvider ? ((TopicTagProvider) context).getTopicTag() : "";
                             TopicDependManager.getInstance().submitTopicAction(String.valueOf(id), topicTag, this.source, new WendaDiggHandler(this, type, id, context));
                         } else if ("wenda_bury".equals(type)) {
                             this.listening = true;
                             Context context = this.mContextRef.get();
-                            String topicTag2 = context instanceof LoadTaskCallback ? ((LoadTaskCallback) context).getTopicTag() : "";
+                            String topicTag2 = context instanceof TopicTagProvider ? ((TopicTagProvider) context).getTopicTag() : "";
                             TopicDependManager.getInstance().deleteTopicAction(String.valueOf(id), topicTag2, this.source, new WendaBuryHandler(this, type, id, context));
                         } else if ("donate_action".equals(type)) {
                         } else {
@@ -335,7 +332,8 @@ public class ArticleJsBridge extends JsBridge implements RelationManager.Relatio
         if (IntentUtils.isPackageInstalled(context, "com.jingdong.app.mall")) {
             Logger.debug("TTAndroidObject", "jd_install: " + IntentUtils.isPackageInstalled(context, "com.jingdong.app.mall") + "url : " + params.optString("url"));
             Logger.debug("TTAndroidObject", "wx_install: " + IntentUtils.isPackageInstalled(context, "com.tencent.mm") + "url : " + params.optString("url"));
-            CommodityJDProxy.getInstance().openUrl(context, params.optString("url"));
+            // the JD shopping SDK is not bundled: the item opens as a web page
+            openSchemeUrl(context, params.optString("url"));
         } else {
             openSchemeUrl(context, params.optString("url"));
         }
@@ -375,8 +373,8 @@ public class ArticleJsBridge extends JsBridge implements RelationManager.Relatio
                         }
                         String action = params.optString("action");
                         BaseUser baseUser = new BaseUser(userId);
-                        if (context instanceof LoadTaskCallback) {
-                            topicTag = ((LoadTaskCallback) context).getTopicTag();
+                        if (context instanceof TopicTagProvider) {
+                            topicTag = ((TopicTagProvider) context).getTopicTag();
                         } else {
                             topicTag = null;
                         }
@@ -507,7 +505,7 @@ public class ArticleJsBridge extends JsBridge implements RelationManager.Relatio
                 // nothing is started.
                 PayStrategy payStrategy = PayManager.getInstance().createStrategy(activity, wxApi, data.toString(), this.payCallback);
                 if (payStrategy != null) {
-                    payStrategy.start();
+                    payStrategy.pay();
                 }
             } catch (WXNotInstalledException e) {
                 com.bytedance.common.utility.ToastUtils.displayToastWithIcon(this.mContextRef.get(), ResourceIds.drawable.ic_toast_fail, ResourceIds.string.wechat_not_installed);
@@ -540,10 +538,12 @@ public class ArticleJsBridge extends JsBridge implements RelationManager.Relatio
                 hashMap.put("back_url", params.optString("back_url"));
             }
             // itemId takes precedence over url when both are present.
-            if (params.has("itemId")) {
-                CommodityBCProxy.getInstance().openItem(context, params.optString("itemId"), hashMap);
-            } else if (params.has("url")) {
-                CommodityBCProxy.getInstance().openUrl(context, params.optString("url"), hashMap);
+            // the Taobao shopping SDK is not bundled: the page's url opens in the browser (an
+            // item id alone cannot be shown)
+            if (params.has("url")) {
+                openSchemeUrl(context, params.optString("url"));
+            } else {
+                Logger.d("ArticleJsBridge", "taobao item without sdk: " + params.optString("itemId") + " " + hashMap);
             }
             handled = true;
         }
@@ -606,7 +606,12 @@ public class ArticleJsBridge extends JsBridge implements RelationManager.Relatio
                     }
                     paramBuilder.addParam("url", "\"" + params.optString("url") + "\"");
                 }
-                KeplerAdProxy.getInstance().openKepler(paramBuilder.build(), params.optString("kepler-customerInfo"));
+                // the Kepler (JD) SDK is not bundled: only its url form can be shown, as a web page
+                if ("4".equals(keplerType)) {
+                    openSchemeUrl(mContextRef.get(), params.optString("url"));
+                } else {
+                    Logger.d("ArticleJsBridge", "kepler without sdk: " + paramBuilder.build());
+                }
                 handled = true;
 
             }
@@ -639,16 +644,40 @@ public class ArticleJsBridge extends JsBridge implements RelationManager.Relatio
         }
     }
 
+    /**
+     * The page asks to share something (data {title, desc or abstract, image, url or share_url}):
+     * the hosting page shares it with its own share panel; without a host it goes to the system's
+     * share sheet as a link.
+     */
     private void showShare(JSONObject json) {
         Activity activity = getActivity();
-        if (json != null && activity != null) {
-            JSONObject data = json.optJSONObject("data");
-            if (data != null) {
-                ShareDialogHelper helper = ShareDialogHelper.create(activity, data, json.optLong("uid"), json.optString("event_name"), JsonHelper.optBoolean(json, "from_detail", false));
-                if (helper != null) {
-                    helper.show();
-                }
-            }
+        if (json == null || activity == null) {
+            return;
+        }
+        JSONObject data = json.optJSONObject("data");
+        if (data == null) {
+            return;
+        }
+        String url = data.optString("share_url", data.optString("url"));
+        if (StringUtils.isEmpty(url)) {
+            return;
+        }
+        String title = data.optString("title");
+        String desc = data.optString("desc", data.optString("abstract"));
+        BaseShareContent content = new BaseShareContent();
+        content.setTitle(title);
+        content.setText(StringUtils.isEmpty(desc) ? url : desc);
+        content.setTargetUrl(url);
+        String image = data.optString("image");
+        if (!StringUtils.isEmpty(image)) {
+            content.setMedia(new ShareImageBean(image));
+        }
+        ArticleBridgeHost host = finishLogin();
+        if (host != null) {
+            host.shareContent(content);
+        } else {
+            new ShareBuilder(activity).setAction(ShareAction.link)
+                    .setText((StringUtils.isEmpty(title) ? "" : title + " ") + url).share();
         }
     }
 
@@ -846,8 +875,8 @@ public class ArticleJsBridge extends JsBridge implements RelationManager.Relatio
     }
 
     @Override
-    protected void onBeforeClose(JSONObject json) {
-        super.onBeforeClose(json);
+    protected void onClose(JSONObject json) {
+        super.onClose(json);
         ArticleBridgeHost host = finishLogin();
         if (json != null && host != null) {
             host.onPageData(json);
@@ -855,7 +884,7 @@ public class ArticleJsBridge extends JsBridge implements RelationManager.Relatio
     }
 
     @Override
-    public void onLoginStateChanged(boolean success, int errorCode) {
+    public void onAccountRefresh(boolean success, int errorCode) {
         boolean isLogin = this.accountManager.isLogin();
         // Events fire only when the login state really flips compared with the last known value.
         // The success flag and error code are not used.
@@ -886,9 +915,8 @@ public class ArticleJsBridge extends JsBridge implements RelationManager.Relatio
         return false;
     }
 
-    @Override
     protected boolean isBrowserActivity(Context context) {
-        return ((context instanceof BaseDiscoverActivity) || (context instanceof PgcActivity) || (context instanceof MessageListener)) ? true : super.isBrowserActivity(context);
+        return ((context instanceof BaseDiscoverActivity) || (context instanceof PgcActivity) || (context instanceof MessageListener)) ? true : false;
     }
 
     @Override
@@ -1104,8 +1132,8 @@ public class ArticleJsBridge extends JsBridge implements RelationManager.Relatio
         } else if ("openCommodity".equals(jsCall.func)) {
             closePage(jsCall.params);
         } else if ("adInfo".equals(jsCall.func)) {
-            result.put("cid", invokeHandlers("cid", new Object[0]));
-            result.put("log_extra", invokeHandlers("log_extra", new Object[0]));
+            result.put("cid", callMethod("cid", new Object[0]));
+            result.put("log_extra", callMethod("log_extra", new Object[0]));
             handled = true;
         } else if ("user_follow_action".equals(jsCall.func)) {
             handled = handleUserFollow(jsCall.params, result, jsCall.callbackId);
@@ -1119,7 +1147,7 @@ public class ArticleJsBridge extends JsBridge implements RelationManager.Relatio
     }
 
     @Override
-    protected String getAppName() {
+    protected String getCustomAppName() {
         return "NewsArticle";
     }
 
@@ -1145,7 +1173,7 @@ public class ArticleJsBridge extends JsBridge implements RelationManager.Relatio
         try {
             // Any failure while removing the subscribe callback is ignored, so the account
             // listener below is still removed.
-            SubscribeManager.getInstance().removeCallback(this);
+            SubscribeManager.getInstance().removeListener(this);
         } catch (Throwable th) {
         }
         Context context = this.mContextRef != null ? this.mContextRef.get() : null;
@@ -1166,5 +1194,17 @@ public class ArticleJsBridge extends JsBridge implements RelationManager.Relatio
     protected void addLegacyNames(List<String> list) {
         super.addLegacyNames(list);
         list.add("pay");
+    }
+
+    /**
+     * The bridge's activity is still there and not finishing.
+     */
+    private boolean isActivityAlive() {
+        Activity activity = getActivity();
+        return activity != null && !activity.isFinishing();
+    }
+
+    private boolean isAvailable() {
+        return mContextRef != null && mContextRef.get() != null && isActivityAlive();
     }
 }

@@ -76,6 +76,7 @@ public class ArticleInfo {
     public List<Article> relatedArticles;
     public List<Article> latestArticles;
     public List<AnswerInfo> answers;
+    public AnswerInfo answerInfo;
     public ImageInfo coverImage;
     public String coverTitle;
     public int sourceType;
@@ -167,6 +168,7 @@ public class ArticleInfo {
         source = data.optString("source", null);
         sourceType = data.optInt("source_type");
         videoId = data.optLong("video_id");
+        answerInfo = data.has("ansid") ? AnswerInfo.fromJson(data) : null;
 
         JSONObject ad = data.optJSONObject("ad");
         if (ad != null) {

@@ -12,6 +12,7 @@ public class VideoAdCard extends AdCard {
 	public int imageHeight;
 	public int displaySubtype;
 	public String description;
+	public String buttonText;
 	public String label2;
 	public String sourceName;
 	public String title2;
@@ -58,6 +59,7 @@ public class VideoAdCard extends AdCard {
 			videoInfo = jsonObject.optJSONObject("video_info");
 			title2 = jsonObject.optString("title");
 			isTongtouAd = jsonObject.optBoolean("is_tongtou_ad");
+			buttonText = jsonObject.optString("button_text");
 			if(videoInfo != null){
 				parseVideoInfo();
 			}

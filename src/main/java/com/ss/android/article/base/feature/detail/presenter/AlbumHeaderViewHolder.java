@@ -127,7 +127,7 @@ public class AlbumHeaderViewHolder
                 }
 
                 if (albumInfo != null && albumInfo.detail != null) {
-                    albumInfo.detail.setClicked(true);
+                    albumInfo.detail.onToggled(true);
                 }
                 
                 // The dialog opens only when the context is a DetailView, which is also cast to

@@ -188,7 +188,7 @@ public class AppAdViewHolder {
             String downloadSpeedStr = null;
             String actionString = null;
             boolean isAppInstalled = AppUtil.isAppInstalled(context,
-                    adModel.packageName, adModel.installCheckParam);
+                    adModel.packageName, adModel.appVersion);
 
             try {
                 // The download view is shown only when downloads are enabled, the lookup found a
@@ -362,12 +362,12 @@ public class AppAdViewHolder {
         final AppAdViewHolder holder = AppAdViewHolder.this;
 
         @Override
-        public void setDownloadId(long id) {
+        public void onDownloadCreated(long id) {
             this.downloadId = id;
         }
 
         @Override
-        public void onStatusChanged(final DownloadInfo info, final int action, final long totalBytes, final long currentBytes, long id) {
+        public void onDownloadStatusChanged(final DownloadInfo info, final int action, final long totalBytes, final long currentBytes, long speed) {
             // Posting to rootView makes the view update run on the UI thread, whatever thread
             // calls back. The updater takes currentBytes before totalBytes, the reverse of this
             // method's parameters.
@@ -377,24 +377,24 @@ public class AppAdViewHolder {
     }
 
     /**
-     * Shows extraInfo when the ad has it, otherwise a star rating. The score is capped at 10 and
+     * Shows the download count when the ad has it, otherwise a star rating. The score is capped at 10 and
      * halved for the five-star bar: 7 gives 3.5 and 14 gives 5.0. A negative score hides the bar
      * and shows scoreText instead.
      */
     private void bindRatingAndInfo() {
-        float rating = (adModel.score <= 10 ? adModel.score
+        float rating = (adModel.rate <= 10 ? adModel.rate
                 : 10) / 2.0f;
         if (Logger.debug()) {
             Logger.d("ratingBar", "rating = " + rating
                     + " appName = " + adModel.appName);
         }
 
-        if (!StringUtils.isEmpty(adModel.extraInfo)) { // the extra info text takes the place of the rating
+        if (!StringUtils.isEmpty(adModel.downloadCount)) { // the extra info text takes the place of the rating
             ToastUtils.setViewVisibility(progressLayout, View.VISIBLE);
             ToastUtils.setViewVisibility(infoText, View.VISIBLE);
             ToastUtils.setViewVisibility(ratingBar, View.GONE);
             ToastUtils.setViewVisibility(scoreText, View.GONE);
-            infoText.setText(adModel.extraInfo);
+            infoText.setText(adModel.downloadCount);
         } else {
             ToastUtils.setViewVisibility(progressLayout, View.GONE);
 

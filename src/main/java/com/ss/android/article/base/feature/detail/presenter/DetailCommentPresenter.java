@@ -139,14 +139,14 @@ public class DetailCommentPresenter extends ActionBaseCell implements View.OnCli
 		
 		ForumPost post = model.forumPost;
 		String title = null;
-		if (post.user != null) {
-			title = post.user.name;
+		if (!StringUtils.isEmpty(post.userName)) {
+			title = post.userName;
 		}
-		// The show event is sent only when stats is true and openUrl is non-empty. A missing query
+		// The show event is sent only when stats is true and the content link is non-empty. A missing query
 		// parameter counts as 0. A non-numeric one throws, and the catch skips the event while
 		// binding goes on.
-		if (!StringUtils.isEmpty(post.openUrl) && stats) {
-			Uri uri = Uri.parse(post.openUrl);
+		if (!StringUtils.isEmpty(post.contentLinkUrl) && stats) {
+			Uri uri = Uri.parse(post.contentLinkUrl);
 			try {
 				String fidStr = uri.getQueryParameter("fid");
 				String tidStr = uri.getQueryParameter("tid");
@@ -175,9 +175,9 @@ public class DetailCommentPresenter extends ActionBaseCell implements View.OnCli
 	    
 	    contentView.setOnLongClickListener(new TextLongClickListener(this));
 	    
-		if (!StringUtils.isEmpty(post.info)) {
+		if (!StringUtils.isEmpty(post.description)) {
 	        infoView.setVisibility(View.VISIBLE);
-	        infoView.setText(String.format(context.getResources().getString(R.string.post_info_format), post.info));
+	        infoView.setText(String.format(context.getResources().getString(R.string.post_info_format), post.description));
 		} else {
 			infoView.setVisibility(View.GONE);
 		}
@@ -221,7 +221,7 @@ public class DetailCommentPresenter extends ActionBaseCell implements View.OnCli
 				imageLoader.bindImage(imageView, images.get(i), false);
 			}
 			if (imageCount == 1) {
-				thumbGrid.setSingleImageSize(images.get(0).mWidth, images.get(0).mHeight);
+				thumbGrid.setCellSize(images.get(0).mWidth, images.get(0).mHeight);
 			}
 			if (images.size() > 3) {
 				moreView.setVisibility(View.VISIBLE);

@@ -11,6 +11,9 @@ import android.widget.TextView;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.ToastUtils;
 import com.ss.android.action.cell.ActionBaseCell;
+import com.ss.android.action.cell.ActionGroup;
+import com.ss.android.action.cell.ActionGroupManager;
+import com.ss.android.action.impression.ImpressionListAdapter;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.imageutil.ArticleUrlBuilder;
 import com.ss.android.article.common.NightModeAsyncImageView;
@@ -23,7 +26,7 @@ import java.util.List;
  * Grid adapter for related articles. Cells are recorded only when the base class allows it, data
  * is enabled, and a cache key has been set.
  */
-public class RelatedGridAdapter extends com.ss.android.action.cell.ActionCellAdapter<GridView> implements LifecycleMonitor {
+public class RelatedGridAdapter extends ImpressionListAdapter<GridView> implements LifecycleMonitor {
     Article anchorItem;
     int columnHeight;
     int columnWidth;
@@ -69,24 +72,28 @@ public class RelatedGridAdapter extends com.ss.android.action.cell.ActionCellAda
         this.dataEnabled = enabled;
     }
 
-    @Override
-    public boolean isRecordingEnabled() {
-        return super.isRecordingEnabled() && this.dataEnabled;
+    public void bindGridView(GridView gridView) {
+        bindListView(gridView);
     }
 
     @Override
-    public boolean shouldRecord(int i, ActionBaseCell actionBaseCell) {
-        return super.shouldRecord(i, actionBaseCell) && this.dataEnabled;
+    public boolean isImpressionActive() {
+        return this.isResumed && this.dataEnabled;
     }
 
     @Override
-    public com.ss.android.action.cell.CellRecorder getRecorder() {
-        // The recorder is created lazily and only after a cache key is set. Until then this
-        // returns whatever recorder is already held, null at first.
-        if (this.recorder == null && !StringUtils.isEmpty(this.cacheKey)) {
-            this.recorder = com.ss.android.action.cell.CellRecorderManager.getInstance().createRecorder(12, this.cacheKey);
+    public boolean shouldResumeImpression(int i, ActionBaseCell actionBaseCell) {
+        return this.dataEnabled;
+    }
+
+    @Override
+    public ActionGroup getImpressionGroup() {
+        // The group is created lazily and only after a cache key is set. Until then this
+        // returns whatever group is already held, null at first.
+        if (this.impressionGroup == null && !StringUtils.isEmpty(this.cacheKey)) {
+            this.impressionGroup = ActionGroupManager.getInstance().createGroup(12, this.cacheKey, null);
         }
-        return this.recorder;
+        return this.impressionGroup;
     }
 
     @Override
@@ -96,24 +103,24 @@ public class RelatedGridAdapter extends com.ss.android.action.cell.ActionCellAda
     @Override
     public void onDestroyed() {
         // Saved only if a recorder exists and the key is still non-empty.
-        if (this.recorder != null && !StringUtils.isEmpty(this.cacheKey)) {
-            com.ss.android.action.cell.CellRecorderManager.getInstance().saveRecorder(this.recorder, this.cacheKey);
+        if (this.impressionGroup != null && !StringUtils.isEmpty(this.cacheKey)) {
+            ActionGroupManager.getInstance().packAndClearImpressions(this.impressionGroup, this.cacheKey);
         }
     }
 
     @Override
     public void onResumed() {
-        this.resumed = true;
+        this.isResumed = true;
         // Recording resumes only when there are items. The resumed flag is set either way.
         if (getCount() > 0) {
-            resumeRecording();
+            resumeAllImpressions();
         }
     }
 
     @Override
     public void onPaused() {
-        pauseRecording();
-        this.resumed = false;
+        pauseAllImpressions();
+        this.isResumed = false;
     }
 
     // Two columns share the screen width; the image keeps a fixed aspect ratio.
@@ -171,9 +178,9 @@ public class RelatedGridAdapter extends com.ss.android.action.cell.ActionCellAda
             // With no anchor the source group id is 0, which the holder treats as no source
             // because it only sends positive ids.
             holder.bind(article, this.anchorItem == null ? 0L : this.anchorItem.groupId);
-            holder.setKey(37, ArticleUrlBuilder.build(article.groupId, article.itemId));
-            if (isRecordingEnabled()) {
-                recordCell(holder);
+            holder.init(37, ArticleUrlBuilder.build(article.groupId, article.itemId));
+            if (isImpressionActive()) {
+                resumeImpression(holder);
             }
         }
         return view;

@@ -23,7 +23,7 @@ import com.ss.android.article.base.imageutil.ImageLoadHelper;
 import com.ss.android.article.common.NightModeAsyncImageView;
 import com.ss.android.common.event.AdEventTracker;
 import com.ss.android.image.AsyncImageView;
-import com.ss.android.newmedia.url.URLUtil;
+import com.ss.android.article.base.feature.app.schema.AdsAppActivity;
 import com.ss.android.newmedia.util.AppUtil;
 import com.ss.android.res.R;
 import com.ss.android.theme.NightModeHelper;
@@ -62,8 +62,8 @@ public class RelatedItemViewHolder extends ActionBaseCell {
 
     private void bindImage(AsyncImageView asyncImageView, Article article) {
         // Without image info the image view keeps whatever it last showed.
-        if (asyncImageView != null && article != null && article.imageInfo != null) {
-            ImageLoadHelper.display(asyncImageView, article.imageInfo);
+        if (asyncImageView != null && article != null && article.middleImage != null) {
+            ImageLoadHelper.display(asyncImageView, article.middleImage);
         }
     }
 
@@ -115,9 +115,9 @@ public class RelatedItemViewHolder extends ActionBaseCell {
                     // openUrl, and with neither set the detail activity is started.
                     if (!(context instanceof DetailView) || !((DetailView) context).handleRelatedClick(this.article)) {
                         if (!StringUtils.isEmpty(this.article.openPageUrl)) {
-                            AppUtil.openUrl(this.context, URLUtil.convert(relatedItemViewHolder.article.openPageUrl));
+                            AppUtil.openUrl(this.context, AdsAppActivity.replaceLocalScheme(relatedItemViewHolder.article.openPageUrl));
                         } else if (!StringUtils.isEmpty(this.article.openUrl)) {
-                            AppUtil.openUrl(this.context, URLUtil.convert(relatedItemViewHolder.article.openUrl));
+                            AppUtil.openUrl(this.context, AdsAppActivity.replaceLocalScheme(relatedItemViewHolder.article.openUrl));
                         } else {
                             Intent intent = new Intent(this.context, NewDetailActivity.class);
                             intent.putExtra("view_single_id", true);
@@ -126,7 +126,7 @@ public class RelatedItemViewHolder extends ActionBaseCell {
                             intent.putExtra("aggr_type", aggrType);
                             intent.putExtra("detail_source", "click_related");
                             intent.putExtra("group_flags", relatedItemViewHolder.article.groupFlags);
-                            if (ItemListMerger.isVideo(relatedItemViewHolder.article.groupFlags)) {
+                            if (ItemListMerger.isFlagSet(relatedItemViewHolder.article.groupFlags)) {
                                 // Video items switch to the video activity and keep all extras
                                 // already added.
                                 intent.setClass(this.context, NewVideoDetailActivity.class);

@@ -139,8 +139,8 @@ public class CommentInputDialog extends ThemedCommentDialog implements ImeFrameL
 
 	@SuppressWarnings("rawtypes")
 	@Override
-	protected void clearDraft() {
-		super.clearDraft();
+	protected void applyTheme() {
+		super.applyTheme();
 		final Resources res = getContext().getResources();
 		ToastUtils.setViewBackground(submitButton2,
 				ThemeResolver.resolve(R.drawable.dialog_default_btn_selector, nightMode));

@@ -2,6 +2,7 @@ package com.ss.android.article.base.feature.detail.view;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.DecelerateInterpolator;
 
@@ -12,17 +13,20 @@ import com.ss.android.article.common.LazyValue;
 import com.ss.android.article.share.dialog.ShareDialog;
 import com.ss.android.article.share.entity.ShareItem;
 
+import com.ss.android.res.R;
+
 import java.util.EnumSet;
 import java.util.List;
 
 /**
- * Action dialog for detail pages. Item clicks and dismissal do nothing while canInteract() is
- * false.
+ * Action dialog for detail pages. Item clicks and dismissal do nothing once its activity is
+ * gone.
  */
 public class DetailActionDialog extends BaseActionDialog {
     private AppData appConfig;
     private ShareDialogCallback listener;
     private int pendingTitleRes;
+    private TextView titleView;
 
     private enum DisplayItem {
         brightness,
@@ -40,12 +44,13 @@ public class DetailActionDialog extends BaseActionDialog {
         super(activity, shareDialogCallback, i, text, displayMode, enumSet);
         this.listener = shareDialogCallback;
         this.appConfig = AppData.getInstance3();
-        setRestrictItems(LazyValue.getValue());
+        setRestrictItems(LazyValue.getValue() == 1);
     }
 
     @Override
     protected void bindSections() {
         super.bindSections();
+        this.titleView = (TextView) findViewById(R.id.detail_action_title);
         // A pending title is applied once, then reset to -1 so later binds keep the current text.
         if (this.pendingTitleRes > 0) {
             this.titleView.setText(this.pendingTitleRes);
@@ -86,7 +91,7 @@ public class DetailActionDialog extends BaseActionDialog {
 
     @Override
     public boolean onItemClick(ShareItem shareItem, View view, ShareDialog shareDialog) {
-        if (!canInteract()) {
+        if (!isActivityAlive()) {
             // Returns false without handling the item while the dialog cannot interact.
             return false;
         }
@@ -101,7 +106,7 @@ public class DetailActionDialog extends BaseActionDialog {
     @Override
     protected void dismissIfShowing() {
         // Dismissal is skipped while not interactive, so the dialog stays open.
-        if (canInteract()) {
+        if (isActivityAlive()) {
             super.dismissIfShowing();
         }
     }

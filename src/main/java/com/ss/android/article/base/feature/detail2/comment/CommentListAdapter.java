@@ -457,13 +457,13 @@ public class CommentListAdapter
       {
       case 1: 
       case 2: 
-        if (!StringUtils.isEmpty(presenter.model.forumPost.openUrl)) {
-          AppUtil.openUrl(context, presenter.model.forumPost.openUrl);
+        if (!StringUtils.isEmpty(presenter.model.forumPost.contentLinkUrl)) {
+          AppUtil.openUrl(context, presenter.model.forumPost.contentLinkUrl);
         }
         break;
       case 3: 
       {
-        LinkInfo adLink = presenter.model.forumPost.adLink;
+        LinkInfo adLink = presenter.model.forumPost.forumLink;
         if ((adLink != null) && (adLink.url != null))
         {
           AppUtil.openUrl(context, adLink.url);

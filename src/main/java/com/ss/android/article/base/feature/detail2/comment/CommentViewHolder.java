@@ -170,10 +170,10 @@ public class CommentViewHolder extends ActionBaseCell implements View.OnClickLis
         this.imageContainer = (PriorityLinearLayout) this.rootView.findViewById(R.id.image_container);
         this.timeView = (TextView) this.rootView.findViewById(R.id.time);
         this.diggView = (DiggLayout) this.rootView.findViewById(R.id.digg_layout);
-        this.diggView.setTextColors(R.color.digg_text, R.color.digg_text_selected);
+        this.diggView.setTextColor(R.color.digg_text, R.color.digg_text_selected);
         // Uses the night mode read once in the constructor; a later theme switch does not redraw
         // it.
-        this.diggView.setDrawables(R.drawable.digg_selected, R.drawable.digg_normal, this.nightMode);
+        this.diggView.setIconResources(R.drawable.digg_selected, R.drawable.digg_normal, this.nightMode);
         this.diggView.setDrawablePadding(0.0f);
         this.replyView = (TextView) this.rootView.findViewById(R.id.reply);
         // Compact mode shows the reply label without its icon.

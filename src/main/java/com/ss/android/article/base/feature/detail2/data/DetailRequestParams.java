@@ -300,9 +300,6 @@ public class DetailRequestParams {
                     if (item != null && item.isArticle() && item.article != null) {
                         this.adId = item.itemId;
                         this.article = item.article;
-                        if (this.article != null) {
-                            this.article.isSimpleType(item.subscribed);
-                        }
 
                         this.groupId = this.article.groupId;
                         this.itemId = this.article.itemId;

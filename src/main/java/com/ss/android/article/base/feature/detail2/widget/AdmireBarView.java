@@ -89,8 +89,8 @@ public class AdmireBarView extends RelativeLayout {
         this.admireButton = (TextView) findViewById(R.id.admire_button);
         this.reportButton = (TextView) findViewById(R.id.report_button);
         this.likeLayout = (DiggLayout) findViewById(R.id.digg_layout);
-        this.likeLayout.setTextColors(R.color.digg_text_highlight, R.color.action_text);
-        this.likeLayout.setDiggIcons(R.drawable.digg_icon, R.drawable.digg_icon_selected);
+        this.likeLayout.setTextColor(R.color.action_text, R.color.digg_text_highlight);
+        this.likeLayout.setIconResources(R.drawable.digg_icon_selected, R.drawable.digg_icon, false);
 
         this.admireContainer = findViewById(R.id.divider);
         this.avatarContainer = findViewById(R.id.avatar_container);

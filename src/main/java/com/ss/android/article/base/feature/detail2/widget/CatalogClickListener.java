@@ -27,7 +27,7 @@ class CatalogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AdsAppActivity.open(catalogView.getContext(), novelInfo.url, null);
-        catalogView.logEvent("click_catalog", groupId, itemId);
+        AdsAppActivity.openUrl(catalogView.getContext(), novelInfo.url, null);
+        SerialCatalogView.trackEvent(catalogView, "click_catalog", groupId, itemId);
     }
 }

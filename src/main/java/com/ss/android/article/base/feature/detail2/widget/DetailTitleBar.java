@@ -67,6 +67,14 @@ public class DetailTitleBar extends RelativeLayout {
         void onShareClicked();
 
         void onSearchClicked();
+
+        /** The close button: leaves the page as back does unless the host says otherwise. */
+        default void onCloseClicked() {
+            onBackClicked();
+        }
+
+        default void onInfoClicked() {
+        }
     }
 
     public interface FollowQuestionListener {

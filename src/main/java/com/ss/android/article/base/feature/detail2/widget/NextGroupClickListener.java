@@ -27,7 +27,7 @@ class NextGroupClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AdsAppActivity.open(catalogView.getContext(), novelInfo.nextGroupUrl, null);
-        catalogView.logEvent("click_next_group", groupId, itemId);
+        AdsAppActivity.openUrl(catalogView.getContext(), novelInfo.nextGroupUrl, null);
+        SerialCatalogView.trackEvent(catalogView, "click_next_group", groupId, itemId);
     }
 }

@@ -27,7 +27,7 @@ class PreGroupClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AdsAppActivity.open(catalogView.getContext(), novelInfo.preGroupUrl, null);
-        catalogView.logEvent("click_pre_group", groupId, itemId);
+        AdsAppActivity.openUrl(catalogView.getContext(), novelInfo.preGroupUrl, null);
+        SerialCatalogView.trackEvent(catalogView, "click_pre_group", groupId, itemId);
     }
 }

@@ -55,6 +55,6 @@ class TitleBarClickListener extends ClickThrottle
         this.titleBar.childViewClickCallback.onInfoClicked();
     }
     else if ((i == R.id.title_follow_question) && (this.titleBar.followQuestionListener != null))
-      this.titleBar.followQuestionListener.onFollowQuestionClick(paramView);
+      this.titleBar.followQuestionListener.onFollowQuestionClicked(paramView);
   }
 }

@@ -820,8 +820,9 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
         // The prefix is either "label" + "v" + comment_action_suffix for a labelled hot comment,
         // or "userName" + "v" + ": ". The "v" is only there for verified users and is later
         // covered by the verified icon.
-        if (hasHot && !TextUtils.isEmpty(record.label)) {
-            sb.append(record.label);
+        String hotLabel = hasHot ? article2.commentLabels.get(record.commentId) : null;
+        if (hasHot && !TextUtils.isEmpty(hotLabel)) {
+            sb.append(hotLabel);
             highlightStart = sb.length();
             if (record.userVerified) {
                 sb.append("v");

@@ -334,7 +334,7 @@ public class EntryGroupListActivity extends SwipeBackActivity implements
                 convertView.setTag(newHolder);
             }
             ViewHolder viewHolder = (ViewHolder) convertView.getTag();
-            viewHolder.title.setText(mGroups.get(position).title);
+            viewHolder.title.setText(mGroups.get(position).name);
             applyTheme(viewHolder);
             return convertView;
         }

@@ -219,7 +219,7 @@ public class SubscribeFragment extends BaseFragment implements CategoryPage, Sub
             holder.descView.setTextColor(resources.getColor(ThemeResolver.getResId(R.color.subscript_color, isNight)));
             holder.timeView.setTextColor(resources.getColor(ThemeResolver.getResId(R.color.subscript_color, isNight)));
             holder.dividerView.setBackgroundColor(resources.getColor(ThemeResolver.getResId(R.color.list_divider, isNight)));
-            holder.badgeView.refreshTheme();
+            holder.badgeView.updateColors();
             NightModeHelper.applyNightMode(holder.rootView, isNight);
         }
 
@@ -357,7 +357,7 @@ public class SubscribeFragment extends BaseFragment implements CategoryPage, Sub
             // A non-positive updateTime shows no time. The value is scaled by 1000 before
             // formatting, so 90 becomes 90000.
             if (entry.updateTime > 0) {
-                String time = timeFormatter.format(entry.updateTime * 1000);
+                String time = timeFormatter.formatTime(entry.updateTime * 1000);
                 holder.timeView.setText(time);
             } else {
                 holder.timeView.setText("");

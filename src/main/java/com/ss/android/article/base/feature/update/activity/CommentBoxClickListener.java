@@ -23,15 +23,15 @@ class CommentBoxClickListener implements View.OnClickListener {
         if (fragment.accountManager != null
                 && fragment.accountManager.isLogin()
                 && fragment.update != null
-                && fragment.update.userRelation != null
-                && fragment.update.userRelation.hasBlockRelation()) {
+                && fragment.update.user != null
+                && fragment.update.user.hasBlockRelation()) {
             ToastUtils.displayToast(
                     fragment.hostActivity,
                     R.drawable.toast_icon_warning,
-                    fragment.update.userRelation.isBlocking() ? R.string.blocking_user_tip
-                            : fragment.update.userRelation.isBlocked() ? R.string.blocked_by_user_tip : 0);
+                    fragment.update.user.isBlocking() ? R.string.blocking_user_tip
+                            : fragment.update.user.isBlocked() ? R.string.blocked_by_user_tip : 0);
         } else {
-            UpdateComment comment = fragment.buildComment();
+            UpdateComment comment = fragment.createReplyRequest();
 
             fragment.logEvent("comment_box");
             // true opens a top-level comment with the cursor at the end. With no replyPopup the

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ss.android.article.base.ResourceIds;
-import com.ss.android.article.base.feature.update.model.CommentItem;
+import com.ss.android.article.base.feature.update.model.ReplyItem;
 import com.ss.android.article.base.feature.update.model.ReplyDraft;
 import com.ss.android.theme.ThemeResolver;
 
@@ -26,7 +26,7 @@ public class CommentClickSpan extends ClickableSpan {
     private int action = 0;
 
     private      int              color;
-    private      CommentItem      comment;
+    private      ReplyItem      comment;
     private      long             commentId;
     /**
      * A weak reference means the span, which the text holds, does not keep the listener alive.
@@ -44,7 +44,7 @@ public class CommentClickSpan extends ClickableSpan {
 
         void onPositionClick(ReplyDraft replyDraft, int position);
 
-        void onReplyClick(long commentId, ReplyDraft replyDraft, CommentItem comment);
+        void onReplyClick(long commentId, ReplyDraft replyDraft, ReplyItem comment);
     }
 
     /**

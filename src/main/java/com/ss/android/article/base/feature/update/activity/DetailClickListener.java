@@ -11,8 +11,8 @@ class DetailClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(final View v) {
-        // updateItemSource is read at click time, so its current value is used, not one captured
+        // source is read at click time, so its current value is used, not one captured
         // when the listener was built.
-        activity.loadItemDetail(activity.updateItemSource);
+        UpdateDetailActivity.access$1500(activity, activity.source);
     }
 }

@@ -12,7 +12,7 @@ import com.ss.android.article.base.app.account.AccountBundles;
 import com.ss.android.article.base.feature.update.presenter.CommentActionThread;
 import com.ss.android.article.base.feature.update.presenter.UpdateDataFactory;
 import com.ss.android.article.base.feature.update.presenter.UpdateViewHolder;
-import com.ss.android.article.base.feature.update.model.ListData;
+import com.ss.android.article.base.feature.update.model.UpdateItemHolder;
 import com.ss.android.article.base.feature.update.model.ReplyDraft;
 import com.ss.android.article.base.feature.update.model.UpdateComment;
 import com.ss.android.article.base.feature.update.model.UpdateItem;
@@ -32,7 +32,7 @@ class DetailLoadListener implements UpdateViewHolder.ActionListener {
     }
     
     @Override
-    public void openComments(long updateId, ListData<UpdateItem> comments, boolean open) {
+    public void openComments(long updateId, UpdateItemHolder<UpdateItem> comments, boolean open) {
         // Opens the thread only for a positive id and a non-null list while the view is valid.
         if (open && fragment.isViewValid() && updateId > 0 && comments != null) {
             UpdateDetailActivity.launchSimple(fragment.hostActivity, updateId, comments, fragment.itemType, false);
@@ -48,7 +48,7 @@ class DetailLoadListener implements UpdateViewHolder.ActionListener {
             return;
         }
         // A repeat digg is refused locally, before any request is sent.
-        if (update.userDigg) {
+        if (update.alreadyDigged) {
             fragment.showMessage(R.drawable.toast_icon_warning, R.string.already_digg);
             return;
         }
@@ -61,7 +61,7 @@ class DetailLoadListener implements UpdateViewHolder.ActionListener {
         // A logged-in user is added to the digg user list; a guest only raises guestDiggCount.
         if (am.isLogin()) {
             ReplyDraft draft = new ReplyDraft(am.getUserId());
-            draft.userName = am.getUserName();
+            draft.name = am.getUserName();
             draft.avatarUrl = am.getAvatarUrl();
             draft.userAuthInfo = am.getUserAuthInfo();
     
@@ -99,7 +99,7 @@ class DetailLoadListener implements UpdateViewHolder.ActionListener {
         if (!TextUtils.isEmpty(position)) {
             fragment.logEvent(position);
         }
-        fragment.appConfig.openProfile(fragment.hostActivity, replier.userId, replier.userName, replier.avatarUrl, "det", true);
+        fragment.appConfig.openProfile(fragment.hostActivity, replier.userId, replier.name, replier.avatarUrl, "det", true);
     }
     
     @Override
@@ -109,7 +109,7 @@ class DetailLoadListener implements UpdateViewHolder.ActionListener {
         }
         if (!fragment.accountManager.isLogin()) {
             // The event name separates a reply (replyToCommentId > 0) from a top-level comment.
-            if (comment.replyToCommentId > 0) {
+            if (comment.replyCommentId > 0) {
                 fragment.logEvent("logoff_reply");
             } else {
                 fragment.logEvent("logoff_comment");
@@ -117,14 +117,14 @@ class DetailLoadListener implements UpdateViewHolder.ActionListener {
             Bundle args = AccountBundles.createTitleBundle("title_post", "post_comment");
             AccountService accountService = SingletonRegistry.get(AccountService.class);
             AccountManager2.getInstance().gotoLoginActivity(fragment.hostActivity, args);
-        } else if (fragment.accountManager.isLogin() && fragment.update.userRelation.hasBlockRelation()) {
+        } else if (fragment.accountManager.isLogin() && fragment.update.user.hasBlockRelation()) {
             ToastUtils.displayToast(
                     fragment.hostActivity,
                     R.drawable.toast_icon_warning,
-                    fragment.update.userRelation.isBlocking() ? R.string.blocking_user_tip : fragment.update.userRelation
+                    fragment.update.user.isBlocking() ? R.string.blocking_user_tip : fragment.update.user
                     .isBlocked() ? R.string.blocked_by_user_tip : 0);
         } else {
-            if (comment.replyToCommentId > 0) {
+            if (comment.replyCommentId > 0) {
                 fragment.logEvent("reply");
             } else {
                 fragment.logEvent("comment");
@@ -132,7 +132,7 @@ class DetailLoadListener implements UpdateViewHolder.ActionListener {
             // Forward text and the reply target are set before showComment(false) opens the box as
             // a reply, with the cursor at the start.
             comment.forwardText = fragment.buildForwardText(null);
-            comment.setReplyTo(fragment.replyToComment);
+            comment.setReplyToComment(fragment.replyToComment);
             fragment.replyPopup.showComment(comment, false);
         }
     }

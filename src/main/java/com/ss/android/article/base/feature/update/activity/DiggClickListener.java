@@ -3,14 +3,14 @@ package com.ss.android.article.base.feature.update.activity;
 import android.view.View;
 
 import com.bytedance.common.utility.ToastUtils;
-import com.ss.android.article.base.feature.update.model.CommentItem;
+import com.ss.android.article.base.feature.update.model.ReplyItem;
 
 class DiggClickListener implements View.OnClickListener {
     final UpdateDetailFragment.CommentListAdapter holder;
-    final CommentItem comment;
+    final ReplyItem comment;
     final UpdateDetailFragment.CommentViewHolder diggHolder;
 
-    DiggClickListener(UpdateDetailFragment.CommentListAdapter holder, CommentItem comment, UpdateDetailFragment.CommentViewHolder diggHolder) {
+    DiggClickListener(UpdateDetailFragment.CommentListAdapter holder, ReplyItem comment, UpdateDetailFragment.CommentViewHolder diggHolder) {
         this.holder = holder;
         this.comment = comment;
         this.diggHolder = diggHolder;
@@ -24,11 +24,11 @@ class DiggClickListener implements View.OnClickListener {
                 && diggHolder.diggView != null && holder.fragment.rootView != null) {
             holder.fragment.logEvent("replier_digg_click");
 
-            diggHolder.diggView.playAnimation();
+            diggHolder.diggView.playDiggAnimation();
             // Count and flag are updated locally, so the label shows the digg without waiting for
             // a reload.
             comment.diggCount++;
-            comment.digged = true;
+            comment.userDigg = true;
             diggHolder.diggView.setSelected(true);
             diggHolder.diggView.setText(ToastUtils.formatCount(comment.diggCount));
         }

@@ -1,13 +1,13 @@
 package com.ss.android.article.base.feature.update.activity;
 
-import com.ss.android.common.task.AsyncLoader;
+import com.ss.android.common.load.AsyncLoader;
 
 /**
  * Loader proxy for comment loads. doInBackground calls loadComments with the task, and onLoaded
  * hands the task and its Boolean result back to the fragment.
  */
 class LoadTaskCallback implements
-        AsyncLoader.LoaderProxy<Long, UpdateDetailFragment.CommentLoadTask, Void, Void, Boolean> {
+        AsyncLoader.Worker<Long, UpdateDetailFragment.CommentLoadTask, Void, Void, Boolean> {
 
     final UpdateDetailFragment fragment;
 

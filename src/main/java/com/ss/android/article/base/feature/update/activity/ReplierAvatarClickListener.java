@@ -27,7 +27,7 @@ class ReplierAvatarClickListener implements View.OnClickListener {
         // "det" instead.
         adapter.fragment.appConfig.openProfile(adapter.context,
                 replier.userId,
-                replier.userName,
+                replier.name,
                 replier.avatarUrl,
                 "detcom",
                 true);

@@ -25,7 +25,7 @@ class ReplierNameClickListener implements View.OnClickListener {
         ReplyDraft replier = reply.user;
         // Uses the same "detcom" source tag as the avatar click.
         adapter.fragment.appConfig.openProfile(adapter.context, replier.userId,
-                replier.userName, replier.avatarUrl, "detcom", true);
+                replier.name, replier.avatarUrl, "detcom", true);
 
     }
 

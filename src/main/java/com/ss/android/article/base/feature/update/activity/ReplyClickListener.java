@@ -10,7 +10,7 @@ import com.ss.android.account.AccountManager2;
 import com.ss.android.account.v2.AccountService;
 import com.ss.android.article.base.ResourceIds;
 import com.ss.android.article.base.app.account.AccountBundles;
-import com.ss.android.article.base.feature.update.model.CommentItem;
+import com.ss.android.article.base.feature.update.model.ReplyItem;
 import com.ss.android.article.base.feature.update.model.UpdateComment;
 
 /**
@@ -19,9 +19,9 @@ import com.ss.android.article.base.feature.update.model.UpdateComment;
  */
 class ReplyClickListener implements View.OnClickListener {
     final UpdateDetailFragment.CommentListAdapter holder;
-    final CommentItem comment;
+    final ReplyItem comment;
 
-    ReplyClickListener(UpdateDetailFragment.CommentListAdapter holder, CommentItem comment) {
+    ReplyClickListener(UpdateDetailFragment.CommentListAdapter holder, ReplyItem comment) {
         this.holder = holder;
         this.comment = comment;
     }
@@ -71,10 +71,10 @@ class ReplyClickListener implements View.OnClickListener {
             }
             holder.fragment.logEvent("reply");
             UpdateComment reply = new UpdateComment(holder.fragment.updateId, comment.user, comment, "", 0);
-            reply.setReplyTarget(holder.fragment.replyToComment);
+            reply.setReplyToComment(holder.fragment.replyToComment);
             reply.forwardText = holder.fragment.buildForwardText(comment);
             if (holder.fragment.replyPopup != null) {
-                holder.fragment.replyPopup.show(reply, true);
+                holder.fragment.replyPopup.showComment(reply, true);
             }
         }
     }

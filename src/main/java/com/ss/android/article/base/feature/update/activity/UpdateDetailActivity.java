@@ -12,7 +12,7 @@ import com.bytedance.common.utility.ToastUtils;
 import com.ss.android.article.base.ResourceIds;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.update.presenter.UpdateDataFactory;
-import com.ss.android.article.base.feature.update.model.UpdateEntry;
+import com.ss.android.article.base.feature.update.model.UpdateItemHolder;
 import com.ss.android.article.base.feature.update.model.UpdateItem;
 import com.ss.android.article.base.ui.NoDataView;
 import com.ss.android.article.base.ui.NoDataViewFactory;
@@ -40,7 +40,7 @@ public class UpdateDetailActivity extends SwipeBackActivity implements UpdateDat
     private String updateUserStr;
     private long commentId;
     private int itemType;
-    private UpdateEntry<UpdateItem> currentUpdate;
+    private UpdateItemHolder<UpdateItem> currentUpdate;
     private boolean viewComments;
     private boolean showCommentDialog;
     private long adId;
@@ -137,19 +137,19 @@ public class UpdateDetailActivity extends SwipeBackActivity implements UpdateDat
     /**
      * Source -1 is not put into the intent, so the activity falls back to source 4.
      */
-    public static void launchSimple(Context context, long id, UpdateEntry<UpdateItem> update, int itemType, boolean showCommentDialog) {
+    public static void launchSimple(Context context, long id, UpdateItemHolder<UpdateItem> update, int itemType, boolean showCommentDialog) {
         launchWithCommentFlag(context, id, 0, false, update, itemType, -1, showCommentDialog);
     }
 
-    public static void launch(Context context, long id, long createTime, UpdateEntry<UpdateItem> update, int itemType, long updateCommentId, String updateUserStr, boolean showCommentDialog) {
+    public static void launch(Context context, long id, long createTime, UpdateItemHolder<UpdateItem> update, int itemType, long updateCommentId, String updateUserStr, boolean showCommentDialog) {
         launchWithSource(context, id, createTime, false, update, itemType, -1, null, updateCommentId, updateUserStr, showCommentDialog);
     }
 
-    public static void launchWithSource(Context context, long id, long createTime, boolean viewComments, UpdateEntry<UpdateItem> update, int itemType, int source, String explicitDesc, long updateCommentId, String updateUserStr, boolean showCommentDialog) {
+    public static void launchWithSource(Context context, long id, long createTime, boolean viewComments, UpdateItemHolder<UpdateItem> update, int itemType, int source, String explicitDesc, long updateCommentId, String updateUserStr, boolean showCommentDialog) {
         launchWithAd(context, id, createTime, viewComments, update, itemType, source, explicitDesc, updateCommentId, updateUserStr, showCommentDialog, 0);
     }
 
-    public static void launchWithCommentFlag(Context context, long id, long createTime, boolean viewComments, UpdateEntry<UpdateItem> update, int itemType, int source, boolean showCommentDialog) {
+    public static void launchWithCommentFlag(Context context, long id, long createTime, boolean viewComments, UpdateItemHolder<UpdateItem> update, int itemType, int source, boolean showCommentDialog) {
         launchWithSource(context, id, 0, false, update, itemType, source, null, 0, null, showCommentDialog);
     }
 
@@ -157,7 +157,7 @@ public class UpdateDetailActivity extends SwipeBackActivity implements UpdateDat
      * Does nothing unless id > 0 and context is non-null. The entry is stored on the factory
      * before starting, because initData reads it back with getCurrentUpdate.
      */
-    public static void launchWithAd(Context context, long id, long createTime, boolean viewComments, UpdateEntry<UpdateItem> update, int itemType, int source, String explicitDesc, long updateCommentId, String updateUserStr, boolean showCommentDialog, long adId) {
+    public static void launchWithAd(Context context, long id, long createTime, boolean viewComments, UpdateItemHolder<UpdateItem> update, int itemType, int source, String explicitDesc, long updateCommentId, String updateUserStr, boolean showCommentDialog, long adId) {
         if (id > 0 && context != null) {
             UpdateDataFactory.getInstance(context).setCurrentUpdate(update);
             context.startActivity(buildIntent(context, id, createTime, viewComments, itemType, source, explicitDesc, updateCommentId, updateUserStr, showCommentDialog, adId));
@@ -168,7 +168,7 @@ public class UpdateDetailActivity extends SwipeBackActivity implements UpdateDat
      * With a fragment, the activity is started for result with request code 100, so that fragment
      * receives the result set in finish. A plain start returns no result.
      */
-    public static void launchFromFragment(Context context, Fragment fragment, long id, UpdateEntry<UpdateItem> update, int itemType, int source, String explicitDesc, boolean showCommentDialog, long adId, boolean replyZzComment) {
+    public static void launchFromFragment(Context context, Fragment fragment, long id, UpdateItemHolder<UpdateItem> update, int itemType, int source, String explicitDesc, boolean showCommentDialog, long adId, boolean replyZzComment) {
         if (id > 0 && context != null) {
             UpdateDataFactory.getInstance(context).setCurrentUpdate(update);
             Intent intent = buildIntent(context, id, 0, false, itemType, source, explicitDesc, 0, null, showCommentDialog, adId);
@@ -242,7 +242,7 @@ public class UpdateDetailActivity extends SwipeBackActivity implements UpdateDat
         } else {
             // A cached item is shown at once and then refreshed in the background.
             updateViews(false);
-            this.updateDataFactory.refreshUpdateItem(this.updateItem, true, 4);
+            this.updateDataFactory.loadUpdateDetail(this.updateId, 4);
         }
         this.mBackBtn.setOnClickListener(new BackClickListener(this));
         ToastUtils.setViewVisibility(this.mRightBtn, 8);
@@ -290,7 +290,7 @@ public class UpdateDetailActivity extends SwipeBackActivity implements UpdateDat
             this.updateItem = this.currentUpdate.item;
         }
         if (this.updateId > 0 && this.updateItem == null) {
-            this.updateItem = this.updateDataFactory.getCachedItem(this.updateId);
+            this.updateItem = this.updateDataFactory.getUpdate(this.updateId);
         }
         if (this.fromU11 && this.updateItem != null) {
             AppData.getInstance().syncItemState(this.updateId, this.updateItem.userDigg, this.updateItem.diggCount, this.updateItem.commentCount);
@@ -332,7 +332,7 @@ public class UpdateDetailActivity extends SwipeBackActivity implements UpdateDat
      * are then updated as not deleted.
      */
     @Override
-    public void onItemDeleted(long id) {
+    public void onItemUpdated(long id) {
         if (isViewValid()) {
             if (id == this.updateId) {
                 UpdateDetailFragment updateDetailFragment = null;
@@ -351,7 +351,7 @@ public class UpdateDetailActivity extends SwipeBackActivity implements UpdateDat
     }
 
     @Override
-    public void onItemLoaded(long id, UpdateEntry<UpdateItem> update) {
+    public void onItemLoaded(long id, UpdateItemHolder<UpdateItem> update) {
         if (isViewValid()) {
             if (this.source == 5) {
                 if (update != null && update.item != null) {
@@ -364,7 +364,7 @@ public class UpdateDetailActivity extends SwipeBackActivity implements UpdateDat
             ToastUtils.setViewVisibility(this.loadingView, 8);
             if (update == null) {
                 this.retryView.setVisibility(0);
-                this.retryView.setOnClickListener(new RetryClickListener(this));
+                this.retryView.setOnClickListener(new DetailClickListener(this));
                 return;
             }
             this.updateDataFactory.setCurrentUpdate(update);
@@ -417,7 +417,7 @@ public class UpdateDetailActivity extends SwipeBackActivity implements UpdateDat
      * removes the fragment and shows the no-data view.
      */
     @Override
-    public void onItemUpdated(long id) {
+    public void onItemDeleted(long id) {
         if (isViewValid() && (id == this.updateId || (this.source == 5 && id == this.commentId))) {
             ToastUtils.setViewVisibility(this.loadingView, 8);
             updateViewsWhenActive(true);

@@ -21,7 +21,7 @@ import com.bytedance.article.common.log.MediaUtils;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.frameworks.baselib.network.http.util.TaskInfo;
-import com.ss.android.account.AccountManager;
+import com.ss.android.account.AccountManager2;
 import com.ss.android.account.model.BaseUser;
 import com.ss.android.account.user.relation.RelationManager;
 import com.ss.android.article.base.R;
@@ -35,7 +35,7 @@ import com.ss.android.article.base.feature.update.model.ReplyDraft;
 import com.ss.android.article.base.feature.update.model.ReplyItem;
 import com.ss.android.article.base.feature.update.model.UpdateComment;
 import com.ss.android.article.base.feature.update.model.UpdateItem;
-import com.ss.android.article.base.feature.update.model.UpdateResult;
+import com.ss.android.article.base.feature.update.model.UpdateItemHolder;
 import com.ss.android.article.base.feature.user.social.ReportActivity;
 import com.ss.android.article.base.imageutil.FeedStrings;
 import com.ss.android.article.base.ui.DiggLayout;
@@ -46,7 +46,7 @@ import com.ss.android.common.app.BaseFragment;
 import com.ss.android.common.app.LifecycleMonitor;
 import com.ss.android.common.callback.StatTracker;
 import com.ss.android.common.event.AdEventTracker;
-import com.ss.android.common.loader.AsyncLoader;
+import com.ss.android.common.load.AsyncLoader;
 import com.ss.android.common.ui.view.PinnedHeaderListView;
 import com.ss.android.common.ui.view.SectionListAdapter;
 import com.ss.android.common.util.NetworkUtils;
@@ -75,8 +75,8 @@ import org.json.JSONObject;
 public class UpdateDetailFragment extends BaseFragment implements
         WeakHandler.IHandler,
         RelationManager.RelationListener,
-        UpdateReplyDialog.DialogListener,
-        UpdateReplyDialog.ReplyListener,
+        CommentDialog.DismissCallback,
+        CommentDialog.CommentSentListener,
         CommentClickSpan.SpanListener{
 
     /**
@@ -158,7 +158,7 @@ public class UpdateDetailFragment extends BaseFragment implements
     private AsyncLoader<Long, CommentLoadTask, Void, Void, Boolean> commentLoader;
 
 
-    private AsyncLoader.Callback<Long, CommentLoadTask, Void, Void, Boolean> loadCallback = new LoadTaskCallback(this);
+    private AsyncLoader.Worker<Long, CommentLoadTask, Void, Void, Boolean> loadCallback = new LoadTaskCallback(this);
 
     private UpdateViewHolder.ActionListener diggCallback = new DetailLoadListener(this);
 
@@ -203,7 +203,7 @@ public class UpdateDetailFragment extends BaseFragment implements
 
     AppData appConfig;
 
-    AccountManager accountManager;
+    AccountManager2 accountManager;
 
     private RelationManager accountSdk;
 
@@ -242,14 +242,14 @@ public class UpdateDetailFragment extends BaseFragment implements
 
     private ReplyDraft updateUser;
 
-    private UpdateResult<UpdateItem> updateResult;
+    private UpdateItemHolder<UpdateItem> updateResult;
 
     private boolean replySent = false;
 
     /**
      * 评论弹窗；
      */
-    UpdateReplyDialog replyPopup;
+    CommentDialog replyPopup;
     private boolean nightMode;
     private int textSizeLevel;
 
@@ -266,7 +266,7 @@ public class UpdateDetailFragment extends BaseFragment implements
         }
     }
 
-    private String buildForwardText(ReplyItem rootComment) {
+    String buildForwardText(ReplyItem rootComment) {
         StringBuilder sb = new StringBuilder();
         if (rootComment != null && rootComment.user != null) {
             sb.append("//@").append(rootComment.user.name).append(": ");
@@ -282,7 +282,7 @@ public class UpdateDetailFragment extends BaseFragment implements
         return sb.toString();
     }
 
-    private void showMessage(int iconRsId, int strResId) {
+    void showMessage(int iconRsId, int strResId) {
         ToastUtils.showToast(getContext(), strResId, iconRsId);
     }
 
@@ -301,7 +301,7 @@ public class UpdateDetailFragment extends BaseFragment implements
         }
     }
 
-    private void onLoadComplete(CommentLoadTask task, Boolean result) {
+    void onLoadComplete(CommentLoadTask task, Boolean result) {
         if (result) {
             // commentOffset advances only on success. After a failure the next request reuses the
             // old offset and fetches the same page again.
@@ -408,7 +408,7 @@ public class UpdateDetailFragment extends BaseFragment implements
         return textSizes[sizeMode];
     }
 
-    private void logEvent(String label) {
+    void logEvent(String label) {
         if (hostActivity != null) {
             AdEventTracker.onEvent(hostActivity, "update_detail", label);
         }
@@ -470,6 +470,8 @@ public class UpdateDetailFragment extends BaseFragment implements
          * 宿主活动；
          */
         Activity hostActivity;
+        final Context context;
+        final UpdateDetailFragment fragment = UpdateDetailFragment.this;
         private RelativeTimeFormatter reportHelper;
 
         private ViewPool<View> recycledViews;
@@ -479,10 +481,11 @@ public class UpdateDetailFragment extends BaseFragment implements
         public CommentListAdapter(Activity activity, UpdateItem update) {
             super(activity);
             hostActivity = activity;
+            context = activity;
             if (update == null) {
                 replies = new ArrayList<>();
             } else {
-                replies = new ArrayList<>(update.commentInfo.comments);
+                replies = new ArrayList<>(update.comments);
             }
 
             reportHelper = new RelativeTimeFormatter(activity);
@@ -559,7 +562,7 @@ public class UpdateDetailFragment extends BaseFragment implements
                     holder.badgeView.setImageResource(ThemeResolver.getResId(R.drawable.lv_img, nightMode));
                 }
 
-                holder.avatarImage.setColorFilter(nightMode? MediaUtils.getNightColorFilter() : null);
+                holder.avatarImage.setColorFilter(nightMode? MediaUtils.getGrayColorFilter() : null);
                 holder.avatarImage.setBackgroundResource(ThemeResolver.getResId(R.drawable.concren_head_bg, nightMode));
                 holder.avatarContainer.setOnClickListener(new ReplierAvatarClickListener(this, comment));
 
@@ -581,7 +584,7 @@ public class UpdateDetailFragment extends BaseFragment implements
                     holder.nameView.setBackgroundResource(ThemeResolver.getResId(R.drawable.ccc_tagname_bg, nightMode));
                     holder.nameView.setOnClickListener(new ReplierNameClickListener(this, comment));
 
-                    FeedStrings.bindBadges(mContext, imageLoader, comment.user.badgeList,
+                    FeedStrings.bindImages(mContext, imageLoader, comment.user.badgeList,
                             (int) com.bytedance.common.utility.ToastUtils.dip2Px(mContext, 13), holder.contentLayout, recycledViews,
                             mContext.getResources().getDimensionPixelSize(R.dimen.update_thumb_offset));
 
@@ -590,12 +593,12 @@ public class UpdateDetailFragment extends BaseFragment implements
                 }
 
                 holder.replyLayout.setBackgroundResource(ThemeResolver.getResId(R.color.bg_list_item, nightMode));
-                holder.diggView.setResource(R.drawable.new_cell_like, R.drawable.new_cell_like_selected, nightMode);
+                holder.diggView.setIconResources(R.drawable.new_cell_like_selected, R.drawable.new_cell_like, nightMode);
                 holder.diggView.setTextColor(R.color.ssxinzi5, R.color.ssxinzi8);
                 holder.diggView.setDrawablePadding(0);
                 holder.diggView.setTextSize(com.bytedance.common.utility.ToastUtils.sp2px(mContext, 14));
                 holder.diggView.setDiggAnimationView(diggAnimView);
-                holder.diggView.refreshTheme(nightMode);
+                holder.diggView.setNightMode(nightMode);
                 holder.descView.setTextColor(mContext.getResources().getColor(ThemeResolver.getResId(R.color.detail_text_color, nightMode)));
                 holder.descView.setTextSize(TypedValue.COMPLEX_UNIT_SP, getTextSize(appConfig.getFontSizeMode()));
                 holder.descView.setText(buildAuthorText(comment.replyToUser, comment.content));
@@ -620,7 +623,7 @@ public class UpdateDetailFragment extends BaseFragment implements
             return result;
         }
 
-        private void reportReply(ReplyItem comment) {
+        void reportReply(ReplyItem comment) {
             // A reply report needs positive user, update and reply ids. It is sent with source 3,
             // while update reports use source 2.
             if (comment != null && comment.user != null
@@ -740,22 +743,22 @@ public class UpdateDetailFragment extends BaseFragment implements
         }
 
         @Override
-        public void onResume() {
+        public void onResumed() {
 
         }
 
         @Override
-        public void onPause() {
+        public void onPaused() {
 
         }
 
         @Override
-        public void onStop() {
+        public void onStopped() {
 
         }
 
         @Override
-        public void onDestroy() {
+        public void onDestroyed() {
 
         }
 
@@ -780,7 +783,7 @@ public class UpdateDetailFragment extends BaseFragment implements
         protected void buildSections() {
             super.buildSections();
             if (pinnedReplies != null && pinnedReplies.size() > 0) {
-                addSection(pinnedReplies.size(), UpdateDetailFragment.this.a(R.string.update_hot_comment));
+                addSection(pinnedReplies.size(), getString(R.string.update_hot_comment));
                 // With a hot section there are two section headers ahead of the first normal
                 // comment, which insertReply accounts for.
                 headerCount = 2;
@@ -790,7 +793,7 @@ public class UpdateDetailFragment extends BaseFragment implements
                 // 25 items with 5 hot gives 20.
                 int normalCount = replies.size() - (pinnedReplies == null ? 0 : pinnedReplies.size());
                 if (normalCount > 0) {
-                    addSection(normalCount , UpdateDetailFragment.this.a(R.string.update_action_reply));
+                    addSection(normalCount , getString(R.string.update_action_reply));
                 }
             }
         }
@@ -801,7 +804,7 @@ public class UpdateDetailFragment extends BaseFragment implements
             if (obj instanceof CommentViewHolder) {
                 // Badge views go back to the shared pool of 6 when a row is scrapped, so
                 // bindBadges can reuse them.
-                FeedStrings.recycleBadges(((CommentViewHolder) obj).contentLayout, 3, imageLoader, recycledViews);
+                FeedStrings.clearImages(((CommentViewHolder) obj).contentLayout, 3, imageLoader, recycledViews);
             }
         }
     }
@@ -829,9 +832,9 @@ public class UpdateDetailFragment extends BaseFragment implements
                 footerView.setBackgroundColor(dividerColor);
             }
 
-            if (headerDivider != null) {
-                headerDivider.setBackgroundColor(dividerColor);
-                headerDivider.setVisibility(View.GONE);
+            if (headerView != null) {
+                headerView.setBackgroundColor(dividerColor);
+                headerView.setVisibility(View.GONE);
             }
         }
     }
@@ -840,7 +843,7 @@ public class UpdateDetailFragment extends BaseFragment implements
         hostActivity = getActivity();
 
         appConfig = AppData.getInstance3();
-        accountManager = AccountManager.getInstance();
+        accountManager = AccountManager2.getInstance();
         inflater = LayoutInflater.from(hostActivity);
 
         accountSdk = RelationManager.getInstance(hostActivity);
@@ -897,9 +900,9 @@ public class UpdateDetailFragment extends BaseFragment implements
         commentLoader = new AsyncLoader<>(
                 4, 1, loadCallback);
 
-        replyPopup = new UpdateReplyDialog(hostActivity);
-        replyPopup.setReplyListener((UpdateReplyDialog.ReplyListener) this);
-        replyPopup.setDialogListener((UpdateReplyDialog.DialogListener) this);
+        replyPopup = new CommentDialog(hostActivity);
+        replyPopup.setSentListener((CommentDialog.CommentSentListener) this);
+        replyPopup.setDismissCallback((CommentDialog.DismissCallback) this);
 
         imageConfig = new ImageCache(hostActivity);
         DisplayMetrics dm = hostActivity.getResources().getDisplayMetrics();
@@ -914,7 +917,7 @@ public class UpdateDetailFragment extends BaseFragment implements
         headerView = inflater.inflate(R.layout.update_detail_header_element,
                 listView, false);
         DiggLayout diggLayout = (DiggLayout) headerView.findViewById(R.id.digg_down);
-        diggLayout.setResource(R.drawable.new_cell_like, R.drawable.new_cell_like_selected, nightMode);
+        diggLayout.setIconResources(R.drawable.new_cell_like_selected, R.drawable.new_cell_like, nightMode);
         diggLayout.setTextColor(R.color.ssxinzi5, R.color.ssxinzi8);
         diggLayout.setTextSize(com.bytedance.common.utility.ToastUtils.sp2px(getActivity(), 14));
         diggLayout.setDrawablePadding(0);
@@ -930,8 +933,8 @@ public class UpdateDetailFragment extends BaseFragment implements
                 true, null, inDigg, avatarView);
         diggHelper.setImageLoader(imageLoader);
         diggHelper.setExplicitDesc(explicitDesc);
-        diggHelper.setItemSource(itemSource);
-        updateResult = updateManager.getCurrentResult();
+        diggHelper.setSourceType(itemSource);
+        updateResult = updateManager.getCurrentUpdate();
 
         // The header is added here, before initList calls setAdapter. Older ListView versions
         // reject addHeaderView after an adapter is set.
@@ -944,7 +947,7 @@ public class UpdateDetailFragment extends BaseFragment implements
         }
         if (updateResult != null && updateResult.item != null) {
             update = updateResult.item;
-            diggHelper.bindResult(updateResult);
+            diggHelper.bindItem(updateResult);
         }
 
         diggHelper.setOnActionListener(new ActionClickListener(this));
@@ -1063,7 +1066,7 @@ public class UpdateDetailFragment extends BaseFragment implements
                 && updateResult != null) {
             update = newUpdate;
             updateUser = newUpdate.user;
-            diggHelper.bindResult(updateResult);
+            diggHelper.bindItem(updateResult);
             diggHelper.setNotSelf(isNotSelf());
         }
     }
@@ -1075,7 +1078,7 @@ public class UpdateDetailFragment extends BaseFragment implements
                 R.layout.update_detail_fragment_layout, container, false);
 
         listView = (PinnedHeaderListView) rootView.findViewById(R.id.digg_details_list);
-        diggAnimView = ScaleBadgeImageView.attach(rootView);
+        diggAnimView = ScaleBadgeImageView.createAndAttach(rootView);
         replyHint = (TextView) rootView.findViewById(R.id.reply_hint);
 
         avatarView = (ImageView) rootView.findViewById(R.id.avator_img);
@@ -1088,17 +1091,17 @@ public class UpdateDetailFragment extends BaseFragment implements
     }
 
     @Override
-    public void onReplyRequested() {
+    public void onDismiss() {
         // The first request sets the dialog's request and flips replySent, so the hint drops the
         // "reply to" name. Later requests only register the dialog as an account listener.
         if (!replySent) {
             UpdateComment request = createReplyRequest();
-            replyPopup.setRequest(request);
+            replyPopup.setComment(request);
             replySent = true;
             updateReplyHint();
         } else {
             if (replyPopup != null) {
-                accountManager.addAccountListener(replyPopup);
+                accountManager.addListener(replyPopup);
             }
         }
     }
@@ -1131,7 +1134,7 @@ public class UpdateDetailFragment extends BaseFragment implements
                 // v() checks the same flag in case the data arrived first.
                 if (showCommentDialog && replyPopup != null && !replyPopup.isShowing() && update != null) {
                     UpdateComment request = createReplyRequest();
-                    replyPopup.showReply(request, true);
+                    replyPopup.showComment(request, true);
 
                     showCommentDialog = false;
                 }
@@ -1152,7 +1155,7 @@ public class UpdateDetailFragment extends BaseFragment implements
     }
 
     @Override
-    public void onReplySent(UpdateComment result) {
+    public void onCommentSent(UpdateComment result) {
         if (!isViewValid() || result == null || result.reply == null) {
             return;
         }
@@ -1168,7 +1171,7 @@ public class UpdateDetailFragment extends BaseFragment implements
 
         //newly added comment goes to the proper position
         int position = listAdapter.insertReply(result.reply);
-        updateManager.saveUpdate(update);
+        updateManager.updateItem(update);
         refreshUpdate();
 
         if (commentId > 0) {
@@ -1194,7 +1197,7 @@ public class UpdateDetailFragment extends BaseFragment implements
         }
 
         if (result.forwardType != 0) {
-            UpdateItem replyUpdate = result.forwardUpdate;
+            UpdateItem replyUpdate = result.forwardItem;
             if (replyUpdate != null && replyUpdate.id <= 0) {
             }
         }
@@ -1236,7 +1239,7 @@ public class UpdateDetailFragment extends BaseFragment implements
 
             loadTask = new CommentLoadTask(
                     updateId, commentOffset, force);
-            commentLoader.load(updateId, loadTask, null,
+            commentLoader.loadData(updateId, loadTask, null,
                     null);
         }
     }
@@ -1255,7 +1258,7 @@ public class UpdateDetailFragment extends BaseFragment implements
      * This method is static, so it touches only the context and task passed in. It returns true
      * only after the data object was parsed, and every outcome is written into the task.
      */
-    private static boolean loadComments(Context context, CommentLoadTask loadTask) {
+    static boolean loadComments(Context context, CommentLoadTask loadTask) {
         boolean result = false;
         // The default is 18, so an empty body, a message other than "success" or a missing data
         // object all fail with 18. Only a missing network sets 12, which onLoadComplete shows as a
@@ -1367,7 +1370,7 @@ public class UpdateDetailFragment extends BaseFragment implements
                     UpdateItem temp = (UpdateItem) msg.obj;
                     if (temp != null) {
                         update.mergeFrom(temp);
-                        diggHelper.bindUpdate(update);
+                        diggHelper.bindItem(diggHelper.itemWrapper);
                     }
                 }
                 break;
@@ -1411,7 +1414,7 @@ public class UpdateDetailFragment extends BaseFragment implements
         // The flag is cleared so the dialog opens only once.
         if (showCommentDialog && replyPopup != null && !replyPopup.isShowing() && update != null) {
             UpdateComment request = createReplyRequest();
-            replyPopup.showReply(request, true);
+            replyPopup.showComment(request, true);
 
             showCommentDialog = false;
         }
@@ -1440,7 +1443,7 @@ public class UpdateDetailFragment extends BaseFragment implements
         }
 
         if (statHelper != null) {
-            statHelper.release();
+            statHelper.dismiss();
         }
 
         if (imageLoader != null) {

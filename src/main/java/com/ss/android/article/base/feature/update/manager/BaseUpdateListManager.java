@@ -12,9 +12,9 @@ import com.ss.android.account.AccountManager2;
 import com.ss.android.account.tasks.AccountListener;
 import com.ss.android.ad.open.AdOpener;
 import com.ss.android.article.base.app.AppData;
+import com.ss.android.article.base.feature.update.model.BaseUpdateModel;
 import com.ss.android.article.base.feature.update.model.ItemRecord;
-import com.ss.android.article.base.feature.update.model.ListItem;
-import com.ss.android.article.base.feature.update.model.UpdateItem;
+import com.ss.android.article.base.feature.update.model.UpdateItemHolder;
 import com.ss.android.common.JsonHelper;
 import com.ss.android.common.util.ArrayUtils;
 import com.ss.android.common.util.NetworkUtils;
@@ -30,10 +30,10 @@ import org.json.JSONObject;
 /**
  * @param <T> update类型
  */
-public abstract class BaseUpdateListManager<T extends UpdateItem> implements WeakHandler.IHandler, AccountListener {
+public abstract class BaseUpdateListManager<T extends BaseUpdateModel> implements WeakHandler.IHandler, AccountListener {
     protected final Context appContext;
 
-    protected final int pageSize;
+    protected final int listType;
 
     protected final WeakContainer<ListObserver> observers;
     /**
@@ -73,7 +73,7 @@ public abstract class BaseUpdateListManager<T extends UpdateItem> implements Wea
     /**
      * 已保存的前几条数据
      */
-    protected final List<ListItem<T>> topItems = new ArrayList<>();
+    protected final List<UpdateItemHolder<T>> topItems = new ArrayList<>();
 
     protected long topUserId = 0;
     protected long userId;
@@ -83,7 +83,7 @@ public abstract class BaseUpdateListManager<T extends UpdateItem> implements Wea
     /**
      * 存放加载的数据
      */
-    protected final List<ListItem<T>> items = new ArrayList<>();
+    protected final List<UpdateItemHolder<T>> items = new ArrayList<>();
 
     protected boolean needRefresh;
 
@@ -91,10 +91,18 @@ public abstract class BaseUpdateListManager<T extends UpdateItem> implements Wea
 
     public boolean ignoreAccountChange = false;
 
-    public BaseUpdateListManager(Context context, int pageSize) {
+    /**
+     * The cached page: asked for, being read, shown, or not to be shown.
+     */
+    protected boolean localLoadRequested;
+    protected boolean localLoading;
+    protected boolean cacheApplied;
+    protected boolean skipLocalCache;
+
+    public BaseUpdateListManager(Context context, int listType) {
         // The application context is kept so the manager holds no activity.
         this.appContext = context.getApplicationContext();
-        this.pageSize = pageSize;
+        this.listType = listType;
         observers = new WeakContainer<>();
         appData = AppData.getInstance3();
         accountManager = AccountManager2.getInstance();
@@ -124,7 +132,7 @@ public abstract class BaseUpdateListManager<T extends UpdateItem> implements Wea
         // moves to the 50th item so the next load-more continues from there, and hasMore becomes
         // true because items were dropped.
         if (this.observers.isEmpty() && !this.loading && this.items.size() > 50) {
-            List<ListItem<T>> keeps = new ArrayList<>();
+            List<UpdateItemHolder<T>> keeps = new ArrayList<>();
             keeps.addAll(this.items.subList(0, 50));
             this.items.clear();
             this.items.addAll(keeps);
@@ -209,7 +217,7 @@ public abstract class BaseUpdateListManager<T extends UpdateItem> implements Wea
      * 获得页面大小
      */
     protected int getPageCount(boolean forward, NetworkUtils.NetworkType networkType) {
-        // The arguments are ignored and the value is always 20, independent of pageSize.
+        // The arguments are ignored and the value is always 20, whatever the list type.
         return 20;
     }
 
@@ -233,7 +241,7 @@ public abstract class BaseUpdateListManager<T extends UpdateItem> implements Wea
             return false;
         }
 
-        if (!canLoadPage(pageSize)) {
+        if (!canLoadPage(listType)) {
             state.errorCode = 18;
             return false;
         }
@@ -247,7 +255,7 @@ public abstract class BaseUpdateListManager<T extends UpdateItem> implements Wea
         JSONObject obj = new JSONObject(strUrl);
         String message = obj.getString("message");
         if ("success".equals(message)) {
-            List<ListItem<T>> items = new ArrayList<>();
+            List<UpdateItemHolder<T>> items = new ArrayList<>();
             JSONObject jsonObject = obj.getJSONObject("data");
             if (jsonObject == null) {
                 return false;
@@ -266,7 +274,7 @@ public abstract class BaseUpdateListManager<T extends UpdateItem> implements Wea
                     T item = parseItem(itemObj);
                     if (null != item) {
                         item.fetchTime = System.currentTimeMillis();
-                        ListItem<T> newItem = toListItem(item);
+                        UpdateItemHolder<T> newItem = toListItem(item);
                         items.add(newItem);
 
                         // Tracks the largest cursor and the smallest positive cursor. Example:
@@ -364,18 +372,18 @@ public abstract class BaseUpdateListManager<T extends UpdateItem> implements Wea
      */
     protected abstract T parseItem(JSONObject json);
 
-    protected abstract ListItem<T> toListItem(T item);
+    protected abstract UpdateItemHolder<T> toListItem(T item);
 
     /**
      * 过滤数据
      *
      * @return 过滤后的数据
      */
-    protected List<ListItem<T>> filterItems(List<ListItem<T>> items, boolean hashLogined) {
+    protected List<UpdateItemHolder<T>> filterItems(List<UpdateItemHolder<T>> items, boolean hashLogined) {
         return items;
     }
 
-    protected abstract boolean canLoadPage(int pageSize);
+    protected abstract boolean canLoadPage(int listType);
 
     protected void onLoadStateChanged(boolean loaded) {
     }
@@ -421,7 +429,7 @@ public abstract class BaseUpdateListManager<T extends UpdateItem> implements Wea
                 }
                 return;
             } else {
-                List<ListItem<T>> adds1 = filterItems(state.items, this.userId > 0);
+                List<UpdateItemHolder<T>> adds1 = filterItems(state.items, this.userId > 0);
                 // ignoreItems only skips onItemsLoaded, and the items are still merged below.
                 if (adds1 != null && adds1.size() > 0 && !state.ignoreItems) {
                     onItemsLoaded(adds1);
@@ -435,7 +443,7 @@ public abstract class BaseUpdateListManager<T extends UpdateItem> implements Wea
                         hasChanged = true;
                     }
 
-                    List<ListItem<T>> adds = ListUtils.diffItems(this.items,
+                    List<UpdateItemHolder<T>> adds = ListUtils.diffItems(this.items,
                             adds1);
                     int addSize = 0;
                     if (adds != null && !adds.isEmpty()) {
@@ -487,7 +495,7 @@ public abstract class BaseUpdateListManager<T extends UpdateItem> implements Wea
                     }
 
                     this.hasMore = state.hasMore;
-                    List<ListItem<T>> adds = ListUtils.diffItems(this.items, adds1);
+                    List<UpdateItemHolder<T>> adds = ListUtils.diffItems(this.items, adds1);
 
                     if (adds != null && !adds.isEmpty()) {
                         this.items.addAll(adds);
@@ -531,7 +539,7 @@ public abstract class BaseUpdateListManager<T extends UpdateItem> implements Wea
         }
     }
 
-    protected void onItemsLoaded(List<ListItem<T>> items) {
+    protected void onItemsLoaded(List<UpdateItemHolder<T>> items) {
     }
 
     public boolean hasMore() {
@@ -586,10 +594,49 @@ public abstract class BaseUpdateListManager<T extends UpdateItem> implements Wea
         }
     }
 
-    protected abstract void removeByIds(List<Long> ids);
+    /**
+     * Items the server reported as changed (gone) are dropped from the list.
+     */
+    protected void removeByIds(List<Long> ids) {
+        if (ids == null || ids.isEmpty()) {
+            return;
+        }
+        boolean removed = false;
+        for (int i = this.items.size() - 1; i >= 0; i--) {
+            UpdateItemHolder<T> item = this.items.get(i);
+            if (item.item != null && ids.contains(item.item.id)) {
+                this.items.remove(i);
+                removed = true;
+            }
+        }
+        if (removed) {
+            notifyResult(true, 0, -1, null);
+        }
+    }
+
+    /**
+     * The cached page was read (localLoading cleared); with nothing shown yet the first page is
+     * fetched.
+     */
+    protected void onLocalLoadFinished() {
+        if (this.items.isEmpty()) {
+            loadInitial(2);
+        }
+    }
+
+    /**
+     * Observers re-read the list's state (status 2: the list stayed empty).
+     */
+    protected void notifyStatus(int status) {
+        for (ListObserver observer : observers) {
+            if (observer != null) {
+                observer.onLoadStart();
+            }
+        }
+    }
 
     @Override
-    public void onAccountChanged(boolean isLogin, int action) {
+    public void onAccountRefresh(boolean isLogin, int action) {
         // When set, account changes neither reset the data nor notify observers.
         if (!this.ignoreAccountChange) {
             long oldUserId = this.userId;
@@ -626,7 +673,7 @@ public abstract class BaseUpdateListManager<T extends UpdateItem> implements Wea
         }
     }
 
-    public List<ListItem<T>> getItems() {
+    public List<UpdateItemHolder<T>> getItems() {
         // A copy is returned so callers cannot change the internal list.
         return new ArrayList<>(this.items);
     }
@@ -648,7 +695,7 @@ public abstract class BaseUpdateListManager<T extends UpdateItem> implements Wea
             try {
                 boolean saveCursor = this.attachCursorToJson();
                 int count = 0;
-                for (ListItem<T> item : this.items) {
+                for (UpdateItemHolder<T> item : this.items) {
                     // count is incremented before the type check, so topItems also keeps
                     // non-type-1 items met before the 30th record. Example: types [1,2,1] give
                     // count 3 and 2 records.
@@ -657,8 +704,8 @@ public abstract class BaseUpdateListManager<T extends UpdateItem> implements Wea
                         continue;
                     }
 
-                    this.savedIds.add(item.item.itemId);
-                    ItemRecord record = new ItemRecord(item.item.itemId);
+                    this.savedIds.add(item.item.id);
+                    ItemRecord record = new ItemRecord(item.item.id);
                     record.cursor = item.cursor;
                     record.createTime = item.item.createTime;
                     record.extra = item.extra;
@@ -715,14 +762,14 @@ public abstract class BaseUpdateListManager<T extends UpdateItem> implements Wea
      * Per-request state. The final fields are fixed when the load starts. The rest is filled on
      * the fetch thread and read in handleResult.
      */
-    public static class ListState<T extends UpdateItem> {
+    public static class ListState<T extends BaseUpdateModel> {
         public final int requestId;
         public final boolean refreshing;
         public final long cursor;
         public final long userId;
         public int mode; //loadMode
         public int errorCode = 18;
-        public List<ListItem<T>> items;
+        public List<UpdateItemHolder<T>> items;
         public boolean hasMore;
         public int loginStatus;
         public long maxCursor;

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.bytedance.article.common.log.MediaUtils;
 import com.ss.android.article.base.feature.app.constants.ApiUrls;
-import com.ss.android.article.base.feature.update.model.UpdateAction;
+import com.ss.android.article.base.feature.update.model.ReplyItem;
 import com.ss.android.article.base.feature.update.model.UpdateComment;
 import com.ss.android.article.base.feature.update.model.UpdateItem;
 import com.ss.android.common.JsonHelper;
@@ -16,13 +16,13 @@ import com.ss.android.common.util.UrlBuilder;
 import org.json.JSONObject;
 
 /**
- * Runs one UpdateAction against the server off the calling thread and reports the outcome to the
+ * Runs one UpdateComment against the server off the calling thread and reports the outcome to the
  * optional handler. The message carries the same action object, with any parsed comment, forward
  * item and errorCode filled in.
  */
 public class CommentActionThread extends JsonHelper {
 
-	private UpdateAction request;
+	private UpdateComment request;
 
 	private Handler handler;
 
@@ -34,11 +34,11 @@ public class CommentActionThread extends JsonHelper {
 	 */
 	private int retryCount = 3;
 
-	public CommentActionThread(Context context, UpdateAction request) {
+	public CommentActionThread(Context context, UpdateComment request) {
 		this(context, null, request);
 	}
 
-	public CommentActionThread(Context context, Handler handler, UpdateAction reply) {
+	public CommentActionThread(Context context, Handler handler, UpdateComment reply) {
 		// Holding the application context instead of the caller's context keeps this thread from
 		// keeping an Activity alive.
 		this.appContext = context != null ? context.getApplicationContext() : null;
@@ -62,7 +62,7 @@ public class CommentActionThread extends JsonHelper {
 	 * include a "comment" there. Any parsed or empty response ends the loop, so only retryable
 	 * throwables lead to another attempt.
 	 */
-	private static boolean sendWithRetry(Context context, int count, UpdateAction reply) {
+	private static boolean sendWithRetry(Context context, int count, UpdateComment reply) {
 		boolean success = false;
         int errorCode = 18;
         for (int i = 0; i < count; i++) {
@@ -94,7 +94,7 @@ public class CommentActionThread extends JsonHelper {
                     case 4:
                     	if (reply.commentId <= 0)
                     		return success;
-                    	url = ApiUrls.dongtaiCommentDeleteUrl;
+                    	url = ApiUrls.dongtaiCommentDiggUrl;
                     	builder.addLongParam("comment_id", reply.commentId);
                     	break;
                     default:
@@ -112,7 +112,7 @@ public class CommentActionThread extends JsonHelper {
                                 case 1:
                                     JSONObject comment = data.optJSONObject("comment");
                                     if(comment!=null) {
-                                        reply.comment = UpdateComment.fromJson(comment);
+                                        reply.reply = ReplyItem.parse(comment);
                                         // The forward item sits beside "comment" inside "data". It
                                         // is optional, so a missing one still counts as success.
                                         data = data.optJSONObject("forward_item");

@@ -74,11 +74,11 @@ public class DeleteCommentThread extends JsonHelper {
         UrlBuilder builder = new UrlBuilder();
         // The action type alone picks the endpoint; the same "id" parameter is sent to each.
         if (this.actionType == 5) {
-            builder.setBaseUrl(ApiUrls.DELETE_TYPE_5_URL);
+            builder.setBaseUrl(ApiUrls.dongtaiGroupCommentDeleteUrl);
         } else if (this.actionType == 6) {
-            builder.setBaseUrl(ApiUrls.DELETE_TYPE_6_URL);
+            builder.setBaseUrl(ApiUrls.dongtaiCommentDeleteUrl);
         } else if (this.actionType == 4) {
-            builder.setBaseUrl(ApiUrls.DELETE_TYPE_4_URL);
+            builder.setBaseUrl(ApiUrls.dongtaiDeleteUrl);
         } else {
             return;
         }

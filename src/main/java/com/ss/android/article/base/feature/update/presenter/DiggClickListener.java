@@ -3,7 +3,7 @@ package com.ss.android.article.base.feature.update.presenter;
 import android.view.View;
 
 import com.ss.android.article.base.R;
-import com.ss.android.article.base.feature.update.model.UpdateAction;
+import com.ss.android.article.base.feature.update.model.UpdateComment;
 
 class DiggClickListener implements View.OnClickListener {
 
@@ -21,7 +21,7 @@ class DiggClickListener implements View.OnClickListener {
         // Only taps on the digg layout itself log the top digg event.
         if (view.getId() == R.id.digg_layout)
             owner.logClick("top_digg_click");
-        UpdateAction diggData = new UpdateAction(0);
+        UpdateComment diggData = new UpdateComment(0);
         diggData.setItemId(this.owner.item.id);
         // The state before the click is passed on, so the animation plays only the first time. The
         // item is marked digged locally before any request.

@@ -20,10 +20,10 @@ import com.ss.android.article.base.feature.share.UpdateShareHelper;
 import com.ss.android.article.base.feature.update.activity.CommentClickSpan;
 import com.ss.android.article.base.feature.update.activity.UpdateDetailActivity;
 import com.ss.android.article.base.feature.update.model.ReplyDraft;
-import com.ss.android.article.base.feature.update.model.UpdateAction;
+import com.ss.android.article.base.feature.update.model.ReplyItem;
 import com.ss.android.article.base.feature.update.model.UpdateComment;
 import com.ss.android.article.base.feature.update.model.UpdateItem;
-import com.ss.android.article.base.feature.update.model.UpdateItemWrapper;
+import com.ss.android.article.base.feature.update.model.UpdateItemHolder;
 import com.ss.android.article.base.imageutil.FeedStrings;
 import com.ss.android.article.base.imageutil.link.LinkHandler;
 import com.ss.android.article.base.imageutil.link.LinkTextHelper;
@@ -43,7 +43,7 @@ import com.ss.android.theme.ThemeResolver;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Binds one UpdateItemWrapper to a feed row and forwards user actions to the ActionListener. A
+ * Binds one UpdateItemHolder to a feed row and forwards user actions to the ActionListener. A
  * holder is rebound for each item shown, so every bind must reset all views it touches.
  */
 public class UpdateViewHolder extends ActionBaseCell implements CommentClickSpan.SpanListener {
@@ -92,7 +92,7 @@ public class UpdateViewHolder extends ActionBaseCell implements CommentClickSpan
     private LinkHandler linkHandler;
     int textSizeLevel;
     public UpdateItem item;
-    public UpdateItemWrapper<UpdateItem> itemWrapper;
+    public UpdateItemHolder<UpdateItem> itemWrapper;
     UpdateDataFactory diggHelper;
     public boolean pending = false;
     final CommentClickSpan.SpanListener spanListener;
@@ -107,6 +107,9 @@ public class UpdateViewHolder extends ActionBaseCell implements CommentClickSpan
     private final int[] locationBuffer = new int[2];
     ImageView shareButton;
     private String shareSource;
+    private String explicitDesc;
+    View.OnClickListener actionListener;
+    boolean notSelf = true;
 
     final View.OnClickListener contentClickListener;
     final View.OnClickListener avatarClickListener;
@@ -179,7 +182,7 @@ public class UpdateViewHolder extends ActionBaseCell implements CommentClickSpan
      * diggIng is the state before the click, so the animation plays only on the first digg. The
      * count is shown as passed in; nothing here increments it.
      */
-    void applyDiggState(UpdateAction diggData, boolean diggIng, int digNum) {
+    void applyDiggState(UpdateComment diggData, boolean diggIng, int digNum) {
         if (diggData != null && listener != null) {
             diggData.alreadyDigged = diggIng;
             diggLayout.setText(ToastUtils.getDisplayCount(digNum));
@@ -205,11 +208,11 @@ public class UpdateViewHolder extends ActionBaseCell implements CommentClickSpan
      * When logged in, replyItem.user must be non-null, because its user id is compared with the
      * current user.
      */
-    private void forwardReply(long id, ReplyDraft replyUser, UpdateComment replyItem) {
+    private void forwardReply(long id, ReplyDraft replyUser, ReplyItem replyItem) {
         if (accountManager != null && accountManager.isLogin() && (accountManager.getUserId() == replyItem.user.mUserId)) { /* 如果是我自己的回复*/
-            diggHelper.handleOwnReply(this.activity, this.item, replyItem, this.source);
+            diggHelper.replyToComment(this.activity, this.item, replyItem, this.source);
         } else {
-            UpdateAction reply = new UpdateAction(id, replyUser, replyItem, "", 0);
+            UpdateComment reply = new UpdateComment(id, replyUser, replyItem, "", 0);
             listener.onReplyComment(reply);
         }
     }
@@ -288,8 +291,29 @@ public class UpdateViewHolder extends ActionBaseCell implements CommentClickSpan
         this.sourceType = sourceType;
     }
 
+    public void setExplicitDesc(String explicitDesc) {
+        this.explicitDesc = explicitDesc;
+    }
+
+    /**
+     * The footer action of the shown update: the screen's action (a report) for someone else's
+     * update; for the reader's own one, deleting it.
+     */
+    public void setOnActionListener(View.OnClickListener actionListener) {
+        this.actionListener = actionListener;
+        setNotSelf(notSelf);
+    }
+
+    public void setNotSelf(boolean notSelf) {
+        this.notSelf = notSelf;
+        if (footerView instanceof TextView) {
+            ((TextView) footerView).setText(notSelf ? R.string.menu_report : R.string.update_delete);
+        }
+        footerView.setOnClickListener(notSelf ? actionListener : new DeleteClickListener(this));
+    }
+
     @Override
-    public void onReplyClick(long contentId, ReplyDraft replyUser, UpdateComment replyItem) {
+    public void onReplyClick(long contentId, ReplyDraft replyUser, ReplyItem replyItem) {
         forwardReply(contentId, replyUser, replyItem);
     }
 
@@ -302,14 +326,14 @@ public class UpdateViewHolder extends ActionBaseCell implements CommentClickSpan
      */
     public void addItem(UpdateItem item) {
         if (item != null) {
-            this.item.copyFrom(item);
+            this.item.mergeFrom(item);
         }
     }
 
     /**
      * A null wrapper or item is ignored, and the previous binding stays on screen.
      */
-    public void bindItem(UpdateItemWrapper<UpdateItem> itemWrapper) {
+    public void bindItem(UpdateItemHolder<UpdateItem> itemWrapper) {
         if (itemWrapper == null || itemWrapper.item == null) {
             return;
         }
@@ -321,7 +345,7 @@ public class UpdateViewHolder extends ActionBaseCell implements CommentClickSpan
         UpdateItem item = itemWrapper.item;
         this.item = item;
 
-        ItemActionState cacheModel = AppData.getInstance3().articleStateMap.get(item.getItemKey());
+        ItemActionState cacheModel = AppData.getInstance3().updateStatMap.get(item.getItemKey());
         if (cacheModel != null) {
             // The cached state can only set userDigg to true; it never clears a server-reported
             // digg.
@@ -343,10 +367,12 @@ public class UpdateViewHolder extends ActionBaseCell implements CommentClickSpan
             badgeIcon.setImageResource(ThemeResolver.getResId(
                     R.drawable.avatar_vip_badge, nightMode));
         }
-        // A wrapper message replaces the time and source row.
-        if (!StringUtils.isEmpty(itemWrapper.message)) {
+        // A wrapper message (or the screen's explicit description) replaces the time and source
+        // row.
+        String message = !StringUtils.isEmpty(explicitDesc) ? explicitDesc : itemWrapper.message;
+        if (!StringUtils.isEmpty(message)) {
             ToastUtils.setViewVisibility(messageText, View.VISIBLE);
-            messageText.setText(itemWrapper.message);
+            messageText.setText(message);
             ToastUtils.setViewVisibility(errorContainer, View.GONE);
         } else {
             ToastUtils.setViewVisibility(errorContainer, View.VISIBLE);
@@ -360,13 +386,13 @@ public class UpdateViewHolder extends ActionBaseCell implements CommentClickSpan
             }
 
             // createTime is in seconds; for example 1500000000 becomes 1500000000000 ms.
-            timeText.setText(dateFormatter.format(itemWrapper.item.createTime * 1000L));
+            timeText.setText(dateFormatter.formatTime(itemWrapper.item.createTime * 1000L));
         }
         // Old badges are cleared first because the row is reused. If the new item has no user,
         // none are bound.
         FeedStrings.clearImages(imageContainer,  3, imageLoader, viewPool);
         if (this.item.user != null) {
-            nameText.setText(this.item.user.screenName);
+            nameText.setText(this.item.user.name);
             if (item.user.isVerified && !TextUtils.isEmpty(item.user.verifiedContent)) {
                 tagText.setVisibility(View.VISIBLE);
                 tagIcon.setVisibility(View.VISIBLE);
@@ -437,7 +463,7 @@ public class UpdateViewHolder extends ActionBaseCell implements CommentClickSpan
                     logClick("logoff_click_replier");
                 }
             }
-            app.openProfile(activity, user.userId, user.screenName, user.avatarUrl, fromWhere, true);
+            app.openProfile(activity, user.userId, user.name, user.avatarUrl, fromWhere, true);
         }
     }
 
@@ -494,11 +520,11 @@ public class UpdateViewHolder extends ActionBaseCell implements CommentClickSpan
      * Receives the row's actions. The holder calls it without null-checking the item passed in.
      */
     public static interface ActionListener {
-        void openComments(long dongTaiId, UpdateItemWrapper<UpdateItem> item, boolean needRefresh);
+        void openComments(long dongTaiId, UpdateItemHolder<UpdateItem> item, boolean needRefresh);
 
-        void onReplyComment(UpdateAction option);
+        void onReplyComment(UpdateComment option);
 
-        void onDiggClick(UpdateAction option);
+        void onDiggClick(UpdateComment option);
 
         void onProfileClick(ReplyDraft user, String enterForm);
     }

@@ -244,21 +244,21 @@ public class AppAdViewHolder {
      * Receives progress for the download this holder registered with the download manager.
      */
     class AppAdDownloadListener implements DownloadListener2 {
+        final AppAdViewHolder owner = AppAdViewHolder.this;
         long downloadId;
 
         @Override
-        public void setDownloadId(long id) {
+        public void onDownloadCreated(long id) {
             downloadId = id;
         }
 
         @Override
-        public void onProgressUpdate(DownloadInfo downloadInfo, int status,
-                                     long curBytes, long totalBytes,
+        public void onDownloadStatusChanged(DownloadInfo downloadInfo, int status,
+                                     long totalBytes, long curBytes,
                                      long speed) {
-            // Posting to itemView runs the update on the UI thread. The updater takes total bytes
-            // before current bytes, the reverse of this callback.
+            // Posting to itemView runs the update on the UI thread.
             itemView.post(new AdDownloadProgressUpdater(this, downloadInfo,
-                    status, totalBytes, curBytes));
+                    status, curBytes, totalBytes));
         }
     }
 
@@ -294,8 +294,8 @@ public class AppAdViewHolder {
             super.onPostExecute(result);
             // A cancelled task belongs to an earlier bind and must not touch the views.
             if (!isCancelled()) {
-                boolean isOpenable = AppUtil.canOpenApp(context,
-                        adModel.packageName, adModel.appUrl);
+                boolean isOpenable = AppUtil.canOpenUrl(context,
+                        adModel.packageName, adModel.openUrl);
                 try {
                     downloadInfo = result;
                     // Shows the plain button when in-app downloads are off, when there is no
@@ -313,10 +313,10 @@ public class AppAdViewHolder {
                         }
                         downloadInfo = null;
                         // A configured fallback text overrides the default open or download label.
-                        if (StringUtils.isEmpty(adModel.fallbackText)) {
+                        if (StringUtils.isEmpty(adModel.buttonText)) {
                             actionButton.setText(resources.getString(isOpenable ? R.string.ss_detail_app_open : R.string.ss_detail_app_download));
                         } else {
-                            actionButton.setText(adModel.fallbackText);
+                            actionButton.setText(adModel.buttonText);
                         }
                         actionButton.setBackgroundResource(ThemeResolver.resolve(R.drawable.bg_normal_selector,
                                 nightMode));
@@ -349,7 +349,7 @@ public class AppAdViewHolder {
                         switch (result.status) {
                             case 1:
                             case 2:
-                                progress = StringUtils.formatSize(result.downloadedBytes) + "/" +
+                                progress = StringUtils.formatSize(result.currentBytes) + "/" +
                                         StringUtils.formatSize(result.totalBytes);
                                 status = resources.getString(R.string.ss_app_download_downloading);
                                 ToastUtils.setBackgroundRes((View) actionButton, ThemeResolver.resolve(R.drawable.bg_downloading_button, nightMode));
@@ -363,7 +363,7 @@ public class AppAdViewHolder {
                                                String.valueOf(adModel.adId), 2 ,adModel.logExtra);
                                 break;
                             case 4:
-                                progress = StringUtils.formatSize(result.downloadedBytes) + "/" +
+                                progress = StringUtils.formatSize(result.currentBytes) + "/" +
                                         StringUtils.formatSize(result.totalBytes);
                                 status = resources.getString(R.string.ss_app_download_paused);
                                 ToastUtils.setBackgroundRes((View) actionButton, ThemeResolver.resolve(R.drawable.bg_pause_selector, nightMode));
@@ -396,7 +396,7 @@ public class AppAdViewHolder {
                                         nightMode));
                                 progressContainer.setVisibility(View.VISIBLE);
                                 downloadInfoView.setVisibility(View.GONE);
-                                progress = StringUtils.formatSize(result.downloadedBytes);
+                                progress = StringUtils.formatSize(result.currentBytes);
                                 progressBar.setVisibility(View.GONE);
                                 break;
                             default:
@@ -407,7 +407,7 @@ public class AppAdViewHolder {
                         // example, 3 MB of 12 MB gives 25.
                         if (result.totalBytes > 0) {
                             int professPercent =
-                                    (int) (result.downloadedBytes * 100 / result.totalBytes);
+                                    (int) (result.currentBytes * 100 / result.totalBytes);
                             progressBar.setProgress(professPercent);
                         } else {
                             progressBar.setProgress(0);

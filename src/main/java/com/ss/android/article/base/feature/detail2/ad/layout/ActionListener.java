@@ -6,7 +6,7 @@ import com.ss.android.common.download.DownloadInfo;
  * Callbacks for download progress and for download state changes.
  */
 public interface ActionListener {
-    void onDownloadProgress(DownloadInfo info, int status, long current, long total);
+    void onDataLoadedWithCounts(DownloadInfo info, int status, long total, long current);
 
-    void onDownloadStateChanged(DownloadInfo info);
+    void onDataLoaded(DownloadInfo info);
 }

@@ -83,7 +83,7 @@ public class AdBannerView extends BaseItemView implements ActionListener {
 
         adImage.setUrl(model.imageUrl);
 
-        descView.setText(model.subtitle);
+        descView.setText(model.description);
         actionButton.setVisibility(View.GONE);
     }
 
@@ -103,7 +103,7 @@ public class AdBannerView extends BaseItemView implements ActionListener {
 
         adImage.setUrl(model.imageUrl);
 
-        descView.setText(model.subtitle);
+        descView.setText(model.description);
 
         // The call button needs both a number and a label; without either it stays hidden.
         if (TextUtils.isEmpty(model.phoneNumber) || TextUtils.isEmpty(model.buttonText)) {
@@ -128,7 +128,7 @@ public class AdBannerView extends BaseItemView implements ActionListener {
         // Kept so download callbacks can put the description back into the title after showing
         // progress.
         statusText = article.description;
-        descView.setText(article.summary);
+        descView.setText(article.description);
         titleView.setText(statusText);
 
         actionButton.setOnClickListener(new AdActionClickListener2(this));
@@ -251,11 +251,11 @@ public class AdBannerView extends BaseItemView implements ActionListener {
         } else {
             // A total of 0 yields NaN or infinity here. The int cast turns these into 0 or
             // Integer.MAX_VALUE.
-            double progress = (double)info.downloaded / (double)info.total;
+            double progress = (double)info.currentBytes / (double)info.totalBytes;
             progress *= 100d;
             int pincent = (int)progress;
 
-            switch (info.state) {
+            switch (info.status) {
                 case 16: // 下载失败
                     buttonDesc = getResources().getString(R.string.ss_btn_download_failed);
                     titleDesc = getContext().getString(R.string.ss_btn_download_failed);

@@ -6,7 +6,7 @@ import com.ss.android.res.R;
 
 /**
  * Applies one progress report on the UI thread. State here is 1 downloading, 2 paused, 3 finished.
- * For 3, info.state tells failed (16) from done (8), so info must be non-null then.
+ * For 3, info.status tells failed (16) from done (8), so info must be non-null then.
  */
 class AdDownloadProgressTask implements Runnable {
 
@@ -27,7 +27,7 @@ class AdDownloadProgressTask implements Runnable {
    @Override
    public void run() {
       String buttonDesc = "";
-      // Fallback when neither state nor info.state matches a branch; the button text then stays
+      // Fallback when neither state nor info.status matches a branch; the button text then stays
       // empty.
       String titleDesc = owner.getContext().getString(R.string.dlg_download_progress, 0);
       // Truncated percent: 50 of 200 gives 25.
@@ -42,10 +42,10 @@ class AdDownloadProgressTask implements Runnable {
          buttonDesc = owner.getContext().getString(R.string.detail_download_resume);
          titleDesc = owner.getContext().getString(R.string.ss_download_pause, pincent);
       } else if (state == 3) {
-         if (info.state == 16) {
+         if (info.status == 16) {
             buttonDesc = owner.getContext().getString(R.string.detail_download_failed);
             titleDesc = owner.getContext().getString(R.string.ss_btn_download_failed);
-         } else if (info.state == 8) {
+         } else if (info.status == 8) {
             buttonDesc = IntentUtils.isInstalledApp(owner.getContext(), owner.packageName) ? owner.getContext().getString(R.string.detail_open_app) : owner.getContext().getString(R.string.detail_download_app);
             titleDesc = owner.statusText;
          }

@@ -343,7 +343,7 @@ public class AdGroupPicLayout extends BaseItemView implements ActionListener {
             actionButton.setStatus(ProgressTextView.Status.IDLE);
         } else {
             // Fraction from 0 to 1; for example, 50 of 200 bytes gives 0.25.
-            float progress = (float)info.downloadedBytes / info.totalBytes;
+            float progress = (float)info.currentBytes / info.totalBytes;
             // status 1/2: downloading, 4: paused, 8: finished, 16: failed
             switch (info.status) {
                 case 1:

@@ -39,12 +39,12 @@ class AdVideoProgressTask implements Runnable {
          owner.downloadButton.setStatus(ProgressTextView.Status.PAUSING);
          owner.downloadButton.setProgress(progress);
       } else if (state == 3) {
-         // info must be non-null when state is 3. An info.state other than 16 or 8 changes
+         // info must be non-null when state is 3. An info.status other than 16 or 8 changes
          // nothing.
-         if (info.state == 16) {
+         if (info.status == 16) {
             owner.downloadStatus = 16;
             owner.downloadButton.setStatus(ProgressTextView.Status.FAILURE);
-         } else if (info.state == 8) {
+         } else if (info.status == 8) {
             if (IntentUtils.isInstalledApp(owner.getContext(), owner.packageName)) {
                owner.downloadStatus = 32;
                owner.downloadButton.setStatus(ProgressTextView.Status.FINISH_OPEN);

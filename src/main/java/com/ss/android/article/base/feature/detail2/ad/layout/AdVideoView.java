@@ -228,15 +228,15 @@ public class AdVideoView extends BaseItemView implements ActionListener {
 
     /**
      * initViews sets at most one controller, so only one branch plays. The embedded path reads
-     * article.extraJson, so setArticle must be called first.
+     * article.itemId, so setArticle must be called first.
      */
     final void playVideo() {
         // ad embedded video playing
         if (videoAdController != null) {
-            videoAdController.bindView(this);
+            videoAdController.attachView(this);
             videoAdController.setLogExtra(logExtra);
             videoAdController.setVideoSize(imageWidth, imageHeight);
-            videoAdController.play(0, videoUrl, article.extraJson, null, 1, adId);
+            videoAdController.loadVideo(0, videoUrl, article.itemId, null, 1, adId);
         }
 
         if (videoController != null) {
@@ -337,8 +337,8 @@ public class AdVideoView extends BaseItemView implements ActionListener {
         if(info == null){
             downloadButton.setStatus(ProgressTextView.Status.IDLE);
         } else {
-            float progress = (float)info.downloaded / info.total;
-            downloadStatus = info.state;
+            float progress = (float)info.currentBytes / info.totalBytes;
+            downloadStatus = info.status;
             switch (downloadStatus) {
                 case 1:
                 case 2: // 下载中

@@ -22,7 +22,7 @@ class ArticleAdClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The app URL is turned into a schema URL and decorated by AppLog. An empty result means
         // there is nothing to open, so no click is logged.
-        String finalUrl = AppLog.decorateUrl(AdsAppActivity.toSchemaUrl(info.adModel.appUrl), false);
+        String finalUrl = AppLog.decorateUrl(AdsAppActivity.replaceLocalScheme(info.adModel.appUrl), false);
         if (!StringUtils.isEmpty(finalUrl)) {
             // The click is tracked before the scheme check runs.
             AdEventTracker.trackEvent(this.owner.getContext(), "detail_ad", "click", info.adModel.adId, 0L, owner.logExtra);

@@ -23,8 +23,8 @@ class ArticleCallClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Each tap logs both "click_call" and "click" under "detail_call" before the dialer opens,
         // so it counts as a call and as an ad click.
-        AdEventLogger.logUmengAdEvent(adCard.getContext(), "detail_call", "click_call", adCard.adId, 0L, adCard.logExtra, 1);
-        AdEventLogger.logUmengAdEvent(adCard.getContext(), "detail_call", "click", adCard.adId, 0L, adCard.logExtra, 1);
+        AdEventLogger.logUmengAdEvent(adCard.getContext(), "detail_call", "click_call", adCard.logId, 0L, adCard.logExtra, 1);
+        AdEventLogger.logUmengAdEvent(adCard.getContext(), "detail_call", "click", adCard.logId, 0L, adCard.logExtra, 1);
         IntentUtils.dial(adCard.getContext(), model.phoneNumber);
     }
 }

@@ -26,7 +26,7 @@ class CallAdClickListener implements View.OnClickListener {
         // When an ad binder is bound, it handles the whole click, and this listener neither opens
         // nor logs anything.
         if (host.adBinder != null) {
-            host.adBinder.onAdClick();
+            host.adBinder.onPrimaryClick();
         } else {
             AdOpener.ClickCallback callback =
                 new AdOpener.ClickCallback(host.getContext(), refer, "click", item.adId, item.logExtra, 1);

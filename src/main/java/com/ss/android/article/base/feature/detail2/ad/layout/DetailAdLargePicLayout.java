@@ -122,7 +122,7 @@ public class DetailAdLargePicLayout extends BaseItemView implements ActionListen
         actionButton.setText(StringUtils.isEmpty(model.buttonText) ? this.getResources()
                 .getString(R.string.download_ad) : model.buttonText);
         actionButton.setOnClickListener(new AdDownloadClickListener(this));
-        titleView.setText(model.headline);
+        titleView.setText(model.title);
         // Without an image the view keeps its previous size and picture.
         if (model.image != null) {
             imageHeight = computeImageHeight(model.image.mWidth, model.image.mHeight);
@@ -217,7 +217,7 @@ public class DetailAdLargePicLayout extends BaseItemView implements ActionListen
             actionButton.setStatus(ProgressTextView.Status.IDLE);
         } else {
             // Float division, so a total of 0 yields NaN or infinity instead of throwing.
-            final float progress = (float) downloadInfo.downloaded / downloadInfo.total;
+            final float progress = (float) downloadInfo.currentBytes / downloadInfo.totalBytes;
             // 1 and 2: running, 4: paused, 8: finished, 16: failed
             switch (downloadInfo.status) {
                 case 1:

@@ -37,7 +37,7 @@ class NetworkCheckClickListener implements View.OnClickListener {
                 // network to be used... play video directly
                 host.playVideo();
             } else {
-                host.showNetAlert();
+                host.showWifiAlert();
             }
             // Logged whether the video played directly or the mobile-data alert was shown.
             String refer = item instanceof CallAdCard ? "detail_call" : "detail_ad";

@@ -16,7 +16,7 @@ class RetryClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // With no ad binder, the tap does nothing.
         if (host.adBinder != null) {
-            host.adBinder.retry();
+            host.adBinder.onSecondaryClick();
         }
     }
 }

@@ -172,13 +172,13 @@ public class DetailAdPresenter {
         }
 
         @Override
-        public void setDownloadId(long longValue) {
+        public void onDownloadCreated(long longValue) {
             downloadId = longValue;
         }
 
         @Override
-        public void onProgressUpdate(DownloadInfo baseInfo, int downloadStatus,
-                                     long downloadedBytes, long totalBytes, long startBytes) {
+        public void onDownloadStatusChanged(DownloadInfo baseInfo, int downloadStatus,
+                                     long totalBytes, long downloadedBytes, long speed) {
             // 16 is reported when the download failed, and the tracked info is then dropped.
             int action = 16;
             // Only callbacks for the tracked id with downloadStatus 3 are reported.
@@ -204,15 +204,15 @@ public class DetailAdPresenter {
         private long downloadId;
 
         @Override
-        public void setDownloadId(long longValue) {
+        public void onDownloadCreated(long longValue) {
             downloadId = longValue;
         }
 
         @Override
-        public void onProgressUpdate(DownloadInfo baseInfo, int downloadStatus,
-                                    long downloadedBytes, long totalBytes, long startBytes) {
+        public void onDownloadStatusChanged(DownloadInfo baseInfo, int downloadStatus,
+                                    long totalBytes, long downloadedBytes, long speed) {
             if (baseInfo != null && baseInfo.id == downloadId && listener != null) {
-                listener.onDataLoadedWithCounts(baseInfo, downloadStatus, downloadedBytes, totalBytes);
+                listener.onDataLoadedWithCounts(baseInfo, downloadStatus, totalBytes, downloadedBytes);
                 // A failed download clears lastDownloadInfo, so the next click passes null instead
                 // of the failed info.
                 if (baseInfo.status == 16) {
@@ -245,7 +245,7 @@ public class DetailAdPresenter {
             // Results of a cancelled query are discarded.
             if (!isCancelled()) {
                 if (listener != null) {
-                    boolean canOpen = AppUtil.canHandleUrl(context, model.schemeUrl, model.packageName);
+                    boolean canOpen = AppUtil.canOpenUrl(context, model.packageName, model.openUrl);
                     try {
                         // The queried info is used only when its id is valid, the ad's scheme
                         // cannot be handled, and the downloaded file still exists or the app is

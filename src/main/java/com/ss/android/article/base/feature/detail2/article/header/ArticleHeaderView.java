@@ -189,7 +189,7 @@ public class ArticleHeaderView {
             // An installed app whose ad says it should hide gets no view. Only a "hide" event
             // carrying log_extra is logged, and its track URLs are not sent.
             if (IntentUtils.isAppInstalled(activity, article.packageName)
-                    && article.shouldHide(activity)) {
+                    && article.shouldFilter(activity)) {
                 JSONObject jsonObj = new JSONObject();
                 try {
                     jsonObj.put("log_extra", article.logExtra);
@@ -230,7 +230,7 @@ public class ArticleHeaderView {
                     cardWebView.setLayoutParams(itemParams);
                     container.addView(cardWebView);
                 } else {
-                    article.visible = false;
+                    article.isBound = false;
                 }
                 AppUtil.sendUrls(article.trackUrls, activity);
             }
@@ -268,7 +268,7 @@ public class ArticleHeaderView {
                 cardWebView.setLayoutParams(itemParams);
                 container.addView(cardWebView);
             } else {
-                adCards.brandCard.visible = false;
+                adCards.brandCard.isBound = false;
             }
         }
         // 电话信息
@@ -298,7 +298,7 @@ public class ArticleHeaderView {
                 cardWebView.setLayoutParams(itemParams);
                 container.addView(cardWebView);
             } else {
-                adCards.callCard.visible = false;
+                adCards.callCard.isBound = false;
             }
         }
         // 文本icon广告

@@ -270,7 +270,7 @@ public class RelatedVideoController {
                         // An unknown display type adds no view and marks the ad invisible.
                         // Tracking URLs below are still sent for every non-installed valid ad,
                         // including types 2 and unknown.
-                        appAd.visible = false;
+                        appAd.isBound = false;
                     }
                     AppUtil.sendUrls(appAd.trackUrls, this.activity);
                 }
@@ -311,7 +311,7 @@ public class RelatedVideoController {
                     this.groupPicLayout.setLayoutParams(adViewParams);
                     this.adContainer.addView(this.groupPicLayout);
                 } else {
-                    cardInfo.appCard.visible = false;
+                    cardInfo.appCard.isBound = false;
                 }
             }
             if (cardInfo.callCard != null && cardInfo.callCard.isValid()) {
@@ -334,7 +334,7 @@ public class RelatedVideoController {
                     this.groupPicLayout.setLayoutParams(adViewParams);
                     this.adContainer.addView(this.groupPicLayout);
                 } else {
-                    cardInfo.callCard.visible = false;
+                    cardInfo.callCard.isBound = false;
                 }
             }
             if (cardInfo.imageTextCard != null && cardInfo.imageTextCard.isValid()) {

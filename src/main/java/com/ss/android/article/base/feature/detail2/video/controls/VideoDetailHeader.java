@@ -141,7 +141,7 @@ public class VideoDetailHeader implements LinkClickSpan.Listener, SubscribeManag
         this.buryLayout.setOnClickListener(this.clickListener);
         this.diggLayout.setDiggAnimationView(diggAnimView);
         this.buryLayout.setDiggAnimationView(diggAnimView);
-        this.buryLayout.setDiggDrawables(R.drawable.bury_icon_selected, R.drawable.bury_icon, this.appConfig.isSystemDialogEnabled());
+        this.buryLayout.setIconResources(R.drawable.bury_icon_selected, R.drawable.bury_icon, this.appConfig.isSystemDialogEnabled());
         this.followText = (TextView)rootView.findViewById(R.id.follow_text);
         this.followText.setOnClickListener(this.clickListener);
         this.bottomBarLeft = rootView.findViewById(R.id.bottom_bar_left);
@@ -779,8 +779,8 @@ public class VideoDetailHeader implements LinkClickSpan.Listener, SubscribeManag
             this.subscribeIcon.setImageResource(ThemeResolver.getResId(R.drawable.subscribe_icon, night));
             this.followText.setCompoundDrawablesWithIntrinsicBounds(ThemeResolver.getResId(R.drawable.follow_icon, night), 0, 0, 0);
             this.followText.setTextColor(ThemeResolver.getColorStateList(this.context, R.color.follow_text, night));
-            this.diggLayout.applyNightMode(night);
-            this.buryLayout.applyNightMode(night);
+            this.diggLayout.setNightMode(night);
+            this.buryLayout.setNightMode(night);
             Drawable progressDrawable = ThemeResolver.getDrawable(this.context, R.drawable.loading_progress, night);
             this.loadingBar.setIndeterminateDrawable(progressDrawable);
             this.commentCountText.setCompoundDrawablesWithIntrinsicBounds(ThemeResolver.getResId(R.drawable.comment_icon, night), 0, 0, 0);

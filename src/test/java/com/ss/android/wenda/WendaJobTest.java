@@ -1,0 +1,167 @@
+package com.ss.android.wenda;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ss.android.account.Jobs;
+import com.ss.android.article.common.http.ApiError;
+import com.ss.android.article.common.model.ActionResponse;
+import com.ss.android.wenda.answerlist.OtherQuestionAnswerLoader;
+import com.ss.android.wenda.answerlist.QuestionAnswerLoader;
+import com.ss.android.wenda.answerlist.QuestionBrowRequest;
+import com.ss.android.wenda.answerlist.QuestionOtherBrowRequest;
+import com.ss.android.wenda.answerlist.WendaActionHelper;
+import com.ss.android.wenda.model.Answer;
+import com.ss.android.wenda.model.response.AnswerPageResponse;
+import com.ss.android.wenda.model.response.QuestionAnswerResponse;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * The Q&A jobs against the stand-in server: a question page with its answers paged and its
+ * folded answers apart, follow, digg / bury, delete and the comment switch of an answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WendaJobTest {
+    /** A question of the data with 23 answers shown and 2 folded. */
+    private static final String QID = "7001";
+
+    @Before
+    public void server() throws Exception {
+        Jobs.start();
+    }
+
+    /** A callback that keeps what the call answered. */
+    static class Result<T> implements Callback<T> {
+        T body;
+        Throwable error;
+        boolean done;
+
+        @Override
+        public void onResponse(Call<T> call, Response<T> response) {
+            body = response.body();
+            done = true;
+        }
+
+        @Override
+        public void onFailure(Call<T> call, Throwable t) {
+            error = t;
+            done = true;
+        }
+
+        Result<T> await() throws Exception {
+            Jobs.waitFor(() -> done);
+            return this;
+        }
+    }
+
+    private static QuestionAnswerResponse brow(String qid) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("qid", qid);
+        Result<QuestionAnswerResponse> result = new Result<>();
+        new QuestionBrowRequest(params, result).enqueue();
+        assertNotNull(result.await().body);
+        return result.body;
+    }
+
+    private static Answer find(List<Answer> answers, String ansid) {
+        for (Answer answer : answers) {
+            if (answer.mAnsId.equals(ansid)) return answer;
+        }
+        return null;
+    }
+
+    @Test
+    public void questionPageListsItsAnswersPagedAndTheFoldedOnesApart() throws Exception {
+        QuestionAnswerResponse first = brow(QID);
+        assertEquals("Which running shoes are best for a first marathon?", first.question.mTitle);
+        assertEquals(23, first.question.mNiceAnswerCount);
+        assertEquals(2, first.question.mNormalAnswerCount);
+        assertEquals(20, first.items.size());
+        assertTrue(first.hasMore());
+
+        // the fragment hands the first page to the loader, which pages on from there
+        QuestionAnswerLoader loader = new QuestionAnswerLoader(QID, null, null);
+        loader.addListener(first);
+        loader.load();
+        Jobs.waitFor(() -> !loader.isLoading());
+        assertEquals(23, loader.getItems().size());
+        assertFalse(loader.hasMore());
+
+        Map<String, String> params = new HashMap<>();
+        params.put("qid", QID);
+        Result<AnswerPageResponse> folded = new Result<>();
+        new QuestionOtherBrowRequest(params, folded).enqueue();
+        OtherQuestionAnswerLoader other = new OtherQuestionAnswerLoader(QID, null, null);
+        other.handleBrowResponse(folded.await().body);
+        assertEquals(2, other.getItems().size());
+        for (Answer answer : other.getItems()) {
+            assertEquals(null, find(loader.getItems(), answer.mAnsId));
+        }
+    }
+
+    @Test
+    public void followStateIsKept() throws Exception {
+        Result<ActionResponse> follow = new Result<>();
+        WendaActionHelper.followQuestion("7002", 1, follow, null);
+        assertEquals(0, follow.await().body.mErrorCode);
+        assertTrue(brow("7002").question.mIsFollow);
+
+        Result<ActionResponse> unfollow = new Result<>();
+        WendaActionHelper.followQuestion("7002", 0, unfollow, null);
+        unfollow.await();
+        assertFalse(brow("7002").question.mIsFollow);
+    }
+
+    @Test
+    public void diggIsCountedOncePerAnswerAndABuryAfterItIsRefused() throws Exception {
+        int before = find(brow("7003").items, "8005").getDiggCount();
+        Result<ActionResponse> digg = new Result<>();
+        WendaActionHelper.diggAnswer("8005", "question", null, digg);
+        assertEquals(0, digg.await().body.mErrorCode);
+        Answer after = find(brow("7003").items, "8005");
+        assertEquals(before + 1, after.getDiggCount());
+        assertTrue(after.isDigg());
+
+        // the server's refusal (err_no > 0) reaches the caller as an ApiError with its tip
+        Result<ActionResponse> bury = new Result<>();
+        WendaActionHelper.buryAnswer("8005", "question", null, bury);
+        assertTrue(bury.await().error instanceof ApiError);
+        assertEquals("You have already rated this answer", ((ApiError) bury.error).mErrorTips);
+        assertEquals(before + 1, find(brow("7003").items, "8005").getDiggCount());
+    }
+
+    @Test
+    public void onlyItsAuthorDeletesAnAnswerAndSwitchesItsComments() throws Exception {
+        // 8043 (on question 7002) is Ode's, who logs in with 13800000003
+        Result<ActionResponse> refused = new Result<>();
+        WendaActionHelper.deleteAnswer("8043", null, refused);
+        assertTrue(refused.await().error instanceof ApiError);
+
+        Jobs.login("13800000003");
+        Result<ActionResponse> comments = new Result<>();
+        WendaActionHelper.commentAnswer(1, "8043", null, comments);
+        assertEquals(0, comments.await().body.mErrorCode);
+        assertFalse(find(brow("7002").items, "8043").mPrivilege.isCanCommentAnswer);
+
+        Result<ActionResponse> delete = new Result<>();
+        WendaActionHelper.deleteAnswer("8043", null, delete);
+        assertEquals(0, delete.await().body.mErrorCode);
+        QuestionAnswerResponse page = brow("7002");
+        assertEquals(null, find(page.items, "8043"));
+        assertEquals(1, page.question.mNiceAnswerCount);
+    }
+}
