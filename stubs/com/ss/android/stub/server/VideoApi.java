@@ -75,7 +75,8 @@ final class VideoApi implements StubServer.Area {
         String videoId = call.param("video_id", "");
         JsonObject item = videoItem(store, videoId);
         if (item == null) {
-            call.error(404, "no such video: " + videoId);
+            // an API failure, as the API answers it: {"message": "error"}
+            call.error(200, "no such video: " + videoId);
             return;
         }
         JsonObject data = new JsonObject();

@@ -23,8 +23,13 @@ public class ActionQueueManager {
     }
 
     public synchronized ActionQueue getQueue(int type, String key) {
-        AppData appData = AppData.inst();
-        ItemStorage storage = appData != null ? appData.getItemStorage(null) : null;
+        ItemStorage storage;
+        try {
+            storage = AppData.inst().getItemStorage(null);
+        } catch (IllegalStateException e) {
+            // the app data is not set up yet
+            return null;
+        }
         if (storage == null || key == null) {
             return null;
         }

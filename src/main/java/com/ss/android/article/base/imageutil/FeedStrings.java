@@ -32,6 +32,59 @@ public class FeedStrings {
         }
     }
 
+    /**
+     * The pool type of the image views bindImages adds.
+     */
+    private static final int IMAGE_VIEW_TYPE = 3;
+
+    /**
+     * Appends one sizePx square image per entry of images to container, spacingPx apart; views come
+     * from pool when it holds some.
+     */
+    public static void bindImages(Context context, com.ss.android.image.loader.ImageLoader2 loader,
+                                  java.util.List<com.ss.android.image.model.ImageInfo> images, int sizePx,
+                                  ViewGroup container, com.ss.android.article.base.feature.feed.cell.ViewPool<View> pool,
+                                  int spacingPx) {
+        if (container == null || images == null) {
+            return;
+        }
+        for (com.ss.android.image.model.ImageInfo image : images) {
+            View view = pool != null ? pool.acquire(IMAGE_VIEW_TYPE) : null;
+            ImageView imageView = view instanceof ImageView ? (ImageView) view : new ImageView(context);
+            android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(sizePx, sizePx);
+            params.leftMargin = spacingPx;
+            params.gravity = android.view.Gravity.CENTER_VERTICAL;
+            imageView.setTag(R.id.bound_image, Boolean.TRUE);
+            container.addView(imageView, params);
+            if (loader != null) {
+                loader.bindImage(imageView, image, false);
+            }
+        }
+    }
+
+    /**
+     * Takes the images bindImages added out of container, back into pool (viewType: their pool
+     * type).
+     */
+    public static void clearImages(ViewGroup container, int viewType, com.ss.android.image.loader.ImageLoader2 loader,
+                                   com.ss.android.article.base.feature.feed.cell.ViewPool<View> pool) {
+        if (container == null) {
+            return;
+        }
+        for (int i = container.getChildCount() - 1; i >= 0; i--) {
+            View child = container.getChildAt(i);
+            if (child instanceof ImageView && Boolean.TRUE.equals(child.getTag(R.id.bound_image))) {
+                container.removeViewAt(i);
+                if (loader != null) {
+                    loader.unbindImage((ImageView) child);
+                }
+                if (pool != null) {
+                    pool.release(viewType, child);
+                }
+            }
+        }
+    }
+
     public static String formatCount(int count) {
         if (count < 10000) {
             return String.valueOf(Math.max(count, 0));

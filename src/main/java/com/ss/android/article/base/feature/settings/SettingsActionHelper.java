@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.bytedance.common.utility.ToastUtils;
 import com.ss.android.article.base.R;
+import com.ss.android.article.base.feature.app.cache.CacheSizeTask;
 import com.ss.android.article.base.feature.app.db.ArticleDataStore;
 import com.ss.android.article.base.feature.feedback.FeedbackLauncher;
 import com.ss.android.image.ImageCache;
@@ -34,6 +35,8 @@ public class SettingsActionHelper {
         this.activity = activity;
         this.listener = listener;
         this.cacheSizeListener = cacheSizeListener;
+        // the caches' size shown on the screen: calculated as it opens (the listener is told)
+        BaseAppData.getInstance2().requestCalcCacheSize(new CacheSizeTask(activity));
     }
 
     /**

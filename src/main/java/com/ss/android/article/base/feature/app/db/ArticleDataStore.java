@@ -14,6 +14,9 @@ import com.ss.android.article.base.feature.feed.presenter.ArticleQueryObj;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.article.base.feature.model.MediaAccount;
+import com.ss.android.article.base.feature.subscribe.model.EntryGroup;
+import com.ss.android.article.base.feature.subscribe.model.SubscribeEntry;
+import com.ss.android.article.common.share.entry.EntryItem;
 import com.ss.android.image.model.ImageInfo;
 import com.ss.android.item.ItemDelegate;
 import com.ss.android.model.BaseItem;
@@ -34,7 +37,7 @@ import org.json.JSONObject;
 public class ArticleDataStore extends BaseStore implements ItemDelegate {
     private static final String TAG = "ArticleDataStore";
     private static final String DB_NAME = "news_article.db";
-    private static final int DB_VERSION = 1;
+    private static final int DB_VERSION = 2;
 
     static final String TABLE_ARTICLE = "v30_article";
     static final String TABLE_CELL = "v30_category_list";
@@ -43,6 +46,10 @@ public class ArticleDataStore extends BaseStore implements ItemDelegate {
     static final String TABLE_ACTION = "v30_item_action";
     static final String TABLE_SEARCH = "v30_search_history";
     static final String TABLE_ACCOUNT = "v30_pgc_account";
+    static final String TABLE_ENTRY = "v30_entry";
+    static final String TABLE_SUBSCRIBE = "v30_subscribe_list";
+    static final String TABLE_ENTRY_GROUP = "v30_entry_group";
+    static final String TABLE_META = "v30_meta";
 
     public static final String[] ARTICLE_COLUMNS = {
             "group_id", "item_id", "aggr_type", "behot_time", "title", "source", "url", "abstract",
@@ -84,6 +91,16 @@ public class ArticleDataStore extends BaseStore implements ItemDelegate {
             + "media_id INTEGER PRIMARY KEY, name TEXT, avatar_url TEXT, open_url TEXT, description TEXT, "
             + "user_verified INTEGER, position INTEGER)";
 
+    // subscriptions: the entries (media accounts) with their subscribed flag, the "my subscriptions"
+    // cards in order, the directory's groups per login state, and values such as the list version
+    private static final String[] SQL_CREATE_SUBSCRIBE = {
+            "CREATE TABLE IF NOT EXISTS " + TABLE_ENTRY + " (id INTEGER PRIMARY KEY, data TEXT, subscribed INTEGER)",
+            "CREATE TABLE IF NOT EXISTS " + TABLE_SUBSCRIBE + " (entry_id INTEGER PRIMARY KEY, position INTEGER, "
+                    + "description TEXT, unread_count INTEGER, marked_new INTEGER, update_time INTEGER)",
+            "CREATE TABLE IF NOT EXISTS " + TABLE_ENTRY_GROUP + " (logged_in INTEGER NOT NULL, position INTEGER NOT NULL, "
+                    + "group_id INTEGER, name TEXT, entry_ids TEXT, PRIMARY KEY (logged_in, position))",
+            "CREATE TABLE IF NOT EXISTS " + TABLE_META + " (key TEXT PRIMARY KEY, value TEXT)"};
+
     private static final String ARTICLE_KEY = "group_id = ? AND item_id = ? AND aggr_type = ?";
 
     private static ArticleDataStore sInstance;
@@ -118,10 +135,14 @@ public class ArticleDataStore extends BaseStore implements ItemDelegate {
             db.execSQL(SQL_CREATE_ACTION);
             db.execSQL(SQL_CREATE_SEARCH);
             db.execSQL(SQL_CREATE_ACCOUNT);
+            onUpgrade(db, 1, DB_VERSION);
         }
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            for (String sql : SQL_CREATE_SUBSCRIBE) {
+                db.execSQL(sql);
+            }
         }
     }
 
@@ -908,6 +929,228 @@ public class ArticleDataStore extends BaseStore implements ItemDelegate {
                     values.put("position", position++);
                     db.insertWithOnConflict(TABLE_ACCOUNT, null, values, SQLiteDatabase.CONFLICT_REPLACE);
                 }
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    // ---- subscriptions
+
+    private static JSONObject entryJson(EntryItem item, boolean subscribed) throws JSONException {
+        JSONObject json = new JSONObject();
+        json.put("id", item.mId);
+        json.put("type", item.mType);
+        json.put("name", item.mName);
+        json.put("description", item.mDescription);
+        json.put("icon", item.mIconUrl);
+        json.put("subscribe_count", item.mSubscribeCount);
+        json.put("is_subscribed", subscribed);
+        json.put("tip_new", item.mShowNewTip);
+        json.put("group_id", item.mGroupId);
+        json.put("url", item.mWapUrl);
+        json.put("index", item.mPosition);
+        json.put("label", item.mLabel);
+        json.put("label_style", item.mLabelStyle);
+        json.put("share_url", item.mShareUrl);
+        return json;
+    }
+
+    private EntryItem readEntry(long id) {
+        Cursor cursor = db().query(TABLE_ENTRY, new String[]{"data", "subscribed"}, "id = ?",
+                new String[]{String.valueOf(id)}, null, null, null);
+        try {
+            if (cursor.moveToFirst()) {
+                EntryItem item = EntryItem.obtain(id);
+                item.extractFields(new JSONObject(cursor.getString(0)));
+                item.setSubscribed(cursor.getInt(1) > 0);
+                return item;
+            }
+        } catch (JSONException e) {
+            Logger.w(TAG, "read entry " + e);
+        } finally {
+            cursor.close();
+        }
+        return null;
+    }
+
+    /**
+     * The stored entry with its subscribed flag, or null.
+     */
+    public synchronized EntryItem queryEntry(long id) {
+        return readEntry(id);
+    }
+
+    public synchronized void saveEntry(EntryItem item, boolean subscribed) {
+        if (item == null || item.mId <= 0) {
+            return;
+        }
+        try {
+            ContentValues values = new ContentValues();
+            values.put("id", item.mId);
+            values.put("data", entryJson(item, subscribed).toString());
+            values.put("subscribed", subscribed ? 1 : 0);
+            db().insertWithOnConflict(TABLE_ENTRY, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        } catch (JSONException e) {
+            Logger.w(TAG, "save entry " + e);
+        }
+    }
+
+    public synchronized boolean isEntrySubscribed(long id, boolean fallback) {
+        Cursor cursor = db().query(TABLE_ENTRY, new String[]{"subscribed"}, "id = ?",
+                new String[]{String.valueOf(id)}, null, null, null);
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) > 0 : fallback;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    private ContentValues cardValues(SubscribeEntry card, int position) {
+        ContentValues values = new ContentValues();
+        values.put("entry_id", card.entryId);
+        values.put("position", position);
+        values.put("description", card.description);
+        values.put("unread_count", card.unreadCount);
+        values.put("marked_new", card.markedNew ? 1 : 0);
+        values.put("update_time", card.updateTime);
+        return values;
+    }
+
+    /**
+     * The whole "my subscriptions" list in order with its version, in place of the cached one;
+     * unless force, a list of the version already cached is not written again. Each card's entry
+     * is stored as subscribed.
+     */
+    public synchronized void saveSubscribeList(List<SubscribeEntry> cards, boolean force, String version) {
+        String[] cached = new String[1];
+        loadCachedEntries(new ArrayList<SubscribeEntry>(), cached);
+        if (!force && version != null && version.equals(cached[0])) {
+            return;
+        }
+        SQLiteDatabase db = db();
+        db.beginTransaction();
+        try {
+            db.delete(TABLE_SUBSCRIBE, null, null);
+            if (cards != null) {
+                int position = 0;
+                for (SubscribeEntry card : cards) {
+                    db.insertWithOnConflict(TABLE_SUBSCRIBE, null, cardValues(card, position++), SQLiteDatabase.CONFLICT_REPLACE);
+                    saveEntry(card.entryItem, true);
+                }
+            }
+            ContentValues values = new ContentValues();
+            values.put("key", "subscribe_version");
+            values.put("value", version);
+            db.insertWithOnConflict(TABLE_META, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    /**
+     * The cached cards in their order into out; version[0] is the saved list version or null.
+     */
+    public synchronized void loadCachedEntries(List<SubscribeEntry> out, String[] version) {
+        Cursor cursor = db().query(TABLE_SUBSCRIBE, new String[]{"entry_id", "description", "unread_count",
+                "marked_new", "update_time"}, null, null, null, null, "position ASC");
+        try {
+            while (cursor.moveToNext()) {
+                EntryItem item = readEntry(cursor.getLong(0));
+                if (item != null) {
+                    SubscribeEntry card = new SubscribeEntry(item);
+                    card.description = cursor.getString(1);
+                    card.unreadCount = cursor.getInt(2);
+                    card.markedNew = cursor.getInt(3) > 0;
+                    card.updateTime = cursor.getLong(4);
+                    out.add(card);
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        if (version != null && version.length > 0) {
+            Cursor meta = db().query(TABLE_META, new String[]{"value"}, "key = ?", new String[]{"subscribe_version"},
+                    null, null, null);
+            try {
+                version[0] = meta.moveToFirst() ? meta.getString(0) : null;
+            } finally {
+                meta.close();
+            }
+        }
+    }
+
+    /**
+     * A card the user opened: its unread count and NEW mark.
+     */
+    public synchronized void saveSubscribeCard(SubscribeEntry card) {
+        if (card == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("unread_count", card.unreadCount);
+        values.put("marked_new", card.markedNew ? 1 : 0);
+        db().update(TABLE_SUBSCRIBE, values, "entry_id = ?", new String[]{String.valueOf(card.entryId)});
+    }
+
+    /**
+     * Drops the cached cards and their version (the account changed).
+     */
+    public synchronized void flush() {
+        db().delete(TABLE_SUBSCRIBE, null, null);
+        db().delete(TABLE_META, "key = ?", new String[]{"subscribe_version"});
+    }
+
+    /**
+     * The directory's groups cached for the login state, in order, with their entries.
+     */
+    public synchronized List<EntryGroup> loadEntryGroups(boolean loggedIn) {
+        List<EntryGroup> groups = new ArrayList<>();
+        Cursor cursor = db().query(TABLE_ENTRY_GROUP, new String[]{"group_id", "name", "entry_ids"}, "logged_in = ?",
+                new String[]{loggedIn ? "1" : "0"}, null, null, "position ASC");
+        try {
+            while (cursor.moveToNext()) {
+                EntryGroup group = new EntryGroup();
+                group.id = cursor.getLong(0);
+                group.name = cursor.getString(1);
+                String ids = cursor.getString(2);
+                if (!StringUtils.isEmpty(ids)) {
+                    for (String id : ids.split(",")) {
+                        EntryItem item = readEntry(Long.parseLong(id));
+                        if (item != null) {
+                            group.entries.add(item);
+                        }
+                    }
+                }
+                groups.add(group);
+            }
+        } finally {
+            cursor.close();
+        }
+        return groups;
+    }
+
+    public synchronized void saveEntryGroups(List<EntryGroup> groups, boolean loggedIn) {
+        SQLiteDatabase db = db();
+        db.beginTransaction();
+        try {
+            db.delete(TABLE_ENTRY_GROUP, "logged_in = ?", new String[]{loggedIn ? "1" : "0"});
+            int position = 0;
+            for (EntryGroup group : groups) {
+                StringBuilder ids = new StringBuilder();
+                for (EntryItem item : group.entries) {
+                    saveEntry(item, item.isSubscribed());
+                    ids.append(ids.length() > 0 ? "," : "").append(item.mId);
+                }
+                ContentValues values = new ContentValues();
+                values.put("logged_in", loggedIn ? 1 : 0);
+                values.put("position", position++);
+                values.put("group_id", group.id);
+                values.put("name", group.name);
+                values.put("entry_ids", ids.toString());
+                db.insertWithOnConflict(TABLE_ENTRY_GROUP, null, values, SQLiteDatabase.CONFLICT_REPLACE);
             }
             db.setTransactionSuccessful();
         } finally {

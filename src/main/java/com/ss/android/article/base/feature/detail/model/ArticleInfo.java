@@ -76,7 +76,7 @@ public class ArticleInfo {
     public List<Article> relatedArticles;
     public List<Article> latestArticles;
     public List<AnswerInfo> answers;
-    public AnswerInfo answerInfo;
+    public com.ss.android.article.base.feature.detail.model.AnswerInfo answerInfo;
     public ImageInfo coverImage;
     public String coverTitle;
     public int sourceType;
@@ -168,7 +168,7 @@ public class ArticleInfo {
         source = data.optString("source", null);
         sourceType = data.optInt("source_type");
         videoId = data.optLong("video_id");
-        answerInfo = data.has("ansid") ? AnswerInfo.fromJson(data) : null;
+        answerInfo = data.has("ansid") ? com.ss.android.article.base.feature.detail.model.AnswerInfo.fromJson(data) : null;
 
         JSONObject ad = data.optJSONObject("ad");
         if (ad != null) {

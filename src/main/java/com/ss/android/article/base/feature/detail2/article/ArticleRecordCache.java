@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
 import com.bytedance.common.utility.StringUtils;
-import com.ss.android.article.base.data.prefs.AsyncPreferences;
+import com.ss.android.article.base.storage.pref.PrefHelper;
 import com.ss.android.article.base.feature.app.constants.ApiUrls;
 import com.bytedance.common.utility.concurrent.ThreadPlus;
 import com.ss.android.common.util.NetworkUtils;
@@ -222,9 +222,9 @@ public class ArticleRecordCache {
     private class LoadTask extends AsyncTask<Void, Void, String[]> {
         @Override
         protected String[] doInBackground(Void... params) {
-            String s1 = AsyncPreferences.getInstance().getString(
+            String s1 = PrefHelper.getDefault().getString(
                 "sp_article_record", "sp_article_record@article_record", "");
-            String s2 = AsyncPreferences.getInstance().getString(
+            String s2 = PrefHelper.getDefault().getString(
                 "sp_article_record", "sp_article_record@serial_record", "");
             return new String[]{s1, s2};
         }
@@ -273,13 +273,13 @@ public class ArticleRecordCache {
     private class SaveTask extends AsyncTask {
         @Override
         protected Void doInBackground(Object[] params) {
-            SharedPreferences.Editor edit = AsyncPreferences.getInstance().getEditor(
+            SharedPreferences.Editor edit = PrefHelper.getDefault().getEditor(
                 "sp_article_record");
             // Anything other than two strings still commits, but with no changes.
             String[] arr = (String[]) params;
             if (arr != null && arr.length == 2) {
-                edit.putString("sp_article_record@article_record", arr[0]);
-                edit.putString("sp_article_record@serial_record", arr[1]);
+                edit.putString(PrefHelper.buildKey("sp_article_record", "sp_article_record@article_record"), arr[0]);
+                edit.putString(PrefHelper.buildKey("sp_article_record", "sp_article_record@serial_record"), arr[1]);
             }
             edit.commit();
             return null;

@@ -32,6 +32,7 @@ import com.ss.android.article.base.feature.detail.model.ArticleInfo;
 import com.ss.android.article.base.feature.detail.presenter.CommentList;
 import com.ss.android.article.base.feature.detail.presenter.CommentRequest;
 import com.ss.android.article.base.feature.detail.presenter.CommentSlots;
+import com.ss.android.article.base.feature.detail.presenter.CommentItemListener;
 import com.ss.android.article.base.feature.detail.presenter.DetailActionHelper;
 import com.ss.android.article.base.feature.detail.view.DetailScrollView;
 import com.ss.android.article.base.feature.detail2.DetailContract;
@@ -74,7 +75,7 @@ import java.util.List;
  * DetailRequestParams once the activity reports the detail loaded.
  */
 public class NewArticleDetailFragment extends PresenterFragment<ArticleDetailPresenter>
-        implements DetailContract, ArticleCommentView {
+        implements DetailContract, ArticleCommentView, CommentItemListener {
     private static final String CONTENT_BASE_URL = "file:///android_asset/article/";
     private static final int COMMENT_PAGE_SIZE = 20;
 
@@ -205,6 +206,7 @@ public class NewArticleDetailFragment extends PresenterFragment<ArticleDetailPre
         detailViews.listView.addFooterView(footer);
         detailViews.detailState = new CommentListAdapter(getActivity(), this, null, false, null);
         detailViews.detailState.setDetailPage(true);
+        detailViews.detailState.setItemPresenter(this);
         detailViews.listView.setAdapter(detailViews.detailState);
     }
 
@@ -538,6 +540,16 @@ public class NewArticleDetailFragment extends PresenterFragment<ArticleDetailPre
         handleAction(attachment);
     }
 
+    @Override
+    public void replyComment(ActionRecord comment) {
+        actionHelper.showAction(comment);
+    }
+
+    @Override
+    public void showCommentOptions(ActionRecord comment) {
+        actionHelper.showAction(comment);
+    }
+
     /**
      * Confirms an action the user chose in a dialog: a reply on the given comment.
      */
@@ -631,7 +643,8 @@ public class NewArticleDetailFragment extends PresenterFragment<ArticleDetailPre
             videoController.setPlayCompleteListener(new PlayCompleteListener(this));
             videoController.setFullScreenListener(new FullscreenListener(this));
         }
-        videoController.playVideo(path, article != null ? article.title : null);
+        videoController.play(null, detailParams.category, article != null ? article.title : null, detailParams.adId,
+                article, path, 0, 0, 0, null, 0L, null, true, null, null);
     }
 
     void onVideoClosed() {
@@ -640,7 +653,7 @@ public class NewArticleDetailFragment extends PresenterFragment<ArticleDetailPre
 
     void exitVideoFullscreen() {
         if (videoController != null && videoController.isFullScreen()) {
-            videoController.exitFullScreen();
+            videoController.backPress(getActivity());
         }
     }
 

@@ -50,7 +50,7 @@ class ArticleRefreshCallback
         }
       }
     }
-    ListView listView = (ListView)adapter.listViewRef.get();
+    ListView listView = adapter.getListView();
     if (listView == null) {
       return null;
     }

@@ -88,7 +88,7 @@ public class CommentListAdapter
    * owner's lifecycle.
    */
   final boolean ownsImageLoader;
-  public BaseItem article;
+  public Article article;
   Article articleModel;
   protected CommentItemListener itemPresenter;
   protected boolean isDetailPage;
@@ -211,7 +211,7 @@ public class CommentListAdapter
     {
       holder.bind(article, item, isReadOnly, showComments, true, hideHeader);
     }
-    holder.bindImpression(20, String.valueOf(item.comment.id));
+    holder.init(20, String.valueOf(item.comment.id));
     // Impressions resume right away only while the adapter is resumed and visible to the user.
     if (shouldResumeImpression(position, holder)) {
       resumeImpression(holder);
@@ -227,7 +227,7 @@ public class CommentListAdapter
     if (true)
     {
       holder = new AppAdViewHolder(context, imageFetcher);
-      holder.inflate(parent);
+      holder.inflate2(parent);
     }
     else
     {
@@ -355,7 +355,7 @@ public class CommentListAdapter
       AppData.getInstance().isEssayCommentDetailEnabled();
       // Flags no replies when the count is zero or negative.
       boolean noReplies = comment.replyCount <= 0;
-      UpdateDetailActivity.start(context, fragment, comment.id, null, 0, 5, null, noReplies, groupId, TextUtils.isEmpty(comment.richContent) ^ true);
+      UpdateDetailActivity.launchFromFragment(context, fragment, comment.id, null, 0, 5, null, noReplies, groupId, TextUtils.isEmpty(comment.richContent) ^ true);
       return;
     }
     if (itemPresenter != null)
@@ -401,7 +401,7 @@ public class CommentListAdapter
         return;
       }
       UpdateItemHolder itemHolder = new UpdateItemHolder<>(updateItem);
-      UpdateDetailActivity.start(context, fragment, comment.id, itemHolder, 0, 5, null, false, groupId, !TextUtils.isEmpty(comment.richContent));
+      UpdateDetailActivity.launchFromFragment(context, fragment, comment.id, itemHolder, 0, 5, null, false, groupId, !TextUtils.isEmpty(comment.richContent));
     }
   }
   

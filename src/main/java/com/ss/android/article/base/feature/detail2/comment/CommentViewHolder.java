@@ -27,13 +27,12 @@ import com.ss.android.action.cell.ActionBaseCell;
 import com.ss.android.action.comment.CommentActionThread;
 import com.ss.android.action.comment.model.ActionRecord;
 import com.ss.android.article.base.app.AppData;
-import com.ss.android.article.base.feature.app.constant.Constants;
+import com.ss.android.article.base.feature.app.constants.ApiUrls;
 import com.ss.android.article.base.feature.detail.model.AppAd;
 import com.ss.android.article.base.feature.detail2.config.DetailStyleConfig;
 import com.ss.android.article.base.feature.detail2.config.DetailViewStyler;
 import com.ss.android.article.base.feature.feed.FeedRefreshListener;
 import com.ss.android.article.base.feature.feed.cell.ViewPool;
-import com.ss.android.article.base.feature.update.activity.SpanTouchSupport;
 import com.ss.android.article.base.ui.AlignedDrawableSpan;
 import com.ss.android.article.base.ui.DiggLayout;
 import com.ss.android.article.base.ui.EllipsisTextView;
@@ -311,7 +310,7 @@ public class CommentViewHolder extends ActionBaseCell implements View.OnClickLis
             if (fontSizeIndex < 0 || fontSizeIndex > 3) {
                 fontSizeIndex = 0;
             }
-            DetailViewStyler.applyTextSizeWithDefault(4, this.contentView, Constants.fontSizeTable6[fontSizeIndex]);
+            DetailViewStyler.applyTextSizeWithDefault(4, this.contentView, ApiUrls.fontSizeTable6[fontSizeIndex]);
             DetailViewStyler.updateTextColor(4, this.contentView);
             if (comment.forumInfo == null || StringUtils.isEmpty(comment.forumInfo.name)) {
                 this.replyCountView.setVisibility(8);
@@ -372,8 +371,8 @@ public class CommentViewHolder extends ActionBaseCell implements View.OnClickLis
                             Drawable vDrawable = ThemeResolver.getDrawable(this.context, R.drawable.verified_badge, this.nightMode);
                             vDrawable.setBounds(0, 0, vDrawable.getIntrinsicWidth(), vDrawable.getIntrinsicHeight());
                             AlignedDrawableSpan vAlignedSpan = new AlignedDrawableSpan(vDrawable);
-                            vAlignedSpan.marginLeft = (int) com.bytedance.common.utility.ToastUtils.dip2Px(this.context, 1.0f);
-                            vAlignedSpan.marginRight = (int) com.bytedance.common.utility.ToastUtils.dip2Px(this.context, 1.0f);
+                            vAlignedSpan.leftPadding = (int) com.bytedance.common.utility.ToastUtils.dip2Px(this.context, 1.0f);
+                            vAlignedSpan.rightPadding = (int) com.bytedance.common.utility.ToastUtils.dip2Px(this.context, 1.0f);
                             builder.setSpan(vAlignedSpan, start, end, 33);
                         }
                         String aString;
@@ -386,8 +385,8 @@ public class CommentViewHolder extends ActionBaseCell implements View.OnClickLis
                             Drawable authorDrawable = ThemeResolver.getDrawable(this.context, R.drawable.author_badge, this.nightMode);
                             authorDrawable.setBounds(0, 0, authorDrawable.getIntrinsicWidth(), authorDrawable.getIntrinsicHeight());
                             aAlignedSpan = new AlignedDrawableSpan(authorDrawable);
-                            aAlignedSpan.marginLeft = (int) com.bytedance.common.utility.ToastUtils.dip2Px(this.context, 1.0f);
-                            aAlignedSpan.marginRight = (int) com.bytedance.common.utility.ToastUtils.dip2Px(this.context, 1.0f);
+                            aAlignedSpan.leftPadding = (int) com.bytedance.common.utility.ToastUtils.dip2Px(this.context, 1.0f);
+                            aAlignedSpan.rightPadding = (int) com.bytedance.common.utility.ToastUtils.dip2Px(this.context, 1.0f);
                             builder.setSpan(aAlignedSpan, start, end, 33);
                         }
                         builder.append(":");
@@ -417,7 +416,7 @@ public class CommentViewHolder extends ActionBaseCell implements View.OnClickLis
                         textView.setText(builder);
                         // Touches are routed only to CommentClickSpan, which lets
                         // ReplyClickListener tell a name tap from a row tap.
-                        textView.setMovementMethod(new SpanTouchSupport.SpanMovementMethod<>(0, CommentClickSpan.class));
+                        textView.setMovementMethod(new com.ss.android.article.base.feature.update.activity.CommentClickSpan.SpanMovementMethod<>(0, CommentClickSpan.class));
                         DetailViewStyler.applyTextSizeWithDefault(6, textView, 15);
                         DetailViewStyler.updateTextColorWithDefault(6, textView, ThemeResolver.getColor(this.context, R.color.reply_text, this.nightMode));
                         textView.setEllipsize(TextUtils.TruncateAt.END);
@@ -491,7 +490,7 @@ public class CommentViewHolder extends ActionBaseCell implements View.OnClickLis
                 }
                 this.replyContainer.setVisibility(8);
             }
-            FeedStrings.recycleImages(this.imageContainer, 3, this.imageLoaderConfig, this.viewPool);
+            FeedStrings.clearImages(this.imageContainer, 3, this.imageLoaderConfig, this.viewPool);
         }
     }
 

@@ -3,7 +3,7 @@ package com.ss.android.article.base.feature.detail2.comment;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ss.android.article.base.feature.update.activity.SpanTouchSupport;
+import com.ss.android.article.base.feature.update.activity.CommentClickSpan;
 
 /**
  * A tap the span movement method already treats as a pressed name span is ignored, so one name tap
@@ -19,7 +19,7 @@ class ReplyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         TextView tv = (TextView) view;
-        if ((tv.getMovementMethod() instanceof SpanTouchSupport.SpanMovementMethod) ? ((SpanTouchSupport.SpanMovementMethod) tv.getMovementMethod()).isPressed() : false) {
+        if ((tv.getMovementMethod() instanceof CommentClickSpan.SpanMovementMethod) ? ((CommentClickSpan.SpanMovementMethod) tv.getMovementMethod()).isPressed() : false) {
             return;
         }
         if (this.comment.boundState == 1 && this.comment.callback != null) {

@@ -40,7 +40,7 @@ public class DetailViewStyler {
                 break;
         }
         if (drawable != null) {
-            ToastUtils.setViewBackground(view, drawable);
+            ToastUtils.setBackgroundDrawable(view, drawable);
         }
     }
 

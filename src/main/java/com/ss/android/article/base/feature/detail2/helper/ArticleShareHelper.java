@@ -19,7 +19,7 @@ public class ArticleShareHelper {
         String mShareUrl, int mDiggCount) {
 
         if (StringUtils.isEmpty(mShareContent)) {
-            ToastUtils.showToast(context, R.string.share_content_empty, R.ToastMessages.toast_icon);
+            ToastUtils.showToast(context, R.string.share_content_empty, R.drawable.toast_icon);
         } else {
             AdEventTracker.onEvent(context, "xiangping", "system_share_content");
             // strip page markup before it goes into the mail body

@@ -381,7 +381,7 @@ public class PicGroupDetailFragment extends Fragment implements DetailContract,
                 getDetailActivity().getPresenter()).isGalleryFlat2();
     }
 
-    boolean isActivityGone() {
+    public boolean isActivityGone() {
         Activity activity = getActivity();
         return activity == null || activity.isFinishing();
     }
@@ -390,27 +390,27 @@ public class PicGroupDetailFragment extends Fragment implements DetailContract,
         return isActivityGone();
     }
 
-    boolean isPageResumed() {
+    public boolean isPageResumed() {
         return resumed;
     }
 
-    boolean isViewValid() {
+    public boolean isViewValid() {
         return rootView != null && !isActivityGone() && isAdded();
     }
 
-    Activity getHostActivity() {
+    public Activity getHostActivity() {
         return getActivity();
     }
 
-    Resources getHostResources() {
+    public Resources getHostResources() {
         return getResources();
     }
 
-    String getStringById(int resId) {
+    public String getStringById(int resId) {
         return getString(resId);
     }
 
-    GalleryTitleBar getTitleBar() {
+    public GalleryTitleBar getTitleBar() {
         return titleBar;
     }
 
@@ -426,7 +426,7 @@ public class PicGroupDetailFragment extends Fragment implements DetailContract,
         webLoaded = true;
     }
 
-    void showEmbeddedAd() {
+    public void showEmbeddedAd() {
         if (pageViews.detailPanel.detailLayout != null) {
             pageViews.detailPanel.detailLayout.setAdLayoutVisible(true);
         }
@@ -447,7 +447,7 @@ public class PicGroupDetailFragment extends Fragment implements DetailContract,
     /**
      * The write bar: opens the comment dialog, or says it is not ready yet.
      */
-    void refreshCommentState() {
+    public void refreshCommentState() {
         commentState = 1;
         if (!actionHelper.tryShowCommentDialog()) {
             ToastUtils.showToast(appContext, R.string.detail_not_ready);

@@ -21,14 +21,14 @@ class ShareItemListener implements ShareDialogCallback {
      * Returns true when the item was consumed here. A null item is never consumed.
      */
     @Override
-    public boolean onShareItemClick(final ShareItem item, View anchor, final ShareDialog shareDialog) {
+    public boolean onItemClick(final ShareItem item, View anchor, final ShareDialog shareDialog) {
         if(item == null) {
             return false;
         }
 
         boolean consume = true;
 
-        switch(item.actionType) {
+        switch(item.id) {
             // Logged only and left unconsumed.
             case 12:
                 host.logSlideEvent("pgc_button");
@@ -53,8 +53,8 @@ class ShareItemListener implements ShareDialogCallback {
                 host.logSlideEvent(nightMode ? "click_to_night" : "click_to_day");
 
                 if(shareDialog != null) {
-                    shareDialog.refreshTheme();
-                    shareDialog.refreshItems();
+                    shareDialog.refreshNightMode();
+                    shareDialog.markKeepOpen();
                 }
                 break;
             // Logged only and left unconsumed.

@@ -25,7 +25,7 @@ class ToastingListener implements AccountUtils.AuthCallback {
         // message.
         if(!StringUtils.isEmpty(platformMsg))
             msg = ": " + platformMsg;
-        com.bytedance.common.utility.ToastUtils.showToast(host.getDetailActivity(), R.ToastMessages.toast_icon, msg);
+        com.bytedance.common.utility.ToastUtils.showToast(host.getDetailActivity(), R.drawable.toast_icon, msg);
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.ss.android.article.base.feature.detail2.presenter.action.DetailAction
 import com.ss.android.article.base.feature.detail2.presenter.action.DetailEventTracker;
 import com.ss.android.article.base.feature.detail2.view.DetailViewContract;
 import com.ss.android.article.base.feature.model.Article;
-import com.ss.android.article.base.feature.update.manager.UpdateManager;
+import com.ss.android.article.base.feature.update.presenter.UpdateDataFactory;
 import com.ss.android.common.util.IntentUtils;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.ui.res.StringRes;
@@ -76,12 +76,12 @@ public class ArticleDetailPresenter extends BasePresenter<DetailViewContract> {
 
     /**
      * prepareArticle overwrites the display fields first, then the article's group id is removed
-     * from UpdateManager. A null article does nothing.
+     * from the update store. A null article does nothing.
      */
     public void setArticle(Article article) {
         prepareArticle(article);
         if (null != article) {
-            UpdateManager.getInstance(getContext()).removeItem(article.groupId);
+            UpdateDataFactory.getInstance(getContext()).removeUpdates(article.groupId);
         }
     }
 
@@ -339,15 +339,14 @@ public class ArticleDetailPresenter extends BasePresenter<DetailViewContract> {
     }
 
     /**
-     * Overwrites the title with a placeholder, clears the abstract and sets shareType to 0. A null
-     * article is left alone.
+     * Overwrites the title with a placeholder and clears the abstract. A null article is left
+     * alone.
      */
     private void prepareArticle(Article article) {
         if (null != article) {
             article.unusedFlag = true;
             article.title = getContext().getString(StringRes.placeholder_title);
             article.abstractText = "";
-            article.shareType = 0;
         }
     }
 

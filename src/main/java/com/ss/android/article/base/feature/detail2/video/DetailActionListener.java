@@ -9,7 +9,7 @@ import com.bytedance.article.common.log.MediaUtils;
 import com.bytedance.common.utility.StringUtils;
 import com.ss.android.article.base.feature.detail2.video.controls.VideoDetailHeader;
 import com.ss.android.article.base.feature.detail2.view.NewDetailActivity;
-import com.ss.android.article.base.imageutil.LinkUtils;
+import com.ss.android.article.base.imageutil.BrowserUtils;
 import com.ss.android.common.event.AdEventTracker;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.model.BaseItem;
@@ -72,7 +72,7 @@ class DetailActionListener implements VideoDetailHeader.Callback {
             // HTTP links open directly; other URLs are parsed for a keyword or a groupid query
             // parameter.
             if (MediaUtils.isHttpUrl(url)) {
-                LinkUtils.openLink(activity, url, true);
+                BrowserUtils.startWebBrowser(activity, url, true, null);
             }
             else {
                 Uri uri = Uri.parse(url);
@@ -122,5 +122,25 @@ class DetailActionListener implements VideoDetailHeader.Callback {
     @Override
     public void onRefresh() {
         host.setBottomBarVisible(false);
+    }
+
+    @Override
+    public void onFavorClick() {
+        host.handleFavorClick();
+    }
+
+    @Override
+    public void onShareClick() {
+        host.shareArticle();
+    }
+
+    @Override
+    public void onMoreClick(View view) {
+        host.showMore();
+    }
+
+    @Override
+    public void onReportClick() {
+        host.onReportClick();
     }
 }

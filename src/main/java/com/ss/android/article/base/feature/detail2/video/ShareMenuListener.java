@@ -7,7 +7,7 @@ import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.share.dialog.ShareDialog;
 import com.ss.android.article.share.entity.ShareItem;
 import com.ss.android.common.callback.StatTracker;
-import com.ss.android.event.DialogFactory;
+import com.ss.android.theme.DialogFactory;
 import com.ss.android.theme.ListenerRegistry;
 
 class ShareMenuListener implements ShareDialogCallback {
@@ -18,7 +18,7 @@ class ShareMenuListener implements ShareDialogCallback {
     }
 
     @Override
-    public boolean onShareItemSelected(ShareItem shareItem, View v, ShareDialog dialog) {
+    public boolean onItemClick(ShareItem shareItem, View v, ShareDialog dialog) {
         // A null item returns false before any type is checked.
         if (shareItem == null) {
             return false;
@@ -27,7 +27,7 @@ class ShareMenuListener implements ShareDialogCallback {
         // Only report, favorite and night mode return true; every other type, including unknown
         // ones, returns false.
         boolean result = true;
-        switch (shareItem.type) {
+        switch (shareItem.id) {
             // report
             case 16:
                 host.onReportClick();
@@ -55,7 +55,7 @@ class ShareMenuListener implements ShareDialogCallback {
                 boolean enableNightMode = !host.appConfig.isNightMode();
                 host.appConfig.setNightMode(enableNightMode);
                 ListenerRegistry.notifyNightModeChanged(host.context, enableNightMode);
-                StatTracker.trackEvent(DialogFactory.nightModeDialog);
+                StatTracker.notifyCallback(DialogFactory.nightModeDialog);
                 host.reportDetailEventWithArticle(enableNightMode ? "click_to_night" : "click_to_day");
                 // When there is a dialog it is restyled for the new mode and kept open.
                 if (dialog != null) {

@@ -53,6 +53,7 @@ import com.ss.android.model.ItemType;
 import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.newmedia.adbrowser.AdStatusView;
 import com.ss.android.newmedia.model.DownloadResult;
+import com.ss.android.image.model.ImageInfo;
 import com.ss.android.res.R;
 
 import org.json.JSONObject;
@@ -341,9 +342,12 @@ public class VideoDetailFragment extends Fragment implements DetailContract,
             videoController.setOnCloseListener(new DetailCloseListener(this));
             videoController.setPlayCompleteListener(new PlayCompleteListener(this));
             videoController.setFullScreenListener(new FullscreenListener(this));
-            videoController.setThirdPartnerListener(new ThirdPartyListener(this));
+            videoController.showThirdPartnerGuide(downloadInfo, new ThirdPartyListener(this));
         }
-        videoController.playVideo(currentArticle.videoId, currentArticle.title);
+        ImageInfo cover = currentArticle.largeImage;
+        videoController.play(null, detailParams.category, currentArticle.title, detailParams.adId, currentArticle,
+                currentArticle.videoId, 0, cover != null ? cover.mWidth : 0, cover != null ? cover.mHeight : 0,
+                null, 0L, null, true, null, downloadAppExtra);
     }
 
     void hideVideoIfNeeded() {
@@ -491,7 +495,7 @@ public class VideoDetailFragment extends Fragment implements DetailContract,
     @Override
     public void handleBackPressed() {
         if (videoController != null && videoController.isFullScreen()) {
-            videoController.exitFullScreen();
+            videoController.backPress(getActivity());
         } else if (extendLinkView.getVisibility() == View.VISIBLE) {
             hideExtendLink();
         } else {

@@ -126,7 +126,7 @@ public class NewDetailActivity extends BaseMvpActivity implements DetailHost, De
         // A null article starts nothing.
         if (article != null) {
             Intent intent = new Intent(context, NewDetailActivity.class);
-            if (ItemListMerger.isVideoArticle(article)) {
+            if (ItemListMerger.hasFlaggedVideo(article)) {
                 intent.setClass(context, NewVideoDetailActivity.class);
             }
 
@@ -263,7 +263,6 @@ public class NewDetailActivity extends BaseMvpActivity implements DetailHost, De
         return this.newPresenter(context);
     }
 
-    @Override
     public String getPageName() {
         return "detail";
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.bytedance.article.common.log.MediaUtils;
 import com.bytedance.common.utility.Logger;
-import com.ss.android.article.base.imageutil.ActionClickListener;
+import com.ss.android.article.base.imageutil.BrowserUtils;
 
 /**
  * Opens the typed address when the user submits the field.
@@ -32,10 +32,10 @@ class UrlEditorActionListener implements TextView.OnEditorActionListener {
             String url = this.urlEdit.getText().toString();
             if (!TextUtils.isEmpty(url)) {
                 if (MediaUtils.isHttpUrl(url)) {
-                    ActionClickListener.openUrl(this.owner.activity, url, true);
+                    BrowserUtils.startWebBrowser(this.owner.activity, url, true, null);
                 } else {
                     String newUrl = "http://" + url;
-                    ActionClickListener.openUrl(this.owner.activity, newUrl, true);
+                    BrowserUtils.startWebBrowser(this.owner.activity, newUrl, true, null);
                 }
             }
 

@@ -88,14 +88,14 @@ class AdDownloadProgressUpdater implements Runnable {
                             ThemeResolver.resolve(R.color.ssxinzi11, holder.owner.nightMode)));
                 } else if (holder.owner.downloadInfo.status == 8) {
                     // Status 8 is a finished download. The button reads "open" (or the ad's
-                    // openText if not empty) when the package is installed, and "install"
+                    // buttonText if not empty) when the package is installed, and "install"
                     // otherwise.
                     boolean isPackageInstalled = IntentUtils.isPackageInstalled(
                             holder.owner.context, holder.owner.downloadInfo.packageName);
 
                     if (isPackageInstalled) {
-                        if (!StringUtils.isEmpty(holder.owner.adModel.openText)) {
-                            actionText = holder.owner.adModel.openText;
+                        if (!StringUtils.isEmpty(holder.owner.adModel.buttonText)) {
+                            actionText = holder.owner.adModel.buttonText;
                         } else {
                             actionText = holder.owner.resources.getString(R.string.download_open);
                         }

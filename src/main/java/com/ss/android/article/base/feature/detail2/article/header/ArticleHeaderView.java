@@ -196,7 +196,7 @@ public class ArticleHeaderView {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                AdEventLogger.logAdEvent(activity, "detail_ad",
+                AdEventLogger.logUmengAdEvent(activity, "detail_ad",
                         "hide", article.adId, 0, jsonObj, 1);
             } else {
                 // Display types 0 to 4 each pick a layout; any other value marks the ad invisible.

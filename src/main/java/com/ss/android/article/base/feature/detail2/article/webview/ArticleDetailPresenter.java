@@ -85,11 +85,11 @@ public class ArticleDetailPresenter extends BasePresenter<ArticleCommentView> {
     }
 
     public void callJsEvent(final String eventType, int whereView, final String callbackId) {
-        mediaPresenter.callJsEvent(eventType, whereView, callbackId);
+        mediaPresenter.sendJsCallback(eventType, whereView, callbackId);
     }
 
     public void loadArticleInfo(String tag, long groupId) {
-        mediaPresenter.loadArticleInfo(tag, groupId);
+        mediaPresenter.checkRedirect(tag, groupId);
     }
 
     public void loadFlag(final String whereView, CommentRequest request) {

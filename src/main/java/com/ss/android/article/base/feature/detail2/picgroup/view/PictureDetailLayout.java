@@ -131,7 +131,7 @@ marginPx = (int)ToastUtils.dip2Px(context, 12);
 viewPager.setPageMargin(20);
 bindClickListeners();
 }
-private void retryImage(View currentView) {
+void retryImage(View currentView) {
 if (!NetworkUtils.isNetworkAvailable(activity)) {
 ToastUtils.showToast(activity, R.drawable.toast_fail_icon, R.string.network_unavailable);
 } else if (currentView != null && adapter != null) {
@@ -148,7 +148,7 @@ ToastUtils.setViewVisibility(holder.progress, View.VISIBLE);
 }
 }
 }
-private void showImageDialog(ImageInfo info) {
+void showImageDialog(ImageInfo info) {
 if (activity != null && info != null && activity instanceof Activity) {
 final ImageSaveDialog imageSaveDialog = new ImageSaveDialog(activity, info);
 imageSaveDialog.show();
@@ -577,15 +577,16 @@ obj.put("log_extra", embedAd.logExtra);
 } catch (JSONException e) {
 e.printStackTrace();
 }
-if (embedAd.trackUrlList != null && !embedAd.trackUrlList.isEmpty()) {
-AppUtil.sendUrls(embedAd.trackUrlList, getContext());
+if (embedAd.trackUrls != null && !embedAd.trackUrls.isEmpty()) {
+AppUtil.sendUrls(embedAd.trackUrls, getContext());
 }
-AdEventTracker.onEventWithExtra(getContext(), "embeded_ad", "show", embedAd.id, 0, obj);
+AdEventTracker.onEventWithExtra(getContext(), "embeded_ad", "show", embedAd.adId, 0, obj);
 adShown = true;
 }
 }
 }
 class PictureAdapter extends PagerAdapter {
+final PictureDetailLayout layout = PictureDetailLayout.this;
 LayoutInflater inflater;
 private List<Article> recommendList;
 private List<RelatedArticle> pictureInfos = new ArrayList<>();
@@ -839,7 +840,7 @@ jsonObject.put("log_extra", embedAd.logExtra);
 } catch (JSONException e) {
 e.printStackTrace();
 }
-AdEventTracker.onEventWithExtra(activity, "embeded_ad", "load_finish", embedAd.id, 0, jsonObject);
+AdEventTracker.onEventWithExtra(activity, "embeded_ad", "load_finish", embedAd.adId, 0, jsonObject);
 }
 notifyDataSetChanged();
 }

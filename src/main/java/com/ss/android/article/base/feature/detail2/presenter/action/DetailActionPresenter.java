@@ -26,9 +26,9 @@ import com.ss.android.article.base.feature.detail2.data.DetailRequestParams;
 import com.ss.android.article.base.feature.detail2.view.DetailView;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.feature.share.ShareHelper;
-import com.ss.android.article.base.feature.subscribe.event.SubscribeRefreshEvent;
+import com.ss.android.article.base.feature.subscribe.event.EnforceLoginSuccessEvent;
 import com.ss.android.article.base.imageutil.ImageHelper;
-import com.ss.android.article.common.share.callback.ShareCallback;
+import com.ss.android.article.common.share.event.ShareCallback;
 import com.ss.android.common.callback.StatTracker;
 import com.ss.android.common.util.ToastUtils;
 import com.ss.android.messagebus.MessageBus;
@@ -92,7 +92,7 @@ public class DetailActionPresenter extends PresenterComponent<DetailView> implem
         if (isViewAttached()) {
             Article article = detailModel.article;
             if (article != null && article.groupId == groupId && !detailModel.isOriginalType()) {
-                ArticleShareHelper.shareArticle(getContext(), article.title, summary, article.shareUrl, article.shareType);
+                ArticleShareHelper.shareArticle(getContext(), article.title, summary, article.shareUrl, article.getShareType());
             }
         }
     }
@@ -297,7 +297,7 @@ public class DetailActionPresenter extends PresenterComponent<DetailView> implem
                     && detailModel.article != null
                     && (pendingLoginType == 2 || pendingLoginType == 1)) {
                 toggleFavor();
-                MessageBus.post(new SubscribeRefreshEvent());
+                MessageBus.post(new EnforceLoginSuccessEvent());
             }
         }
     }
@@ -382,7 +382,7 @@ public class DetailActionPresenter extends PresenterComponent<DetailView> implem
         actionHelper.initViews();
         shareHelper = new ShareHelper(getView().getActivity(), actionManager, actionHelper, 200);
         shareHelper.setShareMode(1);
-        shareHelper.setSource(getView().getDetailExtra());
+        shareHelper.setSource(getView().getDetailExtra() != null ? getView().getDetailExtra().source : null);
         shareHelper.setCountHandler(new DetailShareCallback(this));
         shareHelper.setDetailViewCallback(shareDialogCallback);
         shareHelper.setExtraJson(detailModel.buildExtraJson());

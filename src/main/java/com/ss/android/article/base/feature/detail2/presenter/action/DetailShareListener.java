@@ -20,10 +20,10 @@ class DetailShareListener implements ShareDialogCallback {
     }
 
     @Override
-    public boolean onShareItemClick(ShareItem item, View view, ShareDialog dialog) {
+    public boolean onItemClick(ShareItem item, View view, ShareDialog dialog) {
         boolean isIntercept = false;
         if (item != null) {
-            switch (item.itemType) {
+            switch (item.id) {
                 // Goes through refreshFavorState, so a login dialog may appear instead of an
                 // immediate toggle.
                 case 13: {

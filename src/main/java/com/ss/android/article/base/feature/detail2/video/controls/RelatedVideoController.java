@@ -153,7 +153,7 @@ public class RelatedVideoController {
             // The previous adapter is released and unregistered first, so a replaced adapter stops
             // getting lifecycle callbacks and does not double-count impressions.
             if (this.impressionAdapter != null) {
-                this.impressionAdapter.release();
+                this.impressionAdapter.packAndClearImpressions();
                 if (this.activity instanceof LifecycleMonitorHost) {
                     ((LifecycleMonitorHost) this.activity).unregisterLifeCycleMonitor(this.impressionAdapter);
                 }
@@ -168,7 +168,7 @@ public class RelatedVideoController {
             if (this.activity instanceof LifecycleMonitorHost) {
                 ((LifecycleMonitorHost) this.activity).registerLifeCycleMonitor(this.impressionAdapter);
             }
-            this.impressionAdapter.init(count, isRelatedVideo ? 36 : 37);
+            this.impressionAdapter.buildImpressions(count, isRelatedVideo ? 36 : 37);
             // updateVisibleRange reads this mode to decide which list's children to report.
             this.adMode = adMode;
         }
@@ -233,7 +233,7 @@ public class RelatedVideoController {
                 JSONObject logExtraJson;
                 // An ad whose app is already installed gets no view, only a "hide" event.
                 // hasAdContent applies the same installed check.
-                if (IntentUtils.isAppInstalled(this.activity, appAd.packageName) && appAd.isValid(this.activity)) {
+                if (IntentUtils.isAppInstalled(this.activity, appAd.packageName) && appAd.shouldFilter(this.activity)) {
                     logExtraJson = new JSONObject();
                     try {
                         logExtraJson.put("log_extra", appAd.logExtra);
@@ -448,9 +448,9 @@ public class RelatedVideoController {
 
     protected void handleDownloadAd(Context context, AdModel adModel) {
         if (adModel != null) {
-            if (adModel.type == 1) {
+            if ("app".equals(adModel.type)) {
                 AdOpener.onAdClick(context, adModel.openUrl, null, adModel.downloadUrl, adModel.webUrl, adModel.adId, adModel.appName, true, true, "detail_ad", null, "download_confirm", adModel.appName, "", adModel.confirmMessage, true, adModel.logExtra);
-            } else if (adModel.type == 2) {
+            } else if ("web".equals(adModel.type)) {
                 AdOpener.ClickCallback adClickCallback = new AdOpener.ClickCallback(context, "detail_ad", "click", adModel.adId, adModel.logExtra, 1);
                 AdOpener.openUrl(context, adModel.openUrl, adModel.webUrl, adModel.webTitle, adModel.webOrientation, true, adClickCallback);
             }
@@ -760,7 +760,7 @@ public class RelatedVideoController {
                         // that nothing is visible.
                         beginPosition = -1;
                     }
-                    this.impressionAdapter.onVisibleRangeChanged(beginPosition, endPosition);
+                    this.impressionAdapter.onScrollChange(beginPosition, endPosition);
                 }
             }
         }

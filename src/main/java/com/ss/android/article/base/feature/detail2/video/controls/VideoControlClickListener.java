@@ -37,21 +37,21 @@ class VideoControlClickListener implements View.OnClickListener {
         } else if (i == ViewIds.author_avatar || i == ViewIds.author_name) {
             // The author page opens only with a positive entry id and a loaded article. Otherwise
             // the tap is ignored.
-            if (this.videoDetail.videoInfo == null || this.videoDetail.videoInfo.entryId <= 0L
+            if (this.videoDetail.videoInfo == null || this.videoDetail.videoInfo.mediaId <= 0L
                     || this.videoDetail.article == null) {
                 return;
             }
-            PgcActivity.launch(this.videoDetail.context, this.videoDetail.videoInfo.entryId,
+            PgcActivity.launch(this.videoDetail.context, this.videoDetail.videoInfo.mediaId,
                     this.videoDetail.article.itemId, "video_article_top_author");
             this.videoDetail.onEvent("detail_enter_pgc");
         } else if (i == ViewIds.subscribe_btn) {
-            if (this.videoDetail.videoInfo == null || this.videoDetail.videoInfo.entry == null) {
+            if (this.videoDetail.videoInfo == null || this.videoDetail.videoInfo.entryItem == null) {
                 return;
             }
             // The old state is read once. It decides both the new subscribe state and which event
             // name is logged after the refresh.
-            boolean subscribed = this.videoDetail.videoInfo.entry.isSubscribed();
-            SubscribeManager.getInstance().setEntrySubscribed(this.videoDetail.videoInfo.entry, !subscribed);
+            boolean subscribed = this.videoDetail.videoInfo.entryItem.isSubscribed();
+            SubscribeManager.getInstance().setEntrySubscribed(this.videoDetail.videoInfo.entryItem, !subscribed);
             this.videoDetail.updateSubscribeState();
             this.videoDetail.logEvent(subscribed ? "detail_unsubscribe_pgc"
                     : "detail_subscribe_pgc");

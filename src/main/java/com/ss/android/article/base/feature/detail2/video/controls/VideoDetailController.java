@@ -8,7 +8,7 @@ import com.bytedance.common.utility.StringUtils;
 import com.ss.android.ad.open.AdModel;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.detail.model.ExternalLinkInfo;
-import com.ss.android.article.base.imageutil.LinkUtils;
+import com.ss.android.article.base.imageutil.BrowserUtils;
 import com.ss.android.res.R;
 import com.ss.android.theme.ThemeResolver;
 
@@ -63,7 +63,7 @@ public class VideoDetailController implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (linkInfo != null && !StringUtils.isEmpty(linkInfo.url)) {
-            LinkUtils.openLink(context, linkInfo.url, true);
+            BrowserUtils.startWebBrowser(context, linkInfo.url, true, null);
         }
     }
 }

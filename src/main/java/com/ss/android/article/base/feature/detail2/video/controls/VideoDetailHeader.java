@@ -116,7 +116,7 @@ public class VideoDetailHeader implements LinkClickSpan.Listener, SubscribeManag
      */
     public VideoDetailHeader(Context context, View rootView, ImageLoader2 imageLoader, ImageLoader imageBinder, ActionListener actionListener, ScaleBadgeImageView diggAnimView) {
         SubscribeManager.init(context.getApplicationContext());
-        SubscribeManager.getInstance().addCallback(this);
+        SubscribeManager.getInstance().addListener(this);
         this.context = context;
         this.appConfig = AppData.getInstance3();
         // Cached so onThemeChanged can skip work when the mode has not changed.
@@ -165,7 +165,7 @@ public class VideoDetailHeader implements LinkClickSpan.Listener, SubscribeManag
         this.updateLabelMode();
     }
 
-    private SpannableString createTitleWithIcon(String text, int iconRes) {
+    SpannableString createTitleWithIcon(String text, int iconRes) {
         SpannableString result;
         if (StringUtils.isEmpty(text)) {
             result = null;
@@ -379,7 +379,7 @@ public class VideoDetailHeader implements LinkClickSpan.Listener, SubscribeManag
      * Records the state and shows the summary only while expanded. The arrow animation runs for
      * 200ms.
      */
-    private void toggleExpanded(boolean expand) {
+    void toggleExpanded(boolean expand) {
         ImageView arrow = this.expandIcon;
         float endRotation = 0.0F;
         float startRotation;
@@ -616,7 +616,7 @@ public class VideoDetailHeader implements LinkClickSpan.Listener, SubscribeManag
             // videoWatchCount fills both the play-count and the read-count formats.
             String countLabel = ctx.getString(countFormat, new Object[]{newArticle.videoWatchCount});
             ToastUtils.setTextSafely(this.countText, countLabel);
-            this.showTagList(newArticle.commentRecords);
+            this.showTagList(newArticle.comments);
             String summary = newArticle.abstractText;
             // A summary that is only "..." after trimming is treated as empty.
             if (!StringUtils.isEmpty(summary) && "...".equals(summary.trim())) {
@@ -895,5 +895,13 @@ public class VideoDetailHeader implements LinkClickSpan.Listener, SubscribeManag
         void onStatEvent(String url);
 
         void onViewBound(View view);
+
+        void onFavorClick();
+
+        void onShareClick();
+
+        void onMoreClick(View view);
+
+        void onReportClick();
     }
 }
