@@ -8,10 +8,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in server: the detail page's APIs. The comment list of an item (paged by offset), posting
- * a comment (kept with the data's comments), comment digg, the comment report page, item actions
- * (digg, bury, repin / unrepin = favorite, dislike) counted once per session, and the session's
- * favorites list, newest favorite first.
+ * Stand-in server: the detail page's APIs. The comment list of an item or a Q&A answer (paged by
+ * offset), posting a comment (kept with the data's comments), comment digg, the comment report
+ * page, item actions (digg, bury, repin / unrepin = favorite, dislike) counted once per session,
+ * and the session's favorites list, newest favorite first.
  */
 final class DetailApi implements StubServer.Area {
     static final String COMMENTS_PATH = "/article/v2/tab_comments/";
@@ -40,6 +40,11 @@ final class DetailApi implements StubServer.Area {
                         + "</p></body></html>").getBytes(StandardCharsets.UTF_8)));
         server.route(ITEM_ACTION_PATH, call -> itemAction(store, call));
         server.route(FAVORITES_PATH, call -> favorites(store, call));
+    }
+
+    /** Items and Q&A answers (an answer's page lists its comments by its ansid) have comments. */
+    private static boolean isGroup(Store store, long gid) {
+        return store.item(gid) != null || Store.find(store.answers, "ansid", gid) != null;
     }
 
     private static JsonObject find(Store store, long commentId) {
@@ -72,7 +77,7 @@ final class DetailApi implements StubServer.Area {
 
     private static void comments(Store store, Call call) throws Exception {
         long gid = call.longParam("group_id", 0);
-        if (store.item(gid) == null) {
+        if (!isGroup(store, gid)) {
             call.error(404, "no such group");
             return;
         }
@@ -102,7 +107,7 @@ final class DetailApi implements StubServer.Area {
     private static void postComment(Store store, Call call) throws Exception {
         long gid = call.longParam("group_id", 0);
         String text = call.param("text", "").trim();
-        if (store.item(gid) == null || text.isEmpty()) {
+        if (!isGroup(store, gid) || text.isEmpty()) {
             JsonObject o = new JsonObject();
             o.addProperty("message", "error");
             JsonObject data = new JsonObject();

@@ -10,13 +10,15 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 /**
  * Stand-in server: the feed's APIs. Category list, feed stream (a category's items newest first,
- * paged by max_behot_time for older items and min_behot_time for newer ones), refresh tip (how many
+ * paged by max_behot_time for older items and min_behot_time for newer ones; the main feed, __all__,
+ * with a Q&A cell per question and the feed ads of data/ads.json among them), refresh tip (how many
  * items are newer than the newest one shown), article information, and detail content by group id.
  */
 final class FeedApi implements StubServer.Area {
@@ -78,22 +80,35 @@ final class FeedApi implements StubServer.Area {
     }
 
     private static void feed(Store store, Call call) throws Exception {
-        List<JsonObject> all = store.itemsOf(call.param("category"));
+        String category = call.param("category");
+        List<JsonObject> items = store.itemsOf(category);
         int count = Math.max(1, Math.min(50, call.intParam("count", 20)));
         long max = call.longParam("max_behot_time", 0);
         long min = call.longParam("min_behot_time", 0);
+        Store.Session session = call.existingSession();
+        // the items; the main feed (__all__) also carries a Q&A cell per question and the feed ads
+        List<JsonObject> cells = new ArrayList<>();
+        for (JsonObject item : items) {
+            cells.add(cell(store, item, session));
+        }
+        if (category == null || category.isEmpty() || "__all__".equals(category)) {
+            for (JsonObject q : store.questions) {
+                cells.add(WendaApi.feedCell(store, q, session));
+            }
+            for (JsonElement e : store.ads.getAsJsonArray("feed")) {
+                cells.add(ad(e.getAsJsonObject(), items));
+            }
+        }
+        cells.sort(Comparator.comparingLong((JsonObject o) -> o.get("behot_time").getAsLong()).reversed());
         List<JsonObject> candidates = new ArrayList<>();
-        for (JsonObject item : all) {
-            long t = item.get("behot_time").getAsLong();
-            if ((max <= 0 || t < max) && (min <= 0 || t > min)) candidates.add(item);
+        for (JsonObject c : cells) {
+            long t = c.get("behot_time").getAsLong();
+            if ((max <= 0 || t < max) && (min <= 0 || t > min)) candidates.add(c);
         }
         boolean more = candidates.size() > count;
         List<JsonObject> page = candidates.subList(0, Math.min(count, candidates.size()));
-        Store.Session session = call.existingSession();
         JsonArray data = new JsonArray();
-        for (JsonObject item : page) {
-            data.add(cell(store, item, session));
-        }
+        page.forEach(data::add);
         JsonObject o = new JsonObject();
         o.addProperty("message", "success");
         o.add("data", data);
@@ -103,6 +118,17 @@ final class FeedApi implements StubServer.Area {
         o.addProperty("total_number", page.size());
         o.addProperty("login_status", session != null && session.userId > 0 ? 1 : 0);
         call.json(200, o);
+    }
+
+    /** A feed ad of the data as a cell, timed just after the item it follows ("after": that item's place, from 1). */
+    private static JsonObject ad(JsonObject ad, List<JsonObject> items) {
+        JsonObject o = ad.deepCopy();
+        int after = Math.max(1, Math.min(o.remove("after").getAsInt(), items.size()));
+        long t = items.get(after - 1).get("behot_time").getAsLong() - 1;
+        o.addProperty("behot_time", t);
+        o.addProperty("cursor", t);
+        o.add("image", Store.image(o.getAsJsonObject("image")));
+        return o;
     }
 
     /** An item as a feed cell (cell_type 0) with its article fields. */

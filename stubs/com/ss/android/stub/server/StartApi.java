@@ -16,8 +16,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * Stand-in server: the start chain's APIs. Device registration (one device id and install id per
  * install, named by its udid or by the device id it already has) and the analytics upload (kept),
  * splash ad config (a plain ad-service stand-in serving data/ads.json), app settings fetch
- * (data/settings.json) and upload (kept per session), and the location upload (each gets a loc_id),
- * the user's city choice and the cancel of an upload.
+ * (data/settings.json) and upload (kept per session), the app alerts (data/settings.json), the
+ * location upload (each gets a loc_id), the user's city choice and the cancel of an upload.
  */
 final class StartApi implements StubServer.Area {
     private final AtomicLong nextLocationId = new AtomicLong(1);
@@ -60,6 +60,7 @@ final class StartApi implements StubServer.Area {
         });
         server.route("/service/14/app_ad/", call -> {
             JsonObject data = store.ads.deepCopy();
+            data.remove("feed");
             for (JsonElement ad : data.getAsJsonArray("splash")) {
                 JsonObject o = ad.getAsJsonObject();
                 o.add("image_info", Store.image(o.getAsJsonObject("image_info")));
@@ -72,6 +73,7 @@ final class StartApi implements StubServer.Area {
             data.add("favor_settings", store.settings.get("favor"));
             call.success(data);
         });
+        server.route("/service/1/app_alert/", call -> call.success(store.settings.get("alerts")));
         server.route("/service/1/collect_settings/", call -> {
             JsonElement settings;
             try {

@@ -21,8 +21,9 @@ import java.util.concurrent.Executors;
  *
  * It listens on a loopback port. apply() is the setting that points the app at it: the network
  * layer's local-server hook (NetworkParams, system property net.server), which sends each request
- * for an outside host, http or https, to this port with its Host header. Requests in proxy form
- * ("GET http://host/path") are answered too.
+ * for an outside host, http or https, to this port with its Host header, and the http proxy
+ * properties for the fetchers outside that layer. Requests in proxy form ("GET http://host/path")
+ * are answered too.
  */
 public final class StubServer {
     public interface Route {
@@ -105,6 +106,10 @@ public final class StubServer {
         } catch (ReflectiveOperationException e) {
             // not built yet: the property is read when it first is
         }
+        // the app's own HttpURLConnection fetchers (video redirects, diagnosis, statistics) pass the
+        // network layer by: plain http reaches the server as their proxy (loopback stays direct)
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port()));
     }
 
     public void listen(int port) throws IOException {

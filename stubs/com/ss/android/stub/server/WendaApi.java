@@ -330,7 +330,7 @@ final class WendaApi implements StubServer.Area {
         call.json(200, o);
     }
 
-    /** An answer's detail as the article detail loader reads it: {"message", "data": {content, ...}}. */
+    /** An answer's detail as the article detail loader reads it: {"err_no": 0, "data": {content, ...}}. */
     private static void detail(Store store, Call call) throws IOException {
         long ansid = 0;
         try {
@@ -362,7 +362,10 @@ final class WendaApi implements StubServer.Area {
         JsonObject u = store.userJson(a.get("user_id").getAsLong());
         extra.add("user", u);
         data.addProperty("wenda_extra", extra.toString());
-        call.success(data);
+        JsonObject o = ok();
+        o.addProperty("message", "success");
+        o.add("data", data);
+        call.json(200, o);
     }
 
     /** The answer's counts, flags and permissions, and the next answer of its question. */

@@ -290,8 +290,11 @@ public class SplashAdManager implements WeakHandler.IHandler {
 
     public static synchronized SplashAdManager getInstance(Context context) {
         // Synchronized so that concurrent first calls create only one instance. The application
-        // context is kept, not the caller's.
-        if (instance == null) {
+        // context is kept, not the caller's; one manager per application object (a new one, as
+        // tests make, starts with a fresh manager; wrapped contexts do not count).
+        Context app = context.getApplicationContext();
+        if (instance == null || (app instanceof android.app.Application
+                && instance.context instanceof android.app.Application && instance.context != app)) {
             instance = new SplashAdManager(context);
         }
         return instance;

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 import com.bytedance.common.utility.DigestUtils;
+import com.bytedance.frameworks.baselib.network.http.util.ProgressCallback;
 import com.bytedance.frameworks.baselib.network.http.util.TaskInfo;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Downloader;
@@ -75,6 +76,18 @@ public class ImageLoader extends ImageLoader2 {
     public ImageLoader(int placeholderRes, TaskInfo taskInfo, ImageCache cache, int size, boolean cacheOnly,
             int cornerRadius, boolean rounded, int memoryCount, int threadCount) {
         this(null, placeholderRes, taskInfo, cache, size, cacheOnly, cornerRadius, rounded, memoryCount, threadCount, null);
+    }
+
+    /**
+     * A loader of pictures of about the screen's size (a preview): callback hears each finished
+     * load, progress the bytes of each download.
+     */
+    public ImageLoader(Context context, TaskInfo taskInfo, ImageCache cache, LoadCallback callback,
+            ProgressCallback<String> progress) {
+        this(context, 0, taskInfo, cache, Math.max(context.getResources().getDisplayMetrics().widthPixels,
+                context.getResources().getDisplayMetrics().heightPixels), false, 0, false, 2, 1, null);
+        loadCallback = callback;
+        progressCallback = progress;
     }
 
     private ImageLoader(Context context, int placeholderRes, TaskInfo taskInfo, ImageCache cache, int size,
@@ -312,7 +325,7 @@ public class ImageLoader extends ImageLoader2 {
             String path = cache.getCachedPath(key);
             boolean cached = path != null;
             if (!cached && !NetworkPolicy.isOfflineOnly(networkPolicy)) {
-                path = download(cache, key, Collections.singletonList(uri.toString()), -1, null);
+                path = download(cache, key, Collections.singletonList(uri.toString()), -1, null, null);
             }
             if (path == null) {
                 throw new IOException("image not " + (cached ? "read" : "fetched") + ": " + uri);

@@ -151,6 +151,10 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
         super(context);
         this.appName = appName;
         this.wxAppId = wxAppId;
+        // the flags cached from "app_setting" are read again for this app data
+        userAgreed = -1;
+        confirmPush = -1;
+        selectCheckbox = -1;
         // If this throws, the failure is swallowed and mDateFormat stays null.
         try {
             mDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());

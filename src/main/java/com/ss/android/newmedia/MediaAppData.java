@@ -270,7 +270,9 @@ public class MediaAppData
             throw new IllegalArgumentException("MediaAppData can not be null");
         }
 
-        if (sInstance != null) {
+        // One app data per application object: a second one for the same application is an
+        // error; a new application (as each Robolectric test makes) brings its own.
+        if (sInstance != null && sInstance.mContext == data.mContext) {
             throw new IllegalStateException("MediaAppData already inited");
         }
 

@@ -114,6 +114,20 @@ public class WendaJobTest {
     }
 
     @Test
+    public void aMissingQuestionAnswersItsCodeToThePageAndRepeatedAnswersAreNotListedTwice() throws Exception {
+        // the page shows "question deleted" for this code, so it must reach onResponse, not onFailure
+        QuestionAnswerResponse missing = brow("9999");
+        assertEquals(67686, missing.errorCode);
+        assertEquals(null, missing.question);
+
+        QuestionAnswerResponse first = brow(QID);
+        QuestionAnswerLoader loader = new QuestionAnswerLoader(QID, null, null);
+        loader.addListener(first);
+        loader.addListener(first);
+        assertEquals(20, loader.getItems().size());
+    }
+
+    @Test
     public void followStateIsKept() throws Exception {
         Result<ActionResponse> follow = new Result<>();
         WendaActionHelper.followQuestion("7002", 1, follow, null);

@@ -7,7 +7,9 @@ class DetailClickListener implements Runnable {
     public void run() {
         if (this.monitor.running) {
             this.monitor.fpsView.invalidate();
-            this.monitor.fpsView.post(this);
+            // about once a frame; the delay lets the looper go idle between redraws (a plain post or
+            // postOnAnimation runs again at once where frames take no time, as in tests)
+            this.monitor.fpsView.postDelayed(this, 16);
         }
     }
 

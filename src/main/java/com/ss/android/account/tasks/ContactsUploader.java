@@ -46,6 +46,16 @@ public class ContactsUploader {
         }.start();
     }
 
+    /**
+     * After the contacts page: the device's contacts are sent again, so the friends found follow
+     * the contacts the user now allows.
+     */
+    public static void syncFriendsState(Context context) {
+        if (context != null) {
+            upload(context, 0, null);
+        }
+    }
+
     static JSONArray readContacts(Context context) throws Exception {
         JSONArray contacts = new JSONArray();
         Cursor cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,

@@ -49,7 +49,7 @@ public final class ResourceIds {
         public static final int labelTextType5 = com.ss.android.res.R.color.label_text_type5;
         public static final int labelTextType7 = com.ss.android.res.R.color.label_text_type7;
         public static final int labelTextType8 = com.ss.android.res.R.color.label_text_type8;
-        public static final int loading_layout_bg = com.ss.android.res.R.drawable.loading_layout_bg;
+        public static final int loading_layout_bg = com.ss.android.res.R.color.loading_layout_bg;
         public static final int messageTextColor = com.ss.android.res.R.color.message_text_color;
         public static final int message_background_day = com.ss.android.res.R.drawable.message_background_day;
         public static final int message_background_night = com.ss.android.res.R.drawable.message_background_night;

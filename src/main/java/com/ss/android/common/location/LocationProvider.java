@@ -35,7 +35,10 @@ public class LocationProvider {
     }
 
     public static synchronized LocationProvider getInstance(Context context) {
-        if (sInstance == null) {
+        // one per application object (a new one, as tests make, starts afresh)
+        Context app = context.getApplicationContext();
+        if (sInstance == null || (app instanceof android.app.Application
+                && sInstance.context instanceof android.app.Application && sInstance.context != app)) {
             sInstance = new LocationProvider(context);
         }
         return sInstance;
@@ -67,11 +70,12 @@ public class LocationProvider {
         if (lastRefreshTime > 0 && now - lastRefreshTime < locateIntervalMs) {
             return;
         }
-        lastRefreshTime = now;
         Location fix = lastKnownLocation();
         if (fix == null) {
+            // no fix (or no permission yet): the next call tries again
             return;
         }
+        lastRefreshTime = now;
         synchronized (this) {
             location = fix;
             locTime = fix.getTime() > 0 ? fix.getTime() : now;

@@ -36,7 +36,10 @@ public class LocationUploader {
     }
 
     public static synchronized LocationUploader getInstance(Context context) {
-        if (sInstance == null) {
+        // one per application object (a new one, as tests make, starts afresh)
+        Context app = context.getApplicationContext();
+        if (sInstance == null || (app instanceof android.app.Application
+                && sInstance.context instanceof android.app.Application && sInstance.context != app)) {
             sInstance = new LocationUploader(context);
         }
         return sInstance;

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.bytedance.common.utility.Logger;
 import com.bytedance.frameworks.baselib.network.http.util.CancelChecker;
+import com.bytedance.frameworks.baselib.network.http.util.ProgressCallback;
 import com.bytedance.frameworks.baselib.network.http.util.TaskInfo;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.image.BitmapUtils;
@@ -61,6 +62,8 @@ public class ImageLoader2 {
     private boolean paused;
     private boolean destroyed;
     private volatile LoadImagePolicy loadImagePolicy = LoadImagePolicy.ALWAYS;
+    /** Hears the bytes of each download, on a worker thread. */
+    protected ProgressCallback<String> progressCallback;
 
     /** A loader of screen-sized images with its own cancel handle and cache. */
     public ImageLoader2(Context context) {
@@ -333,7 +336,7 @@ public class ImageLoader2 {
         if (urls.isEmpty() && info.mUri != null) {
             urls.add(info.mUri);
         }
-        return download(diskCache, key, urls, largeFile ? -1 : MAX_FILE_SIZE, taskInfo);
+        return download(diskCache, key, urls, largeFile ? -1 : MAX_FILE_SIZE, taskInfo, progressCallback);
     }
 
     /**
@@ -341,14 +344,14 @@ public class ImageLoader2 {
      * bytes, 0 or less: any); the cached file, or null when none could be had or checker cancelled.
      */
     protected static String download(ImageCache cache, String key, List<String> urls, int maxLength,
-            CancelChecker checker) {
+            CancelChecker checker, ProgressCallback<String> progress) {
         for (String url : urls) {
             if (checker != null && checker.isCanceled()) {
                 break;
             }
             try {
                 if (NetworkUtils.requestRaw(maxLength, url, cache.getImageDir(key), cache.getInternalImageDir(key),
-                        cache.getImageName(key), null, null, checker, null, null, null) && cache.isCached(key)) {
+                        cache.getImageName(key), progress, null, checker, null, null, null) && cache.isCached(key)) {
                     return cache.getCachedPath(key);
                 }
             } catch (Throwable t) {

@@ -152,7 +152,11 @@ public class BrowserFactory extends BaseFragment {
             handler.post(new AdStateRunnable(this));
         }
         String pageUrl = args.getString("bundle_url");
-        if (!TextUtils.isEmpty(pageUrl)) {
+        String referer = args.getString("referer");
+        if (!TextUtils.isEmpty(pageUrl) && !TextUtils.isEmpty(referer) && webView != null) {
+            initUrl = pageUrl;
+            MediaUtils.loadUrlWithReferer(pageUrl, webView, referer, false);
+        } else if (!TextUtils.isEmpty(pageUrl)) {
             loadUrl(pageUrl, false);
         }
     }

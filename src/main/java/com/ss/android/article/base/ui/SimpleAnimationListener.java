@@ -1,4 +1,20 @@
 package com.ss.android.article.base.ui;
 
-public class SimpleAnimationListener {
+import android.view.animation.Animation;
+
+/**
+ * An Animation.AnimationListener that does nothing: subclasses override the callbacks they need.
+ */
+public class SimpleAnimationListener implements Animation.AnimationListener {
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
 }

@@ -268,6 +268,14 @@ public class ArticleMainActivity extends TransitionActivity implements MainPageC
         return videoController;
     }
 
+    /**
+     * The feed's inline videos play in main_video_frame, over the pages.
+     */
+    @Override
+    public void initVideoView() {
+        getVideoController();
+    }
+
     @Override
     public boolean isStreamTab() {
         return true;

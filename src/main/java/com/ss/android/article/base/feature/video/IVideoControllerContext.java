@@ -7,6 +7,11 @@ public interface IVideoControllerContext {
     IVideoController getVideoController();
 
     /**
+     * Makes sure the layer the cells' videos play in is there; cells call it before playing.
+     */
+    void initVideoView();
+
+    /**
      * True while the screen shows its news feed.
      */
     boolean isStreamTab();

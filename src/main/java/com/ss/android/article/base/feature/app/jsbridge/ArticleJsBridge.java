@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.util.Pair;
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
 
 import com.bytedance.common.utility.Logger;
@@ -1188,6 +1189,28 @@ public class ArticleJsBridge extends JsBridge implements RelationManager.Relatio
 
     public void setExtra(String extra) {
         this.extra = extra;
+    }
+
+    /**
+     * A page may report a local event (bytedance://log_event ...) by loading it as a resource.
+     */
+    public void onLoadResource(String url) {
+        tryReportLocalEvent(url);
+    }
+
+    /**
+     * ... or by writing it to the console.
+     */
+    public void handleConsoleMessage(String message) {
+        tryReportLocalEvent(message);
+    }
+
+    public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+        showGeolocationDialog(origin, callback);
+    }
+
+    public void onGeolocationPermissionsHidePrompt() {
+        dismissShareDialog();
     }
 
     @Override

@@ -42,6 +42,7 @@ public class AdsAppActivity extends AdsAppBaseActivity {
             intent.setData(uri);
             intent.putExtra("group_id", getLongParam("ansid", 0L));
             intent.putExtra("item_id", getLongParam("ansid", 0L));
+            intent.putExtra("view_single_id", true);
         }
         if (intent != null && ("wenda_list".equals(host) || "wenda_detail".equals(host))) {
             intent.putExtra("gd_ext_json", getQueryString("gd_ext_json"));

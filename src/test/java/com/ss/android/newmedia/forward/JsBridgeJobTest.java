@@ -1,0 +1,85 @@
+package com.ss.android.newmedia.forward;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.util.Base64;
+import android.webkit.WebView;
+
+import com.ss.android.newmedia.BaseAppData;
+import com.ss.android.stub.server.StubServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The JS bridge: a page's queued calls reach the bridge and their answers go back to the page; a
+ * trusted page may call anything, another page only the public methods and what the JS SDK config
+ * of its client id (from the server) grants on its domain.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JsBridgeJobTest {
+    private WebView web;
+    private JsBridge bridge;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.startAndApply();
+    }
+
+    private void open(String url) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        web = new WebView(activity);
+        web.loadUrl(url);
+        bridge = new JsBridge(BaseAppData.getInstance2(), activity, null);
+        bridge.setWebView(web);
+    }
+
+    /** The page's call as the bridge fetches it from the page's queue; the bridge's answer to it. */
+    private JSONObject call(String func, JSONObject params, int jsSdk) throws Exception {
+        JSONObject call = new JSONObject().put("__msg_type", "call").put("__callback_id", func + jsSdk)
+                .put("func", func).put("params", params).put("JSSDK", jsSdk);
+        String queue = Base64.encodeToString(new JSONArray().put(call).toString().getBytes("UTF-8"), Base64.NO_WRAP);
+        String before = shadowOf(web).getLastEvaluatedJavascript();
+        bridge.handleBridgeUrl("bytedance://private/setresult/SCENE_FETCHQUEUE&" + queue);
+        for (int i = 0; i < 100 && String.valueOf(before).equals(String.valueOf(shadowOf(web).getLastEvaluatedJavascript())); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        String js = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("ToutiaoJSBridge._handleMessageFromToutiao("));
+        JSONObject message = new JSONObject(js.substring(js.indexOf('(') + 1, js.lastIndexOf(')')));
+        assertEquals(func + jsSdk, message.getString("__callback_id"));
+        return message.getJSONObject("__params");
+    }
+
+    @Test
+    public void trustedPageCallsTheBridge() throws Exception {
+        open("https://m.alpha.example/activity/");
+        JSONObject info = call("appInfo", new JSONObject(), 2);
+        assertEquals(1183, info.getInt("aid"));
+        assertTrue(info.getJSONArray("supportList").toString().contains("isAppInstalled"));
+        assertEquals(0, call("isAppInstalled", new JSONObject().put("pkg_name", "com.example.none"), 2).getInt("installed"));
+    }
+
+    @Test
+    public void otherPagesNeedTheirClientsGrant() throws Exception {
+        open("http://partner.example/game/");
+        JSONObject params = new JSONObject().put("pkg_name", "com.example.none");
+        assertEquals(-1, call("isAppInstalled", params, 2).getInt("code"));
+        assertEquals(1, call("config", new JSONObject().put("client_id", "partner1"), 2).getInt("code"));
+        assertEquals(0, call("isAppInstalled", params, 2).getInt("installed"));
+
+        open("http://other.example/game/");
+        assertEquals(0, call("config", new JSONObject().put("client_id", "partner1"), 2).getInt("code"));
+        assertEquals(-1, call("isAppInstalled", params, 2).getInt("code"));
+    }
+}
