@@ -107,8 +107,15 @@ final class FeedApi implements StubServer.Area {
         }
         boolean more = candidates.size() > count;
         List<JsonObject> page = candidates.subList(0, Math.min(count, candidates.size()));
+        // each cell travels as a JSON string in "content" with its md5 as "code" (the app checks it
+        // when the answer's X-SS-SIGN does not match)
         JsonArray data = new JsonArray();
-        page.forEach(data::add);
+        for (JsonObject c : page) {
+            JsonObject wrapped = new JsonObject();
+            wrapped.addProperty("content", c.toString());
+            wrapped.addProperty("code", md5(c.toString()));
+            data.add(wrapped);
+        }
         JsonObject o = new JsonObject();
         o.addProperty("message", "success");
         o.add("data", data);
@@ -117,7 +124,10 @@ final class FeedApi implements StubServer.Area {
         o.addProperty("has_more_to_refresh", min > 0 && more);
         o.addProperty("total_number", page.size());
         o.addProperty("login_status", session != null && session.userId > 0 ? 1 : 0);
-        call.json(200, o);
+        // the answer's sign: md5 of the secret and the body's md5 (RequestValidator.validateChecksum)
+        String body = o.toString();
+        call.setHeader("X-SS-SIGN", md5("ExampleCorp" + md5(body)));
+        call.send(200, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
     }
 
     /** A feed ad of the data as a cell, timed just after the item it follows ("after": that item's place, from 1). */

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.ss.android.account.model.SharePlatform;
+import com.ss.android.article.base.feature.app.db.ArticleDataStore;
 import com.ss.android.article.base.feature.feed.presenter.ArticleActionThread;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.common.util.NetworkUtils;
@@ -66,6 +67,10 @@ public class ActionListener implements WeakHandler.IHandler {
         Article article = item instanceof Article ? (Article) item : new Article(item.groupId, item.itemId, item.aggrType);
         long time = System.currentTimeMillis();
         ArticleActionManager.getInstance().applyAction(actionType, time, article);
+        if (actionType == 4 || actionType == 5) {
+            // the favorites list reads the stored articles first
+            ArticleDataStore.getInstance(context).saveArticle(article);
+        }
         refreshDisplay(digDisplay, !article.userDigg);
         refreshDisplay(buryDisplay, !article.userBury);
         if (NetworkUtils.isNetworkAvailable(context)) {

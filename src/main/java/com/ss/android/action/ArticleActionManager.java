@@ -10,7 +10,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Applies item actions (1 digg, 2 bury, 9 dislike, 10 undo dislike) to the local item at once and
+ * Applies item actions (1 digg, 2 bury, 4 favor, 5 unfavor, 9 dislike, 10 undo dislike) to the local
+ * item at once and
  * remembers them as pending until the server, or the account side, settles them.
  */
 public class ArticleActionManager {
@@ -63,6 +64,14 @@ public class ArticleActionManager {
                     article.userBury = true;
                     article.buryCount++;
                 }
+                break;
+            case 4:
+                article.userRepin = true;
+                article.userRepinTime = time / 1000;
+                break;
+            case 5:
+                article.userRepin = false;
+                article.userRepinTime = 0;
                 break;
             case 9:
                 article.userDislike = true;

@@ -48,7 +48,10 @@ public class AsyncImageView extends SimpleDraweeView {
             return;
         }
         ImageControllerBuilder builder = DraweeInitializer.getControllerBuilder();
-        builder.setFirstAvailableImageRequests(ImageLoader.getImageRequests(image));
+        // no cache-only pass first: Picasso keeps a request's network policy, so a cache-only
+        // (OFFLINE) try would leave the request offline for the fetch after it; the downloader
+        // reads the disk cache first anyway
+        builder.setFirstAvailableImageRequests(ImageLoader.getImageRequests(image), false);
         builder.setAutoPlayAnimations(true);
         builder.setOldController(getController());
         if (listener != null) {

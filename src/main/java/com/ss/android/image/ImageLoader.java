@@ -182,7 +182,7 @@ public class ImageLoader extends ImageLoader2 {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         try {
             Picasso.setSingletonInstance(new Picasso.Builder(appContext)
-                    .downloader(new CacheDownloader(new ImageCache(appContext)))
+                    .downloader(new CacheDownloader())
                     .loggingEnabled(logging)
                     .build());
         } catch (IllegalStateException e) {
@@ -311,16 +311,14 @@ public class ImageLoader extends ImageLoader2 {
         return DigestUtils.md5Hex(uri.toString());
     }
 
-    /** Picasso's downloads: the disk cache first, else the network layer into the disk cache. */
+    /**
+     * Picasso's downloads: the disk cache first, else the network layer into the disk cache (of the
+     * context the last init named: Picasso itself is set up once).
+     */
     static final class CacheDownloader implements Downloader {
-        private final ImageCache cache;
-
-        CacheDownloader(ImageCache cache) {
-            this.cache = cache;
-        }
-
         @Override
         public Response load(Uri uri, int networkPolicy) throws IOException {
+            ImageCache cache = new ImageCache(context());
             String key = keyOf(uri);
             String path = cache.getCachedPath(key);
             boolean cached = path != null;

@@ -787,17 +787,10 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
     }
 
     /**
-     * The url as the in-app browser opens it: http(s) pages get the app's common query params.
+     * The url as the in-app browser opens it (as it came).
      */
     public String processUrl(String url) {
-        if (url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
-            return url;
-        }
-        try {
-            return NetworkUtils.addCommonParams(url, false);
-        } catch (Throwable t) {
-            return url;
-        }
+        return url;
     }
 
     /** After a favorite, offer sharing it to the bound platforms (app prefs, default on). */

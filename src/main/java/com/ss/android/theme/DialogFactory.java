@@ -37,18 +37,6 @@ public class DialogFactory {
         return new ThemedDialog.Builder(context);
     }
 
-    public static ThemedDialog.Builder newBuilder(Context context) {
-        return createBuilder(context);
-    }
-
-    public static ThemedDialog.Builder createDialogBuilder(Context context) {
-        return createBuilder(context);
-    }
-
-    public static ThemedDialog.Builder create(Context context) {
-        return createBuilder(context);
-    }
-
     public static ProgressDialog createProgressDialog(Context context) {
         ProgressDialog dialog = new ProgressDialog(context);
         dialog.setCancelable(false);

@@ -17,7 +17,9 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.ss.android.account.AccountManager2;
 import com.ss.android.ad.SplashAdManager;
 import com.ss.android.article.base.feature.splash.SplashAdActivity;
 import com.ss.android.article.lite.activity.MainActivity;
@@ -41,7 +43,7 @@ import java.time.Duration;
 
 /**
  * Issue 4 item 3: the splash. The first-run agreement (kept by BaseAppData), the runtime
- * permissions, then MainActivity; the splash ad from the cached ad config (fetched from
+ * permissions, the logged-in user's name and avatar, then MainActivity; the splash ad from the cached ad config (fetched from
  * .../service/14/app_ad/), shown once and left on skip; the hot-start ad (SplashAdActivity) likewise.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +108,21 @@ public class SplashJobTest {
         assertEquals(View.GONE, next.findViewById(AppConstants.id.splash_skip_layout).getVisibility());
         idle(1500);
         assertMain(shadowOf(next).getNextStartedActivity());
+    }
+
+    @Test
+    public void theLoggedInUsersNameAndAvatarShow() {
+        BaseAppData.setUserAgreed(app, true);
+        app.getSharedPreferences("account_manager", Context.MODE_PRIVATE).edit()
+                .putLong("user_id", 5001L).putString("user_name", "Lin Reader")
+                .putString("avatar_url", "http://img.example/img/avatar/5001~100x100.png").commit();
+        AccountManager2.getInstance().loadData(app);
+
+        SplashActivity splash = launch();
+        TextView name = (TextView) splash.findViewById(com.ss.android.res.R.id.user_name);
+        assertEquals(View.VISIBLE, name.getVisibility());
+        assertEquals("Lin Reader", name.getText().toString());
+        assertEquals(View.VISIBLE, splash.findViewById(com.ss.android.res.R.id.user_avatar).getVisibility());
     }
 
     @Test

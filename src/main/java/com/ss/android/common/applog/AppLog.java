@@ -577,7 +577,13 @@ public class AppLog {
     /** Uploads what is queued now, on AppLog's thread. */
     public static void flush() {
         if (context != null) {
-            scheduleUpload(0);
+            // behind the records queued before this call, so that an upload already waiting doesn't leave them out
+            EXECUTOR.execute(new Runnable() {
+                @Override
+                public void run() {
+                    scheduleUpload(0);
+                }
+            });
         }
     }
 

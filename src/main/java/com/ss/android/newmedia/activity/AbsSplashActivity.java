@@ -490,7 +490,7 @@ public abstract class AbsSplashActivity extends TransitionActivity
       }
       else
       {
-        ThemedDialog.Builder builder = DialogFactory.newBuilder(this);
+        ThemedDialog.Builder builder = DialogFactory.createBuilder(this);
         builder.setMessage(ad.confirmMessage);
         builder.setCancelable(false);
         builder.setPositiveButton(AppConstants.string.download_confirm_ok, new AdDownloadConfirmListener(this, ad, extra));
@@ -547,7 +547,7 @@ public abstract class AbsSplashActivity extends TransitionActivity
         listener = new DialogDismissConfirmListener(this, dialog, callback);
         agree.setOnClickListener(listener);
       } else {
-        ThemedDialog.Builder builder = DialogFactory.newBuilder(this);
+        ThemedDialog.Builder builder = DialogFactory.createBuilder(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(AppConstants.layout.welcome_dialog_content, null);
         CheckBox cbCheck = (CheckBox)view.findViewById(AppConstants.id.welcome_checkbox);
@@ -622,7 +622,7 @@ public abstract class AbsSplashActivity extends TransitionActivity
       return false;
     }
     try {
-      ThemedDialog.Builder builder = DialogFactory.newBuilder(this);
+      ThemedDialog.Builder builder = DialogFactory.createBuilder(this);
       LayoutInflater inflater = LayoutInflater.from(this);
       View view = inflater.inflate(AppConstants.layout.welcome_dialog_content, null);
       TextView tv = (TextView)view.findViewById(AppConstants.id.welcome_message);

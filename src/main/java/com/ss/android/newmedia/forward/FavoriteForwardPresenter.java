@@ -223,7 +223,7 @@ public class FavoriteForwardPresenter implements WeakHandler.IHandler {
     }
 
     void showFavoriteDialog(Article article, long timestamp) {
-        ThemedDialog.Builder builder = DialogFactory.createDialogBuilder(context);
+        ThemedDialog.Builder builder = DialogFactory.createBuilder(context);
         builder.setMessage(AppConstants.string.favorite_forward_prompt);
         builder.setPositiveButton(AppConstants.string.favorite_forward_enable, new FavoriteAlertPositiveListener(this, article, timestamp));
         builder.setNegativeButton(AppConstants.string.favorite_forward_disable, new FavoriteAlertNegativeListener(this));

@@ -1003,7 +1003,7 @@ public class JsBridge
         ThemedDialog oldDialog = this.mShareDialogRef != null ? this.mShareDialogRef.get() : null;
         if ((oldDialog != null) && (oldDialog.isShowing()))
           oldDialog.dismiss();
-        ThemedDialog.Builder builder = DialogFactory.create(activity);
+        ThemedDialog.Builder builder = DialogFactory.createBuilder(activity);
         builder.setTitle(AppConstants.string.geolocation_title);
         builder.setMessage(activity.getString(AppConstants.string.geolocation_message, origin));
         GeolocationClickListener clickListener = new GeolocationClickListener(this, callback, origin);

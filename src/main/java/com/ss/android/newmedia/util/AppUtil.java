@@ -171,7 +171,7 @@ public class AppUtil extends MediaAppUtil {
                 return null;
             } else {
                 com.ss.android.common.dialog.ThemedDialog.Builder builder =
-                        DialogFactory.createDialogBuilder(context);
+                        DialogFactory.createBuilder(context);
                 builder.setTitle(url).setMessage(AppConstants.string.download_prompt);
                 builder.setNegativeButton(AppConstants.string.label_cancel, null);
                 builder.setPositiveButton(AppConstants.string.label_confirm,

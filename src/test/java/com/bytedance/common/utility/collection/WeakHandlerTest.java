@@ -71,7 +71,7 @@ public class WeakHandlerTest {
     }
 
     @Test
-    public void weakContainerDropsUnreferencedListenersAndIteratesASnapshot() {
+    public void weakContainerDropsUnreferencedListenersAndIteratesASnapshot() throws InterruptedException {
         WeakContainer<Object> container = new WeakContainer<>();
         Object kept = new Object();
         Object other = new Object();
@@ -88,6 +88,11 @@ public class WeakHandlerTest {
         WeakReference<Object> probe = addUnreferenced(container);
         collect(probe);
         assertNull(probe.get());
+        // the cleared entry leaves the map once the collector has queued its reference
+        for (int i = 0; i < 50 && container.size() > 1; i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
         assertEquals(1, container.size());
         assertEquals(kept, container.iterator().next());
     }

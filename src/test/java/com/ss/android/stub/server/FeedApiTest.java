@@ -43,9 +43,9 @@ public class FeedApiTest {
             assertEquals("success", page.getString("message"));
             JSONArray data = page.getJSONArray("data");
             for (int i = 0; i < data.length(); i++) {
-                seen.add(data.getJSONObject(i).getLong("group_id"));
+                seen.add(cell(data, i).getLong("group_id"));
             }
-            url = FEED + "&max_behot_time=" + data.getJSONObject(data.length() - 1).getLong("behot_time");
+            url = FEED + "&max_behot_time=" + cell(data, data.length() - 1).getLong("behot_time");
         } while (page.getBoolean("has_more"));
         assertEquals(TECH, seen);
     }
@@ -53,17 +53,22 @@ public class FeedApiTest {
     @Test
     public void refreshGivesOnlyNewerItemsAndTheTipCountsThem() throws Exception {
         JSONArray first = new JSONObject(NetworkUtils.requestGet(-1, FEED)).getJSONArray("data");
-        long third = first.getJSONObject(2).getLong("behot_time");
+        long third = cell(first, 2).getLong("behot_time");
         JSONObject newer = new JSONObject(NetworkUtils.requestGet(-1, FEED + "&min_behot_time=" + third));
         JSONArray data = newer.getJSONArray("data");
         assertEquals(2, data.length());
-        assertEquals(6101L, data.getJSONObject(0).getLong("group_id"));
+        assertEquals(6101L, cell(data, 0).getLong("group_id"));
         assertFalse(newer.getBoolean("has_more"));
         JSONObject tip = new JSONObject(NetworkUtils.requestGet(-1,
                 "http://api.newsapp.example/2/article/v46/refresh_tip/?category=news_tech&min_behot_time=" + third));
         assertEquals(2, tip.getJSONObject("data").getInt("count"));
         assertTrue(new JSONObject(NetworkUtils.requestGet(-1,
                 "http://api.newsapp.example/2/article/v46/refresh_tip/?category=news_tech&min_behot_time="
-                        + first.getJSONObject(0).getLong("behot_time"))).getJSONObject("data").getInt("count") == 0);
+                        + cell(first, 0).getLong("behot_time"))).getJSONObject("data").getInt("count") == 0);
+    }
+
+    /** A feed cell travels as a JSON string under "content". */
+    private static JSONObject cell(JSONArray data, int i) throws Exception {
+        return new JSONObject(data.getJSONObject(i).getString("content"));
     }
 }

@@ -1396,6 +1396,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	@Override
 	protected void initApp(Context context) {
 		JsonUtils.install(JsonItemFactory.getInstance());
+		RequestValidator.init();
 		AppInitHelper.init();
 		super.initApp(context);
 		applyActiveSettingFlags();

@@ -6,7 +6,7 @@ import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.ToastUtils;
 import com.ss.android.account.model.BaseUser;
-import com.ss.android.action.data.model.ActionRecord;
+import com.ss.android.action.comment.model.ActionRecord;
 import com.ss.android.article.base.feature.detail2.article.header.ArticleViews;
 import com.ss.android.article.base.feature.detail2.web.callback.BaseWebViewCallback;
 import com.ss.android.article.base.feature.model.Article;
@@ -94,7 +94,7 @@ class WebViewCallback extends BaseWebViewCallback {
             ArticleViews views = host.detailViews;
             Article article = host.answer;
             if (views == null || article == null
-                    || article.hidden || host.accountManager == null
+                    || article.deleted || host.accountManager == null
                     || host.presenter == null) {
                 return;
             }

@@ -134,7 +134,7 @@ public abstract class BaseSplashActivity extends AbsSplashActivity implements Ap
      * The avatar and name are made visible only for a logged-in user. Otherwise their visibility
      * is left as it was and the image gets the empty url.
      */
-    private void finishIfReady() {
+    private void showLoggedInUser() {
         AccountManager2 aM = AccountManager2.getInstance();
         String url = "";
         if (aM.isLogin()) {
@@ -496,7 +496,7 @@ public abstract class BaseSplashActivity extends AbsSplashActivity implements Ap
         articleConfig.clearAllCategoryStates();
         articleConfig.clearCategoryPresenters();
 
-        finishIfReady();
+        showLoggedInUser();
     }
 
     @Override

@@ -255,6 +255,10 @@ public class PicGroupDetailFragment extends Fragment implements DetailContract,
             pageViews.toolbar.setVisibility(View.VISIBLE);
             pageViews.toolbar.loadUrl(article.articleUrl);
         } else if (layout != null) {
+            // the pictures and captions of the group come with its detail
+            if (detailParams.detailInfo != null && detailParams.detailInfo.relatedArticles != null) {
+                article.relatedArticles = detailParams.detailInfo.relatedArticles;
+            }
             layout.setArticleDetail(detailParams.detailInfo);
             layout.setData(article);
         }

@@ -754,6 +754,7 @@ public class NewDetailActivity extends BaseMvpActivity implements DetailHost, De
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ActivityStackManager.removeActivity(ActivityStackManager.Type.DETAIL_ACTIVITY, this);
         if (this.titleBar != null) {
             this.titleBar.dismissPopup();
         }

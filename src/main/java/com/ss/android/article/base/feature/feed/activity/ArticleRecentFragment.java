@@ -1364,23 +1364,17 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	}
 
 	/**
-	 * Starts a request: loadMore asks for the items older than the list's last one (the bottom
-	 * of the list), otherwise for the ones newer than its first (a refresh; an empty list is
-	 * always refreshed). keepVideo leaves a playing inline video alone (the timed follow-up of
-	 * the first refresh). While a request is in flight requestLoad only shows the refresh tip.
+	 * The refresh tip: while the list shows items and nothing is loading, asks the server in the
+	 * background how many items are newer than the list's first one and shows "N new" over the
+	 * list (BackgroundRefreshTask). check false (a load has just started) only drops the pending
+	 * check; firstTip is the delayed check after the first refresh (message 102).
 	 */
-	void refreshInternal(boolean loadMore, boolean keepVideo) {
-		if (!isViewValid()) {
-			return;
+	void refreshInternal(boolean check, boolean firstTip) {
+		this.mainHandler.removeMessages(102);
+		if (check && isViewValid() && !this.initialized && !this.items.isEmpty()
+				&& this.lifecycleHelper.isNetworkOn()) {
+			checkCategoryInBackground(this.appContext);
 		}
-		this.dataLoaded = !loadMore || this.items.isEmpty();
-		if (this.dataLoaded) {
-			setRefreshTimeEnabled(false);
-		}
-		if (!keepVideo && this.dataLoaded) {
-			releaseVideo();
-		}
-		requestLoad();
 	}
 
 	/**

@@ -28,10 +28,14 @@ public class AppAdViewHolder2 extends BaseAdViewHolder {
     // the download record of the ad's app; the list clears it when the view shows another cell
     public DownloadInfo downloadInfo;
 
+    // the button downloads the app (or opens it once installed); the rest of the cell opens
+    // the ad's landing page
     final View.OnClickListener downloadClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            onItemClick(v);
+            if (item != null) {
+                item.handleAdClick(context, true, 2, downloadInfo, null, 1);
+            }
         }
     };
 
@@ -43,8 +47,8 @@ public class AppAdViewHolder2 extends BaseAdViewHolder {
     }
 
     /**
-     * A tap anywhere on the cell or its button handles the ad click: download the app, or open it
-     * once installed (AppAdModel.handleAdClick, logged as an embedded ad).
+     * A tap on the cell handles the ad click: its landing page, or the download once it is done
+     * (AppAdModel.handleAdClick, logged as an embedded ad).
      */
     @Override
     protected void onItemClick(View view) {

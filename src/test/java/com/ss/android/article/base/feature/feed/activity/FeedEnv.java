@@ -4,29 +4,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
-import android.webkit.CookieManager;
 
-import com.bytedance.frameworks.baselib.network.http.cookie.WebViewCookieHandler;
-import com.ss.android.common.net.NetworkClient;
-import com.ss.android.newmedia.network.DefaultHttpHandler;
+import com.ss.android.newmedia.MediaAppData;
 import com.ss.android.stub.server.StubServer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
-import java.net.CookieHandler;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** The stand-in server and the app's transport, as the application sets them up, for the feed's job tests. */
+/** The stand-in server, started before the manifest's application, for the feed's job tests. */
 public final class FeedEnv {
     private FeedEnv() {
     }
 
-    public static Application start() throws Exception {
+    /** From a @BeforeClass: the app's hosts go to the stand-in server before the application starts. */
+    public static void server() throws Exception {
         StubServer.startAndApply();
-        CookieHandler.setDefault(new WebViewCookieHandler(CookieManager.getInstance()));
-        NetworkClient.setDefault(new DefaultHttpHandler());
-        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The manifest's application, after a person agreed to the welcome dialog and the first screen set the app up. */
+    public static Application start() {
+        // frame callbacks that ask for the next frame (the frame-rate meter) wait for the clock
+        ShadowChoreographer.setPaused(true);
+        Application app = RuntimeEnvironment.getApplication();
+        MediaAppData.setNetworkAllowed(app, true);
+        MediaAppData.getInstance().tryInit(app);
+        return app;
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

@@ -196,7 +196,7 @@ public class AdVideoView extends BaseItemView implements ActionListener {
      * carry groupId, which is 0 when no article is set.
      */
     final void showWifiAlert() {
-        ThemedDialog.Builder dialogBuilder = DialogFactory.createDialogBuilder(getContext());
+        ThemedDialog.Builder dialogBuilder = DialogFactory.createBuilder(getContext());
         long groupId = 0L;
         if (article != null) {
             groupId = article.groupId;

@@ -1,0 +1,56 @@
+package com.ss.android.newmedia.adbrowser;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.ss.android.article.base.feature.app.schema.AdsAppActivity;
+import com.ss.android.newmedia.activity.browser.BrowserActivity;
+import com.ss.android.stub.server.StubServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The in-app browser: an app link routes to it, it loads the page; an ad's landing page gets the download button. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserJobTest {
+    private static final String PAGE = "http://service.example/faq/v2/";
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.startAndApply();
+    }
+
+    private static Intent route(String link) {
+        AdsAppActivity router = Robolectric.buildActivity(AdsAppActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+        return shadowOf(router).getNextStartedActivity();
+    }
+
+    @Test
+    public void linksRouteToTheBrowserWhichLoadsThePage() {
+        Intent browse = route("sslocal://webview?url=" + Uri.encode(PAGE) + "&title=FAQ");
+        assertEquals(BrowserActivity.class.getName(), browse.getComponent().getClassName());
+        assertEquals(PAGE, browse.getDataString());
+        assertEquals("FAQ", browse.getStringExtra("title"));
+
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, browse).setup().get();
+        BrowserFactory page = browser.getBrowserFragment();
+        assertEquals(PAGE, shadowOf(page.webView).getLastLoadedUrl());
+        assertEquals(View.GONE, ((View) page.statusButton.getParent()).getVisibility());
+
+        Intent ad = new Intent(browse).putExtra("ad_id", 42L).putExtra("bundle_download_url", "http://service.example/app.apk")
+                .putExtra("bundle_download_app_name", "app.apk");
+        page = Robolectric.buildActivity(BrowserActivity.class, ad).setup().get().getBrowserFragment();
+        assertEquals(View.VISIBLE, ((View) page.statusButton.getParent()).getVisibility());
+
+        Intent home = route("snssdk1183://home");
+        assertEquals(home.getComponent().getPackageName(), browser.getPackageName());
+    }
+}

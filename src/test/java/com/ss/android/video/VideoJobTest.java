@@ -1,0 +1,288 @@
+package com.ss.android.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.ss.android.article.base.feature.model.Article;
+import com.ss.android.article.base.feature.model.CellRef;
+import com.ss.android.article.base.feature.video.MediaHelper;
+import com.ss.android.article.base.feature.video.VideoInfo;
+import com.ss.android.article.base.feature.video.cache.VideoCacheManager;
+import com.ss.android.common.app.BaseActivity;
+import com.ss.android.common.dialog.ThemedDialog;
+import com.ss.android.common.net.NetworkClient;
+import com.ss.android.newmedia.network.DefaultHttpHandler;
+import com.ss.android.stub.server.StubServer;
+import com.ss.android.video.renderview.RenderView;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * The video jobs through VideoController and MediaViewLayout as the pages use them: URLs from the
+ * stand-in server's /video/urls/, the player over the ijkplayer stand-in on MediaPlayer, whose
+ * Robolectric shadow is the device (60 s videos that render at once).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoJobTest {
+    public static class Host extends BaseActivity {
+    }
+
+    private Host host;
+    private FrameLayout container;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.startAndApply();
+        NetworkClient.setDefault(new DefaultHttpHandler());
+    }
+
+    @Before
+    public void device() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(60000, 100);
+            info.scheduleInfoAtOffset(0, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            return info;
+        });
+        network(ConnectivityManager.TYPE_WIFI);
+        host = Robolectric.buildActivity(Host.class).setup().get();
+        container = new FrameLayout(host);
+        host.setContentView(container);
+    }
+
+    static void network(int type) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0,
+                true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** The fetch and the player run on threads of their own: time passes for them and the main looper. */
+    static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Lets ms of time pass for the threads and the main looper. */
+    static void settle(int ms) throws InterruptedException {
+        for (int i = 0; i < ms / 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** What the window does once a view's surface is there. */
+    static void surface(ViewGroup root) {
+        RenderView view = root.findViewById(R.id.video_surface);
+        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(view.getHolder());
+        }
+    }
+
+    static Article video(long groupId, String videoId) {
+        Article article = new Article(groupId, groupId, 0);
+        article.videoId = videoId;
+        article.title = "video " + videoId;
+        article.videoDuration = 60;
+        return article;
+    }
+
+    private VideoController playInList(String videoId, long groupId) throws InterruptedException {
+        VideoController controller = new VideoController(host, container, true);
+        View cover = new View(host);
+        container.addView(cover, new FrameLayout.LayoutParams(320, 180));
+        assertTrue(controller.play(new CellRef("video", 0L, video(groupId, videoId)), 0, 0, cover, null, false));
+        until(() -> controller.videoDataContainer != null);
+        surface(container);
+        return controller;
+    }
+
+    /** Whether the device plays the chosen clarity of the video now. */
+    static boolean playsMain(VideoController controller, String videoId) {
+        VideoInfo chosen = controller.videoDataContainer.videoRef.getSelectedVideoInfo();
+        String url = MediaHelper.getVideoSource(chosen.mMainUrl);
+        return url.contains("/media/" + videoId + "/") && plays(controller, url);
+    }
+
+    /** Whether the device plays url now. */
+    static boolean plays(VideoController controller, String url) {
+        return DataSource.toDataSource(url).equals(shadowOf(((tv.danmaku.ijk.media.player.AndroidMediaPlayer)
+                controller.mMediaPlayer.mMediaPlayer).getInternalMediaPlayer()).getDataSource());
+    }
+
+    @Test
+    public void feedVideoPlaysInlineAndHandsOverToTheDetailPage() throws Exception {
+        VideoController controller = playInList("v6501", 6501);
+        until(controller::isVideoPlaying);
+        assertEquals("v6501", controller.getVideoId());
+        assertTrue(playsMain(controller, "v6501"));
+        assertEquals("video v6501", ((TextView) container.findViewById(R.id.video_title)).getText().toString());
+
+        controller.pauseAtList();
+        until(controller::isVideoPaused);
+        assertTrue(controller.isPauseFromList());
+        controller.continuePlay(false);
+        surface(container);
+        until(controller::isVideoPlaying);
+    }
+
+    @Test
+    public void detailVideoGoesFullScreenSeeksAndBack() throws Exception {
+        VideoController controller = new VideoController(host, container, false);
+        assertTrue(controller.play(null, "video", "Detail video", 0L, video(6504, "v6504"), "v6504", 0, 480, 270,
+                null, 0L, null, false, null, null));
+        until(() -> controller.videoDataContainer != null);
+        surface(container);
+        until(() -> controller.isVideoPlaying() && controller.mDuration > 0);
+
+        container.findViewById(R.id.fullscreen_btn).performClick();
+        assertTrue(controller.isFullScreen());
+        assertEquals(0, host.getRequestedOrientation());
+
+        SeekBar bar = container.findViewById(R.id.seek_bar);
+        bar.setProgress(bar.getMax() / 2);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        until(() -> controller.mMediaPlayer.mMediaPlayer.getCurrentPosition() >= 30000);
+
+        AudioManager audio = (AudioManager) host.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);
+        View root = container.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 300, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, 150, 0));
+        assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 2);
+
+        assertTrue(controller.backPress(host));
+        assertFalse(controller.isFullScreen());
+        assertEquals(1, host.getRequestedOrientation());
+    }
+
+    @Test
+    public void choosingAClarityPlaysItWhereTheVideoWas() throws Exception {
+        com.ss.android.article.base.app.AppData.getInstance3().getAbSettings()
+                .tryUpdateAppSetting(new org.json.JSONObject().put("video_multi_resolution_enabled", 1));
+        VideoController controller = playInList("v6503", 6503);
+        until(() -> controller.isVideoPlaying() && controller.getCurrentPlayPosition() > 0);
+        ViewGroup panel = container.findViewById(R.id.clarity_sel_panel);
+        assertEquals(3, panel.getChildCount());
+        View best = null;
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            if ("720p".equals(((VideoInfo) panel.getChildAt(i).getTag()).mDefinitionStr)) best = panel.getChildAt(i);
+        }
+        best.performClick();
+        surface(container);
+        until(controller::isVideoPlaying);
+        assertTrue(plays(controller, "http://v2.video-cdn.example/media/v6503/720p.mp4"));
+        assertTrue(best.isSelected());
+    }
+
+    @Test
+    public void preRollAdCountsDownIsSkippedThenTheVideoPlays() throws Exception {
+        VideoController controller = playInList("v6502", 6502);
+        until(controller::isVideoPlaying);
+        assertTrue(controller.isPatchVideo());
+        assertTrue(plays(controller, "http://v2.video-cdn.example/media/ad7101/360p.mp4"));
+        TextView skip = container.findViewById(R.id.skip_time);
+        assertEquals(host.getString(R.string.ad_skip_countdown, 5), skip.getText().toString());
+
+        container.findViewById(R.id.panel).performClick();
+        assertTrue("no skipping before the countdown ends", controller.isPatchVideo());
+
+        until(() -> controller.getCurrentPlayPosition() > 5500);
+        assertEquals(host.getString(R.string.ad_skip), skip.getText().toString());
+        container.findViewById(R.id.panel).performClick();
+        assertFalse(controller.isPatchVideo());
+        surface(container);
+        until(controller::isVideoPlaying);
+        assertTrue(playsMain(controller, "v6502"));
+    }
+
+    @Test
+    public void mobileNetworkWarnsAndScreenOffPauses() throws Exception {
+        VideoController controller = playInList("v6501", 6501);
+        until(controller::isVideoPlaying);
+
+        network(ConnectivityManager.TYPE_MOBILE);
+        host.getApplicationContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        until(controller::isVideoPaused);
+        ThemedDialog dialog = (ThemedDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        until(controller::isVideoPlaying);
+
+        host.getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        until(controller::isVideoPaused);
+    }
+
+    @Test
+    public void cachingProxyServesTheVideoAndKeepsIt() throws Exception {
+        String origin = "http://v2.video-cdn.example/media/v6504/360p.mp4";
+        VideoCacheManager cache = VideoCacheManager.inst();
+        String local = cache.proxyUrl("v6504360p", origin, null, null, null);
+        assertTrue(local.startsWith("http://127.0.0.1"));
+        HttpURLConnection conn = (HttpURLConnection) new URL(local).openConnection();
+        byte[] bytes;
+        try (InputStream in = conn.getInputStream()) {
+            bytes = in.readAllBytes();
+        }
+        assertEquals(200, conn.getResponseCode());
+        assertEquals("ftyp", new String(bytes, 4, 4, "US-ASCII"));
+        until(() -> cache.isCached("v6504360p"));
+    }
+
+    @Test
+    public void videoOfAnotherSitePlaysInTheFullScreenPlayer() throws Exception {
+        // the page video's redirects are followed with HttpURLConnection: the proxy setting points it here
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(StubServer.start().port()));
+        try {
+            MediaHelper.startActivity(host, "http://video.other.example/watch/1", null, "http://news.example/a/1",
+                    "UA", null);
+            Intent started = shadowOf(host).getNextStartedActivity();
+            assertEquals(MediaPlayerActivity.class.getName(), started.getComponent().getClassName());
+            MediaPlayerActivity player = Robolectric.buildActivity(MediaPlayerActivity.class, started).setup().get();
+            until(player::isPlaying);
+            assertNotNull(player.mediaPlayer);
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+    }
+}
