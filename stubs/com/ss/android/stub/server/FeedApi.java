@@ -146,7 +146,40 @@ final class FeedApi implements StubServer.Area {
         JsonObject o = article(store, item, session);
         o.addProperty("cell_type", 0);
         o.addProperty("cursor", item.get("behot_time").getAsLong());
+        // the reasons a dislike may give: the item's source and its categories
+        JsonArray words = new JsonArray();
+        words.add(word("1:" + item.get("media_id").getAsLong(), "Source: " + o.get("source").getAsString()));
+        for (JsonElement c : store.categories.getAsJsonArray("categories")) {
+            JsonObject category = c.getAsJsonObject();
+            if (item.getAsJsonArray("categories").contains(category.get("category"))) {
+                words.add(word("6:" + category.get("category_id").getAsString(), category.get("name").getAsString()));
+            }
+        }
+        o.add("filter_words", words);
+        // the cell's more menu: not interested (1), or fewer of one reason (2)
+        JsonArray actions = new JsonArray();
+        actions.add(action(1, "Not interested", null));
+        for (JsonElement w : words) {
+            actions.add(action(2, "Fewer like: " + w.getAsJsonObject().get("name").getAsString(), w.getAsJsonObject()));
+        }
+        o.add("action_list", actions);
         return o;
+    }
+
+    private static JsonObject action(int type, String desc, JsonObject extra) {
+        JsonObject a = new JsonObject();
+        a.addProperty("action", type);
+        a.addProperty("desc", desc);
+        if (extra != null) a.add("extra", extra);
+        return a;
+    }
+
+    private static JsonObject word(String id, String name) {
+        JsonObject w = new JsonObject();
+        w.addProperty("id", id);
+        w.addProperty("name", name);
+        w.addProperty("is_selected", false);
+        return w;
     }
 
     /** An item's article fields as the app's Article reads them, with the counts and the session's own marks. */
@@ -186,16 +219,23 @@ final class FeedApi implements StubServer.Area {
                 images.add(Store.image(e.getAsJsonObject().getAsJsonObject("image")));
             }
             o.addProperty("gallary_flag", 1);
+            // the picture-group flag: the detail page shows it as the native gallery
+            o.addProperty("group_flags", 0x20000);
             o.addProperty("gallary_image_count", gallery.size());
             JsonArray three = new JsonArray();
             for (int i = 0; i < Math.min(3, images.size()); i++) three.add(images.get(i));
             o.add("image_list", three);
         } else if ("video".equals(type)) {
             o.addProperty("has_video", true);
-            o.addProperty("group_flags", 1);
+            // 1 has video, 0x40 opens the video detail page (with its video_detail_info)
+            o.addProperty("group_flags", 0x41);
             o.addProperty("video_id", item.get("video_id").getAsString());
             o.addProperty("video_duration", item.get("video_duration").getAsInt());
             o.add("large_image_list", images);
+            JsonObject detail = new JsonObject();
+            detail.addProperty("video_id", item.get("video_id").getAsString());
+            if (images.size() > 0) detail.add("detail_video_large_image", images.get(0));
+            o.add("video_detail_info", detail);
         }
         o.addProperty("has_image", images.size() > 0);
         if (images.size() > 0) o.add("middle_image", images.get(0));
@@ -211,6 +251,12 @@ final class FeedApi implements StubServer.Area {
             o.add(key, a.get(key));
         }
         o.addProperty("delete", 0);
+        // the ad cards under the article (data/ads.json "detail")
+        for (JsonElement e : store.ads.getAsJsonArray("detail")) {
+            if (e.getAsJsonObject().get("group_id").getAsLong() == item.get("group_id").getAsLong()) {
+                o.add("ad", e.getAsJsonObject().get("ad"));
+            }
+        }
         // related: the newest other items of the item's first category
         String category = item.getAsJsonArray("categories").get(0).getAsString();
         JsonArray related = new JsonArray();
@@ -218,6 +264,33 @@ final class FeedApi implements StubServer.Area {
             if (other != item && related.size() < 3) related.add(article(store, other, session));
         }
         o.add("related_articles", related);
+        // the article page's extras: its like bar and the related news rows (opened as app links)
+        JsonObject like = new JsonObject();
+        like.add("liked", a.get("user_digg"));
+        o.add("like_count", a.get("digg_count"));
+        o.add("like_and_rewards", like);
+        JsonArray news = new JsonArray();
+        for (JsonElement e : related) {
+            JsonObject row = new JsonObject();
+            long id = e.getAsJsonObject().get("group_id").getAsLong();
+            row.addProperty("group_id", id);
+            row.add("title", e.getAsJsonObject().get("title"));
+            row.addProperty("open_url", "sslocal://detail?groupid=" + id + "&item_id=" + id);
+            news.add(row);
+        }
+        o.add("related_news", news);
+        if ("video".equals(item.get("type").getAsString())) {
+            // the video page's related videos: article rows (item_type 0) with the item's fields
+            JsonArray videos = new JsonArray();
+            for (JsonElement e : related) {
+                JsonObject row = new JsonObject();
+                row.addProperty("item_type", 0);
+                row.add("title", e.getAsJsonObject().get("title"));
+                row.add("item", e);
+                videos.add(row);
+            }
+            o.add("related_video", videos);
+        }
         return o;
     }
 
@@ -248,6 +321,7 @@ final class FeedApi implements StubServer.Area {
         if (item.has("gallery")) {
             JsonArray detail = new JsonArray();
             JsonArray thumbs = new JsonArray();
+            JsonArray gallery = new JsonArray();
             StringBuilder html = new StringBuilder();
             for (JsonElement e : item.getAsJsonArray("gallery")) {
                 JsonObject image = e.getAsJsonObject().getAsJsonObject("image");
@@ -257,7 +331,15 @@ final class FeedApi implements StubServer.Area {
                 thumb.addProperty("height", image.get("height").getAsInt() / 4);
                 thumbs.add(Store.image(thumb));
                 html.append("<p>").append(e.getAsJsonObject().get("text").getAsString()).append("</p>");
+                // the gallery page's pictures with their captions
+                JsonObject picture = new JsonObject();
+                picture.addProperty("sub_title", item.get("title").getAsString());
+                picture.addProperty("sub_abstract", e.getAsJsonObject().get("text").getAsString());
+                picture.add("sub_image", Store.image(image));
+                gallery.add(picture);
             }
+            o.add("gallery", gallery);
+            o.addProperty("group_flags", 0x20000);
             o.add("image_detail", detail);
             o.add("thumb_image", thumbs);
             o.addProperty("content", html.toString());

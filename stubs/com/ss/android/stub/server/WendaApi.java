@@ -412,6 +412,11 @@ final class WendaApi implements StubServer.Area {
         data.addProperty("item_id", ansid);
         data.addProperty("digg_count", digg(store, a));
         data.addProperty("user_digg", store.marked(session, "answer", ansid, "digg") ? 1 : 0);
+        data.addProperty("like_count", digg(store, a));
+        JsonObject like = new JsonObject();
+        like.addProperty("liked", store.marked(session, "answer", ansid, "digg") ? 1 : 0);
+        like.addProperty("like_num", digg(store, a));
+        data.add("like_and_rewards", like);
         data.addProperty("ban_comment", flag(a, "comments_closed") ? 1 : 0);
         data.addProperty("delete", flag(a, "deleted") ? 1 : 0);
         JsonObject o = ok();

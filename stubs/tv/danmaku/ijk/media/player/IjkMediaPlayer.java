@@ -8,7 +8,40 @@ public class IjkMediaPlayer extends AndroidMediaPlayer {
     private static volatile boolean sLibLoaded;
     private static volatile boolean sIpv6First;
 
+    private boolean mPreparing;
+    private boolean mStartWhenPrepared;
+
     public IjkMediaPlayer(Context context) {
+    }
+
+    @Override
+    public void prepareAsync() throws IllegalStateException {
+        mPreparing = true;
+        super.prepareAsync();
+    }
+
+    /** As ijkplayer (its start-on-prepared option): a start asked while preparing plays once prepared. */
+    @Override
+    public void start() throws IllegalStateException {
+        if (mPreparing) {
+            mStartWhenPrepared = true;
+        } else {
+            super.start();
+        }
+    }
+
+    @Override
+    public void setOnPreparedListener(final OnPreparedListener listener) {
+        super.setOnPreparedListener(mp -> {
+            mPreparing = false;
+            if (mStartWhenPrepared) {
+                mStartWhenPrepared = false;
+                super.start();
+            }
+            if (listener != null) {
+                listener.onPrepared(mp);
+            }
+        });
     }
 
     /** The stand-in plays through the system player, so there is no native library to load. */

@@ -1,6 +1,8 @@
 package com.ss.android.image;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
@@ -33,8 +35,27 @@ public class AsyncImageView extends SimpleDraweeView {
         super(context, hierarchy);
     }
 
+    /**
+     * A view drawn is shown: its picture is made visible, so the drawee loads it. A list row bound
+     * while off the window and then put back (a recycled row) gets no visibility call on its way
+     * back, and its picture would stay hidden and never load.
+     */
+    @Override
+    protected void onDraw(Canvas canvas) {
+        Drawable picture = getDrawable();
+        if (picture != null && !picture.isVisible()) {
+            picture.setVisible(true, false);
+        }
+        super.onDraw(canvas);
+    }
+
+    /** Shows the picture at url, or clears the view for none (subclasses' setImage takes no null). */
     public void setUrl(String url) {
-        setImage(url == null || url.length() == 0 ? null : new Image(url, Image.TYPE_IMAGE));
+        if (url == null || url.length() == 0) {
+            setController(null);
+        } else {
+            setImage(new Image(url, Image.TYPE_IMAGE));
+        }
     }
 
     public void setImage(Image image) {

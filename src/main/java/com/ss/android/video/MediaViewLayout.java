@@ -2014,6 +2014,10 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 		hasBeenShown = true;
 		mediaContainer.addView(rootView);
 		this.setVisibility(View.VISIBLE);
+		if (!isSplashAd) {
+			// releaseMediaPlayer hid it: a video (not a splash ad, which sets it) plays on it again
+			surfaceContainer.setVisibility(View.VISIBLE);
+		}
 		coverLayout.setVisibility(View.GONE);
 		this.showNoSoundTip(false);
 		imageLoader.resume();

@@ -42,6 +42,15 @@ public final class Jobs {
     }
 
     /**
+     * Logs out on the server before here, so that a test's next login can't race the app's own
+     * logout request (AccountManager2.logout sends it on a thread of its own).
+     */
+    public static void logout() throws Exception {
+        com.ss.android.common.util.NetworkUtils.requestGet(1024, AccountManager2.LOGOUT_URL);
+        AccountManager2.getInstance().onSessionExpired();
+    }
+
+    /**
      * Logs mobile in as the phone login screen does: a code sent to it, the login with that code,
      * the answer handed to the account.
      */

@@ -54,7 +54,7 @@ public class PhoneLoginJobTest {
     @Test
     public void logInWithACodeThenLogOut() throws Exception {
         final AccountManager2 account = AccountManager2.getInstance();
-        account.logout();
+        Jobs.logout();
         AccountLoginActivity login = openLogin();
         type(login, R.id.phone_input, "13800000001");
         sendCode(login);
@@ -72,7 +72,7 @@ public class PhoneLoginJobTest {
 
     @Test
     public void aWrongCodeIsRefusedBesideTheField() throws Exception {
-        AccountManager2.getInstance().logout();
+        Jobs.logout();
         final AccountLoginActivity login = openLogin();
         type(login, R.id.phone_input, "13800000002");
         sendCode(login);

@@ -40,7 +40,7 @@ public class PlatformLoginJobTest {
             info.packageName = pkg;
             shadowOf(app.getPackageManager()).installPackage(info);
         }
-        AccountManager2.getInstance().logout();
+        Jobs.logout();
     }
 
     private static ActivityController<AuthorizeActivity> authorize(String platform) {

@@ -145,4 +145,14 @@ public class ImageLoaderTest {
         assertEquals(new ImageCache(context).getCachedPath(new ImageInfo(image.url, null).mKey),
                 ImageLoader.getCachedFile(uri).getPath());
     }
+
+    /** A list row moved to the scrap heap clears its picture (MessageListAdapter: setUrl(null)). */
+    @Test
+    public void aViewGivenNoUrlIsCleared() {
+        AsyncImageView avatar = new com.ss.android.article.common.NightModeAsyncImageView(context);
+        avatar.setUrl("http://img.example/d2~30x30.png");
+        assertNotNull(avatar.getController());
+        avatar.setUrl(null);
+        assertNull(avatar.getController());
+    }
 }

@@ -43,8 +43,8 @@ import com.ss.android.stub.server.StubServer;
 
 /**
  * The README's start command: runs the app under Robolectric as a person would.
- * -Dstart.activity=CLASS opens that screen instead of the launcher, with -Dstart.extras=k=v,k=v;
- * -Dstart.steps=tap:ID,type:ID=TEXT,back,wait:MS,agree runs in order (default: agree, the first-run welcome);
+ * -Dstart.activity=CLASS opens that screen instead of the launcher, with -Dstart.extras=k=v,k=long:1,k=int:1,k=bool:true;
+ * -Dstart.steps=tap:ID,tap:ID@N,type:ID=TEXT,back,wait:MS,agree runs in order (default: agree, the first-run welcome);
  * runtime permissions the screens ask for are allowed; -Dstart.png=FILE is where the screen is saved.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +60,8 @@ public class AppStart {
         // The video device: every source plays as a 60 s video that renders (Robolectric has no decoder).
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(60000, 200);
-            info.scheduleInfoAtOffset(0, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            // at 1 ms: the shadow fires an event only at an offset past the position it starts from
+            info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
             return info;
         });
     }
@@ -70,6 +71,8 @@ public class AppStart {
         // Frames come with the clock, as on a device: frame callbacks that ask for the next frame
         // (frame-rate meters) would otherwise run again at once, for ever.
         ShadowChoreographer.setPaused(true);
+        // a phone's screen, the size show() draws (the feed tells cells on screen by pixels)
+        RuntimeEnvironment.setQualifiers("w480dp-h800dp");
         Application app = RuntimeEnvironment.getApplication();
         // the device is on Wi-Fi (splash ads and feed images are preloaded there)
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -88,7 +91,13 @@ public class AppStart {
             intent = new Intent().setClassName(app, named);
             for (String pair : System.getProperty("start.extras", "").split(",")) {
                 int eq = pair.indexOf('=');
-                if (eq > 0) intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+                if (eq < 1) continue;
+                String key = pair.substring(0, eq), value = pair.substring(eq + 1);
+                // screens read numbers and flags with getLongExtra/getIntExtra/getBooleanExtra
+                if (value.startsWith("long:")) intent.putExtra(key, Long.parseLong(value.substring(5)));
+                else if (value.startsWith("int:")) intent.putExtra(key, Integer.parseInt(value.substring(4)));
+                else if (value.startsWith("bool:")) intent.putExtra(key, Boolean.parseBoolean(value.substring(5)));
+                else intent.putExtra(key, value);
             }
         }
         open(intent);
@@ -125,20 +134,37 @@ public class AppStart {
             say("no class " + intent.getComponent().getClassName());
             return;
         }
+        ActivityController<? extends Activity> below = shown.peek();
+        if (below != null) {
+            // the screen below pauses and stops, as on a device; one that finished is gone
+            below.pause().stop();
+            if (below.get().isFinishing()) shown.pop().destroy();
+        }
         current = controller.setup().get();
+        shown.push(controller);
         say("opened " + current.getClass().getName());
         idle(1500);
         follow();
     }
 
-    /** Opens each activity that the current one starts, as the system would. */
+    /** The activities shown, the current one on top. */
+    private final java.util.ArrayDeque<ActivityController<? extends Activity>> shown = new java.util.ArrayDeque<>();
+
+    /** Opens each activity that the current one starts, and the one below when it finishes, as the system would. */
     private void follow() {
         answerPermissions();
         createSurfaces(current == null ? null : current.getWindow().getDecorView());
         for (int i = 0; i < 10 && current != null; i++) {
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next == null || next.getComponent() == null) return;
+            if (next == null || next.getComponent() == null) {
+                if (!current.isFinishing() || shown.size() < 2) return;
+                shown.pop().pause().stop().destroy();
+                current = shown.peek().restart().resume().get();
+                say("back to " + current.getClass().getName());
+                idle(500);
+                continue;
+            }
             say("started " + next.getComponent().getClassName() + (current.isFinishing() ? " (and " + current.getClass().getSimpleName() + " finished)" : ""));
             open(next);
         }
@@ -159,8 +185,16 @@ public class AppStart {
 
     private static final java.util.Set<View> created = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
 
+    /** Lets ms pass in real time too, so that work on the app's other threads (network, images) lands. */
     private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        for (long t = 0; t < ms; t += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
     }
 
     private View find(String idName) {
@@ -174,8 +208,26 @@ public class AppStart {
         if (v == null && id != 0) {
             v = current.getWindow().getDecorView().findViewById(id);
         }
+        int at = idName.indexOf('@');
+        if (at > 0) {
+            // ID@N: the n-th shown view of an id (tabs and list rows share theirs), as a finger on it
+            // touches it: the view that takes the click, itself or the first clickable one around it
+            java.util.List<View> all = new java.util.ArrayList<>();
+            shownWithId(current.getWindow().getDecorView(), res.getIdentifier(idName.substring(0, at), "id",
+                    current.getPackageName()), all);
+            int n = Integer.parseInt(idName.substring(at + 1));
+            v = n < all.size() ? all.get(n) : null;
+            while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        }
         if (v == null) throw new IllegalArgumentException("no view with id " + idName + " on " + current.getClass().getName());
         return v;
+    }
+
+    private static void shownWithId(View v, int id, java.util.List<View> out) {
+        if (v.getId() == id && v.isShown()) out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) shownWithId(((ViewGroup) v).getChildAt(i), id, out);
+        }
     }
 
     private void show() throws Exception {

@@ -16,14 +16,18 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.ss.android.article.base.feature.detail2.ad.layout.AdVideoView;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.feature.model.CellRef;
+import com.ss.android.article.base.feature.model.VideoArticle;
 import com.ss.android.article.base.feature.video.MediaHelper;
 import com.ss.android.article.base.feature.video.VideoInfo;
 import com.ss.android.article.base.feature.video.cache.VideoCacheManager;
@@ -32,7 +36,6 @@ import com.ss.android.common.dialog.ThemedDialog;
 import com.ss.android.common.net.NetworkClient;
 import com.ss.android.newmedia.network.DefaultHttpHandler;
 import com.ss.android.stub.server.StubServer;
-import com.ss.android.video.renderview.RenderView;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -75,7 +78,7 @@ public class VideoJobTest {
     public void device() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(60000, 100);
-            info.scheduleInfoAtOffset(0, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
             return info;
         });
         network(ConnectivityManager.TYPE_WIFI);
@@ -110,7 +113,8 @@ public class VideoJobTest {
 
     /** What the window does once a view's surface is there. */
     static void surface(ViewGroup root) {
-        RenderView view = root.findViewById(R.id.video_surface);
+        SurfaceView view = root.findViewById(R.id.video_surface);
+        assertTrue("a window makes surfaces for shown views only", view.isShown());
         for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(view.getHolder());
         }
@@ -126,6 +130,8 @@ public class VideoJobTest {
 
     private VideoController playInList(String videoId, long groupId) throws InterruptedException {
         VideoController controller = new VideoController(host, container, true);
+        // as the main screen's feed does when a page is shown, before any video plays
+        controller.releaseMedia();
         View cover = new View(host);
         container.addView(cover, new FrameLayout.LayoutParams(320, 180));
         assertTrue(controller.play(new CellRef("video", 0L, video(groupId, videoId)), 0, 0, cover, null, false));
@@ -225,8 +231,8 @@ public class VideoJobTest {
         container.findViewById(R.id.panel).performClick();
         assertTrue("no skipping before the countdown ends", controller.isPatchVideo());
 
-        until(() -> controller.getCurrentPlayPosition() > 5500);
-        assertEquals(host.getString(R.string.ad_skip), skip.getText().toString());
+        until(() -> host.getString(R.string.ad_skip).equals(skip.getText().toString()));
+        assertTrue("the countdown lasts the ad's 5 s", controller.getCurrentPlayPosition() >= 5000);
         container.findViewById(R.id.panel).performClick();
         assertFalse(controller.isPatchVideo());
         surface(container);
@@ -284,5 +290,31 @@ public class VideoJobTest {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
         }
+    }
+
+    @Test
+    public void videoAdInAnArticlePlaysInItsOwnPlayer() throws Exception {
+        // the setting that gives an article's video ad a player of its own (EmbeddedAdController)
+        com.ss.android.article.base.app.AppData.getInstance3().getAbSettings()
+                .tryUpdateAppSetting(new org.json.JSONObject().put("video_rec_detail_ad", 1));
+        VideoArticle ad = new VideoArticle(2);
+        ad.parseJson(new org.json.JSONObject().put("id", 7201).put("title", "An ad").put("video_info",
+                new org.json.JSONObject().put("video_id", "v6504").put("width", 640).put("height", 360)));
+        AdVideoView card = new AdVideoView(host);
+        card.setArticle(video(6302, null));
+        card.bindData(ad);
+        container.addView(card);
+
+        card.findViewById(R.id.ad_video_click_area).performClick();
+        View video = (View) card.findViewById(R.id.video_surface).getParent();
+        surface(card);
+        until(() -> !video.findViewById(R.id.video_cover).isShown());
+        settle(1000);
+        assertTrue("the video stays in the card", video.isShown());
+        long t = SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ImageView button = video.findViewById(R.id.video_play_button);
+        assertEquals("the control offers pause: the ad plays", R.drawable.video_pause_icon,
+                shadowOf(button.getDrawable()).getCreatedFromResId());
     }
 }

@@ -32,7 +32,8 @@ import retrofit2.Response;
 
 /**
  * The Q&A jobs against the stand-in server: a question page with its answers paged and its
- * folded answers apart, follow, digg / bury, delete and the comment switch of an answer.
+ * folded answers apart, digg / bury of an answer (follow: AnswerListJobTest; the author's comment
+ * switch and delete: AnswerDetailJobTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WendaJobTest {
@@ -128,19 +129,6 @@ public class WendaJobTest {
     }
 
     @Test
-    public void followStateIsKept() throws Exception {
-        Result<ActionResponse> follow = new Result<>();
-        WendaActionHelper.followQuestion("7002", 1, follow, null);
-        assertEquals(0, follow.await().body.mErrorCode);
-        assertTrue(brow("7002").question.mIsFollow);
-
-        Result<ActionResponse> unfollow = new Result<>();
-        WendaActionHelper.followQuestion("7002", 0, unfollow, null);
-        unfollow.await();
-        assertFalse(brow("7002").question.mIsFollow);
-    }
-
-    @Test
     public void diggIsCountedOncePerAnswerAndABuryAfterItIsRefused() throws Exception {
         int before = find(brow("7003").items, "8005").getDiggCount();
         Result<ActionResponse> digg = new Result<>();
@@ -156,26 +144,5 @@ public class WendaJobTest {
         assertTrue(bury.await().error instanceof ApiError);
         assertEquals("You have already rated this answer", ((ApiError) bury.error).mErrorTips);
         assertEquals(before + 1, find(brow("7003").items, "8005").getDiggCount());
-    }
-
-    @Test
-    public void onlyItsAuthorDeletesAnAnswerAndSwitchesItsComments() throws Exception {
-        // 8043 (on question 7002) is Ode's, who logs in with 13800000003
-        Result<ActionResponse> refused = new Result<>();
-        WendaActionHelper.deleteAnswer("8043", null, refused);
-        assertTrue(refused.await().error instanceof ApiError);
-
-        Jobs.login("13800000003");
-        Result<ActionResponse> comments = new Result<>();
-        WendaActionHelper.commentAnswer(1, "8043", null, comments);
-        assertEquals(0, comments.await().body.mErrorCode);
-        assertFalse(find(brow("7002").items, "8043").mPrivilege.isCanCommentAnswer);
-
-        Result<ActionResponse> delete = new Result<>();
-        WendaActionHelper.deleteAnswer("8043", null, delete);
-        assertEquals(0, delete.await().body.mErrorCode);
-        QuestionAnswerResponse page = brow("7002");
-        assertEquals(null, find(page.items, "8043"));
-        assertEquals(1, page.question.mNiceAnswerCount);
     }
 }

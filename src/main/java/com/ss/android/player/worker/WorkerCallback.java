@@ -14,8 +14,9 @@ class WorkerCallback implements EngineListener {
 
     @Override
     public void onCompletion() {
+        // 310: the end of the play (the players end the session and take the video view away)
         if (worker.callbackHandler != null) {
-            worker.callbackHandler.obtainMessage(304).sendToTarget();
+            worker.callbackHandler.obtainMessage(310).sendToTarget();
         }
     }
 
@@ -39,8 +40,9 @@ class WorkerCallback implements EngineListener {
 
     @Override
     public void onPrepared() {
+        // 304: the source is ready (the pending backup-url retry is dropped)
         if (worker.callbackHandler != null) {
-            worker.callbackHandler.obtainMessage(310).sendToTarget();
+            worker.callbackHandler.obtainMessage(304).sendToTarget();
         }
     }
 

@@ -50,8 +50,9 @@ public class ShareLayoutManager extends LinearLayoutManager {
 
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
-        // Capped at 1, so at most the first item is ever measured.
-        int itemCount = Math.min(getItemCount(), 1);
+        // Capped at 1, so at most the first item is ever measured. The state's count: before the
+        // first layout step the recycler has no item to give.
+        int itemCount = Math.min(state.getItemCount(), 1);
 
         // With no items, the default measurement applies.
         if (itemCount < 1) {

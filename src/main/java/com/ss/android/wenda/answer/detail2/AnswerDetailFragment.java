@@ -49,6 +49,7 @@ import com.ss.android.model.ItemType;
 import com.ss.android.newmedia.adbrowser.AdStatusView;
 import com.ss.android.newmedia.model.DownloadResult;
 import com.ss.android.res.R;
+import com.ss.android.wenda.answerlist.WendaActionHelper;
 import com.ss.android.wenda.ui.NextAnswerView;
 
 import org.json.JSONException;
@@ -404,7 +405,8 @@ public class AnswerDetailFragment extends BaseFragment implements DetailContract
     }
 
     /**
-     * Likes the answer; a like cannot be taken back, a second tap only says so.
+     * Likes the answer (a Q&A digg, counted on the answer); a like cannot be taken back, a second
+     * tap only says so.
      */
     void updateDigg(boolean digg) {
         ArticleInfo info = detailViews.state.articleInfo;
@@ -415,7 +417,8 @@ public class AnswerDetailFragment extends BaseFragment implements DetailContract
             ToastUtils.showToast(context, R.string.already_digg);
             return;
         }
-        actionListener.sendAction(1, answer, getHostActivity().adId);
+        WendaActionHelper.diggAnswer(String.valueOf(groupId), "answer_detail", getHostActivity().apiParam,
+                new DiggResultCallback());
         info.digg = true;
         info.likeCount++;
         detailViews.state.refreshLikeCount();
@@ -613,6 +616,7 @@ public class AnswerDetailFragment extends BaseFragment implements DetailContract
      */
     @Override
     public void shareArticle() {
+        getHostActivity().shareHelper.setArticleInfo(detailViews.state.articleInfo);
         getHostActivity().setFavorSelectedInternal(false);
     }
 

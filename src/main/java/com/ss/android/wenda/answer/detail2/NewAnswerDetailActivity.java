@@ -106,7 +106,7 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
   private DetailActionHelper detailActionHelper;
   private ActionListener actionManager;
   private FavoriteForwardPresenter favorPresenter;
-  private ShareHelper shareHelper;
+  ShareHelper shareHelper;
   private DetailErrorView errorView;
   private AnswerDetailLoader answerLoader;
   boolean isUgcStyle;

@@ -5,10 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.ss.android.account.Jobs;
+import com.ss.android.article.base.feature.detail.model.ArticleInfo;
+import com.ss.android.res.R;
+import com.ss.android.stub.server.Store;
+import com.ss.android.stub.server.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,10 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /**
  * An answer's page as a person uses it: the answer, then the bar that leads to the next answer of
- * the question.
+ * the question; liking it; its author's more panel, which closes its comments and deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerDetailJobTest {
@@ -28,14 +39,19 @@ public class AnswerDetailJobTest {
         Jobs.start();
     }
 
-    @Test
-    public void answerPageShowsTheAnswerAndLeadsToTheNextOne() throws Exception {
-        // as the app link sslocal://wenda_detail?ansid=8001 opens it
+    /** Opens an answer's page as the app link sslocal://wenda_detail?ansid=ID does, once its information is in. */
+    private static NewAnswerDetailActivity open(long ansid) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewAnswerDetailActivity.class)
-                .putExtra("view_single_id", true).putExtra("group_id", 8001L).putExtra("item_id", 8001L);
+                .putExtra("view_single_id", true).putExtra("group_id", ansid).putExtra("item_id", ansid);
         final NewAnswerDetailActivity activity = Robolectric.buildActivity(NewAnswerDetailActivity.class, intent).setup().get();
         Jobs.waitFor(() -> activity.detailFragment instanceof AnswerDetailFragment
-                && ((AnswerDetailFragment) activity.detailFragment).nextPage != null);
+                && ((AnswerDetailFragment) activity.detailFragment).detailViews.state.articleInfo != null);
+        return activity;
+    }
+
+    @Test
+    public void answerPageShowsTheAnswerAndLeadsToTheNextOne() throws Exception {
+        NewAnswerDetailActivity activity = open(8001L);
         AnswerDetailFragment fragment = (AnswerDetailFragment) activity.detailFragment;
         assertTrue(activity.detailResponse.summary.contains("half a size up"));
         assertEquals("Which running shoes are best for a first marathon?", activity.detailResponse.title);
@@ -47,5 +63,57 @@ public class AnswerDetailJobTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("wenda_detail", opened.getData().getHost());
         assertEquals(fragment.nextPage.nextAnswerSchema, opened.getData().toString());
+    }
+
+    @Test
+    public void likingTheAnswerCountsADiggOnIt() throws Exception {
+        AnswerDetailFragment fragment = (AnswerDetailFragment) open(8002L).detailFragment;
+        ArticleInfo info = fragment.detailViews.state.articleInfo;
+        int before = info.likeCount;
+        final Store store = StubServer.start().store;
+        final int counted = store.count("answer", 8002L, "digg");
+        assertTrue(fragment.detailViews.state.admireView.findViewById(R.id.digg_layout).performClick());
+        assertEquals(before + 1, info.likeCount);
+        // the server counts it on the answer, as a digg from the question page
+        Jobs.waitFor(() -> store.count("answer", 8002L, "digg") == counted + 1);
+    }
+
+    /** Taps the entry that shows text in the latest dialog (a panel's row scrolls to it), as a person does. */
+    private static void tap(String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        RecyclerView row = (RecyclerView) dialog.findViewById(R.id.first_row);
+        for (int i = 0; row != null && i < row.getAdapter().getItemCount() && find(dialog, text) == null; i++) {
+            row.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        View v = find(dialog, text);
+        while (!v.isClickable()) v = (View) v.getParent();
+        assertTrue(v.performClick());
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void itsAuthorClosesTheCommentsAndDeletesTheAnswerFromTheMorePanel() throws Exception {
+        Jobs.login("13800000003");  // Ode wrote 8043 (on question 7002)
+        final NewAnswerDetailActivity activity = open(8043L);
+        final JsonObject answer = Store.find(StubServer.start().store.answers, "ansid", 8043L);
+        activity.findViewById(R.id.share_icon).performClick();
+        tap(activity.getString(R.string.action_ban_comment));
+        Jobs.waitFor(() -> answer.has("comments_closed") && answer.get("comments_closed").getAsBoolean());
+
+        activity.findViewById(R.id.share_icon).performClick();
+        tap(activity.getString(R.string.action_delete_answer));
+        tap(activity.getString(R.string.share_confirm));
+        Jobs.waitFor(activity::isFinishing);
+        assertTrue(answer.get("deleted").getAsBoolean());
     }
 }

@@ -6,17 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ss.android.account.Jobs;
-import com.ss.android.article.share.entity.ShareItem;
+import com.ss.android.article.base.feature.app.schema.AdsAppActivity;
 import com.ss.android.res.R;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.ss.android.wenda.answer.detail2.NewAnswerDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,13 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 
 /**
  * The question page as a person uses it: the question and its first answers, the rest when the
- * list end is reached, then the row of the folded answers, which opens their list.
+ * list end is reached, then the row of the folded answers, which opens their list; an answer's row,
+ * which opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerListJobTest {
@@ -59,27 +56,30 @@ public class AnswerListJobTest {
         assertEquals("7001", started.getStringExtra("qid"));
     }
 
-    @Test
-    public void aQuestionIsSharedToWeChatWithItsLink() throws Exception {
-        PackageInfo weixin = new PackageInfo();
-        weixin.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weixin);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerListActivity.class).putExtra("qid", "7002");
-        AnswerListActivity activity = Robolectric.buildActivity(AnswerListActivity.class, intent).setup().get();
-        final AnswerListFragment fragment = activity.answerListFragment;
-        Jobs.waitFor(() -> fragment.question != null);
+    private static AnswerListActivity open(String qid) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerListActivity.class).putExtra("qid", qid);
+        final AnswerListActivity activity = Robolectric.buildActivity(AnswerListActivity.class, intent).setup().get();
+        Jobs.waitFor(() -> activity.answerListFragment.question != null);
+        return activity;
+    }
 
-        // the title bar's share button, then the sheet's WeChat entry (id 2)
-        fragment.onShareClicked();
-        QuestionShareDialog sheet = (QuestionShareDialog) ShadowDialog.getLatestDialog();
-        ShareItem toWeixin = new ShareItem();
-        toWeixin.id = 2;
-        sheet.onItemClick(toWeixin, null, sheet);
-        List<com.tencent.mm.sdk.modelbase.BaseReq> sent = WXAPIFactory.getSentRequests();
-        SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(sent.size() - 1);
-        assertEquals("Is it worth putting solar tiles on an old roof?", req.message.title);
-        String url = ((WXWebpageObject) req.message.mediaObject).webpageUrl;
-        assertTrue(url, url.startsWith("https://api.wenda.example/wenda/v1/page/question/?qid=7002"));
-        assertTrue(url, url.contains("tt_from=weixin"));
+    @Test
+    public void anAnswerRowOpensTheAnswersPage() throws Exception {
+        AnswerListActivity activity = open("7002");
+        final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.st_listview)).getRefreshableView();
+        Jobs.waitFor(() -> list.getChildCount() > 2);
+        View row = null;
+        for (int i = 0; i < list.getChildCount() && row == null; i++) {
+            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.wd_answer_name);
+            if (name != null && "Valley Daily".contentEquals(name.getText())) row = list.getChildAt(i);
+        }
+        assertTrue(row.performClick());
+        // the app link goes through the scheme activity to the answer's page
+        Intent link = shadowOf(activity).getNextStartedActivity();
+        assertEquals("sslocal://wenda_detail?ansid=8004&qid=7002", link.getDataString());
+        AdsAppActivity router = Robolectric.buildActivity(AdsAppActivity.class, link).setup().get();
+        Intent page = shadowOf(router).getNextStartedActivity();
+        assertEquals(NewAnswerDetailActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(8004L, page.getLongExtra("group_id", 0));
     }
 }

@@ -96,6 +96,17 @@ public class ArticleMainActivity extends TransitionActivity implements MainPageC
         }
     }
 
+    /**
+     * Back first leaves a full-screen feed video.
+     */
+    @Override
+    public void onBackPressed() {
+        if (videoController != null && videoController.backPress(this)) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
     @Override
     protected void onDestroy() {
         categoryManager.removeListener(this);

@@ -189,7 +189,6 @@ public class Article extends BaseItem implements ShareInfo, JsonFieldHandler, Js
     public int readCount;
     public boolean videoFlag;
     public boolean offlineFlag;
-    public boolean userDislike;
     // 0 once the server reports the article deleted
     public int status;
     // whether the item action in flight (favorite or unfavorite) turns the state on

@@ -45,6 +45,9 @@ class ActionCallback implements Callback<ActionResponse> {
     public void onResponse(Call<ActionResponse> call, Response<ActionResponse> response) {
         // Only onResponse sets the local digg state, so a failed call leaves it as it was.
         owner.articleInfo.digg = digg;
+        if (owner.articleInfo.answerInfo != null) {
+            owner.articleInfo.answerInfo.isBanComment = digg;
+        }
         if (dialog != null && dialog instanceof BaseActionDialog) {
             ((BaseActionDialog) dialog).updateCtrlFlags(owner.ctrlFlags, false, true);
         }

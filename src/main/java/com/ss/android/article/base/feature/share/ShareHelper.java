@@ -11,6 +11,7 @@ import com.ss.android.account.model.SharePlatform;
 import com.ss.android.action.ActionListener;
 import com.ss.android.article.base.ResourceIds;
 import com.ss.android.article.base.app.AppData;
+import com.ss.android.article.base.feature.detail.model.AnswerInfo;
 import com.ss.android.article.base.feature.detail.model.ArticleInfo;
 import com.ss.android.article.base.feature.detail.presenter.DetailActionHelper;
 import com.ss.android.article.base.feature.detail.view.ShareDialogCallback;
@@ -171,9 +172,13 @@ public class ShareHelper {
         shareItem(article, adId, fromDetail);
     }
 
-    /** The "more" panel: share targets and the item's actions (dislike, report, copy link ...). */
+    /**
+     * The "more" panel: share targets and the item's actions (dislike, report, copy link ...); for a
+     * Q&A answer the detail menu, with its author's comment switch and delete.
+     */
     public void showMoreDialog(Article article, long adId, boolean withPgc) {
-        show(article, articleInfo, adId, article != null && article.mediaInfo != null && withPgc
+        show(article, articleInfo, adId, articleInfo != null && articleInfo.answerInfo != null
+                ? BaseActionDialog.DisplayMode.DETAIL_MENU : article != null && article.mediaInfo != null && withPgc
                 ? BaseActionDialog.DisplayMode.VIDEO_MORE : BaseActionDialog.DisplayMode.VIDEO_MORE_NO_PGC);
     }
 
@@ -223,6 +228,14 @@ public class ShareHelper {
                 BaseActionDialog.CtrlFlag.hasReport);
         if (article.userRepin) {
             ctrlFlags.add(BaseActionDialog.CtrlFlag.hasFavor);
+        }
+        AnswerInfo answer = info != null ? info.answerInfo : null;
+        if (answer != null && answer.canBanComment) {
+            ctrlFlags.add(answer.isBanComment ? BaseActionDialog.CtrlFlag.hasAskAllowComment
+                    : BaseActionDialog.CtrlFlag.hasAskBanComment);
+        }
+        if (answer != null && answer.canDeleteAnswer) {
+            ctrlFlags.add(BaseActionDialog.CtrlFlag.hasAskDeleteAnswer);
         }
         BaseActionDialog dialog = new BaseActionDialog(activity, new ActionItemClickListener(this), source, eventTag,
                 mode, ctrlFlags);

@@ -245,9 +245,12 @@ public abstract class BaseVideoPlayer<A extends VideoSurfaceBase> extends VideoP
         }
     }
 
+    /**
+     * Prepares the source set last (101), then starts it (100).
+     */
     @Override
-    public void release() {
-        super.release();
+    public void play() {
+        super.play();
         setMute(true);
     }
 

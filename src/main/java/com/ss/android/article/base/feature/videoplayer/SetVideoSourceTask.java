@@ -21,7 +21,7 @@ class SetVideoSourceTask implements Runnable {
             player.requestAudioFocus();
             player.setSurface(player.view.getSurfaceHolder());
             player.setDataSource(url);
-            player.release();
+            player.play();
             // Unless onInit, onInfo, reset or stop cancels it first, RetryTask runs after the
             // interval and moves to a backup url.
             player.handler2.postDelayed(player.retryRunnable, player.getRetryIntervalMs());

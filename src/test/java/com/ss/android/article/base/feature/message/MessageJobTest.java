@@ -89,8 +89,7 @@ public class MessageJobTest {
     /** A user id alone does not give that user's messages. */
     @Test
     public void messagesNeedALogin() throws Exception {
-        com.ss.android.account.AccountManager2.getInstance().logout();
-        Jobs.waitFor(() -> !com.ss.android.account.AccountManager2.getInstance().isLogin());
+        Jobs.logout();
         UpdateMessageListManager manager = new UpdateMessageListManager(RuntimeEnvironment.getApplication(), 1001, 5);
         manager.ignoreAccountChange = true;
         assertEquals(105, request(manager));

@@ -64,8 +64,7 @@ public class PgcJobTest {
 
     @Test
     public void repostNeedsALogin() throws Exception {
-        com.ss.android.account.AccountManager2.getInstance().logout();
-        Jobs.waitFor(() -> !com.ss.android.account.AccountManager2.getInstance().isLogin());
+        Jobs.logout();
         assertEquals(11, repost());
         Jobs.login("13800000002");
         assertEquals(10, repost());

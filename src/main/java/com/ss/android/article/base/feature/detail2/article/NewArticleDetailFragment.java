@@ -703,8 +703,11 @@ public class NewArticleDetailFragment extends PresenterFragment<ArticleDetailPre
 
     @Override
     public void writeComment() {
-        if (!actionHelper.tryShowCommentDialog()) {
+        // the dialog itself asks for a login when the comment is sent
+        if (article == null) {
             ToastUtils.showToast(appContext, R.string.detail_not_ready);
+        } else {
+            actionHelper.showCommentDialog("", 0L, false);
         }
     }
 

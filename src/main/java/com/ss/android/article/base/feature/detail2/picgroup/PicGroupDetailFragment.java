@@ -453,8 +453,11 @@ public class PicGroupDetailFragment extends Fragment implements DetailContract,
      */
     public void refreshCommentState() {
         commentState = 1;
-        if (!actionHelper.tryShowCommentDialog()) {
+        // the dialog itself asks for a login when the comment is sent
+        if (article == null) {
             ToastUtils.showToast(appContext, R.string.detail_not_ready);
+        } else {
+            actionHelper.showCommentDialog("", 0L, false);
         }
     }
 

@@ -160,6 +160,8 @@ public class VideoDetailFragment extends Fragment implements DetailContract,
         isJumpComment = detailParams.jumpComment;
         enterTime = System.currentTimeMillis();
         loader = new ArticleDetailLoader(context.getApplicationContext(), detailParams);
+        // the video page asks for the full information: its related videos come with it
+        loader.setEnabled(true);
         actionListener = new ActionListener(context, null, null);
         detailPresenter = new DetailActionHelper(getActivity(), ItemType.ARTICLE, messageHandler, actionListener, "detail");
         detailPresenter.initViews();
@@ -177,7 +179,8 @@ public class VideoDetailFragment extends Fragment implements DetailContract,
         detailViewHolder.listView = (ListView) rootView.findViewById(R.id.video_detail_list);
         View header = inflater.inflate(R.layout.video_detail_header, detailViewHolder.listView, false);
         detailViewHolder.anchorView = header;
-        detailViewHolder.header = new VideoDetailHeader(context, header, new ImageLoader2(context), null, actionListener, null);
+        detailViewHolder.header = new VideoDetailHeader(context, header, new ImageLoader2(context), new com.ss.android.image.ImageLoader(context), actionListener, null);
+        detailViewHolder.header.bindView(header.findViewById(R.id.video_top_info));
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int cellWidth = metrics.widthPixels / 3;
         int cellHeight = cellWidth * 9 / 16;

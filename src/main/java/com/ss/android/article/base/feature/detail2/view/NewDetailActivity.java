@@ -488,6 +488,8 @@ public class NewDetailActivity extends BaseMvpActivity implements DetailHost, De
             } else {
                 this.getErrorView().hideLoading();
                 this.setToolBarVisible(true);
+                // hidden by initEvents while there was no article yet
+                this.setMoreBtnVisibility(true);
                 // Push opens get the video fragment with the title bar hidden.
                 if (this.isFromPush()) {
                     fragment = new VideoDetailFragment();
@@ -598,8 +600,7 @@ public class NewDetailActivity extends BaseMvpActivity implements DetailHost, De
     }
 
     /**
-     * Delegates to barVisibilityHelper, which only exists after initEvents; setToolBarVisible has
-     * the same precondition.
+     * Delegates to barVisibilityHelper, which exists from initViews on; setToolBarVisible too.
      */
     public void setTitleBarVisible(boolean visible) {
         this.barVisibilityHelper.setTitleBarVisible(visible);
@@ -614,6 +615,9 @@ public class NewDetailActivity extends BaseMvpActivity implements DetailHost, De
         this.errorStub = (ViewStub) this.findViewById(R.id.error_view_stub);
         this.swipeOverlay = (SwipeOverlayFrameLayout) this.findViewById(R.id.swipe_overlay);
         this.swipeBackLayout = (SwipeBackLayout) this.findViewById(R.id.swipe_back_layout);
+        // Created here because setTitleBarVisible, setToolBarVisible and animateBars need it, and
+        // initData may already show a loaded article.
+        this.barVisibilityHelper = new DetailBarsController((ArticleDetailPresenter) this.getPresenter(), this.titleBar, this.toolBar);
     }
 
     public void setToolBarVisible(boolean visible) {
@@ -650,9 +654,6 @@ public class NewDetailActivity extends BaseMvpActivity implements DetailHost, De
         this.titleBar.setOnChildViewClickCallback(this);
         this.toolBar.setOnChildViewClickCallback(this);
         this.deleteView.setVisibility(8);
-        // Created here because setTitleBarVisible, setToolBarVisible and animateBars need it,
-        // including the calls at the end of this method.
-        this.barVisibilityHelper = new DetailBarsController((ArticleDetailPresenter) this.getPresenter(), this.titleBar, this.toolBar);
         // Native picture groups get style 1, WAP picture groups style 2. Swipe back follows the
         // A/B setting only in picture group mode and is off otherwise.
         if (this.isPicGroupMode() && !this.isWapMode()) {

@@ -953,7 +953,11 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
                 } else {
                     this.tipsText.setText(tipsResId);
                 }
-                ToastUtils.setViewVisibility(this.tipsCloseView, enable ? View.VISIBLE : View.GONE);
+                // i names the tip's action (undo), shown on the action view; a tap runs onActionCode
+                if (i > 0 && this.tipsCloseView instanceof TextView) {
+                    ((TextView) this.tipsCloseView).setText(i);
+                }
+                ToastUtils.setViewVisibility(this.tipsCloseView, enable || i > 0 ? View.VISIBLE : View.GONE);
                 this.tipsBar.playScaleAnimations(this.tipsView, this.tipsText, true);
                 if (autoHide) {
                     this.mainHandler.postDelayed(this.hideTipsRunnable, duration);

@@ -14,7 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ss.android.image.ImageLoader;
+import com.ss.android.res.R;
 import com.ss.android.theme.DialogFactory;
+import com.ss.android.theme.ThemeResolver;
 
 /**
  * The line under a feed cell: a label, the source (with its avatar), counts of comments, diggs
@@ -234,5 +236,7 @@ public class InfoLayout extends LinearLayout {
             }
         }
         labelView.setTextColor(Color.rgb(0xF8, 0x59, 0x59));
+        anchorView.setImageResource(ThemeResolver.getResId(R.drawable.action_more_icon, nightMode));
+        touchTarget.setImageResource(ThemeResolver.getResId(R.drawable.close_icon, nightMode));
     }
 }

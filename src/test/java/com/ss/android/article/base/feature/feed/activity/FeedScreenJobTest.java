@@ -3,12 +3,18 @@ package com.ss.android.article.base.feature.feed.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.ss.android.article.base.feature.detail2.view.NewDetailActivity;
@@ -22,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,7 +36,9 @@ import java.util.List;
 
 /**
  * The main screen's feed as a person uses it: the __all__ tab fills from the server, a tap on an
- * article cell opens its detail page, and the call ad's button dials its number.
+ * article cell opens its detail page, and the call ad's button dials its number; a dislike with a
+ * reason takes a cell away and its undo brings it back; scrolling to the bottom loads older items;
+ * a tap on another category's tab fills that category's feed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedScreenJobTest {
@@ -60,17 +69,31 @@ public class FeedScreenJobTest {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
-    @Test
-    public void feedOpensAnArticleAndTheCallAdDials() throws Exception {
+    /** The feed page shown. */
+    private static ArticleRecentFragment shown(MainActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ArticleRecentFragment && fragment.getUserVisibleHint()) {
+                return (ArticleRecentFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    private static MainActivity mainScreen() throws InterruptedException {
         FeedEnv.start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(3000);
-        ArticleRecentFragment feed = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ArticleRecentFragment && fragment.getUserVisibleHint()) {
-                feed = (ArticleRecentFragment) fragment;
-            }
-        }
+        return activity;
+    }
+
+    private static ListView list(View root) {
+        return (ListView) root.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
+    }
+
+    @Test
+    public void feedOpensAnArticleAndTheCallAdDials() throws Exception {
+        MainActivity activity = mainScreen();
+        ArticleRecentFragment feed = shown(activity);
         assertNotNull(feed);
         assertEquals("__all__", feed.getCategory());
         List<CellRef> cells = feed.getItemList();
@@ -96,5 +119,59 @@ public class FeedScreenJobTest {
         Intent dial = nextStarted(activity);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4000000000", dial.getDataString());
+    }
+
+    @Test
+    public void dislikeWithAReasonThenUndo() throws Exception {
+        MainActivity activity = mainScreen();
+        ArticleRecentFragment feed = shown(activity);
+        CellRef first = feed.getItemList().get(0);
+        ArrayList<View> buttons = new ArrayList<>();
+        row(list(feed.getView()), 0).findViewsWithText(buttons, "\u00d7", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        buttons.get(0).performClick();
+        idle(300);
+        // the reasons: the cell's source and its category; one picked, then confirmed
+        Dialog reasons = ShadowDialog.getLatestDialog();
+        GridView words = (GridView) reasons.findViewById(R.id.dislike_grid_view);
+        assertEquals(first.filterWords.size(), words.getCount());
+        ((ViewGroup) words.getChildAt(words.getChildCount() - 1)).getChildAt(0).performClick();
+        assertTrue(first.filterWords.get(words.getCount() - 1).isSelected);
+        reasons.findViewById(R.id.dislike_text_right).performClick();
+        idle(1000);
+        assertNotSame(first, feed.getItemList().get(0));
+        // the tip's undo puts it back
+        View undo = feed.getView().findViewById(R.id.tips_close);
+        assertEquals(View.VISIBLE, undo.getVisibility());
+        undo.performClick();
+        idle(300);
+        assertSame(first, feed.getItemList().get(0));
+    }
+
+    @Test
+    public void theBottomLoadsOlderItems() throws Exception {
+        MainActivity activity = mainScreen();
+        ArticleRecentFragment feed = shown(activity);
+        List<CellRef> cells = feed.getItemList();
+        int count = cells.size();
+        long last = cells.get(count - 1).behotTime;
+        ListView list = list(feed.getView());
+        list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
+        idle(2000);
+        assertTrue(cells.size() > count);
+        assertTrue(cells.get(count).behotTime <= last);
+    }
+
+    @Test
+    public void aTabFillsItsCategory() throws Exception {
+        MainActivity activity = mainScreen();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.category_strip)).getChildAt(0);
+        tabs.getChildAt(1).performClick();
+        idle(2000);
+        ArticleRecentFragment sports = shown(activity);
+        assertEquals("news_sports", sports.getCategory());
+        assertFalse(sports.getItemList().isEmpty());
+        for (CellRef cell : sports.getItemList()) {
+            assertEquals("news_sports", cell.categoryName);
+        }
     }
 }

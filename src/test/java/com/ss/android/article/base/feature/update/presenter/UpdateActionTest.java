@@ -55,8 +55,7 @@ public class UpdateActionTest {
 
     @Test
     public void commentNeedsALoginAndRepliesNameTheirUser() throws Exception {
-        AccountManager2.getInstance().logout();
-        Jobs.waitFor(() -> !AccountManager2.getInstance().isLogin());
+        Jobs.logout();
         UpdateComment comment = new UpdateComment(8002, null, null, "", 0);
         comment.content = "See you at the start";
         assertEquals(1006, send(comment));

@@ -1,0 +1,126 @@
+package com.ss.android.article.base.feature.detail2.article;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.ss.android.account.Jobs;
+import com.ss.android.account.v2.view.AccountLoginActivity;
+import com.ss.android.article.base.feature.detail2.view.NewDetailActivity;
+import com.ss.android.article.base.feature.feed.activity.FeedEnv;
+import com.ss.android.article.base.ui.BaseActionDialog;
+import com.ss.android.article.lite.ArticleApplication;
+import com.ss.android.res.R;
+import com.ss.android.stub.server.Store;
+import com.ss.android.stub.server.StubServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The article page from the stand-in server: content, the information call's extras and the
+ * comments; writing a comment (login on send), digging the article and a comment, the share panel.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ArticleApplication.class)
+public class ArticleDetailJobTest {
+    /** The data's first tech article, with three comments. */
+    static final long GROUP = 6101L;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        FeedEnv.server();
+    }
+
+    @Before
+    public void start() {
+        FeedEnv.start();
+    }
+
+    static NewArticleDetailFragment open(long groupId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewDetailActivity.class);
+        intent.putExtra("view_single_id", true);
+        intent.putExtra("group_id", groupId);
+        intent.putExtra("item_id", groupId);
+        final NewDetailActivity activity = Robolectric.buildActivity(NewDetailActivity.class, intent).setup().get();
+        FeedEnv.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.detail_fragment_container) != null);
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.detail_fragment_container);
+        assertTrue(String.valueOf(fragment), fragment instanceof NewArticleDetailFragment);
+        final NewArticleDetailFragment page = (NewArticleDetailFragment) fragment;
+        // the first comment page is in
+        FeedEnv.waitFor(() -> page.detailViews.presenter.loaded[page.detailViews.presenter.index]);
+        return page;
+    }
+
+    /** A person's tap, then time for the answer (taps are throttled for 500 ms). */
+    static void tap(View view) throws Exception {
+        view.performClick();
+        final long end = System.currentTimeMillis() + 800;
+        FeedEnv.waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test(timeout = 60000)
+    public void articleShowsContentExtrasAndComments() throws Exception {
+        final NewArticleDetailFragment page = open(GROUP);
+        String html = shadowOf(page.detailViews.webView).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("Quiet chip cuts phone charging time in half"));
+        // the like bar and the related news rows under the article
+        final ViewGroup sections = (ViewGroup) page.detailViews.headerView.findViewById(R.id.header_sections);
+        FeedEnv.waitFor(() -> sections.getChildCount() == 2);
+        assertEquals(3, page.detailViews.state.articleInfo.relatedNews.size());
+        assertEquals(3, page.detailViews.presenter.lists[page.detailViews.presenter.index].items.size());
+    }
+
+    @Test(timeout = 60000)
+    public void aWrittenCommentAsksForLoginThenIsListedFirst() throws Exception {
+        final NewArticleDetailFragment page = open(6102L);
+        final int before = page.detailViews.detailState.getCount();
+        tap(page.getActivity().findViewById(R.id.write_comment));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.comment_input)).setText("See you at the harbour");
+        tap(dialog.findViewById(R.id.submit_btn));
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AccountLoginActivity.class.getName(), login.getComponent().getClassName());
+        Jobs.login("13800000003");
+        FeedEnv.waitFor(() -> page.detailViews.detailState.getCount() == before + 1);
+        assertEquals("See you at the harbour",
+                page.detailViews.presenter.lists[page.detailViews.presenter.index].items.get(0).comment.text);
+    }
+
+    @Test(timeout = 60000)
+    public void diggsReachTheServerAndShareOpensThePanel() throws Exception {
+        final NewArticleDetailFragment page = open(GROUP);
+        final Store store = StubServer.start().store;
+        final int articleDiggs = store.count("group", GROUP, "digg");
+        final ViewGroup sections = (ViewGroup) page.detailViews.headerView.findViewById(R.id.header_sections);
+        FeedEnv.waitFor(() -> sections.findViewById(R.id.digg_layout) != null);
+        tap(sections.findViewById(R.id.digg_layout));
+        FeedEnv.waitFor(() -> store.count("group", GROUP, "digg") == articleDiggs + 1);
+
+        long commentId = page.detailViews.presenter.lists[0].items.get(0).comment.id;
+        final int commentDiggs = store.count("comment", commentId, "digg");
+        View row = page.detailViews.listView.getChildAt(page.detailViews.listView.getHeaderViewsCount());
+        tap(row.findViewById(R.id.digg_layout));
+        FeedEnv.waitFor(() -> store.count("comment", commentId, "digg") == commentDiggs + 1);
+
+        tap(page.getActivity().findViewById(R.id.share_icon));
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(panel), panel instanceof BaseActionDialog && panel.isShowing());
+        assertNotNull(panel.findViewById(R.id.share_panel_root));
+    }
+}

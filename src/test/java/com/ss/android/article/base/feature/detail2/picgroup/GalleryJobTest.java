@@ -1,0 +1,58 @@
+package com.ss.android.article.base.feature.detail2.picgroup;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.ss.android.article.base.feature.detail2.view.NewDetailActivity;
+import com.ss.android.article.base.feature.feed.activity.FeedEnv;
+import com.ss.android.article.lite.ArticleApplication;
+import com.ss.android.res.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** A picture group opens as the native gallery: its pictures swipe, each with its caption. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ArticleApplication.class)
+public class GalleryJobTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        FeedEnv.server();
+    }
+
+    @Before
+    public void start() {
+        FeedEnv.start();
+    }
+
+    @Test(timeout = 60000)
+    public void galleryPicturesSwipeWithCaptions() throws Exception {
+        // as the feed opens the group (its cell carries the picture-group flag)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewDetailActivity.class);
+        intent.putExtra("view_single_id", true);
+        intent.putExtra("group_id", 6401L);
+        intent.putExtra("item_id", 6401L);
+        intent.putExtra("group_flags", 0x20000);
+        intent.putExtra("article_type", 0);
+        final NewDetailActivity activity = Robolectric.buildActivity(NewDetailActivity.class, intent).setup().get();
+        FeedEnv.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.detail_fragment_container) != null);
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.detail_fragment_container);
+        assertTrue(String.valueOf(fragment), fragment instanceof PicGroupDetailFragment);
+        final ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        FeedEnv.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() >= 4);
+        final TextView caption = (TextView) activity.findViewById(R.id.content_text);
+        assertTrue(String.valueOf(caption.getText()), caption.getText().toString().contains("Fog in the valley"));
+        pager.setCurrentItem(1);
+        FeedEnv.waitFor(() -> caption.getText().toString().contains("The first red leaves"));
+    }
+}

@@ -1,0 +1,57 @@
+package com.ss.android.article.base.feature.detail2.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ss.android.article.base.feature.detail2.view.NewVideoDetailActivity;
+import com.ss.android.article.base.feature.feed.activity.FeedEnv;
+import com.ss.android.article.lite.ArticleApplication;
+import com.ss.android.res.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** A video's detail page: its title and counts under the player, its related videos from the full information. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ArticleApplication.class)
+public class VideoDetailJobTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        FeedEnv.server();
+    }
+
+    @Before
+    public void start() {
+        FeedEnv.start();
+    }
+
+    @Test(timeout = 60000)
+    public void videoPageShowsItsRelatedVideos() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewVideoDetailActivity.class);
+        intent.putExtra("view_single_id", true);
+        intent.putExtra("group_id", 6501L);
+        intent.putExtra("item_id", 6501L);
+        // as the feed opens a video: it has one (1) and opens the video page (0x40)
+        intent.putExtra("group_flags", 0x41);
+        final NewVideoDetailActivity activity = Robolectric.buildActivity(NewVideoDetailActivity.class, intent).setup().get();
+        FeedEnv.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.detail_fragment_container) != null);
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.detail_fragment_container);
+        assertTrue(String.valueOf(fragment), fragment instanceof VideoDetailFragment);
+        assertEquals("How a violin is made", ((TextView) activity.findViewById(R.id.video_title)).getText().toString());
+        final ViewGroup related = (ViewGroup) activity.findViewById(R.id.related_video_list);
+        FeedEnv.waitFor(() -> related.getChildCount() == 3);
+        assertEquals("Best saves of the season",
+                ((TextView) related.getChildAt(0).findViewById(R.id.related_item_title)).getText().toString());
+    }
+}
