@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.math.BigInteger;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -124,6 +125,21 @@ final class FeedApi implements StubServer.Area {
         o.addProperty("has_more_to_refresh", min > 0 && more);
         o.addProperty("total_number", page.size());
         o.addProperty("login_status", session != null && session.userId > 0 ? 1 : 0);
+        // a category's sub channels (the bar under the tabs): each a search of one keyword in the in-app browser
+        for (JsonElement e : store.categories.getAsJsonArray("categories")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("category").getAsString().equals(category) && c.has("sub_channels")) {
+                JsonArray entrances = new JsonArray();
+                for (JsonElement k : c.getAsJsonArray("sub_channels")) {
+                    String search = "http://api.feed.example/api/2/wap/search/?from=sub_channel&keyword=" + k.getAsString();
+                    JsonObject link = new JsonObject();
+                    link.addProperty("name", k.getAsString());
+                    link.addProperty("open_url", "sslocal://webview?url=" + URLEncoder.encode(search, "UTF-8"));
+                    entrances.add(link);
+                }
+                o.add("sub_entrance_list", entrances);
+            }
+        }
         // the answer's sign: md5 of the secret and the body's md5 (RequestValidator.validateChecksum)
         String body = o.toString();
         call.setHeader("X-SS-SIGN", md5("ExampleCorp" + md5(body)));
@@ -146,6 +162,8 @@ final class FeedApi implements StubServer.Area {
         JsonObject o = article(store, item, session);
         o.addProperty("cell_type", 0);
         o.addProperty("cursor", item.get("behot_time").getAsLong());
+        // a video drawn with its own bar under the cover (digg, bury, comments, more), as the data says
+        if (item.has("video_style")) o.add("video_style", item.get("video_style"));
         // the reasons a dislike may give: the item's source and its categories
         JsonArray words = new JsonArray();
         words.add(word("1:" + item.get("media_id").getAsLong(), "Source: " + o.get("source").getAsString()));
@@ -156,12 +174,13 @@ final class FeedApi implements StubServer.Area {
             }
         }
         o.add("filter_words", words);
-        // the cell's more menu: not interested (1), or fewer of one reason (2)
+        // the cell's more menu: not interested (1), fewer of one reason (2), or share (7)
         JsonArray actions = new JsonArray();
         actions.add(action(1, "Not interested", null));
         for (JsonElement w : words) {
             actions.add(action(2, "Fewer like: " + w.getAsJsonObject().get("name").getAsString(), w.getAsJsonObject()));
         }
+        actions.add(action(7, "Share", null));
         o.add("action_list", actions);
         return o;
     }
@@ -346,6 +365,9 @@ final class FeedApi implements StubServer.Area {
         } else {
             o.addProperty("content", item.get("content").getAsString());
         }
+        if (item.has("book_id")) {
+            o.add("novel_data", novel(store, item));
+        }
         String etag = "\"" + md5(o.get("content").getAsString()) + "\"";
         call.setHeader("Cache-Control", "max-age=600");
         call.setHeader("ETag", etag);
@@ -354,6 +376,36 @@ final class FeedApi implements StubServer.Area {
             return;
         }
         call.success(o);
+    }
+
+    /** A serial chapter's novel_data: its book, how many chapters it has (same book_id, in the data's order), the ones before and after. */
+    private static JsonObject novel(Store store, JsonObject item) {
+        long book = item.get("book_id").getAsLong();
+        List<JsonObject> chapters = new ArrayList<>();
+        for (JsonObject i : store.items) {
+            if (i.has("book_id") && i.get("book_id").getAsLong() == book) {
+                chapters.add(i);
+            }
+        }
+        int n = chapters.indexOf(item);
+        JsonObject o = new JsonObject();
+        o.addProperty("book_id", book);
+        o.addProperty("serial_count", chapters.size());
+        if (n > 0) {
+            chapter(o, "pre", chapters.get(n - 1));
+        }
+        if (n + 1 < chapters.size()) {
+            chapter(o, "next", chapters.get(n + 1));
+        }
+        return o;
+    }
+
+    private static void chapter(JsonObject o, String side, JsonObject other) {
+        long groupId = other.get("group_id").getAsLong();
+        long itemId = other.get("item_id").getAsLong();
+        o.addProperty(side + "_group_id", groupId);
+        o.addProperty(side + "_item_id", itemId);
+        o.addProperty(side + "_group_url", "sslocal://detail?groupid=" + groupId + "&item_id=" + itemId);
     }
 
     static String md5(String s) throws Exception {

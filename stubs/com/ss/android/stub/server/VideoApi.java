@@ -17,7 +17,7 @@ import java.util.Base64;
 /**
  * Stand-in server: video play URLs and the video files. /video/urls/?video_id= lists a video's
  * clarities (Base64-encoded CDN URLs, a backup on a second CDN) and its patch ads from
- * data/videos.json; /video/play/?url= answers the playable sources of a video on another site;
+ * data/videos.json, or a live stream's state and stream; /video/play/?url= answers the playable sources of a video on another site;
  * /media/{name}/{definition}.mp4 on any host is the file itself: an MP4 header and filler, with byte
  * ranges. The picture is never decoded here (the player is a device).
  */
@@ -73,6 +73,21 @@ final class VideoApi implements StubServer.Area {
 
     private void urls(Store store, Call call) throws IOException {
         String videoId = call.param("video_id", "");
+        for (JsonElement e : config.getAsJsonArray("live")) {
+            JsonObject live = e.getAsJsonObject();
+            if (!live.get("video_id").getAsString().equals(videoId)) continue;
+            // a live stream: its state and one stream, played as it is (no Base64)
+            JsonObject stream = new JsonObject();
+            stream.addProperty("main_url", cdn(0, live.get("media").getAsString(), "live"));
+            JsonObject ref = new JsonObject();
+            ref.addProperty("status", live.get("status").getAsInt());
+            ref.add("video_1", stream);
+            JsonObject data = new JsonObject();
+            data.addProperty("video_id", videoId);
+            data.add("live_video", ref);
+            call.success(data);
+            return;
+        }
         JsonObject item = videoItem(store, videoId);
         if (item == null) {
             // an API failure, as the API answers it: {"message": "error"}

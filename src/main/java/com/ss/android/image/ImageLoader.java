@@ -45,6 +45,7 @@ import java.util.WeakHashMap;
 public class ImageLoader extends ImageLoader2 {
 
     private static final Map<RequestCreator, Image> REQUEST_IMAGES = Collections.synchronizedMap(new WeakHashMap<RequestCreator, Image>());
+    private static final Map<RequestCreator, Uri> REQUEST_URIS = Collections.synchronizedMap(new WeakHashMap<RequestCreator, Uri>());
     private static final ColorFilter NIGHT_FILTER = new PorterDuffColorFilter(0x80000000, PorterDuff.Mode.SRC_ATOP);
     private static Context appContext;
 
@@ -300,7 +301,13 @@ public class ImageLoader extends ImageLoader2 {
         Uri uri = image.isLocal() && url.startsWith("/") ? Uri.fromFile(new File(url)) : Uri.parse(url);
         RequestCreator request = Picasso.with(context()).load(uri);
         REQUEST_IMAGES.put(request, image);
+        REQUEST_URIS.put(request, uri);
         return request;
+    }
+
+    /** The uri a request was made for by this class, or null. */
+    public static Uri uriOf(RequestCreator request) {
+        return request == null ? null : REQUEST_URIS.get(request);
     }
 
     private static Context context() {

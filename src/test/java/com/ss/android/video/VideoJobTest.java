@@ -24,19 +24,25 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.detail2.ad.layout.AdVideoView;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.article.base.feature.model.VideoArticle;
 import com.ss.android.article.base.feature.video.MediaHelper;
+import com.ss.android.article.base.feature.video.IVideoController;
+import com.ss.android.article.base.feature.video.ThirdVideoPartnerData;
 import com.ss.android.article.base.feature.video.VideoInfo;
+import com.ss.android.article.base.feature.video.cache.VideoCacheController;
 import com.ss.android.article.base.feature.video.cache.VideoCacheManager;
 import com.ss.android.common.app.BaseActivity;
 import com.ss.android.common.dialog.ThemedDialog;
 import com.ss.android.common.net.NetworkClient;
 import com.ss.android.newmedia.network.DefaultHttpHandler;
 import com.ss.android.stub.server.StubServer;
+import com.ss.android.video.diagnosis.VideoDiagnosisRequest;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -129,12 +135,16 @@ public class VideoJobTest {
     }
 
     private VideoController playInList(String videoId, long groupId) throws InterruptedException {
+        return playInList(video(groupId, videoId));
+    }
+
+    private VideoController playInList(Article article) throws InterruptedException {
         VideoController controller = new VideoController(host, container, true);
         // as the main screen's feed does when a page is shown, before any video plays
         controller.releaseMedia();
         View cover = new View(host);
         container.addView(cover, new FrameLayout.LayoutParams(320, 180));
-        assertTrue(controller.play(new CellRef("video", 0L, video(groupId, videoId)), 0, 0, cover, null, false));
+        assertTrue(controller.play(new CellRef("video", 0L, article), 0, 0, cover, null, false));
         until(() -> controller.videoDataContainer != null);
         surface(container);
         return controller;
@@ -275,21 +285,14 @@ public class VideoJobTest {
 
     @Test
     public void videoOfAnotherSitePlaysInTheFullScreenPlayer() throws Exception {
-        // the page video's redirects are followed with HttpURLConnection: the proxy setting points it here
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(StubServer.start().port()));
-        try {
-            MediaHelper.startActivity(host, "http://video.other.example/watch/1", null, "http://news.example/a/1",
-                    "UA", null);
-            Intent started = shadowOf(host).getNextStartedActivity();
-            assertEquals(MediaPlayerActivity.class.getName(), started.getComponent().getClassName());
-            MediaPlayerActivity player = Robolectric.buildActivity(MediaPlayerActivity.class, started).setup().get();
-            until(player::isPlaying);
-            assertNotNull(player.mediaPlayer);
-        } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-        }
+        // the page video's redirects are followed with HttpURLConnection (StubServer.apply's proxy setting)
+        MediaHelper.startActivity(host, "http://video.other.example/watch/1", null, "http://news.example/a/1",
+                "UA", null);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(MediaPlayerActivity.class.getName(), started.getComponent().getClassName());
+        MediaPlayerActivity player = Robolectric.buildActivity(MediaPlayerActivity.class, started).setup().get();
+        until(player::isPlaying);
+        assertNotNull(player.mediaPlayer);
     }
 
     @Test
@@ -316,5 +319,105 @@ public class VideoJobTest {
         ImageView button = video.findViewById(R.id.video_play_button);
         assertEquals("the control offers pause: the ad plays", R.drawable.video_pause_icon,
                 shadowOf(button.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void liveStreamPlaysItsStream() throws Exception {
+        Article live = video(6601, "l6601");
+        live.videoType = 1;
+        VideoController controller = playInList(live);
+        until(controller::isVideoPlaying);
+        assertTrue(plays(controller, "http://v2.video-cdn.example/media/l6601/live.mp4"));
+    }
+
+    @Test
+    public void partnerBannerShowsAtTheEndAndTakesTheClick() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(2000, 100);
+            info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            return info;
+        });
+        ThirdVideoPartnerData partner = new ThirdVideoPartnerData();
+        partner.packageName = "com.partner.example";
+        partner.androidOpenUrl = "partner://open";
+        partner.androidDownloadUrl = "http://www.partner.example/app.apk";
+        partner.inBannerDownloadImgUrl = "http://img.example/partner/download~300x60.png";
+        java.util.List<String> events = new java.util.ArrayList<>();
+        VideoController controller = new VideoController(host, container, false);
+        controller.showThirdPartnerGuide(partner, new IVideoController.IThirdPartnerListner() {
+            @Override
+            public void onClick() {
+                events.add("click");
+            }
+
+            @Override
+            public void onShowEvent(String source) {
+                events.add(source);
+            }
+        });
+        assertTrue(controller.play(null, "video", "Detail video", 0L, video(6504, "v6504"), "v6504", 0, 480, 270,
+                null, 0L, null, false, null, null));
+        until(() -> controller.videoDataContainer != null);
+        surface(container);
+        until(() -> events.contains("player_show_download"));
+        View banner = container.findViewById(R.id.third_image);
+        assertTrue(banner.isShown());
+        banner.performClick();
+        assertTrue(events.contains("click"));
+    }
+
+    @Test
+    public void aFeedCellsVideoIsDownloadedBeforeItPlaysThroughTheProxy() throws Exception {
+        // the app setting that turns pre-downloading on, as the settings answer applies it
+        java.lang.reflect.Method settings = AppData.class.getDeclaredMethod("applyRemoteSettings",
+                org.json.JSONObject.class);
+        settings.setAccessible(true);
+        settings.invoke(AppData.inst(), new org.json.JSONObject().put("video_preloading_flag", 1));
+        try {
+            VideoCacheController.getInstance().tryPreLoadVideoInCell(video(6501, "v6501"));
+            VideoCacheManager cache = VideoCacheManager.inst();
+            until(() -> cache.isCached("v6501360p") || cache.isCached("v6501480p") || cache.isCached("v6501720p"));
+            // the player then reads it through the local proxy
+            Article article = video(6501, "v6501");
+            article.parseFields(new org.json.JSONObject().put("video_detail_info",
+                    new org.json.JSONObject().put("video_id", "v6501").put("video_preloading_flag", 1)));
+            VideoController controller = playInList(article);
+            until(controller::isVideoPlaying);
+            VideoInfo chosen = controller.videoDataContainer.videoRef.getSelectedVideoInfo();
+            assertTrue(plays(controller, cache.proxyUrl("v6501" + chosen.mDefinitionStr,
+                    MediaHelper.getVideoSource(chosen.mMainUrl), null, null, null)));
+        } finally {
+            settings.invoke(AppData.inst(), new org.json.JSONObject().put("video_preloading_flag", 0));
+        }
+    }
+
+    @Test
+    public void aVideoThatFailsOnEveryUrlIsDiagnosed() throws Exception {
+        AppData.getInstance3().getAbSettings()
+                .tryUpdateAppSetting(new org.json.JSONObject().put("video_play_diagnosis_enabled", 1));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(60000, 100);
+            info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            info.scheduleErrorAtOffset(500, MediaPlayer.MEDIA_ERROR_UNKNOWN, -1004);
+            return info;
+        });
+        File logs = new File(com.ss.android.common.util.IntentUtils.getCacheDir(host), "ss_monitor_trace_logs");
+        // the backup URL fails too: the failure is reported with the probe of the video's URL
+        VideoDiagnosisRequest.recentLogs.clear();
+        VideoController controller = playInList("v6503", 6503);
+        until(() -> !VideoDiagnosisRequest.recentLogs.isEmpty() && controller.mMediaPlayer.getCurrentState() == 204);
+        surface(container);
+        until(() -> {
+            File[] files = logs.listFiles();
+            for (int i = 0; files != null && i < files.length; i++) {
+                try {
+                    if (new String(java.nio.file.Files.readAllBytes(files[i].toPath()), "UTF-8")
+                            .contains("type_player")) return true;
+                } catch (java.io.IOException e) {
+                    // written meanwhile
+                }
+            }
+            return false;
+        });
     }
 }

@@ -46,7 +46,10 @@ public class ImageDataSource
             // adapter is kept here.
             requestTicket = new PicassoCallbackAdapter(this);
             if (paramBoolean) {
-                paramia.networkPolicy(NetworkPolicy.OFFLINE).into(requestTicket);
+                // A request of its own: the network policy adds up, and the full fetch that follows
+                // a cache-only try is given the same request.
+                android.net.Uri uri = ImageLoader.uriOf(paramia);
+                (uri != null ? Picasso.with(localObject).load(uri) : paramia).networkPolicy(NetworkPolicy.OFFLINE).into(requestTicket);
             } else {
                 paramia.networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE).into(requestTicket);
             }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -13,9 +14,11 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.ss.android.common.net.NetworkClient;
+import com.ss.android.feedback.R;
 import com.ss.android.newmedia.network.DefaultHttpHandler;
 import com.ss.android.stub.server.StubServer;
 
@@ -116,5 +119,15 @@ public class FeedbackJobTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(40, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void faqTabShowsTheFaqPage() {
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).create().get();
+        WebView faq = activity.findViewById(R.id.faq_web_view);
+        assertEquals(View.GONE, faq.getVisibility());
+        activity.findViewById(R.id.tab_faq).performClick();
+        assertEquals(View.VISIBLE, faq.getVisibility());
+        assertTrue(shadowOf(faq).getLastLoadedUrl(), shadowOf(faq).getLastLoadedUrl().contains("/faq/v2/?night_mode=0"));
     }
 }

@@ -2,6 +2,10 @@ package com.ss.android.wenda.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.widget.FrameLayout;
 
 import com.ss.android.account.Jobs;
 import com.ss.android.wenda.model.SimpleQuestion;
@@ -13,8 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The question search as a person uses it: typing a title suggests the similar questions, and
- * searching shows the results page.
+ * The question search as a person uses it: typing a title suggests the similar questions, a
+ * suggestion opens its question, and searching shows the results page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionSearchJobTest {
@@ -32,9 +36,15 @@ public class QuestionSearchJobTest {
         Jobs.waitFor(() -> fragment.searchInput.getAdapter() != null && fragment.searchInput.getAdapter().getCount() > 0);
         SimpleQuestion first = (SimpleQuestion) fragment.searchInput.getAdapter().getItem(0);
         assertEquals("Is it worth putting solar tiles on an old roof?", first.mTitle);
+        // a tapped suggestion opens its question's page (the app's own link, which AdsAppActivity takes)
+        assertTrue(fragment.searchInput.getAdapter().getView(0, null, new FrameLayout(activity)).performClick());
+        assertEquals("snssdk1183://wenda_list?qid=7002", shadowOf(activity).getNextStartedActivity().getDataString());
 
+        // the keyboard's search key: the results page opens in the result pane
         fragment.searchInput.onEditorAction(3);
-        Jobs.waitFor(() -> activity.findViewById(com.ss.android.res.R.id.search_result_container).getVisibility() == 0);
-        assertTrue(fragment.getChildFragmentManager().getFragments().size() > 0);
+        Jobs.waitFor(() -> activity.findViewById(com.ss.android.res.R.id.webview) != null
+                && shadowOf((WebView) activity.findViewById(com.ss.android.res.R.id.webview)).getLastLoadedUrl() != null);
+        String url = shadowOf((WebView) activity.findViewById(com.ss.android.res.R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://api.wenda.example/wenda/v1/page/search/?keyword=solar+roof"));
     }
 }

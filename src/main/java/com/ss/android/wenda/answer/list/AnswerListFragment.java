@@ -404,7 +404,10 @@ public class AnswerListFragment extends TopicListFragment implements DetailTitle
             this.question = result.question;
 
             if (question != null) {
-                titleBar.setFollowQuestionBtnShow(false);
+                // The question's title bar: follow / unfollow and share (the more button).
+                titleBar.setFollowQuestionBtnShow(true);
+                titleBar.setFollowQuestionBtnSeleted(question.mIsFollow);
+                titleBar.setMoreBtnVisibility(true);
                 adapter2.setQuestionResponse(result.pageInfo);
                 // Stats: enter_0 when there are no answers at all; enter_0_fold when there are no
                 // nice answers but some normal ones.
@@ -725,7 +728,7 @@ public class AnswerListFragment extends TopicListFragment implements DetailTitle
 
     @Override
     public void onMoreClicked() {
-
+        onShareClicked();
     }
 
     @Override

@@ -6,15 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ss.android.account.Jobs;
+import com.ss.android.article.share.entity.ShareItem;
 import com.ss.android.article.base.feature.app.schema.AdsAppActivity;
 import com.ss.android.res.R;
 import com.ss.android.wenda.answer.detail2.NewAnswerDetailActivity;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,12 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 
 /**
  * The question page as a person uses it: the question and its first answers, the rest when the
- * list end is reached, then the row of the folded answers, which opens their list; an answer's row,
- * which opens its page.
+ * list end is reached, then the row of the folded answers, which opens their list screen; an answer's row,
+ * which opens its page; its title bar's share and follow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerListJobTest {
@@ -54,6 +61,37 @@ public class AnswerListJobTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(FoldAnswerListActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("7001", started.getStringExtra("qid"));
+
+        // the folded answers' list screen loads them from the server
+        FoldAnswerListActivity fold = Robolectric.buildActivity(FoldAnswerListActivity.class, started).setup().get();
+        final FoldAnswerListFragment folded = (FoldAnswerListFragment) fold.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        Jobs.waitFor(() -> folded.adapter3 != null && folded.adapter3.getCount() == 2);
+    }
+
+    @Test
+    public void aQuestionIsSharedToWeChatWithItsLink() throws Exception {
+        PackageInfo weixin = new PackageInfo();
+        weixin.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weixin);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerListActivity.class).putExtra("qid", "7002");
+        AnswerListActivity activity = Robolectric.buildActivity(AnswerListActivity.class, intent).setup().get();
+        final AnswerListFragment fragment = activity.answerListFragment;
+        Jobs.waitFor(() -> fragment.question != null);
+
+        // the title bar's more button (its throttled click listener calls this), then the sheet's
+        // WeChat entry (id 2)
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.more_btn).getVisibility());
+        fragment.onMoreClicked();
+        QuestionShareDialog sheet = (QuestionShareDialog) ShadowDialog.getLatestDialog();
+        ShareItem toWeixin = new ShareItem();
+        toWeixin.id = 2;
+        sheet.onItemClick(toWeixin, null, sheet);
+        List<com.tencent.mm.sdk.modelbase.BaseReq> sent = WXAPIFactory.getSentRequests();
+        SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(sent.size() - 1);
+        assertEquals("Is it worth putting solar tiles on an old roof?", req.message.title);
+        String url = ((WXWebpageObject) req.message.mediaObject).webpageUrl;
+        assertTrue(url, url.startsWith("https://api.wenda.example/wenda/v1/page/question/?qid=7002"));
+        assertTrue(url, url.contains("tt_from=weixin"));
     }
 
     private static AnswerListActivity open(String qid) throws Exception {
@@ -61,6 +99,25 @@ public class AnswerListJobTest {
         final AnswerListActivity activity = Robolectric.buildActivity(AnswerListActivity.class, intent).setup().get();
         Jobs.waitFor(() -> activity.answerListFragment.question != null);
         return activity;
+    }
+
+    /** Taps the title bar's follow button (as its throttled click listener does). */
+    private static View tapFollow(AnswerListActivity activity) {
+        View follow = activity.findViewById(R.id.follow_question_btn);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+        activity.answerListFragment.onFollowQuestionClicked(follow);
+        return follow;
+    }
+
+    @Test
+    public void aQuestionIsFollowedFromItsTitleBarAndStaysFollowed() throws Exception {
+        Jobs.login("13800000001");
+        final View follow = tapFollow(open("7003"));
+        Jobs.waitFor(follow::isSelected);
+
+        // the page opened again shows it followed; a tap unfollows
+        final View again = tapFollow(open("7003"));
+        Jobs.waitFor(() -> !again.isSelected());
     }
 
     @Test

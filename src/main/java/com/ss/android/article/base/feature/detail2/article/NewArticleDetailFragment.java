@@ -354,7 +354,8 @@ public class NewArticleDetailFragment extends PresenterFragment<ArticleDetailPre
         if (detail != null && !StringUtils.isEmpty(detail.summary)) {
             html.append(detail.summary);
         }
-        html.append("</div></body></html>");
+        // the page tells the app that its DOM is ready (the read position is restored then)
+        html.append("</div><script>location.href='bytedance://domReady';</script></body></html>");
         return html.toString();
     }
 

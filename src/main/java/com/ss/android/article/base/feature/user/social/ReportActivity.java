@@ -14,9 +14,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.feature.share.ReportThread;
+import com.ss.android.newmedia.activity.model.ReportItem;
 import com.ss.android.res.R;
+
+import java.util.List;
 
 /**
  * The report screen: either a report page of the server (a comment's report url), or the report of
@@ -36,6 +40,7 @@ public class ReportActivity extends Activity {
     private Article article;
     private long adId;
     private String videoId;
+    private int[] reasonTypes;
 
     /**
      * Reports an item: type 0 an article, 2 an essay, 4 a video (sent to the video report).
@@ -84,8 +89,19 @@ public class ReportActivity extends Activity {
         videoId = intent.getStringExtra(EXTRA_VIDEO_ID);
         reasonList = (ListView) findViewById(R.id.report_reasons);
         reasonList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        reasonList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice,
-                getResources().getStringArray(R.array.detail_report_reasons)));
+        // the server's reasons for this kind of item (the app settings), else the built-in ones
+        int type = intent.getIntExtra(EXTRA_TYPE, 0);
+        AppData appData = AppData.getInstance();
+        List<ReportItem> items = type == 4 ? appData.getVideoMenuItems()
+                : type == 2 ? appData.getReportOptionList() : appData.getTopMenuItems();
+        String[] texts = items.isEmpty() ? getResources().getStringArray(R.array.detail_report_reasons)
+                : new String[items.size()];
+        reasonTypes = new int[texts.length];
+        for (int i = 0; i < texts.length; i++) {
+            reasonTypes[i] = items.isEmpty() ? i + 1 : items.get(i).type;
+            texts[i] = items.isEmpty() ? texts[i] : items.get(i).text;
+        }
+        reasonList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice, texts));
         contentText = (EditText) findViewById(R.id.report_content);
         findViewById(R.id.report_submit).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,7 +112,7 @@ public class ReportActivity extends Activity {
     }
 
     /**
-     * The picked reason (its position, from 1) and the words go to the server; the screen closes
+     * The picked reason's type and the words go to the server; the screen closes
      * once it answered.
      */
     void submit() {
@@ -115,7 +131,7 @@ public class ReportActivity extends Activity {
                 }
             }
         };
-        new ReportThread(this, handler, position + 1, contentText.getText().toString(), article, null,
+        new ReportThread(this, handler, reasonTypes[position], contentText.getText().toString(), article, null,
                 adId, videoId).start();
     }
 }

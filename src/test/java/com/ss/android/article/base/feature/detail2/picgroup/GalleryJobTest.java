@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ss.android.article.base.feature.detail2.view.NewDetailActivity;
@@ -21,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** A picture group opens as the native gallery: its pictures swipe, each with its caption. */
+/** A picture group opens as the native gallery: its pictures show and swipe, each with its caption. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
 public class GalleryJobTest {
@@ -52,6 +54,9 @@ public class GalleryJobTest {
         FeedEnv.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() >= 4);
         final TextView caption = (TextView) activity.findViewById(R.id.content_text);
         assertTrue(String.valueOf(caption.getText()), caption.getText().toString().contains("Fog in the valley"));
+        // the first picture comes from the image server and shows
+        FeedEnv.waitFor(() -> activity.findViewById(R.id.zoom_image) instanceof ImageView
+                && ((ImageView) activity.findViewById(R.id.zoom_image)).getDrawable() instanceof BitmapDrawable);
         pager.setCurrentItem(1);
         FeedEnv.waitFor(() -> caption.getText().toString().contains("The first red leaves"));
     }

@@ -1,0 +1,142 @@
+package com.ss.android.article.base.feature.detail2.article;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.ss.android.article.base.app.AppData;
+import com.ss.android.article.base.feature.detail2.article.header.ArticleHeaderView;
+import com.ss.android.article.base.feature.detail2.view.NewDetailActivity;
+import com.ss.android.article.base.feature.feed.activity.FeedEnv;
+import com.ss.android.article.base.feature.user.social.ReportActivity;
+import com.ss.android.article.lite.ArticleApplication;
+import com.ss.android.res.R;
+import com.ss.android.stub.server.ShareApi;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The article page's extras: reporting the article or a comment, copying a comment, the read position, its ad. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ArticleApplication.class)
+public class DetailExtrasJobTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        FeedEnv.server();
+    }
+
+    @Before
+    public void start() {
+        FeedEnv.start();
+    }
+
+    static ListView items(Dialog dialog) {
+        return find((ViewGroup) dialog.getWindow().getDecorView());
+    }
+
+    static ListView find(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            ListView found = child instanceof ListView ? (ListView) child
+                    : child instanceof ViewGroup ? find((ViewGroup) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test(timeout = 60000)
+    public void anArticleReportSendsThePickedReason() throws Exception {
+        final NewArticleDetailFragment page = ArticleDetailJobTest.open(6101L);
+        // the reasons come with the app settings
+        FeedEnv.waitFor(() -> !AppData.getInstance().getTopMenuItems().isEmpty());
+        ReportActivity.startReport(page.getActivity(), page.article, 0L, 0);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
+        ListView reasons = (ListView) report.findViewById(R.id.report_reasons);
+        reasons.performItemClick(null, 1, 1);
+        report.findViewById(R.id.report_submit).performClick();
+        FeedEnv.waitFor(report::isFinishing);
+        JsonObject sent = ShareApi.REPORTS.get(ShareApi.REPORTS.size() - 1);
+        assertEquals(6101L, sent.get("group_id").getAsLong());
+        assertEquals(3, sent.get("report_type").getAsInt());
+    }
+
+    @Test(timeout = 60000)
+    public void aCommentsLongPressCopiesItOrOpensItsReportPage() throws Exception {
+        final NewArticleDetailFragment page = ArticleDetailJobTest.open(6101L);
+        final ListView list = page.detailViews.listView;
+        FeedEnv.waitFor(() -> list.getChildAt(list.getHeaderViewsCount()) != null
+                && list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.content) != null);
+        View content = list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.content);
+        content.performLongClick();
+        ListView menu = items(ShadowDialog.getLatestDialog());
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        ClipboardManager clipboard = (ClipboardManager) page.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(page.detailViews.presenter.lists[0].items.get(0).comment.text,
+                String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
+        content.performLongClick();
+        menu = items(ShadowDialog.getLatestDialog());
+        menu.performItemClick(menu.getChildAt(1), 1, 1);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ReportActivity.class.getName(), intent.getComponent().getClassName());
+        String url = intent.getStringExtra("report_url");
+        assertTrue(url, url.contains("/feedback/1/report_comment/")
+                && url.contains("comment_id=" + page.detailViews.presenter.lists[0].items.get(0).comment.id));
+    }
+
+    /** What the page's script does once its DOM is ready. */
+    static void domReady(NewArticleDetailFragment page) throws Exception {
+        shadowOf(page.detailViews.webView).getWebViewClient()
+                .shouldOverrideUrlLoading(page.detailViews.webView, "bytedance://domReady");
+        final long end = System.currentTimeMillis() + 500;
+        FeedEnv.waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test(timeout = 60000)
+    public void aReopenedArticleScrollsBackToWhereReadingStopped() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewDetailActivity.class);
+        intent.putExtra("view_single_id", true);
+        intent.putExtra("group_id", 6103L);
+        intent.putExtra("item_id", 6103L);
+        ActivityController<NewDetailActivity> first = Robolectric.buildActivity(NewDetailActivity.class, intent).setup();
+        FeedEnv.waitFor(() -> first.get().getSupportFragmentManager().findFragmentById(R.id.detail_fragment_container) != null);
+        NewArticleDetailFragment page = (NewArticleDetailFragment) first.get().getSupportFragmentManager()
+                .findFragmentById(R.id.detail_fragment_container);
+        FeedEnv.waitFor(() -> page.detailParams.detailInfo != null);
+        domReady(page);
+        page.detailViews.webView.scrollTo(0, 240);
+        first.pause().stop().destroy();
+        final NewArticleDetailFragment again = ArticleDetailJobTest.open(6103L);
+        domReady(again);
+        FeedEnv.waitFor(() -> again.detailViews.webView.getScrollY() == 240);
+    }
+
+    @Test(timeout = 60000)
+    public void theAdUnderAnArticleShowsAndOpensItsPage() throws Exception {
+        final NewArticleDetailFragment page = ArticleDetailJobTest.open(6302L);
+        final ArticleHeaderView header = page.detailViews.state;
+        FeedEnv.waitFor(() -> header.articleCardView != null && header.articleCardView.isShown());
+        ArticleDetailJobTest.tap(header.articleCardView);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(String.valueOf(intent), intent != null && intent.toUri(0).contains("/ad/7201/"));
+    }
+}

@@ -1,0 +1,53 @@
+package com.ss.android.article.base.feature.detail2.article;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.ss.android.article.base.feature.feed.activity.FeedEnv;
+import com.ss.android.article.lite.ArticleApplication;
+import com.ss.android.res.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** A serial's chapter: the catalog bar shows once the reader is down the page, and "next" opens the next chapter. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ArticleApplication.class)
+public class SerialJobTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        FeedEnv.server();
+    }
+
+    @Before
+    public void start() {
+        FeedEnv.start();
+    }
+
+    @Test(timeout = 60000)
+    public void catalogBarOpensTheNextChapter() throws Exception {
+        final NewArticleDetailFragment page = ArticleDetailJobTest.open(6701L);
+        final View bar = page.serialCatalog;
+        assertEquals(View.GONE, bar.getVisibility());
+        // the reader scrolls down the chapter
+        new ScrollViewListener(page).onScrollChanged(page.rootView.getHeight());
+        FeedEnv.waitFor(() -> bar.getVisibility() == View.VISIBLE);
+        View previous = bar.findViewById(R.id.serial_title);
+        View next = bar.findViewById(R.id.serial_subtitle);
+        assertTrue(!previous.isEnabled() && next.isEnabled());
+        ArticleDetailJobTest.tap(next);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(String.valueOf(intent), "sslocal://detail?groupid=6702&item_id=6702", String.valueOf(intent.getData()));
+    }
+}
