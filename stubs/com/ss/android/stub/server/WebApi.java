@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Stand-in server: the web, push and monitor areas, from data/web.json. The user's feedback list
  * (seeded messages and replies, then what the app posts, with uploaded pictures served back), the
- * FAQ page, the JS SDK grants of partner pages, the push messages the push channel fetches (each
+ * FAQ page, the article pages' JS bundle (data/js/android.js.zip), the JS SDK grants of partner pages, the push messages the push channel fetches (each
  * delivered once), the push sender answer, and the performance monitor's settings and uploads (kept
  * in order, in "collected").
  */
@@ -62,6 +62,8 @@ final class WebApi implements StubServer.Area {
             }
         });
         server.route("/faq/v2/", this::faq);
+        server.route("/js/android.js.zip", call -> call.send(200, "application/zip",
+                Files.readAllBytes(new File(StubServer.dataDir(), "js/android.js.zip").toPath())));
         server.route("/client_auth/js_sdk/config/v1/", this::jsSdkConfig);
         server.route("/service/2/app_notify/", this::appNotify);
         server.route("/push/get_service_addrs/", call -> call.success(data.get("push_senders")));

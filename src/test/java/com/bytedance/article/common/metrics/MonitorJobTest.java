@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.webkit.WebView;
 
 import com.bytedance.frameworks.baselib.network.http.util.NetworkInitHelper;
+import com.ss.android.common.applog.DBHelper;
 import com.ss.android.common.net.NetworkClient;
+import com.ss.android.model.FeedItemRef;
+import com.ss.android.newmedia.forward.WapStatHelper;
 import com.ss.android.newmedia.network.DefaultHttpHandler;
 import com.ss.android.stub.server.StubServer;
 
@@ -45,5 +49,29 @@ public class MonitorJobTest {
         assertEquals(1, monitor.getReporter().getPendingCount());
         assertTrue(monitor.getReporter().flush());
         assertEquals(0, monitor.getReporter().getPendingCount());
+    }
+
+    /** A web page's load is timed from its start to its finish and queued as a wap_stat event. */
+    @Test
+    public void wapLoadIsTimedAndQueued() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String page = "http://service.example/faq/v2/";
+        WebView view = new WebView(context);
+        view.loadUrl(page);
+        WapStatHelper stat = new WapStatHelper();
+        stat.onPageStarted(view, page, true, page);
+        Thread.sleep(20);
+        stat.onPageFinished(view, page);
+        stat.onLoadFinished(view, new FeedItemRef(6001, 6001, 0), 42, "detail_ad", null);
+        JSONObject event = null;
+        for (int i = 0; i < 100 && event == null; i++) {
+            Thread.sleep(50);
+            for (JSONObject e : DBHelper.getInstance(context).queryEvents(100)) {
+                event = "wap_stat".equals(e.optString("category")) ? e : event;
+            }
+        }
+        assertEquals("load_finish", event.getString("tag"));
+        assertTrue(event.getLong("load_time") >= 20);
+        assertEquals(6001, event.getLong("item_id"));
     }
 }

@@ -1,21 +1,28 @@
 package com.ss.android.newmedia.adbrowser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.app.schema.AdsAppActivity;
 import com.ss.android.newmedia.activity.browser.BrowserActivity;
 import com.ss.android.stub.server.StubServer;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.lang.reflect.Method;
 
 /** The in-app browser: an app link routes to it, it loads the page; an ad's landing page gets the download button. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +59,23 @@ public class BrowserJobTest {
 
         Intent home = route("snssdk1183://home");
         assertEquals(home.getComponent().getPackageName(), browser.getPackageName());
+    }
+
+    /** The settings name a newer JS bundle for the article pages: downloaded, its md5 checked, unzipped and used. */
+    @Test
+    public void jsBundleUpdateIsDownloadedCheckedAndUnzipped() throws Exception {
+        AppData app = AppData.getInstance();
+        String bundled = app.getJsResourcePath();
+        Method settings = AppData.class.getDeclaredMethod("applyRemoteSettings", JSONObject.class);
+        settings.setAccessible(true);
+        settings.invoke(app, new JSONObject().put("zip_js_version", 101).put("zip_js_md5", "d00984dc4d2acee986d591fac8e3e0ca")
+                .put("zip_js_url", "http://service.example/js/android.js.zip"));
+        for (int i = 0; i < 100 && bundled.equals(app.getJsResourcePath()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        File dir = new File(app.getJsResourcePath());
+        assertEquals("101", dir.getName());
+        assertTrue(new File(dir, "v55/js/android.js").isFile());
     }
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import com.ss.android.article.base.feature.app.schema.AdsAppActivity;
+import com.ss.android.article.base.feature.detail2.view.NewDetailActivity;
 import com.ss.android.article.base.feature.feed.activity.FeedEnv;
 import com.ss.android.article.lite.ArticleApplication;
 import com.ss.android.res.R;
@@ -16,6 +18,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -46,8 +49,13 @@ public class SerialJobTest {
         View next = bar.findViewById(R.id.serial_subtitle);
         assertTrue(!previous.isEnabled() && next.isEnabled());
         ArticleDetailJobTest.tap(next);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(String.valueOf(intent), "sslocal://detail?groupid=6702&item_id=6702", String.valueOf(intent.getData()));
+        // the app's link opener hands the chapter's link on to the detail page of chapter two
+        Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AdsAppActivity.class.getName(), link.getComponent().getClassName());
+        Robolectric.buildActivity(AdsAppActivity.class, link).setup();
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(detail);
+        assertEquals(NewDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(6702L, detail.getLongExtra("group_id", 0L));
     }
 }

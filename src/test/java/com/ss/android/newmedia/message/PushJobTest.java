@@ -1,0 +1,131 @@
+package com.ss.android.newmedia.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.display.DisplayManager;
+import android.view.Display;
+
+import com.ss.android.article.base.feature.app.schema.AdsAppActivity;
+import com.bytedance.common.plugin.interfaces.pushmanager.setting.RedbadgeSetting;
+import com.ss.android.common.net.NetworkClient;
+import com.ss.android.newmedia.feedback.FeedbackActivity;
+import com.ss.android.newmedia.message.dialog.FloatDialog;
+import com.ss.android.newmedia.message.lockscreen.LockScreenNotificationActivity;
+import com.ss.android.newmedia.message.lockscreen.LockScreenNotifier;
+import com.ss.android.newmedia.network.DefaultHttpHandler;
+import com.ss.android.stub.server.StubServer;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.lang.reflect.Field;
+
+/** A push message handed to the app's receiver: kept in the cache, shown as a notification that opens its link. */
+@RunWith(RobolectricTestRunner.class)
+public class PushJobTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.startAndApply();
+        NetworkClient.setDefault(new DefaultHttpHandler());
+    }
+
+    @Test
+    public void messagesAreCachedAndNotified() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MessageHandler handler = Robolectric.buildService(MessageHandler.class).create().get();
+        handler.onHandMessage(app, 1, "{\"id\": 1001, \"title\": \"Morning brief\", \"text\": \"Five stories\","
+                + " \"open_url\": \"sslocal://detail?groupid=6001\"}", 2, "x");
+        handler.onHandMessage(app, 1, "{\"id\": 1002, \"title\": \"Tech\", \"text\": \"A battery record\","
+                + " \"image_url\": \"http://img.example/push/1002~640x320.png\", \"image_type\": 1}", 2, null);
+        handler.onHandMessage(app, 1, "{\"id\": 0, \"text\": \"no id\"}", 2, null);
+
+        assertNotNull(MessageCacheManager.getInstance(app).getMessage(1001));
+        ShadowNotificationManager notifications = notifications(app, 2);
+        assertEquals(2, notifications.size());
+        Notification plain = notifications.getNotification(1001);
+        assertEquals("Morning brief", plain.extras.getString(Notification.EXTRA_TITLE));
+        Intent open = shadowOf(plain.contentIntent).getSavedIntent();
+        assertEquals(AdsAppActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("sslocal://detail?groupid=6001", open.getDataString());
+        assertTrue(open.getBooleanExtra("from_notification", false));
+        assertNotNull(notifications.getNotification(1002).extras.get(Notification.EXTRA_PICTURE));
+    }
+
+    private static ShadowNotificationManager notifications(Application app, int count) throws Exception {
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        for (int i = 0; i < 100 && notifications.size() < count; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return notifications;
+    }
+
+    /** With the app in front an alert message pops up instead of a notification. */
+    @Test
+    public void alertPopsUpInTheApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(FeedbackActivity.class).setup();
+        Robolectric.buildService(MessageHandler.class).create().get().onHandMessage(app, 1,
+                "{\"id\": 1101, \"title\": \"Breaking\", \"text\": \"Now\", \"alert_type\": 1}", 2, null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(FloatDialog.isShowing());
+        assertNull(notifications(app, 0).getNotification(1101));
+    }
+
+    /** With the screen off and the card on, a big-text message shows the lock-screen card and its notification. */
+    @Test
+    public void lockScreenCardAndBigText() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("app_setting", 0).edit().putInt("tt_lockscreen_notification_enabled", 1).commit();
+        Field notifier = LockScreenNotifier.class.getDeclaredField("instance"); // bound to an earlier test's application
+        notifier.setAccessible(true);
+        notifier.set(null, null);
+        Display display = ((DisplayManager) app.getSystemService(Context.DISPLAY_SERVICE)).getDisplays()[0];
+        shadowOf(display).setState(Display.STATE_OFF);
+        Robolectric.buildService(MessageHandler.class).create().get().onHandMessage(app, 1, "{\"id\": 1201, \"title\": \"Rain\","
+                + " \"text\": \"Storm tonight\", \"image_url\": \"http://img.example/push/1201~120x120.png\", \"image_type\": 2}", 2, null);
+        Intent card = shadowOf(app).getNextStartedActivity();
+        assertEquals(LockScreenNotificationActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("Storm tonight", card.getStringExtra("text"));
+        assertEquals("http://img.example/push/1201~120x120.png", card.getStringExtra("small_image_url"));
+        Notification bigText = notifications(app, 1).getNotification(1201);
+        assertNotNull(bigText.getLargeIcon());
+        assertNull(bigText.extras.getString(Notification.EXTRA_TEMPLATE));
+    }
+
+    /** The settings' notify switch off drops messages; the server's badge settings reach the push service. */
+    @Test
+    public void notifySwitchAndRedBadgeSettings() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MessageSettings settings = MessageSettings.getInstance();
+        settings.setNotifyEnabled(false);
+        Robolectric.buildService(MessageHandler.class).create().get().onHandMessage(app, 1, "{\"id\": 1301, \"text\": \"Off\"}", 2, null);
+        assertEquals(0, notifications(app, 1).size());
+        settings.setNotifyEnabled(true);
+
+        assertTrue(settings.onSettingsUpdate(new JSONObject().put("is_desktop_red_badge_show", 1).put("desktop_red_badge_args", "{\"max\":99}")));
+        settings.onSaveSettings(app.getSharedPreferences("app_setting", 0).edit());
+        RedbadgeSetting badge = RedbadgeSetting.getInstance(app);
+        for (int i = 0; i < 100 && badge.getDesktopRedBadgeArgs().isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(badge.isDesktopRedBadgeShow());
+        assertEquals("{\"max\":99}", badge.getDesktopRedBadgeArgs());
+    }
+}
