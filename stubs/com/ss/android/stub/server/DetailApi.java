@@ -139,7 +139,9 @@ final class DetailApi implements StubServer.Area {
         String action = call.param("action", "");
         boolean on = !action.startsWith("un");
         String base = on ? action : action.substring(2);
-        if (store.item(gid) == null || !(base.equals("digg") || base.equals("bury") || base.equals("repin")
+        // an answer (its group id is its ansid) takes a dislike too
+        boolean answer = base.equals("dislike") && Store.find(store.answers, "ansid", gid) != null;
+        if (store.item(gid) == null && !answer || !(base.equals("digg") || base.equals("bury") || base.equals("repin")
                 || base.equals("dislike"))) {
             call.error(400, "no such item action");
             return;

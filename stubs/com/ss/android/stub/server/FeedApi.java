@@ -309,6 +309,7 @@ final class FeedApi implements StubServer.Area {
                 videos.add(row);
             }
             o.add("related_video", videos);
+            o.add("albums", VideoApi.albumsOf(store, item));
         }
         return o;
     }

@@ -19,12 +19,13 @@ import java.util.concurrent.atomic.AtomicLong;
  * (data/settings.json) and upload (kept per session), the app alerts (data/settings.json), the
  * location upload (each gets a loc_id), the user's city choice and the cancel of an upload.
  */
-final class StartApi implements StubServer.Area {
+public final class StartApi implements StubServer.Area {
     private final AtomicLong nextLocationId = new AtomicLong(1);
     private final Map<String, Map<String, String>> locations = new ConcurrentHashMap<>();
     private final AtomicLong nextDevice = new AtomicLong(60000001);
     private final Map<String, JsonObject> devices = new ConcurrentHashMap<>();
-    final List<JsonElement> events = new CopyOnWriteArrayList<>();
+    /** The app-log records (event and log_data) the server took, in order. */
+    public static final List<JsonElement> EVENTS = new CopyOnWriteArrayList<>();
 
     @Override
     public void register(StubServer server) {
@@ -51,7 +52,7 @@ final class StartApi implements StubServer.Area {
         server.route("/service/2/app_log/", call -> {
             JsonObject log = log(call);
             for (String part : new String[] {"event", "log_data"}) {
-                if (log.has(part)) log.getAsJsonArray(part).forEach(events::add);
+                if (log.has(part)) log.getAsJsonArray(part).forEach(EVENTS::add);
             }
             JsonObject o = new JsonObject();
             o.addProperty("message", "success");

@@ -12,22 +12,23 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in server's data set and state: the JSON files in data/ (categories, items, comments, users,
- * media accounts, Q&A, ads, settings), loaded once with their times moved so that the newest item
- * is "now", and what the app changes at run time (counts, posted comments, sessions).
+ * media accounts, Q&A, ads, settings), loaded once with their times moved so that the data's
+ * start_time (settings.json) is "now", and what the app changes at run time (counts, posted
+ * comments, sessions). Items timed after the start come into items once the clock reaches them.
  */
 public final class Store {
     public static final String IMAGE_HOST = "http://img.example";
 
     public final JsonObject categories;
-    public final List<JsonObject> items = new ArrayList<>();
+    public final List<JsonObject> items = new CopyOnWriteArrayList<>();
     public final List<JsonObject> comments = new ArrayList<>();
     public final List<JsonObject> users = new ArrayList<>();
     public final List<JsonObject> media = new ArrayList<>();
@@ -38,7 +39,9 @@ public final class Store {
     /** Seconds added to every time in the data. */
     public final long timeShift;
 
-    private final Map<Long, JsonObject> itemsById = new HashMap<>();
+    private final Map<Long, JsonObject> itemsById = new ConcurrentHashMap<>();
+    /** Items timed after the server's start, oldest first, not yet published. */
+    private final List<JsonObject> coming = new ArrayList<>();
     private final Map<String, Integer> counters = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
 
@@ -53,11 +56,8 @@ public final class Store {
         addAll(answers, wenda.get("answers"));
         ads = read(dir, "ads.json").getAsJsonObject();
         settings = read(dir, "settings.json").getAsJsonObject();
-        long newest = 0;
-        for (JsonObject item : items) {
-            newest = Math.max(newest, item.get("behot_time").getAsLong());
-        }
-        timeShift = System.currentTimeMillis() / 1000 - newest;
+        long now = System.currentTimeMillis() / 1000;
+        timeShift = now - settings.get("start_time").getAsLong();
         for (List<JsonObject> list : List.of(items, comments, questions, answers)) {
             for (JsonObject o : list) {
                 for (String key : new String[] {"behot_time", "publish_time", "create_time"}) {
@@ -67,7 +67,22 @@ public final class Store {
         }
         items.sort(Comparator.comparingLong((JsonObject o) -> o.get("behot_time").getAsLong()).reversed());
         for (JsonObject item : items) {
+            if (item.get("behot_time").getAsLong() > now) {
+                coming.add(0, item);
+            } else {
+                itemsById.put(item.get("group_id").getAsLong(), item);
+            }
+        }
+        items.removeAll(coming);
+    }
+
+    /** Publishes the coming items whose time has come, newest first at the top; the server calls it for each request. */
+    public synchronized void publish() {
+        long now = System.currentTimeMillis() / 1000;
+        while (!coming.isEmpty() && coming.get(0).get("behot_time").getAsLong() <= now) {
+            JsonObject item = coming.remove(0);
             itemsById.put(item.get("group_id").getAsLong(), item);
+            items.add(0, item);
         }
     }
 

@@ -138,6 +138,8 @@ public final class StubServer {
         }
         if (log) System.out.println("[server] " + call.method + " " + call.host + exchange.getRequestURI().getRawPath()
                 + (call.params.isEmpty() ? "" : " " + call.params));
+        // the items whose time has come are in the data from this request on
+        store.publish();
         Route route = hosts.get(call.host);
         if (route == null) route = exact.get(call.path);
         if (route == null) {

@@ -24,6 +24,7 @@ import java.util.Base64;
 final class VideoApi implements StubServer.Area {
     static final String URLS_PATH = "/video/urls/";
     static final String PLAY_PATH = "/video/play/";
+    static final String ALBUM_PATH = "/video_api/album/";
     static final String MEDIA_PREFIX = "/media/";
     /** Bytes of file per second of video. */
     static final int BYTES_PER_SECOND = 256;
@@ -44,7 +45,41 @@ final class VideoApi implements StubServer.Area {
         Store store = server.store;
         server.route(URLS_PATH, call -> urls(store, call));
         server.route(PLAY_PATH, this::play);
+        server.route(ALBUM_PATH, call -> album(store, call));
         server.prefix(MEDIA_PREFIX, VideoApi::media);
+    }
+
+    /** An album's videos (data/videos.json "albums"), in its order, as feed items. */
+    private void album(Store store, Call call) throws IOException {
+        for (JsonElement e : config.getAsJsonArray("albums")) {
+            JsonObject album = e.getAsJsonObject();
+            if (!album.get("album_id").getAsString().equals(call.param("album_id", ""))) continue;
+            JsonArray data = new JsonArray();
+            for (JsonElement id : album.getAsJsonArray("group_ids")) {
+                data.add(FeedApi.article(store, store.item(id.getAsLong()), call.existingSession()));
+            }
+            call.success(data);
+            return;
+        }
+        call.error(404, "no such album");
+    }
+
+    /** The albums that hold the item, as a video page's information lists them: id, title, count and cover. */
+    static JsonArray albumsOf(Store store, JsonObject item) {
+        JsonArray albums = new JsonArray();
+        for (JsonElement e : new VideoApi().config.getAsJsonArray("albums")) {
+            JsonArray ids = e.getAsJsonObject().getAsJsonArray("group_ids");
+            if (!ids.contains(item.get("group_id"))) continue;
+            JsonObject o = new JsonObject();
+            o.add("album_id", e.getAsJsonObject().get("album_id"));
+            o.add("title", e.getAsJsonObject().get("title"));
+            o.addProperty("total", String.valueOf(ids.size()));
+            // the album row shows its count of videos from comment_count
+            o.addProperty("comment_count", ids.size());
+            o.add("middle_image", FeedApi.article(store, store.item(ids.get(0).getAsLong()), null).get("middle_image"));
+            albums.add(o);
+        }
+        return albums;
     }
 
     private JsonObject videoItem(Store store, String videoId) {

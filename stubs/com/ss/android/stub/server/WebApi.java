@@ -1,10 +1,13 @@
 // Stand-in for the app's API servers (the *.example hosts): see StubServer and the README.
 package com.ss.android.stub.server;
 
+import com.bytedance.common.plugin.BasePluginConfig;
+import com.bytedance.common.plugin.attribute.PluginAttribute;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ss.android.newmedia.plugin.LitePluginConfig;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,8 +25,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * Stand-in server: the web, push and monitor areas, from data/web.json. The user's feedback list
  * (seeded messages and replies, then what the app posts, with uploaded pictures served back), the
  * FAQ page, the article pages' JS bundle (data/js/android.js.zip), the JS SDK grants of partner pages, the push messages the push channel fetches (each
- * delivered once), the push sender answer, and the performance monitor's settings and uploads (kept
- * in order, in "collected").
+ * delivered once), the push sender answer, the performance monitor's settings and uploads (kept
+ * in order, in "collected"), and the plugin update check's list of the plugins the app declares.
  */
 final class WebApi implements StubServer.Area {
     private final JsonObject data;
@@ -68,6 +71,7 @@ final class WebApi implements StubServer.Area {
         server.route("/service/2/app_notify/", this::appNotify);
         server.route("/push/get_service_addrs/", call -> call.success(data.get("push_senders")));
         server.route("/monitor/appmonitor/v1/settings", call -> call.success(data.get("monitor_settings")));
+        server.route("/site/download/app/apk/news_release2/app/pl/news_lite/127/ss_plugin_config.json", this::pluginConfig);
         server.route("/monitor/collect/", call -> {
             collected.add(JsonParser.parseString(new String(call.body, StandardCharsets.UTF_8)).getAsJsonObject());
             call.success(new JsonObject());
@@ -158,6 +162,23 @@ final class WebApi implements StubServer.Area {
             }
         }
         call.error(403, "no grant for this client and domain");
+    }
+
+    /** The update answer: each plugin the app declares (LitePluginConfig), its types numbered from 1. */
+    private void pluginConfig(Call call) throws IOException {
+        LitePluginConfig.register();
+        JsonArray plugins = new JsonArray();
+        for (PluginAttribute a : BasePluginConfig.pluginAttributes.values()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("package_name", a.packageName);
+            o.addProperty("proxy_class", a.proxyClass);
+            o.addProperty("resources_type", a.resourceType.ordinal() + 1);
+            o.addProperty("process_type", a.processType.ordinal() + 1);
+            plugins.add(o);
+        }
+        JsonObject data = new JsonObject();
+        data.add("update_plugins", plugins);
+        call.success(data);
     }
 
     /** The push messages not yet delivered, as the push channel hands them on. */

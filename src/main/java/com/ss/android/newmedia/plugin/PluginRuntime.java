@@ -3,23 +3,34 @@ package com.ss.android.newmedia.plugin;
 import android.content.Context;
 
 import com.bytedance.common.plugin.framework.model.ProcessType;
+import com.ss.android.common.AppContextProvider;
 
 /**
  * Stand-in for the plugin runtime. The push plugin's code ships inside this app, so starting the
- * runtime in a process installs it at once and tells the listener.
+ * runtime in a process hands on to the app's own plugin check (PluginInstaller.checkUpdate), whose
+ * install of the built-in plugins tells the listener, once a start.
  */
 public class PluginRuntime {
     private static volatile boolean sInstalled = false;
 
-    public static void start(Context context, ProcessType processType, InstallListener listener) {
-        sInstalled = true;
-        if (listener != null) {
-            try {
-                listener.onPluginInstallFinished();
-            } catch (Throwable t) {
-                t.printStackTrace();
+    public static void start(Context context, ProcessType processType, final InstallListener listener) {
+        PluginInstaller.checkUpdate((AppContextProvider) context, processType, new PluginInstaller.InstallCallback() {
+            private boolean told;
+
+            @Override
+            public synchronized void onInstalled() {
+                sInstalled = true;
+                if (told || listener == null) {
+                    return;
+                }
+                told = true;
+                try {
+                    listener.onPluginInstallFinished();
+                } catch (Throwable t) {
+                    t.printStackTrace();
+                }
             }
-        }
+        });
     }
 
     public static boolean isInstalled() {

@@ -13,7 +13,6 @@ import com.ss.android.article.base.feature.app.schema.AdsAppActivity;
 import com.ss.android.newmedia.activity.browser.BrowserActivity;
 import com.ss.android.stub.server.StubServer;
 
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Method;
 
 /** The in-app browser: an app link routes to it, it loads the page; an ad's landing page gets the download button. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,16 +59,12 @@ public class BrowserJobTest {
         assertEquals(home.getComponent().getPackageName(), browser.getPackageName());
     }
 
-    /** The settings name a newer JS bundle for the article pages: downloaded, its md5 checked, unzipped and used. */
+    /** The server's settings name a newer JS bundle for the article pages: once the app has them it is downloaded, its md5 checked, unzipped and used. */
     @Test
     public void jsBundleUpdateIsDownloadedCheckedAndUnzipped() throws Exception {
+        Robolectric.buildActivity(BrowserActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(PAGE))).setup();
         AppData app = AppData.getInstance();
-        String bundled = app.getJsResourcePath();
-        Method settings = AppData.class.getDeclaredMethod("applyRemoteSettings", JSONObject.class);
-        settings.setAccessible(true);
-        settings.invoke(app, new JSONObject().put("zip_js_version", 101).put("zip_js_md5", "d00984dc4d2acee986d591fac8e3e0ca")
-                .put("zip_js_url", "http://service.example/js/android.js.zip"));
-        for (int i = 0; i < 100 && bundled.equals(app.getJsResourcePath()); i++) {
+        for (int i = 0; i < 300 && !app.getJsResourcePath().endsWith("/101"); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

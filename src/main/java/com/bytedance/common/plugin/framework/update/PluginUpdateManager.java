@@ -7,6 +7,7 @@ import com.bytedance.common.plugin.BasePluginConfig;
 import com.bytedance.common.plugin.IPluginConfig;
 import com.bytedance.common.plugin.framework.model.PluginInfo;
 import com.bytedance.common.plugin.framework.model.ProcessType;
+import com.ss.android.common.util.NetworkUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,7 +19,9 @@ import java.util.Map;
  * Stand-in for the plugin update service. The plugins' code is built into this app, so there is
  * nothing to download: init() registers the app's plugins, reads the last update answer (kept
  * under the config's key, else the app's default answer) and reports the check finished without
- * change; startInstall() hands the install on.
+ * change; then, in the main process and off its thread, it asks the config's check url for the
+ * current answer, keeps it, and reports the check finished changed when it differs from the kept
+ * one. startInstall() hands the install on.
  */
 public class PluginUpdateManager {
 
@@ -44,8 +47,8 @@ public class PluginUpdateManager {
     }
 
     /** launchCallback is the app's hook for starting a downloaded plugin; none is started here. */
-    public static void init(Context context, IPluginConfig config, Object launchCallback,
-                            ProcessType processType, UpdateListener listener) {
+    public static void init(final Context context, final IPluginConfig config, Object launchCallback,
+                            ProcessType processType, final UpdateListener listener) {
         synchronized (PluginUpdateManager.class) {
             sInstance = new PluginUpdateManager(listener);
         }
@@ -60,6 +63,38 @@ public class PluginUpdateManager {
         readAnswer(answer != null ? answer : BasePluginConfig.defaultUpdateConfig);
         if (listener != null) {
             listener.onCheckFinished(false);
+        }
+        if (processType == ProcessType.MAIN && context != null && config != null) {
+            final String kept = answer;
+            new Thread("PluginUpdateCheck") {
+                @Override
+                public void run() {
+                    check(context, config, kept, listener);
+                }
+            }.start();
+        }
+    }
+
+    /** Fetches the current answer; a new one is kept, read and reported as a change. */
+    static void check(Context context, IPluginConfig config, String kept, UpdateListener listener) {
+        try {
+            if (!config.isNetworkAvailable(context)) {
+                return;
+            }
+            Map<String, String> params = new LinkedHashMap<String, String>();
+            params.put("device_id", config.getDeviceId(context));
+            String answer = NetworkUtils.executeGet(-1, config.buildUrl(config.getCheckUpdateUrl(), params));
+            if (answer == null || !"success".equals(new JSONObject(answer).optString("message")) || answer.equals(kept)) {
+                return;
+            }
+            readAnswer(answer);
+            SharedPreferences prefs = context.getSharedPreferences(config.getPrefName(), Context.MODE_PRIVATE);
+            prefs.edit().putString(config.getUpdateInfoKey(), answer).commit();
+            if (listener != null) {
+                listener.onCheckFinished(true);
+            }
+        } catch (Exception e) {
+            // no answer this time: the kept one stays
         }
     }
 

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bytedance.common.utility.StringUtils;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.action.ActionListener;
 import com.ss.android.action.comment.model.ActionRecord;
@@ -68,7 +69,7 @@ public class AnswerDetailFragment extends BaseFragment implements DetailContract
     Context context;
     AppData appSettings;
     AccountManager2 accountManager;
-    final Handler handler = new Handler(Looper.getMainLooper());
+    final Handler handler = new WeakHandler(Looper.getMainLooper(), this);
     final Runnable delayedLoadTask = new DelayedRefreshRunnable(this);
     View rootView;
     ArticleViews detailViews;

@@ -28,6 +28,7 @@ public class AdsAppActivity extends AdsAppBaseActivity {
                 Bundle extras = new Bundle();
                 extras.putLong("group_id", groupId);
                 extras.putLong("item_id", getLongParam("item_id", 0L));
+                extras.putBoolean("view_single_id", true);
                 intent = navigator.createDetailIntent(this, extras);
             }
         }

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bytedance.common.utility.StringUtils;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.frameworks.fragment.PresenterFragment;
 import com.ss.android.action.ActionListener;
 import com.ss.android.action.comment.model.ActionRecord;
@@ -81,7 +82,7 @@ public class NewArticleDetailFragment extends PresenterFragment<ArticleDetailPre
 
     AppData appConfig;
     Context appContext;
-    final Handler handler = new Handler(Looper.getMainLooper());
+    final Handler handler = new WeakHandler(Looper.getMainLooper(), this);
     final Runnable backRunnable = new PendingLoadRunnable(this);
     DetailRequestParams detailParams;
     Article article;
@@ -354,8 +355,11 @@ public class NewArticleDetailFragment extends PresenterFragment<ArticleDetailPre
         if (detail != null && !StringUtils.isEmpty(detail.summary)) {
             html.append(detail.summary);
         }
-        // the page tells the app that its DOM is ready (the read position is restored then)
-        html.append("</div><script>location.href='bytedance://domReady';</script></body></html>");
+        // a tapped picture opens full screen through the bridge; the page tells the app that its DOM
+        // is ready (the read position is restored then)
+        html.append("</div><script>[].forEach.call(document.images,function(m,i){m.onclick=function(){")
+                .append("location.href='bytedance://large_image?index='+i+'&url='+encodeURIComponent(m.src);};});")
+                .append("location.href='bytedance://domReady';</script></body></html>");
         return html.toString();
     }
 

@@ -88,6 +88,7 @@ import com.ss.android.theme.ThemeResolver;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -300,6 +301,10 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
         // adapter from items.
         items.add(index, cellRef);
         refreshList();
+        // the cache gets back the cell that the dislike took out of it (saveDislike)
+        if (CellRef.isStorableType(cellRef.cellType)) {
+            ArticleDataStore.getInstance(appContext).appendCells(Collections.singletonList(cellRef));
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.ss.android.article.base.feature.detail2.article;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import android.widget.EditText;
 
 import com.ss.android.account.Jobs;
 import com.ss.android.account.v2.view.AccountLoginActivity;
+import com.ss.android.article.base.feature.app.schema.AdsAppActivity;
+import com.ss.android.article.base.feature.detail2.article.header.ArticleHeaderView;
 import com.ss.android.article.base.feature.detail2.view.NewDetailActivity;
 import com.ss.android.article.base.feature.feed.activity.FeedEnv;
 import com.ss.android.article.base.ui.BaseActionDialog;
@@ -32,9 +35,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The article page from the stand-in server: content, the information call's extras and the
- * comments; writing a comment (login on send), digging the article and a comment, the share panel.
+ * comments; writing a comment (login on send), digging the article and a comment, the share panel;
+ * the limit on detail pages opened one from another.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -57,6 +64,10 @@ public class ArticleDetailJobTest {
         intent.putExtra("view_single_id", true);
         intent.putExtra("group_id", groupId);
         intent.putExtra("item_id", groupId);
+        return open(intent);
+    }
+
+    static NewArticleDetailFragment open(Intent intent) throws Exception {
         final NewDetailActivity activity = Robolectric.buildActivity(NewDetailActivity.class, intent).setup().get();
         FeedEnv.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.detail_fragment_container) != null);
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.detail_fragment_container);
@@ -122,5 +133,26 @@ public class ArticleDetailJobTest {
         Dialog panel = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(panel), panel instanceof BaseActionDialog && panel.isShowing());
         assertNotNull(panel.findViewById(R.id.share_panel_root));
+    }
+
+    @Test(timeout = 90000)
+    public void aFifthDetailPageOpenedFromTheLastFinishesTheOldest() throws Exception {
+        List<NewDetailActivity> pages = new ArrayList<>();
+        NewArticleDetailFragment page = open(6106L);
+        pages.add((NewDetailActivity) page.getActivity());
+        while (pages.size() < 5) {
+            // a related news row under the article opens the next page through the app's link opener
+            final ArticleHeaderView header = page.detailViews.state;
+            FeedEnv.waitFor(() -> header.relatedNewsView != null && header.relatedNewsView.getChildCount() > 0);
+            tap(header.relatedNewsView.getChildAt(0));
+            Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Robolectric.buildActivity(AdsAppActivity.class, link).setup();
+            page = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            pages.add((NewDetailActivity) page.getActivity());
+        }
+        assertTrue(pages.get(0).isFinishing());
+        for (int i = 1; i < pages.size(); i++) {
+            assertFalse(pages.get(i).isFinishing());
+        }
     }
 }

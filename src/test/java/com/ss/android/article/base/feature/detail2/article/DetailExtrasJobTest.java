@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,6 +22,8 @@ import com.ss.android.article.base.feature.user.social.ReportActivity;
 import com.ss.android.article.lite.ArticleApplication;
 import com.ss.android.res.R;
 import com.ss.android.stub.server.ShareApi;
+import com.ss.android.stub.server.Store;
+import com.ss.android.stub.server.StubServer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -33,7 +36,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The article page's extras: reporting the article or a comment, copying a comment, the read position, its ad. */
+import java.time.Duration;
+
+/**
+ * The article page's extras: reporting the article or a comment, copying a comment, the read position, its ad, the
+ * dislike tip (saving a picture of the article: ThumbPreviewJobTest).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
 public class DetailExtrasJobTest {
@@ -138,5 +146,19 @@ public class DetailExtrasJobTest {
         ArticleDetailJobTest.tap(header.articleCardView);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(String.valueOf(intent), intent != null && intent.toUri(0).contains("/ad/7201/"));
+    }
+
+    @Test(timeout = 60000)
+    public void dislikingTheArticleShowsTheTipAndTellsTheServer() throws Exception {
+        final NewArticleDetailFragment page = ArticleDetailJobTest.open(6105L);
+        final Store store = StubServer.start().store;
+        final int before = store.count("group", 6105L, "dislike");
+        ArticleDetailJobTest.tap(page.getActivity().findViewById(R.id.dislike_tip_button));
+        View tip = page.getActivity().findViewById(R.id.dislike_tip_layout);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        FeedEnv.waitFor(() -> store.count("group", 6105L, "dislike") == before + 1);
+        // the tip hides itself after five seconds
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.GONE, tip.getVisibility());
     }
 }

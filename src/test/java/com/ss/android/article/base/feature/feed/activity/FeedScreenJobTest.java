@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.ss.android.article.base.feature.app.db.ArticleDataStore;
 import com.ss.android.article.base.feature.detail2.view.NewDetailActivity;
 import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.article.lite.activity.MainActivity;
@@ -145,6 +146,12 @@ public class FeedScreenJobTest {
         undo.performClick();
         idle(300);
         assertSame(first, feed.getItemList().get(0));
+        // and the local cache holds it again
+        boolean cached = false;
+        for (CellRef cell : ArticleDataStore.getInstance(activity).queryCells(0, 50, "__all__", new boolean[1], new long[1])) {
+            cached |= cell.article != null && cell.article.groupId == first.article.groupId;
+        }
+        assertTrue(cached);
     }
 
     @Test
