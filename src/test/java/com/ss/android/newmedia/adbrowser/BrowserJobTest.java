@@ -1,6 +1,8 @@
 package com.ss.android.newmedia.adbrowser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +48,7 @@ public class BrowserJobTest {
         assertEquals("FAQ", browse.getStringExtra("title"));
 
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, browse).setup().get();
+        assertNull(browser.getSupportActionBar()); // the page's own title bar only
         BrowserFactory page = browser.getBrowserFragment();
         assertEquals(PAGE, shadowOf(page.webView).getLastLoadedUrl());
         assertEquals(View.GONE, ((View) page.statusButton.getParent()).getVisibility());
@@ -54,6 +57,7 @@ public class BrowserJobTest {
                 .putExtra("bundle_download_app_name", "app.apk");
         page = Robolectric.buildActivity(BrowserActivity.class, ad).setup().get().getBrowserFragment();
         assertEquals(View.VISIBLE, ((View) page.statusButton.getParent()).getVisibility());
+        assertNotNull(page.statusButton.getBackground()); // looks like a button before any download
 
         Intent home = route("snssdk1183://home");
         assertEquals(home.getComponent().getPackageName(), browser.getPackageName());

@@ -1,18 +1,24 @@
 package com.ss.android.newmedia.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.display.DisplayManager;
 import android.view.Display;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.ss.android.article.base.feature.app.schema.AdsAppActivity;
 import com.bytedance.common.plugin.interfaces.pushmanager.setting.RedbadgeSetting;
@@ -22,6 +28,7 @@ import com.ss.android.newmedia.message.dialog.FloatDialog;
 import com.ss.android.newmedia.message.lockscreen.LockScreenNotificationActivity;
 import com.ss.android.newmedia.message.lockscreen.LockScreenNotifier;
 import com.ss.android.newmedia.network.DefaultHttpHandler;
+import com.ss.android.res.R;
 import com.ss.android.stub.server.StubServer;
 
 import org.json.JSONObject;
@@ -31,10 +38,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 /** A push message handed to the app's receiver: kept in the cache, shown as a notification that opens its link. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,11 +64,13 @@ public class PushJobTest {
                 + " \"open_url\": \"sslocal://detail?groupid=6001\"}", 2, "x");
         handler.onHandMessage(app, 1, "{\"id\": 1002, \"title\": \"Tech\", \"text\": \"A battery record\","
                 + " \"image_url\": \"http://img.example/push/1002~640x320.png\", \"image_type\": 1}", 2, null);
+        handler.onHandMessage(app, 1, "{\"id\": 1003, \"title\": \"Rain\", \"text\": \"Storm tonight\","
+                + " \"image_url\": \"http://img.example/push/1003~120x120.png\", \"image_type\": 21}", 2, null);
         handler.onHandMessage(app, 1, "{\"id\": 0, \"text\": \"no id\"}", 2, null);
 
         assertNotNull(MessageCacheManager.getInstance(app).getMessage(1001));
-        ShadowNotificationManager notifications = notifications(app, 2);
-        assertEquals(2, notifications.size());
+        ShadowNotificationManager notifications = notifications(app, 3);
+        assertEquals(3, notifications.size());
         Notification plain = notifications.getNotification(1001);
         assertEquals("Morning brief", plain.extras.getString(Notification.EXTRA_TITLE));
         Intent open = shadowOf(plain.contentIntent).getSavedIntent();
@@ -65,6 +78,9 @@ public class PushJobTest {
         assertEquals("sslocal://detail?groupid=6001", open.getDataString());
         assertTrue(open.getBooleanExtra("from_notification", false));
         assertNotNull(notifications.getNotification(1002).extras.get(Notification.EXTRA_PICTURE));
+        // the app's own layout (title and time) shows in the shade
+        View custom = notifications.getNotification(1003).contentView.apply(app, new FrameLayout(app));
+        assertEquals("Rain", ((TextView) custom.findViewById(R.id.title)).getText().toString());
     }
 
     private static ShadowNotificationManager notifications(Application app, int count) throws Exception {
@@ -80,11 +96,29 @@ public class PushJobTest {
     @Test
     public void alertPopsUpInTheApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(FeedbackActivity.class).setup();
+        Activity front = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        // the server may ask for the dialog style: its buttons carry words and close it
+        Robolectric.buildService(MessageHandler.class).create().get().onHandMessage(app, 1,
+                "{\"id\": 1100, \"title\": \"Breaking\", \"text\": \"Now\", \"alert_type\": 1, \"use_normal_dialog\": 1}", 2, null);
+        ShadowLooper.idleMainLooper();
+        Dialog normal = ShadowDialog.getLatestDialog();
+        TextView close = normal.findViewById(R.id.negative_button);
+        assertEquals("Close", close.getText().toString());
+        close.performClick();
+        assertFalse(normal.isShowing());
         Robolectric.buildService(MessageHandler.class).create().get().onHandMessage(app, 1,
                 "{\"id\": 1101, \"title\": \"Breaking\", \"text\": \"Now\", \"alert_type\": 1}", 2, null);
         ShadowLooper.idleMainLooper();
         assertTrue(FloatDialog.isShowing());
+        // the message lies on the popup's tap target, which opens the message
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(front.getWindowManager())).getViews();
+        View popup = windows.get(windows.size() - 1);
+        View target = popup.findViewById(R.id.content);
+        View message = popup.findViewById(R.id.message);
+        while (message != null && message != target) {
+            message = message.getParent() instanceof View ? (View) message.getParent() : null;
+        }
+        assertNotNull(message);
         assertNull(notifications(app, 0).getNotification(1101));
     }
 

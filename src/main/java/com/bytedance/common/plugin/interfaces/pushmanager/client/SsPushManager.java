@@ -3,6 +3,8 @@ package com.bytedance.common.plugin.interfaces.pushmanager.client;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.bytedance.common.plugin.interfaces.pushmanager.IMessageContext;
 import com.bytedance.common.plugin.interfaces.pushmanager.message.MessageReceiverService;
@@ -35,12 +37,18 @@ public class SsPushManager {
         PushSetting.getInstance().init(context);
         final Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (PushSetting.getInstance().isPushNotifyEnable() && polled.compareAndSet(false, true)) {
-            new Thread("PushNotifyPoll") {
+            // the application calls this first in its start, before its network client is set: poll after the start
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    poll(appContext);
+                    new Thread("PushNotifyPoll") {
+                        @Override
+                        public void run() {
+                            poll(appContext);
+                        }
+                    }.start();
                 }
-            }.start();
+            });
         }
     }
 

@@ -1,6 +1,7 @@
 package com.ss.android.article.base.feature.main;
 
 import com.ss.android.article.base.feature.feed.IFeedActivity;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -24,6 +25,7 @@ import com.ss.android.article.base.feature.video.IVideoControllerContext;
 import com.ss.android.article.common.module.VideoDependManager;
 import com.ss.android.common.app.BaseFragmentPagerAdapter;
 import com.ss.android.newmedia.activity.TransitionActivity;
+import com.ss.android.newmedia.forward.ExitManager;
 import com.ss.android.res.R;
 import com.ss.android.update.UpdateHelper;
 
@@ -47,6 +49,7 @@ public class ArticleMainActivity extends TransitionActivity implements MainPageC
     private IVideoController videoController;
     private WebArticlePreloadHelper preloadHelper;
     private String currentCategory;
+    private MainExitManager exitManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +57,7 @@ public class ArticleMainActivity extends TransitionActivity implements MainPageC
         setContentView(R.layout.article_main_activity);
         appData = AppData.getInstance3();
         appData.setFeedActivityRef(this);
+        exitManager = new MainExitManager(this);
         categoryManager = CategoryManager.getInstance(this);
 
         tabStrip = (CategoryTabStrip) findViewById(R.id.category_strip);
@@ -97,14 +101,14 @@ public class ArticleMainActivity extends TransitionActivity implements MainPageC
     }
 
     /**
-     * Back first leaves a full-screen feed video.
+     * Back first leaves a full-screen feed video; else it leaves the app through the exit manager.
      */
     @Override
     public void onBackPressed() {
         if (videoController != null && videoController.backPress(this)) {
             return;
         }
-        super.onBackPressed();
+        exitManager.exit();
     }
 
     @Override
@@ -366,6 +370,18 @@ public class ArticleMainActivity extends TransitionActivity implements MainPageC
                 return index >= 0 ? index : PagerAdapter.POSITION_NONE;
             }
             return PagerAdapter.POSITION_NONE;
+        }
+    }
+
+    /** Leaving the app from the main screen: the exit manager's steps, then the screen finishes. */
+    private static final class MainExitManager extends ExitManager {
+        MainExitManager(Activity host) {
+            super(host);
+        }
+
+        void exit() {
+            exitIfIdle();
+            finishActivity();
         }
     }
 }

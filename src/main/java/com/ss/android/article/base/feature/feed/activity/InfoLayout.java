@@ -120,8 +120,8 @@ public class InfoLayout extends LinearLayout {
     private ImageView addButton(Context context, String description) {
         ImageView button = new ImageView(context);
         button.setContentDescription(description);
-        button.setPadding(dp(6), dp(4), dp(6), dp(4));
-        addView(button, new LayoutParams(dp(28), dp(24)));
+        button.setPadding(dp(2), 0, dp(2), 0);
+        addView(button, new LayoutParams(dp(44), dp(24)));
         return button;
     }
 

@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.ss.android.account.Jobs;
 import com.ss.android.account.v2.view.AccountLoginActivity;
@@ -94,6 +95,17 @@ public class ArticleDetailJobTest {
         final ViewGroup sections = (ViewGroup) page.detailViews.headerView.findViewById(R.id.header_sections);
         FeedEnv.waitFor(() -> sections.getChildCount() == 2);
         assertEquals(3, page.detailViews.state.articleInfo.relatedNews.size());
+        // a related row shows its title within the row
+        View header = page.detailViews.headerView;
+        header.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        header.layout(0, 0, 480, header.getMeasuredHeight());
+        View row = page.detailViews.state.relatedNewsView.getChildAt(0);
+        View title = row.findViewById(R.id.title);
+        int bottom = title.getHeight();
+        for (View v = title; v != row; v = (View) v.getParent()) {
+            bottom += v.getTop();
+        }
+        assertTrue(bottom + " > " + row.getHeight(), bottom <= row.getHeight());
         assertEquals(3, page.detailViews.presenter.lists[page.detailViews.presenter.index].items.size());
     }
 
@@ -125,7 +137,12 @@ public class ArticleDetailJobTest {
 
         long commentId = page.detailViews.presenter.lists[0].items.get(0).comment.id;
         final int commentDiggs = store.count("comment", commentId, "digg");
-        View row = page.detailViews.listView.getChildAt(page.detailViews.listView.getHeaderViewsCount());
+        // the reader scrolls down to the comments
+        final ListView list = page.detailViews.listView;
+        final int first = list.getHeaderViewsCount();
+        list.setSelection(first);
+        FeedEnv.waitFor(() -> list.getChildAt(first - list.getFirstVisiblePosition()) != null);
+        View row = list.getChildAt(first - list.getFirstVisiblePosition());
         tap(row.findViewById(R.id.digg_layout));
         FeedEnv.waitFor(() -> store.count("comment", commentId, "digg") == commentDiggs + 1);
 

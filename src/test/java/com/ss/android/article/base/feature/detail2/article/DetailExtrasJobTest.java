@@ -92,9 +92,12 @@ public class DetailExtrasJobTest {
     public void aCommentsLongPressCopiesItOrOpensItsReportPage() throws Exception {
         final NewArticleDetailFragment page = ArticleDetailJobTest.open(6101L);
         final ListView list = page.detailViews.listView;
-        FeedEnv.waitFor(() -> list.getChildAt(list.getHeaderViewsCount()) != null
-                && list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.content) != null);
-        View content = list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.content);
+        // the reader scrolls down to the comments
+        final int first = list.getHeaderViewsCount();
+        list.setSelection(first);
+        FeedEnv.waitFor(() -> list.getChildAt(first - list.getFirstVisiblePosition()) != null
+                && list.getChildAt(first - list.getFirstVisiblePosition()).findViewById(R.id.content) != null);
+        View content = list.getChildAt(first - list.getFirstVisiblePosition()).findViewById(R.id.content);
         content.performLongClick();
         ListView menu = items(ShadowDialog.getLatestDialog());
         menu.performItemClick(menu.getChildAt(0), 0, 0);
@@ -153,7 +156,15 @@ public class DetailExtrasJobTest {
         final NewArticleDetailFragment page = ArticleDetailJobTest.open(6105L);
         final Store store = StubServer.start().store;
         final int before = store.count("group", 6105L, "dislike");
-        ArticleDetailJobTest.tap(page.getActivity().findViewById(R.id.dislike_tip_button));
+        View button = page.getActivity().findViewById(R.id.dislike_tip_button);
+        View content = page.getActivity().findViewById(R.id.swipe_overlay);
+        int[] at = new int[2];
+        int[] contentAt = new int[2];
+        button.getLocationInWindow(at);
+        content.getLocationInWindow(contentAt);
+        // the button stands under the page, not over its text
+        assertTrue(at[1] >= contentAt[1] + content.getHeight());
+        ArticleDetailJobTest.tap(button);
         View tip = page.getActivity().findViewById(R.id.dislike_tip_layout);
         assertEquals(View.VISIBLE, tip.getVisibility());
         FeedEnv.waitFor(() -> store.count("group", 6105L, "dislike") == before + 1);

@@ -1,8 +1,10 @@
 package com.ss.android.article.base.feature.detail2.picgroup;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.graphics.drawable.BitmapDrawable;
@@ -54,9 +56,15 @@ public class GalleryJobTest {
         FeedEnv.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() >= 4);
         final TextView caption = (TextView) activity.findViewById(R.id.content_text);
         assertTrue(String.valueOf(caption.getText()), caption.getText().toString().contains("Fog in the valley"));
+        // light text, readable on the gallery's black
+        assertTrue(Color.luminance(caption.getCurrentTextColor()) > 0.5f);
         // the first picture comes from the image server and shows
         FeedEnv.waitFor(() -> activity.findViewById(R.id.zoom_image) instanceof ImageView
                 && ((ImageView) activity.findViewById(R.id.zoom_image)).getDrawable() instanceof BitmapDrawable);
+        // the picture fills its page
+        final ImageView picture = (ImageView) activity.findViewById(R.id.zoom_image);
+        FeedEnv.waitFor(() -> picture.getHeight() > 0);
+        assertEquals(pager.getHeight(), picture.getHeight());
         pager.setCurrentItem(1);
         FeedEnv.waitFor(() -> caption.getText().toString().contains("The first red leaves"));
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -53,5 +54,11 @@ public class VideoDetailJobTest {
         FeedEnv.waitFor(() -> related.getChildCount() == 3);
         assertEquals("Best saves of the season",
                 ((TextView) related.getChildAt(0).findViewById(R.id.related_item_title)).getText().toString());
+        // a finger on the album's title reaches the album row, which opens the album
+        View tapped = activity.findViewById(R.id.album_title);
+        while (tapped != null && !tapped.isClickable()) {
+            tapped = tapped.getParent() instanceof View ? (View) tapped.getParent() : null;
+        }
+        assertEquals(R.id.album_root, tapped == null ? 0 : tapped.getId());
     }
 }

@@ -103,6 +103,12 @@ public class FeedMoreJobTest {
         more.get(0).performClick();
         idle(300);
         ListView actions = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.action_list);
+        // no row but one that opens the reasons panel (type 1) carries the "more" marker
+        for (int i = 0; i < actions.getChildCount(); i++) {
+            if (((FeedItem) actions.getItemAtPosition(actions.getFirstVisiblePosition() + i)).type != 1) {
+                assertEquals(View.GONE, actions.getChildAt(i).findViewById(R.id.more).getVisibility());
+            }
+        }
         int share = -1;
         for (int i = 0; i < actions.getCount(); i++) {
             if (((FeedItem) actions.getItemAtPosition(i)).type == 7) {

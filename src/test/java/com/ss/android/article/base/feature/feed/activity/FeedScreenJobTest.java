@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import com.ss.android.article.base.feature.app.db.ArticleDataStore;
 import com.ss.android.article.base.feature.detail2.view.NewDetailActivity;
+import com.ss.android.article.base.feature.feed.cell.FeedCellHolder;
 import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.article.lite.activity.MainActivity;
 import com.ss.android.res.R;
@@ -37,9 +38,10 @@ import java.util.List;
 
 /**
  * The main screen's feed as a person uses it: the __all__ tab fills from the server, a tap on an
- * article cell opens its detail page, and the call ad's button dials its number; a dislike with a
- * reason takes a cell away and its undo brings it back; scrolling to the bottom loads older items;
- * a tap on another category's tab fills that category's feed.
+ * article cell opens its detail page, and the call ad shows its picture and its button dials its
+ * number; a dislike with a reason takes a cell away and its undo brings it back (the rows drawn
+ * again keep no other cell's parts); scrolling to the bottom loads older items; a tap on another
+ * category's tab fills that category's feed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedScreenJobTest {
@@ -114,7 +116,10 @@ public class FeedScreenJobTest {
             }
         }
         ArrayList<View> buttons = new ArrayList<>();
-        row(list, call).findViewsWithText(buttons, "Call", View.FIND_VIEWS_WITH_TEXT);
+        View callRow = row(list, call);
+        // the ad shows its picture above the button
+        assertTrue(((FeedCellHolder) callRow.getTag()).avatarView.getHeight() > 0);
+        callRow.findViewsWithText(buttons, "Call", View.FIND_VIEWS_WITH_TEXT);
         ((View) buttons.get(0).getParent()).performClick();
         idle(300);
         Intent dial = nextStarted(activity);
@@ -152,6 +157,14 @@ public class FeedScreenJobTest {
             cached |= cell.article != null && cell.article.groupId == first.article.groupId;
         }
         assertTrue(cached);
+        // the rows drawn again and scrolled show only their own cell's parts (no article row keeps
+        // the parts of the ad that had its view before)
+        for (int i = 0; i < 6; i++) {
+            View row = row(list(feed.getView()), i);
+            View title = row.findViewById(R.id.card_title);
+            View adParts = row.findViewById(R.id.footer_layout);
+            assertFalse(title != null && title.isShown() && adParts != null && adParts.isShown());
+        }
     }
 
     @Test
