@@ -75,11 +75,7 @@ public class ThumbPreviewJobTest {
     @Test(timeout = 60000)
     public void aPictureOpensZoomsAndIsSaved() throws Exception {
         FeedEnv.start();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewDetailActivity.class);
-        intent.putExtra("view_single_id", true);
-        intent.putExtra("group_id", 6108L);
-        intent.putExtra("item_id", 6108L);
-        final NewDetailActivity detail = Robolectric.buildActivity(NewDetailActivity.class, intent).setup().get();
+        final NewDetailActivity detail = FeedEnv.openDetail(NewDetailActivity.class, 6108L, 0);
         FeedEnv.waitFor(() -> webView(detail.getWindow().getDecorView()) != null);
         final WebView web = webView(detail.getWindow().getDecorView());
         FeedEnv.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);

@@ -2,7 +2,6 @@ package com.ss.android.article.base.ui;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -16,9 +15,7 @@ import com.ss.android.res.R;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -50,13 +47,8 @@ public class VideoAlbumJobTest {
     @Test(timeout = 60000)
     public void theAlbumDialogListsTheAlbumsVideos() throws Exception {
         FeedEnv.start();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewVideoDetailActivity.class);
-        intent.putExtra("view_single_id", true);
-        intent.putExtra("group_id", 6501L);
-        intent.putExtra("item_id", 6501L);
         // as the feed opens a video: it has one (1) and opens the video page (0x40)
-        intent.putExtra("group_flags", 0x41);
-        final NewVideoDetailActivity activity = Robolectric.buildActivity(NewVideoDetailActivity.class, intent).setup().get();
+        final NewVideoDetailActivity activity = FeedEnv.openDetail(NewVideoDetailActivity.class, 6501L, 0x41);
         // the page's album row, under the player
         FeedEnv.waitFor(() -> activity.findViewById(R.id.album_list) != null
                 && ((ViewGroup) activity.findViewById(R.id.album_list)).getChildCount() == 1);

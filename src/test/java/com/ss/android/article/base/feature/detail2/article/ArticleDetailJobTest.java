@@ -61,11 +61,7 @@ public class ArticleDetailJobTest {
     }
 
     static NewArticleDetailFragment open(long groupId) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewDetailActivity.class);
-        intent.putExtra("view_single_id", true);
-        intent.putExtra("group_id", groupId);
-        intent.putExtra("item_id", groupId);
-        return open(intent);
+        return open(FeedEnv.detail(NewDetailActivity.class, groupId, 0));
     }
 
     static NewArticleDetailFragment open(Intent intent) throws Exception {

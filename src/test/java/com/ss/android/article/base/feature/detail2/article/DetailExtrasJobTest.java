@@ -124,11 +124,8 @@ public class DetailExtrasJobTest {
 
     @Test(timeout = 60000)
     public void aReopenedArticleScrollsBackToWhereReadingStopped() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewDetailActivity.class);
-        intent.putExtra("view_single_id", true);
-        intent.putExtra("group_id", 6103L);
-        intent.putExtra("item_id", 6103L);
-        ActivityController<NewDetailActivity> first = Robolectric.buildActivity(NewDetailActivity.class, intent).setup();
+        ActivityController<NewDetailActivity> first = Robolectric.buildActivity(NewDetailActivity.class,
+                FeedEnv.detail(NewDetailActivity.class, 6103L, 0)).setup();
         FeedEnv.waitFor(() -> first.get().getSupportFragmentManager().findFragmentById(R.id.detail_fragment_container) != null);
         NewArticleDetailFragment page = (NewArticleDetailFragment) first.get().getSupportFragmentManager()
                 .findFragmentById(R.id.detail_fragment_container);

@@ -3,7 +3,6 @@ package com.ss.android.article.base.feature.detail2.picgroup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** A picture group opens as the native gallery: its pictures show and swipe, each with its caption. */
@@ -42,13 +40,8 @@ public class GalleryJobTest {
     @Test(timeout = 60000)
     public void galleryPicturesSwipeWithCaptions() throws Exception {
         // as the feed opens the group (its cell carries the picture-group flag)
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewDetailActivity.class);
-        intent.putExtra("view_single_id", true);
-        intent.putExtra("group_id", 6401L);
-        intent.putExtra("item_id", 6401L);
-        intent.putExtra("group_flags", 0x20000);
-        intent.putExtra("article_type", 0);
-        final NewDetailActivity activity = Robolectric.buildActivity(NewDetailActivity.class, intent).setup().get();
+        final NewDetailActivity activity = Robolectric.buildActivity(NewDetailActivity.class,
+                FeedEnv.detail(NewDetailActivity.class, 6401L, 0x20000).putExtra("article_type", 0)).setup().get();
         FeedEnv.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.detail_fragment_container) != null);
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.detail_fragment_container);
         assertTrue(String.valueOf(fragment), fragment instanceof PicGroupDetailFragment);

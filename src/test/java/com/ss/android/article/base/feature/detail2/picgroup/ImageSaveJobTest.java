@@ -3,7 +3,6 @@ package com.ss.android.article.base.feature.detail2.picgroup;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.widget.ImageView;
@@ -19,9 +18,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,12 +38,7 @@ public class ImageSaveJobTest {
 
     @Test(timeout = 60000)
     public void aLongPressedPictureIsSaved() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewDetailActivity.class);
-        intent.putExtra("view_single_id", true);
-        intent.putExtra("group_id", 6401L);
-        intent.putExtra("item_id", 6401L);
-        intent.putExtra("group_flags", 0x20000);
-        final NewDetailActivity activity = Robolectric.buildActivity(NewDetailActivity.class, intent).setup().get();
+        final NewDetailActivity activity = FeedEnv.openDetail(NewDetailActivity.class, 6401L, 0x20000);
         FeedEnv.waitFor(() -> activity.findViewById(R.id.zoom_image) instanceof ImageView
                 && ((ImageView) activity.findViewById(R.id.zoom_image)).getDrawable() instanceof BitmapDrawable);
         activity.findViewById(R.id.zoom_image).performLongClick();

@@ -3,7 +3,6 @@ package com.ss.android.article.base.feature.detail2.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,9 +17,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** A video's detail page: its title and counts under the player, its related videos from the full information. */
@@ -39,13 +36,8 @@ public class VideoDetailJobTest {
 
     @Test(timeout = 60000)
     public void videoPageShowsItsRelatedVideos() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewVideoDetailActivity.class);
-        intent.putExtra("view_single_id", true);
-        intent.putExtra("group_id", 6501L);
-        intent.putExtra("item_id", 6501L);
         // as the feed opens a video: it has one (1) and opens the video page (0x40)
-        intent.putExtra("group_flags", 0x41);
-        final NewVideoDetailActivity activity = Robolectric.buildActivity(NewVideoDetailActivity.class, intent).setup().get();
+        final NewVideoDetailActivity activity = FeedEnv.openDetail(NewVideoDetailActivity.class, 6501L, 0x41);
         FeedEnv.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.detail_fragment_container) != null);
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.detail_fragment_container);
         assertTrue(String.valueOf(fragment), fragment instanceof VideoDetailFragment);

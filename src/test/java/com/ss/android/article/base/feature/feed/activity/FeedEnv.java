@@ -2,12 +2,17 @@ package com.ss.android.article.base.feature.feed.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.ss.android.article.lite.activity.MainActivity;
 
 import com.ss.android.newmedia.MediaAppData;
 import com.ss.android.stub.server.StubServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -44,5 +49,38 @@ public final class FeedEnv {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
+    }
+
+    /** Runs the main looper for ms, as time passes. */
+    public static void idle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The main screen after start, its first feed page filled. */
+    public static MainActivity mainScreen() throws InterruptedException {
+        start();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(3000);
+        return activity;
+    }
+
+    /** As the feed opens an item on its detail page: its ids, and the cell's group flags where it has any. */
+    public static Intent detail(Class<? extends Activity> page, long groupId, int groupFlags) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), page);
+        intent.putExtra("view_single_id", true);
+        intent.putExtra("group_id", groupId);
+        intent.putExtra("item_id", groupId);
+        if (groupFlags != 0) {
+            intent.putExtra("group_flags", groupFlags);
+        }
+        return intent;
+    }
+
+    /** The detail page of an item, opened as the feed opens it. */
+    public static <T extends Activity> T openDetail(Class<T> page, long groupId, int groupFlags) {
+        return Robolectric.buildActivity(page, detail(page, groupId, groupFlags)).setup().get();
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -22,12 +21,10 @@ import com.ss.android.stub.server.StubServer;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 /**
@@ -41,20 +38,6 @@ public class FeedMoreJobTest {
     @BeforeClass
     public static void server() throws Exception {
         FeedEnv.server();
-    }
-
-    private static void idle(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-    }
-
-    private static MainActivity mainScreen() throws InterruptedException {
-        FeedEnv.start();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(3000);
-        return activity;
     }
 
     /** The shown view with this id, n-th from the top. */
@@ -80,10 +63,10 @@ public class FeedMoreJobTest {
 
     @Test
     public void subChannelBarOpensASearch() throws Exception {
-        MainActivity activity = mainScreen();
+        MainActivity activity = FeedEnv.mainScreen();
         ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.category_strip)).getChildAt(0);
         tabs.getChildAt(1).performClick();
-        idle(2000);
+        FeedEnv.idle(2000);
         ViewGroup bar = (ViewGroup) shown(activity.getWindow().getDecorView(), R.id.category_bar, 0);
         assertEquals(3, bar.getChildCount());
         assertEquals("Football", ((android.widget.TextView) bar.getChildAt(0)).getText().toString());
@@ -95,13 +78,13 @@ public class FeedMoreJobTest {
 
     @Test
     public void moreMenuSharesTheCell() throws Exception {
-        MainActivity activity = mainScreen();
+        MainActivity activity = FeedEnv.mainScreen();
         View row = ((ListView) shown(activity.getWindow().getDecorView(), R.id.pull_refresh_list, 0)
                 .findViewById(android.R.id.list)).getChildAt(1);
         ArrayList<View> more = new ArrayList<>();
         row.findViewsWithText(more, "\u00b7\u00b7\u00b7", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         more.get(0).performClick();
-        idle(300);
+        FeedEnv.idle(300);
         ListView actions = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.action_list);
         // no row but one that opens the reasons panel (type 1) carries the "more" marker
         for (int i = 0; i < actions.getChildCount(); i++) {
@@ -116,9 +99,9 @@ public class FeedMoreJobTest {
             }
         }
         actions.setSelection(share);
-        idle(300);
+        FeedEnv.idle(300);
         actions.getChildAt(share - actions.getFirstVisiblePosition()).performClick();
-        idle(300);
+        FeedEnv.idle(300);
         Dialog panel = ShadowDialog.getLatestDialog();
         assertTrue(panel instanceof BaseActionDialog);
         assertTrue(panel.isShowing());
@@ -126,20 +109,20 @@ public class FeedMoreJobTest {
 
     @Test
     public void videoCellBarDiggsAndOpensItsMorePanel() throws Exception {
-        MainActivity activity = mainScreen();
+        MainActivity activity = FeedEnv.mainScreen();
         ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.category_strip)).getChildAt(0);
         tabs.getChildAt(3).performClick();
-        idle(2000);
+        FeedEnv.idle(2000);
         View root = activity.getWindow().getDecorView();
         final int before = StubServer.start().store.count("group", 6502, "digg");
         TextView digg = (TextView) shown(root, R.id.footer_left_digg, 0);
         assertEquals(String.valueOf(before), digg.getText().toString());
         digg.performClick();
-        idle(300);
+        FeedEnv.idle(300);
         assertEquals(String.valueOf(before + 1), digg.getText().toString());
         FeedEnv.waitFor(() -> StubServer.start().store.count("group", 6502, "digg") == before + 1);
         shown(root, R.id.footer_tag_icon, 0).performClick();
-        idle(300);
+        FeedEnv.idle(300);
         assertTrue(ShadowDialog.getLatestDialog() instanceof BaseActionDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,12 +26,10 @@ import com.ss.android.res.R;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,13 +49,6 @@ public class FeedScreenJobTest {
     }
 
     /** The main looper and the app's own threads both get time, as on a device. */
-    private static void idle(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-    }
-
     private static Intent nextStarted(MainActivity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent != null ? intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -68,7 +58,7 @@ public class FeedScreenJobTest {
     private static View row(ListView list, int index) throws InterruptedException {
         int position = index + list.getHeaderViewsCount();
         list.setSelection(position);
-        idle(300);
+        FeedEnv.idle(300);
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
@@ -82,20 +72,13 @@ public class FeedScreenJobTest {
         return null;
     }
 
-    private static MainActivity mainScreen() throws InterruptedException {
-        FeedEnv.start();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(3000);
-        return activity;
-    }
-
     private static ListView list(View root) {
         return (ListView) root.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
     }
 
     @Test
     public void feedOpensAnArticleAndTheCallAdDials() throws Exception {
-        MainActivity activity = mainScreen();
+        MainActivity activity = FeedEnv.mainScreen();
         ArticleRecentFragment feed = shown(activity);
         assertNotNull(feed);
         assertEquals("__all__", feed.getCategory());
@@ -104,7 +87,7 @@ public class FeedScreenJobTest {
         ListView list = (ListView) activity.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
 
         row(list, 0).findViewById(R.id.root_layout).performClick();
-        idle(300);
+        FeedEnv.idle(300);
         Intent detail = nextStarted(activity);
         assertEquals(NewDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("__all__", detail.getStringExtra("category"));
@@ -121,7 +104,7 @@ public class FeedScreenJobTest {
         assertTrue(((FeedCellHolder) callRow.getTag()).avatarView.getHeight() > 0);
         callRow.findViewsWithText(buttons, "Call", View.FIND_VIEWS_WITH_TEXT);
         ((View) buttons.get(0).getParent()).performClick();
-        idle(300);
+        FeedEnv.idle(300);
         Intent dial = nextStarted(activity);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4000000000", dial.getDataString());
@@ -129,13 +112,13 @@ public class FeedScreenJobTest {
 
     @Test
     public void dislikeWithAReasonThenUndo() throws Exception {
-        MainActivity activity = mainScreen();
+        MainActivity activity = FeedEnv.mainScreen();
         ArticleRecentFragment feed = shown(activity);
         CellRef first = feed.getItemList().get(0);
         ArrayList<View> buttons = new ArrayList<>();
         row(list(feed.getView()), 0).findViewsWithText(buttons, "\u00d7", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         buttons.get(0).performClick();
-        idle(300);
+        FeedEnv.idle(300);
         // the reasons: the cell's source and its category; one picked, then confirmed
         Dialog reasons = ShadowDialog.getLatestDialog();
         GridView words = (GridView) reasons.findViewById(R.id.dislike_grid_view);
@@ -143,13 +126,13 @@ public class FeedScreenJobTest {
         ((ViewGroup) words.getChildAt(words.getChildCount() - 1)).getChildAt(0).performClick();
         assertTrue(first.filterWords.get(words.getCount() - 1).isSelected);
         reasons.findViewById(R.id.dislike_text_right).performClick();
-        idle(1000);
+        FeedEnv.idle(1000);
         assertNotSame(first, feed.getItemList().get(0));
         // the tip's undo puts it back
         View undo = feed.getView().findViewById(R.id.tips_close);
         assertEquals(View.VISIBLE, undo.getVisibility());
         undo.performClick();
-        idle(300);
+        FeedEnv.idle(300);
         assertSame(first, feed.getItemList().get(0));
         // and the local cache holds it again
         boolean cached = false;
@@ -169,24 +152,24 @@ public class FeedScreenJobTest {
 
     @Test
     public void theBottomLoadsOlderItems() throws Exception {
-        MainActivity activity = mainScreen();
+        MainActivity activity = FeedEnv.mainScreen();
         ArticleRecentFragment feed = shown(activity);
         List<CellRef> cells = feed.getItemList();
         int count = cells.size();
         long last = cells.get(count - 1).behotTime;
         ListView list = list(feed.getView());
         list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
-        idle(2000);
+        FeedEnv.idle(2000);
         assertTrue(cells.size() > count);
         assertTrue(cells.get(count).behotTime <= last);
     }
 
     @Test
     public void aTabFillsItsCategory() throws Exception {
-        MainActivity activity = mainScreen();
+        MainActivity activity = FeedEnv.mainScreen();
         ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.category_strip)).getChildAt(0);
         tabs.getChildAt(1).performClick();
-        idle(2000);
+        FeedEnv.idle(2000);
         ArticleRecentFragment sports = shown(activity);
         assertEquals("news_sports", sports.getCategory());
         assertFalse(sports.getItemList().isEmpty());
