@@ -132,9 +132,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mCurrentMode = mMode != Mode.BOTH ? mMode : Mode.PULL_FROM_START;
     }
 
+    /** Hides the loading layouts whole: a layout's content size may leave out a part (an ad) shown only on a longer pull. */
     protected void refreshLoadingViewsSize() {
-        int pTop = mMode.showHeaderLoadingLayout() ? -mHeaderLayout.getContentSize() : 0;
-        int pBottom = mMode.showFooterLoadingLayout() ? -mFooterLayout.getContentSize() : 0;
+        int pTop = mMode.showHeaderLoadingLayout() ? -Math.max(mHeaderLayout.getContentSize(), mHeaderLayout.getHeight()) : 0;
+        int pBottom = mMode.showFooterLoadingLayout() ? -Math.max(mFooterLayout.getContentSize(), mFooterLayout.getHeight()) : 0;
         setPadding(0, pTop, 0, pBottom);
     }
 

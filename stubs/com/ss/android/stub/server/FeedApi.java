@@ -42,6 +42,7 @@ final class FeedApi implements StubServer.Area {
             data.addProperty("count", count);
             call.success(data);
         });
+        server.route("/service/1/refresh_ad/", call -> call.success(refreshAds(store, call)));
         StubServer.Route info = call -> {
             JsonObject item = store.item(call.longParam("group_id", 0));
             if (item == null) {
@@ -54,6 +55,56 @@ final class FeedApi implements StubServer.Area {
         server.route("/2/article/information/v16/", info);
         server.prefix(CONTENT_PATH, call -> content(store, call, false));
         server.prefix(FULL_PATH, call -> content(store, call, true));
+        // a like (like_status 1) or unlike (0) of an item's entity by the session
+        server.route("/api/2/wap/entity_like/", call -> {
+            long id = call.longParam("entity_id", 0);
+            if (entity(store, id) == null) {
+                call.error(404, "no such entity");
+                return;
+            }
+            store.act(call.session(), "entity", id, "like", call.intParam("like_status", 0) > 0);
+            JsonObject data = new JsonObject();
+            data.addProperty("like_count", store.count("entity", id, "like"));
+            call.success(data);
+        });
+    }
+
+    /**
+     * The pull header's ads (data/ads.json "refresh") for the categories the app has (available_category, a
+     * JSON array): those of any of them, or of every category (no "channel"), their times moved as the data's
+     * are, and their image's url list Base64-encoded as the app's ad image downloader reads it.
+     */
+    private static JsonObject refreshAds(Store store, Call call) {
+        JsonArray available = JsonParser.parseString(call.param("available_category", "[]")).getAsJsonArray();
+        JsonArray ads = new JsonArray();
+        for (JsonElement e : store.ads.getAsJsonArray("refresh")) {
+            JsonObject ad = e.getAsJsonObject().deepCopy();
+            boolean shown = !ad.has("channel");
+            for (JsonElement c : ad.has("channel") ? ad.getAsJsonArray("channel") : new JsonArray()) {
+                shown |= available.contains(c);
+            }
+            if (!shown) continue;
+            ad.addProperty("start_time", ad.get("start_time").getAsLong() + store.timeShift);
+            ad.addProperty("end_time", ad.get("end_time").getAsLong() + store.timeShift);
+            JsonObject image = Store.image(ad.getAsJsonObject("image_info"));
+            for (JsonElement u : image.getAsJsonArray("url_list")) {
+                JsonObject url = u.getAsJsonObject();
+                url.addProperty("url", java.util.Base64.getEncoder().encodeToString(url.get("url").getAsString().getBytes(StandardCharsets.UTF_8)));
+            }
+            ad.add("image_info", image);
+            ads.add(ad);
+        }
+        JsonObject data = new JsonObject();
+        data.add("ad_item", ads);
+        return data;
+    }
+
+    /** The entity ({"id", "word"}) of an item of the data with that entity id, or null. */
+    private static JsonObject entity(Store store, long id) {
+        for (JsonObject item : store.items) {
+            if (item.has("entity") && item.getAsJsonObject("entity").get("id").getAsLong() == id) return item.getAsJsonObject("entity");
+        }
+        return null;
     }
 
     /** Every category of the data; those the app sent (or, with none sent, the data's defaults) are its selection. */
@@ -181,6 +232,21 @@ final class FeedApi implements StubServer.Area {
             actions.add(action(2, "Fewer like: " + w.getAsJsonObject().get("name").getAsString(), w.getAsJsonObject()));
         }
         actions.add(action(7, "Share", null));
+        // an item's entity: its like state for the session, shown as a topic the menu offers to follow (6)
+        if (item.has("entity")) {
+            JsonObject e = item.getAsJsonObject("entity");
+            int liked = store.marked(session, "entity", e.get("id").getAsLong(), "like") ? 1 : 0;
+            o.add("entity_id", e.get("id"));
+            o.add("entity_word", e.get("word"));
+            o.addProperty("entity_followed", liked);
+            JsonObject forum = new JsonObject();
+            forum.add("forum_id", e.get("id"));
+            forum.add("forum_name", e.get("word"));
+            forum.addProperty("schema", "sslocal://concern?cid=" + e.get("id").getAsLong());
+            forum.addProperty("is_followed", liked);
+            o.add("forum_info", forum);
+            actions.add(action(6, "", null));
+        }
         o.add("action_list", actions);
         return o;
     }

@@ -4651,8 +4651,6 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	/** Debug overrides of a cell's cell_flag / cell_layout_style (0 = as the server sent). */
 	public int feedSwitchMode = 0;
 	public int feedRefreshMode = 0;
-	/** Categories whose "last read here" label was shown (category name -> shown). */
-	public final Map<String, Boolean> hotsoonShowLastRead = new HashMap<String, Boolean>();
 
 	private boolean allowPlayWithMobile = false;
 	private boolean forceRefresh = false;

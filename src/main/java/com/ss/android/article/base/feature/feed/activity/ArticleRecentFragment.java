@@ -863,10 +863,10 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	@Override
 	protected void onItemsUpdated(List<CellRef> paramList) {
 		// This runs only with the last-read docker enabled and not switched off for this category
-		// in hotsoonShowLastRead.
+		// in showLastReadMap.
 		if (shouldShowLastReadDocker() && paramList != null
-				&& (!appConfig.hotsoonShowLastRead.containsKey(categoryName)
-				|| appConfig.hotsoonShowLastRead.get(categoryName).booleanValue())) {
+				&& (!appConfig.showLastReadMap.containsKey(categoryName)
+				|| appConfig.showLastReadMap.get(categoryName).booleanValue())) {
 			if (paramList.size() > 0) {
 				// Old divider cells (type -1) and the before/after flags are removed first, so
 				// repeated calls never stack dividers.
@@ -1134,7 +1134,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 						}
 						lastFetchTime = fetchTime;
 						FeedPresenterProvider.createPresenter().clearLastReadCell(categoryName);
-						FeedPresenterProvider.createPresenter().setLastReadCell(categoryName, prevFetchTime, queryObj.clickable,
+						FeedPresenterProvider.createPresenter().setLastReadCell(categoryName, prevFetchTime, queryObj.hasMoreToRefresh,
 								queryObj.minBehotTime, lastFetchTime, queryObj.nextCursor);
 					}
 				}

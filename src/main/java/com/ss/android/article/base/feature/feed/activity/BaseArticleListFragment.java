@@ -102,7 +102,6 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
         RefreshManager.RefreshListener, FeedAdapterCallback {
 
     private static final String TAG = "ArticleListFragment";
-    protected boolean lastReadEnabled;
     protected boolean initialized;
     public boolean pendingLoad;
     protected boolean nightMode;
@@ -1385,7 +1384,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
 
     protected boolean shouldShowLastReadDocker() {
         // All three settings must be on for the last-read docker to show.
-        return lastReadEnabled && appConfig.isLastReadRefresh()
+        return listState.showLastRead && appConfig.isLastReadRefresh()
                 && AppData.getInstance3().getAbSettings().isFeedShowLastReadDocker();
     }
 

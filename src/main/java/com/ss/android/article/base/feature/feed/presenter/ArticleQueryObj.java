@@ -66,7 +66,6 @@ public class ArticleQueryObj {
     public boolean shouldRefresh;
     public boolean showTopPgc;
     public boolean skipSubEntrance;
-    public boolean clickable;
     public long nextCursor;
     public int resultType;
     public int sourceType;

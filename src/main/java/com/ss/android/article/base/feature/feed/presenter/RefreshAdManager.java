@@ -243,6 +243,7 @@ public class RefreshAdManager implements WeakHandler.IHandler, CategoryManager.O
                 Context.MODE_PRIVATE);
         this.mAppData = AppData.getInstance3();
         loadCachedAds();
+        CategoryManager.getInstance(mContext).addListener(this);
     }
 
     /**

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
 import com.ss.android.article.lite.activity.MainActivity;
 
@@ -82,5 +83,15 @@ public final class FeedEnv {
     /** The detail page of an item, opened as the feed opens it. */
     public static <T extends Activity> T openDetail(Class<T> page, long groupId, int groupFlags) {
         return Robolectric.buildActivity(page, detail(page, groupId, groupFlags)).setup().get();
+    }
+
+    /** The feed page the main screen shows. */
+    public static ArticleRecentFragment shownFeed(MainActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ArticleRecentFragment && fragment.getUserVisibleHint()) {
+                return (ArticleRecentFragment) fragment;
+            }
+        }
+        return null;
     }
 }

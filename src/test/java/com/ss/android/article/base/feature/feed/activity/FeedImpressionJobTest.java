@@ -2,7 +2,6 @@ package com.ss.android.article.base.feature.feed.activity;
 
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import com.google.gson.JsonElement;
@@ -56,15 +55,10 @@ public class FeedImpressionJobTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         ArticleRecentFragment[] feed = new ArticleRecentFragment[1];
         FeedEnv.waitFor(() -> {
-            for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof ArticleRecentFragment && fragment.getUserVisibleHint()
-                        && !((ArticleRecentFragment) fragment).getItemList().isEmpty()) {
-                    feed[0] = (ArticleRecentFragment) fragment;
-                }
-            }
+            feed[0] = FeedEnv.shownFeed(controller.get());
             // the list has drawn its rows
-            ListView list = feed[0] == null ? null : (ListView) feed[0].getView().findViewById(R.id.pull_refresh_list)
-                    .findViewById(android.R.id.list);
+            ListView list = feed[0] == null || feed[0].getView() == null ? null
+                    : (ListView) feed[0].getView().findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
             return list != null && list.getChildCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
         });
         CellRef first = feed[0].getItemList().get(0);

@@ -12,8 +12,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ss.android.article.base.feature.feed.model.FeedItem;
+import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.article.base.ui.BaseActionDialog;
 import com.ss.android.article.lite.activity.MainActivity;
+import com.ss.android.newmedia.BatchActionService;
 import com.ss.android.newmedia.activity.browser.BrowserActivity;
 import com.ss.android.res.R;
 import com.ss.android.stub.server.StubServer;
@@ -21,6 +23,7 @@ import com.ss.android.stub.server.StubServer;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,7 +32,8 @@ import java.util.ArrayList;
 
 /**
  * The feed's other ways out: a category's sub-channel bar opens a search in the in-app browser,
- * a cell's "···" menu shares the cell's article in the share panel, and a video cell's own bar
+ * a cell's "···" menu shares the cell's article in the share panel or likes its entity (the like
+ * reaches the server through the batch action service), and a video cell's own bar
  * diggs the video (counted by the server) and opens its more panel.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -125,5 +129,38 @@ public class FeedMoreJobTest {
         FeedEnv.idle(300);
         assertTrue(ShadowDialog.getLatestDialog() instanceof BaseActionDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void moreMenuLikesTheEntity() throws Exception {
+        MainActivity activity = FeedEnv.mainScreen();
+        ListView list = (ListView) shown(activity.getWindow().getDecorView(), R.id.pull_refresh_list, 0)
+                .findViewById(android.R.id.list);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object cell = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+            if (cell instanceof CellRef && ((CellRef) cell).article != null && ((CellRef) cell).article.entityId == 7101) {
+                row = list.getChildAt(i);
+            }
+        }
+        ArrayList<View> more = new ArrayList<>();
+        row.findViewsWithText(more, "\u00b7\u00b7\u00b7", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        more.get(0).performClick();
+        FeedEnv.idle(300);
+        ListView actions = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.action_list);
+        int like = 0;
+        while (((FeedItem) actions.getItemAtPosition(like)).type != 6) {
+            like++;
+        }
+        actions.setSelection(like);
+        FeedEnv.idle(300);
+        actions.getChildAt(like - actions.getFirstVisiblePosition()).performClick();
+        // the like waits in the app's queue for BatchActionService, which the app starts; the system runs it
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!BatchActionService.class.getName().equals(started.getComponent().getClassName()));
+        Robolectric.buildService(BatchActionService.class, started).create().startCommand(0, 1);
+        FeedEnv.waitFor(() -> StubServer.start().store.count("entity", 7101, "like") == 1);
     }
 }

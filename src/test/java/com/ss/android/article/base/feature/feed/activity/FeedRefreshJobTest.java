@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -54,16 +53,8 @@ public class FeedRefreshJobTest {
         FeedEnv.start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ArticleRecentFragment[] feed = new ArticleRecentFragment[1];
-        waitFor(() -> {
-            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof ArticleRecentFragment && fragment.getUserVisibleHint()
-                        && !((ArticleRecentFragment) fragment).getItemList().isEmpty()
-                        && !((ArticleRecentFragment) fragment).isLoading()) {
-                    feed[0] = (ArticleRecentFragment) fragment;
-                }
-            }
-            return feed[0] != null;
-        }, 10);
+        waitFor(() -> (feed[0] = FeedEnv.shownFeed(activity)) != null && !feed[0].getItemList().isEmpty()
+                && !feed[0].isLoading(), 10);
         long top = feed[0].getItemList().get(0).behotTime;
         // a little later the server has a newer item (what the background refresh tip counts)
         waitFor(() -> BackgroundRefreshTask.fetchNewCount("__all__", top) > 0, 120);

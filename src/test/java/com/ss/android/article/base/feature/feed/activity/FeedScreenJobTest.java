@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -62,16 +61,6 @@ public class FeedScreenJobTest {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
-    /** The feed page shown. */
-    private static ArticleRecentFragment shown(MainActivity activity) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ArticleRecentFragment && fragment.getUserVisibleHint()) {
-                return (ArticleRecentFragment) fragment;
-            }
-        }
-        return null;
-    }
-
     private static ListView list(View root) {
         return (ListView) root.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
     }
@@ -79,7 +68,7 @@ public class FeedScreenJobTest {
     @Test
     public void feedOpensAnArticleAndTheCallAdDials() throws Exception {
         MainActivity activity = FeedEnv.mainScreen();
-        ArticleRecentFragment feed = shown(activity);
+        ArticleRecentFragment feed = FeedEnv.shownFeed(activity);
         assertNotNull(feed);
         assertEquals("__all__", feed.getCategory());
         List<CellRef> cells = feed.getItemList();
@@ -113,7 +102,7 @@ public class FeedScreenJobTest {
     @Test
     public void dislikeWithAReasonThenUndo() throws Exception {
         MainActivity activity = FeedEnv.mainScreen();
-        ArticleRecentFragment feed = shown(activity);
+        ArticleRecentFragment feed = FeedEnv.shownFeed(activity);
         CellRef first = feed.getItemList().get(0);
         ArrayList<View> buttons = new ArrayList<>();
         row(list(feed.getView()), 0).findViewsWithText(buttons, "\u00d7", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
@@ -153,7 +142,7 @@ public class FeedScreenJobTest {
     @Test
     public void theBottomLoadsOlderItems() throws Exception {
         MainActivity activity = FeedEnv.mainScreen();
-        ArticleRecentFragment feed = shown(activity);
+        ArticleRecentFragment feed = FeedEnv.shownFeed(activity);
         List<CellRef> cells = feed.getItemList();
         int count = cells.size();
         long last = cells.get(count - 1).behotTime;
@@ -170,7 +159,7 @@ public class FeedScreenJobTest {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.category_strip)).getChildAt(0);
         tabs.getChildAt(1).performClick();
         FeedEnv.idle(2000);
-        ArticleRecentFragment sports = shown(activity);
+        ArticleRecentFragment sports = FeedEnv.shownFeed(activity);
         assertEquals("news_sports", sports.getCategory());
         assertFalse(sports.getItemList().isEmpty());
         for (CellRef cell : sports.getItemList()) {
