@@ -22,7 +22,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in server's data set and state: the JSON files in data/ (categories, items, comments, users,
  * media accounts, Q&A, ads, settings), loaded once with their times moved so that the data's
  * start_time (settings.json) is "now", and what the app changes at run time (counts, posted
- * comments, sessions). Items timed after the start come into items once the clock reaches them.
+ * comments, sessions). Items timed after the start come into items once the data's clock, running from the first
+ * request, reaches them.
  */
 public final class Store {
     public static final String IMAGE_HOST = "http://img.example";
@@ -40,8 +41,11 @@ public final class Store {
     public final long timeShift;
 
     private final Map<Long, JsonObject> itemsById = new ConcurrentHashMap<>();
-    /** Items timed after the server's start, oldest first, not yet published. */
+    /** Items timed after the data's start, oldest first, not yet published. */
     private final List<JsonObject> coming = new ArrayList<>();
+    /** When the data was loaded, and when the first request came (0 before): the data's clock runs from the first request. */
+    private final long loaded;
+    private long firstRequest;
     private final Map<String, Integer> counters = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
 
@@ -57,6 +61,7 @@ public final class Store {
         ads = read(dir, "ads.json").getAsJsonObject();
         settings = read(dir, "settings.json").getAsJsonObject();
         long now = System.currentTimeMillis() / 1000;
+        loaded = now;
         timeShift = now - settings.get("start_time").getAsLong();
         for (List<JsonObject> list : List.of(items, comments, questions, answers)) {
             for (JsonObject o : list) {
@@ -76,9 +81,16 @@ public final class Store {
         items.removeAll(coming);
     }
 
-    /** Publishes the coming items whose time has come, newest first at the top; the server calls it for each request. */
+    /**
+     * Publishes the coming items whose time has come on the data's clock, newest first at the top; the server calls it
+     * for each request. The clock starts at the first request, so what the app first gets never holds a coming item.
+     */
     public synchronized void publish() {
         long now = System.currentTimeMillis() / 1000;
+        if (firstRequest == 0) {
+            firstRequest = now;
+        }
+        now -= firstRequest - loaded;
         while (!coming.isEmpty() && coming.get(0).get("behot_time").getAsLong() <= now) {
             JsonObject item = coming.remove(0);
             itemsById.put(item.get("group_id").getAsLong(), item);

@@ -35,7 +35,7 @@ public class LastReadJobTest {
         MainActivity activity = FeedEnv.mainScreen();
         List<CellRef> items = FeedEnv.shownFeed(activity).getItemList();
         long top = items.get(0).behotTime;
-        // the server's four coming items, the last one 80 s after it started
+        // the server's four coming items, the last one 80 s after the app first asked
         long end = System.currentTimeMillis() + 150000;
         while (BackgroundRefreshTask.fetchNewCount("__all__", top) < 4 && System.currentTimeMillis() < end) {
             FeedEnv.idle(2000);
