@@ -249,7 +249,8 @@ public class AppStart {
         root.draw(new Canvas(bitmap)); // the pictures of the rows that layout bound start to load
         idle(1500);
         root.draw(new Canvas(bitmap));
-        File png = new File(System.getProperty("start.png", "target/screen.png"));
+        File png = new File(System.getProperty("start.png", "target/screen.png")).getAbsoluteFile();
+        png.getParentFile().mkdirs(); // a build in -Dbuild.dir leaves no target/
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
