@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -16,7 +17,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * Stand-in server: the start chain's APIs. Device registration (one device id and install id per
  * install, named by its udid or by the device id it already has) and the analytics upload (kept),
  * splash ad config (a plain ad-service stand-in serving data/ads.json), app settings fetch
- * (data/settings.json) and upload (kept per session), the app alerts (data/settings.json), the
+ * (data/settings.json) and upload (kept per session), the app alerts and the update check's latest
+ * release (data/settings.json), the
  * location upload (each gets a loc_id), the user's city choice and the cancel of an upload.
  */
 public final class StartApi implements StubServer.Area {
@@ -75,6 +77,7 @@ public final class StartApi implements StubServer.Area {
             call.success(data);
         });
         server.route("/service/1/app_alert/", call -> call.success(store.settings.get("alerts")));
+        server.route("/service/1/app_update/", call -> call.success(update(store, call.intParam("update_version_code", 0))));
         server.route("/service/1/collect_settings/", call -> {
             JsonElement settings;
             try {
@@ -107,6 +110,34 @@ public final class StartApi implements StubServer.Area {
             }
             call.success(new JsonObject());
         });
+    }
+
+    /**
+     * The newest release of data/settings.json's releases, with the notes of every release newer
+     * than the installed one (newest first) and force_update when any of those is forced.
+     */
+    static JsonObject update(Store store, int installed) {
+        JsonObject latest = null;
+        StringBuilder notes = new StringBuilder();
+        boolean force = false;
+        List<JsonObject> releases = new ArrayList<>();
+        store.settings.getAsJsonArray("releases").forEach(r -> releases.add(r.getAsJsonObject()));
+        releases.sort((a, b) -> b.get("update_version_code").getAsInt() - a.get("update_version_code").getAsInt());
+        for (JsonObject release : releases) {
+            if (latest == null) latest = release;
+            if (release.get("update_version_code").getAsInt() <= installed) break;
+            if (notes.length() > 0) notes.append('\n');
+            notes.append(release.get("version_name").getAsString()).append(": ").append(release.get("notes").getAsString());
+            force |= release.has("force_update") && release.get("force_update").getAsInt() == 1;
+        }
+        JsonObject data = new JsonObject();
+        if (latest == null) return data;
+        data.add("update_version_code", latest.get("update_version_code"));
+        data.add("version_name", latest.get("version_name"));
+        data.addProperty("whats_new", notes.toString());
+        data.addProperty("force_update", force ? 1 : 0);
+        if (latest.has("download_url")) data.add("download_url", latest.get("download_url"));
+        return data;
     }
 
     /** The body of an AppLog request, which must carry its magic tag. */

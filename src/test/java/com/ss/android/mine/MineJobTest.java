@@ -18,12 +18,17 @@ import com.ss.android.account.Jobs;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.image.ImageCache;
 import com.ss.android.newmedia.message.MessageSettings;
+import com.ss.android.stub.server.StubServer;
+import com.ss.android.update.UpdateHelper;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -96,11 +101,32 @@ public class MineJobTest {
         activity.applyNotifySetting(false);
         assertFalse(MessageSettings.getInstance().isNotifyEnabled());
 
-        activity.findViewById(R.id.update_row).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(activity.getString(R.string.already_latest_version), ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.agreement_label).performClick();
         assertEquals("http://www.news.example/user_agreement/?hideAll=1", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void checkUpdateShowsTheNewerVersionElseTheLatest() throws Exception {
+        BaseSettingActivity activity = Robolectric.buildActivity(BaseSettingActivity.class).setup().get();
+        activity.findViewById(R.id.update_row).performClick();
+        Jobs.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        java.util.ArrayList<View> title = new java.util.ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(title, "Version 1.1.0 is out",
+                View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, title.size());
+        assertEquals(1100, UpdateHelper.getInstance().getLatestVersion());
+
+        // the data's newest release is the installed one (UPDATE_VERSION_CODE 1000)
+        JsonArray releases = StubServer.start().store.settings.getAsJsonArray("releases");
+        JsonElement newer = releases.remove(1);
+        try {
+            activity.findViewById(R.id.update_row).performClick();
+            Jobs.waitFor(() -> activity.getString(R.string.already_latest_version).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(UpdateHelper.getInstance().isUpdateAvailable());
+        } finally {
+            releases.add(newer);
+        }
     }
 
     @Test

@@ -20,7 +20,6 @@ import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.location.LocationProvider;
 import com.ss.android.newmedia.BaseApplication;
 import com.ss.android.stub.server.StubServer;
-import com.ss.android.update.UpdateHelper;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -38,8 +37,8 @@ import java.util.concurrent.Callable;
 
 /**
  * Issue 4 item 5: the remote settings fetch (.../service/1/app_settings/) and the upload of the
- * user's settings (.../service/1/collect_settings/), the update check stand-in, the location
- * stand-in, and the kill broadcast.
+ * user's settings (.../service/1/collect_settings/), the location stand-in, and the kill
+ * broadcast (the update check: MineJobTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
@@ -85,15 +84,6 @@ public class SettingsJobTest {
                 return appData.getAppPreferences(app).getBoolean("send_user_settings_result", false);
             }
         });
-    }
-
-    @Test
-    public void theUpdateCheckStandInFindsNoUpdate() {
-        UpdateHelper update = UpdateHelper.getInstance();
-        update.startCheck();
-        idle(100);
-        assertFalse(update.isUpdateAvailable());
-        assertFalse(update.isForceUpdate());
     }
 
     @Test

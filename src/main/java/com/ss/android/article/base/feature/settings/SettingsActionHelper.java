@@ -40,18 +40,28 @@ public class SettingsActionHelper {
     }
 
     /**
-     * Asks the update service: a newer version opens its update dialog, otherwise the user is told
-     * the app is up to date.
+     * Asks the update service off the main thread: a newer version opens its update dialog,
+     * otherwise the user is told the app is up to date.
      */
     public void checkUpdate() {
-        UpdateHelper helper = UpdateHelper.getInstance();
-        helper.startCheck();
-        if (helper.isUpdateAvailable()) {
-            helper.showUpdateDialog(activity, false);
-        } else {
-            ToastUtils.showToast(activity, R.string.already_latest_version);
-        }
-        listener.onUpdateStatusChanged();
+        final UpdateHelper helper = UpdateHelper.getInstance();
+        new Thread("CheckUpdateThread") {
+            @Override
+            public void run() {
+                final boolean available = helper.checkUpdate();
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (available) {
+                            helper.showUpdateDialog(activity, false);
+                        } else {
+                            ToastUtils.showToast(activity, R.string.already_latest_version);
+                        }
+                        listener.onUpdateStatusChanged();
+                    }
+                });
+            }
+        }.start();
     }
 
     /**
