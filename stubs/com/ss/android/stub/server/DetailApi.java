@@ -1,7 +1,9 @@
 package com.ss.android.stub.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -11,7 +13,7 @@ import java.util.List;
  * Stand-in server: the detail page's APIs. The comment list of an item or a Q&A answer (paged by
  * offset), posting a comment (kept with the data's comments), comment digg, the comment report
  * page, item actions (digg, bury, repin / unrepin = favorite, dislike) counted once per session,
- * and the session's favorites list, newest favorite first.
+ * one at a time or in batches (the app's queued actions), and the session's favorites list, newest favorite first.
  */
 final class DetailApi implements StubServer.Area {
     static final String COMMENTS_PATH = "/article/v2/tab_comments/";
@@ -20,6 +22,8 @@ final class DetailApi implements StubServer.Area {
     static final String REPORT_COMMENT_PATH = "/feedback/1/report_comment/";
     static final String ITEM_ACTION_PATH = "/2/article/item_action/";
     static final String FAVORITES_PATH = "/2/data/v46/favorites/";
+    static final String BATCH_ACTION_PATH = "/2/data/batch_item_action/";
+    static final String BATCH_ACTION_V3_PATH = "/2/data/v3/batch_item_action/";
 
     @Override
     public void register(StubServer server) {
@@ -40,6 +44,48 @@ final class DetailApi implements StubServer.Area {
                         + "</p></body></html>").getBytes(StandardCharsets.UTF_8)));
         server.route(ITEM_ACTION_PATH, call -> itemAction(store, call));
         server.route(FAVORITES_PATH, call -> favorites(store, call));
+        // action_unit: "name-groupid-itemid-aggrtype-seconds" entries joined by "|"
+        server.route(BATCH_ACTION_PATH, call -> {
+            List<String[]> actions = new ArrayList<>();
+            for (String unit : call.param("action_unit", "").split("\\|")) {
+                String[] f = unit.split("-");
+                if (f.length >= 2) actions.add(new String[] {f[0], f[1]});
+            }
+            batch(store, call, actions);
+        });
+        // a JSON body {"actions": [{"action", "id", ...}], "time_sync"}
+        server.route(BATCH_ACTION_V3_PATH, call -> {
+            List<String[]> actions = new ArrayList<>();
+            try {
+                for (JsonElement a : JsonParser.parseString(new String(call.body, StandardCharsets.UTF_8))
+                        .getAsJsonObject().getAsJsonArray("actions")) {
+                    JsonObject o = a.getAsJsonObject();
+                    actions.add(new String[] {o.get("action").getAsString(), o.get("id").getAsString()});
+                }
+            } catch (RuntimeException e) {
+                call.error(400, "no actions");
+                return;
+            }
+            batch(store, call, actions);
+        });
+    }
+
+    /** Applies each {name, group id} as item_action does; answers how many were applied and refused. */
+    private static void batch(Store store, Call call, List<String[]> actions) throws Exception {
+        int applied = 0;
+        for (String[] a : actions) {
+            long gid;
+            try {
+                gid = Long.parseLong(a[1]);
+            } catch (NumberFormatException e) {
+                gid = 0;
+            }
+            if (apply(store, call, gid, a[0]) != null) applied++;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("applied", applied);
+        data.addProperty("refused", actions.size() - applied);
+        call.success(data);
     }
 
     /** Items and Q&A answers (an answer's page lists its comments by its ansid) have comments. */
@@ -135,16 +181,23 @@ final class DetailApi implements StubServer.Area {
 
     /** One action of the session on an item; repin also remembers when, for the favorites list. */
     private static void itemAction(Store store, Call call) throws Exception {
-        long gid = call.longParam("group_id", 0);
-        String action = call.param("action", "");
+        JsonObject data = apply(store, call, call.longParam("group_id", 0), call.param("action", ""));
+        if (data == null) {
+            call.error(400, "no such item action");
+            return;
+        }
+        call.success(data);
+    }
+
+    /** The session's action on an item (digg, bury, repin, dislike, or un- one of them): its new count; null if there is none such. */
+    private static JsonObject apply(Store store, Call call, long gid, String action) {
         boolean on = !action.startsWith("un");
         String base = on ? action : action.substring(2);
         // an answer (its group id is its ansid) takes a dislike too
         boolean answer = base.equals("dislike") && Store.find(store.answers, "ansid", gid) != null;
         if (store.item(gid) == null && !answer || !(base.equals("digg") || base.equals("bury") || base.equals("repin")
                 || base.equals("dislike"))) {
-            call.error(400, "no such item action");
-            return;
+            return null;
         }
         Store.Session session = call.session();
         store.act(session, "group", gid, base, on);
@@ -157,7 +210,7 @@ final class DetailApi implements StubServer.Area {
         }
         JsonObject data = new JsonObject();
         data.addProperty(base + "_count", store.count("group", gid, base));
-        call.success(data);
+        return data;
     }
 
     private static void favorites(Store store, Call call) throws Exception {

@@ -1,26 +1,37 @@
 package com.ss.android.start;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.lite.ArticleApplication;
 import com.ss.android.common.app.ActivityHooks;
 import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.newmedia.BaseApplication;
+import com.ss.android.newmedia.BatchActionService;
 import com.ss.android.newmedia.MediaAppData;
+import com.ss.android.stub.server.Store;
 import com.ss.android.stub.server.StubServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 4 item 1: the application chain comes up in the main process with one app data. */
+import java.time.Duration;
+
+/**
+ * Issue 4 item 1: the application chain comes up in the main process with one app data; the
+ * queued item actions go out in a batch (.../2/data/v3/batch_item_action/).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartChainJobTest {
     @BeforeClass
@@ -49,5 +60,19 @@ public class StartChainJobTest {
         assertNotNull(ActivityHooks.getInitHook());
         // and the app data knows the app
         assertTrue(appData.getAppConfig().getAid() > 0);
+    }
+
+    @Test
+    public void queuedItemActionsReachTheServerInABatch() throws Exception {
+        Store store = StubServer.start().store;
+        int before = store.count("group", 6201, "digg");
+        AppData.inst().reportItemAction(6201, "digg", null);
+        // the app starts the service that sends the queue (on exit, after a like); the system runs it
+        Robolectric.buildService(BatchActionService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 200 && store.count("group", 6201, "digg") == before; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertEquals(before + 1, store.count("group", 6201, "digg"));
     }
 }
