@@ -19,6 +19,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.ad.SplashAdManager;
 import com.ss.android.article.base.feature.splash.SplashAdActivity;
@@ -44,7 +46,8 @@ import java.time.Duration;
 /**
  * Issue 4 item 3: the splash. The first-run agreement (kept by BaseAppData), the runtime
  * permissions, the logged-in user's name and avatar, then MainActivity; the splash ad from the cached ad config (fetched from
- * .../service/14/app_ad/), shown once and left on skip; the hot-start ad (SplashAdActivity) likewise.
+ * .../service/14/app_ad/), shown once and left on skip; the hot-start ad (SplashAdActivity) likewise, and
+ * a tap on it opens what it names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashJobTest {
@@ -147,6 +150,33 @@ public class SplashJobTest {
         // just shown: not again before the leave interval
         SplashAdActivity.startIfNeeded(app, false);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTapOnTheHotStartAdOpensItsUrl() throws Exception {
+        BaseAppData.setUserAgreed(app, true);
+        // the data's second splash ad, an article of the app's own (open_url); the first is a web page
+        JsonArray splash = StubServer.start().store.ads.getAsJsonArray("splash");
+        JsonElement web = splash.remove(0);
+        SplashAdManager ads = SplashAdManager.getInstance(app);
+        try {
+            ads.fetchIfNeeded();
+            for (int i = 0; i < 300 && (ads.getSplashAd() == null || ads.getSplashAd().adId != 3002L); i++) {
+                idle(50);
+                Thread.sleep(20);
+            }
+        } finally {
+            splash.add(web);
+        }
+        SplashAdActivity.startIfNeeded(app, false);
+        SplashAdActivity activity = Robolectric.buildActivity(SplashAdActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        idle(300);
+        activity.findViewById(com.ss.android.res.R.id.ad_image).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals("sslocal://detail?groupid=6101", opened.getDataString());
+        assertTrue(activity.isFinishing());
     }
 
     private SplashAdManager cachedAds() throws Exception {
