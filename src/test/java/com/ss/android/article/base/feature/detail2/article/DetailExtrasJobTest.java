@@ -1,6 +1,7 @@
 package com.ss.android.article.base.feature.detail2.article;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +16,11 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.ss.android.article.base.app.AppData;
+import com.ss.android.article.base.feature.app.db.ArticleDataStore;
 import com.ss.android.article.base.feature.detail2.article.header.ArticleHeaderView;
 import com.ss.android.article.base.feature.detail2.view.NewDetailActivity;
 import com.ss.android.article.base.feature.feed.activity.FeedEnv;
+import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.feature.user.social.ReportActivity;
 import com.ss.android.article.lite.ArticleApplication;
 import com.ss.android.res.R;
@@ -40,7 +43,7 @@ import java.time.Duration;
 
 /**
  * The article page's extras: reporting the article or a comment, copying a comment, the read position, its ad, the
- * dislike tip (saving a picture of the article: ThumbPreviewJobTest).
+ * dislike tip, an article link's article fetched ahead (saving a picture of the article: ThumbPreviewJobTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -112,6 +115,18 @@ public class DetailExtrasJobTest {
         String url = intent.getStringExtra("report_url");
         assertTrue(url, url.contains("/feedback/1/report_comment/")
                 && url.contains("comment_id=" + page.detailViews.presenter.lists[0].items.get(0).comment.id));
+    }
+
+    @Test(timeout = 60000)
+    public void anArticleLinkFetchesTheLinkedArticleAhead() throws Exception {
+        final NewArticleDetailFragment page = ArticleDetailJobTest.open(6101L);
+        final ArticleDataStore store = ArticleDataStore.getInstance(page.getActivity());
+        final Article linked = new Article(6108L, 6108L, 1);
+        assertNull(store.getArticleDetail(linked, false));
+        // a tap on a link to another article in the page
+        shadowOf(page.detailViews.webView).getWebViewClient()
+                .shouldOverrideUrlLoading(page.detailViews.webView, "sslocal://detail?groupid=6108");
+        FeedEnv.waitFor(() -> store.getArticleDetail(linked, false) != null);
     }
 
     /** What the page's script does once its DOM is ready. */

@@ -641,6 +641,8 @@ public class ArticleDetailWebPresenter extends PresenterComponent<ArticleBaseVie
                                 || scheme.equals("localsdk")) {
                             url = AdsAppBaseActivity.replaceLocalScheme(url);
                         }
+                        // a visited article link: its detail is fetched ahead
+                        appConfig.recordUrlVisit(url, true);
                         // try HandleOpenUrl first
                         if (!appConfig.handleDetailUrl(url)) {
                             AppUtil.openUrl(getContext(), url);
