@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * Stand-in server: the web, push and monitor areas, from data/web.json. The user's feedback list
  * (seeded messages and replies, then what the app posts, with uploaded pictures served back), the
  * FAQ page, the article pages' JS bundle (data/js/android.js.zip), the JS SDK grants of partner pages, the push messages the push channel fetches (each
- * delivered once), the push sender answer, the performance monitor's settings and uploads (kept
+ * delivered once), the push sender answer, the hint that asks to turn notifications on, the performance monitor's settings and uploads (kept
  * in order, in "collected"), and the plugin update check's list of the plugins the app declares.
  */
 final class WebApi implements StubServer.Area {
@@ -70,6 +70,16 @@ final class WebApi implements StubServer.Area {
         server.route("/client_auth/js_sdk/config/v1/", this::jsSdkConfig);
         server.route("/service/2/app_notify/", this::appNotify);
         server.route("/push/get_service_addrs/", call -> call.success(data.get("push_senders")));
+        server.route("/hint_info/open_push_settings/v1/", call -> {
+            // what notifications bring: the titles of the push messages
+            StringBuilder titles = new StringBuilder();
+            for (JsonElement e : data.getAsJsonArray("push")) {
+                titles.append(titles.length() > 0 ? ", " : "").append(e.getAsJsonObject().get("title").getAsString());
+            }
+            JsonObject hint = new JsonObject();
+            hint.addProperty("desc", String.format(data.get("push_settings_hint").getAsString(), titles));
+            call.success(hint);
+        });
         server.route("/monitor/appmonitor/v1/settings", call -> call.success(data.get("monitor_settings")));
         server.route("/site/download/app/apk/news_release2/app/pl/news_lite/127/ss_plugin_config.json", this::pluginConfig);
         server.route("/monitor/collect/", call -> {

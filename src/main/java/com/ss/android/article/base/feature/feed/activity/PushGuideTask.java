@@ -21,6 +21,8 @@ class PushGuideTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] params) {
         try {
+            // the hint that the guide shows is fetched when missing or old
+            fragment.appConfig.tryShowPushInterest();
             boolean showAcceptGuide = fragment.appConfig.shouldShowPushGuide();
             boolean showNotifyGuide = fragment.appConfig.shouldShowPushGuideByStatus();
             Logger.debug("push_guide", "" + showAcceptGuide + "   " + showNotifyGuide);

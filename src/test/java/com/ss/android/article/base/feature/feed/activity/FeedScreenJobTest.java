@@ -20,6 +20,7 @@ import com.ss.android.article.base.feature.detail2.view.NewDetailActivity;
 import com.ss.android.article.base.feature.feed.cell.FeedCellHolder;
 import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.article.lite.activity.MainActivity;
+import com.ss.android.newmedia.message.MessageSettings;
 import com.ss.android.res.R;
 
 import org.junit.BeforeClass;
@@ -37,7 +38,7 @@ import java.util.List;
  * article cell opens its detail page, and the call ad shows its picture and its button dials its
  * number; a dislike with a reason takes a cell away and its undo brings it back (the rows drawn
  * again keep no other cell's parts); scrolling to the bottom loads older items; a tap on another
- * category's tab fills that category's feed.
+ * category's tab fills that category's feed; with notifications off, the push guide fetches its hint.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedScreenJobTest {
@@ -164,6 +165,20 @@ public class FeedScreenJobTest {
         assertFalse(sports.getItemList().isEmpty());
         for (CellRef cell : sports.getItemList()) {
             assertEquals("news_sports", cell.categoryName);
+        }
+    }
+
+    @Test
+    public void withNotificationsOffThePushGuideFetchesTheServersHint() throws Exception {
+        MainActivity activity = FeedEnv.mainScreen();
+        ArticleRecentFragment feed = FeedEnv.shownFeed(activity);
+        MessageSettings.getInstance().setNotifyEnabled(false);
+        try {
+            new PushGuideTask(feed, activity).execute();
+            FeedEnv.waitFor(() -> "Turn on notifications so you don't miss: Morning brief, Tech"
+                    .equals(feed.appConfig.getPushInterestText()));
+        } finally {
+            MessageSettings.getInstance().setNotifyEnabled(true);
         }
     }
 }
