@@ -39,12 +39,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import com.bytedance.common.plugin.interfaces.pushmanager.client.OpenUrlReceiverUtil;
 import com.ss.android.stub.server.StubServer;
 
 /**
  * The README's start command: runs the app under Robolectric as a person would.
  * -Dstart.activity=CLASS opens that screen instead of the launcher, with -Dstart.extras=k=v,k=long:1,k=int:1,k=bool:true;
- * -Dstart.steps=tap:ID,tap:ID@N,type:ID=TEXT,back,wait:MS,agree runs in order (default: agree, the first-run welcome);
+ * -Dstart.steps=tap:ID,tap:ID@N,type:ID=TEXT,back,wait:MS,agree,open:URL runs in order (default: agree, the first-run welcome);
  * runtime permissions the screens ask for are allowed; -Dstart.png=FILE is where the screen is saved.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +120,10 @@ public class AppStart {
                 ((TextView) find(step.substring(7))).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
             } else if (step.equals("agree")) {
                 agree();
+            } else if (step.startsWith("open:")) {
+                // a web page on the device asks the app's local port (the push SDK's) to open a url
+                new java.net.URL("http://127.0.0.1:" + OpenUrlReceiverUtil.getPort() + "/open_url?url="
+                        + java.net.URLEncoder.encode(step.substring(5), "UTF-8")).openStream().close();
             }
             idle(500);
             follow();

@@ -8,6 +8,7 @@ import android.os.Build;
 
 import com.bytedance.article.common.metrics.Hooks;
 import com.bytedance.common.utility.Logger;
+import com.bytedance.common.plugin.interfaces.pushmanager.client.OpenUrlReceiverUtil;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.frameworks.baselib.connectivity.ConnectivityConfig;
 import com.bytedance.frameworks.baselib.network.http.NetworkParams;
@@ -324,9 +325,9 @@ public class AppLog {
         return 0;
     }
 
-    /** No local HTTP monitor server runs in this build: -1. */
+    /** The loopback port of the push SDK's local http server; -1 while none runs. */
     public static int getHttpMonitorPort() {
-        return -1;
+        return OpenUrlReceiverUtil.getPort();
     }
 
     // ---- common params ----

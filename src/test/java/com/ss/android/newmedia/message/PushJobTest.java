@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ss.android.article.base.feature.app.schema.AdsAppActivity;
+import com.bytedance.common.plugin.interfaces.pushmanager.client.OpenUrlReceiverUtil;
 import com.bytedance.common.plugin.interfaces.pushmanager.setting.RedbadgeSetting;
 import com.ss.android.common.net.NetworkClient;
 import com.ss.android.newmedia.feedback.FeedbackActivity;
@@ -45,9 +46,14 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
 
-/** A push message handed to the app's receiver: kept in the cache, shown as a notification that opens its link. */
+/**
+ * A push message handed to the app's receiver: kept in the cache, shown as a notification that opens its link; a
+ * url asked of the push SDK's local port opens as well.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobTest {
     @BeforeClass
@@ -81,6 +87,23 @@ public class PushJobTest {
         // the app's own layout (title and time) shows in the shade
         View custom = notifications.getNotification(1003).contentView.apply(app, new FrameLayout(app));
         assertEquals("Rain", ((TextView) custom.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void aPageAskingTheLocalPortOpensTheArticle() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // what a web page on the device asks the push SDK's local server
+        new URL("http://127.0.0.1:" + OpenUrlReceiverUtil.getPort() + "/open_url?url="
+                + URLEncoder.encode("sslocal://detail?groupid=6101", "UTF-8")).openStream().close();
+        Intent open = null;
+        for (int i = 0; i < 100 && open == null; i++) {
+            ShadowLooper.idleMainLooper();
+            open = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(open);
+        Activity scheme = Robolectric.buildActivity(AdsAppActivity.class, open).setup().get();
+        Intent article = shadowOf(scheme).getNextStartedActivity();
+        assertEquals(6101L, article.getLongExtra("group_id", 0));
     }
 
     private static ShadowNotificationManager notifications(Application app, int count) throws Exception {
