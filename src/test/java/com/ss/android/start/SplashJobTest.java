@@ -47,7 +47,7 @@ import java.time.Duration;
  * Issue 4 item 3: the splash. The first-run agreement (kept by BaseAppData), the runtime
  * permissions, the logged-in user's name and avatar, then MainActivity; the splash ad from the cached ad config (fetched from
  * .../service/14/app_ad/), shown once and left on skip; the hot-start ad (SplashAdActivity) likewise, and
- * a tap on it opens what it names.
+ * a tap on it opens what it names; a widget launch's action, run by the main screen once the user agreed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashJobTest {
@@ -89,6 +89,23 @@ public class SplashJobTest {
         idle(1500);
         assertNull("no dialog after the first run", shownDialog());
         assertMain(shadowOf(second).getNextStartedActivity());
+    }
+
+    @Test
+    public void aWidgetLaunchRunsItsActionOnTheMainScreenOnceAgreed() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(app, SplashActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED).putExtra("from_widget_provider", true)
+                .putExtra("action", "sslocal://detail?groupid=6101")).setup().get();
+        idle(300);
+        shownDialog().findViewById(AppConstants.id.welcome_agree).performClick();
+        idle(300);
+        assertTrue(splash.isFinishing());
+        Intent opened;
+        do {
+            opened = shadowOf(app).getNextStartedActivity();
+        } while (opened != null && !"sslocal://detail?groupid=6101".equals(opened.getDataString()));
+        assertNotNull("the action's url opened", opened);
     }
 
     @Test

@@ -56,7 +56,7 @@ import org.json.JSONObject;
 public abstract class AbsSplashActivity extends TransitionActivity
   implements WeakHandler.IHandler
 {
-  static WeakReference<LaunchActionHandler> activityRef;
+  public static WeakReference<LaunchActionHandler> activityRef;
   public static ConfirmWelcomeType welcomeType = ConfirmWelcomeType.FULL_SCREEN_WELCOME;
   public static boolean showCheckBox = false;
   protected boolean pendingDelayGoMain;

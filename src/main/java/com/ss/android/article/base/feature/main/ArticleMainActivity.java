@@ -2,6 +2,7 @@ package com.ss.android.article.base.feature.main;
 
 import com.ss.android.article.base.feature.feed.IFeedActivity;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
+import com.bytedance.common.utility.StringUtils;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.category.activity.CategoryTabStrip;
 import com.ss.android.article.base.feature.category.manager.CategoryManager;
@@ -24,11 +26,14 @@ import com.ss.android.article.base.feature.video.IVideoController;
 import com.ss.android.article.base.feature.video.IVideoControllerContext;
 import com.ss.android.article.common.module.VideoDependManager;
 import com.ss.android.common.app.BaseFragmentPagerAdapter;
+import com.ss.android.newmedia.activity.AbsSplashActivity;
 import com.ss.android.newmedia.activity.TransitionActivity;
 import com.ss.android.newmedia.forward.ExitManager;
+import com.ss.android.newmedia.util.AppUtil;
 import com.ss.android.res.R;
 import com.ss.android.update.UpdateHelper;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,7 +42,8 @@ import java.util.List;
  * categories the user follows, with ways to search and to the user's own page.
  */
 public class ArticleMainActivity extends TransitionActivity implements MainPageCallback, IVideoControllerContext,
-        FeedListView, IFeedActivity, CategoryManager.OnCategoryChangeListener, CategoryTabStrip.OnTabClickListener {
+        FeedListView, IFeedActivity, CategoryManager.OnCategoryChangeListener, CategoryTabStrip.OnTabClickListener,
+        AbsSplashActivity.LaunchActionHandler {
     private AppData appData;
     private CategoryManager categoryManager;
     private final List<ActionItem> categories = new ArrayList<>();
@@ -57,6 +63,8 @@ public class ArticleMainActivity extends TransitionActivity implements MainPageC
         setContentView(R.layout.article_main_activity);
         appData = AppData.getInstance3();
         appData.setFeedActivityRef(this);
+        // a launch from the widget hands its action here once the user agreed on the splash
+        AbsSplashActivity.activityRef = new WeakReference<AbsSplashActivity.LaunchActionHandler>(this);
         exitManager = new MainExitManager(this);
         categoryManager = CategoryManager.getInstance(this);
 
@@ -115,6 +123,14 @@ public class ArticleMainActivity extends TransitionActivity implements MainPageC
     protected void onDestroy() {
         categoryManager.removeListener(this);
         super.onDestroy();
+    }
+
+    /** A widget launch's action: the url it names opens. */
+    @Override
+    public void handleAction(Context context, String url, Bundle extras) {
+        if (!StringUtils.isEmpty(url)) {
+            AppUtil.openUrl(context, url);
+        }
     }
 
     /**
