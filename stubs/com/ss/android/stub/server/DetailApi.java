@@ -13,7 +13,7 @@ import java.util.List;
  * Stand-in server: the detail page's APIs. The comment list of an item or a Q&A answer (paged by
  * offset), posting a comment (kept with the data's comments), comment digg, the comment report
  * page, item actions (digg, bury, repin / unrepin = favorite, dislike) counted once per session,
- * one at a time or in batches (the app's queued actions), and the session's favorites list, newest favorite first.
+ * and the session's favorites list, newest favorite first.
  */
 final class DetailApi implements StubServer.Area {
     static final String COMMENTS_PATH = "/article/v2/tab_comments/";
@@ -21,9 +21,9 @@ final class DetailApi implements StubServer.Area {
     static final String COMMENT_ACTION_PATH = "/2/data/comment_action/";
     static final String REPORT_COMMENT_PATH = "/feedback/1/report_comment/";
     static final String ITEM_ACTION_PATH = "/2/article/item_action/";
-    static final String FAVORITES_PATH = "/2/data/v46/favorites/";
     static final String BATCH_ACTION_PATH = "/2/data/batch_item_action/";
     static final String BATCH_ACTION_V3_PATH = "/2/data/v3/batch_item_action/";
+    static final String FAVORITES_PATH = "/2/data/v46/favorites/";
 
     @Override
     public void register(StubServer server) {
@@ -43,7 +43,6 @@ final class DetailApi implements StubServer.Area {
                 ("<html><body><p>Report comment " + call.longParam("comment_id", 0)
                         + "</p></body></html>").getBytes(StandardCharsets.UTF_8)));
         server.route(ITEM_ACTION_PATH, call -> itemAction(store, call));
-        server.route(FAVORITES_PATH, call -> favorites(store, call));
         // action_unit: "name-groupid-itemid-aggrtype-seconds" entries joined by "|"
         server.route(BATCH_ACTION_PATH, call -> {
             List<String[]> actions = new ArrayList<>();
@@ -68,6 +67,7 @@ final class DetailApi implements StubServer.Area {
             }
             batch(store, call, actions);
         });
+        server.route(FAVORITES_PATH, call -> favorites(store, call));
     }
 
     /** Applies each {name, group id} as item_action does; answers how many were applied and refused. */

@@ -40,6 +40,20 @@ public class StartChainJobTest {
     }
 
     @Test
+    public void queuedItemActionsReachTheServerInABatch() throws Exception {
+        Store store = StubServer.start().store;
+        int before = store.count("group", 6201, "digg");
+        AppData.inst().reportItemAction(6201, "digg", null);
+        // the app starts the service that sends the queue (on exit, after a like); the system runs it
+        Robolectric.buildService(BatchActionService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 200 && store.count("group", 6201, "digg") == before; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertEquals(before + 1, store.count("group", 6201, "digg"));
+    }
+
+    @Test
     public void theManifestsApplicationStartsWithOneAppData() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof ArticleApplication);
@@ -60,19 +74,5 @@ public class StartChainJobTest {
         assertNotNull(ActivityHooks.getInitHook());
         // and the app data knows the app
         assertTrue(appData.getAppConfig().getAid() > 0);
-    }
-
-    @Test
-    public void queuedItemActionsReachTheServerInABatch() throws Exception {
-        Store store = StubServer.start().store;
-        int before = store.count("group", 6201, "digg");
-        AppData.inst().reportItemAction(6201, "digg", null);
-        // the app starts the service that sends the queue (on exit, after a like); the system runs it
-        Robolectric.buildService(BatchActionService.class).create().startCommand(0, 1);
-        for (int i = 0; i < 200 && store.count("group", 6201, "digg") == before; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertEquals(before + 1, store.count("group", 6201, "digg"));
     }
 }

@@ -141,6 +141,20 @@ public class FeedScreenJobTest {
     }
 
     @Test
+    public void withNotificationsOffThePushGuideFetchesTheServersHint() throws Exception {
+        MainActivity activity = FeedEnv.mainScreen();
+        ArticleRecentFragment feed = FeedEnv.shownFeed(activity);
+        MessageSettings.getInstance().setNotifyEnabled(false);
+        try {
+            new PushGuideTask(feed, activity).execute();
+            FeedEnv.waitFor(() -> "Turn on notifications so you don't miss: Morning brief, Tech"
+                    .equals(feed.appConfig.getPushInterestText()));
+        } finally {
+            MessageSettings.getInstance().setNotifyEnabled(true);
+        }
+    }
+
+    @Test
     public void theBottomLoadsOlderItems() throws Exception {
         MainActivity activity = FeedEnv.mainScreen();
         ArticleRecentFragment feed = FeedEnv.shownFeed(activity);
@@ -165,20 +179,6 @@ public class FeedScreenJobTest {
         assertFalse(sports.getItemList().isEmpty());
         for (CellRef cell : sports.getItemList()) {
             assertEquals("news_sports", cell.categoryName);
-        }
-    }
-
-    @Test
-    public void withNotificationsOffThePushGuideFetchesTheServersHint() throws Exception {
-        MainActivity activity = FeedEnv.mainScreen();
-        ArticleRecentFragment feed = FeedEnv.shownFeed(activity);
-        MessageSettings.getInstance().setNotifyEnabled(false);
-        try {
-            new PushGuideTask(feed, activity).execute();
-            FeedEnv.waitFor(() -> "Turn on notifications so you don't miss: Morning brief, Tech"
-                    .equals(feed.appConfig.getPushInterestText()));
-        } finally {
-            MessageSettings.getInstance().setNotifyEnabled(true);
         }
     }
 }
