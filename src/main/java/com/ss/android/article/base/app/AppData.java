@@ -52,6 +52,7 @@ import com.ss.android.article.base.feature.feed.presenter.ArticleDetailFetcher;
 import com.ss.android.article.base.feature.feed.presenter.ArticleQueryThread;
 import com.ss.android.article.base.feature.feed.presenter.FeedListState;
 import com.ss.android.article.base.feature.feed.presenter.FeedPrefetchManager;
+import com.ss.android.article.base.feature.feed.presenter.RefreshAdManager;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.article.base.feature.refresh.RefreshManager;
@@ -1409,6 +1410,8 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 			lastLoginUserId = -1L;
 		}
 		SubscribeManager.init(context);
+		// signed up for the category list before its first fetch, which brings the pull header's ads
+		RefreshAdManager.getInstance(context);
 		if (presenterManager != null) {
 			presenterManager.checkForUpdates();
 		}

@@ -3,6 +3,7 @@ package com.ss.android.article.base.feature.feed.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -57,9 +58,10 @@ public class FeedRefreshAdJobTest {
 
     @Test
     public void aPullShowsTheHeaderAdAndLogsItsShow() throws Exception {
-        RefreshAdManager ads = RefreshAdManager.getInstance(FeedEnv.start());
         // first start: the category list from the server brings the header ads, kept with their pictures
+        Application app = FeedEnv.start();
         Robolectric.buildActivity(MainActivity.class).setup();
+        RefreshAdManager ads = RefreshAdManager.getInstance(app);
         FeedEnv.waitFor(() -> ads.getAdForChannel("__all__") != null);
         long creativeId = ads.getAdForChannel("__all__").creativeId;
 
