@@ -1643,6 +1643,8 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
             }
             itemArticle.userDislike = !itemArticle.userDislike;
             dislike = itemArticle.userDislike;
+            // the server takes it as the article's item action, as restoreDislikedItem sends the undo
+            feedPresenter.dispatchArticleAction(dislike ? 9 : 10, currentItem.article, currentItem.itemId);
         } else if (cellType == 10 ||
                 cellType == 1 ||
                 cellType == 30 ||
