@@ -67,6 +67,21 @@ final class FeedApi implements StubServer.Area {
             data.addProperty("like_count", store.count("entity", id, "like"));
             call.success(data);
         });
+        // an ad's dislike by the session (the session's feed leaves it out from then on) and its undo
+        server.route("/2/ad/action/dislike/v1/", call -> adDislike(store, call, true));
+        server.route("/2/ad/action/undislike/v1/", call -> adDislike(store, call, false));
+    }
+
+    private static void adDislike(Store store, Call call, boolean on) throws Exception {
+        long id = call.longParam("ad_id", 0);
+        for (JsonElement e : store.ads.getAsJsonArray("feed")) {
+            if (e.getAsJsonObject().get("id").getAsLong() == id) {
+                store.act(call.session(), "ad", id, "dislike", on);
+                call.success(new JsonObject());
+                return;
+            }
+        }
+        call.error(404, "no such ad");
     }
 
     /**
@@ -148,7 +163,9 @@ final class FeedApi implements StubServer.Area {
                 cells.add(WendaApi.feedCell(store, q, session));
             }
             for (JsonElement e : store.ads.getAsJsonArray("feed")) {
-                cells.add(ad(e.getAsJsonObject(), items));
+                if (!store.marked(session, "ad", e.getAsJsonObject().get("id").getAsLong(), "dislike")) {
+                    cells.add(ad(e.getAsJsonObject(), items));
+                }
             }
         }
         cells.sort(Comparator.comparingLong((JsonObject o) -> o.get("behot_time").getAsLong()).reversed());
