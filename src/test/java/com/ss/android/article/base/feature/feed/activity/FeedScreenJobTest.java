@@ -8,12 +8,16 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ss.android.article.base.feature.app.db.ArticleDataStore;
 import com.ss.android.article.base.feature.detail2.view.NewDetailActivity;
@@ -21,6 +25,7 @@ import com.ss.android.article.base.feature.feed.cell.FeedCellHolder;
 import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.article.lite.activity.MainActivity;
 import com.ss.android.res.R;
+import com.ss.android.stub.server.StubServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -104,6 +109,8 @@ public class FeedScreenJobTest {
         MainActivity activity = FeedEnv.mainScreen();
         ArticleRecentFragment feed = FeedEnv.shownFeed(activity);
         CellRef first = feed.getItemList().get(0);
+        long gid = first.article.groupId;
+        int before = StubServer.start().store.count("group", gid, "dislike");
         ArrayList<View> buttons = new ArrayList<>();
         row(list(feed.getView()), 0).findViewsWithText(buttons, "\u00d7", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         buttons.get(0).performClick();
@@ -112,17 +119,22 @@ public class FeedScreenJobTest {
         Dialog reasons = ShadowDialog.getLatestDialog();
         GridView words = (GridView) reasons.findViewById(R.id.dislike_grid_view);
         assertEquals(first.filterWords.size(), words.getCount());
+        // with no reason picked its button already takes the cell away, and says so
+        assertEquals("Not interested", ((TextView) reasons.findViewById(R.id.dislike_text_right)).getText().toString());
         ((ViewGroup) words.getChildAt(words.getChildCount() - 1)).getChildAt(0).performClick();
         assertTrue(first.filterWords.get(words.getCount() - 1).isSelected);
         reasons.findViewById(R.id.dislike_text_right).performClick();
         FeedEnv.idle(1000);
         assertNotSame(first, feed.getItemList().get(0));
+        // the server has the dislike, and the undo below takes it back there too
+        FeedEnv.waitFor(() -> StubServer.start().store.count("group", gid, "dislike") == before + 1);
         // the tip's undo puts it back
         View undo = feed.getView().findViewById(R.id.tips_close);
         assertEquals(View.VISIBLE, undo.getVisibility());
         undo.performClick();
         FeedEnv.idle(300);
         assertSame(first, feed.getItemList().get(0));
+        FeedEnv.waitFor(() -> StubServer.start().store.count("group", gid, "dislike") == before);
         // and the local cache holds it again
         boolean cached = false;
         for (CellRef cell : ArticleDataStore.getInstance(activity).queryCells(0, 50, "__all__", new boolean[1], new long[1])) {
@@ -137,6 +149,45 @@ public class FeedScreenJobTest {
             View adParts = row.findViewById(R.id.footer_layout);
             assertFalse(title != null && title.isShown() && adParts != null && adParts.isShown());
         }
+    }
+
+    /** The index of the first cell of that type. */
+    private static int indexOf(List<CellRef> cells, int cellType) {
+        int i = 0;
+        while (cells.get(i).cellType != cellType) {
+            i++;
+        }
+        return i;
+    }
+
+    @Test
+    public void theDownloadAdsButtonDownloadsItsApp() throws Exception {
+        // storage allowed, as a person did on the first start
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity activity = FeedEnv.mainScreen();
+        ArticleRecentFragment feed = FeedEnv.shownFeed(activity);
+        View row = row(list(feed.getView()), indexOf(feed.getItemList(), 10));
+        row.findViewById(R.id.loading_container).performClick();
+        FeedEnv.idle(300);
+        DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+    }
+
+    @Test
+    public void anAdsDislikeReachesTheServer() throws Exception {
+        MainActivity activity = FeedEnv.mainScreen();
+        ArticleRecentFragment feed = FeedEnv.shownFeed(activity);
+        CellRef ad = feed.getItemList().get(indexOf(feed.getItemList(), 10));
+        int before = StubServer.start().store.count("ad", ad.itemId, "dislike");
+        ArrayList<View> buttons = new ArrayList<>();
+        row(list(feed.getView()), indexOf(feed.getItemList(), 10))
+                .findViewsWithText(buttons, "\u00d7", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        buttons.get(0).performClick();
+        FeedEnv.idle(300);
+        feed.dislikePopupRef.get().confirmView.performClick();
+        FeedEnv.idle(300);
+        assertFalse(feed.getItemList().contains(ad));
+        FeedEnv.waitFor(() -> StubServer.start().store.count("ad", ad.itemId, "dislike") == before + 1);
     }
 
     @Test
