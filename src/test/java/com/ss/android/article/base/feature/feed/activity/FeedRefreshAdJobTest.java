@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.ss.android.article.base.feature.category.manager.CategoryManager;
 import com.ss.android.article.base.feature.feed.presenter.RefreshAdManager;
 import com.ss.android.article.lite.activity.MainActivity;
 import com.ss.android.res.R;
@@ -25,9 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The ad in the feed's pull header: once the server's category list came, the app fetched the
- * refresh ads and stored them with their pictures; on the next start a pull of the feed shows the
- * ad's picture above the loading view, and its show goes to the app log.
+ * The ad in the feed's pull header: once the server's category list came (at the splash, before
+ * the main screen), the app fetched the refresh ads and stored them with their pictures; on the
+ * next start a pull of the feed shows the ad's picture above the loading view, and its show goes
+ * to the app log.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedRefreshAdJobTest {
@@ -58,8 +60,17 @@ public class FeedRefreshAdJobTest {
 
     @Test
     public void aPullShowsTheHeaderAdAndLogsItsShow() throws Exception {
-        // first start: the category list from the server brings the header ads, kept with their pictures
+        // first start: the splash asks for the category list once the device is registered, before
+        // the main screen; the list brings the header ads, kept with their pictures
         Application app = FeedEnv.start();
+        CategoryManager categories = CategoryManager.getInstance(app);
+        boolean[] listed = new boolean[1];
+        CategoryManager.OnCategoryChangeListener seen = fromServer -> listed[0] |= fromServer;
+        categories.addListener(seen);
+        FeedEnv.waitFor(() -> {
+            categories.refreshIfNeeded(true);
+            return listed[0];
+        });
         Robolectric.buildActivity(MainActivity.class).setup();
         RefreshAdManager ads = RefreshAdManager.getInstance(app);
         FeedEnv.waitFor(() -> ads.getAdForChannel("__all__") != null);
