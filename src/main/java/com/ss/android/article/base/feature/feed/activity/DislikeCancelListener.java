@@ -6,8 +6,8 @@ import com.bytedance.common.utility.Logger;
 import com.ss.android.resource.R;
 
 /**
- * Handles the single bottom button, which reads as not interested or confirm depending on updateCount;
- * either way it removes the item.
+ * Handles the single bottom button, which reads as not interested or confirm depending on
+ * updateCount; either way it removes the item.
  */
 class DislikeCancelListener implements View.OnClickListener {
     final DislikeDialog dialog;
