@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.article.base.feature.video.IVideoController;
 import com.ss.android.article.base.feature.video.IVideoControllerContext;
 import com.ss.android.article.common.module.VideoDependManager;
+import com.ss.android.common.app.BaseActivity;
 import com.ss.android.common.app.BaseFragmentPagerAdapter;
 import com.ss.android.newmedia.activity.TransitionActivity;
 import com.ss.android.newmedia.forward.ExitManager;
@@ -373,7 +375,11 @@ public class ArticleMainActivity extends TransitionActivity implements MainPageC
         }
     }
 
-    /** Leaving the app from the main screen: the exit manager's steps, then the screen finishes. */
+    /**
+     * Leaving the app from the main screen: the exit manager's steps, then the screen finishes, the
+     * app's other screens are told to finish and the plugin processes end (this one too when the
+     * exit flag says so).
+     */
     private static final class MainExitManager extends ExitManager {
         MainExitManager(Activity host) {
             super(host);
@@ -382,6 +388,8 @@ public class ArticleMainActivity extends TransitionActivity implements MainPageC
         void exit() {
             exitIfIdle();
             finishActivity();
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(BaseActivity.ACTION_EXIT_APP));
+            killPluginProcesses();
         }
     }
 }
