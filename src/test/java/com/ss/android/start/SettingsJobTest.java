@@ -19,6 +19,7 @@ import com.ss.android.article.base.feature.main.SubscriptionActivity;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.location.LocationProvider;
 import com.ss.android.newmedia.BaseApplication;
+import com.ss.android.newmedia.message.lockscreen.LockScreenNotifier;
 import com.ss.android.stub.server.StubServer;
 import com.ss.android.update.UpdateHelper;
 
@@ -76,6 +77,8 @@ public class SettingsJobTest {
         });
         JSONObject settings = appData.getSettingsJson();
         assertEquals(5, settings.optInt("max_notify_count"));
+        // kept with the push settings: the lock-screen card is on
+        assertTrue(LockScreenNotifier.getInstance(app).isEnabled());
 
         // the user's own settings go up
         appData.sendSettings(true);

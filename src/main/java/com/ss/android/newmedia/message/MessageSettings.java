@@ -93,6 +93,8 @@ public class MessageSettings implements IPushSettingsListener {
 
     protected int allowCustomMessageSmallStyle = 1;
 
+    protected int lockScreenNotificationEnabled = 0;
+
     protected String wakeupBlackListPackages = "";
 
     protected String pushCacheRule = "";
@@ -219,6 +221,7 @@ public class MessageSettings implements IPushSettingsListener {
         editor.putInt("allow_push_daemon_monitor", allowPushDaemonMonitor);
         editor.putInt("tt_allow_custom_message_big_style", allowCustomMessageBigStyle);
         editor.putInt("tt_allow_custom_message_small_style", allowCustomMessageSmallStyle);
+        editor.putInt("tt_lockscreen_notification_enabled", lockScreenNotificationEnabled);
 
         editor.putInt("tt_is_not_applog_request_push_sender", notAppLogRequestPushSender);
 
@@ -265,6 +268,7 @@ public class MessageSettings implements IPushSettingsListener {
 
         allowCustomMessageBigStyle = prefs.getInt("tt_allow_custom_message_big_style", 1);
         allowCustomMessageSmallStyle = prefs.getInt("tt_allow_custom_message_small_style", 1);
+        lockScreenNotificationEnabled = prefs.getInt("tt_lockscreen_notification_enabled", 0);
 
         notAppLogRequestPushSender = prefs.getInt("tt_is_not_applog_request_push_sender", 1);
 
@@ -355,6 +359,11 @@ public class MessageSettings implements IPushSettingsListener {
         if (checkValue != allowCustomMessageSmallStyle && checkValue >= 0) {
             checked = true;
             allowCustomMessageSmallStyle = checkValue;
+        }
+        checkValue = json.optInt("tt_lockscreen_notification_enabled", 0);
+        if (checkValue != lockScreenNotificationEnabled && checkValue >= 0) {
+            checked = true;
+            lockScreenNotificationEnabled = checkValue;
         }
 
         String checkCacheRule = json.optString("tt_push_cache_rule");
