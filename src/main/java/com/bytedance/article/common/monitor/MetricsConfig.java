@@ -1,10 +1,12 @@
 package com.bytedance.article.common.monitor;
 
 import android.content.Context;
-import android.os.Build;
 
+import com.bytedance.article.common.metrics.LoadTaskCallback;
 import com.bytedance.article.common.metrics.StatsReporter;
 import com.bytedance.article.common.metrics.UpdateDetailFragment;
+import com.bytedance.article.common.metrics.VersionInfoProvider;
+import com.ss.android.common.AppContextProvider;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,25 +16,48 @@ import org.json.JSONObject;
  */
 public class MetricsConfig {
     private static int sAid;
-    private static String sChannel;
-    private static String sReleaseBuild;
 
     public static void setAid(int aid) {
         sAid = aid;
     }
 
     public static void setChannel(String channel) {
-        sChannel = channel;
+        LoadTaskCallback.setChannel(channel);
     }
 
     public static void setReleaseBuild(String releaseBuild) {
-        sReleaseBuild = releaseBuild;
+        LoadTaskCallback.setReleaseBuild(releaseBuild);
     }
 
     /**
      * Starts the reporter; the performance monitor starts once the server's settings switch it on.
+     * The header's versions are the application's.
      */
     public static void init(final Context context) {
+        if (context instanceof AppContextProvider) {
+            final AppContextProvider app = (AppContextProvider) context;
+            LoadTaskCallback.setVersionProvider(new VersionInfoProvider() {
+                @Override
+                public String getAppVersion() {
+                    return app.getVersion();
+                }
+
+                @Override
+                public int getVersionCode() {
+                    return app.getVersionCode();
+                }
+
+                @Override
+                public int getUpdateVersionCode() {
+                    return app.getUpdateVersionCode();
+                }
+
+                @Override
+                public int getManifestVersionCode() {
+                    return app.getPackageVersionCode();
+                }
+            });
+        }
         StatsReporter.init(context);
         UpdateDetailFragment.getInstance().setCallback(new UpdateDetailFragment.Callback() {
             @Override
@@ -44,14 +69,13 @@ public class MetricsConfig {
         });
     }
 
+    /**
+     * The monitor's own header (app key, channel, versions, device, network, ids) with the app's aid.
+     */
     public static void fillHeaderInfo(JSONObject header, Context context) {
+        LoadTaskCallback.fillHeaders(header, context);
         try {
             header.put("aid", sAid);
-            header.put("channel", sChannel);
-            header.put("release_build", sReleaseBuild);
-            header.put("package", context.getPackageName());
-            header.put("os_version", Build.VERSION.RELEASE);
-            header.put("device_model", Build.MODEL);
         } catch (JSONException e) {
             // the keys put so far stay
         }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.webkit.WebView;
 
+import com.bytedance.article.common.monitor.MetricsConfig;
 import com.bytedance.frameworks.baselib.network.http.util.NetworkInitHelper;
 import com.ss.android.common.applog.DBHelper;
 import com.ss.android.common.net.NetworkClient;
@@ -73,5 +74,18 @@ public class MonitorJobTest {
         assertEquals("load_finish", event.getString("tag"));
         assertTrue(event.getLong("load_time") >= 20);
         assertEquals(6001, event.getLong("item_id"));
+    }
+
+    /** The monitor's header is the one its own fill gathers (app key, channel, versions, device) with the app's aid. */
+    @Test
+    public void monitorHeaderCarriesTheAppsFacts() throws Exception {
+        JSONObject header = new JSONObject();
+        MetricsConfig.fillHeaderInfo(header, RuntimeEnvironment.getApplication());
+        assertEquals(1183, header.getInt("aid"));
+        assertEquals("local", header.getString("channel"));
+        assertEquals("article_lite", header.getString("appkey"));
+        assertEquals("1.0.0", header.getString("app_version"));
+        assertEquals(1000, header.getInt("update_version_code"));
+        assertTrue(header.has("os_api") && header.has("device_model") && header.has("timezone"));
     }
 }
