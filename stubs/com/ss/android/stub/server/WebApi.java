@@ -118,6 +118,9 @@ final class WebApi implements StubServer.Area {
         if (imageUri != null && images.containsKey(imageUri.substring(imageUri.lastIndexOf('/') + 1))) {
             item.addProperty("image_url", "http://service.example/feedback/image/" + imageUri.substring(imageUri.lastIndexOf('/') + 1));
         }
+        if (parts.get("video_log") != null) {
+            item.addProperty("video_log", text(parts.get("video_log")));
+        }
         feedback.add(0, item);
         call.success(new JsonObject());
     }

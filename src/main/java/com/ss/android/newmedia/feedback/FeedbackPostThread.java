@@ -4,7 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.bytedance.article.common.log.VideoLogManager;
 import com.bytedance.common.utility.Logger;
+import com.ss.android.article.base.app.AppData;
 
 import org.json.JSONObject;
 
@@ -20,7 +22,8 @@ import retrofit2.mime.TypedString;
 
 /**
  * Sends the user's feedback message (POST /feedback/1/post_message/), its picture uploaded first
- * (POST /2/data/upload_image/); the handler gets message 11 with true when it was taken.
+ * (POST /2/data/upload_image/), with the recent video logs when the setting asks for them; the handler
+ * gets message 11 with true when it was taken.
  */
 public class FeedbackPostThread extends Thread {
     public static final int MSG_POSTED = 11;
@@ -60,6 +63,13 @@ public class FeedbackPostThread extends Thread {
                     throw new IllegalStateException("image not taken");
                 }
                 parts.put("image_uri", new TypedString(data.optString("web_uri")));
+            }
+            // the recent video logs go along when the server's setting asks for them
+            if (AppData.inst().getAbSettings().isEnableFeedBackWithVideoLog()) {
+                String videoLog = VideoLogManager.getInstance().flushLogs();
+                if (!videoLog.isEmpty()) {
+                    parts.put("video_log", new TypedString(videoLog));
+                }
             }
             JSONObject json = new JSONObject(api.postMessage(-1, parts).execute().body());
             posted = "success".equals(json.optString("message"));

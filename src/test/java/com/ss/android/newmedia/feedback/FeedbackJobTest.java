@@ -17,11 +17,14 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
+import com.bytedance.article.common.log.VideoLogManager;
+import com.ss.android.article.base.app.AppData;
 import com.ss.android.common.net.NetworkClient;
 import com.ss.android.feedback.R;
 import com.ss.android.newmedia.network.DefaultHttpHandler;
 import com.ss.android.stub.server.StubServer;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -90,6 +94,22 @@ public class FeedbackJobTest {
         assertEquals("The video stops at 10 s", list.items.get(0).content);
         assertEquals(2, list.items.get(0).type);
         assertTrue(list.items.get(0).imageUrl.startsWith("http://service.example/feedback/image/"));
+    }
+
+    /** With the server's setting on, a message takes the recent video logs along. */
+    @Test
+    public void postTakesTheVideoLogsAlong() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppData.inst().getAbSettings().tryUpdateAppSetting(new JSONObject().put("feed_back_with_video_log", 1));
+        VideoLogManager.getInstance().addLog(new JSONObject().put("statistics", new JSONObject().put("video_id", "v6501")));
+        Thread post = new FeedbackPostThread(null, context, "key", "The video stalls", null);
+        post.start();
+        post.join(10000);
+        JSONObject sent = new JSONObject(FeedbackQueryThread.api().feedbackList(-1, Collections.singletonMap("appkey", "key"))
+                .execute().body()).getJSONArray("data").getJSONObject(0);
+        assertEquals("The video stalls", sent.getString("content"));
+        assertTrue(sent.getString("video_log").contains("v6501"));
+        assertEquals("", VideoLogManager.getInstance().flushLogs());
     }
 
     private static ImageView findImage(View view) {
