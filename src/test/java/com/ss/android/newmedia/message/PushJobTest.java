@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.ss.android.article.base.feature.app.schema.AdsAppActivity;
 import com.bytedance.common.plugin.interfaces.pushmanager.setting.RedbadgeSetting;
+import com.ss.android.common.applog.DBHelper;
 import com.ss.android.common.net.NetworkClient;
 import com.ss.android.newmedia.feedback.FeedbackActivity;
 import com.ss.android.newmedia.message.dialog.FloatDialog;
@@ -90,6 +91,25 @@ public class PushJobTest {
             ShadowLooper.idleMainLooper();
         }
         return notifications;
+    }
+
+    /** A tap on a message's notification is reported through the app's side of the push SDK. */
+    @Test
+    public void notificationTapIsReportedThroughTheDepend() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(MessageHandler.class).create().get().onHandMessage(app, 1, "{\"id\": 1401, \"title\": \"Tech\","
+                + " \"text\": \"A battery record\", \"open_url\": \"sslocal://detail?groupid=6001\"}", 3, "tap-1401");
+        Intent open = shadowOf(notifications(app, 1).getNotification(1401).contentIntent).getSavedIntent();
+        Robolectric.buildActivity(AdsAppActivity.class, open).setup();
+        JSONObject click = null;
+        for (int i = 0; i < 100 && click == null; i++) {
+            Thread.sleep(50);
+            for (JSONObject e : DBHelper.getInstance(app).queryEvents(100)) {
+                click = "push".equals(e.optString("category")) && "tap-1401".equals(e.optString("label")) ? e : click;
+            }
+        }
+        assertEquals("click", click.getString("tag"));
+        assertEquals(3, click.getLong("value"));
     }
 
     /** With the app in front an alert message pops up instead of a notification. */

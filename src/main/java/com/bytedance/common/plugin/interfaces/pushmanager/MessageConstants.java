@@ -8,4 +8,8 @@ public class MessageConstants {
     public static void setIMessageDepend(IMessageDepend depend) {
         sMessageDepend = depend;
     }
+
+    public static IMessageDepend getIMessageDepend() {
+        return sMessageDepend;
+    }
 }

@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.bytedance.common.plugin.interfaces.pushmanager.IMessageContext;
+import com.bytedance.common.plugin.interfaces.pushmanager.IMessageDepend;
+import com.bytedance.common.plugin.interfaces.pushmanager.MessageConstants;
 import com.bytedance.common.plugin.interfaces.pushmanager.message.MessageReceiverService;
 import com.bytedance.common.plugin.interfaces.pushmanager.setting.PushSetting;
 import com.ss.android.common.applog.AppLog;
@@ -21,8 +23,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Stand-in for the push SDK's entry point. No push channel can run here: starting push readies its
  * settings and, once a process, fetches the messages the app's server holds for this install (its
- * notify url), handing each to the app's push service as a channel does when one arrives. A push
- * click has no channel to be reported to.
+ * notify url), handing each to the app's push service as a channel does when one arrives. A click
+ * on a pushed message is reported through the app's side of the SDK, its IMessageDepend.
  */
 public class SsPushManager {
 
@@ -80,7 +82,11 @@ public class SsPushManager {
         }
     }
 
+    /** The click on a message from channel from, with the channel's extra, as an event of the app's log. */
     public void trackPush(Context context, int from, String extra) {
-        // reported by the push channel, which the stand-in does not have
+        IMessageDepend depend = MessageConstants.getIMessageDepend();
+        if (depend != null) {
+            depend.onEvent(context, "push", "click", extra, from, 0L, null);
+        }
     }
 }
