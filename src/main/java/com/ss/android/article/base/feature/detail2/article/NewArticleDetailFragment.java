@@ -306,7 +306,7 @@ public class NewArticleDetailFragment extends PresenterFragment<ArticleDetailPre
         } else {
             ArticleDetail detail = detailParams.detailInfo;
             webView.loadDataWithBaseURL(CONTENT_BASE_URL + "?item_id=" + article.itemId,
-                    buildContentHtml(article, detail), "text/html", "utf-8", null);
+                    buildContentHtml(article, detail, appConfig.getJsResourcePath()), "text/html", "utf-8", null);
         }
         detailViews.state.setExtraInfo(article);
         detailViews.detailState.setArticle(article);
@@ -338,12 +338,15 @@ public class NewArticleDetailFragment extends PresenterFragment<ArticleDetailPre
     }
 
     /**
-     * The article page: title, source and time above the body the content call returned.
+     * The article page: title, source and time above the body the content call returned, with the
+     * style and scripts of the JS bundle in jsPath (the downloaded one, else the app's own).
      */
-    static String buildContentHtml(Article article, ArticleDetail detail) {
+    static String buildContentHtml(Article article, ArticleDetail detail, String jsPath) {
         StringBuilder html = new StringBuilder();
         html.append("<!DOCTYPE html><html><head><meta charset=\"utf-8\">")
-                .append("<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"></head><body>");
+                .append("<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\">")
+                .append("<link rel=\"stylesheet\" href=\"file://").append(jsPath).append("/v55/css/android.css\">")
+                .append("</head><body>");
         if (!StringUtils.isEmpty(article.title)) {
             html.append("<h1 class=\"title\">").append(TextUtils.htmlEncode(article.title)).append("</h1>");
         }
@@ -355,9 +358,11 @@ public class NewArticleDetailFragment extends PresenterFragment<ArticleDetailPre
         if (detail != null && !StringUtils.isEmpty(detail.summary)) {
             html.append(detail.summary);
         }
+        html.append("</div><script src=\"file://").append(jsPath).append("/v55/js/lib.js\"></script>")
+                .append("<script src=\"file://").append(jsPath).append("/v55/js/android.js\"></script>");
         // a tapped picture opens full screen through the bridge; the page tells the app that its DOM
         // is ready (the read position is restored then)
-        html.append("</div><script>[].forEach.call(document.images,function(m,i){m.onclick=function(){")
+        html.append("<script>[].forEach.call(document.images,function(m,i){m.onclick=function(){")
                 .append("location.href='bytedance://large_image?index='+i+'&url='+encodeURIComponent(m.src);};});")
                 .append("location.href='bytedance://domReady';</script></body></html>");
         return html.toString();

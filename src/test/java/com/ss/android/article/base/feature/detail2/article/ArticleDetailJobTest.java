@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.ss.android.account.Jobs;
 import com.ss.android.account.v2.view.AccountLoginActivity;
+import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.app.schema.AdsAppActivity;
 import com.ss.android.article.base.feature.detail2.article.header.ArticleHeaderView;
 import com.ss.android.article.base.feature.detail2.view.NewDetailActivity;
@@ -103,6 +104,16 @@ public class ArticleDetailJobTest {
         }
         assertTrue(bottom + " > " + row.getHeight(), bottom <= row.getHeight());
         assertEquals(3, page.detailViews.presenter.lists[page.detailViews.presenter.index].items.size());
+    }
+
+    /** Once the JS bundle that the settings name is in, the page's template loads its scripts and style from it. */
+    @Test(timeout = 60000)
+    public void thePageLoadsTheDownloadedJsBundle() throws Exception {
+        final AppData app = AppData.inst();
+        open(GROUP); // a screen of the app in front: the settings are fetched, then the bundle
+        FeedEnv.waitFor(() -> app.getJsResourcePath().endsWith("/101"), 20);
+        String html = shadowOf(open(6102L).detailViews.webView).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("<script src=\"file://" + app.getJsResourcePath() + "/v55/js/android.js\">"));
     }
 
     @Test(timeout = 60000)
