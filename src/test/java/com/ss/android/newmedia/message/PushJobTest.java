@@ -30,7 +30,10 @@ import com.ss.android.newmedia.message.lockscreen.LockScreenNotificationActivity
 import com.ss.android.newmedia.message.lockscreen.LockScreenNotifier;
 import com.ss.android.newmedia.network.DefaultHttpHandler;
 import com.ss.android.res.R;
+import com.ss.android.stub.server.StartApi;
 import com.ss.android.stub.server.StubServer;
+
+import com.google.gson.JsonElement;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -104,7 +107,12 @@ public class PushJobTest {
         JSONObject click = null;
         for (int i = 0; i < 100 && click == null; i++) {
             Thread.sleep(50);
-            for (JSONObject e : DBHelper.getInstance(app).queryEvents(100)) {
+            // queued in the app log, or already taken by the log server
+            List<JSONObject> events = DBHelper.getInstance(app).queryEvents(100);
+            for (JsonElement sent : StartApi.EVENTS) {
+                events.add(new JSONObject(sent.toString()));
+            }
+            for (JSONObject e : events) {
                 click = "push".equals(e.optString("category")) && "tap-1401".equals(e.optString("label")) ? e : click;
             }
         }
