@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.content.res.Resources;
@@ -18,7 +20,11 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -44,7 +50,8 @@ import com.ss.android.stub.server.StubServer;
 /**
  * The README's start command: runs the app under Robolectric as a person would.
  * -Dstart.activity=CLASS opens that screen instead of the launcher, with -Dstart.extras=k=v,k=long:1,k=int:1,k=bool:true;
- * -Dstart.steps=tap:ID,tap:ID@N,type:ID=TEXT,back,wait:MS,agree runs in order (default: agree, the first-run welcome);
+ * -Dstart.steps=tap:ID,tap:ID@N,tap:'TEXT',long:ID@N,scroll:ID,type:ID=TEXT,search:ID,back,wait:MS,agree runs in
+ * order (default: agree, the first-run welcome); activities started by action are resolved against the manifest;
  * runtime permissions the screens ask for are allowed; -Dstart.png=FILE is where the screen is saved.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -111,7 +118,13 @@ public class AppStart {
             } else if (step.startsWith("wait:")) {
                 idle(Long.parseLong(step.substring(5)));
             } else if (step.startsWith("tap:")) {
-                find(step.substring(4)).performClick();
+                String name = step.substring(4);
+                if (name.startsWith("'") || name.indexOf('@') > 0) press(find(name), false);
+                else find(name).performClick();
+            } else if (step.startsWith("long:")) {
+                press(find(step.substring(5)), true);
+            } else if (step.startsWith("scroll:")) {
+                scrollToEnd(find(step.substring(7)));
             } else if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 ((EditText) find(kv[0])).setText(typed(kv[1]));
@@ -159,6 +172,14 @@ public class AppStart {
         for (int i = 0; i < 10 && current != null; i++) {
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                // started by action: the system picks the app's activity that declares it in the manifest
+                android.content.pm.ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager()
+                        .resolveActivity(next, PackageManager.MATCH_DEFAULT_ONLY);
+                ActivityInfo info = found == null ? null : found.activityInfo;
+                if (info != null) next.setClassName(info.packageName, info.targetActivity != null ? info.targetActivity : info.name);
+                else if (next.getPackage() == null) say("no activity of the app for " + next);
+            }
             if (next == null || next.getComponent() == null) {
                 if (!current.isFinishing() || shown.size() < 2) return;
                 shown.pop().pause().stop().destroy();
@@ -199,37 +220,90 @@ public class AppStart {
         }
     }
 
-    private View find(String idName) {
+    /**
+     * The view of ID (in a popup window or dialog over the screen first); ID@N is the n-th shown view of that id,
+     * from 0 (tabs and list rows share theirs), 'TEXT' and 'TEXT'@N the shown view whose text is TEXT, each counted
+     * in the top-most window that has one.
+     */
+    private View find(String name) {
         Resources res = current.getResources();
-        int id = res.getIdentifier(idName, "id", current.getPackageName());
+        int at = name.lastIndexOf('@');
+        if (at < 0 || name.startsWith("'") && at < name.lastIndexOf('\'')) at = name.length();
+        String key = name.substring(0, at);
+        String text = key.startsWith("'") ? key.substring(1, key.length() - 1) : null;
+        int id = text != null ? 0 : res.getIdentifier(key, "id", current.getPackageName());
+        int n = at < name.length() ? Integer.parseInt(name.substring(at + 1)) : 0;
         View v = null;
-        Dialog dialog = shownDialog();
-        if (id != 0 && dialog != null && dialog.getWindow() != null) {
-            v = dialog.getWindow().getDecorView().findViewById(id);
-        }
-        if (v == null && id != 0) {
-            v = current.getWindow().getDecorView().findViewById(id);
-        }
-        int at = idName.indexOf('@');
-        if (at > 0) {
-            // ID@N: the n-th shown view of an id (tabs and list rows share theirs), as a finger on it
-            // touches it: the view that takes the click, itself or the first clickable one around it
+        for (View root : roots()) {
+            if (at == name.length() && text == null) {
+                v = id == 0 ? null : root.findViewById(id);
+                if (v != null) break;
+                continue;
+            }
             java.util.List<View> all = new java.util.ArrayList<>();
-            shownWithId(current.getWindow().getDecorView(), res.getIdentifier(idName.substring(0, at), "id",
-                    current.getPackageName()), all);
-            int n = Integer.parseInt(idName.substring(at + 1));
+            shown(root, id, text, all);
+            if (all.isEmpty()) continue;
             v = n < all.size() ? all.get(n) : null;
-            while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+            break;
         }
-        if (v == null) throw new IllegalArgumentException("no view with id " + idName + " on " + current.getClass().getName());
+        if (v == null) throw new IllegalArgumentException("no view " + name + " on " + current.getClass().getName());
         return v;
     }
 
-    private static void shownWithId(View v, int id, java.util.List<View> out) {
-        if (v.getId() == id && v.isShown()) out.add(v);
+    /** The windows a finger can reach, top-most first: a popup window, a dialog, the screen. */
+    private java.util.List<View> roots() {
+        java.util.List<View> roots = new java.util.ArrayList<>();
+        View popup = shownPopup();
+        if (popup != null) roots.add(popup);
+        Dialog dialog = shownDialog();
+        if (dialog != null && dialog.getWindow() != null) roots.add(dialog.getWindow().getDecorView());
+        roots.add(current.getWindow().getDecorView());
+        return roots;
+    }
+
+    private static void shown(View v, int id, String text, java.util.List<View> out) {
+        if (!v.isShown()) return;
+        // a view's text, or what an image button is described as
+        CharSequence said = v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription();
+        if (text == null ? v.getId() == id : said != null && text.equals(said.toString())) out.add(v);
         if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) shownWithId(((ViewGroup) v).getChildAt(i), id, out);
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) shown(((ViewGroup) v).getChildAt(i), id, text, out);
         }
+    }
+
+    /** A tap or long press on v: taken by v or the first view around it that takes it, or by the list v is a row of. */
+    private static void press(View v, boolean longPress) {
+        while (!(longPress ? v.isLongClickable() : v.isClickable())) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                if (!longPress) list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                else if (list.getOnItemLongClickListener() != null)
+                    list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (!(v.getParent() instanceof View)) throw new IllegalArgumentException("nothing takes the press at " + v);
+            v = (View) v.getParent();
+        }
+        if (longPress) v.performLongClick();
+        else v.performClick();
+    }
+
+    /** Flings the list (or scroll view) in v to its end, as far as it has loaded. */
+    private static void scrollToEnd(View v) {
+        View list = scrollable(v);
+        if (list instanceof AbsListView) ((AbsListView) list).smoothScrollToPosition(((AbsListView) list).getCount() - 1);
+        else if (list instanceof ScrollView) ((ScrollView) list).fullScroll(View.FOCUS_DOWN);
+        else throw new IllegalArgumentException("nothing scrolls in " + v);
+    }
+
+    private static View scrollable(View v) {
+        if (v instanceof AbsListView || v instanceof ScrollView) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = ((ViewGroup) v).getChildAt(i).isShown() ? scrollable(((ViewGroup) v).getChildAt(i)) : null;
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private void show() throws Exception {
@@ -241,6 +315,11 @@ public class AppStart {
         if (dialog != null && dialog.getWindow() != null) {
             say("dialog over it:");
             print(dialog.getWindow().getDecorView(), "  ");
+        }
+        View popup = shownPopup();
+        if (popup != null) {
+            say("popup window over it:");
+            print(popup, "  ");
         }
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -269,6 +348,8 @@ public class AppStart {
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             line.append(" \"").append(((TextView) v).getText()).append('"');
+        } else if (!(v instanceof TextView) && v.getContentDescription() != null && v.getContentDescription().length() > 0) {
+            line.append(" (described \"").append(v.getContentDescription()).append("\")");
         }
         say(line.toString());
         if (v instanceof ViewGroup) {
@@ -282,6 +363,14 @@ public class AppStart {
         if (text.startsWith("sms:")) return com.ss.android.stub.server.AccountApi.codeFor(text.substring(4));
         if (text.equals("captcha")) return com.ss.android.stub.server.AccountApi.lastCaptcha();
         return text;
+    }
+
+    /** The window of the popup showing over the current screen (or its dialog), if any. */
+    private View shownPopup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup == null || !popup.isShowing() || popup.getContentView() == null) return null;
+        View root = popup.getContentView().getRootView();
+        return root.getApplicationWindowToken() == current.getWindow().getDecorView().getApplicationWindowToken() ? root : null;
     }
 
     /** The dialog showing over the current screen, if any. */
