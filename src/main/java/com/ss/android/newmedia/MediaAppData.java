@@ -1538,6 +1538,7 @@ public class MediaAppData
             case 102: {
                 if (!StringUtils.isEmpty(AppLog.getInstallId()) && !StringUtils.isEmpty(AppLog.getServerDeviceId())) {
                     AsyncTaskUtils.executeAsyncTask(new DeviceReadyTask(this), new Void[0]);
+                    AsyncTaskUtils.executeAsyncTask(new StatsAsyncTask(this), new Void[0]);
                     final Activity activity = getCurrentActivity();
                     if (activity != null) {
                         maybeFetchSettings(activity);

@@ -1,5 +1,6 @@
 package com.ss.android.start;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -7,13 +8,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.ss.android.article.base.app.AppData;
+import com.ss.android.article.base.feature.feed.activity.FeedEnv;
 import com.ss.android.article.lite.ArticleApplication;
 import com.ss.android.common.app.ActivityHooks;
+import com.ss.android.common.applog.AppLog;
+import com.ss.android.common.util.MultiProcessSharedProvider;
 import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.newmedia.BaseApplication;
 import com.ss.android.newmedia.MediaAppData;
 import com.ss.android.stub.server.StubServer;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +54,17 @@ public class StartChainJobTest {
         assertNotNull(ActivityHooks.getInitHook());
         // and the app data knows the app
         assertTrue(appData.getAppConfig().getAid() > 0);
+    }
+
+    /** Issue 17 item 3: when the device id arrives, the app data saves the common params for the other processes. */
+    @Test
+    public void theArrivingDeviceIdSavesTheCommonParams() throws Exception {
+        Application app = FeedEnv.start(); // a person agreed: the app data registers the device
+        MultiProcessSharedProvider.Reader shared = MultiProcessSharedProvider.getMultiprocessShared(app);
+        FeedEnv.waitFor(() -> shared.getString("common_params", null) != null);
+        assertNotNull(AppLog.getServerDeviceId()); // saved once the device id came
+        JSONObject params = new JSONObject(shared.getString("common_params", null));
+        assertEquals(String.valueOf(AppData.inst().getAppConfig().getAid()), params.getString("aid"));
+        assertEquals("android", params.getString("device_platform"));
     }
 }
