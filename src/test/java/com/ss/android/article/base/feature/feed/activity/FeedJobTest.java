@@ -101,6 +101,9 @@ public class FeedJobTest {
         // refresh tip: nothing is newer than the top of the list; from the second page, the first is
         assertEquals(0, BackgroundRefreshTask.fetchNewCount("news_sports", first.cells.get(0).behotTime));
         assertEquals(2, BackgroundRefreshTask.fetchNewCount("news_sports", more.cells.get(0).behotTime));
+        // and it goes on right where the first page ended: none skipped
+        ArticleQueryObj four = run(query("news_sports", false, 0, 0, 4), false);
+        assertEquals(four.cells.get(2).article.groupId, more.cells.get(0).article.groupId);
     }
 
     @Test
