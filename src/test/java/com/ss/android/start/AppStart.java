@@ -63,6 +63,16 @@ public class AppStart {
     /** The app's hosts go to the stand-in server (stubs/com/ss/android/stub/server) before the app starts. */
     @BeforeClass
     public static void server() throws Exception {
+        // Robolectric names every drawable it loads, also one made from a literal colour (resource id 0), and
+        // prints "Invalid ID 0x00000000." for that; a device asks the resources nothing there. Only that line goes.
+        System.setErr(new java.io.PrintStream(System.err, true) {
+            @Override
+            public java.io.PrintStream printf(String format, Object... args) {
+                if (format.startsWith("Invalid ID") && java.util.Arrays.stream(new Throwable().getStackTrace())
+                        .anyMatch(e -> e.getMethodName().equals("setCreatedFromResId"))) return this;
+                return super.printf(format, args);
+            }
+        });
         StubServer.startAndApply();
         // The video device: every source plays as a 60 s video that renders (Robolectric has no decoder).
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
