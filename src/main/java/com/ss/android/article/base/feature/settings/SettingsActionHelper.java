@@ -52,6 +52,10 @@ public class SettingsActionHelper {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // the screen may have closed while the service was asked
+                        if (activity.isFinishing()) {
+                            return;
+                        }
                         if (available) {
                             helper.showUpdateDialog(activity, false);
                         } else {
