@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.LocalBroadcastManager;
@@ -14,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
-import com.bytedance.common.utility.StringUtils;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.category.activity.CategoryTabStrip;
 import com.ss.android.article.base.feature.category.manager.CategoryManager;
@@ -130,7 +130,7 @@ public class ArticleMainActivity extends TransitionActivity implements MainPageC
     /** A widget launch's action: the url it names opens. */
     @Override
     public void handleAction(Context context, String url, Bundle extras) {
-        if (!StringUtils.isEmpty(url)) {
+        if (!TextUtils.isEmpty(url)) {
             AppUtil.openUrl(context, url);
         }
     }

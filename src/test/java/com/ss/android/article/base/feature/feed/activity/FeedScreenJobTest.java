@@ -24,7 +24,6 @@ import com.ss.android.article.base.feature.detail2.view.NewDetailActivity;
 import com.ss.android.article.base.feature.feed.cell.FeedCellHolder;
 import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.article.lite.activity.MainActivity;
-import com.ss.android.newmedia.message.MessageSettings;
 import com.ss.android.res.R;
 import com.ss.android.stub.server.StubServer;
 
@@ -195,13 +194,14 @@ public class FeedScreenJobTest {
     public void withNotificationsOffThePushGuideFetchesTheServersHint() throws Exception {
         MainActivity activity = FeedEnv.mainScreen();
         ArticleRecentFragment feed = FeedEnv.shownFeed(activity);
-        MessageSettings.getInstance().setNotifyEnabled(false);
+        com.ss.android.newmedia.message.MessageSettings settings = com.ss.android.newmedia.message.MessageSettings.getInstance();
+        settings.setNotifyEnabled(false);
         try {
             new PushGuideTask(feed, activity).execute();
             FeedEnv.waitFor(() -> "Turn on notifications so you don't miss: Morning brief, Tech"
                     .equals(feed.appConfig.getPushInterestText()));
         } finally {
-            MessageSettings.getInstance().setNotifyEnabled(true);
+            settings.setNotifyEnabled(true);
         }
     }
 
