@@ -194,7 +194,8 @@ public class FeedScreenJobTest {
     public void withNotificationsOffThePushGuideFetchesTheServersHint() throws Exception {
         MainActivity activity = FeedEnv.mainScreen();
         ArticleRecentFragment feed = FeedEnv.shownFeed(activity);
-        com.ss.android.newmedia.message.MessageSettings settings = com.ss.android.newmedia.message.MessageSettings.getInstance();
+        com.ss.android.newmedia.message.MessageSettings settings =
+                com.ss.android.newmedia.message.MessageSettings.getInstance();
         settings.setNotifyEnabled(false);
         try {
             new PushGuideTask(feed, activity).execute();
