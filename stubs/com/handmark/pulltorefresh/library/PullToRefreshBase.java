@@ -139,6 +139,18 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         setPadding(0, pTop, 0, pBottom);
     }
 
+    /** The loading layouts change size as their parts show or hide (an ad header drops its labels): the padding follows them. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int pTop = mMode.showHeaderLoadingLayout() ? -mHeaderLayout.getMeasuredHeight() : 0;
+        int pBottom = mMode.showFooterLoadingLayout() ? -mFooterLayout.getMeasuredHeight() : 0;
+        if (pTop != getPaddingTop() || pBottom != getPaddingBottom()) {
+            setPadding(0, pTop, 0, pBottom);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
+    }
+
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);

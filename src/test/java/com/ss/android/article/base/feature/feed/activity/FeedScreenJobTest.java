@@ -166,4 +166,18 @@ public class FeedScreenJobTest {
             assertEquals("news_sports", cell.categoryName);
         }
     }
+
+    @Test
+    public void theNewestRowShowsBelowTheTabs() throws Exception {
+        MainActivity activity = FeedEnv.mainScreen();
+        ListView list = list(FeedEnv.shownFeed(activity).getView());
+        View strip = activity.findViewById(R.id.category_strip);
+        int[] stripAt = new int[2];
+        int[] rowAt = new int[2];
+        strip.getLocationInWindow(stripAt);
+        list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).getLocationInWindow(rowAt);
+        // the pull header, refreshed without its labels, leaves no gap above the list and hides no row
+        assertTrue(rowAt[1] >= stripAt[1] + strip.getHeight());
+        assertTrue(rowAt[1] - stripAt[1] - strip.getHeight() < 10);
+    }
 }
