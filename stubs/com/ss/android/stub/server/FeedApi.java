@@ -179,6 +179,8 @@ final class FeedApi implements StubServer.Area {
         // a category's sub channels (the bar under the tabs): each a search of one keyword in the in-app browser
         for (JsonElement e : store.categories.getAsJsonArray("categories")) {
             JsonObject c = e.getAsJsonObject();
+            // a category whose page shows the video accounts on top (the app then fetches them)
+            if (c.get("category").getAsString().equals(category) && c.has("show_top_pgc_list")) o.add("show_top_pgc_list", c.get("show_top_pgc_list"));
             if (c.get("category").getAsString().equals(category) && c.has("sub_channels")) {
                 JsonArray entrances = new JsonArray();
                 for (JsonElement k : c.getAsJsonArray("sub_channels")) {

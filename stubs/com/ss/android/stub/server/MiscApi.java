@@ -42,6 +42,7 @@ final class MiscApi implements StubServer.Area {
     private final Map<String, Map<Long, Long>> subscriptions = new LinkedHashMap<>();
     private long nextId = 80001;
     private Store store;
+    private JsonElement videoPgcText;
 
     @Override
     public void register(StubServer server) {
@@ -54,6 +55,7 @@ final class MiscApi implements StubServer.Area {
             throw new IllegalStateException("misc.json: " + e);
         }
         addAll(groups, data.get("entry_groups"), false);
+        videoPgcText = data.get("video_pgc_text");
         List<JsonObject> list = new ArrayList<>();
         addAll(list, data.get("updates"), true);
         for (JsonObject u : list) updates.put(u.get("id").getAsLong(), u);
@@ -68,6 +70,7 @@ final class MiscApi implements StubServer.Area {
         server.route("/entry/list/v1/", this::entryGroups);
         server.route("/entry/subscription_list/v1/", this::subscriptionList);
         server.route("/entry/profile/v1/", this::entryProfile);
+        server.route("/video_api/get_video_pgc/", this::videoPgc);
         server.route("/2/pgc/like/", call -> subscribe(call, true));
         server.route("/2/pgc/unlike/", call -> subscribe(call, false));
         server.route("/2/pgc/share_media_account/", this::repost);
@@ -304,6 +307,37 @@ final class MiscApi implements StubServer.Area {
         StringBuilder v = new StringBuilder("v");
         for (long id : new TreeSet<>(subscribed(owner).keySet())) v.append('-').append(id);
         return v.toString();
+    }
+
+    /**
+     * The video-account strip: the media accounts that publish videos, newest video first, each
+     * subscribed or not by the owner; its prompt (misc.json) opens the discover page's media list.
+     */
+    private void videoPgc(Call call) throws IOException {
+        synchronized (lock) {
+            String owner = owner(call);
+            List<JsonObject> videos = new ArrayList<>();
+            for (JsonObject item : store.items) {
+                if ("video".equals(item.get("type").getAsString())) videos.add(item);
+            }
+            videos.sort(Comparator.comparingLong((JsonObject o) -> o.get("behot_time").getAsLong()).reversed());
+            JsonArray list = new JsonArray();
+            Set<Long> seen = new HashSet<>();
+            for (JsonObject item : videos) {
+                long id = item.get("media_id").getAsLong();
+                if (!seen.add(id) || store.mediaAccount(id) == null) continue;
+                JsonObject m = store.mediaJson(id, call.existingSession());
+                m.addProperty("open_url", pgcUrl(id));
+                m.addProperty("subcribed", subscribed(owner).containsKey(id));
+                list.add(m);
+            }
+            JsonObject data = new JsonObject();
+            data.add("text", videoPgcText);
+            data.addProperty("open_url", "sslocal://webview?url=" + java.net.URLEncoder.encode(
+                    "http://api.newsapp.example/discover/wap/discover_page/", "UTF-8"));
+            data.add("list", list);
+            call.success(data);
+        }
     }
 
     private void entryProfile(Call call) throws IOException {

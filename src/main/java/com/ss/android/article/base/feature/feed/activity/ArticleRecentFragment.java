@@ -1109,6 +1109,13 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 		} else {
 			AdEventTracker.onEvent(getActivity(), "load_status", str + "_" + action + "_done", 0L, 0L,
 					LoadStatusJsonBuilder.buildLoadStatusJson(appContext, queryObj));
+			// a refresh's answer says whether the category shows its video accounts on top
+			if (refreshSucceeded && !queryObj.localLoaded) {
+				feedAdPresenter.updateCategory(categoryName, queryObj.showTopPgc);
+				if (feedAdPresenter.isCategoryShowTop(categoryName)) {
+					feedAdPresenter.reload();
+				}
+			}
 			boolean preferLocal = false;
 			if (queryObj.preferLocal && queryObj.localLoaded) {
 				preferLocal = true;

@@ -18,7 +18,9 @@ import android.widget.ListView;
 import com.ss.android.article.base.feature.app.db.ArticleDataStore;
 import com.ss.android.article.base.feature.detail2.view.NewDetailActivity;
 import com.ss.android.article.base.feature.feed.cell.FeedCellHolder;
+import com.ss.android.article.base.feature.feed.presenter.SubscribedVideoPgcManager;
 import com.ss.android.article.base.feature.model.CellRef;
+import com.ss.android.article.base.feature.model.MediaAccount;
 import com.ss.android.article.lite.activity.MainActivity;
 import com.ss.android.res.R;
 
@@ -165,6 +167,23 @@ public class FeedScreenJobTest {
         for (CellRef cell : sports.getItemList()) {
             assertEquals("news_sports", cell.categoryName);
         }
+    }
+
+    @Test
+    public void theVideoTabFetchesItsVideoAccounts() throws Exception {
+        MainActivity activity = FeedEnv.mainScreen();
+        ArrayList<View> tabs = new ArrayList<>();
+        activity.findViewById(R.id.category_strip).findViewsWithText(tabs, "Video", View.FIND_VIEWS_WITH_TEXT);
+        ((View) tabs.get(0).getParent()).performClick();
+        // the video feed's answer shows its accounts on top: the manager fetches and keeps them
+        FeedEnv.waitFor(() -> SubscribedVideoPgcManager.getInstance(activity).isCategoryShowTop("video")
+                && SubscribedVideoPgcManager.getInstance(activity).isDataLoaded());
+        List<MediaAccount> accounts = ArticleDataStore.getInstance(activity).loadAccounts();
+        // the media accounts that publish videos, newest video first
+        assertEquals(3, accounts.size());
+        assertEquals(54, accounts.get(0).mediaId);
+        assertEquals("Field Report", accounts.get(1).name);
+        assertEquals(51, accounts.get(2).mediaId);
     }
 
     @Test
