@@ -121,7 +121,8 @@ final class FeedApi implements StubServer.Area {
         for (JsonElement e : store.categories.getAsJsonArray("categories")) {
             JsonObject c = e.getAsJsonObject().deepCopy();
             String key = c.get("category").getAsString();
-            c.addProperty("default_add", sent.isEmpty() ? c.get("default_add").getAsBoolean() : sent.contains(key));
+            // a category the data adds for everyone is added to a selection that lacks it too
+            c.addProperty("default_add", sent.isEmpty() || c.has("added_for_all") ? c.get("default_add").getAsBoolean() : sent.contains(key));
             c.addProperty("tip_new", !sent.isEmpty() && !sent.contains(key));
             list.add(c);
         }

@@ -12,7 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
+import com.bytedance.frameworks.registry.KeyedRegistry;
+import com.ss.android.BrowserProvider;
 import com.ss.android.article.base.app.AppData;
+import com.ss.android.article.base.feature.category.activity.CategoryWebActivity;
 import com.ss.android.article.base.feature.category.activity.CategoryTabStrip;
 import com.ss.android.article.base.feature.category.manager.CategoryManager;
 import com.ss.android.article.base.feature.feed.FeedListView;
@@ -335,6 +338,15 @@ public class ArticleMainActivity extends TransitionActivity implements MainPageC
             args.putString("category", item.key);
             args.putString("category_id", item.id);
             args.putInt("category_article_type", item.kind);
+            // a web category (kind 5) is its page (extra: the url) in the app's browser page
+            BrowserProvider browser = KeyedRegistry.get(BrowserProvider.class);
+            if (item.kind == 5 && browser != null) {
+                args.putString("bundle_url", CategoryWebActivity.appendCommonParams(item.extra));
+                args.putBoolean("bundle_user_webview_title", false);
+                Fragment page = browser.getBrowserClient();
+                page.setArguments(args);
+                return page;
+            }
             Fragment fragment = new ArticleRecentFragment();
             fragment.setArguments(args);
             return fragment;

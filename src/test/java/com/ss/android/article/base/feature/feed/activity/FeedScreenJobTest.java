@@ -10,18 +10,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.ss.android.article.base.feature.app.db.ArticleDataStore;
+import com.ss.android.article.base.feature.category.manager.CategoryManager;
 import com.ss.android.article.base.feature.detail2.view.NewDetailActivity;
 import com.ss.android.article.base.feature.feed.cell.FeedCellHolder;
 import com.ss.android.article.base.feature.feed.presenter.SubscribedVideoPgcManager;
 import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.article.base.feature.model.MediaAccount;
 import com.ss.android.article.lite.activity.MainActivity;
+import com.ss.android.newmedia.adbrowser.BrowserFactory;
 import com.ss.android.res.R;
 
 import org.junit.BeforeClass;
@@ -61,6 +64,23 @@ public class FeedScreenJobTest {
         list.setSelection(position);
         FeedEnv.idle(300);
         return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** The main screen as the splash opens it: after the server's category list came. */
+    private static MainActivity afterSplash() throws Exception {
+        CategoryManager categories = CategoryManager.getInstance(FeedEnv.start());
+        FeedEnv.waitFor(() -> {
+            categories.refreshIfNeeded(true);
+            return categories.mSelectedCategories.containsKey("discover");
+        });
+        return FeedEnv.mainScreen();
+    }
+
+    /** The category tab that reads label. */
+    private static View tab(MainActivity activity, String label) {
+        ArrayList<View> tabs = new ArrayList<>();
+        activity.findViewById(R.id.category_strip).findViewsWithText(tabs, label, View.FIND_VIEWS_WITH_TEXT);
+        return tabs.isEmpty() ? null : (View) tabs.get(0).getParent();
     }
 
     private static ListView list(View root) {
@@ -171,10 +191,8 @@ public class FeedScreenJobTest {
 
     @Test
     public void theVideoTabFetchesItsVideoAccounts() throws Exception {
-        MainActivity activity = FeedEnv.mainScreen();
-        ArrayList<View> tabs = new ArrayList<>();
-        activity.findViewById(R.id.category_strip).findViewsWithText(tabs, "Video", View.FIND_VIEWS_WITH_TEXT);
-        ((View) tabs.get(0).getParent()).performClick();
+        MainActivity activity = afterSplash();
+        tab(activity, "Video").performClick();
         // the video feed's answer shows its accounts on top: the manager fetches and keeps them
         FeedEnv.waitFor(() -> SubscribedVideoPgcManager.getInstance(activity).isCategoryShowTop("video")
                 && SubscribedVideoPgcManager.getInstance(activity).isDataLoaded());
@@ -198,5 +216,21 @@ public class FeedScreenJobTest {
         // the pull header, refreshed without its labels, leaves no gap above the list and hides no row
         assertTrue(rowAt[1] >= stripAt[1] + strip.getHeight());
         assertTrue(rowAt[1] - stripAt[1] - strip.getHeight() < 10);
+    }
+
+    @Test
+    public void aWebCategoryShowsItsPage() throws Exception {
+        MainActivity activity = afterSplash();
+        tab(activity, "Discover").performClick();
+        FeedEnv.idle(500);
+        // the page of a web category (kind 5) is the app's browser page at the category's url
+        BrowserFactory page = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BrowserFactory && fragment.getUserVisibleHint()) {
+                page = (BrowserFactory) fragment;
+            }
+        }
+        assertNotNull(page);
+        assertEquals("http://api.newsapp.example/discover/wap/discover_page/", shadowOf(page.webView).getLastLoadedUrl());
     }
 }
