@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.util.Base64;
 import android.webkit.WebView;
 
+import com.ss.android.article.base.app.AppData;
+import com.ss.android.article.base.feature.app.jsbridge.ArticleJsBridge;
 import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.stub.server.StubServer;
 
@@ -81,5 +83,22 @@ public class JsBridgeJobTest {
         open("http://other.example/game/");
         assertEquals(0, call("config", new JSONObject().put("client_id", "partner1"), 2).getInt("code"));
         assertEquals(-1, call("isAppInstalled", params, 2).getInt("code"));
+    }
+
+    @Test
+    public void aPagesAnswerDiggGoesThroughTheTopicModule() throws Exception {
+        open("https://m.alpha.example/wenda/");
+        bridge = new ArticleJsBridge(AppData.getInstance3(), web.getContext());
+        bridge.setWebView(web);
+        int before = StubServer.start().store.count("answer", 8001, "digg");
+        JSONObject digg = new JSONObject().put("type", "wenda_digg").put("id", 8001).put("status", 1);
+        assertEquals(1, call("page_state_change", digg, 2).getInt("code"));
+        // the app's topic module sends the digg; on the server's answer the page hears the new state
+        for (int i = 0; i < 100 && !shadowOf(web).getLastEvaluatedJavascript().contains("\"event\""); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("\"status\":1"));
+        assertEquals(before + 1, StubServer.start().store.count("answer", 8001, "digg"));
     }
 }

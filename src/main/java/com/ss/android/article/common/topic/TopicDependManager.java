@@ -98,9 +98,9 @@ public class TopicDependManager implements TopicDepend {
      * null without logging. Any thrown error, such as a missing class, is only logged.
      */
     public void loadTopicImpl() {
-        if (this.impl == null && !TextUtils.isEmpty("com.ss.android.topic.b")) {
+        if (this.impl == null && !TextUtils.isEmpty("com.ss.android.topic.TopicDependImpl")) {
             try {
-                Object object = Class.forName("com.ss.android.topic.b").newInstance();
+                Object object = Class.forName("com.ss.android.topic.TopicDependImpl").newInstance();
                 if (object instanceof TopicDepend) {
                     this.impl = (TopicDepend) object;
                 }
