@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -291,6 +292,10 @@ public class VideoJobTest {
                 "UA", null);
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(MediaPlayerActivity.class.getName(), started.getComponent().getClassName());
+        // the manifest declares it: landscape, keeping itself through turns of the device
+        ActivityInfo declared = started.resolveActivityInfo(host.getPackageManager(), 0);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, declared.screenOrientation);
+        assertTrue((declared.configChanges & ActivityInfo.CONFIG_ORIENTATION) != 0);
         MediaPlayerActivity player = Robolectric.buildActivity(MediaPlayerActivity.class, started).setup().get();
         until(player::isPlaying);
         assertNotNull(player.mediaPlayer);
