@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ss.android.account.Jobs;
 import com.ss.android.account.v2.view.AccountLoginActivity;
@@ -146,6 +147,19 @@ public class ArticleDetailJobTest {
         Dialog panel = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(panel), panel instanceof BaseActionDialog && panel.isShowing());
         assertNotNull(panel.findViewById(R.id.share_panel_root));
+    }
+
+    @Test(timeout = 60000)
+    public void anUnknownArticleSaysSoAndOffersRetry() throws Exception {
+        final NewDetailActivity activity = Robolectric.buildActivity(NewDetailActivity.class,
+                FeedEnv.detail(NewDetailActivity.class, 9999L, 0)).setup().get();
+        final View retry = activity.findViewById(R.id.no_data_button);
+        FeedEnv.waitFor(() -> retry != null && retry.isShown() && retry.getWidth() > 0);
+        // the message is as wide as its words, not squeezed under the picture
+        TextView message = (TextView) activity.findViewById(R.id.no_data_title);
+        assertTrue(message.getWidth() >= (int) message.getPaint().measureText(message.getText().toString()));
+        // with the tool bar hidden, "Not interested" stays at the bottom, clear of the title bar
+        assertTrue(activity.findViewById(R.id.dislike_tip_footer).getTop() >= activity.findViewById(R.id.detail_title_bar).getBottom());
     }
 
     @Test(timeout = 90000)
