@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ss.android.article.base.app.AppData;
@@ -145,6 +146,12 @@ public class DetailExtrasJobTest {
         FeedEnv.waitFor(() -> header.articleCardView != null && header.articleCardView.isShown());
         ArticleDetailJobTest.tap(header.articleCardView);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(String.valueOf(intent), intent != null && intent.toUri(0).contains("/ad/7201/"));
+        // a web ad's button reads its action and does it too
+        TextView button = (TextView) header.articleCardView.findViewById(R.id.detail_action_button);
+        assertEquals("Details", button.getText().toString());
+        ArticleDetailJobTest.tap(button);
+        intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(String.valueOf(intent), intent != null && intent.toUri(0).contains("/ad/7201/"));
     }
 

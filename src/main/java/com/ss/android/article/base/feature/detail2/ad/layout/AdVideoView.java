@@ -66,6 +66,8 @@ public class AdVideoView extends BaseItemView implements ActionListener {
 
     long adId;
     String packageName;
+    // a web ad has nothing to download: its button does what the card does and keeps its text
+    boolean webAd;
     DetailAdPresenter adBinder;
     JSONObject logExtraJson;
 
@@ -165,10 +167,11 @@ public class AdVideoView extends BaseItemView implements ActionListener {
         infoLayout.setVisibility(View.VISIBLE);
         // Only feed ads get a presenter; onHide and the lifecycle hooks check adBinder.
         adBinder = new DetailAdPresenter(getContext(), model);
+        webAd = model.adType == AdModel.AD_TYPE_WEB;
 
         // Empty button text falls back to the generic go-to-detail string.
         downloadButton.setText(StringUtils.isEmpty(model.buttonText) ? getResources().getString(R.string.ss_ad_btn_go_detail) : model.buttonText);
-        downloadButton.setOnClickListener(new RetryClickListener(this));
+        downloadButton.setOnClickListener(webAd ? new CallAdClickListener(this, model) : new RetryClickListener(this));
         descView.setText(model.description);
 
         if (!StringUtils.isEmpty(model.label)) {
@@ -335,7 +338,9 @@ public class AdVideoView extends BaseItemView implements ActionListener {
     @Override
     public void onDataLoaded(DownloadInfo info) {
         if(info == null){
-            downloadButton.setStatus(ProgressTextView.Status.IDLE);
+            if (!webAd) {
+                downloadButton.setStatus(ProgressTextView.Status.IDLE);
+            }
         } else {
             float progress = (float)info.currentBytes / info.totalBytes;
             downloadStatus = info.status;
