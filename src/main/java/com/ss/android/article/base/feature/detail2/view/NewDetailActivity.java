@@ -735,7 +735,7 @@ public class NewDetailActivity extends BaseMvpActivity implements DetailHost, De
                 // on the UI thread rather than inside onCreate.
                 this.postToDecorView(new StartPresenterTask(this));
             } else {
-                ((ArticleDetailPresenter) this.getPresenter()).loadArticle();
+                // initData already started the load that gives picture groups and videos their fragment.
             }
 
             // Swipe back needs both the A/B switch and native picture group mode. This enter

@@ -3,13 +3,17 @@ package com.ss.android.article.base.feature.detail2.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ss.android.article.base.feature.detail2.view.NewVideoDetailActivity;
 import com.ss.android.article.base.feature.feed.activity.FeedEnv;
+import com.ss.android.article.base.feature.model.Article;
+import com.ss.android.image.model.ImageInfo;
 import com.ss.android.article.lite.ArticleApplication;
 import com.ss.android.res.R;
 
@@ -17,7 +21,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** A video's detail page: its title and counts under the player, its related videos from the full information. */
@@ -52,5 +58,28 @@ public class VideoDetailJobTest {
             tapped = tapped.getParent() instanceof View ? (View) tapped.getParent() : null;
         }
         assertEquals(R.id.album_root, tapped == null ? 0 : tapped.getId());
+    }
+
+    @Test(timeout = 60000)
+    public void aVideoOpenedFromItsListIsBuiltOnce() throws Exception {
+        Article video = new Article(6503L, 6503L, 1);
+        video.groupFlags = 0x41;
+        video.videoId = "v6503";
+        video.detailVideoLargeImage = new ImageInfo("video/6503", null, 640, 360);
+        final ActivityController<NewVideoDetailActivity> page = Robolectric.buildActivity(NewVideoDetailActivity.class,
+                FeedEnv.fromList(NewVideoDetailActivity.class, video, "video")).create();
+        // each video page built asks for its information, comments and play urls
+        final int[] built = new int[1];
+        page.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager manager, Fragment fragment, View view, Bundle state) {
+                built[0]++;
+            }
+        }, false);
+        page.start().postCreate(null).resume().visible();
+        FeedEnv.waitFor(() -> page.get().getSupportFragmentManager()
+                .findFragmentById(R.id.detail_fragment_container) instanceof VideoDetailFragment);
+        FeedEnv.idle(1000);
+        assertEquals(1, built[0]);
     }
 }

@@ -8,6 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
+import com.ss.android.article.base.app.AppData;
+import com.ss.android.article.base.feature.feed.presenter.FeedListState;
+import com.ss.android.article.base.feature.model.Article;
+import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.article.lite.activity.MainActivity;
 
 import com.ss.android.newmedia.MediaAppData;
@@ -18,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 /** The stand-in server, started before the manifest's application, for the feed's job tests. */
@@ -88,6 +94,14 @@ public final class FeedEnv {
     /** The detail page of an item, opened as the feed opens it. */
     public static <T extends Activity> T openDetail(Class<T> page, long groupId, int groupFlags) {
         return Robolectric.buildActivity(page, detail(page, groupId, groupFlags)).setup().get();
+    }
+
+    /** As a feed list opens one of its items (ArticleRecentFragment.openItemDetail): the list kept, the item its page. */
+    public static Intent fromList(Class<? extends Activity> page, Article article, String category) {
+        FeedListState state = new FeedListState();
+        state.items = new ArrayList<>(Collections.singletonList(new CellRef(category, article.behotTime, article)));
+        AppData.getInstance().saveListState(state, 1, category);
+        return new Intent(RuntimeEnvironment.getApplication(), page).putExtra("list_type", 1).putExtra("category", category);
     }
 
     /** The feed page the main screen shows. */
