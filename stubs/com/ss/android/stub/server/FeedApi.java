@@ -376,6 +376,8 @@ final class FeedApi implements StubServer.Area {
             }
             o.add("related_video", videos);
             o.add("albums", VideoApi.albumsOf(store, item));
+            JsonObject partner = VideoApi.partnerOf(item);
+            if (partner != null) o.add("third_video_partner", partner);
         }
         return o;
     }

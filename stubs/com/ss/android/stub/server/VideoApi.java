@@ -82,6 +82,18 @@ final class VideoApi implements StubServer.Area {
         return albums;
     }
 
+    /** The partner app of a video (data/videos.json "partners"), as its information names it; null for none. */
+    static JsonObject partnerOf(JsonObject item) {
+        for (JsonElement e : new VideoApi().config.getAsJsonArray("partners")) {
+            if (e.getAsJsonObject().get("group_id").equals(item.get("group_id"))) {
+                JsonObject o = e.getAsJsonObject().deepCopy();
+                o.remove("group_id");
+                return o;
+            }
+        }
+        return null;
+    }
+
     private JsonObject videoItem(Store store, String videoId) {
         for (JsonObject item : store.items) {
             if (item.has("video_id") && item.get("video_id").getAsString().equals(videoId)) return item;

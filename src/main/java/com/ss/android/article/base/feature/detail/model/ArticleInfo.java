@@ -10,6 +10,7 @@ import com.ss.android.article.base.feature.model.ArticleSummary;
 import com.ss.android.article.base.feature.model.ItemHolder;
 import com.ss.android.article.base.feature.model.MediaAccount;
 import com.ss.android.article.base.feature.model.VideoArticle;
+import com.ss.android.article.base.feature.video.ThirdVideoPartnerData;
 import com.ss.android.image.model.ImageInfo;
 
 import org.json.JSONArray;
@@ -22,8 +23,8 @@ import java.util.List;
 /**
  * What the article information call tells about one item besides its content: the viewer's state
  * (like, dislike, digg, bury), counts, the header sections shown under the article (ads, like and
- * rewards, concern words, related news), the related videos and albums of a video page, the
- * picture gallery's ads and recommendations, and script for the article page.
+ * rewards, concern words, related news), the related videos, albums and partner app of a video
+ * page, the picture gallery's ads and recommendations, and script for the article page.
  */
 public class ArticleInfo {
     public final long groupId;
@@ -87,6 +88,7 @@ public class ArticleInfo {
     public MediaAccount mediaAccount;
     public List<ActionRecord> actionRecords;
     public VideoExtendLink videoExtendLink;
+    public ThirdVideoPartnerData thirdVideoPartner;
 
     public ImageSizeCard titleBarAd;
     public SectionLink sectionLink;
@@ -295,6 +297,17 @@ public class ArticleInfo {
                 }
                 relatedItems.add(holder);
             }
+        }
+        JSONObject partner = data.optJSONObject("third_video_partner");
+        if (partner != null) {
+            thirdVideoPartner = new ThirdVideoPartnerData();
+            thirdVideoPartner.packageName = partner.optString("package_name");
+            thirdVideoPartner.androidOpenUrl = partner.optString("android_open_url");
+            thirdVideoPartner.androidDownloadUrl = partner.optString("android_download_url");
+            thirdVideoPartner.inBannerOpenImgUrl = partner.optString("in_banner_open_img_url");
+            thirdVideoPartner.inBannerDownloadImgUrl = partner.optString("in_banner_download_img_url");
+            thirdVideoPartner.belowBannerOpenImgUrl = partner.optString("below_banner_open_img_url");
+            thirdVideoPartner.belowBannerDownloadImgUrl = partner.optString("below_banner_download_img_url");
         }
         JSONArray albumList = data.optJSONArray("albums");
         if (albumList != null) {

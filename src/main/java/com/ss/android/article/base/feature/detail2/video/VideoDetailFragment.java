@@ -257,6 +257,11 @@ public class VideoDetailFragment extends Fragment implements DetailContract,
         }
         detailViewHolder.header.bindArticleInfo(info);
         detailViewHolder.relatedController.bindArticle(info);
+        // the player shows the partner's banner when the video ends
+        downloadInfo = info.thirdVideoPartner;
+        if (videoController != null) {
+            videoController.showThirdPartnerGuide(downloadInfo, new ThirdPartyListener(this));
+        }
         if (info.videoExtendLink != null) {
             adInfo = new AdInfo();
             adInfo.landing = info.videoExtendLink;

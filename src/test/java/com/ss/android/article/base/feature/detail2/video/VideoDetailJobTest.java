@@ -82,4 +82,15 @@ public class VideoDetailJobTest {
         FeedEnv.idle(1000);
         assertEquals(1, built[0]);
     }
+
+    @Test(timeout = 60000)
+    public void aPartnersVideoShowsItsBannerAndHandsItToThePlayer() throws Exception {
+        final NewVideoDetailActivity activity = FeedEnv.openDetail(NewVideoDetailActivity.class, 6504L, 0x41);
+        FeedEnv.waitFor(() -> activity.findViewById(R.id.banner_image) != null && activity.findViewById(R.id.banner_image).isShown());
+        // the banner stands where the author's row was
+        assertEquals(View.GONE, activity.findViewById(R.id.avatar_image).getVisibility());
+        VideoDetailFragment page = (VideoDetailFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.detail_fragment_container);
+        assertEquals("example.partner.video", page.downloadInfo.packageName);
+    }
 }

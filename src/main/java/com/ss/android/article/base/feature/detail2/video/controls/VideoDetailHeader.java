@@ -585,6 +585,7 @@ public class VideoDetailHeader implements LinkClickSpan.Listener, SubscribeManag
         }
 
         this.updateSubscribeState();
+        this.bindPartnerBanner(info != null ? info.thirdVideoPartner : null);
         if (info != null && info.actionRecords != null) {
             this.showTagList(info.actionRecords);
         }
