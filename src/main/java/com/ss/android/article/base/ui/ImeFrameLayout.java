@@ -41,7 +41,8 @@ public class ImeFrameLayout extends FrameLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if (imeListener == null) {
+        // the first layout (from no size) comes before the keyboard: only a real size change tells of it
+        if (imeListener == null || oldh == 0) {
             return;
         }
         getWindowVisibleDisplayFrame(visibleFrame);

@@ -111,6 +111,9 @@ public class ArticleDetailJobTest {
         final int before = page.detailViews.detailState.getCount();
         tap(page.getActivity().findViewById(R.id.write_comment));
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // the box stays open once its window is laid out
+        FeedEnv.idle(300);
+        assertTrue(dialog.isShowing());
         ((EditText) dialog.findViewById(R.id.comment_input)).setText("See you at the harbour");
         tap(dialog.findViewById(R.id.submit_btn));
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
