@@ -12,6 +12,8 @@ import com.ss.android.article.base.feature.detail2.view.NewVideoDetailActivity;
 import com.ss.android.article.base.feature.feed.activity.FeedEnv;
 import com.ss.android.article.lite.ArticleApplication;
 import com.ss.android.res.R;
+import com.ss.android.stub.server.Store;
+import com.ss.android.stub.server.StubServer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -52,5 +54,15 @@ public class VideoDetailJobTest {
             tapped = tapped.getParent() instanceof View ? (View) tapped.getParent() : null;
         }
         assertEquals(R.id.album_root, tapped == null ? 0 : tapped.getId());
+    }
+
+    @Test(timeout = 60000)
+    public void diggUnderTheVideoReachesTheServer() throws Exception {
+        final NewVideoDetailActivity activity = FeedEnv.openDetail(NewVideoDetailActivity.class, 6503L, 0x41);
+        FeedEnv.waitFor(() -> activity.findViewById(R.id.digg_layout) != null);
+        final Store store = StubServer.start().store;
+        final int diggs = store.count("group", 6503L, "digg");
+        activity.findViewById(R.id.digg_layout).performClick();
+        FeedEnv.waitFor(() -> store.count("group", 6503L, "digg") == diggs + 1);
     }
 }
