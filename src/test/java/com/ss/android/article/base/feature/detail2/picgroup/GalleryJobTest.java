@@ -14,6 +14,8 @@ import com.ss.android.article.base.feature.detail2.view.NewDetailActivity;
 import com.ss.android.article.base.feature.feed.activity.FeedEnv;
 import com.ss.android.article.lite.ArticleApplication;
 import com.ss.android.res.R;
+import com.ss.android.stub.server.Store;
+import com.ss.android.stub.server.StubServer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -60,5 +62,16 @@ public class GalleryJobTest {
         assertEquals(pager.getHeight(), picture.getHeight());
         pager.setCurrentItem(1);
         FeedEnv.waitFor(() -> caption.getText().toString().contains("The first red leaves"));
+    }
+
+    @Test(timeout = 60000)
+    public void favoriteOnTheGalleryIsSent() throws Exception {
+        final NewDetailActivity activity = Robolectric.buildActivity(NewDetailActivity.class,
+                FeedEnv.detail(NewDetailActivity.class, 6402L, 0x20000).putExtra("article_type", 0)).setup().get();
+        FeedEnv.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.detail_fragment_container) instanceof PicGroupDetailFragment);
+        final Store store = StubServer.start().store;
+        final int repins = store.count("group", 6402L, "repin");
+        activity.findViewById(R.id.favor_icon).performClick();
+        FeedEnv.waitFor(() -> store.count("group", 6402L, "repin") == repins + 1);
     }
 }

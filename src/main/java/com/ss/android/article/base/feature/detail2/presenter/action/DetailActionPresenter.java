@@ -156,7 +156,8 @@ public class DetailActionPresenter extends PresenterComponent<DetailView> implem
 
     /**
      * The pending type is cleared first, so a later login or close event does not toggle a second
-     * time. A loading fragment other than NewArticleDetailFragment handles the click itself.
+     * time. A loading fragment other than NewArticleDetailFragment first handles its own part of the
+     * click (its event, a logged-out first favor's login hint); every page then flips and sends the favor.
      */
     private void toggleFavor() {
         resetPendingAction();
@@ -167,52 +168,51 @@ public class DetailActionPresenter extends PresenterComponent<DetailView> implem
         if (fragment != null && fragment.isLoading()
                 && !(fragment instanceof NewArticleDetailFragment)) {
             fragment.handleFavorClick();
-        } else {
-            Article article = detailModel.article;
-            if (article != null) {
-                final long adId = detailModel.adId;
-                article.userRepin = !article.userRepin;
-                // The favor button is updated only at position 0.
-                if (getView().getPosition() == 0) {
-                    getView().setFavorSelected(article.userRepin);
+        }
+        Article article = detailModel.article;
+        if (article != null) {
+            final long adId = detailModel.adId;
+            article.userRepin = !article.userRepin;
+            // The favor button is updated only at position 0.
+            if (getView().getPosition() == 0) {
+                getView().setFavorSelected(article.userRepin);
+            }
+            boolean shouldProcessBtn;
+            int favorAction;
+            boolean nightMode = app.isSystemDialogEnabled();
+            if (article.userRepin) {
+                ToastUtils.showToast(getContext(), StringRes.favor_added, ThemeResolver.resolveResource(ToastMessages.ic_favor, nightMode));
+                article.repinCount += 1;
+                ImageHelper.enabled = true;
+                shouldProcessBtn = true;
+                // 4 is sent when adding and 5 when removing.
+                favorAction = 4;
+            } else {
+                ToastUtils.showToast(getContext(), StringRes.favor_removed, ThemeResolver.resolveResource(ToastMessages.ic_favor, nightMode));
+                // Clamped so the count cannot go negative: unfavoring at 0 stays 0, not -1.
+                article.repinCount -= 1;
+                if (article.repinCount < 0) {
+                    article.repinCount = 0;
                 }
-                boolean shouldProcessBtn;
-                int favorAction;
-                boolean nightMode = app.isSystemDialogEnabled();
-                if (article.userRepin) {
-                    ToastUtils.showToast(getContext(), StringRes.favor_added, ThemeResolver.resolveResource(ToastMessages.ic_favor, nightMode));
-                    article.repinCount += 1;
-                    ImageHelper.enabled = true;
-                    shouldProcessBtn = true;
-                    // 4 is sent when adding and 5 when removing.
-                    favorAction = 4;
-                } else {
-                    ToastUtils.showToast(getContext(), StringRes.favor_removed, ThemeResolver.resolveResource(ToastMessages.ic_favor, nightMode));
-                    // Clamped so the count cannot go negative: unfavoring at 0 stays 0, not -1.
-                    article.repinCount -= 1;
-                    if (article.repinCount < 0) {
-                        article.repinCount = 0;
-                    }
-                    ImageHelper.enabled = false;
-                    shouldProcessBtn = false;
-                    favorAction = 5;
-                }
-                app.setLastSyncClock(System.currentTimeMillis());
-                List<SharePlatform> channels = accountManager.getSharePlatforms();
-                // Share channels are attached only when adding, when share-on-favor is enabled,
-                // and when at least one channel exists.
-                if (shouldProcessBtn) {
-                    if (app.isShareWhenFavor() && !channels.isEmpty()) {
-                        actionManager.sendAction(favorAction, article, adId, channels);
-                    } else {
-                        actionManager.sendAction(favorAction, article, adId);
-                    }
+                ImageHelper.enabled = false;
+                shouldProcessBtn = false;
+                favorAction = 5;
+            }
+            app.setLastSyncClock(System.currentTimeMillis());
+            List<SharePlatform> channels = accountManager.getSharePlatforms();
+            // Share channels are attached only when adding, when share-on-favor is enabled,
+            // and when at least one channel exists.
+            if (shouldProcessBtn) {
+                if (app.isShareWhenFavor() && !channels.isEmpty()) {
+                    actionManager.sendAction(favorAction, article, adId, channels);
                 } else {
                     actionManager.sendAction(favorAction, article, adId);
                 }
-                if (app.isFeatureDisabled() && detailModel.article.userRepin) {
-                    showFavorGuide();
-                }
+            } else {
+                actionManager.sendAction(favorAction, article, adId);
+            }
+            if (app.isFeatureDisabled() && detailModel.article.userRepin) {
+                showFavorGuide();
             }
         }
     }
