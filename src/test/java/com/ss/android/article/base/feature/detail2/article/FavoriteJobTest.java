@@ -3,6 +3,7 @@ package com.ss.android.article.base.feature.detail2.article;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import com.ss.android.article.base.feature.feed.activity.FeedEnv;
 import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.article.lite.ArticleApplication;
 import com.ss.android.res.R;
+import com.ss.android.newmedia.AppConstants;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -22,8 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** An article favorited on its page is listed on the favorites screen. */
+/** An article favorited on its page is listed on the favorites screen; the first favorite offers to forward favorites. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
 public class FavoriteJobTest {
@@ -48,6 +51,29 @@ public class FavoriteJobTest {
                 && list(favorites).getAdapter().getCount() > list(favorites).getHeaderViewsCount() + list(favorites).getFooterViewsCount());
         ListView list = list(favorites);
         assertEquals(6103L, ((CellRef) list.getAdapter().getItem(list.getHeaderViewsCount())).article.groupId);
+    }
+
+    @Test(timeout = 60000)
+    public void aFirstFavoriteOffersToForwardFavorites() throws Exception {
+        final NewArticleDetailFragment page = ArticleDetailJobTest.open(6104L);
+        ArticleDetailJobTest.tap(page.getActivity().findViewById(R.id.favor_icon));
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt != null && prompt.isShowing());
+        assertTrue(hasText(prompt.getWindow().getDecorView(), page.getString(AppConstants.string.favorite_forward_prompt)));
+    }
+
+    static boolean hasText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     static ListView list(FavoriteActivity activity) {

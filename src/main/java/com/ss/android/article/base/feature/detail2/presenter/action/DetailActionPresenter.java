@@ -207,6 +207,7 @@ public class DetailActionPresenter extends PresenterComponent<DetailView> implem
                     actionManager.sendAction(favorAction, article, adId, channels);
                 } else {
                     actionManager.sendAction(favorAction, article, adId);
+                    favorManager.forward(article, adId);
                 }
             } else {
                 actionManager.sendAction(favorAction, article, adId);
