@@ -11,7 +11,7 @@ import java.util.List;
  * Stand-in server: the detail page's APIs. The comment list of an item or a Q&A answer (paged by
  * offset), posting a comment (kept with the data's comments), comment digg, the comment report
  * page, item actions (digg, bury, repin / unrepin = favorite, dislike) counted once per session,
- * and the session's favorites list, newest favorite first.
+ * the session's favorites list, newest favorite first, and the reading position in a serial's chapter.
  */
 final class DetailApi implements StubServer.Area {
     static final String COMMENTS_PATH = "/article/v2/tab_comments/";
@@ -20,6 +20,7 @@ final class DetailApi implements StubServer.Area {
     static final String REPORT_COMMENT_PATH = "/feedback/1/report_comment/";
     static final String ITEM_ACTION_PATH = "/2/article/item_action/";
     static final String FAVORITES_PATH = "/2/data/v46/favorites/";
+    static final String READ_POSITION_PATH = "/article/read_position/v1/";
 
     @Override
     public void register(StubServer server) {
@@ -40,6 +41,7 @@ final class DetailApi implements StubServer.Area {
                         + "</p></body></html>").getBytes(StandardCharsets.UTF_8)));
         server.route(ITEM_ACTION_PATH, call -> itemAction(store, call));
         server.route(FAVORITES_PATH, call -> favorites(store, call));
+        server.route(READ_POSITION_PATH, call -> readPosition(store, call));
     }
 
     /** Items and Q&A answers (an answer's page lists its comments by its ansid) have comments. */
@@ -188,5 +190,23 @@ final class DetailApi implements StubServer.Area {
     private static long repinTime(Store.Session session, JsonObject item) {
         Object time = session.values.get("repin_time:" + item.get("group_id").getAsLong());
         return time != null ? (Long) time : 0L;
+    }
+
+    /** Keeps the session's position in a serial's chapter (an item with a book): state 1, or 0 for an item of no book. */
+    private static void readPosition(Store store, Call call) throws Exception {
+        long gid = call.longParam("item_id", 0);
+        JsonObject item = store.item(gid);
+        if (item == null) {
+            call.error(404, "no such item");
+            return;
+        }
+        boolean chapter = item.has("book_id");
+        if (chapter) {
+            call.session().values.put("read_position:" + gid, call.longParam("article_position", 0));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("message", "success");
+        o.addProperty("state", chapter ? 1 : 0);
+        call.json(200, o);
     }
 }

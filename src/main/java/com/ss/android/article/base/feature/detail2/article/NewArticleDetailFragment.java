@@ -1007,6 +1007,10 @@ public class NewArticleDetailFragment extends PresenterFragment<ArticleDetailPre
         if (article != null) {
             ArticleRecordCache.getInstance().putItemRecord(article.getItemKey(), String.valueOf(article.itemId), scrollPosition);
             ArticleRecordCache.getInstance().save(false);
+            // a serial's chapter also tells the server where the reader is
+            if (detailParams.detailInfo != null && detailParams.detailInfo.novel != null) {
+                ArticleRecordCache.getInstance().requestState(article.groupId, scrollPosition, null);
+            }
         }
     }
 
