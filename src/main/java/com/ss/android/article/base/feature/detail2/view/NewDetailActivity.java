@@ -897,10 +897,13 @@ public class NewDetailActivity extends BaseMvpActivity implements DetailHost, De
         this.setToolBarVisible(resumed);
     }
 
-    // A fullscreen video hides both bars; barsVisible brings them back.
+    // A fullscreen video hides both bars and the dislike footer above the tool bar (the content ends above
+    // the footer: with the footer gone too it fills the screen); barsVisible brings them back, but the
+    // title bar only where the page had one (the video fragment's page has none, see setLoadingState).
     public void setFullscreen(boolean barsVisible) {
-        this.setTitleBarVisible(barsVisible);
+        this.setTitleBarVisible(barsVisible && !this.isFromPush());
         this.setToolBarVisible(barsVisible);
+        this.findViewById(R.id.dislike_tip_footer).setVisibility(barsVisible ? View.VISIBLE : View.GONE);
     }
 
     // Past the video page's header the title bar shows the article's info title.

@@ -2,6 +2,11 @@ package com.ss.android.article.base.feature.detail2.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -20,9 +25,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** A video's detail page: its title and counts under the player, its related videos from the full information. */
+/** A video's detail page: its title and counts under the player, its related videos from the full information, digg, full screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
 public class VideoDetailJobTest {
@@ -64,5 +71,25 @@ public class VideoDetailJobTest {
         final int diggs = store.count("group", 6503L, "digg");
         activity.findViewById(R.id.digg_layout).performClick();
         FeedEnv.waitFor(() -> store.count("group", 6503L, "digg") == diggs + 1);
+    }
+
+    @Test(timeout = 60000)
+    public void fullScreenVideoFillsTheScreenAndComesBack() throws Exception {
+        // on Wi-Fi the page plays its video at once
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        final NewVideoDetailActivity activity = FeedEnv.openDetail(NewVideoDetailActivity.class, 6504L, 0x41);
+        // the page has bound its video's information
+        FeedEnv.waitFor(() -> activity.findViewById(R.id.related_video_list) != null
+                && ((ViewGroup) activity.findViewById(R.id.related_video_list)).getChildCount() > 0);
+        final View screen = activity.findViewById(R.id.detail_root);
+        final View content = activity.findViewById(R.id.detail_fragment_container);
+        activity.findViewById(R.id.fullscreen_btn).performClick();
+        FeedEnv.waitFor(() -> content.getHeight() == screen.getHeight());
+        activity.onBackPressed();
+        FeedEnv.waitFor(() -> activity.findViewById(R.id.detail_tool_bar).isShown()
+                && content.getHeight() > 0 && content.getHeight() < screen.getHeight());
+        assertEquals(View.GONE, activity.findViewById(R.id.detail_title_bar).getVisibility());
     }
 }
