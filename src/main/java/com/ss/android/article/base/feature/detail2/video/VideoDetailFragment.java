@@ -116,6 +116,8 @@ public class VideoDetailFragment extends Fragment implements DetailContract,
     VideoListHolder detailViewHolder;
     IVideoController videoController;
     IVideoFullscreen fullscreenListener;
+    // the controller holds its full-screen listener weakly: the page keeps it
+    private final IVideoFullscreen videoFullscreen = new FullscreenListener(this);
     ScrollCallback scrollCallback;
     View extendLinkView;
     WebView extendLinkWebView;
@@ -344,7 +346,7 @@ public class VideoDetailFragment extends Fragment implements DetailContract,
             }
             videoController.setOnCloseListener(new DetailCloseListener(this));
             videoController.setPlayCompleteListener(new PlayCompleteListener(this));
-            videoController.setFullScreenListener(new FullscreenListener(this));
+            videoController.setFullScreenListener(videoFullscreen);
             videoController.showThirdPartnerGuide(downloadInfo, new ThirdPartyListener(this));
         }
         ImageInfo cover = currentArticle.largeImage;

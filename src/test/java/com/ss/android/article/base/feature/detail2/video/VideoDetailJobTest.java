@@ -85,6 +85,8 @@ public class VideoDetailJobTest {
                 && ((ViewGroup) activity.findViewById(R.id.related_video_list)).getChildCount() > 0);
         final View screen = activity.findViewById(R.id.detail_root);
         final View content = activity.findViewById(R.id.detail_fragment_container);
+        // a while later: what nothing holds is collected
+        System.gc();
         activity.findViewById(R.id.fullscreen_btn).performClick();
         FeedEnv.waitFor(() -> content.getHeight() == screen.getHeight());
         activity.onBackPressed();
