@@ -78,8 +78,8 @@ public class ArticleDetailJobTest {
     /** A person's tap, then time for the answer (taps are throttled for 500 ms). */
     static void tap(View view) throws Exception {
         view.performClick();
-        final long end = System.currentTimeMillis() + 800;
-        FeedEnv.waitFor(() -> System.currentTimeMillis() > end);
+        // 800 ms of the looper's clock too, so that the throttle's reset has run before the next tap
+        FeedEnv.idle(800);
     }
 
     @Test(timeout = 60000)
