@@ -80,8 +80,8 @@ public class ArticleDetailJobTest {
     /** A person's tap, then time for the answer (taps are throttled for 500 ms). */
     static void tap(View view) throws Exception {
         view.performClick();
-        final long end = System.currentTimeMillis() + 800;
-        FeedEnv.waitFor(() -> System.currentTimeMillis() > end);
+        // 800 ms of the looper's clock too, so that the throttle's reset has run before the next tap
+        FeedEnv.idle(800);
     }
 
     @Test(timeout = 60000)
@@ -123,6 +123,9 @@ public class ArticleDetailJobTest {
         final int before = page.detailViews.detailState.getCount();
         tap(page.getActivity().findViewById(R.id.write_comment));
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // the box stays open once its window is laid out
+        FeedEnv.idle(300);
+        assertTrue(dialog.isShowing());
         ((EditText) dialog.findViewById(R.id.comment_input)).setText("See you at the harbour");
         tap(dialog.findViewById(R.id.submit_btn));
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

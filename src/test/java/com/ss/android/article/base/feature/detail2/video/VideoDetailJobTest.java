@@ -2,6 +2,11 @@ package com.ss.android.article.base.feature.detail2.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -16,6 +21,8 @@ import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.image.model.ImageInfo;
 import com.ss.android.article.lite.ArticleApplication;
 import com.ss.android.res.R;
+import com.ss.android.stub.server.Store;
+import com.ss.android.stub.server.StubServer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -23,10 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** A video's detail page: its title and counts under the player, its related videos from the full information. */
+/** A video's detail page: its title and counts under the player, its related videos from the full information, digg, full screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
 public class VideoDetailJobTest {
@@ -92,5 +101,37 @@ public class VideoDetailJobTest {
         VideoDetailFragment page = (VideoDetailFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.detail_fragment_container);
         assertEquals("example.partner.video", page.downloadInfo.packageName);
+    }
+
+    @Test(timeout = 60000)
+    public void diggUnderTheVideoReachesTheServer() throws Exception {
+        final NewVideoDetailActivity activity = FeedEnv.openDetail(NewVideoDetailActivity.class, 6503L, 0x41);
+        FeedEnv.waitFor(() -> activity.findViewById(R.id.digg_layout) != null);
+        final Store store = StubServer.start().store;
+        final int diggs = store.count("group", 6503L, "digg");
+        activity.findViewById(R.id.digg_layout).performClick();
+        FeedEnv.waitFor(() -> store.count("group", 6503L, "digg") == diggs + 1);
+    }
+
+    @Test(timeout = 60000)
+    public void fullScreenVideoFillsTheScreenAndComesBack() throws Exception {
+        // on Wi-Fi the page plays its video at once
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        final NewVideoDetailActivity activity = FeedEnv.openDetail(NewVideoDetailActivity.class, 6504L, 0x41);
+        // the page has bound its video's information
+        FeedEnv.waitFor(() -> activity.findViewById(R.id.related_video_list) != null
+                && ((ViewGroup) activity.findViewById(R.id.related_video_list)).getChildCount() > 0);
+        final View screen = activity.findViewById(R.id.detail_root);
+        final View content = activity.findViewById(R.id.detail_fragment_container);
+        // a while later: what nothing holds is collected
+        System.gc();
+        activity.findViewById(R.id.fullscreen_btn).performClick();
+        FeedEnv.waitFor(() -> content.getHeight() == screen.getHeight());
+        activity.onBackPressed();
+        FeedEnv.waitFor(() -> activity.findViewById(R.id.detail_tool_bar).isShown()
+                && content.getHeight() > 0 && content.getHeight() < screen.getHeight());
+        assertEquals(View.GONE, activity.findViewById(R.id.detail_title_bar).getVisibility());
     }
 }
