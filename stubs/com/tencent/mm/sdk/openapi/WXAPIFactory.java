@@ -1,4 +1,4 @@
-// Stand-in for the old WeChat SDK (com.tencent.mm.sdk): makes the app's handle on WeChat. The stand-in registers the app id and keeps each request it is given; it sends nothing outward. A payment request is answered at once through the app's wxapi.WXPayEntryActivity, unpaid (-2) unless a test set another answer; any other answer is an intent made by respIntent (what the WeChat app would start), which handleIntent reads.
+// Stand-in for the old WeChat SDK (com.tencent.mm.sdk): makes the app's handle on WeChat. The stand-in registers the app id and keeps each request it is given; it sends nothing outward, and prints each message shared as the WeChat app would show it. A payment request is answered at once through the app's wxapi.WXPayEntryActivity, unpaid (-2) unless a test set another answer; any other answer is an intent made by respIntent (what the WeChat app would start), which handleIntent reads.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -9,6 +9,8 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
@@ -95,6 +97,14 @@ public final class WXAPIFactory {
                 return false;
             }
             SENT.add(req);
+            if (req instanceof SendMessageToWX.Req && ((SendMessageToWX.Req) req).message != null) {
+                // what the WeChat app would show the user
+                SendMessageToWX.Req send = (SendMessageToWX.Req) req;
+                WXMediaMessage.IMediaObject media = send.message.mediaObject;
+                System.out.println("[wechat] message to " + (send.scene == SendMessageToWX.Req.WXSceneTimeline
+                        ? "moments" : "a chat") + ": " + send.message.title
+                        + (media instanceof WXWebpageObject ? " " + ((WXWebpageObject) media).webpageUrl : ""));
+            }
             if (req instanceof PayReq && context != null) {
                 PayResp resp = new PayResp();
                 resp.errCode = payAnswer;

@@ -96,6 +96,13 @@ public class AppStart {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // other apps on the device (-Dstart.apps=com.tencent.mm,...), which the share and sign-in SDKs look for
+        for (String pkg : System.getProperty("start.apps", "").split(",")) {
+            if (pkg.isEmpty()) continue;
+            android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+            info.packageName = pkg;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
         say("application " + app.getClass().getName() + " created from the manifest");
         Intent intent;
         String named = System.getProperty("start.activity", "");

@@ -21,8 +21,11 @@ import com.google.gson.JsonObject;
 import com.ss.android.account.AccountManager2;
 import com.ss.android.account.Jobs;
 import com.ss.android.account.wechat.AccountUtils;
+import com.ss.android.article.base.app.AppData;
+import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.feature.share.ReportThread;
 import com.ss.android.article.base.feature.share.RepostActivity2;
+import com.ss.android.article.common.share.weixin.WeixinShareHelper;
 import com.ss.android.article.share.entity.ShareAction;
 import com.ss.android.article.share.target.ShareBuilder;
 import com.ss.android.model.FeedItemRef;
@@ -96,6 +99,16 @@ public class ShareJobTest {
         assertTrue(share(ShareAction.copy_link));
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(URL, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void anArticleSharedToWeixinCarriesItsPage() throws Exception {
+        Article video = new Article(6501L, 6501L, 1);
+        video.title = "How a violin is made";
+        video.shareUrl = "http://www.news.example/group/6501/";
+        assertTrue(WeixinShareHelper.getInstanceWithType(app, AppData.getInstance3(), 0).share(video, 0));
+        String url = ((WXWebpageObject) lastToWeixin().message.mediaObject).webpageUrl;
+        assertTrue(url, url.startsWith(video.shareUrl + "?wxshare_count=1&tt_from=weixin&utm_source=weixin&"));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.ss.android.article.base.feature.model;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -13,6 +12,7 @@ import com.ss.android.action.comment.model.ActionRecord;
 import com.ss.android.ad.open.AdModel;
 import com.ss.android.article.base.feature.detail.model.RelatedArticle;
 import com.ss.android.article.common.share.content.ShareInfo;
+import com.ss.android.article.common.share.util.ShareUrlUtils;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.json.CacheMember;
 import com.ss.android.common.util.json.JsonExtraHandler;
@@ -921,14 +921,11 @@ public class Article extends BaseItem implements ShareInfo, JsonFieldHandler, Js
     }
 
     /**
-     * The link shared to a user: url with to_user added when one is named.
+     * The item's share link marked with the channel it goes to (tt_from) and its source (utm_source).
      */
     @Override
-    public String buildUrl(String url, String toUser) {
-        if (StringUtils.isEmpty(url) || StringUtils.isEmpty(toUser)) {
-            return url;
-        }
-        return url + (url.indexOf('?') >= 0 ? "&" : "?") + "to_user=" + Uri.encode(toUser);
+    public String buildUrl(String from, String source) {
+        return ShareUrlUtils.buildShareUrl(shareUrl, from, source);
     }
 
     public boolean isArticle() {

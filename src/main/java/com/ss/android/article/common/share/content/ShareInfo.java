@@ -44,8 +44,7 @@ public interface ShareInfo extends BaseShareInfo {
     boolean isOffline();
 
     /**
-     * Returns a share link built from the given url for the recipient named by to_user; the result
-     * depends on each implementation.
+     * Returns the item's share link marked with the channel it goes to and its source.
      */
     String buildUrl(String url,String to_user);
 }
