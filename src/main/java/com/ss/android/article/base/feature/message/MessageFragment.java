@@ -386,7 +386,7 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
             } else if (!StringUtils.isEmpty(messageModel.openUrl)) {
                 OpenUrlUtils.openUrl(this.context, messageModel.openUrl);
             } else if (i2 == 4) {
-                if ((i == ResourceIds.id.message_content || i == ResourceIds.id.message_extra || i == ResourceIds.id.message_origin) && messageModel.target != null) {
+                if ((i == ResourceIds.id.comment_content_layout || i == ResourceIds.id.message_content || i == ResourceIds.id.message_extra || i == ResourceIds.id.message_origin) && messageModel.target != null) {
                     // A positive forumId opens a thread_detail URL whose scheme is "snssdk"
                     // followed by the token. Otherwise the update detail screen is launched.
                     if (messageModel.forumId > 0) {
