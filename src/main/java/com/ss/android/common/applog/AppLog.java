@@ -388,13 +388,14 @@ public class AppLog {
         return addCommonParams(url, isPost);
     }
 
-    /** Appends "k=v&..." to sb, led by '&' when addAmp, else by '?'. */
+    /** Appends "k=v&..." to sb, led by '&' when addAmp or sb already has a '?', else by '?'. */
     public static void appendCommonParams(StringBuilder sb, boolean addAmp) {
         Map<String, String> params = new LinkedHashMap<String, String>();
         putCommonParams(params, false);
         boolean first = true;
+        boolean amp = addAmp || sb.indexOf("?") >= 0;
         for (Map.Entry<String, String> e : params.entrySet()) {
-            sb.append(first ? (addAmp ? "&" : "?") : "&");
+            sb.append(first ? (amp ? "&" : "?") : "&");
             sb.append(StringUtils.encodeUrl(e.getKey())).append('=').append(StringUtils.encodeUrl(e.getValue()));
             first = false;
         }
