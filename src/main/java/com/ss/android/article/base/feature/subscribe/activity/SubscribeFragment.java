@@ -473,6 +473,7 @@ public class SubscribeFragment extends BaseFragment implements CategoryPage, Sub
         // Lets the list scroll while the header shows the refreshing state.
         pullToRefreshListView.setScrollingWhileRefreshingEnabled(true);
         listView = (ListView) ((PullToRefreshListView) pullToRefreshListView).getRefreshableView();
+        ((ViewGroup) listView.getParent()).addView(emptyView);
         listView.setEmptyView(emptyView);
 
         // Inflated against listView for its layout params but not attached here. d adds it as a
