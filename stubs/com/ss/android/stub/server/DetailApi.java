@@ -176,6 +176,18 @@ final class DetailApi implements StubServer.Area {
             c.addProperty("digg_count", 0);
             store.comments.add(c);
         }
+        // a comment forwarded to platforms is reposted to each one bound to the user
+        AccountApi.Account me = AccountApi.me(call);
+        for (String platform : call.param("platform", "").split(",")) {
+            if (me != null && me.connects.containsKey(platform)) {
+                JsonObject repost = new JsonObject();
+                repost.addProperty("user_id", me.userId);
+                repost.addProperty("platform", platform);
+                repost.addProperty("group_id", gid);
+                repost.addProperty("text", text);
+                ShareApi.REPOSTS.add(repost);
+            }
+        }
         call.success(comment(store, c, session));
     }
 

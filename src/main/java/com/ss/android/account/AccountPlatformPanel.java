@@ -4,8 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
+import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ss.android.account.model.SharePlatform;
 import com.ss.android.account.tasks.AccountListener;
@@ -13,6 +17,7 @@ import com.ss.android.common.app.ForwardHost;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 public class AccountPlatformPanel {
     private static int counter = 0;
@@ -86,6 +91,59 @@ public class AccountPlatformPanel {
 
     public AccountManager2 getPlatformManager() {
         return this.platformManager;
+    }
+
+    /**
+     * Shows the loaded platforms that are bound in container, each gray until the user picks it;
+     * a tap picks or drops it.
+     */
+    public void showPlatforms(ViewGroup container) {
+        this.itemViews.clear();
+        if (container == null || this.platforms == null) {
+            return;
+        }
+        container.removeAllViews();
+        for (SharePlatform platform : this.platforms) {
+            if (!platform.isBound || platform.isExpired) {
+                continue;
+            }
+            TextView item = new TextView(this.context);
+            item.setId(R.id.account_platform_item);
+            item.setTag(platform);
+            item.setText(platform.titleRes);
+            item.setGravity(Gravity.CENTER_VERTICAL);
+            item.setCompoundDrawablesWithIntrinsicBounds(platform.iconRes, 0, 0, 0);
+            item.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (enabled) {
+                        setPicked(v, !v.isSelected());
+                    }
+                }
+            });
+            setPicked(item, false);
+            container.addView(item);
+            this.itemViews.add(item);
+        }
+    }
+
+    void setPicked(View item, boolean picked) {
+        item.setSelected(picked);
+        Drawable icon = ((TextView) item).getCompoundDrawables()[0];
+        if (icon != null) {
+            icon.mutate().setColorFilter(picked ? null : this.grayFilter);
+        }
+    }
+
+    /** The names of the platforms the user picked. */
+    public List<String> getPickedPlatforms() {
+        List<String> names = new ArrayList<>();
+        for (View item : this.itemViews) {
+            if (item.isSelected()) {
+                names.add(((SharePlatform) item.getTag()).platformName);
+            }
+        }
+        return names;
     }
 
     public interface PanelListener extends AccountListener {

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Toast;
 
@@ -138,6 +139,7 @@ public abstract class CommentDialog extends Dialog implements AccountPlatformPan
         setCanceledOnTouchOutside(true);
         accountHelper.setHideQzone(true);
         accountHelper.loadPlatforms();
+        accountHelper.showPlatforms((ViewGroup) findViewById(R.id.comment_platforms));
         // The session and its platform list exist only after loadPlatforms has run.
         accountSession = accountHelper.getPlatformManager();
         modelItems = accountSession.getPlatforms(false);

@@ -193,7 +193,7 @@ public class CommentWriteDialog extends CommentDialog {
                 text += attachment.toShareText(accountSession);
                 attachment = null;
             }
-            ShareTask action = new ShareTask(context, handler, null, text, targetItem, groupId, from, shareMode, 0, itemId);
+            ShareTask action = new ShareTask(context, handler, accountHelper.getPickedPlatforms(), text, targetItem, groupId, from, shareMode, 0, itemId);
             action.setSourceId(sourceId);
             action.setForward(forwardType, forwardId);
             action.setRecommendToFans(recommendToFans);

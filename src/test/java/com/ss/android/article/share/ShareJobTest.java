@@ -22,6 +22,7 @@ import com.ss.android.account.AccountManager2;
 import com.ss.android.account.Jobs;
 import com.ss.android.account.wechat.AccountUtils;
 import com.ss.android.article.base.app.AppData;
+import com.ss.android.article.base.feature.detail.view.CommentInputDialog;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.feature.share.ReportThread;
 import com.ss.android.article.base.feature.share.RepostActivity2;
@@ -29,6 +30,7 @@ import com.ss.android.article.common.share.weixin.WeixinShareHelper;
 import com.ss.android.article.share.entity.ShareAction;
 import com.ss.android.article.share.target.ShareBuilder;
 import com.ss.android.model.FeedItemRef;
+import com.ss.android.newmedia.MediaAppData;
 import com.ss.android.res.R;
 import com.ss.android.stub.server.ShareApi;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -109,6 +111,23 @@ public class ShareJobTest {
         assertTrue(WeixinShareHelper.getInstanceWithType(app, AppData.getInstance3(), 0).share(video, 0));
         String url = ((WXWebpageObject) lastToWeixin().message.mediaObject).webpageUrl;
         assertTrue(url, url.startsWith(video.shareUrl + "?wxshare_count=1&tt_from=weixin&utm_source=weixin&"));
+    }
+
+    @Test
+    public void aCommentIsForwardedToThePickedPlatform() throws Exception {
+        Jobs.logout();
+        MediaAppData.getInstance().tryInit(app); // the settings, the comment's length limit among them
+        Activity host = Robolectric.setupActivity(Activity.class);
+        AccountManager2.getInstance().loginWithCode(host, "weixin", "wx-code-21");
+        Jobs.waitFor(() -> AccountManager2.getInstance().isPlatformBound("weixin"));
+        CommentInputDialog dialog = new CommentInputDialog(host, true);
+        dialog.openComment(new Article(6101L, 6101L, 1), 6101L, null, 6101L);
+        dialog.findViewById(R.id.account_platform_item).performClick();
+        ((EditText) dialog.findViewById(R.id.comment_input)).setText("worth a read");
+        int before = ShareApi.REPOSTS.size();
+        dialog.findViewById(R.id.submit_btn).performClick();
+        Jobs.waitFor(() -> ShareApi.REPOSTS.size() > before);
+        assertEquals("weixin", ShareApi.REPOSTS.get(before).get("platform").getAsString());
     }
 
     @Test
