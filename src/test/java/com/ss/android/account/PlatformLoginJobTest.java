@@ -2,6 +2,7 @@ package com.ss.android.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
+import com.ss.android.account.activity.AuthActivity;
 import com.ss.android.account.activity.AuthorizeActivity;
 import com.ss.android.account.activity.WXEntryActivity;
 import com.ss.android.account.model.SharePlatform;
@@ -46,6 +48,16 @@ public class PlatformLoginJobTest {
     private static ActivityController<AuthorizeActivity> authorize(String platform) {
         Intent intent = new Intent().putExtra("platform", platform);
         return Robolectric.buildActivity(AuthorizeActivity.class, intent).setup();
+    }
+
+    /** Without the QQ app the authorization page opens, under its own title bar alone. */
+    @Test
+    public void withoutQqTheAuthorizationPageOpens() throws Exception {
+        shadowOf(app.getPackageManager()).removePackage(Tencent.QQ_PACKAGE);
+        Intent toPage = shadowOf(authorize("qzone_sns").get()).getNextStartedActivity();
+        AuthActivity page = Robolectric.buildActivity(AuthActivity.class, toPage).setup().get();
+        assertNull(page.getSupportActionBar());
+        assertTrue(page.findViewById(com.ss.android.res.R.id.title_bar).isShown());
     }
 
     @Test

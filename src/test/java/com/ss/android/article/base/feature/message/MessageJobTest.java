@@ -2,16 +2,24 @@ package com.ss.android.article.base.feature.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.ss.android.account.Jobs;
 import com.ss.android.ad.open.AdOpener;
+import com.ss.android.article.base.feature.update.activity.UpdateDetailActivity;
 import com.ss.android.article.base.feature.update.manager.BaseUpdateListManager;
 import com.ss.android.article.base.feature.update.manager.UpdateManagerFactory;
 import com.ss.android.article.base.feature.update.model.UpdateItemHolder;
+import com.ss.android.res.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -84,6 +92,22 @@ public class MessageJobTest {
         List<MessageModel> notifications = load(UpdateManagerFactory.createNotificationProvider(RuntimeEnvironment.getApplication()));
         assertEquals(2, notifications.size());
         assertEquals("Your update was featured on the front page.", notifications.get(0).content);
+    }
+
+    /** Opened on its notifications (a page change), the replies tab lists, and a reply's row opens its update. */
+    @Test
+    public void tabsOpenAndARowOpensItsUpdate() throws Exception {
+        Jobs.logout();
+        Jobs.login("13800000001");
+        Intent intent = new Intent().putExtra("from_mine", true).putExtra("update_message_type", "notify");
+        MessageTabActvity tabs = Robolectric.buildActivity(MessageTabActvity.class, intent).setup().visible().get();
+        tabs.viewPager.setCurrentItem(0);
+        ListView replies = tabs.fragments[0].listView;
+        Jobs.waitFor(() -> replies.getAdapter() != null && replies.getAdapter().getCount() > 1);
+        View row = replies.getAdapter().getView(1, null, replies);
+        row.findViewById(R.id.comment_content_layout).performClick();
+        Intent opened = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(UpdateDetailActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     /** A user id alone does not give that user's messages. */

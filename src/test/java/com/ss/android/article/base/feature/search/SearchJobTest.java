@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 
 import com.ss.android.account.Jobs;
 import com.ss.android.article.base.feature.app.db.ArticleDataStore;
+import com.ss.android.article.base.feature.pgc.PgcSearchActivity;
+import com.ss.android.article.base.feature.subscribe.activity.PgcSearchFragment;
+import com.ss.android.res.R;
 import com.ss.android.common.util.NetworkUtils;
 
 import org.junit.Before;
@@ -55,6 +59,18 @@ public class SearchJobTest {
 
         new ClearHistoryListener(fragment).onClick(null, DialogInterface.BUTTON_POSITIVE);
         assertTrue(store.getSearchHistory(0, 5).isEmpty());
+    }
+
+    @Test
+    public void mediaSearchShowsTheMatchingMedia() throws Exception {
+        PgcSearchActivity activity = Robolectric.buildActivity(PgcSearchActivity.class, new Intent()).setup().get();
+        PgcSearchFragment fragment = (PgcSearchFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.search_fragment_container);
+        fragment.searchInput.setText("field");
+        fragment.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        String page = NetworkUtils.executeGet(-1, fragment.buildSearchUrl());
+        assertTrue(page, page.contains("Field Report"));
     }
 
     @Test

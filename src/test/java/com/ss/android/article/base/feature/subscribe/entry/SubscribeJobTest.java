@@ -3,15 +3,20 @@ package com.ss.android.article.base.feature.subscribe.entry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.ss.android.account.Jobs;
+import com.ss.android.article.base.feature.main.SubscriptionActivity;
+import com.ss.android.article.base.feature.subscribe.activity.EntryGroupListActivity;
 import com.ss.android.article.base.feature.subscribe.model.EntryGroup;
 import com.ss.android.article.base.feature.subscribe.model.SubscribeEntry;
 import com.ss.android.article.base.feature.subscribe.model.SubscribeResult;
+import com.ss.android.res.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -85,6 +90,16 @@ public class SubscribeJobTest {
         assertFalse(manager.isSubscribed(52, true));
         assertTrue(reload(manager).isEmpty());
         manager.removeListener(events);
+    }
+
+    @Test
+    public void aNewUsersFollowingPageLeadsToTheDirectory() throws Exception {
+        Jobs.login("13800000021");
+        SubscriptionActivity page = Robolectric.buildActivity(SubscriptionActivity.class).setup().visible().get();
+        Jobs.waitFor(() -> page.findViewById(R.id.add_header) != null && page.findViewById(R.id.add_header).isShown());
+        page.findViewById(R.id.add_header).performClick();
+        assertEquals(EntryGroupListActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
