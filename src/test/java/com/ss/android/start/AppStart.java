@@ -373,6 +373,9 @@ public class AppStart {
         } else if (!(v instanceof TextView) && v.getContentDescription() != null && v.getContentDescription().length() > 0) {
             line.append(" (described \"").append(v.getContentDescription()).append("\")");
         }
+        if (v instanceof android.webkit.WebView && shadowOf((android.webkit.WebView) v).getLastLoadedUrl() != null) {
+            line.append(" <").append(shadowOf((android.webkit.WebView) v).getLastLoadedUrl()).append('>'); // the page it shows
+        }
         say(line.toString());
         if (v instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) v;
