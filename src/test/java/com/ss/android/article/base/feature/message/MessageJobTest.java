@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.ss.android.account.Jobs;
 import com.ss.android.ad.open.AdOpener;
@@ -102,9 +101,9 @@ public class MessageJobTest {
         Intent intent = new Intent().putExtra("from_mine", true).putExtra("update_message_type", "notify");
         MessageTabActvity tabs = Robolectric.buildActivity(MessageTabActvity.class, intent).setup().visible().get();
         tabs.viewPager.setCurrentItem(0);
-        ListView replies = tabs.fragments[0].listView;
-        Jobs.waitFor(() -> replies.getAdapter() != null && replies.getAdapter().getCount() > 1);
-        View row = replies.getAdapter().getView(1, null, replies);
+        MessageFragment replies = tabs.fragments[0];
+        Jobs.waitFor(() -> replies.adapter != null && replies.adapter.getCount() > 1);
+        View row = replies.adapter.getView(1, null, replies.listView);
         row.findViewById(R.id.comment_content_layout).performClick();
         Intent opened = shadowOf(tabs).getNextStartedActivity();
         assertEquals(UpdateDetailActivity.class.getName(), opened.getComponent().getClassName());
