@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.ss.android.article.base.app.AppData;
+import com.ss.android.article.base.feature.category.manager.CategoryManager;
 import com.ss.android.article.base.feature.feed.presenter.FeedListState;
 import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.feature.model.CellRef;
@@ -43,6 +44,18 @@ public final class FeedEnv {
         Application app = RuntimeEnvironment.getApplication();
         MediaAppData.setNetworkAllowed(app, true);
         MediaAppData.getInstance().tryInit(app);
+        return app;
+    }
+
+    /** As the splash does before the main screen: the app started, and its category list came from the server. */
+    public static Application categoriesFromServer() throws Exception {
+        Application app = start();
+        CategoryManager categories = CategoryManager.getInstance(app);
+        // the stand-in's web category (added for every app) comes only with the server's list
+        waitFor(() -> {
+            categories.refreshIfNeeded(true);
+            return categories.mSelectedCategories.containsKey("discover");
+        });
         return app;
     }
 

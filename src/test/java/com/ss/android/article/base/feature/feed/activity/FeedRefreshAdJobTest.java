@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.ss.android.article.base.feature.category.manager.CategoryManager;
 import com.ss.android.article.base.feature.feed.presenter.RefreshAdManager;
 import com.ss.android.article.lite.activity.MainActivity;
 import com.ss.android.res.R;
@@ -62,15 +61,7 @@ public class FeedRefreshAdJobTest {
     public void aPullShowsTheHeaderAdAndLogsItsShow() throws Exception {
         // first start: the splash asks for the category list once the device is registered, before
         // the main screen; the list brings the header ads, kept with their pictures
-        Application app = FeedEnv.start();
-        CategoryManager categories = CategoryManager.getInstance(app);
-        boolean[] listed = new boolean[1];
-        CategoryManager.OnCategoryChangeListener seen = fromServer -> listed[0] |= fromServer;
-        categories.addListener(seen);
-        FeedEnv.waitFor(() -> {
-            categories.refreshIfNeeded(true);
-            return listed[0];
-        });
+        Application app = FeedEnv.categoriesFromServer();
         Robolectric.buildActivity(MainActivity.class).setup();
         RefreshAdManager ads = RefreshAdManager.getInstance(app);
         FeedEnv.waitFor(() -> ads.getAdForChannel("__all__") != null);

@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ss.android.article.base.feature.app.db.ArticleDataStore;
-import com.ss.android.article.base.feature.category.manager.CategoryManager;
 import com.ss.android.article.base.feature.detail2.view.NewDetailActivity;
 import com.ss.android.article.base.feature.feed.cell.FeedCellHolder;
 import com.ss.android.article.base.feature.feed.presenter.SubscribedVideoPgcManager;
@@ -73,11 +72,7 @@ public class FeedScreenJobTest {
 
     /** The main screen as the splash opens it: after the server's category list came. */
     private static MainActivity afterSplash() throws Exception {
-        CategoryManager categories = CategoryManager.getInstance(FeedEnv.start());
-        FeedEnv.waitFor(() -> {
-            categories.refreshIfNeeded(true);
-            return categories.mSelectedCategories.containsKey("discover");
-        });
+        FeedEnv.categoriesFromServer();
         return FeedEnv.mainScreen();
     }
 
