@@ -61,6 +61,7 @@ public class BrowserJobTest {
 
         Intent home = route("snssdk1183://home");
         assertEquals(home.getComponent().getPackageName(), browser.getPackageName());
+        assertEquals(52, route("sslocal://media_account?entry_id=52&media_id=52").getLongExtra("mediaid", 0));
     }
 
     /** The server's settings name a newer JS bundle for the article pages: once the app has them it is downloaded, its md5 checked, unzipped and used. */

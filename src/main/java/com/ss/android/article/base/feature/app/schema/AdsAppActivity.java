@@ -10,12 +10,13 @@ import com.ss.android.newmedia.adbrowser.AdsAppBaseActivity;
 /**
  * Opens the app's own links: "detail" (an article, by groupid) goes to the detail page, "webview"
  * (its url) to the in-app browser, "wenda_list" / "wenda_detail" to a question's answers / an
- * answer, "home" and any other host to the app's start ("feedback" is the base's).
+ * answer, "media_account" (by media_id) to the account's page, "home" and any other host to the
+ * app's start ("feedback" is the base's).
  */
 public class AdsAppActivity extends AdsAppBaseActivity {
     public static boolean isAppHost(String host) {
         return "detail".equals(host) || "home".equals(host) || "webview".equals(host) || "feedback".equals(host)
-                || "wenda_list".equals(host) || "wenda_detail".equals(host);
+                || "wenda_list".equals(host) || "wenda_detail".equals(host) || "media_account".equals(host);
     }
 
     @Override
@@ -44,6 +45,10 @@ public class AdsAppActivity extends AdsAppBaseActivity {
             intent.putExtra("group_id", getLongParam("ansid", 0L));
             intent.putExtra("item_id", getLongParam("ansid", 0L));
             intent.putExtra("view_single_id", true);
+        } else if ("media_account".equals(host)) {
+            intent = new Intent().setClassName(this, "com.ss.android.article.base.feature.pgc.PgcActivity");
+            intent.putExtra("mediaid", getLongParam("media_id", 0L));
+            intent.putExtra("enter_from", getQueryString("gd_label"));
         }
         if (intent != null && ("wenda_list".equals(host) || "wenda_detail".equals(host))) {
             intent.putExtra("gd_ext_json", getQueryString("gd_ext_json"));
