@@ -172,7 +172,7 @@ final class DetailApi implements StubServer.Area {
             c.addProperty("comment_id", max + 1);
             c.addProperty("group_id", gid);
             c.addProperty("user_id", session.userId);
-            if (session.userId <= 0) c.addProperty("user_name", "anonymous");
+            c.addProperty("user_name", session.userId <= 0 ? "anonymous" : AccountApi.account(session.userId).screenName);
             c.addProperty("text", text);
             c.addProperty("create_time", System.currentTimeMillis() / 1000);
             c.addProperty("digg_count", 0);

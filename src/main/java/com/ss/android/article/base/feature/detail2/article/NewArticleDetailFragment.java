@@ -542,6 +542,7 @@ public class NewArticleDetailFragment extends PresenterFragment<ArticleDetailPre
         detailViews.detailState.notifyDataSetChanged();
         article.commentCount++;
         getDetailActivity().setCommentCount(article.commentCount);
+        detailViews.titleView.setText(getString(R.string.detail_comment_count_format, article.commentCount));
         ((LoadingFooterHolder) detailViews.tracker).hide();
     }
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.ss.android.account.Jobs;
 import com.ss.android.account.v2.view.AccountLoginActivity;
+import com.ss.android.action.comment.model.ActionRecord;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.app.schema.AdsAppActivity;
 import com.ss.android.article.base.feature.detail2.article.header.ArticleHeaderView;
@@ -130,10 +131,13 @@ public class ArticleDetailJobTest {
         tap(dialog.findViewById(R.id.submit_btn));
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AccountLoginActivity.class.getName(), login.getComponent().getClassName());
-        Jobs.login("13800000003");
+        Jobs.login("13800000009"); // a number new to the server: a new user, "User 0009"
         FeedEnv.waitFor(() -> page.detailViews.detailState.getCount() == before + 1);
-        assertEquals("See you at the harbour",
-                page.detailViews.presenter.lists[page.detailViews.presenter.index].items.get(0).comment.text);
+        ActionRecord posted = page.detailViews.presenter.lists[page.detailViews.presenter.index].items.get(0).comment;
+        assertEquals("See you at the harbour", posted.text);
+        assertEquals("User 0009", posted.userName);
+        assertEquals(page.getString(R.string.detail_comment_count_format, page.article.commentCount),
+                page.detailViews.titleView.getText().toString());
     }
 
     @Test(timeout = 60000)
