@@ -1522,6 +1522,8 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 		startRefresh();
 		if (!hasEntered) {
 			hasEntered = true;
+			// the push guide, on the page's first entry; its own rules (counts, intervals) decide whether it shows
+			AsyncTaskUtils.executeAsyncTask(new PushGuideTask(this, getActivity()));
 		} else if ("__all__".equals(categoryName)) {
 			checkCategoryInBackground(appContext);
 		}

@@ -46,7 +46,8 @@ import java.util.List;
  * article cell opens its detail page, and the call ad shows its picture and its button dials its
  * number; a dislike with a reason takes a cell away and its undo brings it back (the rows drawn
  * again keep no other cell's parts); scrolling to the bottom loads older items; a tap on another
- * category's tab fills that category's feed; with notifications off, the push guide fetches its hint.
+ * category's tab fills that category's feed; with notifications off, the feed shows the push guide (its hint
+ * fetched from the server) and its button turns them on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedScreenJobTest {
@@ -208,16 +209,17 @@ public class FeedScreenJobTest {
     }
 
     @Test
-    public void withNotificationsOffThePushGuideFetchesTheServersHint() throws Exception {
-        MainActivity activity = FeedEnv.mainScreen();
-        ArticleRecentFragment feed = FeedEnv.shownFeed(activity);
+    public void withNotificationsOffTheFeedShowsThePushGuide() throws Exception {
         com.ss.android.newmedia.message.MessageSettings settings =
                 com.ss.android.newmedia.message.MessageSettings.getInstance();
         settings.setNotifyEnabled(false);
         try {
-            new PushGuideTask(feed, activity).execute();
+            ArticleRecentFragment feed = FeedEnv.shownFeed(FeedEnv.mainScreen());
             FeedEnv.waitFor(() -> "Turn on notifications so you don't miss: Morning brief, Tech"
                     .equals(feed.appConfig.getPushInterestText()));
+            // the guide over the feed: its button turns notifications on
+            ShadowDialog.getLatestDialog().findViewById(R.id.confirmButton).performClick();
+            assertTrue(settings.isNotifyEnabled());
         } finally {
             settings.setNotifyEnabled(true);
         }
