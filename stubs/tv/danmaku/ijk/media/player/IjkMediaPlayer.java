@@ -9,6 +9,7 @@ public class IjkMediaPlayer extends AndroidMediaPlayer {
     private static volatile boolean sIpv6First;
 
     private boolean mPreparing;
+    private boolean mPrepared;
     private boolean mStartWhenPrepared;
 
     public IjkMediaPlayer(Context context) {
@@ -20,23 +21,36 @@ public class IjkMediaPlayer extends AndroidMediaPlayer {
         super.prepareAsync();
     }
 
-    /** As ijkplayer (its start-on-prepared option): a start asked while preparing plays once prepared. */
+    /**
+     * As ijkplayer (its start-on-prepared option): a start asked while preparing plays once prepared; one
+     * before that (no data source yet, or reset since) is ignored. Locked, as the player's thread asks it
+     * while the prepared callback comes on the looper the player was made on.
+     */
     @Override
-    public void start() throws IllegalStateException {
+    public synchronized void start() throws IllegalStateException {
         if (mPreparing) {
             mStartWhenPrepared = true;
-        } else {
+        } else if (mPrepared) {
             super.start();
         }
     }
 
     @Override
+    public synchronized void reset() {
+        mPreparing = mPrepared = mStartWhenPrepared = false;
+        super.reset();
+    }
+
+    @Override
     public void setOnPreparedListener(final OnPreparedListener listener) {
         super.setOnPreparedListener(mp -> {
-            mPreparing = false;
-            if (mStartWhenPrepared) {
-                mStartWhenPrepared = false;
-                super.start();
+            synchronized (this) {
+                mPreparing = false;
+                mPrepared = true;
+                if (mStartWhenPrepared) {
+                    mStartWhenPrepared = false;
+                    super.start();
+                }
             }
             if (listener != null) {
                 listener.onPrepared(mp);

@@ -37,6 +37,8 @@ public abstract class BaseVideoPlayer<A extends VideoSurfaceBase> extends VideoP
     protected String videoTitle;
     protected long videoDuration;
     private GetPlayUrlThread playUrlThread;
+    /** The WeakHandler holds its receiver weakly: the player keeps it, or a GC would drop the answer. */
+    private final PlayerMessageHandler playUrlReceiver = new PlayerMessageHandler(this);
 
     private int timeoutErrorCode = -981;
     private int apiErrorCode = -980;
@@ -92,7 +94,7 @@ public abstract class BaseVideoPlayer<A extends VideoSurfaceBase> extends VideoP
         this.videoDuration = appId;
         // Results come back through PlayerMessageHandler on the WeakHandler and end in
         // dispatchMessage.
-        this.playUrlThread = new GetPlayUrlThread(new WeakHandler(new PlayerMessageHandler(this)), resolution, videoId, appId, extra, flags, progress, true);
+        this.playUrlThread = new GetPlayUrlThread(new WeakHandler(playUrlReceiver), resolution, videoId, appId, extra, flags, progress, true);
         this.playUrlThread.start();
     }
 
