@@ -55,7 +55,10 @@ public class DetailActionPresenter extends PresenterComponent<DetailView> implem
      */
     private int pendingLoginType = -1;
 
-    private final WeakHandler messageHandler = new WeakHandler(new DetailMessageHandler(this));
+    /** The WeakHandler holds its receiver weakly: the presenter keeps it, or a GC would drop the answers. */
+    private final DetailMessageHandler messageReceiver = new DetailMessageHandler(this);
+
+    private final WeakHandler messageHandler = new WeakHandler(messageReceiver);
 
     private AccountUtils.LoginCallback loginListener = new DetailLoginCallback(this);
 
