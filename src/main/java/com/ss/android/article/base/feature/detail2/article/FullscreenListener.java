@@ -12,10 +12,10 @@ class FullscreenListener implements IVideoFullscreen {
 
     @Override
     public void onFullscreen(boolean fullscreen) {
-        // Only an active fragment on the first page may change the activity toolbar, which is
-        // hidden while fullscreen.
+        // Only an active fragment on the first page may change the activity's bars (and the footer
+        // above the tool bar), which are hidden while fullscreen.
         if (!this.fragment.isInactive() && this.fragment.getPageIndex() == 0) {
-            this.fragment.getDetailActivity().setToolBarVisible(!fullscreen);
+            this.fragment.getDetailActivity().setFullscreen(!fullscreen);
         }
         // When set, the outer callback is told about every change, whatever the page.
         if (this.fragment.fullscreenCallback != null) {

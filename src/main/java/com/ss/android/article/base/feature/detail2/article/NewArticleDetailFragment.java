@@ -93,6 +93,8 @@ public class NewArticleDetailFragment extends PresenterFragment<ArticleDetailPre
     FullscreenVideoFrame fullscreenFrame;
     IVideoController videoController;
     IVideoFullscreen fullscreenCallback;
+    // the controller holds its full-screen listener weakly: the page keeps it
+    private final IVideoFullscreen videoFullscreen = new FullscreenListener(this);
     ActionListener actionListener;
     DetailActionHelper actionHelper;
     CommentEventLogger commentEventLogger;
@@ -651,7 +653,7 @@ public class NewArticleDetailFragment extends PresenterFragment<ArticleDetailPre
             }
             videoController.setOnCloseListener(new VideoCloseListener(this));
             videoController.setPlayCompleteListener(new PlayCompleteListener(this));
-            videoController.setFullScreenListener(new FullscreenListener(this));
+            videoController.setFullScreenListener(videoFullscreen);
         }
         videoController.play(null, detailParams.category, article != null ? article.title : null, detailParams.adId,
                 article, path, 0, 0, 0, null, 0L, null, true, null, null);

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,8 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +50,7 @@ import java.util.List;
 /**
  * The article page from the stand-in server: content, the information call's extras and the
  * comments; writing a comment (login on send), digging the article and a comment, the share panel;
- * the limit on detail pages opened one from another.
+ * the limit on detail pages opened one from another; the article's video in full screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -67,7 +73,11 @@ public class ArticleDetailJobTest {
     }
 
     static NewArticleDetailFragment open(Intent intent) throws Exception {
-        final NewDetailActivity activity = Robolectric.buildActivity(NewDetailActivity.class, intent).setup().get();
+        return open(Robolectric.buildActivity(NewDetailActivity.class, intent).setup());
+    }
+
+    static NewArticleDetailFragment open(ActivityController<NewDetailActivity> screen) throws Exception {
+        final NewDetailActivity activity = screen.get();
         FeedEnv.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.detail_fragment_container) != null);
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.detail_fragment_container);
         assertTrue(String.valueOf(fragment), fragment instanceof NewArticleDetailFragment);
@@ -174,6 +184,34 @@ public class ArticleDetailJobTest {
         assertTrue(message.getWidth() >= (int) message.getPaint().measureText(message.getText().toString()));
         // with the tool bar hidden, "Not interested" stays at the bottom, clear of the title bar
         assertTrue(activity.findViewById(R.id.dislike_tip_footer).getTop() >= activity.findViewById(R.id.detail_title_bar).getBottom());
+    }
+
+    @Test(timeout = 60000)
+    public void anArticlesVideoFillsTheScreenAndComesBack() throws Exception {
+        // on Wi-Fi the video plays without asking first
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        final ActivityController<NewDetailActivity> screen = Robolectric.buildActivity(NewDetailActivity.class,
+                FeedEnv.detail(NewDetailActivity.class, 6302L, 0)).setup();
+        NewArticleDetailFragment page = open(screen);
+        // the article's web page plays its video
+        page.onMediaEvent("play", "v6504", 0, 0);
+        final View all = screen.get().findViewById(R.id.detail_root);
+        final View content = screen.get().findViewById(R.id.detail_fragment_container);
+        // a while later: what nothing holds is collected
+        System.gc();
+        page.rootView.findViewById(R.id.fullscreen_btn).performClick();
+        FeedEnv.waitFor(() -> content.getHeight() == all.getHeight());
+        // the screen turns as the player asks, and the page stays
+        Configuration landscape = new Configuration(all.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        screen.configurationChange(landscape);
+        assertTrue(screen.get() == page.getActivity());
+        screen.get().onBackPressed();
+        FeedEnv.waitFor(() -> screen.get().findViewById(R.id.detail_tool_bar).isShown()
+                && content.getHeight() > 0 && content.getHeight() < all.getHeight());
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.detail_title_bar).getVisibility());
     }
 
     @Test(timeout = 90000)
