@@ -477,6 +477,10 @@ public class NewArticleDetailFragment extends PresenterFragment<ArticleDetailPre
         }
         detailViews.state.bindArticle(articleInfo, enterTime, new LikeClickListener(this),
                 new InfoReportClickListener(this));
+        if (detailViews.state.articleCardView != null) {
+            // the ad card's video goes full screen as the page's own does
+            detailViews.state.articleCardView.setFullScreenListener(videoFullscreen);
+        }
         detailViews.state.setContainerVisible(true);
         detailViews.state.applyTheme();
     }
@@ -667,6 +671,9 @@ public class NewArticleDetailFragment extends PresenterFragment<ArticleDetailPre
     void exitVideoFullscreen() {
         if (videoController != null && videoController.isFullScreen()) {
             videoController.backPress(getActivity());
+        } else if (detailViews.state.articleCardView != null && detailViews.state.articleCardView.isFullScreen()) {
+            // the ad card's video, whose player is in the page's frame
+            detailViews.state.articleCardView.exitFullScreen();
         }
     }
 
@@ -682,7 +689,8 @@ public class NewArticleDetailFragment extends PresenterFragment<ArticleDetailPre
         if (isViewDestroyed()) {
             return;
         }
-        if (videoController != null && videoController.isFullScreen()) {
+        if (videoController != null && videoController.isFullScreen()
+                || detailViews.state.articleCardView != null && detailViews.state.articleCardView.isFullScreen()) {
             exitVideoFullscreen();
         } else if (!closedFromGesture && detailViews.scrollView.isShowingComments()) {
             detailViews.scrollView.smoothScrollToComments(false);

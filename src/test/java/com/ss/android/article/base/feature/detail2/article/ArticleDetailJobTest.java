@@ -216,6 +216,16 @@ public class ArticleDetailJobTest {
         FeedEnv.waitFor(() -> screen.get().findViewById(R.id.detail_tool_bar).isShown()
                 && content.getHeight() > 0 && content.getHeight() < all.getHeight());
         assertEquals(View.VISIBLE, screen.get().findViewById(R.id.detail_title_bar).getVisibility());
+        // the ad video under the article too: its player leaves its card for the screen, back brings it back
+        FeedEnv.waitFor(() -> page.detailViews.state.articleCardView != null);
+        final ViewGroup card = page.detailViews.state.articleCardView;
+        card.findViewById(R.id.ad_video_click_area).performClick();
+        final View player = (View) card.findViewById(R.id.surface_container).getParent();
+        player.findViewById(R.id.fullscreen_btn).performClick();
+        FeedEnv.waitFor(() -> player.getHeight() == all.getHeight());
+        screen.get().onBackPressed();
+        FeedEnv.waitFor(() -> screen.get().findViewById(R.id.detail_tool_bar).isShown() && player.getParent() == card);
+        assertFalse(screen.get().isFinishing());
     }
 
     @Test(timeout = 90000)

@@ -1,5 +1,6 @@
 package com.ss.android.article.base.feature.detail2.ad.layout;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
@@ -21,6 +22,7 @@ import com.ss.android.article.base.feature.model.VideoArticle;
 import com.ss.android.article.base.feature.statistics.EmbeddedAdController;
 import com.ss.android.article.base.feature.video.IMediaViewLayout;
 import com.ss.android.article.base.feature.video.IVideoController;
+import com.ss.android.article.base.feature.video.IVideoFullscreen;
 import com.ss.android.article.base.imageutil.ImageHelper;
 import com.ss.android.article.base.ui.DrawableButton;
 import com.ss.android.article.base.ui.EllipsisTextView;
@@ -60,6 +62,10 @@ public class AdVideoView extends BaseItemView implements ActionListener {
 
     private EmbeddedAdController videoAdController;
     private IVideoController videoController;
+    // set in initViews, which runs before field initializers
+    private IVideoFullscreen videoFullscreen;
+    // the page, told when the video enters or leaves full screen (its bars go)
+    IVideoFullscreen pageFullscreen;
 
     AppData appData;
     private Article article;
@@ -271,6 +277,9 @@ public class AdVideoView extends BaseItemView implements ActionListener {
             } else {
                 videoController = VideoDependManager.getInstance().createControllerWithFlags(getContext(), this, false, EnumSet.of(IMediaViewLayout.CtrlFlag.hideCloseBtn, IMediaViewLayout.CtrlFlag.fixedSize));
             }
+            // the controller holds its full-screen listener weakly: the card keeps it
+            videoFullscreen = new AdFullscreenListener(this);
+            videoController.setFullScreenListener(videoFullscreen);
         }
     }
 
@@ -422,6 +431,19 @@ public class AdVideoView extends BaseItemView implements ActionListener {
 
     public void setArticle(Article article) {
         this.article = article;
+    }
+
+    public void setFullScreenListener(IVideoFullscreen fullscreen) {
+        pageFullscreen = fullscreen;
+    }
+
+    public boolean isFullScreen() {
+        return videoController != null && videoController.isFullScreen();
+    }
+
+    // back leaves the video's full screen first
+    public void exitFullScreen() {
+        videoController.backPress((Activity) getContext());
     }
 
     public void setAdImage(Image image) {

@@ -532,10 +532,11 @@ public class ArticleHeaderView {
 
     /**
      * Releases the card video once the view lies wholly above the screen top or below its bottom,
-     * using screen coordinates and the measured height.
+     * using screen coordinates and the measured height; not while its video is in full screen (out
+     * of the card, as the screen turns).
      */
     private void checkArticleVisibility() {
-        if (articleCardView != null && container != null) {
+        if (articleCardView != null && container != null && !articleCardView.isFullScreen()) {
             int[] location = new int[2];
             articleCardView.getLocationOnScreen(location);
             int viewTop = location[1];
