@@ -74,6 +74,8 @@ public class VideoJobTest {
 
     private Host host;
     private FrameLayout container;
+    /** The controller holds the partner's listener weakly: the test keeps it, as the video page does. */
+    private IVideoController.IThirdPartnerListner partnerListener;
 
     @BeforeClass
     public static void server() throws Exception {
@@ -350,7 +352,7 @@ public class VideoJobTest {
         partner.inBannerDownloadImgUrl = "http://img.example/partner/download~300x60.png";
         java.util.List<String> events = new java.util.ArrayList<>();
         VideoController controller = new VideoController(host, container, false);
-        controller.showThirdPartnerGuide(partner, new IVideoController.IThirdPartnerListner() {
+        controller.showThirdPartnerGuide(partner, partnerListener = new IVideoController.IThirdPartnerListner() {
             @Override
             public void onClick() {
                 events.add("click");

@@ -116,8 +116,9 @@ public class VideoDetailFragment extends Fragment implements DetailContract,
     VideoListHolder detailViewHolder;
     IVideoController videoController;
     IVideoFullscreen fullscreenListener;
-    // the controller holds its full-screen listener weakly: the page keeps it
+    // the controller holds its full-screen and partner listeners weakly: the page keeps them
     private final IVideoFullscreen videoFullscreen = new FullscreenListener(this);
+    private final IVideoController.IThirdPartnerListner thirdPartyListener = new ThirdPartyListener(this);
     ScrollCallback scrollCallback;
     View extendLinkView;
     WebView extendLinkWebView;
@@ -262,7 +263,7 @@ public class VideoDetailFragment extends Fragment implements DetailContract,
         // the player shows the partner's banner when the video ends
         downloadInfo = info.thirdVideoPartner;
         if (videoController != null) {
-            videoController.showThirdPartnerGuide(downloadInfo, new ThirdPartyListener(this));
+            videoController.showThirdPartnerGuide(downloadInfo, thirdPartyListener);
         }
         if (info.videoExtendLink != null) {
             adInfo = new AdInfo();
@@ -352,7 +353,7 @@ public class VideoDetailFragment extends Fragment implements DetailContract,
             videoController.setOnCloseListener(new DetailCloseListener(this));
             videoController.setPlayCompleteListener(new PlayCompleteListener(this));
             videoController.setFullScreenListener(videoFullscreen);
-            videoController.showThirdPartnerGuide(downloadInfo, new ThirdPartyListener(this));
+            videoController.showThirdPartnerGuide(downloadInfo, thirdPartyListener);
         }
         ImageInfo cover = currentArticle.largeImage;
         videoController.play(null, detailParams.category, currentArticle.title, detailParams.adId, currentArticle,
