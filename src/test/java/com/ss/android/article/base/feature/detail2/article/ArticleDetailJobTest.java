@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -193,9 +190,7 @@ public class ArticleDetailJobTest {
     @Test(timeout = 60000)
     public void anArticlesVideoFillsTheScreenAndComesBack() throws Exception {
         // on Wi-Fi the video plays without asking first
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        com.ss.android.video.VideoJobTest.network(ConnectivityManager.TYPE_WIFI);
         final ActivityController<NewDetailActivity> screen = Robolectric.buildActivity(NewDetailActivity.class,
                 FeedEnv.detail(NewDetailActivity.class, 6302L, 0)).setup();
         NewArticleDetailFragment page = open(screen);
