@@ -80,7 +80,10 @@ public class StartChainJobTest {
         assertTrue(appData.getAppConfig().getAid() > 0);
     }
 
-    /** Issue 17 item 3: when the device id arrives, the app data saves the common params for the other processes. */
+    /**
+     * Issue 17 item 3: when the device id arrives, the app data saves the common params for the other processes.
+     * Issue 27 item 2: they carry the device ids, whatever the push sender flag the app data gives AppLog.
+     */
     @Test
     public void theArrivingDeviceIdSavesTheCommonParams() throws Exception {
         Application app = FeedEnv.start(); // a person agreed: the app data registers the device
@@ -90,5 +93,7 @@ public class StartChainJobTest {
         JSONObject params = new JSONObject(shared.getString("common_params", null));
         assertEquals(String.valueOf(AppData.inst().getAppConfig().getAid()), params.getString("aid"));
         assertEquals("android", params.getString("device_platform"));
+        assertEquals(AppLog.getServerDeviceId(), params.getString("device_id"));
+        assertEquals(AppLog.getInstallId(), params.getString("iid"));
     }
 }

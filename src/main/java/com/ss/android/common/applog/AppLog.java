@@ -239,7 +239,7 @@ public class AppLog {
         configRequestListener = listener;
     }
 
-    /** On: requests other than AppLog's own carry no device ids in their common params. */
+    /** On: the app asks for the push sender itself (MessageSettings.updateLogConfig), not AppLog. */
     public static void setNotAppLogRequest(boolean value) {
         notAppLogRequest = value;
     }
@@ -341,10 +341,8 @@ public class AppLog {
             return;
         }
         AppContextProvider p = appContext;
-        if (!notAppLogRequest) {
-            put(params, "iid", installId);
-            put(params, "device_id", deviceId);
-        }
+        put(params, "iid", installId);
+        put(params, "device_id", deviceId);
         if (context != null) {
             put(params, "ac", NetworkUtils.getNetworkAccessType(context));
         }
