@@ -2,6 +2,7 @@
 package com.ss.android.stub.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -419,6 +420,12 @@ final class WendaApi implements StubServer.Area {
         data.add("like_and_rewards", like);
         data.addProperty("ban_comment", flag(a, "comments_closed") ? 1 : 0);
         data.addProperty("delete", flag(a, "deleted") ? 1 : 0);
+        // the ad cards under the answer (data/ads.json "detail"), as under an article
+        for (JsonElement e : store.ads.getAsJsonArray("detail")) {
+            if (e.getAsJsonObject().get("group_id").getAsLong() == ansid) {
+                data.add("ad", e.getAsJsonObject().get("ad"));
+            }
+        }
         JsonObject o = ok();
         o.addProperty("message", "success");
         o.add("data", data);

@@ -76,6 +76,8 @@ public class AnswerDetailFragment extends BaseFragment implements DetailContract
     NextAnswerView nextAnswerView;
     View loadMoreProgressBar;
     FullscreenVideoFrame fullscreenFrame;
+    // the ad card's video in full screen: the page's bars go
+    private final IVideoFullscreen videoFullscreen = fullscreen -> getHostActivity().setFullscreen(!fullscreen);
     AnswerDetailLoader loader;
     ActionListener actionListener;
     DetailActionHelper presenter;
@@ -374,6 +376,9 @@ public class AnswerDetailFragment extends BaseFragment implements DetailContract
             return;
         }
         detailViews.state.bindArticle(info, enterTime, new LikeClickListener(this), new ReportClickListener(this));
+        if (detailViews.state.articleCardView != null) {
+            detailViews.state.articleCardView.setFullScreenListener(videoFullscreen);
+        }
         detailViews.state.setContainerVisible(true);
         nextPage = info.answerInfo;
         if (nextPage != null && nextAnswerView != null) {
@@ -475,7 +480,10 @@ public class AnswerDetailFragment extends BaseFragment implements DetailContract
     }
 
     void exitFullscreen() {
-        if (fullscreenFrame != null) {
+        if (detailViews.state.articleCardView != null && detailViews.state.articleCardView.isFullScreen()) {
+            // the ad card's video, whose player is in the frame, goes back into its card
+            detailViews.state.articleCardView.exitFullScreen();
+        } else if (fullscreenFrame != null) {
             fullscreenFrame.removeAllViews();
             fullscreenFrame.setVisibility(View.GONE);
             getHostActivity().setToolBarVisible(true);

@@ -980,6 +980,13 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
     com.bytedance.common.utility.ToastUtils.setViewVisibility(this.toolBar, visible ? View.VISIBLE : View.GONE);
   }
 
+  // A fullscreen video hides both bars and the footer above the tool bar, as on the article page.
+  public void setFullscreen(boolean barsVisible) {
+    setTitleBarVisible(barsVisible);
+    setToolBarVisible(barsVisible);
+    findViewById(com.ss.android.res.R.id.dislike_tip_footer).setVisibility(barsVisible ? View.VISIBLE : View.GONE);
+  }
+
   @Override
   protected ImmersedStatusBarHelper.ImmersedStatusBarConfig getImmersedStatusBarConfig() {
     ImmersedStatusBarHelper.ImmersedStatusBarConfig config = new ImmersedStatusBarHelper.ImmersedStatusBarConfig().setStatusBarColor(ColorRes.status_bar);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -76,6 +77,23 @@ public class AnswerDetailJobTest {
         assertEquals(before + 1, info.likeCount);
         // the server counts it on the answer, as a digg from the question page
         Jobs.waitFor(() -> store.count("answer", 8002L, "digg") == counted + 1);
+    }
+
+    @Test
+    public void theAdVideoUnderTheAnswerFillsTheScreenAndComesBack() throws Exception {
+        // on Wi-Fi the video plays without asking first
+        com.ss.android.video.VideoJobTest.network(ConnectivityManager.TYPE_WIFI);
+        final NewAnswerDetailActivity activity = open(8003L);
+        final ViewGroup card = ((AnswerDetailFragment) activity.detailFragment).detailViews.state.articleCardView;
+        card.findViewById(R.id.ad_video_click_area).performClick();
+        final View player = (View) card.findViewById(R.id.surface_container).getParent();
+        player.findViewById(R.id.fullscreen_btn).performClick();
+        // its player leaves the card for the page's frame, which fills the screen once the bars are gone
+        final View all = activity.findViewById(R.id.root_view);
+        Jobs.waitFor(() -> player.getHeight() == all.getHeight());
+        activity.onBackPressed();
+        Jobs.waitFor(() -> activity.findViewById(R.id.title_bar).isShown() && player.getParent() == card);
+        assertTrue(player.getHeight() < all.getHeight() && !activity.isFinishing());
     }
 
     /** Taps the entry that shows text in the latest dialog (a panel's row scrolls to it), as a person does. */
