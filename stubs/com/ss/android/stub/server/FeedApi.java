@@ -357,11 +357,8 @@ final class FeedApi implements StubServer.Area {
         }
         o.addProperty("delete", 0);
         // the ad cards under the article (data/ads.json "detail")
-        for (JsonElement e : store.ads.getAsJsonArray("detail")) {
-            if (e.getAsJsonObject().get("group_id").getAsLong() == item.get("group_id").getAsLong()) {
-                o.add("ad", e.getAsJsonObject().get("ad"));
-            }
-        }
+        JsonElement ad = store.detailAd(item.get("group_id").getAsLong());
+        if (ad != null) o.add("ad", ad);
         // related: the newest other items of the item's first category
         String category = item.getAsJsonArray("categories").get(0).getAsString();
         JsonArray related = new JsonArray();

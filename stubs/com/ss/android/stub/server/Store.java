@@ -131,6 +131,14 @@ public final class Store {
         return null;
     }
 
+    /** The ad card under a group's detail (data/ads.json "detail"), or null. */
+    public JsonElement detailAd(long groupId) {
+        for (JsonElement e : ads.getAsJsonArray("detail")) {
+            if (e.getAsJsonObject().get("group_id").getAsLong() == groupId) return e.getAsJsonObject().get("ad");
+        }
+        return null;
+    }
+
     public JsonObject user(long userId) {
         return find(users, "user_id", userId);
     }

@@ -421,11 +421,8 @@ final class WendaApi implements StubServer.Area {
         data.addProperty("ban_comment", flag(a, "comments_closed") ? 1 : 0);
         data.addProperty("delete", flag(a, "deleted") ? 1 : 0);
         // the ad cards under the answer (data/ads.json "detail"), as under an article
-        for (JsonElement e : store.ads.getAsJsonArray("detail")) {
-            if (e.getAsJsonObject().get("group_id").getAsLong() == ansid) {
-                data.add("ad", e.getAsJsonObject().get("ad"));
-            }
-        }
+        JsonElement ad = store.detailAd(ansid);
+        if (ad != null) data.add("ad", ad);
         JsonObject o = ok();
         o.addProperty("message", "success");
         o.add("data", data);
