@@ -348,6 +348,7 @@ public class AnswerDetailFragment extends BaseFragment implements DetailContract
         detailViews.detailState.notifyDataSetChanged();
         answer.commentCount++;
         getHostActivity().setCommentCount(answer.commentCount);
+        detailViews.titleView.setText(getString(R.string.detail_comment_count_format, answer.commentCount));
         detailViews.tracker.hide();
     }
 
@@ -601,8 +602,11 @@ public class AnswerDetailFragment extends BaseFragment implements DetailContract
 
     @Override
     public void writeComment() {
-        if (!presenter.tryShowCommentDialog()) {
+        // the dialog itself asks for a login when the comment is sent
+        if (answer == null) {
             ToastUtils.showToast(context, R.string.detail_not_ready);
+        } else {
+            presenter.showCommentDialog("", 0L, false);
         }
     }
 

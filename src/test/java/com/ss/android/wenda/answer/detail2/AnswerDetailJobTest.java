@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ss.android.account.Jobs;
+import com.ss.android.account.v2.view.AccountLoginActivity;
+import com.ss.android.action.comment.model.ActionRecord;
 import com.ss.android.article.base.feature.detail.model.ArticleInfo;
+import com.ss.android.article.base.feature.feed.activity.FeedEnv;
 import com.ss.android.res.R;
 import com.ss.android.stub.server.Store;
 import com.ss.android.stub.server.StubServer;
@@ -76,6 +81,27 @@ public class AnswerDetailJobTest {
         assertEquals(before + 1, info.likeCount);
         // the server counts it on the answer, as a digg from the question page
         Jobs.waitFor(() -> store.count("answer", 8002L, "digg") == counted + 1);
+    }
+
+    @Test
+    public void aWrittenCommentAsksForLoginThenIsListedFirstAndCounted() throws Exception {
+        final AnswerDetailFragment page = (AnswerDetailFragment) open(8003L).detailFragment;
+        final int before = page.detailViews.detailState.getCount();
+        page.getActivity().findViewById(R.id.write_comment).performClick();
+        FeedEnv.idle(800);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.comment_input)).setText("Good answer");
+        dialog.findViewById(R.id.submit_btn).performClick();
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AccountLoginActivity.class.getName(), login.getComponent().getClassName());
+        Jobs.login("13800000011"); // a number new to the server: a new user, "User 0011"
+        Jobs.waitFor(() -> page.detailViews.detailState.getCount() == before + 1);
+        ActionRecord posted = page.detailViews.presenter.lists[page.detailViews.presenter.index].items.get(0).comment;
+        assertEquals("Good answer", posted.text);
+        assertEquals("User 0011", posted.userName);
+        assertEquals(page.getString(R.string.detail_comment_count_format, page.answer.commentCount),
+                page.detailViews.titleView.getText().toString());
     }
 
     /** Taps the entry that shows text in the latest dialog (a panel's row scrolls to it), as a person does. */
