@@ -93,8 +93,10 @@ public class NewArticleDetailFragment extends PresenterFragment<ArticleDetailPre
     FullscreenVideoFrame fullscreenFrame;
     IVideoController videoController;
     IVideoFullscreen fullscreenCallback;
-    // the controller holds its full-screen listener weakly: the page keeps it
+    // the controller holds its listeners weakly: the page keeps them
     private final IVideoFullscreen videoFullscreen = new FullscreenListener(this);
+    private final IVideoController.ICloseListener closeListener = new VideoCloseListener(this);
+    private final IVideoController.IPlayCompleteListener playCompleteListener = new PlayCompleteListener(this);
     ActionListener actionListener;
     DetailActionHelper actionHelper;
     CommentEventLogger commentEventLogger;
@@ -656,8 +658,8 @@ public class NewArticleDetailFragment extends PresenterFragment<ArticleDetailPre
             if (videoController == null) {
                 return;
             }
-            videoController.setOnCloseListener(new VideoCloseListener(this));
-            videoController.setPlayCompleteListener(new PlayCompleteListener(this));
+            videoController.setOnCloseListener(closeListener);
+            videoController.setPlayCompleteListener(playCompleteListener);
             videoController.setFullScreenListener(videoFullscreen);
         }
         videoController.play(null, detailParams.category, article != null ? article.title : null, detailParams.adId,

@@ -116,9 +116,11 @@ public class VideoDetailFragment extends Fragment implements DetailContract,
     VideoListHolder detailViewHolder;
     IVideoController videoController;
     IVideoFullscreen fullscreenListener;
-    // the controller holds its full-screen and partner listeners weakly: the page keeps them
+    // the controller holds its listeners weakly: the page keeps them
     private final IVideoFullscreen videoFullscreen = new FullscreenListener(this);
     private final IVideoController.IThirdPartnerListner thirdPartyListener = new ThirdPartyListener(this);
+    private final IVideoController.ICloseListener closeListener = new DetailCloseListener(this);
+    private final IVideoController.IPlayCompleteListener playCompleteListener = new PlayCompleteListener(this);
     ScrollCallback scrollCallback;
     View extendLinkView;
     WebView extendLinkWebView;
@@ -350,8 +352,8 @@ public class VideoDetailFragment extends Fragment implements DetailContract,
             if (videoController == null) {
                 return;
             }
-            videoController.setOnCloseListener(new DetailCloseListener(this));
-            videoController.setPlayCompleteListener(new PlayCompleteListener(this));
+            videoController.setOnCloseListener(closeListener);
+            videoController.setPlayCompleteListener(playCompleteListener);
             videoController.setFullScreenListener(videoFullscreen);
             videoController.showThirdPartnerGuide(downloadInfo, thirdPartyListener);
         }

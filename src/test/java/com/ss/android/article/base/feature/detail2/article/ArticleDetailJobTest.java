@@ -48,7 +48,8 @@ import java.util.List;
 /**
  * The article page from the stand-in server: content, the information call's extras and the
  * comments; writing a comment (login on send), digging the article and a comment, the share panel;
- * the limit on detail pages opened one from another; the article's video in full screen.
+ * the limit on detail pages opened one from another; the article's video in full screen and its
+ * player's back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
@@ -200,7 +201,8 @@ public class ArticleDetailJobTest {
         final View content = screen.get().findViewById(R.id.detail_fragment_container);
         // a while later: what nothing holds is collected
         System.gc();
-        page.rootView.findViewById(R.id.fullscreen_btn).performClick();
+        final View video = (View) page.rootView.findViewById(R.id.surface_container).getParent();
+        video.findViewById(R.id.fullscreen_btn).performClick();
         FeedEnv.waitFor(() -> content.getHeight() == all.getHeight());
         // the screen turns as the player asks, and the page stays
         Configuration landscape = new Configuration(all.getResources().getConfiguration());
@@ -221,6 +223,9 @@ public class ArticleDetailJobTest {
         screen.get().onBackPressed();
         FeedEnv.waitFor(() -> screen.get().findViewById(R.id.detail_tool_bar).isShown() && player.getParent() == card);
         assertFalse(screen.get().isFinishing());
+        // the article's player's back closes the page
+        video.findViewById(R.id.back).performClick();
+        assertTrue(screen.get().isFinishing());
     }
 
     @Test(timeout = 90000)

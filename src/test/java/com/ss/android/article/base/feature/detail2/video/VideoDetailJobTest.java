@@ -23,6 +23,7 @@ import com.ss.android.article.lite.ArticleApplication;
 import com.ss.android.res.R;
 import com.ss.android.stub.server.Store;
 import com.ss.android.stub.server.StubServer;
+import com.ss.android.video.VideoJobTest;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -35,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** A video's detail page: its title and counts under the player, its related videos from the full information, digg, full screen. */
+/** A video's detail page: its title and counts under the player, its related videos from the full information, digg, full screen, the player's back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
 public class VideoDetailJobTest {
@@ -133,5 +134,17 @@ public class VideoDetailJobTest {
         FeedEnv.waitFor(() -> activity.findViewById(R.id.detail_tool_bar).isShown()
                 && content.getHeight() > 0 && content.getHeight() < screen.getHeight());
         assertEquals(View.GONE, activity.findViewById(R.id.detail_title_bar).getVisibility());
+    }
+
+    @Test(timeout = 60000)
+    public void thePlayersBackClosesThePageAfterAGc() throws Exception {
+        VideoJobTest.network(ConnectivityManager.TYPE_WIFI);
+        final NewVideoDetailActivity activity = FeedEnv.openDetail(NewVideoDetailActivity.class, 6503L, 0x41);
+        final View page = activity.findViewById(R.id.detail_fragment_container);
+        // the page plays its video; a while later what nothing holds is collected
+        FeedEnv.waitFor(() -> page.findViewById(R.id.video_surface) != null);
+        System.gc();
+        page.findViewById(R.id.back).performClick();
+        assertTrue(activity.isFinishing());
     }
 }
