@@ -53,7 +53,6 @@ import com.ss.android.article.base.feature.video.cache.VideoCacheManager;
 import com.ss.android.article.base.utils.DebugUtils;
 import com.ss.android.article.base.utils.VideoClickState;
 import com.ss.android.common.ad.AdEventLogger;
-import com.ss.android.common.app.BaseActivity;
 import com.ss.android.common.app.LifecycleUtils;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.event.AdEventTracker;
@@ -632,7 +631,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
      * what only picks the error-code suffix of the toast. The step that follows depends on
      * mPlayMode: 1 plays the main video, 3 plays a post-roll if one exists, 2 resets and tells the
      * page true, and anything else only zeroes the timers. Nothing runs without a context or when
-     * the host BaseActivity is destroyed.
+     * the host activity is destroyed.
      */
     private void onPlayComplete(int what) {
         if (TextUtils.equals(mVideoId, VideoPref.getLastVideoId())) {
@@ -650,8 +649,8 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
         }
         if (hasContext()) {
             Context context = mContextRef.get();
-            if (context instanceof BaseActivity && mMediaLayout != null
-                    && !((BaseActivity) context).isDestroyed()) {
+            if (context instanceof Activity && mMediaLayout != null
+                    && !((Activity) context).isDestroyed()) {
                 // Fullscreen is kept when a pre-roll ends or a main video ends with a post-roll
                 // pending, so the next clip plays in fullscreen too.
                 if (mFullScreen && !isPatchPlaying()) {
@@ -1543,7 +1542,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
         boolean notListMode = true;
         boolean started = false;
         Context context = mContextRef.get();
-        if (context instanceof BaseActivity && mLive && !((BaseActivity) context).isDestroyed()) {
+        if (context instanceof Activity && mLive && !((Activity) context).isDestroyed()) {
             if (videoDataContainer != null && videoDataContainer.liveVideoRef != null
                     && (videoDataContainer.liveVideoRef.mLiveVideo1 != null
                     || videoDataContainer.liveVideoRef.mLiveVideo2 != null)) {

@@ -122,7 +122,7 @@ public class VideoJobTest {
     }
 
     /** What the window does once a view's surface is there. */
-    static void surface(ViewGroup root) {
+    public static void surface(ViewGroup root) {
         SurfaceView view = root.findViewById(R.id.video_surface);
         assertTrue("a window makes surfaces for shown views only", view.isShown());
         for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.detail2.view.NewVideoDetailActivity;
 import com.ss.android.article.base.feature.feed.activity.FeedEnv;
 import com.ss.android.article.base.feature.model.Article;
@@ -25,6 +27,7 @@ import com.ss.android.stub.server.Store;
 import com.ss.android.stub.server.StubServer;
 import com.ss.android.video.VideoJobTest;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,9 +37,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** A video's detail page: its title and counts under the player, its related videos from the full information, digg, full screen, the player's back. */
+/** A video's detail page: its title and counts under the player, its related videos from the full information, digg, full screen, the player's back and its end screen's share. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ArticleApplication.class)
 public class VideoDetailJobTest {
@@ -144,7 +149,30 @@ public class VideoDetailJobTest {
         // the page plays its video; a while later what nothing holds is collected
         FeedEnv.waitFor(() -> page.findViewById(R.id.video_surface) != null);
         System.gc();
+        assertTrue(page.findViewById(R.id.back).isShown());
         page.findViewById(R.id.back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test(timeout = 60000)
+    public void theEndScreensShareReachesThePageAfterAGc() throws Exception {
+        // a 2 s video, and the end screen with the cover and its share (not the newer replay panel)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(2000, 100);
+            info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            return info;
+        });
+        AppData.getInstance3().getAbSettings().tryUpdateAppSetting(new JSONObject().put("video_finish_new_ui", 0));
+        VideoJobTest.network(ConnectivityManager.TYPE_WIFI);
+        final NewVideoDetailActivity activity = FeedEnv.openDetail(NewVideoDetailActivity.class, 6503L, 0x41);
+        final ViewGroup page = activity.findViewById(R.id.detail_fragment_container);
+        // the player has its video's urls (their clarities listed) and asks for a surface
+        FeedEnv.waitFor(() -> page.findViewById(R.id.clarity_sel_panel) != null
+                && ((ViewGroup) page.findViewById(R.id.clarity_sel_panel)).getChildCount() > 0);
+        System.gc();
+        VideoJobTest.surface(page);
+        FeedEnv.waitFor(() -> page.findViewById(R.id.share_btn).isShown());
+        page.findViewById(R.id.share_btn).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.share_panel_root).isShown());
     }
 }
