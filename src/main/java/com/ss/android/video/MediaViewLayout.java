@@ -941,7 +941,7 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 		clarityButton.setOnClickListener(new ClarityClickListener(this));
 		patchPanel.setOnClickListener(new AdClickListener(this));
 		replayOverlayButton.setOnClickListener(new ReplayStatsClickListener(this));
-		replayOverlayButton2.setOnClickListener(new CoverGoDetailClickListener(this));
+		replayOverlayButton2.setOnClickListener(new ShareClickListener(this));
 	}
 
 	/**

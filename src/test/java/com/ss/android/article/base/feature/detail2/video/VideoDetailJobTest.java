@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.detail2.view.NewVideoDetailActivity;
 import com.ss.android.article.base.feature.feed.activity.FeedEnv;
 import com.ss.android.article.base.feature.model.Article;
@@ -27,7 +26,6 @@ import com.ss.android.stub.server.Store;
 import com.ss.android.stub.server.StubServer;
 import com.ss.android.video.VideoJobTest;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -156,13 +154,12 @@ public class VideoDetailJobTest {
 
     @Test(timeout = 60000)
     public void theEndScreensShareReachesThePageAfterAGc() throws Exception {
-        // a 2 s video, and the end screen with the cover and its share (not the newer replay panel)
+        // a 2 s video; its end screen offers replay and share
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(2000, 100);
             info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
             return info;
         });
-        AppData.getInstance3().getAbSettings().tryUpdateAppSetting(new JSONObject().put("video_finish_new_ui", 0));
         VideoJobTest.network(ConnectivityManager.TYPE_WIFI);
         final NewVideoDetailActivity activity = FeedEnv.openDetail(NewVideoDetailActivity.class, 6503L, 0x41);
         final ViewGroup page = activity.findViewById(R.id.detail_fragment_container);
@@ -171,8 +168,8 @@ public class VideoDetailJobTest {
                 && ((ViewGroup) page.findViewById(R.id.clarity_sel_panel)).getChildCount() > 0);
         System.gc();
         VideoJobTest.surface(page);
-        FeedEnv.waitFor(() -> page.findViewById(R.id.share_btn).isShown());
-        page.findViewById(R.id.share_btn).performClick();
+        FeedEnv.waitFor(() -> page.findViewById(R.id.replay_overlay_btn2).isShown());
+        page.findViewById(R.id.replay_overlay_btn2).performClick();
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.share_panel_root).isShown());
     }
 }
