@@ -94,13 +94,13 @@ public class LaunchTimer {
         if (event == null) {
             return;
         }
-        if (StatsReporter.getInstance() != null) {
-            StatsReporter.monitorDuration(event.name, event.type, event.value);
-        } else {
-            synchronized (sPending) {
+        synchronized (sPending) {
+            if (StatsReporter.getInstance() == null) {
                 sPending.add(event);
+                return;
             }
         }
+        StatsReporter.monitorDuration(event.name, event.type, event.value);
     }
 
     static void flushPendingEvents() {
