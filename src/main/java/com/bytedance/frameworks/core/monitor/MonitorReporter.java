@@ -30,6 +30,7 @@ public class MonitorReporter implements MonitorTimer.Listener {
     private int failCount;
     private int hostIndex;
     private long fallbackSince;
+    private final Object flushLock = new Object();
 
     public interface Config {
         int getPollingInterval();
@@ -112,42 +113,44 @@ public class MonitorReporter implements MonitorTimer.Listener {
      * Sends one batch now; true when it was sent (or there was nothing to send).
      */
     public boolean flush() {
-        List<JSONObject> batch;
-        synchronized (this) {
-            lastSendTime = System.currentTimeMillis();
-            batch = new ArrayList<>(queue.subList(0, Math.min(queue.size(), config.getOnceMaxCount())));
-        }
-        if (batch.isEmpty()) {
-            return true;
-        }
-        JSONObject payload = new JSONObject();
-        try {
-            JSONArray data = new JSONArray();
-            JSONArray timer = new JSONArray();
-            for (JSONObject json : batch) {
-                ("timer".equals(json.optString("log_type")) ? timer : data).put(json);
+        synchronized (flushLock) {
+            List<JSONObject> batch;
+            synchronized (this) {
+                lastSendTime = System.currentTimeMillis();
+                batch = new ArrayList<>(queue.subList(0, Math.min(queue.size(), config.getOnceMaxCount())));
             }
-            payload.put("data", data);
-            payload.put("timer", timer);
-            if (config.getConfigJson() != null) {
-                payload.put("header", config.getConfigJson());
+            if (batch.isEmpty()) {
+                return true;
             }
-        } catch (JSONException e) {
-            return false;
+            JSONObject payload = new JSONObject();
+            try {
+                JSONArray data = new JSONArray();
+                JSONArray timer = new JSONArray();
+                for (JSONObject json : batch) {
+                    ("timer".equals(json.optString("log_type")) ? timer : data).put(json);
+                }
+                payload.put("data", data);
+                payload.put("timer", timer);
+                if (config.getConfigJson() != null) {
+                    payload.put("header", config.getConfigJson());
+                }
+            } catch (JSONException e) {
+                return false;
+            }
+            boolean sent = send(payload.toString());
+            synchronized (this) {
+                if (sent || (++failCount >= config.getMaxRetryCount() && config.isLogRemoveEnabled())) {
+                    queue.removeAll(batch);
+                }
+                if (sent || failCount >= config.getMaxRetryCount()) {
+                    failCount = 0;
+                    nextRetryTime = 0;
+                } else {
+                    nextRetryTime = System.currentTimeMillis() + config.getReportFailBaseTime() * 1000L * (1L << (failCount - 1));
+                }
+            }
+            return sent;
         }
-        boolean sent = send(payload.toString());
-        synchronized (this) {
-            if (sent || (++failCount >= config.getMaxRetryCount() && config.isLogRemoveEnabled())) {
-                queue.removeAll(batch);
-            }
-            if (sent || failCount >= config.getMaxRetryCount()) {
-                failCount = 0;
-                nextRetryTime = 0;
-            } else {
-                nextRetryTime = System.currentTimeMillis() + config.getReportFailBaseTime() * 1000L * (1L << (failCount - 1));
-            }
-        }
-        return sent;
     }
 
     /**
