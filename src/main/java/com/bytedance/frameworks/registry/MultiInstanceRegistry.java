@@ -3,6 +3,7 @@ package com.bytedance.frameworks.registry;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -71,6 +72,12 @@ public class MultiInstanceRegistry {
             if (list == null) {
                 list = new LinkedList<>();
                 instances.put(key, list);
+            }
+            Iterator<WeakReference<?>> it = list.iterator();
+            while (it.hasNext()) {
+                if (it.next().get() == null) {
+                    it.remove();
+                }
             }
             // Registering the same instance twice adds two references, so a broadcast reaches it
             // twice.
