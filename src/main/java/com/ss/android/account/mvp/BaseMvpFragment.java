@@ -30,8 +30,6 @@ public abstract class BaseMvpFragment<P extends Presenter> extends BaseFragment 
   @Override
   public void onSaveInstanceState(Bundle savedInstanceState) {
     super.onSaveInstanceState(savedInstanceState);
-    // Relies on a() having already set presenter; a null presenter throws here.
-    presenter.onCreate(savedInstanceState);
   }
 
   @Override
@@ -40,6 +38,7 @@ public abstract class BaseMvpFragment<P extends Presenter> extends BaseFragment 
     // Created only once, so later calls keep the same presenter.
     if (presenter == null) {
       presenter = createPresenter(getActivity());
+      presenter.onCreate(savedInstanceState);
     }
   }
 
