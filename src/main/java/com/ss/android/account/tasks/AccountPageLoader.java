@@ -31,6 +31,7 @@ public abstract class AccountPageLoader<T> {
     protected int total;
     protected boolean hasMore;
     protected boolean loading;
+    private int nextOffset;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     protected AccountPageLoader(Context context, String url, String listKey, boolean hasMore) {
@@ -63,10 +64,10 @@ public abstract class AccountPageLoader<T> {
         load(0);
     }
 
-    /** Loads the page after the items already held. */
+    /** Loads the page after the last page fetched. */
     public void loadMore() {
         if (hasMore) {
-            load(items.size());
+            load(nextOffset);
         }
     }
 
@@ -122,6 +123,7 @@ public abstract class AccountPageLoader<T> {
             if (offset == 0) {
                 items.clear();
             }
+            nextOffset = offset + page.size();
             items.addAll(mergePages(items, preprocess(page)));
             total = totalCount;
             hasMore = moreLeft;
