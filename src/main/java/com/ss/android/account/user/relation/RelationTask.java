@@ -86,7 +86,7 @@ public class RelationTask extends JsonHelper {
                     JSONObject data = responseObj.optJSONObject("data");
                     // isBlocking changes only when the server echoes the same user id. The call
                     // still counts as a success if it does not.
-                    long blockUserId = data.optLong("block_user_id");
+                    long blockUserId = data != null ? data.optLong("block_user_id") : 0;
                     if (user.mUserId == blockUserId) {
                         user.setIsBlocking(block);
                     }
