@@ -379,7 +379,7 @@ public class SplashAdManager implements WeakHandler.IHandler {
     }
 
     // 检查是否应该在当前页面展示，如应该展示返回true，否则返回false
-    private boolean checkDisplayable(SplashAd ad, long now, long lastRequestTime, boolean check, long lastShowTime) {
+    private synchronized boolean checkDisplayable(SplashAd ad, long now, long lastRequestTime, boolean check, long lastShowTime) {
         // A status is recorded per ad id on every call, and 0 is recorded when the ad is
         // displayable. The checks run in order and only the first failing one sets the status, so
         // an ad that has not started yet is always 1, even if its image is also missing. When
@@ -1336,7 +1336,7 @@ public class SplashAdManager implements WeakHandler.IHandler {
         }
     }
 
-    final void saveHistory() {
+    final synchronized void saveHistory() {
         SharedPreferences preferences = context.getSharedPreferences("ss_splash_ad", 0);
         SharedPreferences.Editor editor = preferences.edit();
         try {
@@ -1368,7 +1368,7 @@ public class SplashAdManager implements WeakHandler.IHandler {
     }
 
     // 取出待上报的展示记录并清空本地缓存
-    private ArrayList<NameValuePair> takeLogs() {
+    private synchronized ArrayList<NameValuePair> takeLogs() {
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         SharedPreferences preferences = context.getSharedPreferences("ss_splash_ad", 0);
         SharedPreferences.Editor editor = preferences.edit();
