@@ -172,7 +172,7 @@ public class AdOpener {
         } else if (!StringUtils.isEmpty(webUrl)) {
             // appName is passed as backUrlTag, so it becomes the browser title.
             openUrl(context, openUrl, webUrl, appName, 0, forbidden,
-                    new ClickCallback(context, adLabelNew, "click", adId,logExtra));
+                    new ClickCallback(context, adLabelNew, openUrlLabelNew, adId,logExtra));
         }
     }
 
