@@ -183,8 +183,11 @@ public class ImageProvider extends ContentProvider {
 			
 			int len = -1;
 			synchronized (inflateBuffer) {
-				len = (int) inflater.inflate(inflateBuffer);
-				inflater.end();
+				try {
+					len = (int) inflater.inflate(inflateBuffer);
+				} finally {
+					inflater.end();
+				}
 				if ( (len > 0) && (len < inflateBuffer.length) )
 					json = new String(inflateBuffer, 0, len, "UTF-8");
 				else
