@@ -50,8 +50,13 @@ public class ThemeUtils {
                         AppData.getInstance3().isSystemDialogEnabled()));
             }
         } else {
-            // In day mode the wrapper and strip backgrounds are left as they are, and only the
-            // caller's style and the day divider are applied.
+            // In day mode the wrapper and strip get their day backgrounds back, and the caller's
+            // style and the day divider are applied.
+            if (wrapper != null) {
+                wrapper.setBackgroundDrawable(ThemeUtils.getNightModeDrawable(ctx));
+            }
+            categoryTabStrip.setBackgroundColor(ThemeResolver.getColor(ctx, R.color.main_background,
+                    AppData.getInstance3().isSystemDialogEnabled()));
             categoryTabStrip.setStyle(defaultStyle);
             if (divider != null) {
                 divider.setBackgroundDrawable(ThemeResolver.getDrawable(ctx, R.drawable.divider_bg,
@@ -61,10 +66,10 @@ public class ThemeUtils {
     }
 
     /**
-     * Reads AppData's isLiteSubentranceList, not the night flag the other methods here use.
+     * Reads AppData's night flag, the same one the other methods here use.
      */
     public static boolean isNightMode() {
-        return AppData.getInstance3().isLiteSubentranceList();
+        return AppData.getInstance3().isNightMode();
     }
 
     public static Drawable getDefaultBackgroundDrawable(Context ctx) {
