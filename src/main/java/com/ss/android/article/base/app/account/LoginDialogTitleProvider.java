@@ -111,6 +111,7 @@ public class LoginDialogTitleProvider implements AccountData {
         if (TextUtils.isEmpty(key)){
             return appContext.getString(R.string.login_dialog_default_title);
         }
+        ensureLoaded();
         result = dialogTitles.get(key);
         if (TextUtils.isEmpty(result)){
             // Used when no non-empty title is configured for the key. Known keys get their own
