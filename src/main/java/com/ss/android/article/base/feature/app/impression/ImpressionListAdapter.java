@@ -200,6 +200,7 @@ public class ImpressionListAdapter implements ImpressionAdapter, LifecycleMonito
         visibleIndexes.clear();
         scrapedIndexes.clear();
         impressions.clear();
+        firstPosition = lastPosition = 0;
     }
 
     @Override
