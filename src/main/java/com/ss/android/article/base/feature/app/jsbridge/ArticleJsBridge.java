@@ -974,7 +974,9 @@ public class ArticleJsBridge extends JsBridge implements RelationManager.Relatio
             }
             handled = true;
         } else if ("slideableWidget".equals(jsCall.func)) {
-            finishLogin().hideWidget();
+            if (finishLogin() != null) {
+                finishLogin().hideWidget();
+            }
         } else if ("share_pgc".equals(jsCall.func)) {
             long id = 0;
             if (jsCall.params != null) {
@@ -1004,7 +1006,9 @@ public class ArticleJsBridge extends JsBridge implements RelationManager.Relatio
                 baseShareContent.setText(StringUtils.isEmpty(desc) ? jsCall.params.optString("url") : desc);
                 baseShareContent.setTargetUrl(jsCall.params.optString("url"));
                 baseShareContent.setMedia(new ShareImageBean(StringUtils.isEmpty(image) ? "http://images.example/thumb/96a001eaaa24388a0d6" : image));
-                finishLogin().shareContent(baseShareContent);
+                if (finishLogin() != null) {
+                    finishLogin().shareContent(baseShareContent);
+                }
             }
         } else if ("addEventListener".equals(jsCall.func)) {
             if ("page_state_change".equals(jsCall.params != null ? jsCall.params.optString("name") : null) && !this.listening && context != null) {
