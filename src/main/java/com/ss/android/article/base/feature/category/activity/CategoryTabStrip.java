@@ -307,9 +307,9 @@ public class CategoryTabStrip extends HorizontalScrollView {
         // keeps its previous value.
         computeIndicatorBounds(tabRect);
 
-        // lastScrollX is the baseline, not getScrollX(), so no scroll is issued unless the target
-        // changes.
-        int newScrollX = lastScrollX;
+        // getScrollX() is the baseline, so no scroll is issued unless the target differs from the
+        // current position.
+        int newScrollX = getScrollX();
 
         // Example: scrollX 100, padding 20, tab left 110 gives newScrollX 90.
         // HorizontalScrollView.scrollTo clamps out-of-range values such as negatives.
@@ -322,7 +322,7 @@ public class CategoryTabStrip extends HorizontalScrollView {
             newScrollX = tabRect.right - (getWidth() - tabContainer.getPaddingRight()) + scrollPadding;
         }
 
-        if (newScrollX != lastScrollX) {
+        if (newScrollX != getScrollX()) {
             scrollTo(newScrollX, 0);
             lastScrollX = newScrollX;
         }
