@@ -46,6 +46,12 @@ public class CategoryWebActivity extends BrowserActivity {
                         }
                         if (find) {
                             if (!url.contains("common_params_tag")) {
+                                String fragment = "";
+                                int hashIndex = url.indexOf('#');
+                                if (hashIndex >= 0) {
+                                    fragment = url.substring(hashIndex);
+                                    url = url.substring(0, hashIndex);
+                                }
                                 // A '?' at index 0 counts as no query, so a new '?' is added.
                                 if (url.indexOf('?') > 0) {
                                     url = url + '&';
@@ -57,7 +63,7 @@ public class CategoryWebActivity extends BrowserActivity {
                                 // This marker stops a second call from appending the params again,
                                 // for example resolveUrl followed by loadUrl.
                                 commonParams.add(new NameValuePair("common_params_tag", "common_params_tag"));
-                                url = url + UrlEncodingUtils.format(commonParams, "UTF-8");
+                                url = url + UrlEncodingUtils.format(commonParams, "UTF-8") + fragment;
                             }
                         }
                     }
