@@ -889,7 +889,7 @@ public class CategoryManager implements WeakHandler.IHandler {
         category = TextUtils.isEmpty(category) ? "none" : category;
 
         SharedPreferences.Editor editor = PrefHelper.getDefault().getEditor("category");
-        editor.putString("custom_category", category);
+        editor.putString(PrefHelper.buildKey("category", "custom_category"), category);
         SpEditorUtils.apply(editor);
     }
 
