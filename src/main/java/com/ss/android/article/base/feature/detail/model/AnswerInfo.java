@@ -45,7 +45,7 @@ public class AnswerInfo {
         info.isAnswerDeleted = obj.optInt("is_answer_delete") > 0;
         info.isQuestionDeleted = obj.optInt("is_question_delete") > 0;
         // Without a perm key, every can flag keeps its default of false.
-        if (obj.has("perm")) {
+        if (obj.optJSONObject("perm") != null) {
             JSONObject permJson = obj.optJSONObject("perm");
             info.canBanComment = permJson.optInt("can_ban_comment") > 0;
             info.canDeleteAnswer = permJson.optInt("can_delete_answer") > 0;
