@@ -159,4 +159,11 @@ public class AppAd {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        int result = (int) (itemId ^ (itemId >>> 32));
+        result = 31 * result + cellType;
+        return result;
+    }
+
 }
