@@ -19,6 +19,7 @@ public class ExternalLinkInfo {
 			this.desc = obj.optString("desc");
 			this.iconUrl = obj.optString("icon_url");
 			this.url = obj.optString("url");
+			this.label = obj.optString("label");
 		}
 	}
 }
