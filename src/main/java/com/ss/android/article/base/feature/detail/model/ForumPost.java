@@ -41,7 +41,7 @@ public class ForumPost {
             forumPost.blockedState = obj.optInt("is_blocked");
             forumPost.blockingState = obj.optInt("is_blocking");
             forumPost.userName = obj.optString("user_name");
-            forumPost.userId = obj.optInt("user_id");
+            forumPost.userId = obj.optLong("user_id");
             forumPost.userVerified = obj.optBoolean("user_verified");
             forumPost.content = obj.optString("content");
             // 判断是否有特殊链接
