@@ -19,8 +19,8 @@ public class ImageSizeCard extends AdCard {
     public void parseJson(JSONObject obj) {
         // obj must not be null, since its keys are read without a check.
         super.parseJson(obj);
-        imageWidth = obj.optInt("image_height");
-        imageHeight = obj.optInt("image_width");
+        imageWidth = obj.optInt("image_width");
+        imageHeight = obj.optInt("image_height");
         imageUrl = obj.optString("image");
     }
 }
