@@ -72,6 +72,6 @@ public class DownloadStatusTracker {
         }
         // This runs for every status, so the cached download info for this ad is dropped on each
         // change.
-        DetailAdPresenter.downloadInfoCache.remove(adModel.adId);
+        if (adModel != null) DetailAdPresenter.downloadInfoCache.remove(adModel.adId);
     }
 }
