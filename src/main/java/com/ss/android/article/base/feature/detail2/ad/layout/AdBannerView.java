@@ -215,6 +215,7 @@ public class AdBannerView extends BaseItemView implements ActionListener {
 
             packageName = model.packageName;
             adEventTracker = new DownloadStatusTracker(model);
+            adBinder = null;
 
             if (model instanceof VideoArticle) {
                 bindFeedAdModel((VideoArticle) model);
