@@ -164,6 +164,7 @@ public class AdVideoView extends BaseItemView implements ActionListener {
         if (TextUtils.isEmpty(model.phoneNumber) || TextUtils.isEmpty(model.buttonText)) {
             downloadButton.setVisibility(View.GONE);
         } else {
+            downloadButton.setVisibility(View.VISIBLE);
             downloadButton.setText(model.buttonText);
             downloadButton.setOnClickListener(new CallClickListener2(this, model));
         }
