@@ -11,6 +11,7 @@ import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.UrlBuilder;
 import com.ss.android.newmedia.util.InfoLRUCache;
 
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -231,11 +232,14 @@ public class ArticleRecordCache {
 
         @Override
         protected void onPostExecute(String[] result) {
+            // Entries put before loading finished are kept and win over the stored ones.
+            Map<String, Integer> pendingCounts = new HashMap<String, Integer>(itemReadCounts);
+            Map<String, ItemRecord> pendingRecords = new HashMap<String, ItemRecord>(itemRecords);
             itemReadCounts.clear();
             itemRecords.clear();
             try {
                 // Each string is parsed in its own try. A string that fails to parse leaves only
-                // its own map empty.
+                // its own map without stored entries.
                 JSONObject obj = new JSONObject(result[0]);
                 Iterator<String> it = obj.keys();
                 String key;
@@ -262,6 +266,8 @@ public class ArticleRecordCache {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            itemReadCounts.putAll(pendingCounts);
+            itemRecords.putAll(pendingRecords);
             // Timed saves compare against this stamp.
             lastSyncTime = System.currentTimeMillis();
         }
