@@ -18,7 +18,7 @@ class LikeClickListener implements View.OnClickListener {
         ArticleViews views = this.fragment.detailViews;
         // Taps that come before the detail views or the article info exist are ignored, and
         // nothing is logged.
-        if (views != null) {
+        if (views != null && views.state != null) {
             ArticleInfo info = views.state.articleInfo;
             if (info != null) {
                 this.fragment.logAction("like");
