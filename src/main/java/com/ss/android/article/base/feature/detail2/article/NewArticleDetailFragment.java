@@ -537,7 +537,7 @@ public class NewArticleDetailFragment extends PresenterFragment<ArticleDetailPre
 
     @Override
     public void handleAction(ActionRecord actionRecord) {
-        if (actionRecord == null || isViewDestroyed()) {
+        if (actionRecord == null || article == null || isViewDestroyed()) {
             return;
         }
         CommentSlots slots = detailViews.presenter;
