@@ -1,5 +1,6 @@
 package com.ss.android.article.base.feature.detail2.article.header;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -33,7 +34,11 @@ class LinkClickListener implements View.OnClickListener {
         } else {
             Uri uri = Uri.parse(item.webUrl);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            presenter.activity.startActivity(intent);
+            try {
+                presenter.activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // no installed app handles this link
+            }
         }
     }
 }
