@@ -644,11 +644,11 @@ public class CommentListAdapter
     String label = fromAvatar ? "click_avatar" : "click_name";
     AdEventTracker.onEvent(context, "comment", label);
     // Only a comment with no positive user id and an http home URL opens in the browser. The whole
-    // URL is lowercased first, and launch failures are ignored.
+    // URL is lowercased only for the http check, and launch failures are ignored.
     if ((comment.userId <= 0L) && (!StringUtils.isEmpty(comment.userHomeUrl)))
     {
-      String url = comment.userHomeUrl.toLowerCase();
-      if (MediaUtils.isHttpUrl(url)) {
+      String url = comment.userHomeUrl;
+      if (MediaUtils.isHttpUrl(url.toLowerCase())) {
         try
         {
           Intent intent = new Intent(context, BrowserActivity.class);
