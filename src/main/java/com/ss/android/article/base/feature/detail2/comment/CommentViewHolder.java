@@ -461,7 +461,7 @@ public class CommentViewHolder extends ActionBaseCell implements View.OnClickLis
             this.replyView.setCompoundDrawablesWithIntrinsicBounds(0, 0, ThemeResolver.getResourceId(R.drawable.reply_arrow, this.nightMode), 0);
         }
         this.replyView.setText(" " + this.context.getString(R.string.reply_label) + " " + formatReplyCount(replyCount));
-        this.replyView.setVisibility(4);
+        this.replyView.setVisibility(0);
     }
 
     /**
@@ -575,8 +575,8 @@ public class CommentViewHolder extends ActionBaseCell implements View.OnClickLis
 
     /**
      * The menu order is copy first, then delete for the owner or report otherwise;
-     * CommentMenuListener relies on those positions. Returns false, so the long click is reported
-     * as not consumed.
+     * CommentMenuListener relies on those positions. Returns true, so the long click is consumed
+     * and no ordinary click follows it.
      */
     @Override
     public boolean onLongClick(View v) {
@@ -592,6 +592,6 @@ public class CommentViewHolder extends ActionBaseCell implements View.OnClickLis
         builder.setItems((CharSequence[]) itemList.toArray(new String[itemList.size()]), new CommentMenuListener(this, v));
         builder.setCancelable(true);
         builder.show();
-        return false;
+        return true;
     }
 }

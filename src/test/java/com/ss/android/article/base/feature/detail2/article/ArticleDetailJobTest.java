@@ -23,6 +23,7 @@ import com.ss.android.action.comment.model.ActionRecord;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.app.schema.AdsAppActivity;
 import com.ss.android.article.base.feature.detail2.article.header.ArticleHeaderView;
+import com.ss.android.article.base.feature.detail2.comment.CommentViewHolder;
 import com.ss.android.article.base.feature.detail2.view.NewDetailActivity;
 import com.ss.android.article.base.feature.feed.activity.FeedEnv;
 import com.ss.android.article.base.ui.BaseActionDialog;
@@ -173,6 +174,18 @@ public class ArticleDetailJobTest {
         Dialog panel = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(panel), panel instanceof BaseActionDialog && panel.isShowing());
         assertNotNull(panel.findViewById(R.id.share_panel_root));
+    }
+
+    @Test(timeout = 60000)
+    public void aCommentRowShowsItsReplyButton() throws Exception {
+        final NewArticleDetailFragment page = open(GROUP);
+        final ListView list = page.detailViews.listView;
+        final int first = list.getHeaderViewsCount();
+        list.setSelection(first);
+        FeedEnv.waitFor(() -> list.getChildAt(first - list.getFirstVisiblePosition()) != null
+                && list.getChildAt(first - list.getFirstVisiblePosition()).getTag() instanceof CommentViewHolder);
+        View row = list.getChildAt(first - list.getFirstVisiblePosition());
+        assertEquals(View.VISIBLE, ((CommentViewHolder) row.getTag()).replyView.getVisibility());
     }
 
     @Test(timeout = 60000)
