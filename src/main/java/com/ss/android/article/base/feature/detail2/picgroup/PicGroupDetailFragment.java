@@ -6,6 +6,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -169,7 +171,9 @@ public class PicGroupDetailFragment extends Fragment implements DetailContract,
             if (rootView == null) {
                 return;
             }
-            ValueAnimator animator = ValueAnimator.ofArgb(getResources().getColor(colorRes));
+            int fromColor = rootView.getBackground() instanceof ColorDrawable
+                    ? ((ColorDrawable) rootView.getBackground()).getColor() : Color.TRANSPARENT;
+            ValueAnimator animator = ValueAnimator.ofArgb(fromColor, getResources().getColor(colorRes));
             animator.setDuration(duration);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -708,6 +712,17 @@ public class PicGroupDetailFragment extends Fragment implements DetailContract,
     public void onArticleDetail(Article article, ArticleDetail articleDetail) {
         if (articleDetail != null) {
             detailParams.detailInfo = articleDetail;
+            if (rootView != null && !ready) {
+                bindArticleView();
+            } else if (rootView != null && this.article != null && !isWebMode()
+                    && pageViews.detailPanel.detailLayout != null) {
+                PictureDetailLayout layout = pageViews.detailPanel.detailLayout;
+                if (articleDetail.relatedArticles != null) {
+                    this.article.relatedArticles = articleDetail.relatedArticles;
+                }
+                layout.setArticleDetail(articleDetail);
+                layout.setData(this.article);
+            }
         }
     }
 
