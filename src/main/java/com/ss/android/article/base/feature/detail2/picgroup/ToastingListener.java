@@ -21,10 +21,10 @@ class ToastingListener implements AccountUtils.AuthCallback {
     @Override
     public void onError(int send, String platformName, String platformMsg) {
         String msg = host.getString(R.string.error_default);
-        // A platform message replaces the default text and is shown as ": " followed by the
+        // A platform message is appended to the default text as ": " followed by the
         // message.
         if(!StringUtils.isEmpty(platformMsg))
-            msg = ": " + platformMsg;
+            msg = msg + ": " + platformMsg;
         com.bytedance.common.utility.ToastUtils.showToast(host.getDetailActivity(), R.drawable.toast_icon, msg);
     }
 
