@@ -1,5 +1,6 @@
 package com.ss.android.article.base.feature.detail2.picgroup.holder;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -34,10 +35,14 @@ import com.ss.android.newmedia.activity.browser.BrowserActivity;
                 }
                 else {
                     // If no installed app handles this uri, startActivity throws
-                    // ActivityNotFoundException, and nothing here catches it.
+                    // ActivityNotFoundException, and the tap is then ignored.
                     Uri uri = Uri.parse(info.sectionLink.url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    owner.activity.startActivity(intent);
+                    try {
+                        owner.activity.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // no app handles this uri
+                    }
                 }
             }
         }
