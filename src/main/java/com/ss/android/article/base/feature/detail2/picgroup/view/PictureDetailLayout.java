@@ -610,10 +610,11 @@ totalPicCount = pictureInfos.size();
 private int lastPosition = -1;
 /**
  * The pager calls this repeatedly for the same page. The lastPosition guard makes the work run
- * once per page change. maxShownIndex keeps the highest position reached, for the slide_over log.
+ * once per page change, and again when notifyDataSetChanged re-creates the page. maxShownIndex
+ * keeps the highest position reached, for the slide_over log.
  */
 @Override public void setPrimaryItem(ViewGroup container, int position, Object object) {
-if (lastPosition != position && object instanceof View) {
+if ((lastPosition != position || currentView != object) && object instanceof View) {
 lastPosition = position;
 maxShownIndex = position <= maxShownIndex ? maxShownIndex : position;
 currentView = (View)object;
@@ -648,13 +649,8 @@ return count;
 return arg0 == arg1;
 }
 @Override public int getItemPosition(Object object) {
-Object position = null;
-if (object instanceof View) {
-position = ((View)object).getTag(R.id.tag_position);
-}
-// Views without an Integer position tag are reported as POSITION_NONE, which makes the pager drop
-// and re-create them.
-return position instanceof Integer ? (Integer)position : POSITION_NONE;
+// Every page is reported as POSITION_NONE, which makes the pager drop and re-create them.
+return POSITION_NONE;
 }
 @Override public Object instantiateItem(ViewGroup arg0, int arg1) {
 View convertView = null;
@@ -668,8 +664,7 @@ convertView = createItemView(convertView, arg1, arg0);
 // Detaching it first keeps addView from throwing because the view already has a parent.
 arg0.removeView(convertView);
 arg0.addView(convertView);
-// getItemPosition reads this tag back, so pages keep their slot across notifyDataSetChanged
-// instead of being rebuilt.
+// This tag records the slot the page was created for.
 convertView.setTag(R.id.tag_position, arg1);
 return convertView;
 }
