@@ -81,6 +81,7 @@ public class ArticleDetailPresenter extends BasePresenter<DetailViewContract> {
     public void setArticle(Article article) {
         prepareArticle(article);
         if (null != article) {
+            detailModel.article = article;
             UpdateDataFactory.getInstance(getContext()).removeUpdates(article.groupId);
         }
     }
