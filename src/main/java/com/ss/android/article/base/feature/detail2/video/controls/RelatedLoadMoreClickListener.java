@@ -64,7 +64,7 @@ class RelatedLoadMoreClickListener implements View.OnClickListener {
                         this.host.imageHelper, this.host.coverLoader, this.host.avatarLoader,
                         this.host.cellWidth, this.host.cellHeight, this.host.imageWidth, this.host.imageHeight);
                 holder.bindViews(localView2);
-                paramView.setTag(holder);
+                localView2.setTag(holder);
                 holder.setTitle(this.article.relatedItems.get(i).title);
                 holder.setDescription(this.article.relatedItems.get(i).tag);
                 holder.bindItem(this.article.relatedItems.get(i));
@@ -78,7 +78,7 @@ class RelatedLoadMoreClickListener implements View.OnClickListener {
                 AlbumHeaderViewHolder holder = new AlbumHeaderViewHolder(this.host.activity, this.host.imageHelper, this.host.coverLoader,
                         this.host.avatarLoader, this.host.cellWidth, this.host.cellHeight, this.host.imageWidth, this.host.imageHeight);
                 holder.bindViews(localView3);
-                paramView.setTag(holder);
+                localView3.setTag(holder);
                 if (holder != null) {
                     holder.bindAlbum(this.article.relatedItems.get(i).header,
                             this.host.article != null ? this.host.article.groupId : 0L);
