@@ -207,6 +207,9 @@ public class RelatedVideoController {
     }
 
     private void bindAdViews(ArticleInfo.CardInfo cardInfo) {
+        if (cardInfo == null && this.adContainer != null) {
+            this.adContainer.removeAllViews();
+        }
         if (cardInfo != null) {
             if (this.adContainer == null) {
                 this.adContainer = new LinearLayout(this.activity);
@@ -516,6 +519,9 @@ public class RelatedVideoController {
                         break;
                     }
                 }
+            } else {
+                setItemsVisible(false);
+                this.itemList.removeAllViews();
             }
             int itemChildCount = this.relatedVideoList.getChildCount();
             int itemCount = articleInfo.relatedItems.size();
@@ -535,6 +541,8 @@ public class RelatedVideoController {
                 setAdVisible(true);
                 if (articleInfo.relatedCount > 0 && articleInfo.relatedCount < adCount) {
                     this.moreLayout.setVisibility(View.VISIBLE);
+                } else {
+                    this.moreLayout.setVisibility(View.GONE);
                 }
                 for (int i = 0; i < Math.max(itemChildCount, itemCount); i++) {
                     // Past the capped count, all remaining old rows are dropped in one call and
@@ -546,7 +554,7 @@ public class RelatedVideoController {
                         }
                     } else if (articleInfo.relatedItems.get(i).viewType == 0 || articleInfo.relatedItems.get(i).viewType == 2) {
                         RelatedArticleItemHolder viewHolder;
-                        if (i < itemChildCount) {
+                        if (i < itemChildCount && this.relatedVideoList.getChildAt(i).getTag() instanceof RelatedArticleItemHolder) {
                             View child = this.relatedVideoList.getChildAt(i);
                             View dividerView = child.findViewById(R.id.item_divider);
                             if (i == 0) {
@@ -555,12 +563,15 @@ public class RelatedVideoController {
                             child.setVisibility(View.VISIBLE);
                             viewHolder = (RelatedArticleItemHolder) child.getTag();
                         } else {
+                            if (i < itemChildCount) {
+                                this.relatedVideoList.removeViewAt(i);
+                            }
                             View itemView = this.inflater.inflate(R.layout.related_item, this.relatedVideoList, false);
                             View dividerView = itemView.findViewById(R.id.item_divider);
                             if (i == 0) {
                                 dividerView.setVisibility(View.GONE);
                             }
-                            this.relatedVideoList.addView(itemView, -1, -2);
+                            this.relatedVideoList.addView(itemView, i, new LinearLayout.LayoutParams(-1, -2));
                             viewHolder = new RelatedArticleItemHolder(this.activity, this.imageHelper, this.coverLoader, this.avatarLoader, this.cellWidth, this.cellHeight, this.imageWidth, this.imageHeight);
                             viewHolder.bindViews(itemView);
                             itemView.setTag(viewHolder);
@@ -572,7 +583,7 @@ public class RelatedVideoController {
                         }
                     } else if (articleInfo.relatedItems.get(i).viewType == 3) {
                         RelatedVideoItemHolder viewHolder;
-                        if (i < itemChildCount) {
+                        if (i < itemChildCount && this.relatedVideoList.getChildAt(i).getTag() instanceof RelatedVideoItemHolder) {
                             View child = this.relatedVideoList.getChildAt(i);
                             View dividerView = child.findViewById(R.id.item_divider);
                             if (i == 0) {
@@ -581,12 +592,15 @@ public class RelatedVideoController {
                             child.setVisibility(View.VISIBLE);
                             viewHolder = (RelatedVideoItemHolder) child.getTag();
                         } else {
+                            if (i < itemChildCount) {
+                                this.relatedVideoList.removeViewAt(i);
+                            }
                             View itemView = this.inflater.inflate(R.layout.related_item, this.relatedVideoList, false);
                             View dividerView = itemView.findViewById(R.id.item_divider);
                             if (i == 0) {
                                 dividerView.setVisibility(View.GONE);
                             }
-                            this.relatedVideoList.addView(itemView, -1, -2);
+                            this.relatedVideoList.addView(itemView, i, new LinearLayout.LayoutParams(-1, -2));
                             viewHolder = new RelatedVideoItemHolder(this.activity, this.imageHelper, this.coverLoader, this.avatarLoader, this.cellWidth, this.cellHeight, this.imageWidth, this.imageHeight);
                             viewHolder.bindViews(itemView);
                             itemView.setTag(viewHolder);
@@ -598,7 +612,7 @@ public class RelatedVideoController {
                         }
                     } else {
                         AlbumHeaderViewHolder viewHolder;
-                        if (i < itemChildCount) {
+                        if (i < itemChildCount && this.relatedVideoList.getChildAt(i).getTag() instanceof AlbumHeaderViewHolder) {
                             View child = this.relatedVideoList.getChildAt(i);
                             View dividerView = child.findViewById(R.id.item_divider);
                             if (i == 0) {
@@ -607,10 +621,13 @@ public class RelatedVideoController {
                             child.setVisibility(View.VISIBLE);
                             viewHolder = (AlbumHeaderViewHolder) child.getTag();
                         } else {
+                            if (i < itemChildCount) {
+                                this.relatedVideoList.removeViewAt(i);
+                            }
                             // Album rows added to the related list do not get the first-row
                             // divider handling used by the other types.
                             View itemView = this.inflater.inflate(R.layout.album_item, this.relatedVideoList, false);
-                            this.relatedVideoList.addView(itemView, -1, -2);
+                            this.relatedVideoList.addView(itemView, i, new LinearLayout.LayoutParams(-1, -2));
                             viewHolder = new AlbumHeaderViewHolder(this.activity, this.imageHelper, this.coverLoader, this.avatarLoader, this.cellWidth, this.cellHeight, this.imageWidth, this.imageHeight);
                             viewHolder.bindViews(itemView);
                             itemView.setTag(viewHolder);
@@ -813,10 +830,14 @@ public class RelatedVideoController {
             this.labelView.setTextColor(resources.getColor(ThemeResolver.resolve(R.color.header_label_text, newMode)));
             LinearLayout itemList = this.relatedVideoList;
             int childCount = itemList.getChildCount();
-            // Every related-list child tag is cast to the article holder, so this assumes no video
-            // or album rows are present in the list.
+            // Article and album rows in the related list are refreshed by their holder type.
             for (int i = 0; i < childCount; i++) {
-                ((RelatedArticleItemHolder) itemList.getChildAt(i).getTag()).refreshTheme();
+                Object tag = itemList.getChildAt(i).getTag();
+                if (tag instanceof RelatedArticleItemHolder) {
+                    ((RelatedArticleItemHolder) tag).refreshTheme();
+                } else if (tag instanceof AlbumHeaderViewHolder) {
+                    ((AlbumHeaderViewHolder) tag).refreshNightMode();
+                }
             }
             this.moreText.setTextColor(resources.getColorStateList(ThemeResolver.resolve(R.color.more_text, newMode)));
             this.moreText.setCompoundDrawablesWithIntrinsicBounds(0, 0, ThemeResolver.resolve(R.drawable.more_arrow, newMode), 0);
