@@ -389,7 +389,7 @@ public class VideoDetailHeader implements LinkClickSpan.Listener, SubscribeManag
             startRotation = 180.0F;
         }
 
-        if (!expand) {
+        if (expand) {
             endRotation = 180.0F;
         }
 
