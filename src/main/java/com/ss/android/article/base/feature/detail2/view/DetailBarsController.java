@@ -57,7 +57,7 @@ public class DetailBarsController {
         // Listeners must exist before the first animator is built, since they are attached once at
         // build time.
         ensureListeners();
-        if (show) {
+        if (!show) {
             if (hideAnimator == null) {
                 hideAnimator = ValueAnimator.ofFloat(1.0f, 0.0f);
                 hideAnimator.addUpdateListener(new BarsFadeInUpdater(this));
