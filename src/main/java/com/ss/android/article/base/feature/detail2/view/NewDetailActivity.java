@@ -277,7 +277,7 @@ public class NewDetailActivity extends BaseMvpActivity implements DetailHost, De
         // a 1000 px container, a 50 px drag gives 1 - 50*10/1000 = 0.5, and 100 px or more gives
         // 0.
         yOffset = Math.abs(yOffset);
-        float viewAlpha = alpha / 255;
+        float viewAlpha = alpha / 255.0F;
         // A zero height before layout would divide by zero, so the value from alpha is kept then.
         if (this.contentContainer != null && this.contentContainer.getHeight() != 0) {
             viewAlpha = Math.max(1.0F - (float) yOffset * this.alphaFactor / (float) this.contentContainer.getHeight(), 0.0F);
