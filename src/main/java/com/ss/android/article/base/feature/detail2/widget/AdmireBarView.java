@@ -199,6 +199,7 @@ public class AdmireBarView extends RelativeLayout {
      * list throws on size().
      */
     public void setAdmireUserAvatars(List<Uri> avatars) {
+        this.avatarList.removeAllViews();
         this.avatarCount = avatars.size();
         if (this.avatarCount > 0) {
             if (this.avatarContainer.getVisibility() != View.VISIBLE) {
@@ -253,6 +254,7 @@ public class AdmireBarView extends RelativeLayout {
      * avatarCount is the full list size, including null entries that add no view.
      */
     public void setRewardUserAvatars(List<ReplyDraft> userList) {
+        this.avatarList.removeAllViews();
         this.avatarCount = userList.size();
         if (this.avatarCount > 0) {
             if (this.avatarContainer.getVisibility() != View.VISIBLE) {
