@@ -385,6 +385,10 @@ public class DetailTitleBar extends RelativeLayout {
 
     public void dismissPopup() {
         if (popupWindowRef != null) {
+            PopupWindow popupWindow = popupWindowRef.get();
+            if (popupWindow != null && popupWindow.isShowing()) {
+                popupWindow.dismiss();
+            }
             popupWindowRef.clear();
         }
 
@@ -568,10 +572,12 @@ public class DetailTitleBar extends RelativeLayout {
 
     @Override
     public void setVisibility(int visibility) {
-        // The show report runs before super.setVisibility, and only when avatarDisabled is set.
+        // The show report runs before super.setVisibility, and only when avatarDisabled is set
+        // and a loaded ad image is showing.
         // This covers the case where the ad was already displayed while the bar was hidden.
         if (visibility == VISIBLE) {
-            if (!hasShown && avatarDisabled) {
+            if (!hasShown && avatarDisabled && adInfo != null
+                    && adImage.getVisibility() == VISIBLE && adImage.getAlpha() > 0f) {
                 reportShow();
             }
         }
