@@ -62,6 +62,7 @@ public class ProgressTextView extends TextView
             // default.
             TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.ProgressTextView);
             this.idleBackgroundRes = localTypedArray.getResourceId(R.styleable.ProgressTextView_idleBackground, R.drawable.progress_idle_bg);
+            localTypedArray.recycle();
         }
         setText(R.string.progress_idle_label);
         setTextColor(getIdleTextColor());
