@@ -101,7 +101,7 @@ public class FlowLayout extends ViewGroup {
                     x + flp.horizontalMargin, y, marginPaint);
             canvas.drawLine(x + flp.horizontalMargin - 4f, y + 4f,
                     x + flp.horizontalMargin, y, marginPaint);
-        } else if (horizontalSpacing > 0) {
+        } else if (!flp.hasHorizontalMargin() && horizontalSpacing > 0) {
             float x = child.getRight();
             float y = child.getTop() + child.getHeight() / 2f;
             canvas.drawLine(x, y, x + horizontalSpacing, y, spacePaint);
@@ -121,7 +121,7 @@ public class FlowLayout extends ViewGroup {
                     x, y + flp.verticalMargin, marginPaint);
             canvas.drawLine(x + 4f, y + flp.verticalMargin - 4f,
                     x, y + flp.verticalMargin, marginPaint);
-        } else if (verticalSpacing > 0) {
+        } else if (!flp.hasVerticalMargin() && verticalSpacing > 0) {
             float x = child.getLeft() + child.getWidth() / 2f;
             float y = child.getBottom();
             canvas.drawLine(x, y, x, y + verticalSpacing, spacePaint);
