@@ -142,16 +142,16 @@ public class FeedLabelStyler {
     }
 
     /**
-     * Color 0 is fully transparent, so both fill and the half-dp stroke end up invisible. The
-     * label's visible color comes from the text color set in bindLabel.
+     * Color 0 is fully transparent, so the fill ends up invisible while the half-dp stroke uses the
+     * label's text color. The label's visible color comes from the text color set in bindLabel.
      */
     public static void applyLabelBackground(Context context, int showLabel, GradientDrawable backgroundDrawable) {
         if (backgroundDrawable == null || context == null) {
             Logger.error("backgroundDrawable or context is null!!!");
         }
-        getLabelColor(context, showLabel);
+        int labelColor = getLabelColor(context, showLabel);
         int labelStroke = (int)ToastUtils.dip2Px(context, 0.5f);
         backgroundDrawable.setColor(0);
-        backgroundDrawable.setStroke(labelStroke, 0);
+        backgroundDrawable.setStroke(labelStroke, labelColor);
     }
 }
