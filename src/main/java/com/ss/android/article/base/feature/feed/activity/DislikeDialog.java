@@ -75,7 +75,7 @@ public class DislikeDialog extends ActivityDialog implements FeedScrollControlle
         if (listener != null){
             listener.onEvent(this);
         }
-        applyNightMode(nightMode);
+        applyNightMode(AppData.getInstance3().isSystemDialogEnabled());
     }
 
     /**
