@@ -132,6 +132,10 @@ public class DislikeDialogManager {
         if (context == null) {
             return;
         }
+        if (ref != null && ref.article != null) {
+            ReportActivity.startReport(context, ref.article, ref.itemId, 1);
+            return;
+        }
         Intent intent = new Intent(context, ReportActivity.class);
         intent.putExtra("report_type", 1);
         context.startActivity(intent);
