@@ -70,7 +70,7 @@ public class DislikeSizedDialog extends Dialog {
         {
             View arrowLL = findViewById(ResourceIds.id.arrow_layout);
             LinearLayout.LayoutParams arrowLParams = (LinearLayout.LayoutParams) arrowLL.getLayoutParams();
-            arrowLParams.rightMargin = closeLineRightMargin;
+            arrowLParams.rightMargin = arrowRightMargin;
             arrowLL.setLayoutParams(arrowLParams);
         }
 
