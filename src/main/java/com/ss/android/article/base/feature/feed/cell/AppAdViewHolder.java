@@ -601,8 +601,12 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
 
         }
         imageLoading = false;
-        setClickListener(rootLayout, null);
-        setClickListener(actionLayout, null);
+        if (rootLayout != null) {
+            rootLayout.setOnClickListener(null);
+        }
+        if (actionLayout != null) {
+            actionLayout.setOnClickListener(null);
+        }
         ToastUtils.setViewVisibility(actionLayout, View.GONE);
         ToastUtils.setViewVisibility(imageLayout, View.GONE);
         ToastUtils.setViewVisibility(progressBar, View.GONE);
