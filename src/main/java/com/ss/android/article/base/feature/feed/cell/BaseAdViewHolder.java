@@ -231,7 +231,7 @@ public abstract class BaseAdViewHolder extends FeedCellHolder implements FeedHea
 
                 ToastUtils.setViewVisibility(thumbLayoutView, View.VISIBLE);
                 int len = list.size();
-                ImageInfo info2 = list.get(0);
+                ImageInfo info2 = len > 0 ? list.get(0) : null;
                 ImageInfo info3 = null;
                 // Each slot is filled only if the previous one is non-null. For [a, null, c], only
                 // thumbOne gets an image.
@@ -285,7 +285,7 @@ public abstract class BaseAdViewHolder extends FeedCellHolder implements FeedHea
             } else {
                 // Bold-title articles get 18sp. Fake bold and the extra line spacing apply only
                 // when the font setting asks for a bold title.
-                if (article.isNewStyle()) {
+                if (article != null && article.isNewStyle()) {
                     target.setTextSize(18.0f);
                     TextPaint paint = target.getPaint();
                     if (appSettings.getAbSettings().isTitleBold()) {
@@ -508,7 +508,6 @@ public abstract class BaseAdViewHolder extends FeedCellHolder implements FeedHea
             }
             break;
         case 3:
-            ToastUtils.setViewVisibility(thumbLayoutView, View.GONE);
             if (thumbLayoutView != null && thumbLayoutView.getVisibility() == 0 && thumbs != null) {
                 for (int j = 0; j < 3; j++) {
                     FeedStrings.release(thumbs[j]);
@@ -517,6 +516,7 @@ public abstract class BaseAdViewHolder extends FeedCellHolder implements FeedHea
                     }
                 }
             }
+            ToastUtils.setViewVisibility(thumbLayoutView, View.GONE);
             break;
         }
     }
