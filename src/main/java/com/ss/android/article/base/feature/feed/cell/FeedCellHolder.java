@@ -1515,8 +1515,7 @@ public class FeedCellHolder extends ActionBaseCell
 
     /**
      * Only types 1 and 2 have side views; any other type just recolors whatever sideLayout already
-     * holds. Once a stub is gone, the side fields are not reloaded from the cache, so they keep
-     * what the last inflation in any group set.
+     * holds. Once a stub is gone, the side fields are reloaded from the cache kept for that group.
      */
     protected void ensureTagViews(int displayType) {
         ViewGroup group = null;
@@ -1546,6 +1545,12 @@ public class FeedCellHolder extends ActionBaseCell
                 cache.sideTitle2 = this.sideTitle2;
                 cache.sideSubtitle2 = this.sideSubtitle2;
                 cache.sideSubtitle = this.sideSubtitle;
+            } else {
+                this.sideLayout = cache.sideLayout;
+                this.sideTitle = cache.sideTitle;
+                this.sideTitle2 = cache.sideTitle2;
+                this.sideSubtitle2 = cache.sideSubtitle2;
+                this.sideSubtitle = cache.sideSubtitle;
             }
         }
         refreshTagColor();
