@@ -873,6 +873,9 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             if (isNewStyle && cellType == 0 && cardTitle != null && cardTitle.getLineCount() == 1) {
                 if (inlineCommentText != null) {
                     inlineCommentText.setText(str);
+                    inlineCommentText.setVisibility(View.VISIBLE);
+                    inlineCommentText.setOnClickListener(moreClickListener);
+                    ToastUtils.setViewVisibility(commentText, View.GONE);
                 }
             } else {
                 commentText.setText(str);
@@ -882,6 +885,9 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 if (inlineCommentText != null) {
                     inlineCommentText.setTextColor(resources.getColor(R.color.comment_text));
                     inlineCommentText.setText(sb.toString());
+                    inlineCommentText.setVisibility(View.VISIBLE);
+                    inlineCommentText.setOnClickListener(moreClickListener);
+                    ToastUtils.setViewVisibility(commentText, View.GONE);
                 }
             } else {
                 commentText.setTextColor(resources.getColor(R.color.comment_text));
@@ -2341,17 +2347,17 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
     }
 
     /**
-     * For cell type 1 the thumbs layout is hidden before its visibility is checked, so the
-     * per-thumb clear does not run.
+     * For cell type 1 the thumbs are cleared while the layout is still visible, and the layout is
+     * hidden afterwards.
      */
     private void clearImages() {
         if (cellType == 1) {
-            ToastUtils.setViewVisibility(thumbLayoutView, View.GONE);
             if (thumbLayoutView != null && thumbLayoutView.getVisibility() == View.VISIBLE && thumbs != null) {
                 for (int i = 0; i < 3; i++) {
                     ImageHelper.clearImage(thumbs[i]);
                 }
             }
+            ToastUtils.setViewVisibility(thumbLayoutView, View.GONE);
         } else if (cellType == 0) {
             ImageHelper.clearImage(cardImage);
         } else if (cellType == 2) {
