@@ -1026,7 +1026,7 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
                         .b(userAdView, View.VISIBLE);
                 // 没有头像时用名字首字代替
                 if (account == null && item != null
-                        && item.source != null && StringUtils.isEmpty(avatarUrl)) {
+                        && !StringUtils.isEmpty(item.source) && StringUtils.isEmpty(avatarUrl)) {
                     m
                             .b(userInitialView, View.VISIBLE);
                     m
@@ -1176,7 +1176,7 @@ public class FeedItemCell extends FeedCellBase implements FeedHeaderController {
                         .setOnClickListener(actionBarClickListener);
             } else {
                 if (account == null && item != null
-                        && item.source != null && StringUtils.isEmpty(avatarAndContent)) {
+                        && !StringUtils.isEmpty(item.source) && StringUtils.isEmpty(avatarAndContent)) {
                     ToastUtils.setViewVisibility(userInitialView, View.VISIBLE);
                     ToastUtils.setText(userInitialView, item.source.substring(0, 1));
                     FeedLabelStyler.setAvatarBackground(userInitialView, feedItem.sourceLabel);
