@@ -178,7 +178,9 @@ public class AccountMessagePresenter implements WeakHandler.IHandler {
                 }
                 if (accountBinding.position >= 0) {
                     z3 = true;
-                    item.likeCount = accountBinding.position;
+                    if (item.likeCount < accountBinding.position) {
+                        item.likeCount = accountBinding.position;
+                    }
                 }
                 ArticleActionManager.getInstance().dispatchAction(b, accountBinding.userId, item, z3);
             }
