@@ -405,7 +405,6 @@ public class ArticleFeedPresenter implements FeedCell {
             // 如果item是广告，上报广告展示
             AdEventLogger.logUmengAdEvent(context, "embeded_ad", "show", item.itemId, 0L,
                     adExtra, 2);
-            AppUtil.sendUrls(item.adTrackUrls, context);
         }
 
         boolean hasZZComment = article.zzComments != null && !article.zzComments.isEmpty();
@@ -471,7 +470,7 @@ public class ArticleFeedPresenter implements FeedCell {
             String key = article.getItemKey();
             detailCache.put(key, null);
             detailLoader.loadData(key, article, null, null);
-        } else if (!scrolling.get() && detailLoader != null) {
+        } else if (!scrolling.get() && article.isNoDetail() && detailLoader != null) {
             String key = article.getItemKey();
             detailCache.put(key, null);
             detailLoader.loadData(key, article, null, null);
@@ -1450,6 +1449,9 @@ public class ArticleFeedPresenter implements FeedCell {
         if (smallImageLoader != null) {
             smallImageLoader.destroy();
         }
+        if (avatarImageLoader != null) {
+            avatarImageLoader.destroy();
+        }
 
         detailLoader = null;
         cellImageLoader = null;
@@ -1457,6 +1459,7 @@ public class ArticleFeedPresenter implements FeedCell {
         largeImageLoader = null;
         thumbImageLoader = null;
         smallImageLoader = null;
+        avatarImageLoader = null;
 
         // 停止当前播放视频
         pauseOrReleaseVideo(false);
@@ -1481,6 +1484,9 @@ public class ArticleFeedPresenter implements FeedCell {
         }
         if (smallImageLoader != null) {
             smallImageLoader.pause();
+        }
+        if (avatarImageLoader != null) {
+            avatarImageLoader.pause();
         }
     }
 
@@ -1520,6 +1526,9 @@ public class ArticleFeedPresenter implements FeedCell {
         if (smallImageLoader != null) {
             smallImageLoader.resume();
         }
+        if (avatarImageLoader != null) {
+            avatarImageLoader.resume();
+        }
     }
 
     // 记录第一个时间标签 cell 及其前一个 cell
@@ -1537,7 +1546,7 @@ public class ArticleFeedPresenter implements FeedCell {
             }
         }
 
-        if (firstAdItem != null && i > 1) {
+        if (firstAdItem != null && i > 1 && i < items.size()) {
             secondItem = items.get(i - 1);
         }
     }
