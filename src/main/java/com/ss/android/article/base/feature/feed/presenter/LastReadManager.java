@@ -94,15 +94,18 @@ public class LastReadManager {
      * The preferences argument is used only when a new instance is created.
      */
     public static LastReadManager getInstance(SharedPreferences sharedPreferences) {
-        if (sInstanceRef == null || sInstanceRef.get() == null) {
+        LastReadManager instance = sInstanceRef == null ? null : sInstanceRef.get();
+        if (instance == null) {
             synchronized (LOCK) {
                 // Checked again under LOCK so two callers cannot both create an instance.
-                if (sInstanceRef == null || sInstanceRef.get() == null) {
-                    sInstanceRef = new WeakReference<>(new LastReadManager(sharedPreferences));
+                instance = sInstanceRef == null ? null : sInstanceRef.get();
+                if (instance == null) {
+                    instance = new LastReadManager(sharedPreferences);
+                    sInstanceRef = new WeakReference<>(instance);
                 }
             }
         }
-        return sInstanceRef.get();
+        return instance;
     }
 
     /**
