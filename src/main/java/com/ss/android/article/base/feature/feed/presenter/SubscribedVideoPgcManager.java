@@ -278,8 +278,12 @@ public class SubscribedVideoPgcManager implements ActionCallback {
                     success = "success".equalsIgnoreCase(jobj.optString("message"));
                 }
 
-                // A null response or any message other than "success" still saves and posts an
-                // empty account list with empty scheme and prompt.
+                // A null response or any message other than "success" keeps the cached accounts
+                // and only resets the loading flag.
+                if (!success) {
+                    mHandler.post(new ResetFlagRunnable(this));
+                    return;
+                }
                 if (success) {
                     final JSONObject datajobj = jobj.optJSONObject("data");
                     JSONArray jsonarray = null;
