@@ -396,8 +396,10 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
                         // Bounds are inclusive. For example, type 105 is in 101..110, so the
                         // comment dialog parameters are added.
                         if (MessageModel.commentTypeRange.first.intValue() <= messageModel.type && MessageModel.commentTypeRange.second.intValue() >= messageModel.type) {
-                            urlBuilder.addParam("user_id", messageModel.user.userId);
-                            urlBuilder.addParam("screen_name", messageModel.user.name);
+                            if (messageModel.user != null) {
+                                urlBuilder.addParam("user_id", messageModel.user.userId);
+                                urlBuilder.addParam("screen_name", messageModel.user.name);
+                            }
                             urlBuilder.addParam("dongtai_comment_id", messageModel.dongtaiCommentId);
                             urlBuilder.addParam("show_comment_dialog", 1);
                             urlBuilder.addParam("refer", "click_message");
