@@ -316,10 +316,12 @@ public class MessageListAdapter extends BaseAdapter implements AbsListView.Recyc
                 holder.roleView.setVisibility(8);
                 holder.avatar.setImageDrawable(this.resources.getDrawable(ResourceIds.drawable.system_avatar));
             } else {
-                // The name text is changed only when the user has a name.
+                // A user without a name gets an empty name, so a recycled row shows no old name.
                 if (item.user != null && !StringUtils.isEmpty(item.user.name)) {
                     holder.nameView.setText(item.user.name);
                     holder.nameView.setTextColor(this.resources.getColor(ResourceIds.FeedThemeResources.message_name));
+                } else {
+                    holder.nameView.setText("");
                 }
 
                 // The role is hidden first so a recycled row does not keep the previous user's
@@ -364,6 +366,8 @@ public class MessageListAdapter extends BaseAdapter implements AbsListView.Recyc
                     } else {
                         holder.diggView.setText(item.content);
                     }
+                } else {
+                    holder.diggView.setText("");
                 }
             }
 
