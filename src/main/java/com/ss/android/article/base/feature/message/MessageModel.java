@@ -52,6 +52,7 @@ public class MessageModel extends BaseUpdateModel {
             jSONObject.put("user", this.user.toJson());
         }
         jSONObject.put("dongtai_id", this.dongtaiId);
+        jSONObject.put("forum_id", this.forumId);
         jSONObject.put("dongtai_comment_id", this.dongtaiCommentId);
         jSONObject.put("action_desc", this.actionDesc);
         jSONObject.put("open_url", this.openUrl);
