@@ -19,7 +19,7 @@ class TipClickListener implements View.OnClickListener {
         if (activity != null && this.fragment.notifyTip != null) {
             if (OpenUrlUtils.openWithFallback(activity, this.fragment.notifyTip.openUrl, this.fragment.notifyTip.webUrl)) {
                 this.fragment.notifyTipView.setVisibility(8);
-            } else if (!this.fragment.notifyTip.open(activity)) {
+            } else if (this.fragment.notifyTip.open(activity)) {
                 this.fragment.notifyTipView.setVisibility(8);
             }
             AdEventTracker.onEvent(activity, "notify", "tips_click", this.fragment.notifyTip.adId, 0);
