@@ -414,7 +414,7 @@ public class AppAdModel
       {
         AdEventLogger.logUmengAdEvent(context, eventTag, openEvent, adId, 0L, extra, downloadCategory);
       }
-      else if ((!IntentUtils.isAppInstalled(context, packageName)) && (AppUtil.openScheme(context, openUrl, packageName)))
+      else if ((IntentUtils.isAppInstalled(context, packageName)) && (openInstalledApp(context)))
       {
         AdEventLogger.logUmengAdEvent(context, eventTag, openEvent, adId, 0L, extra, downloadCategory);
       }
@@ -562,6 +562,29 @@ public class AppAdModel
   public boolean isPlayable(Context context)
   {
     return !StringUtils.isEmpty(openUrl) && AppUtil.canOpenUrl(context, packageName, openUrl);
+  }
+
+  private boolean openInstalledApp(Context context)
+  {
+    if (StringUtils.isEmpty(packageName)) {
+      return false;
+    }
+    try
+    {
+      Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+      if (intent == null) {
+        return false;
+      }
+      if (!(context instanceof Activity)) {
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      }
+      context.startActivity(intent);
+      return true;
+    }
+    catch (Exception exception)
+    {
+      return false;
+    }
   }
 
   public boolean hasThreeImages()
