@@ -1273,7 +1273,7 @@ public class Article extends BaseItem implements ShareInfo, JsonFieldHandler, Js
 
     public boolean shouldPreload(NetworkUtils.NetworkType networkType, boolean forceLoad) {
         return isArticle() && (preloadWeb == 1 || preloadWeb == 2) && networkType != null && networkType != NetworkUtils.NetworkType.NONE
-                && cacheTimestamp <= 0  && (preloadWeb == 1 || networkType == NetworkUtils.NetworkType.WIFI);
+                && (forceLoad || cacheTimestamp <= 0)  && (preloadWeb == 1 || networkType == NetworkUtils.NetworkType.WIFI);
     }
 
 }
