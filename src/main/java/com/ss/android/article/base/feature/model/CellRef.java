@@ -613,10 +613,10 @@ public class CellRef {
             // expired.
             mCellRef.adHasExpire = !isFreshCell && jobj.optInt("ad_has_expire") > 0;
 
-            appendExtraString(mCellRef, "show_dislike", String.valueOf(mCellRef.showDislike));
-            appendExtraLong(mCellRef, "expire_seconds", mCellRef.expireSeconds);
-            appendExtraLong(mCellRef, "ad_fetch_time", mCellRef.adFetchTime);
-            appendExtraInt(mCellRef, "ad_has_expire", mCellRef.adHasExpire ? 1 : 0);
+            putJsonField(mCellRef, originalJobj, "show_dislike", String.valueOf(mCellRef.showDislike));
+            putJsonField(mCellRef, originalJobj, "expire_seconds", mCellRef.expireSeconds);
+            putJsonField(mCellRef, originalJobj, "ad_fetch_time", mCellRef.adFetchTime);
+            putJsonField(mCellRef, originalJobj, "ad_has_expire", mCellRef.adHasExpire ? 1 : 0);
 
             JSONArray filterJobj = null;
             if (!isFreshCell) {
@@ -1392,7 +1392,7 @@ public class CellRef {
             return;
         }
         this.readTimestamp = readTimestamp;
-        appendExtraString(this, "read_time_stamp", String.valueOf(System.currentTimeMillis()));
+        appendExtraString(this, "read_time_stamp", String.valueOf(readTimestamp));
     }
 
     public boolean isArticleOrVideo() {
