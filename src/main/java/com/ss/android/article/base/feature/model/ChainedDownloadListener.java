@@ -37,8 +37,10 @@ public class ChainedDownloadListener implements DownloadListener2 {
         if (primaryListener != null) {
             primaryListener.onDownloadCreated(val);
         }
-        if (secondaryListener != null && secondaryListener.get() != null) {
-            secondaryListener.get().onDownloadCreated(val);
+        WeakReference<DownloadListener2> ref = secondaryListener;
+        DownloadListener2 secondary = ref != null ? ref.get() : null;
+        if (secondary != null) {
+            secondary.onDownloadCreated(val);
         }
         // Kept so a newly attached secondary listener can be given the current progress at once.
         lastProgress = val;
@@ -58,8 +60,10 @@ public class ChainedDownloadListener implements DownloadListener2 {
         if (primaryListener != null) {
             primaryListener.onDownloadStatusChanged(downloadInfo, curStatus, totalBytes, currentBytes, avgSpeed);
         }
-        if (secondaryListener != null && secondaryListener.get() != null) {
-            secondaryListener.get().onDownloadStatusChanged(downloadInfo, curStatus, totalBytes, currentBytes, avgSpeed);
+        WeakReference<DownloadListener2> ref = secondaryListener;
+        DownloadListener2 secondary = ref != null ? ref.get() : null;
+        if (secondary != null) {
+            secondary.onDownloadStatusChanged(downloadInfo, curStatus, totalBytes, currentBytes, avgSpeed);
         }
     }
 
