@@ -126,6 +126,10 @@ public class MediaAccount implements Comparable {
         return true;
     }
 
+    @Override public int hashCode() {
+        return (int) (mediaId ^ (mediaId >>> 32));
+    }
+
     @Override public String toString() {
         return "id:" + mediaId + ";name: " + name;
     }
