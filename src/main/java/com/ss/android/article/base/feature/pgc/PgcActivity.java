@@ -363,6 +363,7 @@ public class PgcActivity extends BrowserActivity implements ShareActionListener 
             super.init();
             // Viewing one's own profile switches the event tag to my_pgc_profile.
             isSelfProfile = accountManager.getUserId() == mediaId;
+            eventTag = "pgc_profile";
             if (isSelfProfile) {
                 eventTag = "my_pgc_profile";
                 recommendType = isSelfProfile ? "invite_friend" : "recommend_friend";
@@ -425,6 +426,7 @@ public class PgcActivity extends BrowserActivity implements ShareActionListener 
                 //切换用户
                 intent.putExtra("mediaid", newId);
                 setIntent(intent);
+                entryItem = null;
                 init();
             }
         }
