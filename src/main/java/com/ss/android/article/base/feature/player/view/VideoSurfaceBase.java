@@ -30,6 +30,7 @@ public abstract class VideoSurfaceBase
     protected PlayerInfo playerInfo;
     protected View rootView;
     private SurfaceHolder surfaceHolder;
+    private SurfaceHolder.Callback surfaceCallback;
     
     boolean surfaceReady = false;
     Runnable pendingAction = null;
@@ -86,7 +87,8 @@ public abstract class VideoSurfaceBase
             if (config.useOverlay) {
                 holder.setType(3);
             }
-            surfaceHolder.addCallback(new SurfaceCallback(this));
+            surfaceCallback = new SurfaceCallback(this);
+            surfaceHolder.addCallback(surfaceCallback);
         }
     }
     
@@ -133,6 +135,10 @@ public abstract class VideoSurfaceBase
         contextRef = null;
         surfaceReady = false;
         pendingAction = null;
+        if (surfaceHolder != null && surfaceCallback != null) {
+            surfaceHolder.removeCallback(surfaceCallback);
+        }
+        surfaceCallback = null;
         surfaceHolder = null;
     }
 }
