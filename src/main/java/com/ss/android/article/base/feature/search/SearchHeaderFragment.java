@@ -114,9 +114,14 @@ public class SearchHeaderFragment extends BaseFragment implements AccountListene
         headerBar.setBackgroundColor(getResources().getColor(
                 isNewArch ? FeedThemeResources.title_bar_bg_new_arch : FeedThemeResources.title_bar_bg));
         searchIcon.setBackgroundResource(isNewArch ? DrawableRes.search_bg_new_arch : DrawableRes.search_bg);
+        isDayMode = !AppData.getInstance3().isSystemDialogEnabled();
 
         // The browser is created only if the layout has a container.
         if (browserContainer != null) {
+            Fragment restored = getChildFragmentManager().findFragmentByTag("browser_fragment");
+            if (restored instanceof BrowserFragment) {
+                browserFragment = (BrowserFragment) restored;
+            } else {
             browserFragment = (BrowserFragment) createBrowserFragment();
             Bundle browserArgs = new Bundle();
             browserArgs.putString("bundle_url", buildBrowserUrl());
@@ -144,6 +149,7 @@ public class SearchHeaderFragment extends BaseFragment implements AccountListene
                     .beginTransaction();
             transaction.add(FeedViewIds.browser_container, browserFragment,
                     "browser_fragment").commit();
+            }
         }
         // Paired with removeListener in onDestroy.
         accountManager.addListener(this);
