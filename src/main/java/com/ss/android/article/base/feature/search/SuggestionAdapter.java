@@ -355,6 +355,8 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
                 }
 
                 notifyDataSetChanged();
+            } else {
+                notifyDataSetChanged();
             }
         }
     }
@@ -416,9 +418,11 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
 
     private class CollapseUpdateListener implements ValueAnimator.AnimatorUpdateListener {
         private final View view;
+        private final int height;
 
         public CollapseUpdateListener(View view) {
             this.view = view;
+            this.height = view.getHeight();
         }
 
         @Override
@@ -426,7 +430,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
             view.setTranslationX((Float) animation.getAnimatedValue());
             view.setScaleY(1 - animation.getAnimatedFraction());
             ViewGroup.LayoutParams lp = view.getLayoutParams();
-            lp.height = (int) (lp.height * (1 - animation.getAnimatedFraction()));
+            lp.height = (int) (height * (1 - animation.getAnimatedFraction()));
             // Layout is requested only while the height is non-zero.
             if (view.getLayoutParams().height != 0) {
                 view.requestLayout();
