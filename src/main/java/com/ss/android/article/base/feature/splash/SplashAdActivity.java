@@ -614,6 +614,7 @@ public class SplashAdActivity extends TransitionActivity implements WeakHandler.
             final boolean isHttpUrl = MediaUtils.isHttpUrl(url);
             if (!isHttpUrl)
             {
+                handler.sendEmptyMessage(MSG_VIDEO_FINISH);
                 return;
             }
 
