@@ -330,6 +330,40 @@ public class VideoJobTest {
     }
 
     @Test
+    public void videoAdPausesAndResumesFromItsControl() throws Exception {
+        // the ad of videoAdInAnArticlePlaysInItsOwnPlayer: a tap on its control pauses, the next one resumes
+        com.ss.android.article.base.app.AppData.getInstance3().getAbSettings()
+                .tryUpdateAppSetting(new org.json.JSONObject().put("video_rec_detail_ad", 1));
+        VideoArticle ad = new VideoArticle(2);
+        ad.parseJson(new org.json.JSONObject().put("id", 7202).put("title", "An ad").put("video_info",
+                new org.json.JSONObject().put("video_id", "v6504").put("width", 640).put("height", 360)));
+        AdVideoView card = new AdVideoView(host);
+        card.setArticle(video(6302, null));
+        card.bindData(ad);
+        container.addView(card);
+        card.findViewById(R.id.ad_video_click_area).performClick();
+        View video = (View) card.findViewById(R.id.video_surface).getParent();
+        surface(card);
+        until(() -> !video.findViewById(R.id.video_cover).isShown());
+        settle(1000);
+        ImageView button = video.findViewById(R.id.video_play_button);
+        long t = SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        button.performClick();
+        settle(1000);
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals("the tap paused the ad", R.drawable.video_play_icon,
+                shadowOf(button.getDrawable()).getCreatedFromResId());
+        button.performClick();
+        settle(1000);
+        until(() -> !video.findViewById(R.id.video_cover).isShown());
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals("the second tap resumed the ad", R.drawable.video_pause_icon,
+                shadowOf(button.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void liveStreamPlaysItsStream() throws Exception {
         Article live = video(6601, "l6601");
         live.videoType = 1;

@@ -45,10 +45,15 @@ public class EmbeddedAdController extends StatsVideoPlayer implements EmbeddedAd
             ((EmbeddedAdView) view).setAdImage(isPlaying ? R.drawable.video_play_icon : R.drawable.video_pause_icon);
             if (isPlaying) {
                 ((EmbeddedAdView) view).cancelHide();
-                play();
+                // 103 only pauses the engine. stop() would also release the worker and this view,
+                // so no later tap could resume.
+                worker.getMessageHandler().obtainMessage(103).sendToTarget();
             } else {
                 ((EmbeddedAdView) view).showOverlay(false);
                 ((EmbeddedAdView) view).hideAd();
+                // 100 starts the paused engine again; its answer runs onStarted, which lifts the
+                // cover. play() would prepare the paused engine anew.
+                worker.getMessageHandler().obtainMessage(100).sendToTarget();
             }
         }
     }
