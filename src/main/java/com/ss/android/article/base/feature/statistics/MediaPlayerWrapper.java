@@ -26,11 +26,12 @@ public class MediaPlayerWrapper implements PlayerEngine,
     public static int playerType = 0;
     /**
      * Static, so it is shared by all wrappers. It counts ijk errors since the last ijk prepare or
-     * completion. At 3 or more, new wrappers use the system player.
+     * completion without an error. At 3 or more, new wrappers use the system player.
      */
     public static int failureCount = 0;
     private IMediaPlayer mediaPlayer = null;
     private EngineListener listener;
+    private boolean errorBeforeCompletion = false;
 
     public MediaPlayerWrapper(int useIjkIfPossible) {
         // playerType is static, so building a wrapper also changes the type that existing wrappers
@@ -150,7 +151,7 @@ public class MediaPlayerWrapper implements PlayerEngine,
         if (mediaPlayer != null) {
             // The system player prepares synchronously through its underlying MediaPlayer. ijk
             // prepares asynchronously and signals readiness through onPrepared.
-            if (playerType == 0) {
+            if (!(mediaPlayer instanceof IjkMediaPlayer)) {
                 ((AndroidMediaPlayer) mediaPlayer).getInternalMediaPlayer().prepare();
             } else {
                 mediaPlayer.prepareAsync();
@@ -196,10 +197,11 @@ public class MediaPlayerWrapper implements PlayerEngine,
 
     @Override
     public void onCompletion(IMediaPlayer mp) {
-        // A completed ijk playback clears the failure count.
-        if (playerType == 1) {
+        // A completed ijk playback clears the failure count, unless it ended because of an error.
+        if (playerType == 1 && !errorBeforeCompletion) {
             failureCount = 0;
         }
+        errorBeforeCompletion = false;
         if (listener != null) {
             listener.onCompletion();
         }
@@ -207,6 +209,7 @@ public class MediaPlayerWrapper implements PlayerEngine,
 
     @Override
     public boolean onError(IMediaPlayer mp, int what, int extra) {
+        errorBeforeCompletion = true;
         incrementFailureCount();
         if (listener != null) {
             listener.onError(what, extra);
