@@ -629,6 +629,7 @@ public class SubscribeFragment extends BaseFragment implements CategoryPage, Sub
         listView.addHeaderView(headerView, null, true);
         adapter = new EntryAdapter(context, null);
         listView.setAdapter(adapter);
+        listView.setRecyclerListener(adapter);
         registerLifeCycleMonitor(adapter);
 
         subscriptionManager = SubscribeManager.getInstance();
