@@ -96,6 +96,14 @@ class EntryGroupListThread extends JsonHelper {
             this.request.hasMore = false;
         }
         if (this.request.hasMore) {
+            if (sent) {
+                // The posted object now belongs to the handler; the network step fills a new one.
+                SubscribeMessages.ListResult next =
+                        new SubscribeMessages.ListResult(this.request.fromCache, this.request.hasMore);
+                next.hasCursor = this.request.hasCursor;
+                next.list = this.request.list;
+                this.request = next;
+            }
             boolean ok = loadEntryGroups(this.appContext, this.request);
             if (ok) {
                 // Only a non-empty group list is saved.
