@@ -17,7 +17,7 @@ class SubscribeLoginListener implements AccountListener {
 
     @Override
     public void onAccountRefresh(boolean isLogin, int from) {
-        // Only logins act here; a logout never triggers a reset.
+        // Only logins trigger a reset; a logout just records the new state.
         if (isLogin && this.manager.loggedIn != this.manager.accountManager.isLoggedIn()) {
             if (Logger.isDebugEnabled()) {
                 Logger.debug("SubscribeManager", "login changed: " + this.manager.accountManager.isLoggedIn());
@@ -27,6 +27,8 @@ class SubscribeLoginListener implements AccountListener {
             EntryItem.clearAllSubscribeFlag();
             this.manager.loggedIn = this.manager.accountManager.isLoggedIn();
             this.manager.cache.reset();
+        } else if (!isLogin) {
+            this.manager.loggedIn = this.manager.accountManager.isLoggedIn();
         }
     }
 }
