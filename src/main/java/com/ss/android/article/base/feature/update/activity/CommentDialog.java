@@ -78,6 +78,11 @@ public class CommentDialog extends Dialog implements AccountListener, ImeFrameLa
      */
     private static String pendingCommentDraft = null;
     private static String pendingReplyDraft = null;
+    // Set while login opened by onSubmitClick is pending, so a dismiss keeps the account listener.
+    private boolean loginPending = false;
+    // Forward text of forwardComment as it was before the first send of that comment.
+    private UpdateComment forwardComment;
+    private String forwardTextBeforeSend;
 
     public interface DismissCallback {
         void onDismiss();
@@ -100,7 +105,7 @@ public class CommentDialog extends Dialog implements AccountListener, ImeFrameLa
         super(context);
         this.context = context;
         accountManager = AccountManager2.getInstance();
-        // This listener is removed only after a send starts in submitComment.
+        // This listener is removed after a send starts in submitComment, or on dismiss.
         accountManager.addAccountListener(this);
         resources = this.context.getResources();
         setOwnerActivity(context);
@@ -121,6 +126,9 @@ public class CommentDialog extends Dialog implements AccountListener, ImeFrameLa
      * is non-zero; showComment sets both together.
      */
     final void handleDismiss() {
+        if (!loginPending) {
+            accountManager.removeAccountListener(this);
+        }
         if (draftMode != 0) {
             if (dismissCallback != null) {
                 dismissCallback.onDismiss();
@@ -153,6 +161,8 @@ public class CommentDialog extends Dialog implements AccountListener, ImeFrameLa
      * the field and opens the keyboard.
      */
     protected void handleShow() {
+        accountManager.removeAccountListener(this);
+        accountManager.addAccountListener(this);
         if (editText != null && comment != null) {
             if (!TextUtils.isEmpty(comment.replyToUserName)) {
                 editText.setHint(String.format(resources.getString(R.string.reply_hint_format), comment.replyToUserName));
@@ -313,7 +323,11 @@ public class CommentDialog extends Dialog implements AccountListener, ImeFrameLa
                 AdEventTracker.onEvent(context, "xiangping", "update_write_confirm");
                 if (comment.actionType == 1) {
                     // For actionType 1, the typed text is prepended to the existing forward text.
-                    comment.forwardText = content + comment.forwardText;
+                    if (forwardComment != comment) {
+                        forwardComment = comment;
+                        forwardTextBeforeSend = comment.forwardText;
+                    }
+                    comment.forwardText = content + forwardTextBeforeSend;
                 }
                 new CommentActionThread(context, handler, comment).start();
                 // The stored draft is cleared as soon as the send starts, before any result
@@ -471,6 +485,7 @@ public class CommentDialog extends Dialog implements AccountListener, ImeFrameLa
         // While registered, any account refresh reported on the main thread triggers a submit.
         // This is how a post resumes after the login opened by onSubmitClick.
         if (onMainThread) {
+            loginPending = false;
             submitComment();
         }
     }
@@ -519,6 +534,7 @@ public class CommentDialog extends Dialog implements AccountListener, ImeFrameLa
      */
     public void onSubmitClick() {
         if (!accountManager.isLogin()) {
+            loginPending = true;
             if (context instanceof Activity) {
                 Bundle extra = AccountBundles.createTitleBundle("title_post", "post_comment");
                 AccountManager2.getInstance().gotoLoginActivity((Activity)context, extra);
