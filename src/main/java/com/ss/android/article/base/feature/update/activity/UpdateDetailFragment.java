@@ -317,7 +317,7 @@ public class UpdateDetailFragment extends BaseFragment implements
         } else if (task.errorCode == 12) {
             footerHolder.showNetworkError();
         } else {
-            footerHolder.showLoading();
+            footerHolder.showRetry();
         }
 
         // Clearing loadTask reopens loadMoreComments, which starts nothing while a task is
