@@ -275,7 +275,10 @@ public class UpdateViewHolder extends ActionBaseCell implements CommentClickSpan
     }
 
     private void clearState() {
-
+        avatarView.setUrl(null);
+        nameText.setText("");
+        tagText.setVisibility(View.GONE);
+        tagIcon.setVisibility(View.GONE);
     }
 
     private String getShareChannel() {
