@@ -29,7 +29,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * player reads it from a small server on this machine, which streams the file from the cache while
  * a download fills it from the first of the video's URLs that answers. A finished file is served
  * from the cache alone the next time. preDownload() fetches a video into the cache before it is
- * played; cancelPreDownload() stops that download.
+ * played; cancelPreDownload() stops that download unless it is also being played.
  */
 public class VideoCacheManager {
     private static final String TAG = "VideoCacheManager";
@@ -60,7 +60,7 @@ public class VideoCacheManager {
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(url) || !ensureServer()) {
             return null;
         }
-        download(key, url, backup1, backup2, backup3);
+        download(key, url, backup1, backup2, backup3).proxied = true;
         return "http://127.0.0.1:" + serverSocket.getLocalPort() + "/" + Uri.encode(key);
     }
 
@@ -76,7 +76,7 @@ public class VideoCacheManager {
     public void cancelPreDownload() {
         Download download = preDownload;
         preDownload = null;
-        if (download != null) {
+        if (download != null && !download.proxied) {
             download.cancel();
         }
     }
@@ -218,6 +218,7 @@ public class VideoCacheManager {
         long written = 0L;
         boolean started;
         volatile boolean canceled;
+        volatile boolean proxied;
 
         Download(String key, String... sources) {
             this.key = key;
