@@ -60,7 +60,7 @@ public abstract class StatsVideoPlayer<A extends VideoSurfaceBase> extends BaseV
 
     @Override
     public void loadVideo(int resolution, String videoId, long appId, String extra, int flags, long progress) {
-        stats = new VideoStatistics(getContext(), this.videoId);
+        stats = new VideoStatistics(getContext(), videoId);
         super.loadVideo(resolution, videoId, appId, extra, flags, progress);
     }
 
