@@ -74,7 +74,7 @@ public class  FileUtils2{
 	
 	public static String readText(String path) throws FileNotFoundException{
 		byte[] buf = readBytes(path);
-		return new String(buf);
+		return buf != null ? new String(buf) : null;
 	}
 	
 	public static boolean exists(File file) {
