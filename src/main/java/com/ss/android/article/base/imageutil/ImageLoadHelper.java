@@ -61,6 +61,9 @@ public class ImageLoadHelper {
                 if (StringUtils.isEmpty(path)) {
                     return;
                 }
+                if (!new File(path).isFile()) {
+                    path = imageCache.getInternalImagePath(imageInfo.mKey);
+                }
                 imageObject = new Image(path, 0);
             }
             if (imageObject != null) {
