@@ -120,6 +120,7 @@ public class AdButtonLayout extends RelativeLayout {
     private void cancelDownloadTracking() {
         if (info != null && downloadListener != null)
             DownloadManager.getInstance().unregisterDownloadListener(context, info.id, downloadListener);
+        info = null;
         if (queryInfoTask != null) {
             // A cancelled task skips its onPostExecute body, so a stale query cannot repaint the
             // button.
@@ -162,7 +163,9 @@ public class AdButtonLayout extends RelativeLayout {
         switch (adData.actionType) {
         case 1:
             if(!StringUtils.isEmpty(adData.phoneNumber)){
-                AdEventLogger.logUmengAdEvent(context, getEventName(), "click", adData.adId, 2, extra, 2);
+                if(!isFeedAd()){
+                    AdEventLogger.logUmengAdEvent(context, getEventName(), "click", adData.adId, 2, extra, 2);
+                }
                 AdEventLogger.logUmengAdEvent(context, getEventName(), "click_call", adData.adId, adData.actionType, extra, 2);
                 IntentUtils.dialPhone(getDisplayContext(), adData.phoneNumber);
             }
@@ -283,8 +286,9 @@ public class AdButtonLayout extends RelativeLayout {
                 int padding = (int)ToastUtils.dpToPx(context, 6);
                 setPadding(getPaddingLeft(), getPaddingTop(), padding, getPaddingBottom());
             }
-            // App ads refresh their state only after the download query finishes.
-            if("app".equals(adData.type)){
+            // With the inside download manager on, app ads refresh their state only after the
+            // download query finishes.
+            if("app".equals(adData.type) && AppData.getInstance3().isAllowInsideDownloadManager()){
                 startDownloadQuery();
             }else{
                 refreshButtonState();
