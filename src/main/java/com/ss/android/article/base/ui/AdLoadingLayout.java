@@ -86,7 +86,7 @@ public class AdLoadingLayout extends PullLoadingLayout {
         super.refreshing();
 
         if ((mFlags & 1) != 1) {
-            if (mAdImage == null) {
+            if (mAdImage == null || currentAd == null) {
                 return;
             }
             ToastUtils.setViewVisibility(mHeaderImage, View.GONE);
