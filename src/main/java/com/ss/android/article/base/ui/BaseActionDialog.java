@@ -100,6 +100,9 @@ public class BaseActionDialog extends ShareDialog implements ShareActionListener
             if (ctrlFlags.contains(CtrlFlag.disableAlipay)) {
                 disableAlipay = false;
                 alipayHidden = false;
+            } else {
+                disableAlipay = true;
+                alipayHidden = true;
             }
             this.allowCommentEnabled = ctrlFlags.contains(CtrlFlag.hasAskAllowComment);
             this.banCommentEnabled = ctrlFlags.contains(CtrlFlag.hasAskBanComment);
