@@ -51,6 +51,10 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
+        ListAdapter current = getAdapter();
+        if (current instanceof HeaderFooterAdapter) {
+            ((HeaderFooterAdapter) current).release();
+        }
         originalAdapter = adapter;
         super.setAdapter(adapter == null || headers.isEmpty() && footers.isEmpty() ? adapter : new HeaderFooterAdapter(adapter));
     }
@@ -75,10 +79,11 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
     private class HeaderFooterAdapter extends BaseAdapter {
         private final ListAdapter adapter;
+        private DataSetObserver observer;
 
         HeaderFooterAdapter(ListAdapter adapter) {
             this.adapter = adapter;
-            adapter.registerDataSetObserver(new DataSetObserver() {
+            adapter.registerDataSetObserver(observer = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -89,6 +94,10 @@ public class GridViewWithHeaderAndFooter extends GridView {
                     notifyDataSetInvalidated();
                 }
             });
+        }
+
+        void release() {
+            adapter.unregisterDataSetObserver(observer);
         }
 
         private int itemCells() {
