@@ -435,6 +435,8 @@ public class LargeVideoGrayAreaLayout extends RelativeLayout {
             cancelQuery();
             this.queryTask = new QueryDownloadInfoTask();
             AsyncTaskUtils.executeTask(this.queryTask, new String[]{this.adModel.downloadUrl});
+        } else {
+            updateViews();
         }
     }
 
