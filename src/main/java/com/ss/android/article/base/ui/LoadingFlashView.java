@@ -92,8 +92,8 @@ public class LoadingFlashView extends FrameLayout {
             // For example, a width of 300 with content 100 wide starts the content 100 px in;
             // height works the same way. Content larger than the bounds overhangs both sides
             // equally.
-            int contentLeft = ((allWidth - this.contentView.getMeasuredWidth()) / 2) + left;
-            int contentTop = ((allHeight - this.contentView.getMeasuredHeight()) / 2) + top;
+            int contentLeft = (allWidth - this.contentView.getMeasuredWidth()) / 2;
+            int contentTop = (allHeight - this.contentView.getMeasuredHeight()) / 2;
             int contentRight = contentLeft + this.contentView.getMeasuredWidth();
             int contentBottom = contentTop + this.contentView.getMeasuredHeight();
             this.contentView.layout(contentLeft, contentTop, contentRight, contentBottom);
