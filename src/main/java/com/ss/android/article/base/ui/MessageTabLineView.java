@@ -86,8 +86,8 @@ public class MessageTabLineView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        this.viewWidth = getWidth();
-        this.viewHeight = getHeight();
+        this.viewWidth = getMeasuredWidth();
+        this.viewHeight = getMeasuredHeight();
         // tabCount must be at least 1, because 0 would throw in this division.
         this.tabWidth = this.viewWidth / this.tabCount;
     }
