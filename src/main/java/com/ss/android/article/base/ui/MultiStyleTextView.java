@@ -21,7 +21,7 @@ public class MultiStyleTextView extends TextView {
 
     private CharSequence content = "";
     private CharSequence suffix = "";
-    private int maxLineCount = Integer.MAX_VALUE;
+    private int maxLineCount;
     private int contentTextSize;
     private int suffixTextSize;
     private int contentTextColor;
@@ -44,6 +44,9 @@ public class MultiStyleTextView extends TextView {
     }
 
     private void init() {
+        if (maxLineCount <= 0) {
+            maxLineCount = Integer.MAX_VALUE;
+        }
         contentTextColor = getCurrentTextColor();
         suffixTextColor = contentTextColor;
         contentTextSize = suffixTextSize = Math.round(getTextSize() / getResources().getDisplayMetrics().scaledDensity);
@@ -59,7 +62,9 @@ public class MultiStyleTextView extends TextView {
     public void setMaxLines(int maxLines) {
         this.maxLineCount = maxLines;
         super.setMaxLines(maxLines);
-        update();
+        if (content != null) {
+            update();
+        }
     }
 
     public void setContentTextSize(int sp) {
