@@ -111,7 +111,7 @@ public class RelatedItemHolder {
         boolean prefWifi = netUtil.isNetworkAvailable();
 
         // Without a large image the height is 0, which later turns the cover layout off.
-        int coverHeight = item.largeImage != null ?
+        int coverHeight = item.largeImage != null && item.largeImage.mWidth > 0 ?
                 ((imageWidth * item.largeImage.mHeight) / item.largeImage.mWidth) :
                 0;
         // List rows are capped at maxImageHeight; detail pages only get the fixed 3000 cap below.
@@ -352,6 +352,9 @@ public class RelatedItemHolder {
         ToastUtils.setViewVisibility(singleImage, View.GONE);
         ToastUtils.setViewVisibility(downloadButton, View.GONE);
         ToastUtils.setViewVisibility(openButton, View.GONE);
+        ToastUtils.setViewVisibility(countText, View.GONE);
+        sourceText.setText("");
+        hasCoverImage = false;
 
         if (article != null && article.hasFlag20()) {
             boolean nightMode = appConfig.isSystemDialogEnabled();
