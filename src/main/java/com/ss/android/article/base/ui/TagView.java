@@ -24,7 +24,7 @@ public class TagView extends View {
     // new tip tag: drawn with a border around the tag
     public static final int TAG_TYPE_NORMAL = 3;
     /**
-     * Only this type assigns borderWidth, so only it reserves space for a ring outside tagRect.
+     * Only this type gives borderWidth a non-zero value, so only it reserves space for a ring outside tagRect.
      */
     public static final int TAG_TYPE_NEW_TIP = -1;
 
@@ -273,6 +273,7 @@ public class TagView extends View {
         }
 
         this.tagType = tagType;
+        borderWidth = 0;
 
         switch (tagType) {
             case TAG_TYPE_SPOT:
