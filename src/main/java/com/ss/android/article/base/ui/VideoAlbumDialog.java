@@ -122,7 +122,7 @@ public class VideoAlbumDialog extends BaseDialog implements IVideoFullscreen, Dr
           Article article = new Article(groupId, itemId, aggrType);
           JsonUtils.fillFields(itemJson, article);
           if (groupId == this.currentGroupId)
-            currentIndex = index;
+            currentIndex = this.items.size();
           this.items.add(article);
         }
       }
@@ -146,7 +146,7 @@ public class VideoAlbumDialog extends BaseDialog implements IVideoFullscreen, Dr
     if ((currentIndex > 3) && (currentIndex < this.items.size()))
     {
       if (currentIndex > this.items.size() - 3)
-        this.listView.setSelection(this.listView.getBottom());
+        currentIndex = this.items.size() - 1;
       else if (currentIndex > 3)
         currentIndex -= 2;
       this.listView.setSelection(currentIndex);
