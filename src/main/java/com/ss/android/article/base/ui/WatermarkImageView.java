@@ -76,7 +76,7 @@ public class WatermarkImageView extends NightModeAsyncImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (prepareWatermark(false)) {
+        if (prepareWatermark(getWidth() != viewWidth || getHeight() != viewHeight)) {
             canvas.drawRect(watermarkRect, backgroundPaint);
             // The baseline sits padding above the bottom edge, and the text starts padding in from
             // the label's left.
