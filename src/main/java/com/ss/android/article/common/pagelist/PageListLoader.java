@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.bytedance.common.utility.concurrent.NamedThreadFactory;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -194,6 +195,10 @@ public abstract class PageListLoader<P, T> implements Callback<P> {
 
     @Override
     public void onResponse(Call<P> call, Response<P> response) {
+        if (!response.isSuccessful()) {
+            onFailure(call, new IOException("HTTP " + response.code()));
+            return;
+        }
         handleResult(response.body(), false);
     }
 
