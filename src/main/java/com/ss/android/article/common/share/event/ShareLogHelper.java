@@ -27,7 +27,7 @@ public class ShareLogHelper {
                     report.setEventName(errCode == 0 ? "hotsoon_list_share_qzone_done" :
                             "hotsoon_list_share_qzone_fail");
                 } else {
-                    report.setEventName("share_qzone_done");
+                    report.setEventName(errCode == 0 ? "share_qzone_done" : "share_qzone_fail");
                 }
             } else {
                 if (event.groupType == 45) {
