@@ -295,7 +295,7 @@ public class QQShareHandler extends ShareEventBuilder<ShareItem> {
         String audioUrl = null;
         // Replaces this instance's extras and sets eventType to 213 before the share is sent.
         buildTextEvent(data, shareEventType);
-        return sendQQShare(targetUrl,
+        return sendQQShare(urlBuilder.buildUrl(),
                 title,
                 desc,
                 imageUrl,
