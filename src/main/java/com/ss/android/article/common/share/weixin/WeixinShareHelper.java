@@ -205,6 +205,8 @@ public class WeixinShareHelper extends ShareEventBuilder<ShareItem> {
             return false;
         }
         isArticle = false;
+        hasCover = false;
+        imageUrl = null;
         // Essays always use the default title; the essay content becomes the text.
         shareTitle = context.getString(R.string.weixin_moments_share_title_default);
 
