@@ -345,7 +345,7 @@ public class SSTabHost extends TabHost implements TabHost.OnTabChangeListener {
             FragmentTransaction ft = doTabChanged(tabId, null);
             if (ft != null) {
                 try {
-                    ft.commit();
+                    ft.commitAllowingStateLoss();
                     this.mFragmentManager.executePendingTransactions();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
@@ -419,9 +419,9 @@ public class SSTabHost extends TabHost implements TabHost.OnTabChangeListener {
         if (info == null || info.fragment != null || (info.use_view && info.view != null)) {
             return false;
         }
-        // Only the mTabs entry changes. The widget's spec keeps its own tag, and selection matches
+        // Only the mTabs entry changes. It keeps the widget spec's tag, since selection matches
         // entries by tag.
-        this.mTabs.set(index, new TabInfo(tabName, cls, args));
+        this.mTabs.set(index, new TabInfo(info.tag, cls, args));
         return true;
     }
 
