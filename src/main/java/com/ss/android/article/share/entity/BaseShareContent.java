@@ -2,6 +2,9 @@ package com.ss.android.article.share.entity;
 
 import android.net.Uri;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -14,7 +17,7 @@ public class BaseShareContent implements Serializable {
     private String mTargetUrl;
     private ShareImageBean mMedia;
     private String mExtraString;
-    private Uri mExtraUri;
+    private transient Uri mExtraUri;
 
     public String getExtraString() {
         return mExtraString;
@@ -30,6 +33,17 @@ public class BaseShareContent implements Serializable {
 
     public void setExtraUri(Uri mExtraUri) {
         this.mExtraUri = mExtraUri;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(mExtraUri != null ? mExtraUri.toString() : null);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String uri = (String) in.readObject();
+        mExtraUri = uri != null ? Uri.parse(uri) : null;
     }
 
     public ShareImageBean getMedia() {
