@@ -248,6 +248,9 @@ public class WeChatShare extends ShareTarget {
 
             try {
                 msg = buildMessage(builder, msgScene);
+                if (msg == null) {
+                    return shareResult;
+                }
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 // The current time in milliseconds serves as the transaction id.
                 req.transaction = String.valueOf(System.currentTimeMillis());
