@@ -68,7 +68,7 @@ public class ShareUtils {
 
         while(srcStringLength > maxLength) {
             tempLength /= 2;
-            srcStringLength = srcString.substring(0, tempLength).length();
+            srcStringLength = srcString.substring(0, tempLength).getBytes().length;
         }
 
         // Grows the prefix one character at a time while its encoded bytes still fit, stopping
@@ -125,12 +125,16 @@ public class ShareUtils {
         try {
             if (ctx != null && msg != null && iconId > 0 && ctx.getResources().getDrawable(iconId) instanceof BitmapDrawable) {
                 InputStream is = ctx.getResources().openRawResource(iconId);
-                byte buffer[] = new byte[16 * 1024];
-                int length = is.read(buffer, 0, buffer.length);
-                if (length < buffer.length) {
-                    byte data[] = new byte[length];
-                    System.arraycopy(buffer, 0, data, 0, length);
-                    msg.thumbData = data;
+                try {
+                    byte buffer[] = new byte[16 * 1024];
+                    int length = is.read(buffer, 0, buffer.length);
+                    if (length < buffer.length) {
+                        byte data[] = new byte[length];
+                        System.arraycopy(buffer, 0, data, 0, length);
+                        msg.thumbData = data;
+                    }
+                } finally {
+                    is.close();
                 }
             }
         } catch (Exception e) {
@@ -163,7 +167,11 @@ public class ShareUtils {
             file = ImageLoader.getCachedFile(Uri.parse(thumbnail));
             if (file != null) {
                 logoed = true;
-                bitmap = BitmapUtils.decodeFile(file.getAbsolutePath(), 114, 114);
+                Bitmap source = BitmapUtils.decodeFile(file.getAbsolutePath(), 114, 114);
+                if (source != null) {
+                    bitmap = source.copy(Bitmap.Config.ARGB_8888, true);
+                    source.recycle();
+                }
             } else {
                 bitmap = decodeMutableBitmap(context, ShareConstants.drawable.default_share_thumb);
             }
@@ -224,7 +232,11 @@ public class ShareUtils {
             File file = null;
             file = ImageLoader.getCachedFile(Uri.parse(thumbnail));
             if (file != null) {
-                bitmap = BitmapUtils.decodeFile(file.getAbsolutePath(), 114, 114);
+                Bitmap source = BitmapUtils.decodeFile(file.getAbsolutePath(), 114, 114);
+                if (source != null) {
+                    bitmap = source.copy(Bitmap.Config.ARGB_8888, true);
+                    source.recycle();
+                }
             } else {
                 bitmap = decodeMutableBitmap(context, ShareConstants.drawable.default_logo_thumb);
             }
@@ -277,7 +289,11 @@ public class ShareUtils {
             return null;
         }
         Bitmap bitmap = null;
-        bitmap = BitmapFactory.decodeByteArray(thumbnail, 0, thumbnail.length);
+        Bitmap source = BitmapFactory.decodeByteArray(thumbnail, 0, thumbnail.length);
+        if (source != null) {
+            bitmap = source.copy(Bitmap.Config.ARGB_8888, true);
+            source.recycle();
+        }
         if (bitmap == null) {
             return null;
         }
