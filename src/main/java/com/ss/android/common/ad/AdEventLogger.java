@@ -81,9 +81,8 @@ public class AdEventLogger {
 
                     String logExtra;
                     if (extra != null) {
-                        // If extra lacks log_extra, get throws; the catch skips the monitor for
-                        // this call, but the event is still tracked.
-                        logExtra = (String) extra.get("log_extra");
+                        // If extra lacks log_extra, an empty string is shown instead.
+                        logExtra = extra.optString("log_extra", "");
                     } else {
                         logExtra = "";
                     }
