@@ -80,13 +80,12 @@ public class ActivityRecorder {
                     // Lists recorded activities whose key is no longer active and that are
                     // finishing.
                     if (ac != null && !activeKeys.contains(ac.getRecorderKey()) && ac.isFinishing()) {
-                        if (i < activities.size() - 1) {
-                            builder.append(ac.getRecorderKey()).append("|");
-                        } else {
-                            builder.append(ac.getRecorderKey());
+                        if (i > 0) {
+                            builder.append("|");
                         }
+                        builder.append(ac.getRecorderKey());
+                        ++i;
                     }
-                    ++i;
                 }
                 return builder.toString();
             } catch (Throwable ignored) {
