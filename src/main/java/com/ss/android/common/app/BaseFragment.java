@@ -22,6 +22,12 @@ public class BaseFragment extends Fragment implements ForwardHost, LifecycleMoni
     }
 
     @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        this.mStatusDestroyed = false;
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         this.mStatusActive = true;
