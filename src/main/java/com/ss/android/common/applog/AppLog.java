@@ -529,11 +529,11 @@ public class AppLog {
         logEvent("image_sample", json.toString());
     }
 
-    public static void onImageSuccess() {
+    public static synchronized void onImageSuccess() {
         imageSuccessCount++;
     }
 
-    public static void onImageFailure() {
+    public static synchronized void onImageFailure() {
         imageFailureCount++;
     }
 
