@@ -134,7 +134,9 @@ public class CommentDialog {
         }
 
         if (this.listView != null && this.adapter != null) {
-            this.listView.setAdapter(this.adapter);
+            if (this.listView.getAdapter() != this.adapter) {
+                this.listView.setAdapter(this.adapter);
+            }
             if (this.checkedItem > -1) {
                 this.listView.setItemChecked(this.checkedItem, true);
                 this.listView.setSelection(this.checkedItem);
@@ -259,6 +261,7 @@ public class CommentDialog {
                 itemLayout = android.R.layout.simple_list_item_1;
             }
             dialog.adapter = new ArrayAdapter<CharSequence>(this.context, itemLayout, android.R.id.text1, this.items);
+            listView.setAdapter(dialog.adapter);
             if (this.isMultiChoice) {
                 if (this.checkedItems != null) {
                     for (int i = 0; i < this.checkedItems.length; i++) {
