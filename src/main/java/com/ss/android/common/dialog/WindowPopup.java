@@ -40,8 +40,8 @@ public abstract class WindowPopup {
      */
     public void show(View contentView, int posX, int posY, IBinder token) {
         // The short-circuit means the debounce is checked, and its time stamped, only when a show
-        // could proceed. show and dismiss share the same 20 ms window, so a dismiss right after a
-        // show is dropped.
+        // could proceed. dismiss is not debounced, so a dismiss right after a show still removes
+        // the window.
         if (shown || isDebounced()) {
             return;
         }
@@ -76,7 +76,7 @@ public abstract class WindowPopup {
     }
 
     public void dismiss() {
-        if (!shown || isDebounced()) {
+        if (!shown) {
             return;
         }
 
