@@ -197,6 +197,7 @@ public class DownloadManager {
             extras.put(downloadId, extra);
         }
         List<DownloadListener2> list = listeners.get(downloadId);
+        boolean alreadyWatched = list != null;
         if (list == null) {
             list = new ArrayList<>();
             listeners.put(downloadId, list);
@@ -206,6 +207,12 @@ public class DownloadManager {
             list.add(listener);
         }
         listener.onDownloadCreated(downloadId);
+        if (alreadyWatched) {
+            DownloadInfo info = queryDownloadInfo(appContext, downloadId);
+            if (info != null) {
+                listener.onDownloadStatusChanged(info, info.status, info.totalBytes, info.currentBytes, 0);
+            }
+        }
     }
 
     public void unregisterDownloadListener(Context context, Long downloadId, DownloadListener2 listener) {
