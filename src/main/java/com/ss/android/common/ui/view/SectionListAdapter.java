@@ -21,10 +21,17 @@ public abstract class SectionListAdapter<T> extends BaseAdapter {
 
     private final List<Integer> mSectionCounts = new ArrayList<Integer>();
     private final List<T> mSectionTitles = new ArrayList<T>();
+    private boolean mSectionsBuilt;
 
     public SectionListAdapter(Context context) {
         mContext = context;
-        buildSections();
+    }
+
+    private void ensureSections() {
+        if (!mSectionsBuilt) {
+            mSectionsBuilt = true;
+            buildSections();
+        }
     }
 
     protected abstract int getDataCount();
@@ -56,17 +63,20 @@ public abstract class SectionListAdapter<T> extends BaseAdapter {
 
     @Override
     public void notifyDataSetChanged() {
+        mSectionsBuilt = true;
         buildSections();
         super.notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
+        ensureSections();
         return getDataCount() + mSectionCounts.size();
     }
 
     /** The section of a row, or -1 before the first section. */
     public int getSectionForPosition(int position) {
+        ensureSections();
         int start = 0;
         for (int i = 0; i < mSectionCounts.size(); i++) {
             int end = start + 1 + mSectionCounts.get(i);
@@ -80,6 +90,7 @@ public abstract class SectionListAdapter<T> extends BaseAdapter {
 
     /** The row of the section's header. */
     public int getPositionForSection(int section) {
+        ensureSections();
         int position = 0;
         for (int i = 0; i < section && i < mSectionCounts.size(); i++) {
             position += 1 + mSectionCounts.get(i);
@@ -134,6 +145,7 @@ public abstract class SectionListAdapter<T> extends BaseAdapter {
 
     /** A header view for the section, bound as the pinned one. */
     public View getPinnedHeaderView(int section, View convertView, ViewGroup parent) {
+        ensureSections();
         if (section < 0 || section >= mSectionTitles.size()) {
             return null;
         }
