@@ -2,6 +2,7 @@ package com.ss.android.common.ui.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.Switch;
 
 /**
@@ -16,6 +17,8 @@ public class SwitchButton extends Switch {
     }
 
     private OnCheckStateChangeListener mListener;
+
+    private boolean mToggled;
 
     public SwitchButton(Context context) {
         super(context);
@@ -34,7 +37,21 @@ public class SwitchButton extends Switch {
     }
 
     @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        boolean before = isChecked();
+        mToggled = false;
+        boolean handled = super.onTouchEvent(ev);
+        boolean after = isChecked();
+        if (!mToggled && after != before && mListener != null
+                && !mListener.onCheckStateChanged(this, after)) {
+            setChecked(before);
+        }
+        return handled;
+    }
+
+    @Override
     public void toggle() {
+        mToggled = true;
         boolean next = !isChecked();
         if (mListener == null || mListener.onCheckStateChanged(this, next)) {
             setChecked(next);
