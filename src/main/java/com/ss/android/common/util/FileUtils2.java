@@ -105,6 +105,7 @@ public class FileUtils2 {
 
     public static String readFileString(File aFile) {
         // Decodes with the platform default charset.
-        return new String(readFileBytes(aFile));
+        byte[] bytes = readFileBytes(aFile);
+        return bytes == null ? null : new String(bytes);
     }
 }
