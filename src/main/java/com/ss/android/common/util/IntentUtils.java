@@ -3,6 +3,7 @@ package com.ss.android.common.util;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ShortcutInfo;
@@ -193,7 +194,7 @@ public class IntentUtils {
         if (context == null || TextUtils.isEmpty(phoneNumber)) {
             return false;
         }
-        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phoneNumber, null));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
@@ -243,10 +244,11 @@ public class IntentUtils {
                 return;
             }
             launch.setAction(Intent.ACTION_MAIN);
-            CharSequence label = context.getApplicationInfo().loadLabel(context.getPackageManager());
+            ApplicationInfo target = context.getPackageManager().getApplicationInfo(packageName, 0);
+            CharSequence label = target.loadLabel(context.getPackageManager());
             ShortcutInfo info = new ShortcutInfo.Builder(context, packageName + ".shortcut")
                     .setShortLabel(label)
-                    .setIcon(Icon.createWithResource(context, context.getApplicationInfo().icon))
+                    .setIcon(Icon.createWithResource(packageName, target.icon))
                     .setIntent(launch)
                     .build();
             manager.requestPinShortcut(info, null);
