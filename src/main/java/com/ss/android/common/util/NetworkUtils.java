@@ -104,6 +104,7 @@ public class NetworkUtils {
         ArrayList<NameValuePair> commonParams = new ArrayList<NameValuePair>();
         addCommonParams(commonParams, true);
         String urlWithParams = appendParams(nUrl, commonParams);
+        params = new ArrayList<NameValuePair>(params);
         params.addAll(commonParams);
 
         String[] hostFilterParam = new String[1];
@@ -448,7 +449,8 @@ public class NetworkUtils {
 
     public static boolean isMobileNetwork(Context context) {
         NetworkType networkType = getNetworkType2(context);
-        return networkType == NetworkType.MOBILE || networkType == NetworkType.MOBILE_2G;
+        return networkType == NetworkType.MOBILE || networkType == NetworkType.MOBILE_2G
+                || networkType == NetworkType.MOBILE_3G || networkType == NetworkType.MOBILE_4G;
     }
 
     /**
