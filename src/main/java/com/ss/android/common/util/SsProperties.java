@@ -11,7 +11,7 @@ import java.util.Properties;
  * Lazy singleton holding the key/value pairs from the "ss.properties" asset.
  */
 public class SsProperties {
-    private static SsProperties INSTANCE;
+    private static volatile SsProperties INSTANCE;
     private Properties properties;
 
     /**
@@ -44,11 +44,19 @@ public class SsProperties {
 
     private SsProperties(Context context) {
         properties = new Properties();
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = context.getApplicationContext().getAssets().open("ss.properties");
+            inputStream = context.getApplicationContext().getAssets().open("ss.properties");
             properties.load(inputStream);
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
