@@ -228,8 +228,11 @@ public class JsonUtils {
             return array;
         }
         for (Object item : list) {
-            if (item instanceof Number || item instanceof Boolean || item instanceof String) {
+            if (item instanceof Number || item instanceof Boolean || item instanceof String
+                    || item instanceof JSONObject || item instanceof JSONArray) {
                 array.put(item);
+            } else if (item instanceof List) {
+                array.put(toJson((List<?>) item));
             } else if (item != null) {
                 array.put(toJson(item));
             }
