@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -62,10 +63,11 @@ public class ScrollDownLayout extends LinearLayout {
                 break;
             case MotionEvent.ACTION_MOVE: {
                 float dy = ev.getY() - lastY;
-                if (dy < 0 && getScrollY() < maxScroll()) {
+                int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                if (dy < -touchSlop && getScrollY() < maxScroll()) {
                     return true;
                 }
-                if (dy > 0 && getScrollY() > 0 && !associatedView.canScrollVertically(-1)) {
+                if (dy > touchSlop && getScrollY() > 0 && !associatedView.canScrollVertically(-1)) {
                     return true;
                 }
                 break;
