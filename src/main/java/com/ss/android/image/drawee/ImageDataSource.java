@@ -41,8 +41,8 @@ public class ImageDataSource
                 return;
             }
             // A cache-only request is served from Picasso's caches alone (OFFLINE) and fails when
-            // the image is in none. Otherwise NO_CACHE and NO_STORE make Picasso neither read from
-            // nor write to its disk cache for this request. Picasso holds its target weakly, so the
+            // the image is in none. Otherwise Picasso reads from and writes to its disk cache as
+            // usual for this request. Picasso holds its target weakly, so the
             // adapter is kept here.
             requestTicket = new PicassoCallbackAdapter(this);
             if (paramBoolean) {
@@ -51,7 +51,7 @@ public class ImageDataSource
                 android.net.Uri uri = ImageLoader.uriOf(paramia);
                 (uri != null ? Picasso.with(localObject).load(uri) : paramia).networkPolicy(NetworkPolicy.OFFLINE).into(requestTicket);
             } else {
-                paramia.networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE).into(requestTicket);
+                paramia.into(requestTicket);
             }
         }
     }
