@@ -56,9 +56,10 @@ public class ImageLoader
             return null;
         } else {
             if (loadcallback != null) {
-                // Keyed by image key: a second load with the same key replaces the earlier
-                // callback, so only the latest one is notified.
-                pendingCallbacks.put(key, loadcallback);
+                // Keyed by image key: a second load with the same key is chained after the
+                // earlier callback, so every pending one is notified.
+                LoadCallback previous = pendingCallbacks.get(key);
+                pendingCallbacks.put(key, previous == null ? loadcallback : chain(previous, loadcallback));
             }
             bindImage(imageView, imageinfo, true);
         }
@@ -92,6 +93,22 @@ public class ImageLoader
                 pendingCallbacks.remove(key);
             }
         }
+    }
+
+    private static LoadCallback chain(final LoadCallback first, final LoadCallback second) {
+        return new LoadCallback() {
+            @Override
+            public void onFailure(Exception paramException) {
+                first.onFailure(paramException);
+                second.onFailure(paramException);
+            }
+
+            @Override
+            public void onSuccess(GifDrawable paramGifDrawable) {
+                first.onSuccess(paramGifDrawable);
+                second.onSuccess(paramGifDrawable);
+            }
+        };
     }
 
     @Override
