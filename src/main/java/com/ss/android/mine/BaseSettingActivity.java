@@ -228,7 +228,7 @@ public class BaseSettingActivity extends SwipeBackActivity implements AccountLis
         fontSizeRow.setOnClickListener(new FontSizeClickListener(this));
         fontSizeLabels = getResources().getStringArray(R.array.font_size_array);
         int mode = appConfig.getFontSizeMode();
-        if (mode < 0 || mode > fontSizeMap.length) {
+        if (mode < 0 || mode >= fontSizeMap.length) {
             mode = 0;
         }
         // Converts the stored mode to the dialog index, see fontSizeMap.
@@ -247,7 +247,7 @@ public class BaseSettingActivity extends SwipeBackActivity implements AccountLis
         } catch (Exception e) {
         }
         mode = appConfig.getListCommentMode();
-        if (mode < 0 || mode > commentModeMap.length) {
+        if (mode < 0 || mode >= commentModeMap.length) {
             mode = 0;
         }
         // The label array must be loaded before updateCommentText, which indexes into it.
@@ -261,7 +261,7 @@ public class BaseSettingActivity extends SwipeBackActivity implements AccountLis
         refreshRow.setOnClickListener(new RefreshClickListener(this));
         refreshLabels = getResources().getStringArray(R.array.refresh_mode_array);
         mode = appConfig.getRefreshListMode();
-        if (mode < 0 || mode > refreshModeMap.length) {
+        if (mode < 0 || mode >= refreshModeMap.length) {
             mode = 0;
         }
         refreshIndex = refreshModeMap[mode];
@@ -280,7 +280,7 @@ public class BaseSettingActivity extends SwipeBackActivity implements AccountLis
         bandwidthRow.setOnClickListener(new BandwidthClickListener(this));
         bandwidthLabels = getResources().getStringArray(R.array.bandwidth_choice_array);
         mode = appConfig.getLoadImageMode();
-        if (mode < 0 || mode > bandwidthMap.length) {
+        if (mode < 0 || mode >= bandwidthMap.length) {
             mode = 0;
         }
         bandwidthIndex = bandwidthMap[mode];
