@@ -4,6 +4,7 @@ import android.view.View;
 
 class MineLongClickListener implements View.OnLongClickListener {
     final MineFragment fragment;
+    private DebugInputWatcher watcher;
 
     MineLongClickListener(MineFragment mineFragment) {
         fragment = mineFragment;
@@ -11,8 +12,11 @@ class MineLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        // Every long press adds one more DebugInputWatcher to hostInput.
-        fragment.hostInput.addTextChangedListener(new DebugInputWatcher(this));
+        // The first long press adds one DebugInputWatcher to hostInput.
+        if (watcher == null) {
+            watcher = new DebugInputWatcher(this);
+            fragment.hostInput.addTextChangedListener(watcher);
+        }
         // 0 is View.VISIBLE; the panel and both inputs are shown together.
         fragment.debugPanel.setVisibility(0);
         fragment.hostInput.setVisibility(0);
