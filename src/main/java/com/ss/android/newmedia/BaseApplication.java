@@ -716,14 +716,31 @@ public abstract class BaseApplication extends com.ss.android.common.app.BaseAppl
             }
             new BackgroundTask(this, "Application-AsyncInit").start();
             MessageSettings.getInstance().startSettingsSync();
-            // One failing init skips the remaining ones in this block without logging.
+            // Each init runs on its own; a failure is printed and the remaining ones still run.
             try {
                 FrescoInit.init();
+            } catch (Throwable th2) {
+                th2.printStackTrace();
+            }
+            try {
                 ImageInit.init();
+            } catch (Throwable th2) {
+                th2.printStackTrace();
+            }
+            try {
                 ShareInit.init();
+            } catch (Throwable th2) {
+                th2.printStackTrace();
+            }
+            try {
                 LoginInit.init();
+            } catch (Throwable th2) {
+                th2.printStackTrace();
+            }
+            try {
                 DownloadInit.init();
             } catch (Throwable th2) {
+                th2.printStackTrace();
             }
             try {
                 MediaAppData.setOnBadgeListener(new ForegroundTaskListener(this));
