@@ -184,8 +184,8 @@ public class BatchActionService extends Service {
 
         /**
          * A true result makes the caller delete the batch. True is returned after an
-         * HttpResponseException, and also when both attempts throw something else. False is
-         * returned only for no network, an empty unit, or an empty or failed response. A second
+         * HttpResponseException. False is returned for no network, an empty unit, an empty or
+         * failed response, or when both attempts throw something else. A second
          * attempt happens only after a non-HTTP error.
          */
         private boolean sendActionUnit(String action_unit) {
@@ -214,7 +214,7 @@ public class BatchActionService extends Service {
                     }
                 }
             }
-            return true;
+            return false;
         }
 
         /**
