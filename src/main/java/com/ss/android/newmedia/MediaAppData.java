@@ -356,7 +356,7 @@ public class MediaAppData
         } catch (Exception e) {
             //
         }
-        return true;
+        return sAllowNetwork > 0;
     }
 
     public static MediaAppData inst() {
@@ -510,6 +510,7 @@ public class MediaAppData
         editor.putInt("max_notify_count", mMaxNotifyCount);
         editor.putInt("notify_fresh_period", mNotifyFreshPeriod);
         editor.putString("intercept_urls", mInterceptUrlsJson);
+        editor.putString("download_white_list", mDownloadWhiteListJson);
         editor.putInt("force_js_permission", mForceJsPermission);
         editor.putBoolean("allow_html_video", mAllowHtmlVideo);
         editor.putInt("force_no_hw_acceleration", mForceNoHwAcceleration);
@@ -916,7 +917,7 @@ public class MediaAppData
             refreshPage = true;
         }
         newAccountUI = readInt(settings, "video_play_retry_interval");
-        if (newAccountUI != mVideoPlayRetryInterval) {
+        if (newAccountUI > -1 && newAccountUI != mVideoPlayRetryInterval) {
             mVideoPlayRetryInterval = newAccountUI;
             refreshPage = true;
         }
@@ -1464,7 +1465,7 @@ public class MediaAppData
     }
 
     public void requestDownloadWhiteList() {
-        if (mWhiteListRequesting && StringUtils.isEmpty(mDownloadWhiteListUrl)) {
+        if (mWhiteListRequesting || StringUtils.isEmpty(mDownloadWhiteListUrl)) {
             return;
         }
 
@@ -1495,6 +1496,7 @@ public class MediaAppData
 
         if (NetworkUtils.isNetworkAvailable(activity) && curtime - mLastPluginCheckTime > 120000L) {
             mLastPluginCheckTime = curtime;
+            mSettingsRequesting = true;
             new SettingsFetchTask(mContext, mHandler, !mDefaultSettingLoaded).start();
         }
     }
