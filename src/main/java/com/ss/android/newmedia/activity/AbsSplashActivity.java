@@ -466,6 +466,8 @@ public abstract class AbsSplashActivity extends TransitionActivity
         }
         it.putExtra("orientation", ad.webOrientation);
         startActivityForResult(it, 101);
+      } else {
+        this.handler.sendEmptyMessage(102);
       }
     }
     else if (1 == ad.actionType) {
