@@ -57,7 +57,7 @@ public class ActivityTransitionHelper {
                 break;
 
             case 3:
-                finishEnterAnim = fadeEnterAnim;
+                finishEnterAnim = fadeFinishEnterAnim;
                 finishExitAnim = fadeFinishExitAnim;
                 break;
 
@@ -100,7 +100,7 @@ public class ActivityTransitionHelper {
                 break;
 
             case 3:
-                openEnterAnim = fadeFinishEnterAnim;
+                openEnterAnim = fadeEnterAnim;
                 openExitAnim = fadeExitAnim;
                 break;
 
