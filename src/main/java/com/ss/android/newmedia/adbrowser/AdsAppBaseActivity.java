@@ -190,7 +190,13 @@ public abstract class AdsAppBaseActivity extends TransitionActivity {
             adId = null;
         }
         if (!StringUtils.isEmpty(adId)) {
-            return openUrlWithAdId(context, url, packageName, null, Long.parseLong(adId));
+            long parsedAdId;
+            try {
+                parsedAdId = Long.parseLong(adId);
+            } catch (NumberFormatException e) {
+                parsedAdId = 0;
+            }
+            return openUrlWithAdId(context, url, packageName, null, parsedAdId);
         } else {
             return openUrlWithLogExtra(context, url, packageName, null);
         }
@@ -228,6 +234,9 @@ public abstract class AdsAppBaseActivity extends TransitionActivity {
                 if ((appScheme) && ("webview".equals(host))) {
                     launching = true;
                     Intent browserIntent = buildBrowserIntent(context, uri);
+                    if (browserIntent == null) {
+                        return false;
+                    }
                     if (!StringUtils.isEmpty(logExtra)) {
                         browserIntent.putExtra("bundle_download_app_log_extra", logExtra);
                     }
@@ -269,7 +278,7 @@ public abstract class AdsAppBaseActivity extends TransitionActivity {
                     context.startActivity(browserIntent);
                     return true;
                 }
-                if (scheme.startsWith("snssdk")) {
+                if (scheme != null && scheme.startsWith("snssdk")) {
                     Intent openIntent = new Intent("com.ss.android.sdk." + scheme);
                     if (IntentUtils.isIntentAvailable(context, openIntent)) {
                         launching = true;
@@ -360,7 +369,7 @@ public abstract class AdsAppBaseActivity extends TransitionActivity {
                 String localScheme = uri.getScheme();
                 String scheme = "snssdk" + TokenStore.getToken();
                 if (("sslocal".equals(localScheme)) || ("localsdk".equals(localScheme))) {
-                    url = url.replace(localScheme, scheme);
+                    url = scheme + url.substring(localScheme.length());
                 }
             } catch (Exception ignored) {
             }
