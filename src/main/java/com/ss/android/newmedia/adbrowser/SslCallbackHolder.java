@@ -1,6 +1,7 @@
 package com.ss.android.newmedia.adbrowser;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.webkit.SslErrorHandler;
@@ -37,7 +38,7 @@ class SslCallbackHolder extends WebViewClient {
     }
 
     @Override
-    public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+    public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
         BaseAppData appData = BaseAppData.getInstance2();
         if (host.getActivity() == null || appData == null || appData.getSslErrorHandle() <= 0) {
             handler.cancel();
@@ -48,6 +49,12 @@ class SslCallbackHolder extends WebViewClient {
                 .setMessage(R.string.ssl_error_message)
                 .setPositiveButton(R.string.ssl_error_continue, new SslProceedListener(this, handler))
                 .setNegativeButton(R.string.ssl_error_cancel, new SslCancelListener(this, handler))
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        handler.cancel();
+                    }
+                })
                 .show();
     }
 }
