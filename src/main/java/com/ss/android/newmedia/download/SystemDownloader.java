@@ -31,7 +31,10 @@ public class SystemDownloader {
                 }
             }
             String name = uri.getLastPathSegment();
-            if (name != null && name.length() > 0) {
+            if (name != null) {
+                name = name.substring(Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\')) + 1);
+            }
+            if (name != null && name.length() > 0 && !".".equals(name) && !"..".equals(name)) {
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, name);
             }
             request.setNotificationVisibility(silent ? DownloadManager.Request.VISIBILITY_HIDDEN
