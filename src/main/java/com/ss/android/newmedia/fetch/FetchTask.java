@@ -50,12 +50,14 @@ public class FetchTask extends JsonHelper {
             if (!NetworkUtils.isNetworkAvailable(context)) {
                 // No network is reported as 12.
                 sendMessage(107, 12, null);
+                return;
             } else {
                 String json = NetworkUtils.requestGet(-1, "" + url);
                 if (StringUtils.isEmpty(json)) {
                     sendMessage(107, 17, null);
                 } else {
                     sendMessage(106, 0, json);
+                    return;
                 }
             }
         } catch (Throwable t) {
