@@ -101,9 +101,9 @@ public class AlertManager implements WeakHandler.IHandler
             }
             if (config.mSessionDuration < showTime)
             {
-                // Show times are in seconds; for example showTime 30 and mTotalDuration 10 give
+                // Show times are in seconds; for example showTime 30 and mSessionDuration 10 give
                 // 20000 ms, which replaces the 5000 ms default because it is longer.
-                long waitTime = (showTime - config.mTotalDuration) * 1000L;
+                long waitTime = (showTime - config.mSessionDuration) * 1000L;
                 if (waitTime >= delay)
                 {
                     delay = waitTime;
