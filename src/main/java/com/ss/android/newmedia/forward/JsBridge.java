@@ -70,6 +70,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -620,6 +621,8 @@ public class JsBridge
 
   private void doLogin(String callbackId, JSONObject params)
   {
+    if (params == null)
+      params = new JSONObject();
     Activity activity = getActivity();
     if (activity != null)
     {
@@ -789,8 +792,15 @@ public class JsBridge
           String json;
           synchronized (ONE_BYTE)
           {
-            int inflated = inflater.inflate(ONE_BYTE);
-            inflater.end();
+            int inflated;
+            try
+            {
+              inflated = inflater.inflate(ONE_BYTE);
+            }
+            finally
+            {
+              inflater.end();
+            }
             if (inflated <= 0 || inflated >= ONE_BYTE.length)
               return index;
             json = new String(ONE_BYTE, 0, inflated, "UTF-8");
@@ -1410,6 +1420,9 @@ public class JsBridge
             }
             catch (Exception e)
             {
+              String callbackId = ((JsCall) message.obj).callbackId;
+              if (!StringUtils.isEmpty(callbackId))
+                sendCallback(callbackId, new JSONObject(Collections.singletonMap("code", 0)));
             }
           }
           break;

@@ -1,10 +1,12 @@
 package com.ss.android.newmedia.forward;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.util.Base64;
 import android.webkit.WebView;
 
@@ -83,6 +85,22 @@ public class JsBridgeJobTest {
         open("http://other.example/game/");
         assertEquals(0, call("config", new JSONObject().put("client_id", "partner1"), 2).getInt("code"));
         assertEquals(-1, call("isAppInstalled", params, 2).getInt("code"));
+    }
+
+    @Test
+    public void aLoginCallWithoutParamsOpensTheLoginScreen() throws Exception {
+        open("https://m.alpha.example/activity/");
+        JSONObject login = new JSONObject().put("__msg_type", "call").put("__callback_id", "login2")
+                .put("func", "login").put("JSSDK", 2);
+        String queue = Base64.encodeToString(new JSONArray().put(login).toString().getBytes("UTF-8"), Base64.NO_WRAP);
+        bridge.handleBridgeUrl("bytedance://private/setresult/SCENE_FETCHQUEUE&" + queue);
+        Intent opened = null;
+        for (int i = 0; i < 100 && opened == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            opened = shadowOf((Activity) web.getContext()).getNextStartedActivity();
+        }
+        assertNotNull("the login screen", opened);
     }
 
     @Test
