@@ -111,7 +111,11 @@ public class PreloadManager {
          */
         protected String checkUrl(String... urls) {
             PreloadManager.this.waitForLoad();
-            return isUrlCached(urls[0])?null:urls[0];
+            String url = isUrlCached(urls[0])?null:urls[0];
+            if (url != null) {
+                loading = true;
+            }
+            return url;
         }
 
         protected void loadUrl(String url){
