@@ -1,5 +1,6 @@
 package com.ss.android.article.base.feature.detail2.video.controls;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -29,11 +30,15 @@ class LinkClickListener implements View.OnClickListener {
             localIntent.setData(Uri.parse(this.link.webUrl));
             this.host.activity.startActivity(localIntent);
         } else {
-            // If no app handles the URI, startActivity throws ActivityNotFoundException out of
-            // onClick.
+            // If no app handles the URI, startActivity throws ActivityNotFoundException, and the
+            // tap is then ignored.
             Uri localUri = Uri.parse(this.link.webUrl);
             Intent localIntent2 = new Intent(Intent.ACTION_VIEW, localUri);
-            this.host.activity.startActivity(localIntent2);
+            try {
+                this.host.activity.startActivity(localIntent2);
+            } catch (ActivityNotFoundException e) {
+                // no installed app handles this link
+            }
         }
     }
 }
