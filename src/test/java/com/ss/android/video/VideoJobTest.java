@@ -303,13 +303,13 @@ public class VideoJobTest {
         assertNotNull(player.mediaPlayer);
     }
 
-    @Test
-    public void videoAdInAnArticlePlaysInItsOwnPlayer() throws Exception {
+    /** An article's video ad with the given id, tapped in its card: its video, playing. */
+    private View playingAd(long id) throws Exception {
         // the setting that gives an article's video ad a player of its own (EmbeddedAdController)
         com.ss.android.article.base.app.AppData.getInstance3().getAbSettings()
                 .tryUpdateAppSetting(new org.json.JSONObject().put("video_rec_detail_ad", 1));
         VideoArticle ad = new VideoArticle(2);
-        ad.parseJson(new org.json.JSONObject().put("id", 7201).put("title", "An ad").put("video_info",
+        ad.parseJson(new org.json.JSONObject().put("id", id).put("title", "An ad").put("video_info",
                 new org.json.JSONObject().put("video_id", "v6504").put("width", 640).put("height", 360)));
         AdVideoView card = new AdVideoView(host);
         card.setArticle(video(6302, null));
@@ -321,6 +321,12 @@ public class VideoJobTest {
         surface(card);
         until(() -> !video.findViewById(R.id.video_cover).isShown());
         settle(1000);
+        return video;
+    }
+
+    @Test
+    public void videoAdInAnArticlePlaysInItsOwnPlayer() throws Exception {
+        View video = playingAd(7201);
         assertTrue("the video stays in the card", video.isShown());
         long t = SystemClock.uptimeMillis();
         video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -332,20 +338,7 @@ public class VideoJobTest {
     @Test
     public void videoAdPausesAndResumesFromItsControl() throws Exception {
         // the ad of videoAdInAnArticlePlaysInItsOwnPlayer: a tap on its control pauses, the next one resumes
-        com.ss.android.article.base.app.AppData.getInstance3().getAbSettings()
-                .tryUpdateAppSetting(new org.json.JSONObject().put("video_rec_detail_ad", 1));
-        VideoArticle ad = new VideoArticle(2);
-        ad.parseJson(new org.json.JSONObject().put("id", 7202).put("title", "An ad").put("video_info",
-                new org.json.JSONObject().put("video_id", "v6504").put("width", 640).put("height", 360)));
-        AdVideoView card = new AdVideoView(host);
-        card.setArticle(video(6302, null));
-        card.bindData(ad);
-        container.addView(card);
-        card.findViewById(R.id.ad_video_click_area).performClick();
-        View video = (View) card.findViewById(R.id.video_surface).getParent();
-        surface(card);
-        until(() -> !video.findViewById(R.id.video_cover).isShown());
-        settle(1000);
+        View video = playingAd(7202);
         ImageView button = video.findViewById(R.id.video_play_button);
         long t = SystemClock.uptimeMillis();
         video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
