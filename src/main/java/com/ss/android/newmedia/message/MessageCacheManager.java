@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class MessageCacheManager {
 
-    private static MessageCacheManager sInstance = null;
+    private static volatile MessageCacheManager sInstance = null;
     private Context mContext;
     /**
      * Created with a bound of 10. Keys are the positive "id" values taken from each payload.
