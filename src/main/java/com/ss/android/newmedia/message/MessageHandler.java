@@ -40,7 +40,7 @@ public class MessageHandler extends MessageReceiverService {
     public void onHandMessage(Context context, int command, String message, int from, String extra) {
         BaseAppData baseAppData = BaseAppData.getInstance2();
         // Each message is cached before it is reported, so the cache action can replay it later.
-        MessageCacheManager.getInstance(this).addMessage(1, message, 2, null);
+        MessageCacheManager.getInstance(this).addMessage(1, message, from, extra);
         // False marks a live message. Replays from the cache pass true.
         PushStatistics.reportMessage(context, message, baseAppData, from, extra, false);
     }
