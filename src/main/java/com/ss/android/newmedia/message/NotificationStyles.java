@@ -113,10 +113,11 @@ public class NotificationStyles {
     }
 
     public static Notification buildBigText(NotificationCompat.Builder builder, Context context, String title, String content, Bitmap bigIcon) {
-        // Sets no style, unlike buildDefault. It shows only title, content and the pushed picture
-        // as large icon.
+        // Like buildDefault, content is expandable big text, but the pushed picture is the large
+        // icon.
         builder.setContentTitle(title)
                 .setContentText(content)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(content))
                 .setLargeIcon(bigIcon);
         return builder.build();
     }

@@ -191,7 +191,7 @@ public class PushJobTest {
         assertEquals("http://img.example/push/1201~120x120.png", card.getStringExtra("small_image_url"));
         Notification bigText = notifications(app, 1).getNotification(1201);
         assertNotNull(bigText.getLargeIcon());
-        assertNull(bigText.extras.getString(Notification.EXTRA_TEMPLATE));
+        assertEquals("Storm tonight", bigText.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
     }
 
     /** The settings' notify switch off drops messages; the server's badge settings reach the push service. */
