@@ -53,6 +53,9 @@ public class MessageCacheStrategy
 
       if (extraRef != null) {
         JSONObject ruleMap = extraRef.optJSONObject("rule_desc");
+        if (ruleMap == null) {
+          ruleMap = new JSONObject();
+        }
 
         MessageCacheRule localMessageCacheRule = getMatchedRule(ruleMap);
 
@@ -76,10 +79,10 @@ public class MessageCacheStrategy
           // If it is too soon since the last show, the result is false, but the message is kept.
           if (System.currentTimeMillis() / 1000L - messageObj.lastShowTime >= localMessageCacheRule.getInterval())
           {
-            // The lock card is allowed only within lockExpire of the last show (halved without
+            // The lock card is allowed only within lockExpire of the start time (halved without
             // "st") and below lockMaxTimes. Failing this still returns true for the normal
             // notification.
-            if (System.currentTimeMillis() / 1000L - messageObj.lastShowTime < (existRule.booleanValue() ? localMessageCacheRule.getLockExpire() : localMessageCacheRule.getLockExpire() / 2))
+            if (System.currentTimeMillis() / 1000L - l1 < (existRule.booleanValue() ? localMessageCacheRule.getLockExpire() : localMessageCacheRule.getLockExpire() / 2))
             {
               if (messageObj.showLockTimes < localMessageCacheRule.getLockMaxTimes())
                 messageObj.isCanShowLocker = true;

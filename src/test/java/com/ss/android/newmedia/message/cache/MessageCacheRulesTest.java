@@ -56,6 +56,11 @@ public class MessageCacheRulesTest {
         assertFalse(strategy.isMatch(halved));
         assertTrue(halved.isDel);
 
+        // without any rule description the default rule applies; a first show may use the lock card
+        MessageCacheManager.MessageObj plain = message("{}", 100);
+        assertTrue(strategy.isMatch(plain));
+        assertTrue(plain.isCanShowLocker);
+
         // a matching condition rule (level >= 3) allows no further show
         MessageCacheManager.MessageObj urgent = message("{\"rule_desc\": {\"st\": " + (NOW - 100) + ", \"level\": 3}}", 100);
         urgent.showNotificationTimes = 1;
