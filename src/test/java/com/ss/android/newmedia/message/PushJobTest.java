@@ -153,6 +153,7 @@ public class PushJobTest {
                 "{\"id\": 1100, \"title\": \"Breaking\", \"text\": \"Now\", \"alert_type\": 1, \"use_normal_dialog\": 1}", 2, null);
         ShadowLooper.idleMainLooper();
         Dialog normal = ShadowDialog.getLatestDialog();
+        assertEquals("Breaking", ((TextView) normal.findViewById(R.id.title)).getText().toString());
         TextView close = normal.findViewById(R.id.negative_button);
         assertEquals("Close", close.getText().toString());
         close.performClick();

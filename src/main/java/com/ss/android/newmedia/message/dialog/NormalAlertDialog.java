@@ -62,6 +62,7 @@ public class NormalAlertDialog extends Dialog
         View view = findViewById(AppConstants.id.confirm_button);
 
         titleView.setCompoundDrawablesWithIntrinsicBounds(VectorDrawableCompat.create(getContext().getResources(), AppConstants.drawable.title_icon, null), null, null, null);
+        titleView.setText(title);
         messageView.setText(message);
 
         AsyncImageView asyncimageview = (AsyncImageView)findViewById(AppConstants.id.image);
