@@ -99,6 +99,9 @@ public class DefaultHttpHandler extends NetworkClient {
         File dir = new File(rootDir);
         if (!dir.isDirectory() && !dir.mkdirs()) {
             setOut(statusCode, response.getStatus(), errMsg, "cannot create " + rootDir);
+            if (response.getBody() != null) {
+                response.getBody().in().close();
+            }
             return false;
         }
         File target = new File(dir, fileName);
@@ -107,10 +110,19 @@ public class DefaultHttpHandler extends NetworkClient {
         long total = body != null ? body.length() : -1;
         if (maxLength > 0 && total > maxLength) {
             setOut(statusCode, response.getStatus(), errMsg, "too large: " + total);
+            body.in().close();
             return false;
         }
         InputStream in = body != null ? body.in() : null;
-        OutputStream out = new FileOutputStream(tmp);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(tmp);
+        } catch (IOException e) {
+            if (in != null) {
+                in.close();
+            }
+            throw e;
+        }
         boolean ok = false;
         try {
             long done = 0;
