@@ -82,7 +82,7 @@ public class PluginInstaller {
      */
     public static void install(AppContextProvider appContextProvider, boolean blocked, boolean... force) throws Throwable {
         if (!blocked && (installStarted || appContextProvider == null)) {
-            if (installStarted) {
+            if (installDone) {
                 notifyInstalled();
             }
             return;
