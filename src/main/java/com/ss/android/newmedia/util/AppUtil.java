@@ -74,7 +74,7 @@ public class AppUtil extends MediaAppUtil {
             String uri_prefix, List<HttpHeader> headers,
             boolean auto_open, JSONObject json) {
         return startDownloadAdvanced(url, content_disposition, context,
-                expected_downloads, uri_prefix, headers, true, true, false, false, json);
+                expected_downloads, uri_prefix, headers, true, auto_open, false, false, json);
     }
 
     /**
@@ -136,7 +136,7 @@ public class AppUtil extends MediaAppUtil {
             boolean expected_downloads,
             boolean silent, boolean auto_popup, boolean allow_multithreading, JSONObject json) {
         return startDownloadAdvanced(url, content_disposition, context,
-                expected_downloads, null, null, silent, auto_popup, allow_multithreading, false, json);
+                expected_downloads, null, null, silent, auto_popup, false, allow_multithreading, json);
     }
 
     /**
@@ -352,12 +352,12 @@ public class AppUtil extends MediaAppUtil {
                     // This goes through downloadVideos, so every mUrlList entry must be a
                     // Base64-encoded url. 20971520 is 20 MiB. The null context makes the
                     // downloader use appContext.
-                    downloadImageList(null,
+                    boolean downloaded = downloadImageList(null,
                             20971520,
                             info.mUri, info.mUrlList, path,
                             fKey,
                             fName, null, null);
-                    if (saveToDb) {
+                    if (saveToDb && downloaded) {
                         cache.saveImageRecord(context, k, info.mUri);
                     }
                 }
