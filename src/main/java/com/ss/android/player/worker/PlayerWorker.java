@@ -35,6 +35,8 @@ public class PlayerWorker implements WeakHandler.MessageCallback {
      */
     @Override
     public void onMessage(Message msg) {
+        PlayerEngine player = this.player;
+        Handler callbackHandler = this.callbackHandler;
         if (msg != null && callbackHandler != null) {
             Bundle data = msg.getData();
 
