@@ -41,7 +41,8 @@ public class TipsUtils {
             // The anchor stays hidden while any remaining tip asks for it to be hidden.
             boolean hideAnchor = false;
             for (int i = 0; i < parent.getChildCount(); ++i) {
-                TipsView tips = (TipsView) parent.getChildAt(i).getTag();
+                Object tag = parent.getChildAt(i).getTag();
+                TipsView tips = tag instanceof TipsView ? (TipsView) tag : null;
                 // Children without a tag, such as the anchor, are skipped.
                 if (tips == null) {
                     continue;
