@@ -27,7 +27,10 @@ public abstract class ConvertingLoader<ENTITY,MODEL> implements Call<MODEL>{
     public ConvertingLoader(boolean initialLoad, String url, Map<String, String> params,
                             Callback<MODEL> callback){
 
+        this.initialLoad = initialLoad;
         this.url = url;
+        this.params = params;
+        this.callback = callback;
         // createDelegate runs while the constructor is still executing, so subclass fields are not
         // yet set when it is called.
         this.delegate = createDelegate(initialLoad,url,params);
