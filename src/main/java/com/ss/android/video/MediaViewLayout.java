@@ -580,8 +580,8 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 
 	/**
 	 * Ignored while the replay layout is visible. The battery receiver is registered on the first
-	 * click and stays registered until surfaceDestroyed unregisters it. Clock and battery are
-	 * filled only in full screen.
+	 * click and stays registered until the surface or texture is destroyed or the player is
+	 * released. Clock and battery are filled only in full screen.
 	 */
 	private void handleRootClick(View view) {
 		if (replayLayout == null || replayLayout.getVisibility() != View.VISIBLE) {
@@ -654,9 +654,11 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 			}
 		} else {
 			BufferedReader reader = null;
+			Process multiWindowProcess = null;
+			Process activeProcess = null;
 			try {
-				Process multiWindowProcess = Runtime.getRuntime().exec("getprop persist.vivo.multiwindow");
-				Process activeProcess = Runtime.getRuntime().exec("getprop persist.vivo.multiwindow_active");
+				multiWindowProcess = Runtime.getRuntime().exec("getprop persist.vivo.multiwindow");
+				activeProcess = Runtime.getRuntime().exec("getprop persist.vivo.multiwindow_active");
 				reader = new BufferedReader(new InputStreamReader(multiWindowProcess.getInputStream()), 1024);
 				String multiWindow = reader.readLine();
 				reader.close();
@@ -678,6 +680,12 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 						reader.close();
 					} catch (Exception e) {
 					}
+				}
+				if (multiWindowProcess != null) {
+					multiWindowProcess.destroy();
+				}
+				if (activeProcess != null) {
+					activeProcess.destroy();
 				}
 			}
 		}
@@ -1023,7 +1031,19 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
 		surfaceValid = false;
+		unregisterBatteryReceiver();
 		return false;
+	}
+
+	private void unregisterBatteryReceiver() {
+		if (batteryReceiver != null) {
+			try {
+				context.unregisterReceiver(batteryReceiver);
+				batteryReceiver = null;
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	@Override
@@ -1483,6 +1503,7 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 		liveErrorLayout.setVisibility(View.GONE);
 		this.showNoSoundTip(false);
 		imageLoader.stop();
+		unregisterBatteryReceiver();
 		this.durationText.setText("00:00");
 		this.positionText.setText("00:00");
 		if (coverImage != null) {
