@@ -32,7 +32,7 @@ class NetworkChangeReceiver extends BroadcastReceiver {
             // The no-wifi prompt appears only when all of these hold: it is not already showing,
             // playing without wifi is disallowed, and the network is neither WIFI nor NONE. Losing
             // the network completely never prompts.
-            if ((this.controller.mMediaLayout == null || !this.controller.mMediaLayout.isNoWifiDialogShowing())
+            if ((this.controller.mMediaLayout != null && !this.controller.mMediaLayout.isNoWifiDialogShowing())
                     && !AppData.getInstance3().isAllowPlayWithMobile()
                     && networkType != NetworkUtils.NetworkType.WIFI && networkType != NetworkUtils.NetworkType.NONE) {
                 Context context2 = (Context) this.controller.mContextRef.get();
