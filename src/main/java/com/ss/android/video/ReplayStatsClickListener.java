@@ -21,7 +21,7 @@ class ReplayStatsClickListener implements View.OnClickListener {
         // The replay event is sent only when there is a related video. Its position label depends
         // on isCellType, and a failed put still sends the event without a position.
         if (this.layer.relatedVideo != null) {
-            String tag = this.layer.callback.getCategoryLabel("click");
+            String tag = this.layer.callback != null ? this.layer.callback.getCategoryLabel("click") : null;
             JSONObject ext = new JSONObject();
             try {
                 if (this.layer.isCellType) {
