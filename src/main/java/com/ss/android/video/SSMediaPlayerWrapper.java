@@ -471,7 +471,7 @@ public class SSMediaPlayerWrapper implements WeakHandler.IHandler, IMediaPlayer.
             return;
         }
         mCurrentState = STATE_PREPARED;
-        if (mediaPlayerType == 1) {
+        if (mp instanceof IjkMediaPlayer) {
             sNewPlayerFailTime = 0;
         }
         notifyController(305, 0, 0, null);
@@ -504,7 +504,7 @@ public class SSMediaPlayerWrapper implements WeakHandler.IHandler, IMediaPlayer.
             return true;
         }
         onIjkLog("error " + what + "," + extra);
-        if (mediaPlayerType == 1) {
+        if (mp instanceof IjkMediaPlayer) {
             increaseNewPlayerFailTime();
         }
         mCurrentState = STATE_ERROR;
