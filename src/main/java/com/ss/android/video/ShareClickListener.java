@@ -17,7 +17,7 @@ class ShareClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The share event needs a related video. Its position is list or detail depending on
         // isCellType, and a failed put sends it without one.
-        if (this.layer.relatedVideo != null) {
+        if (this.layer.relatedVideo != null && this.layer.hasCallback()) {
             String tag = this.layer.callback.getCategoryLabel("click");
             JSONObject ext = new JSONObject();
             try {
