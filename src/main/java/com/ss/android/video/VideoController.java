@@ -1253,7 +1253,8 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
         mMediaLayout.sendDismissToolBarMsg();
         stopProgressUpdate();
         startProgressUpdate();
-        if (mMediaPlayer.getCurrentState() == 209) {
+        boolean wasCompleted = mMediaPlayer.getCurrentState() == 209;
+        if (wasCompleted) {
             mEventReporter.sendPlayEvent(mIsListMode ? "feed_play" : "detail_play");
         } else {
             mEventReporter.sendPlayEvent(mIsListMode ? "feed_continue" : "detail_continue");
@@ -1283,7 +1284,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
         } catch (JSONException e) {
         }
         if (mAdId > 0L) {
-            if (mMediaPlayer.getCurrentState() == 209) {
+            if (wasCompleted) {
                 AdEventLogger.logUmengAdEvent(BaseApplication.getInstance(), "embeded_ad",
                         mIsListMode ? "feed_play" : "detail_play", mAdId, 0L, mAdLogExtras, 0);
             } else {
@@ -1776,9 +1777,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                 } else {
                     closeListener = null;
                 }
-                if (closeListener != null) {
-                    closeListener.onClose(false);
-                } else {
+                if (closeListener == null) {
                     Logger.e("VideoController", "close listenerRef is null or empty");
                 }
                 handled = true;
@@ -2537,11 +2536,11 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                 int currentState = mMediaPlayer.getCurrentState();
                 if ((currentState == 207 || currentState == 206 || currentState == 208 || currentState == 205
                         || currentState == 202) && !mFullScreen) {
-                    handleFullScreenClick(mMediaLayout, null);
+                    handleFullScreenClick(mMediaLayout, null, false, true);
                 }
             }
             if (orientation == 1 && mFullScreen) {
-                handleFullScreenClick(mMediaLayout, null);
+                handleFullScreenClick(mMediaLayout, null, false, true);
             }
         }
     }
