@@ -428,6 +428,7 @@ public class VideoStatistics {
         putString("n", NetworkUtils.getNetworkTypeName(this.appContext));
         putString("m", NetworkUtils.getNetworkOperator(this.appContext));
         putString("wid", this.widgetId);
+        this.receiverArmed = false;
         registerConnectivityReceiver();
     }
 
