@@ -36,7 +36,6 @@ public class AnswerThumbGridCell extends RepeatingCard {
         } else {
             childHolder.thumbView.setImage(image);
         }
-        childHolder.thumbView.setImage(image);
         childHolder.gifBadge.setVisibility(image.isGif() ? View.VISIBLE : View.GONE);
     }
 
