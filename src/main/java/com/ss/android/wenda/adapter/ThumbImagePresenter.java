@@ -88,7 +88,6 @@ public class ThumbImagePresenter extends RepeatingCard implements View.OnClickLi
         } else {
             vh.imageView.setImage(thumb);
         }
-        vh.imageView.setImage(thumb);
         // The position is stored as the tag so onClick knows which image to preview.
         vh.imageView.setTag(position);
         vh.imageView.setOnClickListener(this);
