@@ -783,7 +783,7 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
     if (fragment != null) {
       FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
       transaction.remove(fragment);
-      transaction.commit();
+      transaction.commitAllowingStateLoss();
     }
 
     this.detailFragment = null;
@@ -1205,7 +1205,7 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
         item.repinCount++;
         ImageHelper.enabled = true;
       } else {
-        showToast(DrawableRes2.favor_toast_icon, StringRes.unfavor_success);
+        showToast(ThemeResolver.resolve(DrawableRes2.favor_toast_icon, isNightMode), StringRes.unfavor_success);
         item.repinCount--;
         if (item.repinCount < 0) {
           item.repinCount = 0;
