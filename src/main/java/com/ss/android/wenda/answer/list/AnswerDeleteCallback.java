@@ -21,7 +21,7 @@ class AnswerDeleteCallback implements ActionCallback {
 
     @Override
     public Object onCallback(Object... args) {
-        if (args == null || args.length < 0 || fragment.isDestroyed()) {
+        if (args == null || args.length < 1 || fragment.isDestroyed()) {
             return null;
         }
 
