@@ -30,7 +30,9 @@ class UnfollowCallback implements Callback<ActionResponse> {
             ActionResponse resp = response.body();
             // The toast and button state are touched only while the view is still valid.
             if (fragment.isViewValid()) {
-                if (resp.mErrorCode != 0) {
+                if (resp == null) {
+                    ToastUtils.showToast(fragment.activity, "操作失败");
+                } else if (resp.mErrorCode != 0) {
                     ToastUtils.showToast(fragment.activity, resp.mErrorTips);
                 } else {
                     fragment.titleBar.setFollowQuestionBtnSeleted(false);
