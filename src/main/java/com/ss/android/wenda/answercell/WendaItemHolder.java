@@ -112,6 +112,9 @@ public class WendaItemHolder extends ActionBaseCell implements
      */
     private void bindImages(WendaEntity.WendaExtra extra) {
         if (extra == null || extra.wenda_image == null) {
+            ToastUtils.setViewVisibility(largeImage, View.GONE);
+            ToastUtils.setViewVisibility(smallImage, View.GONE);
+            ToastUtils.setViewVisibility(mediumImage, View.GONE);
             return;
         }
         // Read once here, so the load-or-defer choice below matches the state seen at the start of
@@ -283,6 +286,9 @@ public class WendaItemHolder extends ActionBaseCell implements
         smallImage = wendaHolder.smallImage;
         mediumImage = wendaHolder.mediumImage;
         largeImage = wendaHolder.largeImage;
+        answerBlock = wendaHolder.answerBlock;
+        dividerTop = wendaHolder.dividerTop;
+        dividerBottom = wendaHolder.dividerBottom;
 
     }
 
@@ -384,7 +390,7 @@ public class WendaItemHolder extends ActionBaseCell implements
                 String schema = extra.schema;
                 // With no schema from the server, a fallback list link is built from the question
                 // id.
-                if (TextUtils.isEmpty(schema)) {
+                if (TextUtils.isEmpty(schema) && question != null) {
                     UrlBuilder urlBuilderSchema = new UrlBuilder("sslocal://wenda_list");
                     urlBuilderSchema.addParam("qid", question.qid);
                     schema = urlBuilderSchema.build();
@@ -395,9 +401,11 @@ public class WendaItemHolder extends ActionBaseCell implements
                 } else {
                     schemaClickListener.setSchema(schema);
                 }
+            } else if (schemaClickListener != null) {
+                schemaClickListener.setSchema(null);
             }
 
-            // When extra is null, the listener kept from an earlier bind (or null) is attached.
+            // When extra is null, the kept listener (or null) is attached with no schema.
             clickableArea.setOnClickListener(schemaClickListener);
         }
     }
