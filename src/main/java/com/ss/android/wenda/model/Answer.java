@@ -127,6 +127,7 @@ public class Answer implements Parcelable {
         mPrivilege = in.readParcelable(UserPrivilege.class.getClassLoader());
         mSync = in.readParcelable(Sync.class.getClassLoader());
         mSchema = in.readString();
+        mIsShowBury = in.readByte() != 0;
     }
 
     @Override
@@ -146,6 +147,7 @@ public class Answer implements Parcelable {
         dest.writeParcelable(mPrivilege, flags);
         dest.writeParcelable(mSync, flags);
         dest.writeString(mSchema);
+        dest.writeByte(mIsShowBury ? (byte) 1 : (byte) 0);
     }
 
     /**
