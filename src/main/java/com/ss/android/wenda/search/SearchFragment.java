@@ -128,7 +128,7 @@ public class SearchFragment extends BaseFragment implements ListenerRegistry.Lif
         StringBuilder localStringBuilder = new StringBuilder(String.format(WendaConstants.PAGE_URL_FORMAT, new Object[] { "search", URLEncoder.encode(paramString, "UTF-8") }));
         AppUtil.appendCommonParams(localStringBuilder);
         localStringBuilder.append("&search_word=");
-        localStringBuilder.append(paramString);
+        localStringBuilder.append(URLEncoder.encode(paramString, "UTF-8"));
         // tt_daymode is '0' when isSystemDialogEnabled is true and '1' otherwise.
         localStringBuilder.append("&tt_daymode=").append(AppData.getInstance3().isSystemDialogEnabled() ? '0' : '1');
         str = localStringBuilder.toString();
