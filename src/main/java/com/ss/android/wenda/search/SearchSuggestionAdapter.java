@@ -219,6 +219,8 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable
           // The divider is shown under the final row only when no load-more row follows it.
           if ((!this.showLoadMore) && (paramInt == -1 + this.suggestions.size()))
             localSuggestionViewHolder.divider.setVisibility(0);
+          else
+            localSuggestionViewHolder.divider.setVisibility(8);
           RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)localSuggestionViewHolder.titleView.getLayoutParams();
           localLayoutParams.rightMargin = ((int)this.rightMargin);
           localSuggestionViewHolder.titleView.setLayoutParams(localLayoutParams);
