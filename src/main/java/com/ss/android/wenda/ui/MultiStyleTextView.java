@@ -249,11 +249,12 @@ public class MultiStyleTextView extends View {
     }
 
     /**
-     * getMeasuredWidth inside getLineCount still holds the width from the previous pass, because
-     * super.onMeasure runs after it.
+     * super.onMeasure runs first so that getMeasuredWidth inside getLineCount holds the width of
+     * this pass.
      */
     protected void onMeasure(int i, int j) {
         float f;
+        super.onMeasure(i, j);
         if (!TextUtils.isEmpty(questionText)) {
             int k = getLineCount();
             if (answerOnNewLine) {
