@@ -68,6 +68,7 @@ public class NextAnswerView extends RelativeLayout {
         // A null page leaves the view unchanged.
         if (wendanextpage != null) {
             if (wendanextpage.hasNext) {
+                nextAnswerText.setTextColor(getResources().getColorStateList(com.ss.android.resmodule.res.ColorRes.s));
                 nextAnswerText.setOnClickListener(new NextAnswerSchemaClickListener(this, wendanextpage));
             } else {
                 // With no next page, the link is dimmed and tapping it shows a tip instead of
