@@ -42,6 +42,7 @@ final class g implements TypedInput {
 
     @Override
     public long length() throws IOException {
-        return this.a.contentLength();
+        // The decompressed size of a gzipped body is not known in advance.
+        return this.b ? -1L : this.a.contentLength();
     }
 }
