@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class VideoLogManager {
     public ArrayList<JSONObject> logs = new ArrayList<JSONObject>();
-    private static VideoLogManager instance = null;
+    private static volatile VideoLogManager instance = null;
     public static List<String> dnsResults;
 
     private VideoLogManager() {
