@@ -35,7 +35,7 @@ public class MediaPlayerWrapper implements PlayerEngine,
 
     public MediaPlayerWrapper(int useIjkIfPossible) {
         // playerType is static, so building a wrapper also changes the type that existing wrappers
-        // read in prepare() and in their callbacks.
+        // report in getPlayerType().
         playerType = 0;
         if (!AppData.getInstance().isVideoPlayerFlagOff() && failureCount < 3
                 && useIjkIfPossible != 0) {
@@ -198,7 +198,7 @@ public class MediaPlayerWrapper implements PlayerEngine,
     @Override
     public void onCompletion(IMediaPlayer mp) {
         // A completed ijk playback clears the failure count, unless it ended because of an error.
-        if (playerType == 1 && !errorBeforeCompletion) {
+        if (mp instanceof IjkMediaPlayer && !errorBeforeCompletion) {
             failureCount = 0;
         }
         errorBeforeCompletion = false;
@@ -210,7 +210,9 @@ public class MediaPlayerWrapper implements PlayerEngine,
     @Override
     public boolean onError(IMediaPlayer mp, int what, int extra) {
         errorBeforeCompletion = true;
-        incrementFailureCount();
+        if (mp instanceof IjkMediaPlayer) {
+            ++failureCount;
+        }
         if (listener != null) {
             listener.onError(what, extra);
         }
@@ -228,7 +230,7 @@ public class MediaPlayerWrapper implements PlayerEngine,
     @Override
     public void onPrepared(IMediaPlayer mp) {
         // A successful ijk prepare clears the failure count.
-        if (playerType == 1) {
+        if (mp instanceof IjkMediaPlayer) {
             failureCount = 0;
         }
         if (listener != null) {
