@@ -455,4 +455,26 @@ public class VideoJobTest {
             return false;
         });
     }
+
+    @Test
+    public void aSplashPlayersErrorsLeaveTheNextVideoOnTheIjkPlayer() throws Exception {
+        java.lang.reflect.Field failures = SSMediaPlayerWrapper.class.getDeclaredField("sNewPlayerFailTime");
+        failures.setAccessible(true);
+        failures.setInt(null, 0); // earlier tests' retries count too
+        // a splash video's system player, then a feed video's ijk player; the splash fails 3 times
+        SSMediaPlayerWrapper splash = new SSMediaPlayerWrapper(null, true);
+        SSMediaPlayerWrapper feed = new SSMediaPlayerWrapper(null);
+        splash.initMediaPlayer();
+        feed.initMediaPlayer();
+        for (int i = 0; i < 3; i++) {
+            shadowOf(((tv.danmaku.ijk.media.player.AndroidMediaPlayer) splash.mMediaPlayer).getInternalMediaPlayer())
+                    .invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        }
+        SSMediaPlayerWrapper next = new SSMediaPlayerWrapper(null);
+        next.initMediaPlayer();
+        assertTrue(next.mMediaPlayer instanceof tv.danmaku.ijk.media.player.IjkMediaPlayer);
+        splash.onDestroy();
+        feed.onDestroy();
+        next.onDestroy();
+    }
 }
