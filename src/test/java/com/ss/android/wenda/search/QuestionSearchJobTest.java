@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -46,5 +47,16 @@ public class QuestionSearchJobTest {
                 && shadowOf((WebView) activity.findViewById(com.ss.android.res.R.id.webview)).getLastLoadedUrl() != null);
         String url = shadowOf((WebView) activity.findViewById(com.ss.android.res.R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://api.wenda.example/wenda/v1/page/search/?keyword=solar+roof"));
+    }
+
+    @Test
+    public void aSearchWithAnAmpersandSendsTheWholeTextAsSearchWord() throws Exception {
+        QuestionSearchActivity activity = Robolectric.buildActivity(QuestionSearchActivity.class).setup().get();
+        ((SearchFragment) activity.getSupportFragmentManager()
+                .findFragmentById(com.ss.android.res.R.id.fragment_container)).performSearch("solar & roof");
+        Jobs.waitFor(() -> activity.findViewById(com.ss.android.res.R.id.webview) != null
+                && shadowOf((WebView) activity.findViewById(com.ss.android.res.R.id.webview)).getLastLoadedUrl() != null);
+        String url = shadowOf((WebView) activity.findViewById(com.ss.android.res.R.id.webview)).getLastLoadedUrl();
+        assertEquals(url, "solar & roof", Uri.parse(url).getQueryParameter("search_word"));
     }
 }
