@@ -1,18 +1,21 @@
 package com.ss.android.wenda.answer.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ss.android.account.Jobs;
+import com.ss.android.article.common.model.ActionResponse;
 import com.ss.android.article.share.entity.ShareItem;
 import com.ss.android.article.base.feature.app.schema.AdsAppActivity;
 import com.ss.android.res.R;
@@ -28,8 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 
 /**
  * The question page as a person uses it: the question and its first answers, the rest when the
@@ -118,6 +125,18 @@ public class AnswerListJobTest {
         // the page opened again shows it followed; a tap unfollows
         final View again = tapFollow(open("7003"));
         Jobs.waitFor(() -> !again.isSelected());
+    }
+
+    @Test
+    public void aFollowOrUnfollowTheServerFailsIsToldAsAFailure() throws Exception {
+        AnswerListActivity activity = open("7003");
+        // the server answers with an error status: a response without a body
+        Response<ActionResponse> failed = Response.error(500, ResponseBody.create(null, ""));
+        new FollowCallback(activity.answerListFragment).onResponse(null, failed);
+        new UnfollowCallback(activity.answerListFragment).onResponse(null, failed);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.findViewById(R.id.follow_question_btn).isSelected());
     }
 
     @Test
