@@ -22,7 +22,7 @@ class AnswerRemovedCallback implements ActionCallback {
     @Override
     public Object onCallback(Object... args) {
         // Also returns when k() is null, because the empty-list case below calls finish on it.
-        if (args == null || args.length < 0 || fragment.isDestroyed()
+        if (args == null || args.length < 1 || fragment.isDestroyed()
                 || fragment.getActivity() == null) {
             return null;
         }
