@@ -1063,14 +1063,7 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		handler.removeMessages(2);
-		if (batteryReceiver != null) {
-			try {
-				context.unregisterReceiver(batteryReceiver);
-				batteryReceiver = null;
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
+		unregisterBatteryReceiver();
 		if (holder == this.mediaSurface.getHolder()) {
 			surfaceValid = false;
 			if (hasCallback()) {
