@@ -11,9 +11,9 @@ import okhttp3.Response;
 
 // Sends the request to the local server that NetworkParams names, if any; the caller still sees its own request
 class b implements Interceptor {
-    final a a;
+    final OkHttpClientProvider a;
 
-    b(a provider) {
+    b(OkHttpClientProvider provider) {
         this.a = provider;
     }
 

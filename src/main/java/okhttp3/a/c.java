@@ -10,9 +10,9 @@ import okhttp3.Dns;
 
 // Resolves hosts through the configured resolver, falling back to the system lookup
 class c implements Dns {
-    final a b;
+    final OkHttpClientProvider b;
 
-    c(a provider) {
+    c(OkHttpClientProvider provider) {
         this.b = provider;
     }
 

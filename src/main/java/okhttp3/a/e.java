@@ -26,10 +26,10 @@ import retrofit2.mime.TypedOutput;
 
 // Executes the client layer's requests on the shared OkHttp client and tells the monitors about each one
 public class e implements Client {
-    private static final a a = new a();
+    private static final OkHttpClientProvider clientProvider = new OkHttpClientProvider();
 
     public static OkHttpClient a() {
-        return a.a();
+        return clientProvider.getClient();
     }
 
     @Override

@@ -14,41 +14,41 @@ import okhttp3.CookieJar;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 
-public class a {
+public class OkHttpClientProvider {
     // Requested protocol set: 0 = not set, 1..3 = pending, 4 = already applied
-    private static int b;
-    private OkHttpClient a;
+    private static int protocolMode;
+    private OkHttpClient client;
     
     static {
-        b = 0;
+        protocolMode = 0;
     }
 
-    private static OkHttpClient a(OkHttpClient client) {
+    private static OkHttpClient rebuildWithProtocols(OkHttpClient client) {
         // Rebuilds only while a mode from 1 to 3 is pending; 0 means unset, 4 means already
         // applied.
-        if (b <= 0 || b >= 4 || client == null) {
+        if (protocolMode <= 0 || protocolMode >= 4 || client == null) {
             return client;
         }
         OkHttpClient.Builder builder = client.newBuilder();
-        a(builder);
+        applyProtocols(builder);
         return builder.build();
     }
 
     /**
      * Only the first positive mode is kept; later calls and non-positive values are ignored.
      */
-    public static void a(int mode) {
-        if (mode > 0 && b == 0) {
-            b = mode;
+    public static void setProtocolMode(int mode) {
+        if (mode > 0 && protocolMode == 0) {
+            protocolMode = mode;
         }
     }
 
-    private static void a(OkHttpClient.Builder builder) {
+    private static void applyProtocols(OkHttpClient.Builder builder) {
         if (builder != null) {
             List arrayList = new ArrayList();
             // Mode 1 gives [HTTP_2, HTTP_1_1], 2 gives [SPDY_3, HTTP_1_1], 3 gives [HTTP_1_1],
             // anything else gives all three.
-            switch (b) {
+            switch (protocolMode) {
                 case 1:
                     arrayList.add(Protocol.HTTP_2);
                     break;
@@ -62,28 +62,28 @@ public class a {
                     arrayList.add(Protocol.SPDY_3);
                     break;
             }
-            // Marks the mode as used, so later calls to a() return the cached client without
+            // Marks the mode as used, so later calls to getClient() return the cached client without
             // rebuilding.
-            b = 4;
+            protocolMode = 4;
             // HTTP_1_1 is always appended last, so the list is never empty.
             arrayList.add(Protocol.HTTP_1_1);
             builder.protocols(Collections.unmodifiableList(arrayList));
         }
     }
 
-    public OkHttpClient a() {
+    public OkHttpClient getClient() {
         NetworkParams.ensureInitialized();
         // Building and caching are serialized on NetworkParams.class, so concurrent callers share
         // one client.
         synchronized (NetworkParams.class) {
             // A client built before a mode was set is rebuilt once here with that protocol list.
-            if (this.a != null) {
-                this.a = a(this.a);
-                return this.a;
+            if (this.client != null) {
+                this.client = rebuildWithProtocols(this.client);
+                return this.client;
             }
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            if (b > 0 && b < 4) {
-                a(builder);
+            if (protocolMode > 0 && protocolMode < 4) {
+                applyProtocols(builder);
             }
             builder.connectionPool(new ConnectionPool(15, 180000, TimeUnit.MILLISECONDS));
             // 15000 ms is 15 seconds, passed to each of the three calls below.
@@ -100,8 +100,8 @@ public class a {
             if (cookieHandler instanceof AppCookieHandler) {
                 builder.addNetworkInterceptor(new d(cookieHandler));
             }
-            this.a = builder.build();
-            return this.a;
+            this.client = builder.build();
+            return this.client;
         }
     }
 }
