@@ -91,7 +91,7 @@ public class OkHttpClientProvider {
             builder.connectTimeout(timeoutMillis, TimeUnit.MILLISECONDS);
             builder.readTimeout(timeoutMillis, TimeUnit.MILLISECONDS);
             builder.writeTimeout(timeoutMillis, TimeUnit.MILLISECONDS);
-            builder.addInterceptor(new b(this));
+            builder.addInterceptor(new LocalRedirectInterceptor(this));
             builder.dns(new c(this));
             builder.cookieJar(CookieJar.NO_COOKIES);
             CookieHandler cookieHandler = CookieHandler.getDefault();

@@ -10,11 +10,11 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 // Sends the request to the local server that NetworkParams names, if any; the caller still sees its own request
-class b implements Interceptor {
-    final OkHttpClientProvider a;
+class LocalRedirectInterceptor implements Interceptor {
+    final OkHttpClientProvider provider;
 
-    b(OkHttpClientProvider provider) {
-        this.a = provider;
+    LocalRedirectInterceptor(OkHttpClientProvider provider) {
+        this.provider = provider;
     }
 
     @Override
