@@ -92,7 +92,7 @@ public class OkHttpClientProvider {
             builder.readTimeout(timeoutMillis, TimeUnit.MILLISECONDS);
             builder.writeTimeout(timeoutMillis, TimeUnit.MILLISECONDS);
             builder.addInterceptor(new LocalRedirectInterceptor(this));
-            builder.dns(new c(this));
+            builder.dns(new CustomDns(this));
             builder.cookieJar(CookieJar.NO_COOKIES);
             CookieHandler cookieHandler = CookieHandler.getDefault();
             // The cookie interceptor is added only when the default handler is an

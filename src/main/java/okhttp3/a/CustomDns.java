@@ -9,11 +9,11 @@ import com.bytedance.frameworks.baselib.network.http.NetworkParams;
 import okhttp3.Dns;
 
 // Resolves hosts through the configured resolver, falling back to the system lookup
-class c implements Dns {
-    final OkHttpClientProvider b;
+class CustomDns implements Dns {
+    final OkHttpClientProvider provider;
 
-    c(OkHttpClientProvider provider) {
-        this.b = provider;
+    CustomDns(OkHttpClientProvider provider) {
+        this.provider = provider;
     }
 
     @Override
