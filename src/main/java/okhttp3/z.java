@@ -3,7 +3,7 @@ package okhttp3;
 import java.io.IOException;
 
 /**
- * A copy of Interceptor (request, proceed, connection); d implements Interceptor itself.
+ * A copy of Interceptor (request, proceed, connection); CookieInterceptor implements Interceptor itself.
  */
 public interface z {
     Response a(a chain) throws IOException;
@@ -12,7 +12,7 @@ public interface z {
         Request a();
 
         /**
-         * d passes its possibly rewritten request here and returns the resulting response.
+         * CookieInterceptor passes its possibly rewritten request here and returns the resulting response.
          */
         Response a(Request request) throws IOException;
 

@@ -98,7 +98,7 @@ public class OkHttpClientProvider {
             // The cookie interceptor is added only when the default handler is an
             // AppCookieHandler.
             if (cookieHandler instanceof AppCookieHandler) {
-                builder.addNetworkInterceptor(new d(cookieHandler));
+                builder.addNetworkInterceptor(new CookieInterceptor(cookieHandler));
             }
             this.client = builder.build();
             return this.client;

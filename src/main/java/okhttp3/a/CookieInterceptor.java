@@ -15,11 +15,11 @@ import okhttp3.Response;
 import okhttp3.internal.platform.Platform;
 
 // Bridges request and response headers to a CookieHandler
-public class d implements Interceptor {
-    private final CookieHandler a;
+public class CookieInterceptor implements Interceptor {
+    private final CookieHandler cookieHandler;
 
-    public d(CookieHandler cookieHandler) {
-        this.a = cookieHandler;
+    public CookieInterceptor(CookieHandler cookieHandler) {
+        this.cookieHandler = cookieHandler;
     }
 
     @Override
@@ -40,7 +40,7 @@ public class d implements Interceptor {
             }
             Map<String, List<String>> cookies;
             try {
-                cookies = this.a.get(uri, hashMap);
+                cookies = this.cookieHandler.get(uri, hashMap);
             } catch (IOException e) {
                 // Resolving "/..." keeps scheme and host but drops path and query from the log.
                 Platform.get().log(Platform.WARN, "Loading cookies failed for " + uri.resolve("/..."), e);
@@ -90,7 +90,7 @@ public class d implements Interceptor {
                 }
             }
             try {
-                this.a.put(uri, hashMap2);
+                this.cookieHandler.put(uri, hashMap2);
             } catch (IOException e2) {
                 // A failed save is logged and the response is still returned.
                 Platform.get().log(Platform.WARN, "Saving cookies failed for " + uri.resolve("/..."), e2);
