@@ -31,10 +31,10 @@ import retrofit2.mime.TypedInput;
 import retrofit2.mime.TypedOutput;
 
 /**
- * The app's HTTP client: every request goes through the shared OkHttp client of okhttp3.a.e.
+ * The app's HTTP client: every request goes through the shared OkHttp client of okhttp3.a.SsOkHttp3Client.
  */
 public class DefaultHttpHandler extends NetworkClient {
-    private final okhttp3.a.e client = new okhttp3.a.e();
+    private final okhttp3.a.SsOkHttp3Client client = new okhttp3.a.SsOkHttp3Client();
 
     /**
      * useProxy and enableCache change nothing here: the OkHttp client keeps no cache and takes the

@@ -25,10 +25,10 @@ import retrofit2.client.Header;
 import retrofit2.mime.TypedOutput;
 
 // Executes the client layer's requests on the shared OkHttp client and tells the monitors about each one
-public class e implements Client {
+public class SsOkHttp3Client implements Client {
     private static final OkHttpClientProvider clientProvider = new OkHttpClientProvider();
 
-    public static OkHttpClient a() {
+    public static OkHttpClient getOkHttpClient() {
         return clientProvider.getClient();
     }
 
@@ -96,7 +96,7 @@ public class e implements Client {
 
     // Per-request timeouts from the caller's RequestConfig; zero keeps the client's own
     private static OkHttpClient client(Object extra) {
-        OkHttpClient client = a();
+        OkHttpClient client = getOkHttpClient();
         if (extra instanceof RequestConfig) {
             RequestConfig config = (RequestConfig) extra;
             if (config.connectTimeout > 0 || config.readTimeout > 0 || config.writeTimeout > 0) {
