@@ -46,7 +46,7 @@ public class SsOkHttp3Client implements Client {
         TypedOutput body = request.getBody();
         RequestBody requestBody = null;
         if (body != null) {
-            requestBody = new f(body.mimeType() != null ? MediaType.parse(body.mimeType()) : null, body);
+            requestBody = new TypedOutputRequestBody(body.mimeType() != null ? MediaType.parse(body.mimeType()) : null, body);
         }
         builder.method(request.getMethod(), requestBody);
         Object extra = request.getExtraInfo();

@@ -9,29 +9,29 @@ import okio.BufferedSink;
 import retrofit2.mime.TypedOutput;
 
 // Request body that writes a typed output to the sink's output stream
-final class f extends RequestBody {
-    final MediaType a;
-    final TypedOutput b;
+final class TypedOutputRequestBody extends RequestBody {
+    final MediaType mediaType;
+    final TypedOutput output;
 
-    f(MediaType mediaType, TypedOutput output) {
-        this.a = mediaType;
-        this.b = output;
+    TypedOutputRequestBody(MediaType mediaType, TypedOutput output) {
+        this.mediaType = mediaType;
+        this.output = output;
     }
 
     @Override
     public MediaType contentType() {
-        return this.a;
+        return this.mediaType;
     }
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
         // The output writes straight to the stream from sink.outputStream(); nothing is buffered here.
-        this.b.writeTo(sink.outputStream());
+        this.output.writeTo(sink.outputStream());
     }
 
     @Override
     public long contentLength() throws IOException {
         // Delegates to the output, so this value and the written bytes come from the same object.
-        return this.b.length();
+        return this.output.length();
     }
 }
