@@ -82,7 +82,7 @@ public class SsOkHttp3Client implements Client {
         }
         boolean gzipped = acceptGzip && "gzip".equalsIgnoreCase(response.header("Content-Encoding"));
         return new retrofit2.client.Response(response.request().url().toString(), response.code(), response.message(),
-                headers, response.body() != null ? new g(response.body(), gzipped) : null);
+                headers, response.body() != null ? new ResponseBodyTypedInput(response.body(), gzipped) : null);
     }
 
     private static boolean hasHeader(retrofit2.client.Request request, String name) {

@@ -10,21 +10,21 @@ import okhttp3.ResponseBody;
 import retrofit2.mime.TypedInput;
 
 // Typed input over a response body, optionally gzip-decoded
-final class g implements TypedInput {
-    final boolean b;
-    final ResponseBody a;
+final class ResponseBodyTypedInput implements TypedInput {
+    final boolean gzipped;
+    final ResponseBody responseBody;
 
-    g(ResponseBody responseBody, boolean gzipped) {
-        this.a = responseBody;
-        this.b = gzipped;
+    ResponseBodyTypedInput(ResponseBody responseBody, boolean gzipped) {
+        this.responseBody = responseBody;
+        this.gzipped = gzipped;
     }
 
     @Override
     public InputStream in() throws IOException {
-        InputStream stream = this.a.byteStream();
+        InputStream stream = this.responseBody.byteStream();
         // Each call wraps a fresh body stream; GZIPInputStream reads the header at construction
         // and throws if the data is not gzip.
-        if (this.b) {
+        if (this.gzipped) {
             stream = new GZIPInputStream(stream);
             if (Logger.isEnabled()) {
                 Logger.log("SsOkHttp3Client", "get gzip response for file download");
@@ -35,7 +35,7 @@ final class g implements TypedInput {
 
     @Override
     public String mimeType() {
-        MediaType mediaType = this.a.contentType();
+        MediaType mediaType = this.responseBody.contentType();
         // A missing media type yields null.
         return mediaType == null ? null : mediaType.toString();
     }
@@ -43,6 +43,6 @@ final class g implements TypedInput {
     @Override
     public long length() throws IOException {
         // The decompressed size of a gzipped body is not known in advance.
-        return this.b ? -1L : this.a.contentLength();
+        return this.gzipped ? -1L : this.responseBody.contentLength();
     }
 }
