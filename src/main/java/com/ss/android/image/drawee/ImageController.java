@@ -17,14 +17,14 @@ public class ImageController
     private final Resources resources;
     private Supplier<DataSource<Drawable>> dataSourceSupplier;
 
-    public ImageController(Resources resources, DeferredReleaser components, Executor executor, Supplier<DataSource<Drawable>> supplier, String s, Object obj) {
-        super(components, executor, s, obj);
+    public ImageController(Resources resources, DeferredReleaser components, Executor executor, Supplier<DataSource<Drawable>> supplier, String id, Object caller) {
+        super(components, executor, id, caller);
         this.resources = resources;
         setDataSourceSupplier(supplier);
     }
 
-    private void setDataSourceSupplier(Supplier<DataSource<Drawable>> paramb) {
-        dataSourceSupplier = paramb;
+    private void setDataSourceSupplier(Supplier<DataSource<Drawable>> supplier) {
+        dataSourceSupplier = supplier;
     }
 
     @Override
@@ -41,9 +41,9 @@ public class ImageController
      * Lets a builder reuse this controller: the id and caller go to the base class first, then the
      * supplier is replaced so later data sources come from the new request.
      */
-    public void reinitialize(Supplier<DataSource<Drawable>> paramb, String id, Object caller) {
+    public void reinitialize(Supplier<DataSource<Drawable>> supplier, String id, Object caller) {
         super.initialize(id, caller);
-        setDataSourceSupplier(paramb);
+        setDataSourceSupplier(supplier);
     }
 
     /**
