@@ -29,8 +29,7 @@ public class ImageController
 
     @Override
     protected Drawable createDrawable(Object result) {
-        Drawable drawable = transformDrawable((Drawable) result);
-        return drawable;
+        return transformDrawable((Drawable) result);
     }
 
     @Override
@@ -55,8 +54,7 @@ public class ImageController
 
     @Override
     protected Object getImageInfo(Object object) {
-        Drawable localDrawable = wrapDrawable((Drawable) object);
-        return localDrawable;
+        return wrapDrawable((Drawable) object);
     }
 
     protected Drawable wrapDrawable(Drawable object) {
