@@ -27,12 +27,12 @@ public class ImageControllerBuilder
     }
 
     /**
-     * A new data source per call; paramBoolean is passed through unchanged and decides whether
+     * A new data source per call; cacheOnly is passed through unchanged and decides whether
      * only cached images may be served.
      */
-    protected DataSource<Drawable> createDataSource(RequestCreator paramia, Object paramObject, boolean paramBoolean) {
-        ImageDataSource localia = new ImageDataSource(paramia, paramObject, paramBoolean);
-        return localia;
+    protected DataSource<Drawable> createDataSource(RequestCreator request, Object paramObject, boolean cacheOnly) {
+        ImageDataSource dataSource = new ImageDataSource(request, paramObject, cacheOnly);
+        return dataSource;
     }
 
     @Override
@@ -42,24 +42,24 @@ public class ImageControllerBuilder
 
     @Override
     public SimpleDraweeControllerBuilder setUri(Uri paramUri) {
-        RequestCreator localia = Picasso.with(getContext()).load(paramUri).tag(System.nanoTime());
-        return (SimpleDraweeControllerBuilder) setImageRequest(localia);
+        RequestCreator request = Picasso.with(getContext()).load(paramUri).tag(System.nanoTime());
+        return (SimpleDraweeControllerBuilder) setImageRequest(request);
     }
 
     @Override
     public SimpleDraweeControllerBuilder setUri(String uriString) {
         // Throws NullPointerException for a null string before any parsing.
         Preconditions.checkNotNull(uriString);
-        RequestCreator localia = Picasso.with(getContext()).load(Uri.parse(uriString)).tag(System.nanoTime());
-        return (SimpleDraweeControllerBuilder) setImageRequest(localia);
+        RequestCreator request = Picasso.with(getContext()).load(Uri.parse(uriString)).tag(System.nanoTime());
+        return (SimpleDraweeControllerBuilder) setImageRequest(request);
     }
 
     @Override
     protected AbstractDraweeController obtainController() {
-        DraweeController localObject = getOldController();
+        DraweeController oldController = getOldController();
         ImageController imagecontroller;
-        if ((localObject instanceof ImageController)) {
-            imagecontroller = (ImageController) localObject;
+        if ((oldController instanceof ImageController)) {
+            imagecontroller = (ImageController) oldController;
             imagecontroller.reinitialize(obtainDataSourceSupplier(), generateUniqueControllerId(), getCallerContext());
             return imagecontroller;
         }
