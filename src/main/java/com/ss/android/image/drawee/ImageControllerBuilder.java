@@ -31,8 +31,7 @@ public class ImageControllerBuilder
      * only cached images may be served.
      */
     protected DataSource<Drawable> createDataSource(RequestCreator request, Object paramObject, boolean cacheOnly) {
-        ImageDataSource dataSource = new ImageDataSource(request, paramObject, cacheOnly);
-        return dataSource;
+        return new ImageDataSource(request, paramObject, cacheOnly);
     }
 
     @Override
@@ -63,8 +62,7 @@ public class ImageControllerBuilder
             imagecontroller.reinitialize(obtainDataSourceSupplier(), generateUniqueControllerId(), getCallerContext());
             return imagecontroller;
         }
-        imagecontroller = controllerFactory.createController(obtainDataSourceSupplier(), generateUniqueControllerId(), getCallerContext());
-        return imagecontroller;
+        return controllerFactory.createController(obtainDataSourceSupplier(), generateUniqueControllerId(), getCallerContext());
     }
 
     @Override
