@@ -24,11 +24,11 @@ public class ImageControllerFactory {
         this.executor = executor;
     }
 
-    public ImageController createController(Supplier<DataSource<Drawable>> paramb, String paramString, Object paramObject) {
+    public ImageController createController(Supplier<DataSource<Drawable>> supplier, String id, Object caller) {
         Resources localResources = resources;
         DeferredReleaser localc = components;
         Executor localExecutor = executor;
-        ImageController localim = new ImageController(localResources, localc, localExecutor, paramb, paramString, paramObject);
+        ImageController localim = new ImageController(localResources, localc, localExecutor, supplier, id, caller);
         return localim;
     }
 }
