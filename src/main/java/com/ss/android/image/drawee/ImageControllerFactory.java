@@ -25,10 +25,6 @@ public class ImageControllerFactory {
     }
 
     public ImageController createController(Supplier<DataSource<Drawable>> supplier, String id, Object caller) {
-        Resources localResources = resources;
-        DeferredReleaser localc = components;
-        Executor localExecutor = executor;
-        ImageController localim = new ImageController(localResources, localc, localExecutor, supplier, id, caller);
-        return localim;
+        return new ImageController(resources, components, executor, supplier, id, caller);
     }
 }
