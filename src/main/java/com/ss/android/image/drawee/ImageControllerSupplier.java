@@ -25,9 +25,9 @@ public class ImageControllerSupplier
     public ImageControllerSupplier(Context paramContext, Set<ControllerListener> listeners) {
         context = paramContext;
         Resources localResources = paramContext.getResources();
-        DeferredReleaser localc = DeferredReleaser.getInstance();
+        DeferredReleaser releaser = DeferredReleaser.getInstance();
         Executor localExecutor = UiThreadImmediateExecutorService.getInstance();
-        controllerFactory = new ImageControllerFactory(localResources, localc, localExecutor);
+        controllerFactory = new ImageControllerFactory(localResources, releaser, localExecutor);
         // The listener set is stored as given and shared by every builder.
         this.listeners = listeners;
     }
