@@ -41,7 +41,6 @@ public class ImageControllerSupplier
      * Returns a new builder on each call, including through get().
      */
     public ImageControllerBuilder createBuilder() {
-        ImageControllerBuilder localobj = new ImageControllerBuilder(context, listeners, controllerFactory);
-        return localobj;
+        return new ImageControllerBuilder(context, listeners, controllerFactory);
     }
 }
