@@ -18,22 +18,22 @@ public class ImageDataSource
     private PicassoCallbackAdapter requestTicket;
     private ImageView imageView;
 
-    public ImageDataSource(RequestCreator paramia, Object paramObject, boolean paramBoolean) {
-        Context localObject = DraweeInitializer.appContext;
+    public ImageDataSource(RequestCreator request, Object paramObject, boolean cacheOnly) {
+        Context context = DraweeInitializer.appContext;
         // instanceof also rejects null, so if initialize has not run, no request is started and no
         // failure is reported here.
-        if ((localObject instanceof Context)) {
-            Image image = ImageLoader.imageOf(paramia);
+        if ((context instanceof Context)) {
+            Image image = ImageLoader.imageOf(request);
             if ((image != null) && (image.isGif())) {
                 // Stays null when the image has no gif info, and isCached then returns false.
                 ImageInfo imageinfo = null;
                 if (image.gif_image_info != null) {
                     imageinfo = image.gif_image_info;
                 }
-                // When paramBoolean is true the image is served only if already cached; otherwise
+                // When cacheOnly is true the image is served only if already cached; otherwise
                 // the source fails at once with the message below.
-                if ((!paramBoolean) || (com.ss.android.image.loader.ImageLoader.getInstance(localObject).isCached(imageinfo))) {
-                    imageView = com.ss.android.image.loader.ImageLoader.getInstance(localObject).loadImage(imageinfo, new GifCallbackAdapter(this));
+                if ((!cacheOnly) || (com.ss.android.image.loader.ImageLoader.getInstance(context).isCached(imageinfo))) {
+                    imageView = com.ss.android.image.loader.ImageLoader.getInstance(context).loadImage(imageinfo, new GifCallbackAdapter(this));
                     return;
                 }
                 imageView = null;
@@ -45,13 +45,13 @@ public class ImageDataSource
             // usual for this request. Picasso holds its target weakly, so the
             // adapter is kept here.
             requestTicket = new PicassoCallbackAdapter(this);
-            if (paramBoolean) {
+            if (cacheOnly) {
                 // A request of its own: the network policy adds up, and the full fetch that follows
                 // a cache-only try is given the same request.
-                android.net.Uri uri = ImageLoader.uriOf(paramia);
-                (uri != null ? Picasso.with(localObject).load(uri) : paramia).networkPolicy(NetworkPolicy.OFFLINE).into(requestTicket);
+                android.net.Uri uri = ImageLoader.uriOf(request);
+                (uri != null ? Picasso.with(context).load(uri) : request).networkPolicy(NetworkPolicy.OFFLINE).into(requestTicket);
             } else {
-                paramia.into(requestTicket);
+                request.into(requestTicket);
             }
         }
     }
