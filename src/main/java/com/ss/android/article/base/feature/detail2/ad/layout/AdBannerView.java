@@ -131,7 +131,7 @@ public class AdBannerView extends BaseItemView implements ActionListener {
         descView.setText(article.description);
         titleView.setText(statusText);
 
-        actionButton.setOnClickListener(new AdActionClickListener2(this));
+        actionButton.setOnClickListener(new AdBannerActionClickListener(this));
 
         // Without an image the view keeps its previous size and picture.
         if (article.image != null) {

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Action button for feed ads. It does nothing until a presenter is bound.
  */
-class AdActionClickListener2 implements View.OnClickListener {
+class AdBannerActionClickListener implements View.OnClickListener {
 
    final AdBannerView owner;
 
-   AdActionClickListener2(AdBannerView owner) {
+   AdBannerActionClickListener(AdBannerView owner) {
       this.owner = owner;
    }
 
