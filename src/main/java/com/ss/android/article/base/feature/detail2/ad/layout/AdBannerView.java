@@ -230,7 +230,7 @@ public class AdBannerView extends BaseItemView implements ActionListener {
 
             // Set after the type-specific bind. The root click goes to the presenter when one
             // exists; otherwise the ad opens directly.
-            setOnClickListener(new AdClickListener2(this, model));
+            setOnClickListener(new AdBannerClickListener(this, model));
         }
     }
 

@@ -10,12 +10,12 @@ import com.ss.android.article.base.feature.detail.model.CallAdCard;
  * Root click handler for AdBannerView. A bound presenter takes the click. Otherwise the ad opens
  * with a click callback tagged "detail_call" for call cards and "detail_ad" for the rest.
  */
-class AdClickListener2 implements View.OnClickListener {
+class AdBannerClickListener implements View.OnClickListener {
 
    final AdModel adModel;
    final AdBannerView owner;
 
-   AdClickListener2(AdBannerView owner, AdModel adModel) {
+   AdBannerClickListener(AdBannerView owner, AdModel adModel) {
       this.owner = owner;
       this.adModel = adModel;
    }
