@@ -166,7 +166,7 @@ public class AdVideoView extends BaseItemView implements ActionListener {
         } else {
             downloadButton.setVisibility(View.VISIBLE);
             downloadButton.setText(model.buttonText);
-            downloadButton.setOnClickListener(new CallClickListener2(this, model));
+            downloadButton.setOnClickListener(new AdVideoCallClickListener(this, model));
         }
     }
 

@@ -9,11 +9,11 @@ import com.ss.android.common.util.IntentUtils;
 /**
  * Click listener for call button
  */
-class CallClickListener2 implements View.OnClickListener {
+class AdVideoCallClickListener implements View.OnClickListener {
     final AdVideoView host;
     final CallAdCard item;
 
-    CallClickListener2(AdVideoView host, CallAdCard item) {
+    AdVideoCallClickListener(AdVideoView host, CallAdCard item) {
         this.host = host;
         this.item = item;
     }
