@@ -253,7 +253,7 @@ public class DetailAdLargePicLayout extends BaseItemView implements ActionListen
     public void onDataLoadedWithCounts(DownloadInfo info, int updateCount, long totalBytes, long loadedBytes) {
         // updateCount is handed to the runnable as its status code (1–3). post() runs the update
         // on this view's message queue.
-        post(new DownloadProgressRunnable2(this, loadedBytes, totalBytes, updateCount, info));
+        post(new LargePicDownloadProgressRunnable(this, loadedBytes, totalBytes, updateCount, info));
     }
 
     @Override

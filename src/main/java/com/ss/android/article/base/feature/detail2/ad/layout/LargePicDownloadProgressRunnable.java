@@ -9,14 +9,14 @@ import com.ss.android.common.util.IntentUtils;
  * Button update posted by onDataLoadedWithCounts. Its status codes differ from onDataLoaded's
  * switch: 1 downloading, 2 paused, 3 finished.
  */
-class DownloadProgressRunnable2 implements Runnable {
+class LargePicDownloadProgressRunnable implements Runnable {
     final DetailAdLargePicLayout owner;
     final long downloaded;
     final long total;
     final int status;
     final DownloadInfo info;
 
-    DownloadProgressRunnable2(DetailAdLargePicLayout owner, long downloaded, long total, int status, DownloadInfo info) {
+    LargePicDownloadProgressRunnable(DetailAdLargePicLayout owner, long downloaded, long total, int status, DownloadInfo info) {
         this.owner = owner;
         this.downloaded = downloaded;
         this.total = total;
