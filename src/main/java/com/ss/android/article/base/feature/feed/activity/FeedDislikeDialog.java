@@ -139,7 +139,7 @@ public class FeedDislikeDialog extends ActivityDialog implements FeedPagerContro
         lp.windowAnimations = 0;
         lp.dimAmount = 0.3f;
         window.setAttributes(lp);
-        this.rootLayout.setCallback(new DislikeDismissListener2(this));
+        this.rootLayout.setCallback(new DislikeOutsideTouchListener(this));
         // The model is given an empty list so the filtering and copying below never see null.
         if (this.model.actionList == null) {
             this.model.actionList = new ArrayList();

@@ -3,10 +3,10 @@ package com.ss.android.article.base.feature.feed.activity;
 /**
  * Outside touches dismiss through the animated path rather than closing at once.
  */
-class DislikeDismissListener2 implements DislikeRelativeLayout.OnOutsideTouchListener {
+class DislikeOutsideTouchListener implements DislikeRelativeLayout.OnOutsideTouchListener {
     final FeedDislikeDialog dialog;
 
-    DislikeDismissListener2(FeedDislikeDialog this$0) {
+    DislikeOutsideTouchListener(FeedDislikeDialog this$0) {
         this.dialog = this$0;
     }
 
