@@ -28,7 +28,7 @@ import com.ss.android.article.base.feature.feed.FeedCellStyleConfig;
 import com.ss.android.article.base.feature.feed.FeedHeaderController;
 import com.ss.android.article.base.feature.feed.FeedRefreshListener;
 import com.ss.android.article.base.feature.feed.cell.AppAdViewHolder;
-import com.ss.android.article.base.feature.feed.cell.AppAdViewHolder2;
+import com.ss.android.article.base.feature.feed.cell.DownloadAdCellHolder;
 import com.ss.android.article.base.feature.feed.cell.AppAdViewHolder3;
 import com.ss.android.article.base.feature.feed.cell.FeedAdCell;
 import com.ss.android.article.base.feature.feed.cell.FeedAdItemHolder;
@@ -769,28 +769,28 @@ public class ArticleFeedPresenter implements FeedCell {
      * bindAdCell.
      */
     private View bindGroupAdCell(int type, CellRef cell, View convertView, ViewGroup parent) {
-        AppAdViewHolder2 viewHolder = null;
+        DownloadAdCellHolder viewHolder = null;
         View view = convertView;
         if (convertView != null && !(convertView.getTag() instanceof FeedCellHolder)) {
             view = null;
         }
         if (view == null) {
             view = layoutInflater.inflate(R.layout.feed_cell, parent, false);
-            viewHolder = new AppAdViewHolder2(context, settings, listener, actionHelper,
+            viewHolder = new DownloadAdCellHolder(context, settings, listener, actionHelper,
                     categoryId, cellHelper,
                     cellWidth, cellHeight, contentWidth, maxImageWidth, adImageWidth, scrolling);
             viewHolder.bindViews(view);
             view.setTag(viewHolder);
         } else {
             FeedCellHolder holder = (FeedCellHolder) view.getTag();
-            if (!(holder instanceof AppAdViewHolder2)) {
-                viewHolder = new AppAdViewHolder2(context, settings, listener, actionHelper,
+            if (!(holder instanceof DownloadAdCellHolder)) {
+                viewHolder = new DownloadAdCellHolder(context, settings, listener, actionHelper,
                         categoryId, cellHelper,
                         cellWidth, cellHeight, contentWidth, maxImageWidth, adImageWidth, scrolling);
                 viewHolder.copyStateFrom(holder);
                 view.setTag(viewHolder);
             } else {
-                viewHolder = (AppAdViewHolder2) holder;
+                viewHolder = (DownloadAdCellHolder) holder;
             }
         }
         if (cell != null) {

@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * in the layout its displayType picks (as FeedAdCell does for call ads), and a download button
  * that starts (or continues) the app download through the ad model.
  */
-public class AppAdViewHolder2 extends BaseAdViewHolder {
+public class DownloadAdCellHolder extends BaseAdViewHolder {
 
     public VideoArticle item;
     // the download record of the ad's app; the list clears it when the view shows another cell
@@ -39,7 +39,7 @@ public class AppAdViewHolder2 extends BaseAdViewHolder {
         }
     };
 
-    public AppAdViewHolder2(Context context, NetworkStatusMonitor imageHelper, FeedAdapterCallback callback,
+    public DownloadAdCellHolder(Context context, NetworkStatusMonitor imageHelper, FeedAdapterCallback callback,
             ActionListener listener, int layout, RelativeTimeFormatter formatter, int cardWidth,
             int cardHeight, int infoGravity, int infoWidth, int coverMode, AtomicBoolean imageLoaderReady) {
         super(context, imageHelper, callback, listener, layout, formatter, cardWidth, cardHeight, infoGravity,
