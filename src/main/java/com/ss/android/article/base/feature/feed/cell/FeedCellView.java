@@ -117,8 +117,8 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
     final View.OnClickListener dislikeClickListener = new CellItemClickListener(this);
     final View.OnClickListener moreActionClickListener = new CellItemEventListener(this);
     private final View.OnClickListener commentClickListener = new CommentClickListener(this, false);
-    private final View.OnClickListener likeClickListener = new LikeClickListener2(this);
-    private final View.OnClickListener likeLayoutClickListener = new ListClickListener2(this);
+    private final View.OnClickListener likeClickListener = new FeedCellViewLikeClickListener(this);
+    private final View.OnClickListener likeLayoutClickListener = new FeedCellViewListClickListener(this);
     private View.OnClickListener diggClickListener = new FeedActionClickListener(this);
     private final View.OnClickListener playClickListener = new PlayClickListener(this);
     private ViewTreeObserver.OnPreDrawListener preDrawListener3 = new TitlePreDrawListener(this);

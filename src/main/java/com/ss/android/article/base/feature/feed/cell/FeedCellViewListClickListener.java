@@ -6,10 +6,10 @@ import com.bytedance.common.utility.StringUtils;
 import com.ss.android.common.event.AdEventTracker;
 import com.ss.android.newmedia.util.AppUtil;
 
-class ListClickListener2 implements View.OnClickListener {
+class FeedCellViewListClickListener implements View.OnClickListener {
     final FeedCellView owner;
 
-    ListClickListener2(FeedCellView owner) {
+    FeedCellViewListClickListener(FeedCellView owner) {
         this.owner = owner;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 import com.ss.android.common.event.AdEventTracker;
 import com.ss.android.feedui.res.StringRes;
 
-class LikeClickListener2 implements View.OnClickListener {
+class FeedCellViewLikeClickListener implements View.OnClickListener {
     final FeedCellView owner;
 
-    LikeClickListener2(FeedCellView owner) {
+    FeedCellViewLikeClickListener(FeedCellView owner) {
         this.owner = owner;
     }
 
