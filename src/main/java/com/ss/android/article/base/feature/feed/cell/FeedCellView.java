@@ -944,8 +944,8 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
         Context context = this.context;
 
         builder.setMessage(R.string.net_alert_message);
-        builder.setPositiveButton(R.string.net_alert_continue, new NetAlertConfirmListener2(this, context, groupId, adId));
-        builder.setNegativeButton(R.string.net_alert_cancel, new NetAlertCancelListener2(this, context, groupId, adId));
+        builder.setPositiveButton(R.string.net_alert_continue, new FeedCellViewNetAlertConfirmListener(this, context, groupId, adId));
+        builder.setNegativeButton(R.string.net_alert_cancel, new FeedCellViewNetAlertCancelListener(this, context, groupId, adId));
         AdEventTracker.onEvent(context, "video", "net_alert_show", groupId, adId);
         builder.setCancelable(false);
         builder.show();

@@ -8,13 +8,13 @@ import com.ss.android.common.event.AdEventTracker;
 /**
  * Cancel button of the mobile-network alert: it only logs the event and does not start playback.
  */
-class NetAlertCancelListener2 implements DialogInterface.OnClickListener {
+class FeedCellViewNetAlertCancelListener implements DialogInterface.OnClickListener {
     final FeedCellView holder;
     final Context context;
     final long groupId;
     final long itemId;
 
-    NetAlertCancelListener2(FeedCellView fcv, Context context, long groupId, long itemId) {
+    FeedCellViewNetAlertCancelListener(FeedCellView fcv, Context context, long groupId, long itemId) {
         this.holder = fcv;
         this.context = context;
         this.groupId = groupId;

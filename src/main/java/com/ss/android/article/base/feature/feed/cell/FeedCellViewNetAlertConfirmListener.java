@@ -8,13 +8,13 @@ import com.ss.android.common.event.AdEventTracker;
 /**
  * Confirm button of the mobile-network alert.
  */
-class NetAlertConfirmListener2 implements DialogInterface.OnClickListener {
+class FeedCellViewNetAlertConfirmListener implements DialogInterface.OnClickListener {
     final FeedCellView holder;
     final Context context;
     final long groupId;
     final long itemId;
 
-    NetAlertConfirmListener2(FeedCellView fcv, Context context, long groupId, long itemId) {
+    FeedCellViewNetAlertConfirmListener(FeedCellView fcv, Context context, long groupId, long itemId) {
         this.holder = fcv;
         this.context = context;
         this.groupId = groupId;
