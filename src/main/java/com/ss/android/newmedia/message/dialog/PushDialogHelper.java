@@ -210,8 +210,8 @@ public class PushDialogHelper
             
             // The negative button reports -2 (BUTTON_NEGATIVE) and the positive button -1
             // (BUTTON_POSITIVE), which are the cases ActionDialogListener handles.
-            view.setOnClickListener(new PositiveClickListener2(SimpleAlertDialog.this));
-            view1.setOnClickListener(new NegativeClickListener2(SimpleAlertDialog.this));
+            view.setOnClickListener(new SimpleAlertNegativeClickListener(SimpleAlertDialog.this));
+            view1.setOnClickListener(new SimpleAlertPositiveClickListener(SimpleAlertDialog.this));
         }
     }
 

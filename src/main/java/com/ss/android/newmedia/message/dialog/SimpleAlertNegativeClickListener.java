@@ -2,13 +2,13 @@ package com.ss.android.newmedia.message.dialog;
 
 import android.view.View;
 
-class PositiveClickListener2
+class SimpleAlertNegativeClickListener
     implements android.view.View.OnClickListener
 {
 
     final PushDialogHelper.SimpleAlertDialog dialog;
 
-    PositiveClickListener2(PushDialogHelper.SimpleAlertDialog simplealertdialog)
+    SimpleAlertNegativeClickListener(PushDialogHelper.SimpleAlertDialog simplealertdialog)
     {
         dialog = simplealertdialog;
     }

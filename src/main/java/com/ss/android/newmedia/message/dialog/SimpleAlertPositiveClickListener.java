@@ -2,13 +2,13 @@ package com.ss.android.newmedia.message.dialog;
 
 import android.view.View;
 
-class NegativeClickListener2
+class SimpleAlertPositiveClickListener
     implements android.view.View.OnClickListener
 {
 
     final PushDialogHelper.SimpleAlertDialog dialog;
 
-    NegativeClickListener2(PushDialogHelper.SimpleAlertDialog simplealertdialog)
+    SimpleAlertPositiveClickListener(PushDialogHelper.SimpleAlertDialog simplealertdialog)
     {
         dialog = simplealertdialog;
     }
