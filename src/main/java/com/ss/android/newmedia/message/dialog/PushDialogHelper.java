@@ -38,8 +38,8 @@ public class PushDialogHelper
         SimpleAlertDialog simplealertdialog = new SimpleAlertDialog(activity);
         simplealertdialog.setTitle(title);
         simplealertdialog.setMessage(message);
-        simplealertdialog.setOnShowListener(new EmptyShowListener2());
-        simplealertdialog.setOnDismissListener(new EmptyDismissListener2());
+        simplealertdialog.setOnShowListener(new SimpleAlertEmptyShowListener());
+        simplealertdialog.setOnDismissListener(new SimpleAlertEmptyDismissListener());
         simplealertdialog.setClickListener(new ActionDialogListener(context, intent, n));
         return simplealertdialog;
     }

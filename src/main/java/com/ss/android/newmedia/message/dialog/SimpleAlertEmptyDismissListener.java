@@ -2,11 +2,11 @@ package com.ss.android.newmedia.message.dialog;
 
 import android.content.DialogInterface;
 
-final class EmptyDismissListener2
+final class SimpleAlertEmptyDismissListener
     implements android.content.DialogInterface.OnDismissListener
 {
 
-    EmptyDismissListener2()
+    SimpleAlertEmptyDismissListener()
     {
     }
 

@@ -2,11 +2,11 @@ package com.ss.android.newmedia.message.dialog;
 
 import android.content.DialogInterface;
 
-final class EmptyShowListener2
+final class SimpleAlertEmptyShowListener
     implements android.content.DialogInterface.OnShowListener
 {
 
-    EmptyShowListener2()
+    SimpleAlertEmptyShowListener()
     {
     }
 
