@@ -930,7 +930,7 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 		closeButton.setOnClickListener(new CloseClickListener(this));
 		backButton.setVisibility(!isCellType || controlFlags.contains(IMediaViewLayout.CtrlFlag.alwayShowBackBtn)
 				? View.VISIBLE : View.GONE);
-		backButton.setOnClickListener(new BackClickListener2(this));
+		backButton.setOnClickListener(new MediaViewBackClickListener(this));
 		fullScreenIcon.setOnClickListener(new FullScreenBackListener(this));
 		playButton.setOnClickListener(new PlayClickListener(this));
 		replayButton.setOnClickListener(new RetryClickListener(this));

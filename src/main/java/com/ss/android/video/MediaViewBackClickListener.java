@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards back taps with the layer and view, and ignores them when no callback is set.
  */
-class BackClickListener2 implements View.OnClickListener {
+class MediaViewBackClickListener implements View.OnClickListener {
     final MediaViewLayout layer;
 
-    BackClickListener2(MediaViewLayout layer) {
+    MediaViewBackClickListener(MediaViewLayout layer) {
         this.layer = layer;
     }
 
