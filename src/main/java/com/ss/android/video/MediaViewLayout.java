@@ -939,7 +939,7 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 		rotateButton.setOnClickListener(new FullScreenAltClickListener(this));
 		adTouchView.setOnClickListener(new AdLandingAltClickListener(this));
 		splashCoverText.setOnClickListener(new SplashSkipClickListener(this));
-		lockButton.setOnClickListener(new FullScreenClickListener2(this));
+		lockButton.setOnClickListener(new LockFullScreenClickListener(this));
 		seekBar.setOnSeekBarChangeListener(new SeekBarListener2(this));
 		replayView.setOnClickListener(new CoverReplayClickListener(this));
 		shareButton.setOnClickListener(new ShareClickListener(this));

@@ -7,10 +7,10 @@ import com.ss.android.article.base.app.AppData;
 /**
  * Forwards full-screen taps to the callback; taps are dropped when none is set.
  */
-class FullScreenClickListener2 implements View.OnClickListener {
+class LockFullScreenClickListener implements View.OnClickListener {
     final MediaViewLayout layer;
 
-    FullScreenClickListener2(MediaViewLayout layer) {
+    LockFullScreenClickListener(MediaViewLayout layer) {
         this.layer = layer;
     }
 
