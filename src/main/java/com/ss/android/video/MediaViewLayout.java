@@ -940,7 +940,7 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 		adTouchView.setOnClickListener(new AdLandingAltClickListener(this));
 		splashCoverText.setOnClickListener(new SplashSkipClickListener(this));
 		lockButton.setOnClickListener(new LockFullScreenClickListener(this));
-		seekBar.setOnSeekBarChangeListener(new SeekBarListener2(this));
+		seekBar.setOnSeekBarChangeListener(new MediaViewSeekBarListener(this));
 		replayView.setOnClickListener(new CoverReplayClickListener(this));
 		shareButton.setOnClickListener(new ShareClickListener(this));
 		thirdImageView.setOnClickListener(new ThirdPartnerClickListener(this));

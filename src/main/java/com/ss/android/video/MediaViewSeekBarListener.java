@@ -6,10 +6,10 @@ import android.widget.SeekBar;
  * Passes all three seek bar events to the callback with the layer as the first argument. Events
  * are dropped while no callback is set.
  */
-class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
+class MediaViewSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     final MediaViewLayout layer;
 
-    SeekBarListener2(MediaViewLayout layer) {
+    MediaViewSeekBarListener(MediaViewLayout layer) {
         this.layer = layer;
     }
 
