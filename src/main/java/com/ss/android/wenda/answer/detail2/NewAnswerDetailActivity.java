@@ -372,7 +372,7 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
     this.deleteView = (DeleteView) this.findViewById(IdRes.delete_view);
     this.deleteView.setVisibility(8);
     this.errorView = (DetailErrorView) this.findViewById(IdRes.error_view);
-    this.errorView.setOnRetryClickListener(new HeaderClickListener2(this));
+    this.errorView.setOnRetryClickListener(new ReloadAnswerClickListener(this));
     this.swipeLayout = (SwipeOverlayFrameLayout) this.findViewById(IdRes.swipe_overlay);
     this.swipeLayout.setOnSwipeListener(new BackGestureListener(this));
   }

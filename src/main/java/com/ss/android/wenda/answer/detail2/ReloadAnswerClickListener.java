@@ -3,13 +3,13 @@ package com.ss.android.wenda.answer.detail2;
 import android.view.View;
 
 /**
- * Any click on the header view reloads the whole answer.
+ * A click on the error view's retry button reloads the whole answer.
  */
-class HeaderClickListener2 implements View.OnClickListener {
+class ReloadAnswerClickListener implements View.OnClickListener {
 
     final NewAnswerDetailActivity activity;
 
-    HeaderClickListener2(NewAnswerDetailActivity activity) {
+    ReloadAnswerClickListener(NewAnswerDetailActivity activity) {
         this.activity = activity;
     }
 
