@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.bytedance.common.utility.StringUtils;
 import com.ss.android.article.base.feature.feed.FeedHost;
-import com.ss.android.article.base.feature.search.SearchFragment2;
+import com.ss.android.article.base.feature.search.WebSearchFragment;
 import com.ss.android.article.base.feature.splash.SplashAdActivity;
 import com.ss.android.article.base.feature.subscribe.activity.PgcSearchFragment;
 import com.ss.android.newmedia.activity.SwipeBackActivity;
@@ -120,10 +120,10 @@ public class PgcSearchActivity extends SwipeBackActivity implements FeedHost
     public void onBackPressed() {
         // the search fragment may consume the back press itself
         boolean needNext = true;
-        // If the hosted fragment is not a SearchFragment2, back always finishes the activity.
+        // If the hosted fragment is not a WebSearchFragment, back always finishes the activity.
         Fragment name = getSupportFragmentManager().findFragmentById(R.id.search_fragment_container);
-        if (name instanceof SearchFragment2) {
-            needNext = !((SearchFragment2) name).hideInputAndCheckWeb();
+        if (name instanceof WebSearchFragment) {
+            needNext = !((WebSearchFragment) name).hideInputAndCheckWeb();
         }
         if (needNext) {
             closeSearch();

@@ -18,13 +18,13 @@ import com.ss.android.resource.R;
 import org.json.JSONObject;
 
 /**
- * Search host for SearchFragment2. It copies the search context from the launching intent, and
+ * Search host for WebSearchFragment. It copies the search context from the launching intent, and
  * animates out instead of finishing at once when opened from detail.
  */
 public class SearchActivity extends SwipeBackActivity implements SearchCallback, RefreshListener
 {
     boolean slideOutLeft = false;
-    protected SearchFragment2 searchFragment;
+    protected WebSearchFragment searchFragment;
     private String fromSource;
 
     @Override
@@ -73,7 +73,7 @@ public class SearchActivity extends SwipeBackActivity implements SearchCallback,
         mTitleBar.setVisibility(View.GONE);
 
         // A new fragment is made on every init. onCloseRequested animates this same instance.
-        searchFragment = new SearchFragment2();
+        searchFragment = new WebSearchFragment();
         Intent intent = getIntent();
         if (intent != null) {
             slideOutLeft = intent.getBooleanExtra("slide_out_left", false);
@@ -156,8 +156,8 @@ public class SearchActivity extends SwipeBackActivity implements SearchCallback,
         // the search fragment may consume the back press itself
         boolean needNext = true;
         Fragment name = getSupportFragmentManager().findFragmentById(R.id.search_fragment_container);
-        if (name instanceof SearchFragment2) {
-            needNext = !((SearchFragment2) name).hideInputAndCheckWeb();
+        if (name instanceof WebSearchFragment) {
+            needNext = !((WebSearchFragment) name).hideInputAndCheckWeb();
         }
         if (needNext) {
             onCloseRequested();

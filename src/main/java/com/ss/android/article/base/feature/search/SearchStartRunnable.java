@@ -11,9 +11,9 @@ import com.bytedance.common.utility.ToastUtils;
  * keyword, it either refreshes the input or shows the history container.
  */
 class SearchStartRunnable implements Runnable {
-    final SearchFragment2 host;
+    final WebSearchFragment host;
 
-    SearchStartRunnable(SearchFragment2 host) {
+    SearchStartRunnable(WebSearchFragment host) {
         this.host = host;
     }
 

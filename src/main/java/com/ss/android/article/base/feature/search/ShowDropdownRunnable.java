@@ -7,9 +7,9 @@ import com.ss.android.account.share.InputUtils;
  * dropdown, focus the input and show the keyboard.
  */
 class ShowDropdownRunnable implements Runnable {
-    final SearchFragment2 host;
+    final WebSearchFragment host;
 
-    ShowDropdownRunnable(SearchFragment2 host) {
+    ShowDropdownRunnable(WebSearchFragment host) {
         this.host = host;
     }
 

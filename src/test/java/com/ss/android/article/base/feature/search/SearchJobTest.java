@@ -46,7 +46,7 @@ public class SearchJobTest {
     @Test
     public void searchKeepsHistoryAndShowsResults() throws Exception {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup().get();
-        SearchFragment2 fragment = activity.searchFragment;
+        WebSearchFragment fragment = activity.searchFragment;
         fragment.searchInput.setText("satellite");
         fragment.searchButton.performClick();
 

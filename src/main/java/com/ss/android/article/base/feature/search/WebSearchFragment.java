@@ -29,7 +29,7 @@ import java.util.List;
  * Search screen that shows results in an embedded browser fragment under the input, and search
  * history while the input is empty.
  */
-public class SearchFragment2 extends SearchFragment {
+public class WebSearchFragment extends SearchFragment {
     private BrowserFactory webFragment;
     private FrameLayout webContainer;
     private boolean webEnabled = true;
