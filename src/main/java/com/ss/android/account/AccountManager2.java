@@ -578,7 +578,7 @@ public class AccountManager2 implements WeakHandler.IHandler {
 
     /** Opens the login screen; extras name why (title type, source). */
     public void login(Activity activity, Bundle extras) {
-        com.ss.android.account.v2.AccountManager2.getInstance().startLoginActivityWithArgs(activity, extras);
+        com.ss.android.account.v2.AccountServiceImpl.getInstance().startLoginActivityWithArgs(activity, extras);
     }
 
     public void login(Activity activity) {

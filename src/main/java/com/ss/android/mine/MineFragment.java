@@ -25,7 +25,7 @@ import com.ss.android.account.activity.AuthorizeActivity;
 import com.ss.android.account.share.ClickThrottle;
 import com.ss.android.account.tasks.AccountListener;
 import com.ss.android.account.tasks.ContactsUploader;
-import com.ss.android.account.v2.AccountManager2;
+import com.ss.android.account.v2.AccountServiceImpl;
 import com.ss.android.account.v2.AccountService;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.image.ImageCache;
@@ -264,12 +264,12 @@ public class MineFragment extends BaseFragment implements AccountListener, Splas
             } else if ("weixin".equals(this.loginPlatform)) {
                 sendEvent("login_weixin");
             }
-            // Mobile goes through AccountManager2 with source mine_tab. Every other platform opens
+            // Mobile goes through AccountServiceImpl with source mine_tab. Every other platform opens
             // AuthorizeActivity with the name as the platform extra.
             if ("mobile".equals(this.loginPlatform)) {
                 Bundle bundle = new Bundle();
                 bundle.putString("extra_source", "mine_tab");
-                AccountManager2.getInstance().startLoginWithArgs(context, bundle);
+                AccountServiceImpl.getInstance().startLoginWithArgs(context, bundle);
                 return;
             }
             Intent intent = new Intent(context, AuthorizeActivity.class);

@@ -36,7 +36,7 @@ public final class Jobs {
         CookieHandler.setDefault(new WebViewCookieHandler(CookieManager.getInstance()));
         NetworkClient.setDefault(new DefaultHttpHandler());
         Application app = RuntimeEnvironment.getApplication();
-        SingletonRegistry.put(AccountService.class, com.ss.android.account.v2.AccountManager2.getInstance());
+        SingletonRegistry.put(AccountService.class, com.ss.android.account.v2.AccountServiceImpl.getInstance());
         AccountManager2.init(app);
         return app;
     }

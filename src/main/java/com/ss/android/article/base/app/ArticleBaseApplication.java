@@ -17,7 +17,7 @@ import com.bytedance.article.common.metrics.TimingEvent;
 import com.bytedance.frameworks.registry.SingletonRegistry;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.ss.android.deviceinfo.DeviceProvider;
-import com.ss.android.account.v2.AccountManager2;
+import com.ss.android.account.v2.AccountServiceImpl;
 import com.ss.android.account.v2.AccountService;
 import com.ss.android.action.log.ActionLogManager;
 import com.ss.android.article.base.app.account.LoginDialogTitleProvider;
@@ -188,7 +188,7 @@ public abstract class ArticleBaseApplication extends BaseApplication {
             return;
         }
 
-        AccountService accountService = AccountManager2.getInstance();
+        AccountService accountService = AccountServiceImpl.getInstance();
         accountService.setAccountData(new LoginDialogTitleProvider(this));
         // The registry entries are in place before image and log setup that may look them up.
         SingletonRegistry.put(AccountService.class, accountService);

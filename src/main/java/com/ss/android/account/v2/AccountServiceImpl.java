@@ -13,23 +13,23 @@ import com.ss.android.account.v2.view.AccountLoginActivity;
  * Process-wide singleton that starts login flows and holds the account data; the constructor is
  * private so getInstance is the only way to obtain it.
  */
-public class AccountManager2 implements AccountService {
+public class AccountServiceImpl implements AccountService {
 
-    private static AccountManager2 instance;
+    private static AccountServiceImpl instance;
 
     private AccountData accountData;
 
-    private AccountManager2() {
+    private AccountServiceImpl() {
 
     }
 
-    public static AccountManager2 getInstance() {
+    public static AccountServiceImpl getInstance() {
         if (instance == null) {
-            synchronized (AccountManager2.class) {
+            synchronized (AccountServiceImpl.class) {
                 // Checked again inside the lock so two threads that both saw null do not each
                 // create an instance.
                 if (instance == null) {
-                    instance = new AccountManager2();
+                    instance = new AccountServiceImpl();
                 }
             }
         }
