@@ -29,7 +29,7 @@ import com.ss.android.common.app.ActivityHooks;
 import com.ss.android.common.app.permission.PermissionManager;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.dialog.ThemedDialog;
-import com.ss.android.common.download.DownloadListener2;
+import com.ss.android.common.download.DownloadStatusListener;
 import com.ss.android.common.callback.StatTracker;
 import com.ss.android.common.callback.StatTracker.CallbackType;
 import com.ss.android.common.util.NetworkUtils;
@@ -421,7 +421,7 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
         return null;
     }
 
-    public JsBridge createJsBridge(Context context, DownloadListener2 downloadListener2) {
+    public JsBridge createJsBridge(Context context, DownloadStatusListener downloadListener2) {
         return new JsBridge(this, context, downloadListener2);
     }
 

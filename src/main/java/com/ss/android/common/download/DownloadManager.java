@@ -26,7 +26,7 @@ public class DownloadManager {
     private static DownloadManager sInstance;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Map<Long, List<DownloadListener2>> listeners = new HashMap<>();
+    private final Map<Long, List<DownloadStatusListener>> listeners = new HashMap<>();
     private final Map<Long, String> extras = new HashMap<>();
     private final Map<Long, DownloadInfo> lastInfo = new HashMap<>();
     private Context appContext;
@@ -174,9 +174,9 @@ public class DownloadManager {
             if (info != null && !TextUtils.isEmpty(info.url)) {
                 dm.remove(downloadId);
                 long newId = dm.enqueue(new android.app.DownloadManager.Request(Uri.parse(info.url)));
-                List<DownloadListener2> waiting = listeners.remove(downloadId);
+                List<DownloadStatusListener> waiting = listeners.remove(downloadId);
                 if (waiting != null) {
-                    for (DownloadListener2 listener : waiting) {
+                    for (DownloadStatusListener listener : waiting) {
                         registerDownloadListener(context, newId, listener, extras.get(downloadId), 0, null);
                     }
                 }
@@ -187,7 +187,7 @@ public class DownloadManager {
     /**
      * The listener hears at once that the download exists, then of each change while it runs.
      */
-    public void registerDownloadListener(Context context, long downloadId, DownloadListener2 listener, String extra,
+    public void registerDownloadListener(Context context, long downloadId, DownloadStatusListener listener, String extra,
             int from, String logExtra) {
         if (listener == null || downloadId < 0) {
             return;
@@ -196,7 +196,7 @@ public class DownloadManager {
         if (extra != null) {
             extras.put(downloadId, extra);
         }
-        List<DownloadListener2> list = listeners.get(downloadId);
+        List<DownloadStatusListener> list = listeners.get(downloadId);
         boolean alreadyWatched = list != null;
         if (list == null) {
             list = new ArrayList<>();
@@ -215,11 +215,11 @@ public class DownloadManager {
         }
     }
 
-    public void unregisterDownloadListener(Context context, Long downloadId, DownloadListener2 listener) {
+    public void unregisterDownloadListener(Context context, Long downloadId, DownloadStatusListener listener) {
         if (downloadId == null) {
             return;
         }
-        List<DownloadListener2> list = listeners.get(downloadId);
+        List<DownloadStatusListener> list = listeners.get(downloadId);
         if (list != null) {
             list.remove(listener);
             if (list.isEmpty()) {
@@ -238,7 +238,7 @@ public class DownloadManager {
     }
 
     private void poll(long downloadId) {
-        List<DownloadListener2> list = listeners.get(downloadId);
+        List<DownloadStatusListener> list = listeners.get(downloadId);
         if (list == null || list.isEmpty()) {
             lastInfo.remove(downloadId);
             return;
@@ -252,7 +252,7 @@ public class DownloadManager {
         if (last == null || last.status != info.status || last.currentBytes != info.currentBytes) {
             long speed = last != null ? (info.currentBytes - last.currentBytes) * 1000 / POLL_INTERVAL : 0;
             lastInfo.put(downloadId, info);
-            for (DownloadListener2 listener : new ArrayList<>(list)) {
+            for (DownloadStatusListener listener : new ArrayList<>(list)) {
                 listener.onDownloadStatusChanged(info, info.status, info.totalBytes, info.currentBytes, speed);
             }
         }

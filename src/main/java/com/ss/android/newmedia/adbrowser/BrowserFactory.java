@@ -20,7 +20,7 @@ import com.bytedance.article.common.log.MediaUtils;
 import com.ss.android.common.app.BaseFragment;
 import com.ss.android.common.app.WebViewHelper;
 import com.ss.android.common.download.DownloadInfo;
-import com.ss.android.common.download.DownloadListener2;
+import com.ss.android.common.download.DownloadStatusListener;
 import com.ss.android.common.download.DownloadManager;
 import com.ss.android.common.ui.view.FullscreenVideoFrame;
 import com.ss.android.newmedia.AppConstants;
@@ -52,7 +52,7 @@ public class BrowserFactory extends BaseFragment {
     int downloadExtra;
     String downloadFlag;
     DownloadInfo downloadInfo;
-    DownloadListener2 downloadListener;
+    DownloadStatusListener downloadListener;
     WebChromeClient chromeClient;
     ProgressBar progressBar;
     TextView statusButton;

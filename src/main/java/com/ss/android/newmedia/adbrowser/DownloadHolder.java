@@ -3,12 +3,12 @@ package com.ss.android.newmedia.adbrowser;
 import android.app.Activity;
 
 import com.ss.android.common.download.DownloadInfo;
-import com.ss.android.common.download.DownloadListener2;
+import com.ss.android.common.download.DownloadStatusListener;
 
 /**
  * Follows the landing page's app download and shows each change on the page's download button.
  */
-class DownloadHolder implements DownloadListener2 {
+class DownloadHolder implements DownloadStatusListener {
     final BrowserFactory host;
     long downloadId = -1;
 

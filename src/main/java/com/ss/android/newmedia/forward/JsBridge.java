@@ -43,7 +43,7 @@ import com.ss.android.common.app.permission.PermissionManager;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.dialog.ThemedDialog;
 import com.ss.android.common.download.DownloadInfo;
-import com.ss.android.common.download.DownloadListener2;
+import com.ss.android.common.download.DownloadStatusListener;
 import com.ss.android.common.download.DownloadManager;
 import com.ss.android.common.event.AdEventTracker;
 import com.ss.android.common.util.IntentUtils;
@@ -111,7 +111,7 @@ public class JsBridge
   protected BaseAppData mApp;
   protected WeakReference<Context> mContextRef;
   protected Handler mHandler;
-  protected DownloadListener2 mDownloadListener;
+  protected DownloadStatusListener mDownloadListener;
   protected ForwardInfoManager mConfigManager;
 
   static
@@ -128,7 +128,7 @@ public class JsBridge
     sLocalHosts.put("domReady", Boolean.TRUE);
   }
 
-  public JsBridge(BaseAppData app, Context context, DownloadListener2 downloadListener)
+  public JsBridge(BaseAppData app, Context context, DownloadStatusListener downloadListener)
   {
     this.mApp = app;
     this.mContextRef = new WeakReference<>(context);
@@ -1601,7 +1601,7 @@ public class JsBridge
   }
 
   class DownloadProgressListener
-    implements DownloadListener2
+    implements DownloadStatusListener
   {
     private int mLastProgress = 0;
     private final int mProgressStep;

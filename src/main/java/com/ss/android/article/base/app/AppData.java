@@ -70,7 +70,7 @@ import com.ss.android.common.app.LifecycleUtils;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.callback.StatTracker;
 import com.ss.android.common.dialog.ThemedDialog;
-import com.ss.android.common.download.DownloadListener2;
+import com.ss.android.common.download.DownloadStatusListener;
 import com.ss.android.common.event.AdEventTracker;
 import com.ss.android.common.location.LocationPrefs;
 import com.ss.android.common.location.LocationProvider;
@@ -1039,7 +1039,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	}
 
 	@Override
-	public JsBridge createJsBridge(Context context, DownloadListener2 callback) {
+	public JsBridge createJsBridge(Context context, DownloadStatusListener callback) {
 		return new ArticleJsBridge(this, context, callback);
 	}
 

@@ -23,7 +23,7 @@ import com.ss.android.article.base.feature.model.AppAdModel;
 import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.common.ad.AdEventLogger;
 import com.ss.android.common.download.DownloadInfo;
-import com.ss.android.common.download.DownloadListener2;
+import com.ss.android.common.download.DownloadStatusListener;
 import com.ss.android.common.download.DownloadManager;
 import com.ss.android.common.util.IntentUtils;
 import com.ss.android.common.util.NetworkUtils;
@@ -509,7 +509,7 @@ public class AdButtonLayout extends RelativeLayout {
     /**
      * Callbacks may come off the main thread, so updates are posted to buttonView.
      */
-    class DownloadProgressListener implements DownloadListener2 {
+    class DownloadProgressListener implements DownloadStatusListener {
 
         // the id of the download this button follows
         long extra1;

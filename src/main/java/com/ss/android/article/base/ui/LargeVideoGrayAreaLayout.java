@@ -23,7 +23,7 @@ import com.ss.android.article.base.feature.model.AppAdModel;
 import com.ss.android.article.base.feature.model.CellRef;
 import com.ss.android.common.ad.AdEventLogger;
 import com.ss.android.common.download.DownloadInfo;
-import com.ss.android.common.download.DownloadListener2;
+import com.ss.android.common.download.DownloadStatusListener;
 import com.ss.android.common.download.DownloadManager;
 import com.ss.android.common.util.IntentUtils;
 import com.ss.android.common.util.NetworkUtils;
@@ -61,7 +61,7 @@ public class LargeVideoGrayAreaLayout extends RelativeLayout {
      * Receives updates for the registered download and posts each one to the view's UI thread, so
      * the button and bar are only changed there.
      */
-    class DownloadProgressListener implements DownloadListener2 {
+    class DownloadProgressListener implements DownloadStatusListener {
         long downloadedBytes;
 
         @Override

@@ -17,7 +17,7 @@ import com.ss.android.article.base.feature.download.AdDownloadTracker.DownloadRe
 import com.ss.android.common.ad.AdEventLogger;
 import com.ss.android.common.app.permission.PermissionManager;
 import com.ss.android.common.download.DownloadInfo;
-import com.ss.android.common.download.DownloadListener2;
+import com.ss.android.common.download.DownloadStatusListener;
 import com.ss.android.common.download.DownloadManager;
 import com.ss.android.common.util.IntentUtils;
 import com.ss.android.image.model.ImageInfo;
@@ -66,7 +66,7 @@ public class AppAdModel
   /**
    * from (1 to 7) selects the event tags. An unknown value leaves both tags null.
    */
-  void handleDownloadClick(Context context, DownloadInfo downloadInfo, DownloadListener2 listener, long adId, long clickSource, JSONObject extra, int from)
+  void handleDownloadClick(Context context, DownloadInfo downloadInfo, DownloadStatusListener listener, long adId, long clickSource, JSONObject extra, int from)
   {
     String downloadTag = null;
     String clickTag = null;
@@ -352,7 +352,7 @@ public class AppAdModel
    * ask for confirmation, and clickType 2 (button) goes to download handling when allowAction is
    * set.
    */
-  public void handleAdClick(Context context, boolean allowAction, int clickType, DownloadInfo downloadInfo, DownloadListener2 listener, int from)
+  public void handleAdClick(Context context, boolean allowAction, int clickType, DownloadInfo downloadInfo, DownloadStatusListener listener, int from)
   {
     if (context != null)
     {

@@ -1,7 +1,7 @@
 package com.ss.android.article.base.feature.model;
 
 import com.ss.android.common.download.DownloadInfo;
-import com.ss.android.common.download.DownloadListener2;
+import com.ss.android.common.download.DownloadStatusListener;
 
 import java.lang.ref.WeakReference;
 
@@ -9,24 +9,24 @@ import java.lang.ref.WeakReference;
  * Forwards download events to a strongly held primary listener and a weakly held secondary one.
  * The secondary stops receiving events once it has been garbage collected.
  */
-public class ChainedDownloadListener implements DownloadListener2 {
+public class ChainedDownloadListener implements DownloadStatusListener {
 
-    private DownloadListener2 primaryListener;
+    private DownloadStatusListener primaryListener;
 
     /**
      * Volatile so a listener swapped in by setSecondaryListener is seen by the thread delivering
      * events.
      */
-    private volatile WeakReference<DownloadListener2> secondaryListener;
+    private volatile WeakReference<DownloadStatusListener> secondaryListener;
 
     private long lastProgress;
     private long interval = 0;
 
-    public ChainedDownloadListener(DownloadListener2 primaryListener, DownloadListener2 secondaryListener) {
+    public ChainedDownloadListener(DownloadStatusListener primaryListener, DownloadStatusListener secondaryListener) {
         this(primaryListener, secondaryListener, 0);
     }
 
-    public ChainedDownloadListener(DownloadListener2 primaryListener, DownloadListener2 secondaryListener, long interval) {
+    public ChainedDownloadListener(DownloadStatusListener primaryListener, DownloadStatusListener secondaryListener, long interval) {
         this.primaryListener = primaryListener;
         this.secondaryListener = new WeakReference<>(secondaryListener);
         this.interval = interval;
@@ -37,8 +37,8 @@ public class ChainedDownloadListener implements DownloadListener2 {
         if (primaryListener != null) {
             primaryListener.onDownloadCreated(val);
         }
-        WeakReference<DownloadListener2> ref = secondaryListener;
-        DownloadListener2 secondary = ref != null ? ref.get() : null;
+        WeakReference<DownloadStatusListener> ref = secondaryListener;
+        DownloadStatusListener secondary = ref != null ? ref.get() : null;
         if (secondary != null) {
             secondary.onDownloadCreated(val);
         }
@@ -50,7 +50,7 @@ public class ChainedDownloadListener implements DownloadListener2 {
      * The argument must be non-null. It is replayed the last progress right away, which is 0 if no
      * update has arrived yet.
      */
-    public void setSecondaryListener(DownloadListener2 secondaryListener) {
+    public void setSecondaryListener(DownloadStatusListener secondaryListener) {
         this.secondaryListener = new WeakReference<>(secondaryListener);
         secondaryListener.onDownloadCreated(lastProgress);
     }
@@ -60,8 +60,8 @@ public class ChainedDownloadListener implements DownloadListener2 {
         if (primaryListener != null) {
             primaryListener.onDownloadStatusChanged(downloadInfo, curStatus, totalBytes, currentBytes, avgSpeed);
         }
-        WeakReference<DownloadListener2> ref = secondaryListener;
-        DownloadListener2 secondary = ref != null ? ref.get() : null;
+        WeakReference<DownloadStatusListener> ref = secondaryListener;
+        DownloadStatusListener secondary = ref != null ? ref.get() : null;
         if (secondary != null) {
             secondary.onDownloadStatusChanged(downloadInfo, curStatus, totalBytes, currentBytes, avgSpeed);
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ss.android.ad.open.AdOpener;
 import com.ss.android.common.ad.AdEventLogger;
 import com.ss.android.common.download.DownloadInfo;
-import com.ss.android.common.download.DownloadListener2;
+import com.ss.android.common.download.DownloadStatusListener;
 
 import org.json.JSONObject;
 
@@ -17,14 +17,14 @@ class DownloadConfirmAction implements AdOpener.OpenCallback {
     final AppAdModel feed;
     final Context context;
     final DownloadInfo downloadInfo;
-    final DownloadListener2 downloadListener;
+    final DownloadStatusListener downloadListener;
     final String tag;
     final long groupId;
     final long itemId;
     final JSONObject extra;
     final int position;
 
-    DownloadConfirmAction(AppAdModel feed, Context context, String tag, long groupId, long itemId, JSONObject extra, DownloadInfo downloadInfo, DownloadListener2 downloadListener, int position) {
+    DownloadConfirmAction(AppAdModel feed, Context context, String tag, long groupId, long itemId, JSONObject extra, DownloadInfo downloadInfo, DownloadStatusListener downloadListener, int position) {
         this.feed = feed;
         this.context = context;
         this.tag = tag;

@@ -7,7 +7,7 @@ import com.ss.android.article.base.feature.download.AdDownloadTracker;
 import com.ss.android.article.base.feature.download.AdDownloadTracker.DownloadRecord;
 import com.ss.android.common.ad.AdEventLogger;
 import com.ss.android.common.app.permission.PermissionTask;
-import com.ss.android.common.download.DownloadListener2;
+import com.ss.android.common.download.DownloadStatusListener;
 import com.ss.android.common.download.DownloadManager;
 import com.ss.android.newmedia.util.AppUtil;
 
@@ -22,14 +22,14 @@ class DownloadStartAction extends PermissionTask {
     final AppAdModel feed;
     final Context context;
     final JSONObject extraJson;
-    final DownloadListener2 listener;
+    final DownloadStatusListener listener;
     final int downloadMode;
     final String tag;
     final JSONObject logExtra;
     final long sourceType;
     final String label;
 
-    DownloadStartAction(AppAdModel feed, Context context, JSONObject extraJson, DownloadListener2 listener, int downloadMode, String tag, JSONObject logExtra, long sourceType, String label) {
+    DownloadStartAction(AppAdModel feed, Context context, JSONObject extraJson, DownloadStatusListener listener, int downloadMode, String tag, JSONObject logExtra, long sourceType, String label) {
         this.feed = feed;
         this.context = context;
         this.extraJson = extraJson;

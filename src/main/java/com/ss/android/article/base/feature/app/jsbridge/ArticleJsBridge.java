@@ -38,7 +38,7 @@ import com.ss.android.common.JsonHelper;
 import com.ss.android.common.app.LifecycleUtils;
 import com.ss.android.common.callback.StatTracker;
 import com.ss.android.common.download.DownloadInfo;
-import com.ss.android.common.download.DownloadListener2;
+import com.ss.android.common.download.DownloadStatusListener;
 import com.ss.android.common.download.DownloadManager;
 import com.ss.android.common.event.AdEventTracker;
 import com.ss.android.common.util.IntentUtils;
@@ -122,7 +122,7 @@ public class ArticleJsBridge extends JsBridge implements RelationManager.Relatio
         this(appData, context, null);
     }
 
-    public ArticleJsBridge(AppData appData, Context context, DownloadListener2 downloadListener) {
+    public ArticleJsBridge(AppData appData, Context context, DownloadStatusListener downloadListener) {
         super(appData, context, downloadListener);
         // Subscribe callbacks are registered only with a non-null context. The account listener is
         // registered in every case.

@@ -30,7 +30,7 @@ import com.ss.android.article.base.feature.detail.model.AppAd;
 import com.ss.android.article.base.feature.model.AppAdModel;
 import com.ss.android.article.base.feature.model.VideoArticle;
 import com.ss.android.common.download.DownloadInfo;
-import com.ss.android.common.download.DownloadListener2;
+import com.ss.android.common.download.DownloadStatusListener;
 import com.ss.android.common.download.DownloadManager;
 import com.ss.android.common.util.IntentUtils;
 import com.ss.android.image.loader.ImageLoader2;
@@ -353,7 +353,7 @@ public class AppAdViewHolder {
     /**
      * Receives status changes for the registered download and hands them to the UI thread.
      */
-    class DownloadStateListener implements DownloadListener2 {
+    class DownloadStateListener implements DownloadStatusListener {
         /**
          * Id of the download task whose updates this holder shows.
          */

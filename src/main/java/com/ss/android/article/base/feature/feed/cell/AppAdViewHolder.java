@@ -39,7 +39,7 @@ import com.ss.android.article.base.imageutil.ImageLoadHelper;
 import com.ss.android.article.base.ui.DuplicatePressedRelativeLayout;
 import com.ss.android.article.common.NightModeAsyncImageView;
 import com.ss.android.common.download.DownloadInfo;
-import com.ss.android.common.download.DownloadListener2;
+import com.ss.android.common.download.DownloadStatusListener;
 import com.ss.android.common.download.DownloadManager;
 import com.ss.android.common.ui.view.UnPressableRelativeLayout;
 import com.ss.android.common.util.IntentUtils;
@@ -674,7 +674,7 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
         return DownloadManager.getInstance().getFailedReson(context, downloadId);
     }
 
-    class DownloadProgressListener implements DownloadListener2 {
+    class DownloadProgressListener implements DownloadStatusListener {
         long downloadId;
 
         AppAdViewHolder owner() {

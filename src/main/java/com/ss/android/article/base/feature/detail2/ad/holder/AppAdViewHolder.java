@@ -30,7 +30,7 @@ import com.ss.android.article.base.feature.model.VideoArticle;
 import com.ss.android.article.base.imageutil.ImageLoadHelper;
 import com.ss.android.article.common.NightModeAsyncImageView;
 import com.ss.android.common.download.DownloadInfo;
-import com.ss.android.common.download.DownloadListener2;
+import com.ss.android.common.download.DownloadStatusListener;
 import com.ss.android.common.download.DownloadManager;
 import com.ss.android.common.util.IntentUtils;
 import com.ss.android.image.Image;
@@ -243,7 +243,7 @@ public class AppAdViewHolder {
     /**
      * Receives progress for the download this holder registered with the download manager.
      */
-    class AppAdDownloadListener implements DownloadListener2 {
+    class AppAdDownloadListener implements DownloadStatusListener {
         final AppAdViewHolder owner = AppAdViewHolder.this;
         long downloadId;
 

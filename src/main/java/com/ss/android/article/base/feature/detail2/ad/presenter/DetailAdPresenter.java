@@ -15,7 +15,7 @@ import com.ss.android.article.base.feature.detail2.ad.layout.ActionListener;
 import com.ss.android.article.base.feature.model.ChainedDownloadListener;
 import com.ss.android.article.base.feature.model.VideoArticle;
 import com.ss.android.common.download.DownloadInfo;
-import com.ss.android.common.download.DownloadListener2;
+import com.ss.android.common.download.DownloadStatusListener;
 import com.ss.android.common.download.DownloadManager;
 import com.ss.android.common.util.IntentUtils;
 import com.ss.android.messagebus.MessageBus;
@@ -152,7 +152,7 @@ public class DetailAdPresenter {
      * Static, so it holds no presenter reference. Reports finish and fail events of the tracked
      * download to a DownloadStatusTracker.
      */
-    static class AdDownloadTracker implements DownloadListener2 {
+    static class AdDownloadTracker implements DownloadStatusListener {
         private AdModel adModel;
 
         private long downloadId;
@@ -200,7 +200,7 @@ public class DetailAdPresenter {
      * Forwards progress for the tracked id to the presenter's listener and keeps lastDownloadInfo
      * current.
      */
-    class DownloadInfoListener implements DownloadListener2 {
+    class DownloadInfoListener implements DownloadStatusListener {
         private long downloadId;
 
         @Override
