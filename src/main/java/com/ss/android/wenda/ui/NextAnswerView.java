@@ -46,9 +46,9 @@ public class NextAnswerView extends RelativeLayout {
      */
     private void initView() {
         LayoutInflater.from(getContext()).inflate(com.ss.android.resmodule.res.LayoutRes2.o, this);
-        nextAnswerText = (TextView)findViewById(com.ss.android.resmodule.res.IdRes.T);
-        allAnswersText = (TextView)findViewById(com.ss.android.resmodule.res.IdRes.g);
-        divider = findViewById(com.ss.android.resmodule.res.IdRes.D);
+        nextAnswerText = (TextView)findViewById(com.ss.android.resmodule.res.IdRes.next_answer_text);
+        allAnswersText = (TextView)findViewById(com.ss.android.resmodule.res.IdRes.all_answers_text);
+        divider = findViewById(com.ss.android.resmodule.res.IdRes.next_answer_divider);
         setBackgroundColor(getResources().getColor(com.ss.android.resmodule.res.ColorRes.l));
     }
 

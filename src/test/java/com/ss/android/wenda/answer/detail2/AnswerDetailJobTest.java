@@ -63,7 +63,7 @@ public class AnswerDetailJobTest {
         assertTrue(activity.detailResponse.summary.contains("half a size up"));
         assertEquals("Which running shoes are best for a first marathon?", activity.detailResponse.title);
 
-        View next = fragment.nextAnswerView.findViewById(com.ss.android.resmodule.res.IdRes.T);
+        View next = fragment.nextAnswerView.findViewById(com.ss.android.resmodule.res.IdRes.next_answer_text);
         assertEquals(View.VISIBLE, fragment.nextAnswerView.getVisibility());
         assertEquals("Next answer", ((TextView) next).getText().toString());
         assertTrue(next.performClick());
