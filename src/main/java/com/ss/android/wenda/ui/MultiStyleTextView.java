@@ -128,8 +128,8 @@ public class MultiStyleTextView extends View {
         padding = (int)TypedValue.applyDimension(1, 8F, displaymetrics);
         multiLineVerticalPadding = (int)TypedValue.applyDimension(1, 17F, displaymetrics);
         lineSpacing = (int)TypedValue.applyDimension(1, 3F, displaymetrics);
-        int i = resources.getColor(com.ss.android.resmodule.res.ColorRes.n);
-        int j = resources.getColor(com.ss.android.resmodule.res.ColorRes.p);
+        int i = resources.getColor(com.ss.android.resmodule.res.ColorRes.multi_style_question_text);
+        int j = resources.getColor(com.ss.android.resmodule.res.ColorRes.multi_style_answer_text);
         float f = TypedValue.applyDimension(2, 16F, displaymetrics);
         float f1 = TypedValue.applyDimension(2, 12F, displaymetrics);
         questionPaint = new Paint();

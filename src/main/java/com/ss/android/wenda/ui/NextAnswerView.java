@@ -49,7 +49,7 @@ public class NextAnswerView extends RelativeLayout {
         nextAnswerText = (TextView)findViewById(com.ss.android.resmodule.res.IdRes.next_answer_text);
         allAnswersText = (TextView)findViewById(com.ss.android.resmodule.res.IdRes.all_answers_text);
         divider = findViewById(com.ss.android.resmodule.res.IdRes.next_answer_divider);
-        setBackgroundColor(getResources().getColor(com.ss.android.resmodule.res.ColorRes.l));
+        setBackgroundColor(getResources().getColor(com.ss.android.resmodule.res.ColorRes.next_answer_background));
     }
 
     /**
@@ -58,22 +58,22 @@ public class NextAnswerView extends RelativeLayout {
      */
     public void applyTheme() {
         Resources resources = getResources();
-        nextAnswerText.setTextColor(resources.getColorStateList(com.ss.android.resmodule.res.ColorRes.s));
-        allAnswersText.setTextColor(resources.getColorStateList(com.ss.android.resmodule.res.ColorRes.s));
-        divider.setBackgroundColor(resources.getColor(com.ss.android.resmodule.res.ColorRes.m));
-        setBackgroundColor(resources.getColor(com.ss.android.resmodule.res.ColorRes.l));
+        nextAnswerText.setTextColor(resources.getColorStateList(com.ss.android.resmodule.res.ColorRes.next_answer_text));
+        allAnswersText.setTextColor(resources.getColorStateList(com.ss.android.resmodule.res.ColorRes.next_answer_text));
+        divider.setBackgroundColor(resources.getColor(com.ss.android.resmodule.res.ColorRes.next_answer_divider));
+        setBackgroundColor(resources.getColor(com.ss.android.resmodule.res.ColorRes.next_answer_background));
     }
 
     public void bindNextPage(AnswerInfo wendanextpage, android.view.View.OnClickListener onclicklistener) {
         // A null page leaves the view unchanged.
         if (wendanextpage != null) {
             if (wendanextpage.hasNext) {
-                nextAnswerText.setTextColor(getResources().getColorStateList(com.ss.android.resmodule.res.ColorRes.s));
+                nextAnswerText.setTextColor(getResources().getColorStateList(com.ss.android.resmodule.res.ColorRes.next_answer_text));
                 nextAnswerText.setOnClickListener(new NextAnswerSchemaClickListener(this, wendanextpage));
             } else {
                 // With no next page, the link is dimmed and tapping it shows a tip instead of
                 // navigating.
-                nextAnswerText.setTextColor(getResources().getColor(com.ss.android.resmodule.res.ColorRes.t));
+                nextAnswerText.setTextColor(getResources().getColor(com.ss.android.resmodule.res.ColorRes.next_answer_text_disabled));
                 nextAnswerText.setOnClickListener(new NextAnswerTipClickListener(this));
             }
             nextAnswerText.setText(wendanextpage.nextAnswerText);
