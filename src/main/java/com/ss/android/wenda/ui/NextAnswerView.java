@@ -45,7 +45,7 @@ public class NextAnswerView extends RelativeLayout {
      * finds.
      */
     private void initView() {
-        LayoutInflater.from(getContext()).inflate(com.ss.android.resmodule.res.LayoutRes2.o, this);
+        LayoutInflater.from(getContext()).inflate(com.ss.android.resmodule.res.LayoutRes2.next_answer_layout, this);
         nextAnswerText = (TextView)findViewById(com.ss.android.resmodule.res.IdRes.next_answer_text);
         allAnswersText = (TextView)findViewById(com.ss.android.resmodule.res.IdRes.all_answers_text);
         divider = findViewById(com.ss.android.resmodule.res.IdRes.next_answer_divider);
