@@ -17,6 +17,6 @@ class NextAnswerTipClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ToastUtils.showToast(answerView.getContext(), com.ss.android.resmodule.res.StringRes.k);
+        ToastUtils.showToast(answerView.getContext(), com.ss.android.resmodule.res.StringRes.no_next_answer_tip);
     }
 }
