@@ -64,10 +64,10 @@ public final class ShareConstants {
     }
 
     public static final class color {
-        public static final int a = com.ss.android.res.R.color.share_constants_a;
-        public static final int b = com.ss.android.res.R.color.share_constants_b;
+        public static final int share_page_day_background = com.ss.android.res.R.color.share_page_day_background;
+        public static final int share_page_night_background = com.ss.android.res.R.color.share_page_night_background;
         public static final int e = com.ss.android.res.R.color.share_constants_e;
-        public static final int f = com.ss.android.res.R.color.share_constants_f;
+        public static final int share_item_text = com.ss.android.res.R.color.share_item_text;
     }
 
     public static final class drawable {

@@ -69,12 +69,12 @@ public abstract class BaseShareActivity extends SwipeBackActivity implements Wea
 
     @Override
     protected int getDayBackgroundRes() {
-        return ShareConstants.color.a;
+        return ShareConstants.color.share_page_day_background;
     }
 
     @Override
     protected int getNightBackgroundRes() {
-        return ShareConstants.color.b;
+        return ShareConstants.color.share_page_night_background;
     }
 
     @Override

@@ -81,7 +81,7 @@ public class ShareTargetAdapter extends RecyclerView.Adapter<ShareTargetAdapter.
                 holder.label.setText(shareItem.textId);
             else
                 holder.label.setText(shareItem.text);
-            holder.label.setTextColor(mResources.getColorStateList(ThemeResolver.getThemedResId(ShareConstants.color.f, nightMode)));
+            holder.label.setTextColor(mResources.getColorStateList(ThemeResolver.getThemedResId(ShareConstants.color.share_item_text, nightMode)));
             holder.itemView.setSelected(shareItem.selected);
             
             // The default label colour is set first, and this one icon then overrides it.
