@@ -71,12 +71,12 @@ public final class ShareConstants {
     }
 
     public static final class drawable {
-        public static final int d = com.ss.android.res.R.drawable.share_constants_d;
+        public static final int share_fail_icon = com.ss.android.res.R.drawable.share_fail_icon;
         public static final int defaultThumb = com.ss.android.res.R.drawable.default_thumb;
         public static final int default_logo_thumb = com.ss.android.res.R.drawable.default_logo_thumb;
         public static final int default_share_thumb = com.ss.android.res.R.drawable.default_share_thumb;
         public static final int e = com.ss.android.res.R.drawable.share_constants_e;
-        public static final int f = com.ss.android.res.R.drawable.share_constants_f;
+        public static final int share_success_icon = com.ss.android.res.R.drawable.share_success_icon;
         public static final int logo_thumb_overlay = com.ss.android.res.R.drawable.logo_thumb_overlay;
         public static final int share_thumb_overlay = com.ss.android.res.R.drawable.share_thumb_overlay;
         public static final int toastFailIcon = com.ss.android.res.R.drawable.toast_fail_icon;

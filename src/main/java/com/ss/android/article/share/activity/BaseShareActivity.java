@@ -114,7 +114,7 @@ public abstract class BaseShareActivity extends SwipeBackActivity implements Wea
         // 10 is success: hide progress, toast, close.
         case 10:
             mProgressBar.setVisibility(View.GONE);
-            ToastUtils.showToast(BaseShareActivity.this, ShareConstants.string.x, ShareConstants.drawable.f);
+            ToastUtils.showToast(BaseShareActivity.this, ShareConstants.string.x, ShareConstants.drawable.share_success_icon);
             finish();
             break;
         case 11:
@@ -144,7 +144,7 @@ public abstract class BaseShareActivity extends SwipeBackActivity implements Wea
                 if (null != mAccount)
                     mAccount.onSessionExpired();
             }
-            ToastUtils.showToast(BaseShareActivity.this, ShareConstants.string.w, ShareConstants.drawable.d);
+            ToastUtils.showToast(BaseShareActivity.this, ShareConstants.string.w, ShareConstants.drawable.share_fail_icon);
             break;
         }
     }

@@ -23,12 +23,12 @@ public class ShareForwardActivity extends BaseShareActivity {
     @Override
     protected void doShare() {
         if (!NetworkUtils.isNetworkAvailable(ShareForwardActivity.this)) {
-            ToastUtils.showToast(ShareForwardActivity.this, ShareConstants.drawable.d, ShareConstants.string.r);
+            ToastUtils.showToast(ShareForwardActivity.this, ShareConstants.drawable.share_fail_icon, ShareConstants.string.r);
             return;
         }
 
         if (!mAccount.isLogin() || !mAccount.isPlatformBound(mPlatform)) {
-            ToastUtils.showToast(ShareForwardActivity.this, ShareConstants.drawable.d, ShareConstants.string.v);
+            ToastUtils.showToast(ShareForwardActivity.this, ShareConstants.drawable.share_fail_icon, ShareConstants.string.v);
             Intent i = new Intent(this, AuthorizeActivity.class);
             i.putExtra("platform", mPlatform);
             startActivityForResult(i, 10005);

@@ -40,12 +40,12 @@ public class ShareUgcActivity extends BaseShareActivity {
     @Override
     protected void doShare() {
         if (!NetworkUtils.isNetworkAvailable(ShareUgcActivity.this)) {
-            ToastUtils.showToast(ShareUgcActivity.this, ShareConstants.drawable.d, ShareConstants.string.u);
+            ToastUtils.showToast(ShareUgcActivity.this, ShareConstants.drawable.share_fail_icon, ShareConstants.string.u);
             return;
         }
 
         if (!mAccount.isLogin() || !mAccount.isPlatformBound(mPlatform)) {
-            ToastUtils.showToast(ShareUgcActivity.this, ShareConstants.drawable.d, ShareConstants.string.v);
+            ToastUtils.showToast(ShareUgcActivity.this, ShareConstants.drawable.share_fail_icon, ShareConstants.string.v);
             Intent i = new Intent(this, AuthorizeActivity.class);
             i.putExtra("platform", mPlatform);
             startActivityForResult(i, 10005);
