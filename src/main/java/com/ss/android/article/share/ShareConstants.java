@@ -85,14 +85,14 @@ public final class ShareConstants {
     }
 
     public static final class id {
-        public static final int b = com.ss.android.res.R.id.share_constants_b;
-        public static final int g = com.ss.android.res.R.id.share_constants_g;
-        public static final int h = com.ss.android.res.R.id.share_constants_h;
-        public static final int i = com.ss.android.res.R.id.share_constants_i;
-        public static final int m = com.ss.android.res.R.id.share_constants_m;
-        public static final int n = com.ss.android.res.R.id.share_constants_n;
-        public static final int o = com.ss.android.res.R.id.share_constants_o;
-        public static final int p = com.ss.android.res.R.id.share_constants_p;
+        public static final int share_media_hint = com.ss.android.res.R.id.share_media_hint;
+        public static final int share_item_icon = com.ss.android.res.R.id.share_item_icon;
+        public static final int share_content_view = com.ss.android.res.R.id.share_content_view;
+        public static final int share_progress = com.ss.android.res.R.id.share_progress;
+        public static final int share_text_count = com.ss.android.res.R.id.share_text_count;
+        public static final int share_send_btn = com.ss.android.res.R.id.share_send_btn;
+        public static final int share_input = com.ss.android.res.R.id.share_input;
+        public static final int share_item_label = com.ss.android.res.R.id.share_item_label;
     }
 
     public static final class layout {

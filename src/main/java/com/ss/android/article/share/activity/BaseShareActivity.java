@@ -156,7 +156,7 @@ public abstract class BaseShareActivity extends SwipeBackActivity implements Wea
     }
     
     private void initTitle() {
-        mSendView = (TextView)findViewById(ShareConstants.id.n);
+        mSendView = (TextView)findViewById(ShareConstants.id.share_send_btn);
 
         // mTitleRes is set by parseIntent, so this must run after a successful parse.
         String platformName = getString(mTitleRes);
@@ -164,11 +164,11 @@ public abstract class BaseShareActivity extends SwipeBackActivity implements Wea
     }
 
     private void initViews() {
-        mContentView = findViewById(ShareConstants.id.h);
-        mMediaHint = (TextView)findViewById(ShareConstants.id.b);
-        mInputView = (EditText)findViewById(ShareConstants.id.o);
-        mCountView = (TextView)findViewById(ShareConstants.id.m);
-        mProgressBar = (ProgressBar)findViewById(ShareConstants.id.i);
+        mContentView = findViewById(ShareConstants.id.share_content_view);
+        mMediaHint = (TextView)findViewById(ShareConstants.id.share_media_hint);
+        mInputView = (EditText)findViewById(ShareConstants.id.share_input);
+        mCountView = (TextView)findViewById(ShareConstants.id.share_text_count);
+        mProgressBar = (ProgressBar)findViewById(ShareConstants.id.share_progress);
 
         mInputView.addTextChangedListener(mTextWatcher);
         // Caps input at the same 120 used by the counter.

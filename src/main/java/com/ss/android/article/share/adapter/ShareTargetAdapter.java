@@ -170,8 +170,8 @@ public class ShareTargetAdapter extends RecyclerView.Adapter<ShareTargetAdapter.
         public ShareItemHolder (View itemView) {
             super(itemView);
             // Views are looked up once per inflation and reused on every bind.
-            icon = (ImageView)itemView.findViewById(ShareConstants.id.g);
-            label = (TextView)itemView.findViewById(ShareConstants.id.p);
+            icon = (ImageView)itemView.findViewById(ShareConstants.id.share_item_icon);
+            label = (TextView)itemView.findViewById(ShareConstants.id.share_item_label);
         }
 
         public int getItemPosition() {
