@@ -96,8 +96,8 @@ public final class ShareConstants {
     }
 
     public static final class layout {
-        public static final int c = com.ss.android.res.R.layout.share_constants_c;
-        public static final int d = com.ss.android.res.R.layout.share_constants_d;
+        public static final int share_item = com.ss.android.res.R.layout.share_item;
+        public static final int share_activity = com.ss.android.res.R.layout.share_activity;
         public static final int shareDialog = com.ss.android.res.R.layout.share_dialog;
     }
 

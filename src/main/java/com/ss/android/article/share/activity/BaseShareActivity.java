@@ -79,7 +79,7 @@ public abstract class BaseShareActivity extends SwipeBackActivity implements Wea
 
     @Override
     protected int getLayout() {
-        return ShareConstants.layout.d;
+        return ShareConstants.layout.share_activity;
     }
 
     private final TextWatcher mTextWatcher = new TextWatcher() {

@@ -126,7 +126,7 @@ public class ShareTargetAdapter extends RecyclerView.Adapter<ShareTargetAdapter.
      * only if one was given at construction.
      */
     public ShareItemHolder inflateHolder (ViewGroup parent, int position) {
-        View itemView = mInflater.inflate(ShareConstants.layout.c, parent, false);
+        View itemView = mInflater.inflate(ShareConstants.layout.share_item, parent, false);
         if (null != mListener)
             itemView.setOnClickListener(this);
         return new ShareItemHolder(itemView);
