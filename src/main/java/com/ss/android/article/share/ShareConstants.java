@@ -102,31 +102,31 @@ public final class ShareConstants {
     }
 
     public static final class string {
-        public static final int C = com.ss.android.res.R.string.share_constants_c_upper;
+        public static final int follow_pgc_on = com.ss.android.res.R.string.follow_pgc_on;
         public static final int appName = com.ss.android.res.R.string.appName;
         public static final int b = com.ss.android.res.R.string.share_constants_b;
-        public static final int c = com.ss.android.res.R.string.share_constants_c;
+        public static final int follow_pgc_off_style2 = com.ss.android.res.R.string.follow_pgc_off_style2;
         public static final int copyLinkSuccess = com.ss.android.res.R.string.copyLinkSuccess;
-        public static final int e = com.ss.android.res.R.string.share_constants_e;
+        public static final int share_platform_kaixin = com.ss.android.res.R.string.share_platform_kaixin;
         public static final int f = com.ss.android.res.R.string.share_constants_f;
-        public static final int h = com.ss.android.res.R.string.share_constants_h;
-        public static final int i = com.ss.android.res.R.string.share_constants_i;
-        public static final int k = com.ss.android.res.R.string.share_constants_k;
-        public static final int l = com.ss.android.res.R.string.share_constants_l;
-        public static final int m = com.ss.android.res.R.string.share_constants_m;
+        public static final int share_platform_qzone = com.ss.android.res.R.string.share_platform_qzone;
+        public static final int share_platform_renren = com.ss.android.res.R.string.share_platform_renren;
+        public static final int share_platform_qq_weibo = com.ss.android.res.R.string.share_platform_qq_weibo;
+        public static final int follow_pgc_on_style2 = com.ss.android.res.R.string.follow_pgc_on_style2;
+        public static final int share_platform_sina_weibo = com.ss.android.res.R.string.share_platform_sina_weibo;
         public static final int qqNotInstalled = com.ss.android.res.R.string.qqNotInstalled;
-        public static final int r = com.ss.android.res.R.string.share_constants_r;
-        public static final int s = com.ss.android.res.R.string.share_constants_s;
+        public static final int forward_network_unavailable = com.ss.android.res.R.string.forward_network_unavailable;
+        public static final int share_media_hint = com.ss.android.res.R.string.share_media_hint;
         public static final int shareChooserTitle = com.ss.android.res.R.string.shareChooserTitle;
         public static final int share_chooser_title = com.ss.android.res.R.string.share_chooser_title;
         public static final int share_content_empty = com.ss.android.res.R.string.share_content_empty;
-        public static final int t = com.ss.android.res.R.string.share_constants_t;
-        public static final int u = com.ss.android.res.R.string.share_constants_u;
-        public static final int v = com.ss.android.res.R.string.share_constants_v;
-        public static final int w = com.ss.android.res.R.string.share_constants_w;
+        public static final int share_title_format = com.ss.android.res.R.string.share_title_format;
+        public static final int repost_network_unavailable = com.ss.android.res.R.string.repost_network_unavailable;
+        public static final int share_auth_needed = com.ss.android.res.R.string.share_auth_needed;
+        public static final int share_post_failed = com.ss.android.res.R.string.share_post_failed;
         public static final int wechatNotAvailable = com.ss.android.res.R.string.wechatNotAvailable;
-        public static final int x = com.ss.android.res.R.string.share_constants_x;
-        public static final int y = com.ss.android.res.R.string.share_constants_y;
+        public static final int share_post_success = com.ss.android.res.R.string.share_post_success;
+        public static final int follow_pgc_off = com.ss.android.res.R.string.follow_pgc_off;
     }
 
     public static final class style {

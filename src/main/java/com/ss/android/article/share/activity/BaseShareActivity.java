@@ -114,7 +114,7 @@ public abstract class BaseShareActivity extends SwipeBackActivity implements Wea
         // 10 is success: hide progress, toast, close.
         case 10:
             mProgressBar.setVisibility(View.GONE);
-            ToastUtils.showToast(BaseShareActivity.this, ShareConstants.string.x, ShareConstants.drawable.share_success_icon);
+            ToastUtils.showToast(BaseShareActivity.this, ShareConstants.string.share_post_success, ShareConstants.drawable.share_success_icon);
             finish();
             break;
         case 11:
@@ -144,7 +144,7 @@ public abstract class BaseShareActivity extends SwipeBackActivity implements Wea
                 if (null != mAccount)
                     mAccount.onSessionExpired();
             }
-            ToastUtils.showToast(BaseShareActivity.this, ShareConstants.string.w, ShareConstants.drawable.share_fail_icon);
+            ToastUtils.showToast(BaseShareActivity.this, ShareConstants.string.share_post_failed, ShareConstants.drawable.share_fail_icon);
             break;
         }
     }
@@ -160,7 +160,7 @@ public abstract class BaseShareActivity extends SwipeBackActivity implements Wea
 
         // mTitleRes is set by parseIntent, so this must run after a successful parse.
         String platformName = getString(mTitleRes);
-        mTitleView.setText(String.format(getString(ShareConstants.string.t), platformName));
+        mTitleView.setText(String.format(getString(ShareConstants.string.share_title_format), platformName));
     }
 
     private void initViews() {
@@ -178,7 +178,7 @@ public abstract class BaseShareActivity extends SwipeBackActivity implements Wea
         mSendView.setOnClickListener(mClickListener);
 
         if (mHasMedia) {
-            mMediaHint.setText(ShareConstants.string.s);
+            mMediaHint.setText(ShareConstants.string.share_media_hint);
         }
 
         if (!StringUtils.isEmpty(mText)) {
@@ -215,15 +215,15 @@ public abstract class BaseShareActivity extends SwipeBackActivity implements Wea
         }
 
         if ("sina_weibo".equals(mPlatform)) {
-            mTitleRes = ShareConstants.string.m;
+            mTitleRes = ShareConstants.string.share_platform_sina_weibo;
         } else if ("qzone_sns".equals(mPlatform)) {// 分享到qzone
-            mTitleRes = ShareConstants.string.h;
+            mTitleRes = ShareConstants.string.share_platform_qzone;
         } else if ("qq_weibo".equals(mPlatform)) {// 分享到tencent
-            mTitleRes = ShareConstants.string.k;
+            mTitleRes = ShareConstants.string.share_platform_qq_weibo;
         } else if ("renren_sns".equals(mPlatform)) {// 分享到renren
-            mTitleRes = ShareConstants.string.i;
+            mTitleRes = ShareConstants.string.share_platform_renren;
         } else if ("kaixin_sns".equals(mPlatform)) {// 分享到kaixin
-            mTitleRes = ShareConstants.string.e;
+            mTitleRes = ShareConstants.string.share_platform_kaixin;
         } else {
             return success;
         }

@@ -39,12 +39,12 @@ public class RepostActivity extends BaseShareActivity {
     @Override
     protected void doShare() {
         if (!NetworkUtils.isNetworkAvailable(RepostActivity.this)) {
-            ToastUtils.showToast(RepostActivity.this, ShareConstants.drawable.share_fail_icon, ShareConstants.string.u);
+            ToastUtils.showToast(RepostActivity.this, ShareConstants.drawable.share_fail_icon, ShareConstants.string.repost_network_unavailable);
             return;
         }
 
         if (!mAccount.isLogin() || !mAccount.isPlatformBound(mPlatform)) {
-            ToastUtils.showToast(RepostActivity.this, ShareConstants.drawable.share_fail_icon, ShareConstants.string.v);
+            ToastUtils.showToast(RepostActivity.this, ShareConstants.drawable.share_fail_icon, ShareConstants.string.share_auth_needed);
             Intent i = new Intent(this, AuthorizeActivity.class);
             i.putExtra("platform", mPlatform);
             // 10005 is the request code that BaseShareActivity.onActivityResult checks for the

@@ -23,12 +23,12 @@ public class ShareForwardActivity extends BaseShareActivity {
     @Override
     protected void doShare() {
         if (!NetworkUtils.isNetworkAvailable(ShareForwardActivity.this)) {
-            ToastUtils.showToast(ShareForwardActivity.this, ShareConstants.drawable.share_fail_icon, ShareConstants.string.r);
+            ToastUtils.showToast(ShareForwardActivity.this, ShareConstants.drawable.share_fail_icon, ShareConstants.string.forward_network_unavailable);
             return;
         }
 
         if (!mAccount.isLogin() || !mAccount.isPlatformBound(mPlatform)) {
-            ToastUtils.showToast(ShareForwardActivity.this, ShareConstants.drawable.share_fail_icon, ShareConstants.string.v);
+            ToastUtils.showToast(ShareForwardActivity.this, ShareConstants.drawable.share_fail_icon, ShareConstants.string.share_auth_needed);
             Intent i = new Intent(this, AuthorizeActivity.class);
             i.putExtra("platform", mPlatform);
             startActivityForResult(i, 10005);

@@ -40,12 +40,12 @@ public class ShareUgcActivity extends BaseShareActivity {
     @Override
     protected void doShare() {
         if (!NetworkUtils.isNetworkAvailable(ShareUgcActivity.this)) {
-            ToastUtils.showToast(ShareUgcActivity.this, ShareConstants.drawable.share_fail_icon, ShareConstants.string.u);
+            ToastUtils.showToast(ShareUgcActivity.this, ShareConstants.drawable.share_fail_icon, ShareConstants.string.repost_network_unavailable);
             return;
         }
 
         if (!mAccount.isLogin() || !mAccount.isPlatformBound(mPlatform)) {
-            ToastUtils.showToast(ShareUgcActivity.this, ShareConstants.drawable.share_fail_icon, ShareConstants.string.v);
+            ToastUtils.showToast(ShareUgcActivity.this, ShareConstants.drawable.share_fail_icon, ShareConstants.string.share_auth_needed);
             Intent i = new Intent(this, AuthorizeActivity.class);
             i.putExtra("platform", mPlatform);
             startActivityForResult(i, 10005);

@@ -104,16 +104,16 @@ public class ShareTargetAdapter extends RecyclerView.Adapter<ShareTargetAdapter.
                 // ShareItem's extra. Style 2 picks the alternate pair of strings.
                 if ((shareItem.extra instanceof Boolean)) {
                     if ((Boolean)shareItem.extra)
-                        holder.label.setText(mStyle == 2 ? ShareConstants.string.l : ShareConstants.string.C);
+                        holder.label.setText(mStyle == 2 ? ShareConstants.string.follow_pgc_on_style2 : ShareConstants.string.follow_pgc_on);
                     else
-                        holder.label.setText(mStyle == 2 ? ShareConstants.string.c : ShareConstants.string.y);
+                        holder.label.setText(mStyle == 2 ? ShareConstants.string.follow_pgc_off_style2 : ShareConstants.string.follow_pgc_off);
                 }
                 
                 if (shareItem.extra instanceof ShareItem && ((ShareItem)shareItem.extra).extra instanceof Boolean) {
                     if ((Boolean)((ShareItem)shareItem.extra).extra)
-                        holder.label.setText(mStyle == 2 ? ShareConstants.string.l : ShareConstants.string.C);
+                        holder.label.setText(mStyle == 2 ? ShareConstants.string.follow_pgc_on_style2 : ShareConstants.string.follow_pgc_on);
                     else
-                        holder.label.setText(mStyle == 2 ? ShareConstants.string.c : ShareConstants.string.y);
+                        holder.label.setText(mStyle == 2 ? ShareConstants.string.follow_pgc_off_style2 : ShareConstants.string.follow_pgc_off);
                 }
             } else
                 holder.icon.setColorFilter(null);
