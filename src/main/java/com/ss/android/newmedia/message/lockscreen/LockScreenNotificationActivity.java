@@ -112,28 +112,28 @@ public class LockScreenNotificationActivity extends Activity
   private void bindIntent(Intent paramIntent)
   {
     if ((paramIntent != null) && (!paramIntent.getExtras().isEmpty())) {
-      String str1 = paramIntent.getStringExtra("small_image_url");
-      String str2 = paramIntent.getStringExtra("title");
-      String str3 = paramIntent.getStringExtra("time");
-      String str4 = paramIntent.getStringExtra("text");
+      String smallImageUrl = paramIntent.getStringExtra("small_image_url");
+      String title = paramIntent.getStringExtra("title");
+      String time = paramIntent.getStringExtra("time");
+      String text = paramIntent.getStringExtra("text");
       this.bigImageUrl = paramIntent.getStringExtra("big_image_url");
-      String str5 = paramIntent.getStringExtra("open_intent");
-      int i = paramIntent.getIntExtra("notification_id", 0);
+      String openIntent = paramIntent.getStringExtra("open_intent");
+      int notificationId = paramIntent.getIntExtra("notification_id", 0);
 
       // The show event is recorded before the checks below, so it is logged even if the card then
       // finishes.
-      PushStatistics.onEvent(getApplicationContext(), "lock_push_show", i, -1L, false);
-      if (TextUtils.isEmpty(str5)) {
+      PushStatistics.onEvent(getApplicationContext(), "lock_push_show", notificationId, -1L, false);
+      if (TextUtils.isEmpty(openIntent)) {
         finish();
       } else {
         try {
           // open_intent is a URI-form intent string. Adding BROWSABLE and clearing the component
           // and selector means it can only resolve through implicit matching.
-          Intent localIntent = Intent.parseUri(str5, 0);
+          Intent localIntent = Intent.parseUri(openIntent, 0);
           localIntent.addCategory(Intent.CATEGORY_BROWSABLE);
           localIntent.setComponent(null);
           localIntent.setSelector(null);
-          NotificationClickListener localNotificationClickListener = new NotificationClickListener(this, i, localIntent);
+          NotificationClickListener localNotificationClickListener = new NotificationClickListener(this, notificationId, localIntent);
           this.contentView.setOnClickListener(localNotificationClickListener);
           this.bigImageView.setOnClickListener(localNotificationClickListener);
           this.closeButton.setOnClickListener(new CloseClickListener(this));
@@ -160,11 +160,11 @@ public class LockScreenNotificationActivity extends Activity
         }
 
         // Visibility 8 is GONE and 0 is VISIBLE.
-        if (TextUtils.isEmpty(str1))
+        if (TextUtils.isEmpty(smallImageUrl))
           this.smallImageView.setVisibility(8);
         else {
           this.smallImageView.setVisibility(0);
-          imageLoader.display(this.smallImageView, str1, str1);
+          imageLoader.display(this.smallImageView, smallImageUrl, smallImageUrl);
         }
 
         if (TextUtils.isEmpty(this.bigImageUrl))
@@ -176,11 +176,11 @@ public class LockScreenNotificationActivity extends Activity
 
         // Title and text are both required. Images were already bound, but the card still finishes
         // if either is empty.
-        if ((TextUtils.isEmpty(str2)) || (TextUtils.isEmpty(str4))) {
+        if ((TextUtils.isEmpty(title)) || (TextUtils.isEmpty(text))) {
           finish();
         } else {
-          this.titleView.setText(str2);
-          this.textView.setText(str4);
+          this.titleView.setText(title);
+          this.textView.setText(text);
           this.textView.setMaxLines(getTextMaxLines());
           // Touching the background dismisses the card, but only once valid content is bound.
           this.backgroundView.setOnTouchListener(new TouchDismissListener(this));
@@ -243,13 +243,13 @@ public class LockScreenNotificationActivity extends Activity
     ImageCache localImageConfig = new ImageCache(getApplicationContext());
 
     Resources localResources = getResources();
-    int i = localResources.getDimensionPixelSize(AppConstants.dimen.lockscreen_image_height);
+    int imageHeight = localResources.getDimensionPixelSize(AppConstants.dimen.lockscreen_image_height);
 
-    int j = localResources.getDimensionPixelSize(AppConstants.dimen.lockscreen_image_width);
+    int imageWidth = localResources.getDimensionPixelSize(AppConstants.dimen.lockscreen_image_width);
 
     // A new loader replaces the static one on every create. It is sized to the lockscreen image
-    // width j and height i.
-    imageLoader = new LockScreenImageLoader(getApplicationContext(), localHttpUtil, 8, 10, 2, localImageConfig, j, i);
+    // width and height.
+    imageLoader = new LockScreenImageLoader(getApplicationContext(), localHttpUtil, 8, 10, 2, localImageConfig, imageWidth, imageHeight);
 
     // All views must be looked up first, because bindIntent writes to them.
     bindIntent(getIntent());
@@ -298,10 +298,10 @@ public class LockScreenNotificationActivity extends Activity
 
     // Date and clock are refreshed each time the card becomes visible. "hh" is a 12-hour clock
     // with no AM/PM, so 14:05 shows as 02:05.
-    String str1 = new SimpleDateFormat("MM月dd日 EEEE").format(new Date());
-    this.dateView.setText(str1);
-    String str2 = new SimpleDateFormat("hh:mm").format(new Date());
-    this.timeView.setText(str2);
+    String date = new SimpleDateFormat("MM月dd日 EEEE").format(new Date());
+    this.dateView.setText(date);
+    String time = new SimpleDateFormat("hh:mm").format(new Date());
+    this.timeView.setText(time);
   }
 
   @Override
