@@ -152,11 +152,11 @@ public class SearchFragment extends BaseFragment implements ListenerRegistry.Lif
     this.searchIcon.setEnabled(bool);
     this.searchButton.setEnabled(bool);
     ImageView localImageView = this.clearButton;
-    int j = 0;
+    int clearVisibility = 0;
     // 4 is View.INVISIBLE, so the hidden clear button keeps its space in the bar.
     if (!bool)
-      j = 4;
-    localImageView.setVisibility(j);
+      clearVisibility = 4;
+    localImageView.setVisibility(clearVisibility);
     // Every call hides the ask panel, and onEmpty may show it again.
     this.suggestionPanel.setVisibility(8);
   }
@@ -211,8 +211,8 @@ public class SearchFragment extends BaseFragment implements ListenerRegistry.Lif
     this.searchInput.setThreshold(1);
     this.searchInput.addTextChangedListener(new SearchTextWatcher(this));
     this.searchInput.setDropDownVerticalOffset(12);
-    String str1 = WendaConfig.fromAppConfig().getSearchPlaceholder();
-    this.searchInput.setHint(str1);
+    String placeholder = WendaConfig.fromAppConfig().getSearchPlaceholder();
+    this.searchInput.setHint(placeholder);
     Display localDisplay = getActivity().getWindowManager().getDefaultDisplay();
     // The drop-down spans the full display width.
     this.searchInput.setDropDownWidth(localDisplay.getWidth());
