@@ -28,8 +28,8 @@ public class MultiStyleTextView extends View {
         initPaints();
     }
 
-    public MultiStyleTextView(Context context, AttributeSet attributeset, int i) {
-        super(context, attributeset, i);
+    public MultiStyleTextView(Context context, AttributeSet attributeset, int defStyleAttr) {
+        super(context, attributeset, defStyleAttr);
         lineCount = -1;
         textChanged = false;
         answerOnNewLine = false;
@@ -48,17 +48,17 @@ public class MultiStyleTextView extends View {
 
     // Splits the question text into lines that fit the measured width.
     private void breakQuestionLines() {
-        int i = getMeasuredWidth();
-        String s = questionText;
+        int width = getMeasuredWidth();
+        String rest = questionText;
         questionLines.clear();
         do {
-            int j = questionPaint.breakText(s, 0, s.length(), true, i, null);
-            if (j == s.length()) {
-                questionLines.add(s);
+            int fitCount = questionPaint.breakText(rest, 0, rest.length(), true, width, null);
+            if (fitCount == rest.length()) {
+                questionLines.add(rest);
                 return;
             }
-            questionLines.add(s.substring(0, j));
-            s = s.substring(j);
+            questionLines.add(rest.substring(0, fitCount));
+            rest = rest.substring(fitCount);
         } while (true);
     }
 
@@ -68,54 +68,54 @@ public class MultiStyleTextView extends View {
      */
     private int getLineCount() {
         boolean flag = true;
-        int i;
+        int count;
         if (TextUtils.isEmpty(questionText)) {
-            i = 0;
+            count = 0;
         } else
         if (lineCount > 0 && !textChanged) {
-            i = lineCount;
+            count = lineCount;
         } else {
             textChanged = false;
             // measureText below needs non-null strings.
             normalizeTexts();
-            int j = getMeasuredWidth();
+            int width = getMeasuredWidth();
             // Before the first layout there is no width, so the count is 0 and is not cached.
-            if (j == 0) {
-                i = 0;
+            if (width == 0) {
+                count = 0;
             } else {
                 // Adding 0.999 and truncating rounds the width up for fractional values. For
                 // example, 100.2 becomes 101 and 100.0 stays 100.
-                int k = (int)(0.999F + questionPaint.measureText(questionText));
-                int l = (int)(0.999F + answerPaint.measureText(answerText));
+                int questionWidth = (int)(0.999F + questionPaint.measureText(questionText));
+                int answerWidth = (int)(0.999F + answerPaint.measureText(answerText));
                 // Question, gap and answer all fit on one line.
-                if (k + l + padding <= j) {
+                if (questionWidth + answerWidth + padding <= width) {
                     int i1 = ((flag) ? 1 : 0);
                     answerOnNewLine = false;
-                    i = i1;
+                    count = i1;
                 } else
-                if (k < j && k + l + padding > j) {
+                if (questionWidth < width && questionWidth + answerWidth + padding > width) {
                     answerOnNewLine = flag;
-                    i = ((flag) ? 1 : 0);
+                    count = ((flag) ? 1 : 0);
                 } else {
-                    boolean flag1;
+                    boolean onNewLine;
                     // The question needs several lines. The answer goes inline only if it fits
                     // after the last line plus padding.
                     breakQuestionLines();
-                    String s = (String)questionLines.get(-1 + questionLines.size());
-                    float j1 = (int)(0.999F + questionPaint.measureText(s));
-                    i = questionLines.size();
-                    if (j1 + l + padding <= j) {
-                        flag1 = false;
+                    String lastLine = (String)questionLines.get(-1 + questionLines.size());
+                    float lastLineWidth = (int)(0.999F + questionPaint.measureText(lastLine));
+                    count = questionLines.size();
+                    if (lastLineWidth + answerWidth + padding <= width) {
+                        onNewLine = false;
                     } else {
-                        flag1 = flag;
+                        onNewLine = flag;
                     }
-                    answerOnNewLine = flag1;
+                    answerOnNewLine = onNewLine;
                 }
-                lineCount = i;
+                lineCount = count;
                 return lineCount;
             }
         }
-        return i;
+        return count;
     }
 
     /**
@@ -128,20 +128,20 @@ public class MultiStyleTextView extends View {
         padding = (int)TypedValue.applyDimension(1, 8F, displaymetrics);
         multiLineVerticalPadding = (int)TypedValue.applyDimension(1, 17F, displaymetrics);
         lineSpacing = (int)TypedValue.applyDimension(1, 3F, displaymetrics);
-        int i = resources.getColor(com.ss.android.resmodule.res.ColorRes.multi_style_question_text);
-        int j = resources.getColor(com.ss.android.resmodule.res.ColorRes.multi_style_answer_text);
-        float f = TypedValue.applyDimension(2, 16F, displaymetrics);
-        float f1 = TypedValue.applyDimension(2, 12F, displaymetrics);
+        int questionColor = resources.getColor(com.ss.android.resmodule.res.ColorRes.multi_style_question_text);
+        int answerColor = resources.getColor(com.ss.android.resmodule.res.ColorRes.multi_style_answer_text);
+        float questionTextSize = TypedValue.applyDimension(2, 16F, displaymetrics);
+        float answerTextSize = TypedValue.applyDimension(2, 12F, displaymetrics);
         questionPaint = new Paint();
         questionPaint.setAntiAlias(true);
         questionPaint.setTextAlign(android.graphics.Paint.Align.LEFT);
-        questionPaint.setColor(i);
-        questionPaint.setTextSize(f);
+        questionPaint.setColor(questionColor);
+        questionPaint.setTextSize(questionTextSize);
         answerPaint = new Paint();
         answerPaint.setAntiAlias(true);
         answerPaint.setTextAlign(android.graphics.Paint.Align.LEFT);
-        answerPaint.setColor(j);
-        answerPaint.setTextSize(f1);
+        answerPaint.setColor(answerColor);
+        answerPaint.setTextSize(answerTextSize);
         questionFontMetrics = questionPaint.getFontMetrics();
         answerFontMetrics = answerPaint.getFontMetrics();
         // Ascent is negative, so this is the full line height from top to bottom.
@@ -154,92 +154,92 @@ public class MultiStyleTextView extends View {
      * Replaces null texts with "" so the measuring and drawing code can rely on non-null strings.
      */
     public void normalizeTexts() {
-        String s;
-        String s1;
+        String question;
+        String answer;
         if (questionText == null) {
-            s = "";
+            question = "";
         } else {
-            s = questionText;
+            question = questionText;
         }
-        questionText = s;
+        questionText = question;
         if (answerText == null) {
-            s1 = "";
+            answer = "";
         } else {
-            s1 = answerText;
+            answer = answerText;
         }
-        answerText = s1;
+        answerText = answer;
     }
 
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (!TextUtils.isEmpty(questionText)) {
             normalizeTexts();
-            int i = getMeasuredWidth();
-            int j = getMeasuredHeight();
-            int k = (int)(0.999F + questionPaint.measureText(questionText));
-            int l = (int)(0.999F + answerPaint.measureText(answerText));
+            int width = getMeasuredWidth();
+            int height = getMeasuredHeight();
+            int questionWidth = (int)(0.999F + questionPaint.measureText(questionText));
+            int answerWidth = (int)(0.999F + answerPaint.measureText(answerText));
             // A result of 0 (no width yet) draws nothing.
-            int i1 = getLineCount();
-            if (i1 > 0) {
-                if (i1 == 1) {
-                    float f2;
+            int lines = getLineCount();
+            if (lines > 0) {
+                if (lines == 1) {
+                    float answerX;
                     // Uses questionText directly, because breakQuestionLines is not run on this
                     // path and questionLines may not match.
                     if (answerOnNewLine) {
-                        float f1 = multiLineVerticalPadding + -questionFontMetrics.ascent;
-                        canvas.drawText(questionText, 0.0F, f1, questionPaint);
-                        float f = multiLineVerticalPadding + questionLineHeight + lineSpacing + -answerFontMetrics.ascent;
-                        canvas.drawText(answerText, 0.0F, f, answerPaint);
+                        float questionBaseline = multiLineVerticalPadding + -questionFontMetrics.ascent;
+                        canvas.drawText(questionText, 0.0F, questionBaseline, questionPaint);
+                        float answerBaseline = multiLineVerticalPadding + questionLineHeight + lineSpacing + -answerFontMetrics.ascent;
+                        canvas.drawText(answerText, 0.0F, answerBaseline, answerPaint);
                     } else {
                         // Centers the text vertically. Baseline = (height − ascent − descent) / 2.
                         // With height 40, ascent −12 and descent 3, the baseline is 24.5 and the
                         // glyphs span 12.5 to 27.5, centered on 20.
-                        float f4 = (((float)j + -questionFontMetrics.ascent) + -questionFontMetrics.descent) / 2.0F;
-                        canvas.drawText(questionText, 0.0F, f4, questionPaint);
+                        float questionBaseline = (((float)height + -questionFontMetrics.ascent) + -questionFontMetrics.descent) / 2.0F;
+                        canvas.drawText(questionText, 0.0F, questionBaseline, questionPaint);
                         if (alignRight) {
                             // Right alignment puts the answer flush against the right edge,
                             // whatever the question width is.
-                            f2 = i - l;
+                            answerX = width - answerWidth;
                         } else {
-                            f2 = k + padding;
+                            answerX = questionWidth + padding;
                         }
-                        float f3 = (((float)j + -answerFontMetrics.ascent) + -answerFontMetrics.descent) / 2.0F;
-                        canvas.drawText(answerText, f2, f3, answerPaint);
+                        float answerBaseline = (((float)height + -answerFontMetrics.ascent) + -answerFontMetrics.descent) / 2.0F;
+                        canvas.drawText(answerText, answerX, answerBaseline, answerPaint);
                     }
                 } else
                 if (answerOnNewLine) {
-                    int j1 = questionLines.size();
-                    for (int k1 = 0; k1 < j1; k1++) {
-                        // Baseline of line k = top padding − ascent + k × (lineHeight +
+                    int size = questionLines.size();
+                    for (int index = 0; index < size; index++) {
+                        // Baseline of line index = top padding − ascent + index × (lineHeight +
                         // lineSpacing).
-                        float f10 = multiLineVerticalPadding + -questionFontMetrics.ascent + (float)k1 * (questionLineHeight + (float)lineSpacing);
-                        canvas.drawText((String)questionLines.get(k1), 0.0F, f10, questionPaint);
-                        if (k1 == j1 - 1) {
+                        float baseline = multiLineVerticalPadding + -questionFontMetrics.ascent + (float)index * (questionLineHeight + (float)lineSpacing);
+                        canvas.drawText((String)questionLines.get(index), 0.0F, baseline, questionPaint);
+                        if (index == size - 1) {
                             // The answer is placed one full line step below the last question
                             // line.
-                            float f12 = multiLineVerticalPadding + (k1 + 1) * (questionLineHeight + lineSpacing) + -answerFontMetrics.ascent;
-                            canvas.drawText(answerText, 0.0F, f12, answerPaint);
+                            float answerBaseline = multiLineVerticalPadding + (index + 1) * (questionLineHeight + lineSpacing) + -answerFontMetrics.ascent;
+                            canvas.drawText(answerText, 0.0F, answerBaseline, answerPaint);
                         }
                     }
 
                 } else {
-                    int l1 = questionLines.size();
-                    for (int i2 = 0; i2 < l1; i2++) {
-                        String s = (String)questionLines.get(i2);
-                        float f8 = multiLineVerticalPadding + -questionFontMetrics.ascent + (float)i2 * (questionLineHeight + (float)lineSpacing);
-                        canvas.drawText(s, 0.0F, f8, questionPaint);
-                        if (i2 == l1 - 1) {
-                            int j2 = (int)(0.999F + questionPaint.measureText(s));
-                            float f9;
+                    int size = questionLines.size();
+                    for (int index = 0; index < size; index++) {
+                        String line = (String)questionLines.get(index);
+                        float baseline = multiLineVerticalPadding + -questionFontMetrics.ascent + (float)index * (questionLineHeight + (float)lineSpacing);
+                        canvas.drawText(line, 0.0F, baseline, questionPaint);
+                        if (index == size - 1) {
+                            int lineWidth = (int)(0.999F + questionPaint.measureText(line));
+                            float answerX;
                             if (alignRight) {
-                                f9 = i - l;
+                                answerX = width - answerWidth;
                             } else {
-                                f9 = j2 + padding;
+                                answerX = lineWidth + padding;
                             }
                             // The inline answer is vertically centered within the last question
                             // line's height.
-                            float f11 = multiLineVerticalPadding + i2 * (questionLineHeight + lineSpacing) + ((questionLineHeight + -answerFontMetrics.ascent) + -answerFontMetrics.descent) / 2.0F;
-                            canvas.drawText(answerText, f9, f11, answerPaint);
+                            float answerBaseline = multiLineVerticalPadding + index * (questionLineHeight + lineSpacing) + ((questionLineHeight + -answerFontMetrics.ascent) + -answerFontMetrics.descent) / 2.0F;
+                            canvas.drawText(answerText, answerX, answerBaseline, answerPaint);
                         }
                     }
 
@@ -252,44 +252,44 @@ public class MultiStyleTextView extends View {
      * super.onMeasure runs first so that getMeasuredWidth inside getLineCount holds the width of
      * this pass.
      */
-    protected void onMeasure(int i, int j) {
-        float f;
-        super.onMeasure(i, j);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float textHeight;
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (!TextUtils.isEmpty(questionText)) {
-            int k = getLineCount();
+            int lines = getLineCount();
             if (answerOnNewLine) {
-                f = multiLineVerticalPadding * 2 + questionLineHeight * (float)k;
-                j = (int)(k * lineSpacing + f + answerLineHeight + 0.999F);
+                textHeight = multiLineVerticalPadding * 2 + questionLineHeight * (float)lines;
+                heightMeasureSpec = (int)(lines * lineSpacing + textHeight + answerLineHeight + 0.999F);
             } else {
-                f = multiLineVerticalPadding * 2 + questionLineHeight * (float)k;
-                j = (int)(f + lineSpacing * (k - 1) + 0.999F);
+                textHeight = multiLineVerticalPadding * 2 + questionLineHeight * (float)lines;
+                heightMeasureSpec = (int)(textHeight + lineSpacing * (lines - 1) + 0.999F);
             }
             // 0x40000000 is MeasureSpec.EXACTLY, so the computed height replaces the one offered
             // by the parent.
-            j = android.view.View.MeasureSpec.makeMeasureSpec(j, 0x40000000);
+            heightMeasureSpec = android.view.View.MeasureSpec.makeMeasureSpec(heightMeasureSpec, 0x40000000);
         }
-        super.onMeasure(i, j);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public void setAlignRight(boolean flag) {
         alignRight = flag;
     }
 
-    public void setAnswerCountTextColor(int i) {
-        answerPaint.setColor(i);
+    public void setAnswerCountTextColor(int color) {
+        answerPaint.setColor(color);
     }
 
     /**
      * Line height is recomputed because onMeasure and onDraw read it, not the paint.
      */
-    public void setAnswerCountTextSize(float f) {
-        answerPaint.setTextSize(f);
+    public void setAnswerCountTextSize(float size) {
+        answerPaint.setTextSize(size);
         answerFontMetrics = answerPaint.getFontMetrics();
         answerLineHeight = -answerFontMetrics.ascent + answerFontMetrics.descent;
     }
 
-    public void setLineSpacing(int i) {
-        lineSpacing = i;
+    public void setLineSpacing(int spacing) {
+        lineSpacing = spacing;
     }
 
     public void setMultiLineVerticalPadding(int i) {
@@ -300,12 +300,12 @@ public class MultiStyleTextView extends View {
         padding = i;
     }
 
-    public void setQuestionTextColor(int i) {
-        questionPaint.setColor(i);
+    public void setQuestionTextColor(int color) {
+        questionPaint.setColor(color);
     }
 
-    public void setQuestionTextSize(float f) {
-        questionPaint.setTextSize(f);
+    public void setQuestionTextSize(float size) {
+        questionPaint.setTextSize(size);
         questionFontMetrics = questionPaint.getFontMetrics();
         questionLineHeight = -questionFontMetrics.ascent + questionFontMetrics.descent;
     }
@@ -317,11 +317,11 @@ public class MultiStyleTextView extends View {
     /**
      * Both the line count and the height depend on the text, so this redraws and relayouts.
      */
-    public void setTexts(String s, String s1) {
-        questionText = s;
-        answerText = s1;
+    public void setTexts(String question, String answer) {
+        questionText = question;
+        answerText = answer;
         textChanged = true;
-        if (TextUtils.isEmpty(s1)) {
+        if (TextUtils.isEmpty(answer)) {
             // With no answer, no gap is reserved after the question. Padding stays 0 until
             // setPadding is called.
             padding = 0;
