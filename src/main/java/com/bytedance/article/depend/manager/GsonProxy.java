@@ -22,10 +22,10 @@ public class GsonProxy implements GsonDependency {
    */
   @Override
   public <T> T fromJson(String json, Class<T> cls) {
-    T t = null;
+    T result = null;
     if (adapter != null) {
       try {
-        t = adapter.fromJson(json, cls);
+        result = adapter.fromJson(json, cls);
       } catch (Exception e) {
         Log.d("GsonDependManager", "fromJson exception: " + e);
         if (Logger.debug()) {
@@ -33,7 +33,7 @@ public class GsonProxy implements GsonDependency {
         }
       }
     }
-    return t;
+    return result;
   }
 
   /**
