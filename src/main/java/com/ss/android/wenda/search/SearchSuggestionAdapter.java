@@ -156,13 +156,13 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable
   {
     // The last row becomes the load-more type only while showLoadMore is set. Otherwise every row
     // is normal.
-    int i = TYPE_NORMAL;
+    int viewType = TYPE_NORMAL;
     // Search type 257 shows every entry as a schema link
     if (this.searchType == 257)
-      i = TYPE_SCHEMA;
+      viewType = TYPE_SCHEMA;
     else if ((paramInt == -1 + this.suggestions.size()) && (this.showLoadMore))
-      i = TYPE_LOAD_MORE;
-    return i;
+      viewType = TYPE_LOAD_MORE;
+    return viewType;
   }
 
   public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
@@ -192,9 +192,9 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable
       SimpleQuestion localSimpleQuestion = (SimpleQuestion)this.suggestions.get(paramInt);
       if (localSimpleQuestion != null)
       {
-        int i = getItemViewType(paramInt);
+        int viewType = getItemViewType(paramInt);
         String str = "";
-        if (i == TYPE_NORMAL)
+        if (viewType == TYPE_NORMAL)
         {
           // Zero answers shows the no-answer text instead of a formatted count.
           if (((SimpleQuestion)this.suggestions.get(paramInt)).mAnswerNum == 0)
@@ -204,7 +204,7 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable
         }
         if (localSimpleQuestion.mTitle != null)
           localSuggestionViewHolder.titleView.setTexts(localSimpleQuestion.mTitle.trim(), str);
-        if (i == TYPE_NORMAL)
+        if (viewType == TYPE_NORMAL)
         {
           localSuggestionViewHolder.iconView.setImageResource(DrawableRes2.question_icon);
           // The icon is fully opaque when isSystemDialogEnabled is true, and dimmed to 0.2
@@ -225,7 +225,7 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable
           localLayoutParams.rightMargin = ((int)this.rightMargin);
           localSuggestionViewHolder.titleView.setLayoutParams(localLayoutParams);
         }
-        else if (i == TYPE_SCHEMA)
+        else if (viewType == TYPE_SCHEMA)
         {
           // Schema rows hide the icon, tip and footer, and are padded by titleSize on the left and
           // rightMargin on the right.
