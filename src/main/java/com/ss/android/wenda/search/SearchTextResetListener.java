@@ -19,8 +19,8 @@ class SearchTextResetListener
   public void onClick(View paramView)
   {
     String str = this.fragment.searchInput.getText().toString();
-    int i = this.fragment.searchInput.getSelectionStart();
+    int cursor = this.fragment.searchInput.getSelectionStart();
     this.fragment.searchInput.setText(str);
-    this.fragment.searchInput.setSelection(i);
+    this.fragment.searchInput.setSelection(cursor);
   }
 }

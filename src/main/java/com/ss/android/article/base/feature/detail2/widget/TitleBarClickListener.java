@@ -22,39 +22,39 @@ class TitleBarClickListener extends ClickThrottle
   @Override
   public void onThrottledClick(View paramView)
   {
-    int i = paramView.getId();
-    if (i == R.id.back_btn)
+    int id = paramView.getId();
+    if (id == R.id.back_btn)
     {
       if (this.titleBar.childViewClickCallback != null)
         this.titleBar.childViewClickCallback.onBackClicked();
     }
-    else if (i == R.id.more_btn)
+    else if (id == R.id.more_btn)
     {
       if (this.titleBar.childViewClickCallback != null)
         this.titleBar.childViewClickCallback.onMoreClicked();
     }
-    else if (i == R.id.user_decoration_icon)
+    else if (id == R.id.user_decoration_icon)
     {
       if (this.titleBar.userAvatarClickListener != null)
         this.titleBar.userAvatarClickListener.onUserAvatarClicked();
     }
-    else if (i == R.id.back_icon)
+    else if (id == R.id.back_icon)
     {
       if (this.titleBar.childViewClickCallback != null)
         this.titleBar.childViewClickCallback.onCloseClicked();
     }
-    else if (i == R.id.title_bar_edit)
+    else if (id == R.id.title_bar_edit)
     {
       // Only address edit and follow-question pass the tapped view on.
       if (this.titleBar.childViewClickCallback != null)
         this.titleBar.childViewClickCallback.onAddressEditClicked(paramView);
     }
-    else if (i == R.id.info_title_action)
+    else if (id == R.id.info_title_action)
     {
       if (this.titleBar.childViewClickCallback != null)
         this.titleBar.childViewClickCallback.onInfoClicked();
     }
-    else if ((i == R.id.follow_question_btn) && (this.titleBar.followQuestionListener != null))
+    else if ((id == R.id.follow_question_btn) && (this.titleBar.followQuestionListener != null))
       this.titleBar.followQuestionListener.onFollowQuestionClicked(paramView);
   }
 }

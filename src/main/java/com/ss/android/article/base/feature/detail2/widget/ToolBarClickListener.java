@@ -21,8 +21,8 @@ class ToolBarClickListener extends ClickThrottle
   @Override
   public void onThrottledClick(View paramView)
   {
-    int i = paramView.getId();
-    if (i == R.id.write_comment)
+    int id = paramView.getId();
+    if (id == R.id.write_comment)
     {
       // A write-comment tap turns on animation even with no callback, so later favor-state swaps
       // slide.
@@ -30,17 +30,17 @@ class ToolBarClickListener extends ClickThrottle
       if (this.toolBar.callback != null)
         this.toolBar.callback.onWriteCommentClick();
     }
-    else if (i == R.id.favor_icon)
+    else if (id == R.id.favor_icon)
     {
       if (this.toolBar.callback != null)
         this.toolBar.callback.onFavorClick();
     }
-    else if (i == R.id.comment_layout)
+    else if (id == R.id.comment_layout)
     {
       if (this.toolBar.callback != null)
         this.toolBar.callback.onCommentClick();
     }
-    else if ((i == R.id.share_icon) && (this.toolBar.callback != null))
+    else if ((id == R.id.share_icon) && (this.toolBar.callback != null))
       this.toolBar.callback.onShareClick();
   }
 }
