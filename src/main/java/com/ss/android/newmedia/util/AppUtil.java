@@ -297,14 +297,14 @@ public class AppUtil extends MediaAppUtil {
     public static void clearWebViewCache(Activity context) {
         if (context != null) {
             try {
-                long t = System.currentTimeMillis();
-                final WebView w = new WebView(context);
+                long startTime = System.currentTimeMillis();
+                final WebView webView = new WebView(context);
 
-                w.clearCache(true);
-                w.destroy();
+                webView.clearCache(true);
+                webView.destroy();
 
                 Logger.v("AppUtil", "clear webview cache done " + (System.currentTimeMillis()
-                        - t));
+                        - startTime));
             } catch (Exception e) {
                 // do nothing
             }
@@ -331,9 +331,9 @@ public class AppUtil extends MediaAppUtil {
             boolean saveToDb) {
         if (info != null && cache != null) {
             try {
-                final String k = info.mKey;
-                final String path1 = cache.getImagePath(k);
-                final String path2 = cache.getInternalImagePath(k);
+                final String key = info.mKey;
+                final String path1 = cache.getImagePath(key);
+                final String path2 = cache.getInternalImagePath(key);
                 File file1 = new File(path1);
                 File file2 = new File(path2);
                 boolean isImageLoaded = false;
@@ -341,14 +341,14 @@ public class AppUtil extends MediaAppUtil {
                     isImageLoaded = true;
                     if (saveToDb) {
                         // The record is saved even when the file was already cached.
-                        cache.saveImageRecord(context, k, info.mUri);
+                        cache.saveImageRecord(context, key, info.mUri);
                     }
                 }
                 boolean needDownload = NetworkUtils.isNetworkAvailable(context);
                 if (!isImageLoaded && needDownload) {
-                    final String path = cache.getImageDir(k);
-                    final String fName = cache.getImageName(k);
-                    final String fKey = cache.getInternalImageDir(k);
+                    final String path = cache.getImageDir(key);
+                    final String fName = cache.getImageName(key);
+                    final String fKey = cache.getInternalImageDir(key);
                     // This goes through downloadVideos, so every mUrlList entry must be a
                     // Base64-encoded url. 20971520 is 20 MiB. The null context makes the
                     // downloader use appContext.
@@ -358,7 +358,7 @@ public class AppUtil extends MediaAppUtil {
                             fKey,
                             fName, null, null);
                     if (saveToDb && downloaded) {
-                        cache.saveImageRecord(context, k, info.mUri);
+                        cache.saveImageRecord(context, key, info.mUri);
                     }
                 }
             } catch (Throwable err) {
@@ -535,10 +535,10 @@ public class AppUtil extends MediaAppUtil {
                                 if (!NetworkUtils.isNetworkAvailable(ctx)) {
                                     return false;
                                 }
-                                NetworkUtils.NetworkType t = NetworkUtils.getNetworkType2(ctx);
+                                NetworkUtils.NetworkType networkType = NetworkUtils.getNetworkType2(ctx);
                                 int networkId = 0;
-                                if (t != null && t != NetworkUtils.NetworkType.NONE) {
-                                    networkId = t.getValue();
+                                if (networkType != null && networkType != NetworkUtils.NetworkType.NONE) {
+                                    networkId = networkType.getValue();
                                 }
                                 AppLog.onImageLoadError(downloadUrl, networkId, errorCode);
                                 Logger.d("AppUtil", "failed to load image: " + downloadUrl + " " + e);
