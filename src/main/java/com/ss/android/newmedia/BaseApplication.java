@@ -347,8 +347,8 @@ public abstract class BaseApplication extends com.ss.android.common.app.BaseAppl
             // + "_abc".
             if (channelContent != null && channelContent.length() > 0 && channelContent.length() < 50) {
                 boolean legal = true;
-                int N = channelContent.length();
-                for (int i = 0; i < N; i++) {
+                int length = channelContent.length();
+                for (int i = 0; i < length; i++) {
                     char c = channelContent.charAt(i);
                     if ((c < 'a' || c > 'z') && ((c < 'A' || c > 'Z') && ((c < '0' || c > '9') && c != '-'))) {
                         legal = false;
@@ -583,7 +583,7 @@ public abstract class BaseApplication extends com.ss.android.common.app.BaseAppl
 
     @Override
     public void onCreate() {
-        long s = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         boolean isMainProcess = IntentUtils.isMainProcess(this);
         String processName = IntentUtils.getProcessName(getApplicationContext());
         // Push setup runs in every process before anything else.
@@ -601,16 +601,16 @@ public abstract class BaseApplication extends com.ss.android.common.app.BaseAppl
         instance = this;
         AppLog.onApplicationCreate();
         registerKillReceiver();
-        long e = System.currentTimeMillis();
+        long superCreateStart = System.currentTimeMillis();
         // Launch timings are recorded only in the main process and only when under 3000 ms. The
         // second timing spans super.onCreate.
-        if (isMainProcess && e - s < 3000) {
-            LaunchTimer.record(new TimingEvent("beforePluginInitTime", "duration", e - s));
+        if (isMainProcess && superCreateStart - startTime < 3000) {
+            LaunchTimer.record(new TimingEvent("beforePluginInitTime", "duration", superCreateStart - startTime));
         }
         super.onCreate();
-        long f = System.currentTimeMillis();
-        if (isMainProcess && f - e < 3000) {
-            LaunchTimer.record(new TimingEvent("pluginInitTime", "duration", f - e));
+        long superCreateEnd = System.currentTimeMillis();
+        if (isMainProcess && superCreateEnd - superCreateStart < 3000) {
+            LaunchTimer.record(new TimingEvent("pluginInitTime", "duration", superCreateEnd - superCreateStart));
         }
         // Below API level 8, HTTP keep-alive is turned off for the whole process.
         if (Build.VERSION.SDK_INT < 8) {
@@ -757,11 +757,11 @@ public abstract class BaseApplication extends com.ss.android.common.app.BaseAppl
             }
             initAppLog();
             AccountHelper.startRegisterTask(this);
-            long s2 = System.currentTimeMillis();
+            long endTime = System.currentTimeMillis();
             // Measured from the end of super.onCreate; recorded only when main init reaches this
             // point.
-            if (s2 - f < 3000) {
-                LaunchTimer.record(new TimingEvent("afterPluginToEnd", "duration", s2 - f));
+            if (endTime - superCreateEnd < 3000) {
+                LaunchTimer.record(new TimingEvent("afterPluginToEnd", "duration", endTime - superCreateEnd));
             }
         } else if (Logger.isDebug()) {
             Logger.debug("Process", processName + " no need to init");
