@@ -663,7 +663,7 @@ public class AnswerDetailFragment extends BaseFragment implements DetailContract
     }
 
     @Override
-    public Article getItem2() {
+    public Article getItem() {
         return answer;
     }
 

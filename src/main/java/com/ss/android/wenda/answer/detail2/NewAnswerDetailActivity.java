@@ -800,9 +800,9 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
   }
 
   @Override
-  public Article getItem2() {
+  public Article getItem() {
     if (detailFragment != null && detailFragment.isLoading()) {
-      return detailFragment.getItem2();
+      return detailFragment.getItem();
     }
 
     return answerItem;
@@ -956,7 +956,7 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
   }
 
   protected void getItemForReport() {
-    BaseItem item = this.getItem2();
+    BaseItem item = this.getItem();
     if (item != null) {
       this.reportEvent("report_button");
       this.sendDigg();

@@ -52,7 +52,7 @@ public class DetailActionHelper {
 	
 	private final DetailHost host;
 	public static interface DetailHost {
-		Article getItem2();
+		Article getItem();
 		long getTime();
 		int getPosition();
 		DetailRequestParams getDetailParams();
@@ -145,7 +145,7 @@ public class DetailActionHelper {
     }
 
 	private Article getItem() {
-		return host != null ? host.getItem2() : null;
+		return host != null ? host.getItem() : null;
 		
 	}
 	

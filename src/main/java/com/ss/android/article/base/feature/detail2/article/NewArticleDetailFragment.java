@@ -781,7 +781,7 @@ public class NewArticleDetailFragment extends PresenterFragment<ArticleDetailPre
     }
 
     @Override
-    public Article getItem2() {
+    public Article getItem() {
         return article;
     }
 

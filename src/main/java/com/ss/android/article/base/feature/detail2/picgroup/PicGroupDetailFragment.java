@@ -650,7 +650,7 @@ public class PicGroupDetailFragment extends Fragment implements DetailContract,
     }
 
     @Override
-    public Article getItem2() {
+    public Article getItem() {
         return article;
     }
 

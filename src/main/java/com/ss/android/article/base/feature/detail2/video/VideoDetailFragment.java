@@ -589,7 +589,7 @@ public class VideoDetailFragment extends Fragment implements DetailContract,
     }
 
     @Override
-    public Article getItem2() {
+    public Article getItem() {
         return currentArticle;
     }
 

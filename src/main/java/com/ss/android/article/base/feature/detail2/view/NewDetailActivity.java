@@ -537,9 +537,9 @@ public class NewDetailActivity extends BaseMvpActivity implements DetailHost, De
     }
 
     @Override
-    public Article getItem2() {
+    public Article getItem() {
         // Falls back to the presenter's article when no fragment is ready.
-        return this.contentFragment != null && this.contentFragment.isLoading() ? this.contentFragment.getItem2() : this.getArticle();
+        return this.contentFragment != null && this.contentFragment.isLoading() ? this.contentFragment.getItem() : this.getArticle();
     }
 
     public void setUserAvatar(String avatarUrl) {
