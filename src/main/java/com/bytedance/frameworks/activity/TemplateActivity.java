@@ -22,7 +22,7 @@ public abstract class TemplateActivity extends BaseActivity {
         // Cleared at the start of every onCreate, so only a halt() during this pass counts.
         halted = false;
         // Calls super because the setContentView overloads in this class always throw.
-        super.setContentView(getContentViewLayoutId2());
+        super.setContentView(getContentViewLayoutId());
         initViews();
         prepare(savedInstanceState);
         // Runs after initViews and prepare. State restored in BaseActivity.onCreate is therefore
@@ -47,7 +47,7 @@ public abstract class TemplateActivity extends BaseActivity {
      * @return content view id.
      */
     @LayoutRes
-    protected abstract int getContentViewLayoutId2();
+    protected abstract int getContentViewLayoutId();
 
     protected abstract void initViews();
 
@@ -68,18 +68,18 @@ public abstract class TemplateActivity extends BaseActivity {
     /*********************** super method override *****************************/
 
     /**
-     * @deprecated You should init content view by {@link #getContentViewLayoutId2()}
-     * @param layoutResID use getContentViewLayoutId2 to get it.
+     * @deprecated You should init content view by {@link #getContentViewLayoutId()}
+     * @param layoutResID use getContentViewLayoutId to get it.
      */
     @Override
     @Deprecated
     public void setContentView(int layoutResID) {
-        // Throwing forces the content view to come only from getContentViewLayoutId2 in onCreate.
+        // Throwing forces the content view to come only from getContentViewLayoutId in onCreate.
         throw new RuntimeException("You should init content view by getContentViewLayoutId()");
     }
 
     /**
-     * @deprecated You should init content view by {@link #getContentViewLayoutId2()}
+     * @deprecated You should init content view by {@link #getContentViewLayoutId()}
      */
     @Override
     @Deprecated
@@ -88,7 +88,7 @@ public abstract class TemplateActivity extends BaseActivity {
     }
 
     /**
-     * @deprecated You should init content view by {@link #getContentViewLayoutId2()}
+     * @deprecated You should init content view by {@link #getContentViewLayoutId()}
      */
     @Override
     @Deprecated

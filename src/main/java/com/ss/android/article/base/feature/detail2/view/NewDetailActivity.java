@@ -595,7 +595,7 @@ public class NewDetailActivity extends BaseMvpActivity implements DetailHost, De
     }
 
     @Override
-    protected int getContentViewLayoutId2() {
+    protected int getContentViewLayoutId() {
         return R.layout.activity_new_detail;
     }
 
