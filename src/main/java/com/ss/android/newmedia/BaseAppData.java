@@ -455,7 +455,7 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
         super.handleResumedActivity(activity);
         // Until the splash screen has agreement, none of the resume work below runs.
         if (shouldTrackLocation(activity)) {
-            mAppLogHelper.onResume2(activity);
+            mAppLogHelper.onActivityResumed(activity);
             AccountManager2.getInstance().onResume(activity);
             SplashAdManager.getInstance(mContext).fetchIfNeeded();
             ActivityTracker.onResume(activity);
@@ -822,7 +822,7 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
     public void onActivityPaused(Activity activity) {
         super.onActivityPaused(activity);
 
-        mAppLogHelper.onActivityResumed(activity);
+        mAppLogHelper.onActivityPaused(activity);
         // the "activity paused" event (the push float dialog dismisses on it)
         com.ss.android.messagebus.MessageBus.post(new com.ss.android.newmedia.message.dialog.CommentDialog());
     }

@@ -152,7 +152,7 @@ public class AlertManager implements WeakHandler.IHandler
                 {
                     imageCache.loadData(alert.getImageUrl(), alert, null, null);
                 }
-                // Without a resumed activity no check is posted; onResume2 schedules it later.
+                // Without a resumed activity no check is posted; onActivityResumed schedules it later.
                 if (config.mResumedActivity != null && (Activity)config.mResumedActivity.get() != null)
                 {
                     scheduleAlert(0L);
@@ -233,7 +233,7 @@ public class AlertManager implements WeakHandler.IHandler
     /**
      * Splash screens never trigger alert checks or fetches.
      */
-    public void onResume2(Activity activity)
+    public void onActivityResumed(Activity activity)
     {
         if (activity instanceof AbsSplashActivity)
         {
@@ -325,7 +325,7 @@ public class AlertManager implements WeakHandler.IHandler
         config.setNightMode(true);
     }
 
-    public void onActivityResumed(Activity activity)
+    public void onActivityPaused(Activity activity)
     {
         handler.removeCallbacks(alertCheckTask);
         if (imageCache != null)
