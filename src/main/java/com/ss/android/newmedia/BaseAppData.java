@@ -160,7 +160,7 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
             mDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         } catch (Exception e) {
         }
-        mAppLogHelper = new AlertManager(mContext, this);
+        mAlertManager = new AlertManager(mContext, this);
 
     }
 
@@ -455,7 +455,7 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
         super.handleResumedActivity(activity);
         // Until the splash screen has agreement, none of the resume work below runs.
         if (shouldTrackLocation(activity)) {
-            mAppLogHelper.onActivityResumed(activity);
+            mAlertManager.onActivityResumed(activity);
             AccountManager2.getInstance().onResume(activity);
             SplashAdManager.getInstance(mContext).fetchIfNeeded();
             ActivityTracker.onResume(activity);
@@ -822,7 +822,7 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
     public void onActivityPaused(Activity activity) {
         super.onActivityPaused(activity);
 
-        mAppLogHelper.onActivityPaused(activity);
+        mAlertManager.onActivityPaused(activity);
         // the "activity paused" event (the push float dialog dismisses on it)
         com.ss.android.messagebus.MessageBus.post(new com.ss.android.newmedia.message.dialog.CommentDialog());
     }
@@ -1101,8 +1101,8 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
         lastUpdateCheck = value;
     }
 
-    public AlertManager getAppLogHelper() {
-        return mAppLogHelper;
+    public AlertManager getAlertManager() {
+        return mAlertManager;
     }
 
     /**
@@ -1411,7 +1411,7 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
     protected boolean splashDone = false;
     protected long waitStart = -1;
     protected long lastAdTime = -1;
-    protected final AlertManager mAppLogHelper;
+    protected final AlertManager mAlertManager;
     private int appseeEnable = 0;
     private int sysNotificationStyle = 0;
     private int updateSdk = sFeatureA ? 2 : -1;
@@ -1457,7 +1457,7 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
     }
 
     public void releaseHelpers() {
-        mAppLogHelper.reset();
+        mAlertManager.reset();
 
         SplashAdManager.getInstance(mContext).resetFetchTime();
     }

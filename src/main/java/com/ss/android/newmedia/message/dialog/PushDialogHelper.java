@@ -87,7 +87,7 @@ public class PushDialogHelper
             Activity activity = baseappdata.getCurrentActivity();
             if(activity != null && !(activity instanceof AbsSplashActivity))
             {
-                AlertManager alertmanager = baseappdata.getAppLogHelper();
+                AlertManager alertmanager = baseappdata.getAlertManager();
                 // The old-style alert dialog takes precedence when it is enabled
                 if(PushDialogConfig.getInstance(activity).isOldDialogEnabled())
                 {
