@@ -7,7 +7,7 @@ public interface DetailStateListener {
 
     void onScrollStateChanged(boolean isFling);
 
-    void onRefresh2();
+    void onRefresh();
 
     void onVisibilityChanged(boolean visible);
 
