@@ -28,7 +28,7 @@ class AnswerDeleteCallback implements ActionCallback {
         // args[0] is read as the deleted answer's id. Only the first matching answer is removed.
         final String deletedAnswerId = args[0].toString();
         boolean removed = false;
-        ArrayList<Answer> answerList = (ArrayList<Answer>) fragment.adapter2.getItems();
+        ArrayList<Answer> answerList = (ArrayList<Answer>) fragment.answerAdapter.getItems();
         for (Iterator<Answer> iterator = answerList.iterator(); iterator.hasNext(); ) {
             if (StringUtils.equal(deletedAnswerId, iterator.next().getAnswerId())) {
                 iterator.remove();
@@ -39,7 +39,7 @@ class AnswerDeleteCallback implements ActionCallback {
 
         if (removed) {
             // 已从列表中移除
-            fragment.adapter2.notifyDataSetChanged();
+            fragment.answerAdapter.notifyDataSetChanged();
         } else {
             // 列表中没有该回答时更新回答数
             fragment.question.mNormalAnswerCount--;

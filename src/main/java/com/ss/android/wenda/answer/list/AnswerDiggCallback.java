@@ -20,7 +20,7 @@ class AnswerDiggCallback implements ActionCallback {
     public Object onCallback(Object... param) {
         final String answerId = param[0].toString();
         final int type = (Integer) param[1];
-        ArrayList<Answer> answerList = (ArrayList<Answer>) fragment.adapter3.getItems();
+        ArrayList<Answer> answerList = (ArrayList<Answer>) fragment.answerAdapter.getItems();
         for (Answer answer : answerList) {
             if (StringUtils.equal(answerId, answer.getAnswerId())) {
                 // Type 1 diggs; any other value buries.

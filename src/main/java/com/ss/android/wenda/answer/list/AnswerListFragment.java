@@ -168,7 +168,7 @@ public class AnswerListFragment extends TopicListFragment implements DetailTitle
     private View answerTitleView;
     QuestionAnswerResponse response;
     Presenter answerHeaderBinder;
-    AnswerListAdapter adapter2;
+    AnswerListAdapter answerAdapter;
 
     /**
      * Does nothing before a response. isEmpty reveals the title view; updateViewsByAnswerCount
@@ -408,7 +408,7 @@ public class AnswerListFragment extends TopicListFragment implements DetailTitle
                 titleBar.setFollowQuestionBtnShow(true);
                 titleBar.setFollowQuestionBtnSeleted(question.mIsFollow);
                 titleBar.setMoreBtnVisibility(true);
-                adapter2.setQuestionResponse(result.pageInfo);
+                answerAdapter.setQuestionResponse(result.pageInfo);
                 // Stats: enter_0 when there are no answers at all; enter_0_fold when there are no
                 // nice answers but some normal ones.
                 if (question.mNiceAnswerCount <= 0) {
@@ -426,9 +426,9 @@ public class AnswerListFragment extends TopicListFragment implements DetailTitle
 
                 ((QuestionAnswerLoader) getDataLoader()).addListener(result);
 
-                if (adapter2 != null && this.response.question != null) {
+                if (answerAdapter != null && this.response.question != null) {
                     // Total shown is nice plus normal, e.g. 3 + 2 = 5.
-                    adapter2.setAnswerCount(this.response.question.mNiceAnswerCount
+                    answerAdapter.setAnswerCount(this.response.question.mNiceAnswerCount
                             + this.response.question.mNormalAnswerCount);
                 }
 
@@ -476,7 +476,7 @@ public class AnswerListFragment extends TopicListFragment implements DetailTitle
     }
 
     /**
-     * Needs response and adapter2. While more pages exist, both the answer header and the blank
+     * Needs response and answerAdapter. While more pages exist, both the answer header and the blank
      * view stay hidden. Afterwards the header is shown only when the adapter has rows.
      */
     private void updateListFooter() {
@@ -485,7 +485,7 @@ public class AnswerListFragment extends TopicListFragment implements DetailTitle
             hideAnswerHeader();
         } else {
             // answer count > 0
-            if (adapter2.getCount() > 0) {
+            if (answerAdapter.getCount() > 0) {
                 hideBlankView();
                 showAnswerHeader(false);
             } else {
@@ -521,11 +521,11 @@ public class AnswerListFragment extends TopicListFragment implements DetailTitle
     }
 
     protected PresenterAdapter createAnswerAdapter() {
-        adapter2 = new AnswerListAdapter(questionId, 1, gdExtJson, apiParam);
+        answerAdapter = new AnswerListAdapter(questionId, 1, gdExtJson, apiParam);
         // The adapter is registered for lifecycle events and as the list's recycler listener.
-        registerLifeCycleMonitor(adapter2);
-        getListView().setRecyclerListener(adapter2);
-        return adapter2;
+        registerLifeCycleMonitor(answerAdapter);
+        getListView().setRecyclerListener(answerAdapter);
+        return answerAdapter;
     }
 
     /**
@@ -582,7 +582,7 @@ public class AnswerListFragment extends TopicListFragment implements DetailTitle
     @Override
     public void onAnswerChanged(String ansId) {
         // Refreshes the whole list; the answer id is not used.
-        adapter2.notifyDataSetChanged();
+        answerAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -12,9 +12,9 @@ class AnswerRefreshCallback implements ActionCallback {
 
     @Override
     public Object onCallback(Object... param) {
-        // Ignored after the fragment is destroyed or before adapter3 exists.
-        if (!fragment.isDestroyed() && fragment.adapter3 != null) {
-            fragment.adapter3.notifyDataSetChanged();
+        // Ignored after the fragment is destroyed or before answerAdapter exists.
+        if (!fragment.isDestroyed() && fragment.answerAdapter != null) {
+            fragment.answerAdapter.notifyDataSetChanged();
         }
         return null;
     }

@@ -29,7 +29,7 @@ class AnswerRemovedCallback implements ActionCallback {
 
         final String deletedAnswerId = args[0].toString();
         boolean removed = false;
-        ArrayList<Answer> answerList = (ArrayList<Answer>) fragment.adapter3.getItems();
+        ArrayList<Answer> answerList = (ArrayList<Answer>) fragment.answerAdapter.getItems();
         for (Iterator<Answer> iterator = answerList.iterator(); iterator.hasNext(); ) {
             if (StringUtils.equal(deletedAnswerId, iterator.next().getAnswerId())) {
                 iterator.remove();
@@ -41,10 +41,10 @@ class AnswerRemovedCallback implements ActionCallback {
         if (removed) {
             // An emptied list finishes the screen rather than showing no rows. An id not in the
             // list changes nothing.
-            if (fragment.adapter3.getCount() == 0) {
+            if (fragment.answerAdapter.getCount() == 0) {
                 fragment.getActivity().finish();
             } else {
-                fragment.adapter3.notifyDataSetChanged();
+                fragment.answerAdapter.notifyDataSetChanged();
             }
         }
         return null;

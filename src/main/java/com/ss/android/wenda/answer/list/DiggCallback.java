@@ -23,7 +23,7 @@ class DiggCallback implements ActionCallback {
         String ansId = args[0].toString();
         int type = (Integer) args[1];
 
-        final ArrayList<Answer> items = (ArrayList<Answer>) (ArrayList) fragment.adapter2.getItems();
+        final ArrayList<Answer> items = (ArrayList<Answer>) (ArrayList) fragment.answerAdapter.getItems();
         for (Answer answer : items) {
             if (StringUtils.equal(ansId, answer.getAnswerId())) {
                 if (type == 1) {

@@ -56,7 +56,7 @@ public class FoldAnswerListFragment extends TopicListFragment implements ViewPag
 
     private String questionId;
 
-    AnswerListAdapter adapter3;
+    AnswerListAdapter answerAdapter;
     private View contentView;
     Activity activity;
     private String gdExtJson;
@@ -68,16 +68,16 @@ public class FoldAnswerListFragment extends TopicListFragment implements ViewPag
     private DetailTitleBar titleBar;
     private ActionCallback deleteListener;
     ActionCallback refreshListener = new AnswerRefreshCallback(this);
-    private NoDataView noDataView2;
+    private NoDataView noNetworkView;
     View.OnClickListener retryClickListener = new EmptyViewRetryClickListener(this);
 
-    protected PresenterAdapter createAdapter2() {
-        adapter3 = new AnswerListAdapter(questionId, 2, gdExtJson, apiParam);
+    protected PresenterAdapter createAnswerAdapter() {
+        answerAdapter = new AnswerListAdapter(questionId, 2, gdExtJson, apiParam);
         // The adapter is registered for lifecycle callbacks and as the list's recycler listener,
         // so it sees both.
-        registerLifeCycleMonitor(adapter3);
-        getListView().setRecyclerListener(adapter3);
-        return adapter3;
+        registerLifeCycleMonitor(answerAdapter);
+        getListView().setRecyclerListener(answerAdapter);
+        return answerAdapter;
     }
 
     @Override
@@ -127,12 +127,12 @@ public class FoldAnswerListFragment extends TopicListFragment implements ViewPag
     @Override
     public void hideNoDataView() {
         // 8 is View.GONE, so the hidden empty view takes no layout space.
-        ToastUtils.setViewVisibility(noDataView2, 8);
+        ToastUtils.setViewVisibility(noNetworkView, 8);
     }
 
     @Override
     protected BaseAdapter createAdapter() {
-        return createAdapter2();
+        return createAnswerAdapter();
     }
 
     @Override
@@ -232,22 +232,22 @@ public class FoldAnswerListFragment extends TopicListFragment implements ViewPag
 
     @Override
     public void onAnswerChanged(String answerId) {
-        adapter3.notifyDataSetChanged();
+        answerAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void showNoData() {
         // Created once, on the first failure, and reused after that.
-        if (noDataView2 == null) {
-            noDataView2 = NoDataViewFactory.createView(getActivity(), contentView,
+        if (noNetworkView == null) {
+            noNetworkView = NoDataViewFactory.createView(getActivity(), contentView,
                     NoDataViewFactory.ImgOption.build(NoDataViewFactory.ImgType.NOT_NETWORK),
                     NoDataViewFactory.TextOption.build(getString(R.string.no_network_hint)),
                     NoDataViewFactory.ButtonOption.build(
                             new NoDataViewFactory.ButtonAction(getString(R.string.retry), retryClickListener)));
         }
         hideLoading();
-        noDataView2.applyTheme();
-        noDataView2.setVisibility(View.VISIBLE);
+        noNetworkView.applyTheme();
+        noNetworkView.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -12,12 +12,12 @@ class ListRefreshCallback implements ActionCallback {
 
     @Override
     public Object onCallback(Object... param) {
-        // Does nothing once the fragment is destroyed. adapter2 is checked for null before the
+        // Does nothing once the fragment is destroyed. answerAdapter is checked for null before the
         // redraw.
         if (!fragment.isDestroyed()) {
             fragment.showQuestionHeader();
-            if (fragment.adapter2 != null) {
-                fragment.adapter2.notifyDataSetChanged();
+            if (fragment.answerAdapter != null) {
+                fragment.answerAdapter.notifyDataSetChanged();
             }
         }
         return null;

@@ -55,12 +55,12 @@ public class AnswerListJobTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerListActivity.class).putExtra("qid", "7001");
         AnswerListActivity activity = Robolectric.buildActivity(AnswerListActivity.class, intent).setup().get();
         final AnswerListFragment fragment = activity.answerListFragment;
-        Jobs.waitFor(() -> fragment.adapter2 != null && fragment.adapter2.getCount() == 20);
+        Jobs.waitFor(() -> fragment.answerAdapter != null && fragment.answerAdapter.getCount() == 20);
         assertEquals("Which running shoes are best for a first marathon?", fragment.question.mTitle);
 
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.st_listview)).getRefreshableView();
         list.setSelection(list.getCount() - 1);
-        Jobs.waitFor(() -> fragment.adapter2.getCount() == 23);
+        Jobs.waitFor(() -> fragment.answerAdapter.getCount() == 23);
 
         View entry = fragment.getView().findViewById(R.id.fold_answer_entry);
         assertNotNull(entry);
@@ -72,7 +72,7 @@ public class AnswerListJobTest {
         // the folded answers' list screen loads them from the server
         FoldAnswerListActivity fold = Robolectric.buildActivity(FoldAnswerListActivity.class, started).setup().get();
         final FoldAnswerListFragment folded = (FoldAnswerListFragment) fold.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        Jobs.waitFor(() -> folded.adapter3 != null && folded.adapter3.getCount() == 2);
+        Jobs.waitFor(() -> folded.answerAdapter != null && folded.answerAdapter.getCount() == 2);
     }
 
     @Test
