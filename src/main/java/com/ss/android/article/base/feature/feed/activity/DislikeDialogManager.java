@@ -70,7 +70,7 @@ public class DislikeDialogManager {
         }
         FeedDislikeDialog dialog = new FeedDislikeDialog(context, itemRef, callback);
         dialog.addListener(clickListener);
-        dialog.setMargins2(0, 0, yOffset, 0);
+        dialog.setArrowMargins(0, 0, yOffset, 0);
         dialogRef = new WeakReference<>(dialog);
         dialog.show();
     }

@@ -406,7 +406,7 @@ public class FeedDislikeDialog extends ActivityDialog implements FeedPagerContro
         playAnimation(true, null);
     }
 
-    public void setMargins2(int left, int top, int right, int bottom) {
+    public void setArrowMargins(int left, int top, int right, int bottom) {
         if (this.leftArrow != null && (this.leftArrow.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
             ((ViewGroup.MarginLayoutParams) this.leftArrow.getLayoutParams()).setMargins(left, top, right, bottom);
         }
@@ -437,8 +437,8 @@ public class FeedDislikeDialog extends ActivityDialog implements FeedPagerContro
                 this.categories = new ArrayList(list.size());
             }
             this.categories.addAll(list);
-            DislikeWords.GridAdapter adapter2 = new DislikeWords.GridAdapter(this.context, this.categories, this.categoryClickListener);
-            this.gridView.setAdapter(adapter2);
+            DislikeWords.GridAdapter gridAdapter = new DislikeWords.GridAdapter(this.context, this.categories, this.categoryClickListener);
+            this.gridView.setAdapter(gridAdapter);
         }
     }
 
