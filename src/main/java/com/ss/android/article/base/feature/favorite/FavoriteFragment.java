@@ -48,9 +48,9 @@ public class FavoriteFragment extends BaseArticleListFragment
      * 1 while a detail page opened from this list is showing. v() resets it to 0.
      */
     private int detailOpened;
-    public CellRef currentItem2;
+    public CellRef openedItem;
     protected String tabTag;
-    private View rootView2;
+    private View createdRootView;
     /**
      * Sync clock value seen at the last load; -1 means no load yet.
      */
@@ -163,8 +163,8 @@ public class FavoriteFragment extends BaseArticleListFragment
     @Override
     public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
     {
-        rootView2 = super.onCreateView(layoutinflater, viewgroup, bundle);
-        return rootView2;
+        createdRootView = super.onCreateView(layoutinflater, viewgroup, bundle);
+        return createdRootView;
     }
 
     @Override
@@ -185,7 +185,7 @@ public class FavoriteFragment extends BaseArticleListFragment
             // page was showing.
             if (detailOpened == 1 && !ImageHelper.enabled)
             {
-                items.remove(currentItem2);
+                items.remove(openedItem);
                 listAdapter.replaceItems(items);
             }
             // -1 is Activity.RESULT_OK. If the sync clock moved since the last load, the detail
@@ -216,7 +216,7 @@ public class FavoriteFragment extends BaseArticleListFragment
                 listState.items = items;
                 appConfig.saveListState(listState, 2, null);
                 detailOpened = 1;
-                currentItem2 = items.get(position);
+                openedItem = items.get(position);
                 // Set before leaving; onActivityResult reads it on return.
                 ImageHelper.enabled = true;
                 Intent intent = new Intent();
@@ -477,7 +477,7 @@ public class FavoriteFragment extends BaseArticleListFragment
         shareHelper = new ShareHelper(getActivity(), actionManager, detailPresenter, 201);
         shareHelper.setShareTitle("__favor__");
         FragmentActivity activity = getActivity();
-        listAdapter = new FeedListAdapter(activity, this, lifecycleHelper, rootView2, this, 2, emptyStateHelper, actionManager, shareHelper, detailPresenter, "__favor__");
+        listAdapter = new FeedListAdapter(activity, this, lifecycleHelper, createdRootView, this, 2, emptyStateHelper, actionManager, shareHelper, detailPresenter, "__favor__");
         registerLifeCycleMonitor(listAdapter);
         listAdapter.bindListView(listView);
         listView.setRecyclerListener(listAdapter);
@@ -524,7 +524,7 @@ public class FavoriteFragment extends BaseArticleListFragment
         }
         // Reset on every pass, so the next one can reload.
         detailOpened = 0;
-        currentItem2 = null;
+        openedItem = null;
         ImageHelper.enabled = true;
         scrollToPosition(position);
     }
