@@ -45,7 +45,7 @@ public class FavoriteFragment extends BaseArticleListFragment
 {
 
     /**
-     * 1 while a detail page opened from this list is showing. v() resets it to 0.
+     * 1 while a detail page opened from this list is showing. onResume resets it to 0.
      */
     private int detailOpened;
     public CellRef openedItem;
@@ -264,7 +264,7 @@ public class FavoriteFragment extends BaseArticleListFragment
     public void updateRefreshState(boolean enabled)
     {
         listAdapter.setSectionsEnabled(enabled);
-        // Stamping the sync clock makes the next v() see a change and reload from the start,
+        // Stamping the sync clock makes the next onResume see a change and reload from the start,
         // unless a detail page is open.
         appConfig.setLastSyncClock(System.currentTimeMillis());
     }
