@@ -515,11 +515,11 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	 * The gray filter color is resolved here, so the resources must be usable by the time the
 	 * object is built.
 	 */
-	protected AppData(AppContextProvider context, String paramString1, String paramString2) {
-		super(context, paramString1, paramString2);
-		int i = this.mContext.getResources().getColor(
+	protected AppData(AppContextProvider context, String appName, String wxAppId) {
+		super(context, appName, wxAppId);
+		int grayFilterColor = this.mContext.getResources().getColor(
 				ResourceIds.FeedThemeResources.gray_filter_color);
-		MediaAppData.sColorFilter = new PorterDuffColorFilter(i,
+		MediaAppData.sColorFilter = new PorterDuffColorFilter(grayFilterColor,
 				PorterDuff.Mode.SRC_ATOP);
 		this.actionListeners = new WeakContainer<>();
 		ComponentCenter.getInstance().register(RefreshManager.getInstance(context.getContext()));

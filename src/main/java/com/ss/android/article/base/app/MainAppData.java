@@ -8,8 +8,8 @@ public class MainAppData extends AppData {
     protected final String appKey2;
     private Class<?> mainActivityClass;
 
-    public MainAppData(AppContextProvider contextProvider, String appKey1, String appKey2, String channel, Class<?> mainActivityClass) {
-        super(contextProvider, appKey1, channel);
+    public MainAppData(AppContextProvider contextProvider, String appName, String appKey2, String wxAppId, Class<?> mainActivityClass) {
+        super(contextProvider, appName, wxAppId);
         this.appKey2 = appKey2;
         this.mainActivityClass = mainActivityClass;
     }
