@@ -19,7 +19,7 @@ class SearchStartRunnable implements Runnable {
 
     @Override
     public void run() {
-        if ("detail".equals(host.fromSource2)) {
+        if ("detail".equals(host.openedFrom)) {
             // show hint
             host.hintView.setTranslationX(ToastUtils.dip2Px(host.context, 50.0f));
             host.hintView.setAlpha(0f);
@@ -37,7 +37,7 @@ class SearchStartRunnable implements Runnable {
                 host.searchInput.setSelection(cursorPos);
             } else if (host.searchInput != null && hasNoHistory && !host.hideTips) {
                 host.historyContainer.setVisibility(View.VISIBLE);
-                if ("detail".equals(host.fromSource2)) {
+                if ("detail".equals(host.openedFrom)) {
                     host.historyContainer.setTranslationY(ToastUtils.dip2Px(host.context, 50.0f));
                     host.historyContainer.setAlpha(0f);
                     host.historyContainer.animate().translationY(0f).alpha(1f).setDuration(200L).setInterpolator(new DecelerateInterpolator()).setStartDelay(100L).start();

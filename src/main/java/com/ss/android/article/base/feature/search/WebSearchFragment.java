@@ -36,7 +36,7 @@ public class WebSearchFragment extends SearchFragment {
     View hintView;
     View historyContainer;
     boolean hideTips = false;
-    String fromSource2;
+    String openedFrom;
 
     /**
      * Reads at most 5 entries, since only emptiness matters. Any exception counts as "no history",
@@ -269,10 +269,10 @@ public class WebSearchFragment extends SearchFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         Bundle args = getArguments();
-        // Without arguments, hideTips stays false and fromSource2 null.
+        // Without arguments, hideTips stays false and openedFrom null.
         if (args != null) {
             hideTips = args.getBoolean("extra_hide_tips");
-            fromSource2 = args.getString("from");
+            openedFrom = args.getString("from");
         }
 
         webEnabled = true;
