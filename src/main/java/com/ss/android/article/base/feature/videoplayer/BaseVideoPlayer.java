@@ -176,7 +176,7 @@ public abstract class BaseVideoPlayer<A extends VideoSurfaceBase> extends VideoP
     /**
      * Bound to the looper of the thread that constructs the player, which is where retries run.
      */
-    Handler handler2 = new Handler();
+    Handler retryHandler = new Handler();
 
     @Override
     protected void onInfo(int arg1, int arg2) {
@@ -242,8 +242,8 @@ public abstract class BaseVideoPlayer<A extends VideoSurfaceBase> extends VideoP
         if (playUrlThread != null) {
             playUrlThread.cancelRequest();
         }
-        if (handler2 != null) {
-            handler2.removeCallbacks(retryRunnable);
+        if (retryHandler != null) {
+            retryHandler.removeCallbacks(retryRunnable);
         }
     }
 
@@ -260,8 +260,8 @@ public abstract class BaseVideoPlayer<A extends VideoSurfaceBase> extends VideoP
     protected void onEnded() {
         super.onEnded();
         // Unlike cancelPendingRequests, this leaves the url fetch running.
-        if (handler2 != null) {
-            handler2.removeCallbacks(retryRunnable);
+        if (retryHandler != null) {
+            retryHandler.removeCallbacks(retryRunnable);
         }
     }
 }

@@ -20,7 +20,7 @@ class RetryTask implements Runnable {
             player.backupUrlIndex = (1 + player.backupUrlIndex);
             // Posted only after tryBackupUrl, because its reset() removes pending retries. An
             // empty url makes the next index run at once.
-            player.handler2.postDelayed(this, StringUtils.isEmpty(ret) ? 0L : AppData.getInstance3().getVideoPlayRetryInterval() * 1000);
+            player.retryHandler.postDelayed(this, StringUtils.isEmpty(ret) ? 0L : AppData.getInstance3().getVideoPlayRetryInterval() * 1000);
             return;
         }
         player.onPlaybackEnd();

@@ -24,7 +24,7 @@ class SetVideoSourceTask implements Runnable {
             player.play();
             // Unless onInit, onInfo, reset or stop cancels it first, RetryTask runs after the
             // interval and moves to a backup url.
-            player.handler2.postDelayed(player.retryRunnable, player.getRetryIntervalMs());
+            player.retryHandler.postDelayed(player.retryRunnable, player.getRetryIntervalMs());
         }
     }
 }
