@@ -47,7 +47,7 @@ public class WeixinMediaBuilder {
     /**
      * Compressed thumbnail bytes, or null when there is no media or no usable source.
      */
-    public byte[] getImageBytes2(Context context) {
+    public byte[] getImageBytes(Context context) {
         return content.getMedia() != null ? content.getMedia().getImageBytes(context) : null;
     }
 

@@ -114,7 +114,7 @@ public class WeChatShare extends ShareTarget {
         } else {
             // Without cached thumbnail bytes, the image URL is logged as an event and a default
             // drawable becomes the thumbnail.
-            byte[] cachedBytes = mediaBuilder.getImageBytes2(appContext);
+            byte[] cachedBytes = mediaBuilder.getImageBytes(appContext);
             if (cachedBytes == null) {
                 try {
                     AdEventTracker.onEvent(appContext, "ImageUtils", "getCachedImageBytes", 0L, 0L, new JSONObject().put("image_url", mediaBuilder.getMediaUrl()));
