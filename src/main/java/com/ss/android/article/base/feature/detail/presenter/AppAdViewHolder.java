@@ -535,7 +535,7 @@ public class AppAdViewHolder {
      * Inflates without attaching: parent only supplies layout params, and the caller must add
      * rootView itself.
      */
-    public void inflate2(ViewGroup parent) {
+    public void inflate(ViewGroup parent) {
         bindViews(LayoutInflater.from(context).inflate(R.layout.app_ad_item,
                 parent, false));
         bindListeners();

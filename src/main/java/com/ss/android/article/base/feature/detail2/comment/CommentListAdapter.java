@@ -227,7 +227,7 @@ public class CommentListAdapter
     if (true)
     {
       holder = new AppAdViewHolder(context, imageFetcher);
-      holder.inflate2(parent);
+      holder.inflate(parent);
     }
     else
     {
