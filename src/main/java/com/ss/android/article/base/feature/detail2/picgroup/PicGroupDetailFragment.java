@@ -386,7 +386,7 @@ public class PicGroupDetailFragment extends Fragment implements DetailContract,
 
     boolean isWebMode() {
         return getDetailActivity() != null && ((com.ss.android.article.base.feature.detail2.presenter.ArticleDetailPresenter)
-                getDetailActivity().getPresenter()).isGalleryFlat2();
+                getDetailActivity().getPresenter()).isGalleryFlat();
     }
 
     public boolean isActivityGone() {

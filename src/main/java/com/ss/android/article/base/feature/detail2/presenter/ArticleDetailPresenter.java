@@ -330,7 +330,7 @@ public class ArticleDetailPresenter extends BasePresenter<DetailViewContract> {
      * URL unchanged.
      */
     private String withoutGallerySupport(String url) {
-        if (!TextUtils.isEmpty(url) && isGalleryFlat2()) {
+        if (!TextUtils.isEmpty(url) && isGalleryFlat()) {
             Uri uri = Uri.parse(url);
             Uri.Builder uriBuilder = uri.buildUpon();
             uriBuilder.encodedFragment("support_gallery=false");
@@ -375,7 +375,7 @@ public class ArticleDetailPresenter extends BasePresenter<DetailViewContract> {
         return detailModel.isTypeOne();
     }
 
-    public boolean isGalleryFlat2() {
+    public boolean isGalleryFlat() {
         return app.getAbSettings().isGalleryFlat();
     }
 

@@ -110,7 +110,7 @@ public class NewDetailActivity extends BaseMvpActivity implements DetailHost, De
     }
 
     private boolean isWapMode() {
-        return ((ArticleDetailPresenter) this.getPresenter()).isGalleryFlat2();
+        return ((ArticleDetailPresenter) this.getPresenter()).isGalleryFlat();
     }
 
     private boolean isFromPush() {
