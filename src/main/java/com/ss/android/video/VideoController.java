@@ -298,7 +298,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
             if (result.startsWith("http://127.0.0.1")) {
                 VideoCacheManager.inst().preDownload(videoId, originUrl, backup1, backup2, backup3);
                 if (mPlayStats != null) {
-                    mPlayStats.setSvVersion2();
+                    mPlayStats.setProxySvVersion();
                 }
             }
         } else {

@@ -286,7 +286,7 @@ public class VideoStatistics {
     /**
      * Overwrites the "1.0"/"2.0" value written by startSession with "1.1"/"2.1".
      */
-    public void setSvVersion2() {
+    public void setProxySvVersion() {
         putString("sv", SSMediaPlayerWrapper.mediaPlayerType == 0 ? "1.1" : "2.1");
     }
 
