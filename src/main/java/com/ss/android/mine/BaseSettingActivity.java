@@ -290,10 +290,10 @@ public class BaseSettingActivity extends SwipeBackActivity implements AccountLis
         messageRow = findViewById(R.id.push_message_row);
         messageTitle = (TextView) findViewById(R.id.message_title);
         messageSwitch = (SwitchButton) findViewById(R.id.message_switch);
-        messageSwitch.setChecked(MessageSettings.getInstance().isPushNotifyEnable2());
+        messageSwitch.setChecked(MessageSettings.getInstance().isPushNotifyEnable());
         messageSwitch.setOnCheckStateChangeListener(new NotifySwitchListener(this));
         // The switch state is set above whether or not the row is shown.
-        if (MessageSettings.getInstance().isAllowSettingsNotifyEnable2(getApplicationContext())) {
+        if (MessageSettings.getInstance().isAllowSettingsNotifyEnable(getApplicationContext())) {
             messageRow.setVisibility(View.VISIBLE);
         } else {
             messageRow.setVisibility(View.GONE);

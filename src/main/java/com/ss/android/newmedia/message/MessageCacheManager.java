@@ -57,7 +57,7 @@ public class MessageCacheManager {
     List<MessageObj> getMessages() {
         List<MessageObj> result = new LinkedList<MessageObj>();
 
-        if (!MessageSettings.getInstance().isAllowPushJobService2()) {
+        if (!MessageSettings.getInstance().isAllowMessageCache()) {
             mMessageCache.evictAll();
             return result;
         }
@@ -106,7 +106,7 @@ public class MessageCacheManager {
      * the memory cache is emptied instead.
      */
     public void removeMessage(int id) {
-        if (!MessageSettings.getInstance().isAllowPushJobService2()) {
+        if (!MessageSettings.getInstance().isAllowMessageCache()) {
             mMessageCache.evictAll();
             return;
         }
@@ -124,7 +124,7 @@ public class MessageCacheManager {
      * "pass_through" above 0. A missing "pass_through" counts as 1.
      */
     void addMessage(int type, String obj, int from, String extra) {
-        if (!MessageSettings.getInstance().isAllowPushJobService2()) {
+        if (!MessageSettings.getInstance().isAllowMessageCache()) {
             mMessageCache.evictAll();
             return;
         }

@@ -57,8 +57,8 @@ public class MessageHandler extends MessageReceiverService {
             Logger.d("MessageHandler", "action = " + action);
         }
         // When push notify is off, both the cache replay and the delete action are ignored.
-        if (!MessageSettings.getInstance().isPushNotifyEnable2()) {
-            Logger.i("MessageHandler", "notify enable = " + MessageSettings.getInstance().isPushNotifyEnable2());
+        if (!MessageSettings.getInstance().isPushNotifyEnable()) {
+            Logger.i("MessageHandler", "notify enable = " + MessageSettings.getInstance().isPushNotifyEnable());
             return;
         }
         try {

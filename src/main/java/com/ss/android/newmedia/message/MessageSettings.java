@@ -139,12 +139,12 @@ public class MessageSettings implements IPushSettingsListener {
      * The context and sAllowSettingsNotifyEnable are not consulted. The answer comes from
      * PushSetting on each call.
      */
-    public static synchronized boolean isAllowSettingsNotifyEnable2(Context context) {
+    public static synchronized boolean isAllowSettingsNotifyEnable(Context context) {
         return PushSetting.getInstance().isAllowSettingsNotifyEnable();
     }
 
     public static synchronized void updateNotifyEnabled(Context context) {
-        if (isAllowSettingsNotifyEnable2(context)) {
+        if (isAllowSettingsNotifyEnable(context)) {
             sNotifyEnabled = true;
         } else {
             sNotifyEnabled = false;
@@ -181,7 +181,7 @@ public class MessageSettings implements IPushSettingsListener {
      * Any Throwable from startService is ignored.
      */
     private void startMessageService() {
-        if (isAllowPushJobService2()) {
+        if (isAllowMessageCache()) {
             try {
                 Intent startIntent = new Intent(mContext, MessageHandler.class);
                 startIntent.setAction("com.ss.android.newmedia.message.cache.action");
@@ -500,7 +500,7 @@ public class MessageSettings implements IPushSettingsListener {
      * Reports the allow_message_cache switch (> 0). MessageCacheManager clears its memory cache
      * when this is false.
      */
-    public boolean isAllowPushJobService2() {
+    public boolean isAllowMessageCache() {
         return allowMessageCache > 0;
     }
 
@@ -516,8 +516,8 @@ public class MessageSettings implements IPushSettingsListener {
      * Returns false whenever PushSetting disallows the settings toggle, without asking
      * PushSettingManager.
      */
-    public boolean isPushNotifyEnable2() {
-        if (isAllowSettingsNotifyEnable2(mContext)) {
+    public boolean isPushNotifyEnable() {
+        if (isAllowSettingsNotifyEnable(mContext)) {
             return PushSettingManager.getInstance().isPushNotifyEnable(mContext);
         }
         return false;

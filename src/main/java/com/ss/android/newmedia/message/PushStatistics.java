@@ -85,7 +85,7 @@ public class PushStatistics {
             return;
         }
         MessageSettings settings = MessageSettings.getInstance();
-        if (!settings.isPushNotifyEnable2()) {
+        if (!settings.isPushNotifyEnable()) {
             Logger.i("PushStatistics", "push notify off, dropped " + msg.msgId);
             return;
         }
