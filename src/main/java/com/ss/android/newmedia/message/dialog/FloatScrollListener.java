@@ -9,30 +9,30 @@ import com.bytedance.common.utility.Logger;
 class FloatScrollListener implements ScrollLayout.ScrollListener{
 
     @Override
-    public void onScrollOver2(int i, float f, float f1) {
+    public void onScrollOver(int scrollOrientation, float scrollX, float scrollY) {
         if (Logger.debug()) {
-            Logger.d("FloatDialog", (new StringBuilder()).append("onScrollOver() called with: scrollOrientation = [").append(i).append("], scrollX = [").append(f).append("], scrollY = [").append(f1).append("]").toString());
+            Logger.d("FloatDialog", (new StringBuilder()).append("onScrollOver() called with: scrollOrientation = [").append(scrollOrientation).append("], scrollX = [").append(scrollX).append("], scrollY = [").append(scrollY).append("]").toString());
         }
         // Gestures are ignored while the show or hide animation runs.
         if (((FloatDialog)dialog).showAnimator != null && ((FloatDialog)dialog).showAnimator.isRunning() || ((FloatDialog)dialog).hideAnimator != null && ((FloatDialog)dialog).hideAnimator.isRunning()) {
             return;
         }
-        if (i == 0) {
+        if (scrollOrientation == 0) {
             if (((FloatDialog)dialog).canDragX) {
                 // Past hiddenOffset (60dp) the content slides out toward the drag side; otherwise
-                // it springs back. f is positive for a leftward finger move, so f < 0 slides
+                // it springs back. scrollX is positive for a leftward finger move, so scrollX < 0 slides
                 // right.
-                if (StrictMath.abs(f) > ((FloatDialog)dialog).config.hiddenOffset) {
-                    ((FloatDialog)dialog).animateSlide(f < 0);
+                if (StrictMath.abs(scrollX) > ((FloatDialog)dialog).config.hiddenOffset) {
+                    ((FloatDialog)dialog).animateSlide(scrollX < 0);
                 } else {
                     ((FloatDialog)dialog).resetTranslation();
                 }
             }
         } else
         if (((FloatDialog)dialog).canDragY) {
-            // f1 is negative for a downward drag. More than dragThreshold (20dp) down hides the
+            // scrollY is negative for a downward drag. More than dragThreshold (20dp) down hides the
             // dialog; anything less returns it to shownY.
-            if (f1 < -((FloatDialog)dialog).config.dragThreshold) {
+            if (scrollY < -((FloatDialog)dialog).config.dragThreshold) {
                 ((FloatDialog)dialog).animateOut(false, true);
             } else {
                 ((FloatDialog)dialog).animateBackToShown();
@@ -46,22 +46,22 @@ class FloatScrollListener implements ScrollLayout.ScrollListener{
     }
 
     @Override
-    public void onScroll2(int i, float f, float f1, float f2, float f3) {
+    public void onScroll(int scrollOrientation, float distanceX, float distanceY, float scrollX, float scrollY) {
         if (Logger.debug()) {
-            Logger.d("FloatDialog", (new StringBuilder()).append("onScroll() called with: scrollOrientation = [").append(i).append("], distanceX = [").append(f).append("], distanceY = [").append(f1).append("], scrollX = [").append(f2).append("], scrollY = [").append(f3).append("]").toString());
+            Logger.d("FloatDialog", (new StringBuilder()).append("onScroll() called with: scrollOrientation = [").append(scrollOrientation).append("], distanceX = [").append(distanceX).append("], distanceY = [").append(distanceY).append("], scrollX = [").append(scrollX).append("], scrollY = [").append(scrollY).append("]").toString());
         }
         if (((FloatDialog)dialog).showAnimator != null && ((FloatDialog)dialog).showAnimator.isRunning() || ((FloatDialog)dialog).hideAnimator != null && ((FloatDialog)dialog).hideAnimator.isRunning()) {
             return;
         }
-        ((FloatDialog)dialog).translationX = -(int)f2;
-        if (i == 0) {
+        ((FloatDialog)dialog).translationX = -(int)scrollX;
+        if (scrollOrientation == 0) {
             if (((FloatDialog)dialog).canDragX) {
                 ((FloatDialog)dialog).contentView.setTranslationX(((FloatDialog)dialog).translationX);
                 ((FloatDialog)dialog).applyScale(((FloatDialog)dialog).translationX);
             }
         } else
         if (((FloatDialog)dialog).canDragY) {
-            ((FloatDialog)dialog).layoutParams.y = (int)((float)((FloatDialog)dialog).layoutParams.y + f1);
+            ((FloatDialog)dialog).layoutParams.y = (int)((float)((FloatDialog)dialog).layoutParams.y + distanceY);
             if (((FloatDialog)dialog).layoutParams.y < ((FloatDialog)dialog).hiddenY) {
                 ((FloatDialog)dialog).layoutParams.y = ((FloatDialog)dialog).hiddenY;
             }
@@ -75,22 +75,22 @@ class FloatScrollListener implements ScrollLayout.ScrollListener{
     }
 
     @Override
-    public void onFling2(int i, boolean flag) {
+    public void onFling(int scrollOrientation, boolean isFlingLeftOrUp) {
         if (Logger.debug()) {
-            Logger.d("FloatDialog", (new StringBuilder()).append("onFling() called with: scrollOrientation = [").append(i).append("], isFlingLeftOrUp = [").append(flag).append("]").toString());
+            Logger.d("FloatDialog", (new StringBuilder()).append("onFling() called with: scrollOrientation = [").append(scrollOrientation).append("], isFlingLeftOrUp = [").append(isFlingLeftOrUp).append("]").toString());
         }
         if (((FloatDialog)dialog).showAnimator != null && ((FloatDialog)dialog).showAnimator.isRunning() || ((FloatDialog)dialog).hideAnimator != null && ((FloatDialog)dialog).hideAnimator.isRunning()) {
             return;
         }
-        if (i == 0) {
+        if (scrollOrientation == 0) {
             if (((FloatDialog)dialog).canDragX) {
-                ((FloatDialog)dialog).animateSlide(!flag);
+                ((FloatDialog)dialog).animateSlide(!isFlingLeftOrUp);
             }
         } else
         if (((FloatDialog)dialog).canDragY) {
             // A fling up returns to shownY and a fling down hides. Horizontally, a left fling
             // slides left.
-            if (flag) {
+            if (isFlingLeftOrUp) {
                 ((FloatDialog)dialog).animateBackToShown();
             } else {
                 ((FloatDialog)dialog).animateOut(false, true);

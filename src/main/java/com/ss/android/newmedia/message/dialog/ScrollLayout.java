@@ -230,17 +230,17 @@ public class ScrollLayout extends FrameLayout {
                             if (Math.abs(pointerIndex) > minFlingDistance && Math.abs(velocity_y) > minFlingVelocity) {
                                 if (velocity_y > 0 && pointerIndex > 0) {
                                     if (scrollListener != null) {
-                                        scrollListener.onFling2(scrollOrientation, false);
+                                        scrollListener.onFling(scrollOrientation, false);
                                     }
                                 } else if (velocity_y < 0 && pointerIndex < 0) {
                                     if (scrollListener != null) {
-                                        scrollListener.onFling2(scrollOrientation, true);
+                                        scrollListener.onFling(scrollOrientation, true);
                                     }
                                 } else if (scrollListener != null) {
-                                    scrollListener.onScrollOver2(scrollOrientation, 0, accumulatedY);
+                                    scrollListener.onScrollOver(scrollOrientation, 0, accumulatedY);
                                 }
                             } else if (scrollListener != null) {
-                                scrollListener.onScrollOver2(scrollOrientation, 0, accumulatedY);
+                                scrollListener.onScrollOver(scrollOrientation, 0, accumulatedY);
                             }
                         }
                     } else {
@@ -251,17 +251,17 @@ public class ScrollLayout extends FrameLayout {
                             if (Math.abs(pointerIndex) > minFlingDistance && Math.abs(velocityX) > minFlingVelocity) {
                                 if (velocityX > 0 && pointerIndex > 0) {
                                     if (scrollListener != null) {
-                                        scrollListener.onFling2(scrollOrientation, false);
+                                        scrollListener.onFling(scrollOrientation, false);
                                     }
                                 } else if (velocityX < 0 && pointerIndex < 0) {
                                     if (scrollListener != null) {
-                                        scrollListener.onFling2(scrollOrientation, true);
+                                        scrollListener.onFling(scrollOrientation, true);
                                     }
                                 } else if (scrollListener != null) {
-                                    scrollListener.onScrollOver2(scrollOrientation, accumulatedX, 0);
+                                    scrollListener.onScrollOver(scrollOrientation, accumulatedX, 0);
                                 }
                             } else if (scrollListener != null) {
-                                scrollListener.onScrollOver2(scrollOrientation, accumulatedX, 0);
+                                scrollListener.onScrollOver(scrollOrientation, accumulatedX, 0);
                             }
                         }
                     }
@@ -310,7 +310,7 @@ public class ScrollLayout extends FrameLayout {
                             lastRawY = currentY;
                             accumulatedY += distanceY;
                             if (scrollListener != null) {
-                                scrollListener.onScroll2(scrollOrientation, 0, distanceY, 0, accumulatedY);
+                                scrollListener.onScroll(scrollOrientation, 0, distanceY, 0, accumulatedY);
                             }
                         } else {
                             float currentX = e.getRawX();
@@ -318,7 +318,7 @@ public class ScrollLayout extends FrameLayout {
                             this.lastRawX = currentX;
                             accumulatedX += distanceX;
                             if (scrollListener != null) {
-                                scrollListener.onScroll2(scrollOrientation, distanceX, 0, accumulatedX, 0);
+                                scrollListener.onScroll(scrollOrientation, distanceX, 0, accumulatedX, 0);
                             }
                         }
                     }
@@ -348,17 +348,17 @@ public class ScrollLayout extends FrameLayout {
         /**
          * 滑动结束
          */
-        public void onScrollOver2(int scrollOrientation, float scrollX, float scrollY);
+        public void onScrollOver(int scrollOrientation, float scrollX, float scrollY);
 
         /**
          * 滑动
          */
-        public void onScroll2(int scrollOrientation, float distanceX, float distanceY, float scrollX, float scrollY);
+        public void onScroll(int scrollOrientation, float distanceX, float distanceY, float scrollX, float scrollY);
 
         /**
          * 快速滑动
          */
-        public void onFling2(int scrollOrientation,boolean isFlingLeftOrUp);
+        public void onFling(int scrollOrientation,boolean isFlingLeftOrUp);
 
     }
 
