@@ -121,8 +121,8 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
     private final View.OnClickListener likeLayoutClickListener = new FeedCellViewListClickListener(this);
     private View.OnClickListener diggClickListener = new FeedActionClickListener(this);
     private final View.OnClickListener playClickListener = new PlayClickListener(this);
-    private ViewTreeObserver.OnPreDrawListener preDrawListener3 = new TitlePreDrawListener(this);
-    private ViewTreeObserver.OnPreDrawListener preDrawSecondListener = new NewStyleTitlePreDrawListener(this);
+    private ViewTreeObserver.OnPreDrawListener titlePreDrawListener = new TitlePreDrawListener(this);
+    private ViewTreeObserver.OnPreDrawListener newStyleTitlePreDrawListener = new NewStyleTitlePreDrawListener(this);
 
     // Views only this cell draws (the shared ones live in FeedCellHolder). The comment section
     // (abstract and one comment line) is inflated from comment_stub; the video cover extras come
@@ -1490,10 +1490,10 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             fillDiggCount(builder);
             fillSourceLabel(builder);
 
-            // Old-style card titles get preDrawListener3, which is removed again in
+            // Old-style card titles get titlePreDrawListener, which is removed again in
             // applyNightModeThumbsRefresh.
             if (!isNewStyle) {
-                cardTitle.getViewTreeObserver().addOnPreDrawListener(preDrawListener3);
+                cardTitle.getViewTreeObserver().addOnPreDrawListener(titlePreDrawListener);
             }
 
             // Large-image cards in display mode 2 use wider outer margins on the first and last
@@ -1527,13 +1527,13 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 }
 
                 if (!isNewStyle) {
-                    cardTitle.getViewTreeObserver().addOnPreDrawListener(preDrawListener3);
+                    cardTitle.getViewTreeObserver().addOnPreDrawListener(titlePreDrawListener);
                 }
             }
 
-            // New-style card titles get the second pre-draw listener instead of preDrawListener3.
+            // New-style card titles get newStyleTitlePreDrawListener instead of titlePreDrawListener.
             if (isNewStyle) {
-                cardTitle.getViewTreeObserver().addOnPreDrawListener(preDrawSecondListener);
+                cardTitle.getViewTreeObserver().addOnPreDrawListener(newStyleTitlePreDrawListener);
             }
 
             fillTopicInfo(builder);
@@ -1869,9 +1869,9 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
 
                 cardLayout.setVisibility(View.GONE);
                 cardTitle.setVisibility(View.VISIBLE);
-                // Paired with the addOnPreDrawListener calls for preDrawListener3 in
+                // Paired with the addOnPreDrawListener calls for titlePreDrawListener in
                 // applyNightModeThumbs.
-                cardTitle.getViewTreeObserver().removeOnPreDrawListener(preDrawListener3);
+                cardTitle.getViewTreeObserver().removeOnPreDrawListener(titlePreDrawListener);
 
                 updateBottomSpacing();
 
@@ -3012,7 +3012,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
         if (cardTitle == null) {
             return true;
         }
-        cardTitle.getViewTreeObserver().removeOnPreDrawListener(preDrawListener3);
+        cardTitle.getViewTreeObserver().removeOnPreDrawListener(titlePreDrawListener);
         if (cellType == 0 && cardTitle.getLineCount() > 2 && lastCardBuilder != null
                 && cardInfoLayout != null && cardInfoLayout.getVisibility() == View.VISIBLE) {
             cardInfoLayout.reset();
