@@ -39,7 +39,7 @@ public class AppAdViewHolder3 extends FeedCellHolder implements FeedHeaderContro
     private boolean imageLoaded;
     private AtomicBoolean canLoadImage;
     private ArticleMeta adData;
-    private ViewTreeObserver.OnPreDrawListener preDrawListener2 = new LineCountPreDrawListener(this);
+    private ViewTreeObserver.OnPreDrawListener lineCountPreDrawListener = new LineCountPreDrawListener(this);
 
     public AppAdViewHolder3(Context context, NetworkStatusMonitor imageManager, FeedAdapterCallback callback,
             ActionListener adapter, int displayMode, RelativeTimeFormatter timeFormatter,
@@ -87,7 +87,7 @@ public class AppAdViewHolder3 extends FeedCellHolder implements FeedHeaderContro
 
     final View.OnClickListener moreClickListener = new MoreActionClickListener(this);
 
-    void fillLabelInfo2(InfoLayout.Builder info) {
+    void fillAdLabelInfo(InfoLayout.Builder info) {
         if (article.showTopTag()) {
             String label = adData.label;
             // A label made only of whitespace is skipped. The stored label is the trimmed text.
@@ -114,12 +114,12 @@ public class AppAdViewHolder3 extends FeedCellHolder implements FeedHeaderContro
             InfoLayout.Builder info = InfoLayout.Builder.obtain();
             fillNoticeFlag(info);
             fillLabelInfo(info);
-            fillLabelInfo2(info);
+            fillAdLabelInfo(info);
             cardInfoLayout.bind(info);
 
             // Remove before add so rebinding never registers the line-count listener twice.
-            cardTitle.getViewTreeObserver().removeOnPreDrawListener(preDrawListener2);
-            cardTitle.getViewTreeObserver().addOnPreDrawListener(preDrawListener2);
+            cardTitle.getViewTreeObserver().removeOnPreDrawListener(lineCountPreDrawListener);
+            cardTitle.getViewTreeObserver().addOnPreDrawListener(lineCountPreDrawListener);
         } else {
             bindButtonText(titleText);
             infoLayout.setVisibility(View.VISIBLE);
@@ -130,7 +130,7 @@ public class AppAdViewHolder3 extends FeedCellHolder implements FeedHeaderContro
             fillNoticeFlag(info);
             fillTimeInfo(info);
             fillLabelInfo(info);
-            fillLabelInfo2(info);
+            fillAdLabelInfo(info);
             // The normal layout limits the title to 2 lines here. The reset path sets it back to
             // 3.
             if (layoutMode == STYLE_NORMAL) {
@@ -166,7 +166,7 @@ public class AppAdViewHolder3 extends FeedCellHolder implements FeedHeaderContro
             cardInfoLayout.reset();
             cardInfoLayout.setVisibility(View.GONE);
 
-            cardTitle.getViewTreeObserver().removeOnPreDrawListener(preDrawListener2);
+            cardTitle.getViewTreeObserver().removeOnPreDrawListener(lineCountPreDrawListener);
 
             // Repeats the line-count check on reset: a card title over 2 lines means the main info
             // row was in use, so it is cleared and its margins restored.

@@ -34,7 +34,7 @@ class LineCountPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
             owner.fillNoticeFlag(info);
             owner.fillTimeInfo(info);
             owner.fillLabelInfo(info);
-            owner.fillLabelInfo2(info);
+            owner.fillAdLabelInfo(info);
             owner.infoLayout.bind(info);
 
             ((ViewGroup.MarginLayoutParams) owner.cardLayout.getLayoutParams()).bottomMargin = 0;
