@@ -69,7 +69,7 @@ public class BaseActionDialog extends ShareDialog implements ShareActionListener
     private boolean allowCommentEnabled;
     private boolean banCommentEnabled;
     private boolean deleteAnswerEnabled;
-    private ShareInfo shareContent2;
+    private ShareInfo shareInfo;
     private boolean tencentDisabled;
     private boolean weiboDisabled;
 
@@ -220,8 +220,8 @@ public class BaseActionDialog extends ShareDialog implements ShareActionListener
             List<com.ss.android.article.share.entity.ShareItem> shareItems = new ArrayList<com.ss.android.article.share.entity.ShareItem>();
             
             // the digg state comes from the shared item (an article or an answer)
-            com.ss.android.model.BaseItem digItem = shareContent2 instanceof com.ss.android.model.BaseItem
-                    ? (com.ss.android.model.BaseItem) shareContent2 : null;
+            com.ss.android.model.BaseItem digItem = shareInfo instanceof com.ss.android.model.BaseItem
+                    ? (com.ss.android.model.BaseItem) shareInfo : null;
             for(com.ss.android.article.share.model.ShareItem item : items) {
                 int itemId = item.getItemId();
                 if(isItemVisible(itemId)) {
@@ -383,7 +383,7 @@ public class BaseActionDialog extends ShareDialog implements ShareActionListener
     }
 
     public void setShareInfo(ShareInfo content) {
-        shareContent2 = content;
+        shareInfo = content;
     }
     
     @Override
