@@ -252,19 +252,19 @@ public class ShareDialog extends ActivityDialog implements ShareActionListener
                 this, this.imageLoader);
         shareTargetAdapter.setStyle(iconStyle);
         recyclerView.setAdapter(shareTargetAdapter);
-        int itemSpace2 = 0;
-        int edgeSpace2 = 0;
+        int itemSpace = 0;
+        int edgeSpace = 0;
         // Example: width 1080, icon 150, three items, spacing 60. Icons take 450 and gaps take
         // 120, so each edge is (630 - 120) / 2 = 255. Too many items make this negative, and then
         // no decoration is added.
         if (previousEmpty) {
             /*前面的区域为空时居中显示*/
-            itemSpace2 = this.resources.getDimensionPixelOffset(ShareConstants.Dimens.share_item_spacing);
+            itemSpace = this.resources.getDimensionPixelOffset(ShareConstants.Dimens.share_item_spacing);
             int itemCount = itemList.size();
-            int totalSpacing2 = this.resources.getDimensionPixelOffset(ShareConstants.Dimens.share_item_icon_size)
+            int iconsWidth = this.resources.getDimensionPixelOffset(ShareConstants.Dimens.share_item_icon_size)
                     * itemCount;
-            int totalSpace2 = this.screenWidth - totalSpacing2;
-            edgeSpace2 = (totalSpace2 - (itemCount - 1) * itemSpace2) / 2;
+            int freeWidth = this.screenWidth - iconsWidth;
+            edgeSpace = (freeWidth - (itemCount - 1) * itemSpace) / 2;
         }
         else
         {
@@ -275,29 +275,29 @@ public class ShareDialog extends ActivityDialog implements ShareActionListener
             {
                 /*可横向滑动时按四项计算间距*/
                 int overflowWidth = this.resources.getDimensionPixelOffset(ShareConstants.Dimens.share_row_overflow);
-                edgeSpace2 = this.resources.getDimensionPixelOffset(ShareConstants.Dimens.share_row_padding);
-                int totalSpacing = this.resources.getDimensionPixelOffset(ShareConstants.Dimens.share_item_icon_size)
+                edgeSpace = this.resources.getDimensionPixelOffset(ShareConstants.Dimens.share_row_padding);
+                int iconsWidth = this.resources.getDimensionPixelOffset(ShareConstants.Dimens.share_item_icon_size)
                         * 4;
-                itemSpace2 = (this.screenWidth - overflowWidth - edgeSpace2 - totalSpacing) / 4;
+                itemSpace = (this.screenWidth - overflowWidth - edgeSpace - iconsWidth) / 4;
             }
             else
             {
                 // Four icon slots with three gaps between two paddings, so a short row lines up
                 // with a full one. Example: (1080 - 60 - 600) / 3 = 140.
-                edgeSpace2 = this.resources.getDimensionPixelOffset(ShareConstants.Dimens.share_row_padding);
-                int totalSpace2 = this.resources.getDimensionPixelOffset(ShareConstants.Dimens.share_row_padding)
+                edgeSpace = this.resources.getDimensionPixelOffset(ShareConstants.Dimens.share_row_padding);
+                int paddingsWidth = this.resources.getDimensionPixelOffset(ShareConstants.Dimens.share_row_padding)
                         * 2;
-                int totalSpacing2 = this.resources.getDimensionPixelOffset(ShareConstants.Dimens.share_item_icon_size)
+                int iconsWidth = this.resources.getDimensionPixelOffset(ShareConstants.Dimens.share_item_icon_size)
                         * 4;
-                itemSpace2 = (this.screenWidth - totalSpace2 - totalSpacing2) / 3;
+                itemSpace = (this.screenWidth - paddingsWidth - iconsWidth) / 3;
             }
         }
 
 
         /*替换该区域原有的itemDecoration*/
-        if (itemSpace2 > 0 && edgeSpace2 >= 0)
+        if (itemSpace > 0 && edgeSpace >= 0)
         {
-            SpacingItemDecoration spacingItemDecoration = new SpacingItemDecoration(itemSpace2, edgeSpace2);
+            SpacingItemDecoration spacingItemDecoration = new SpacingItemDecoration(itemSpace, edgeSpace);
             if (recyclerView == this.firstRow)
             {
                 if (this.firstRowDecoration != null) {
