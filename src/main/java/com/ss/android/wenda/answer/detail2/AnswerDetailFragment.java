@@ -386,7 +386,7 @@ public class AnswerDetailFragment extends BaseFragment implements DetailContract
             nextAnswerView.bindNextPage(nextPage, new HeaderClickListener(this));
             nextAnswerView.setVisibility(View.VISIBLE);
             adShown = true;
-            getHostActivity().setWriteCommentEnabled2(!nextPage.isBanComment);
+            getHostActivity().setWriteCommentEnabled(!nextPage.isBanComment);
         }
     }
 

@@ -791,7 +791,7 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
     this.clearUpdateNotice(invalidArticle);
   }
 
-  public void setInfoTitle2(String title) {
+  public void setInfoTitle(String title) {
     this.titleBar.setInfoTitle(title);
   }
 
@@ -812,7 +812,7 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
     AdEventTracker.onEvent(this, "detail", label);
   }
 
-  public void setWriteCommentEnabled2(boolean enabled) {
+  public void setWriteCommentEnabled(boolean enabled) {
     this.toolBar.setWriteCommentEnabled(enabled);
   }
 
