@@ -41,9 +41,9 @@ class AlbumFetchTask
           if (data != null)
           {
             // Hand the album items to the dialog on the main thread
-            Message message = this.albumDialog.handler3.obtainMessage(10);
+            Message message = this.albumDialog.mainHandler.obtainMessage(10);
             message.obj = data;
-            this.albumDialog.handler3.sendMessage(message);
+            this.albumDialog.mainHandler.sendMessage(message);
           }
         }
       }

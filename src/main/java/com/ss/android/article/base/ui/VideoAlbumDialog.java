@@ -53,7 +53,7 @@ public class VideoAlbumDialog extends BaseDialog implements IVideoFullscreen, Dr
    * Bound to the main looper, so messages posted from the fetch thread run handleMsg on the UI
    * thread, where the list and views may be touched.
    */
-  WeakHandler handler3 = new WeakHandler(Looper.getMainLooper(), this);
+  WeakHandler mainHandler = new WeakHandler(Looper.getMainLooper(), this);
   final ArticleSummary albumInfo;
   private ImageView closeButton;
   private int dialogHeight;
