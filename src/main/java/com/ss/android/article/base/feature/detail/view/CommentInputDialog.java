@@ -33,9 +33,9 @@ public class CommentInputDialog extends ThemedCommentDialog implements ImeFrameL
 
 	private String hintText;
 
-	private String optionText2;
+	private String optionText;
 
-	private boolean showOption2;
+	private boolean showOption;
 
 	private ImeFrameLayout imeLayout;
 
@@ -193,11 +193,11 @@ public class CommentInputDialog extends ThemedCommentDialog implements ImeFrameL
 	@Override
 	public void show() {
 		super.show();
-		// Every show starts unchecked. The label is replaced only when optionText2 is non-empty.
+		// Every show starts unchecked. The label is replaced only when optionText is non-empty.
 		optionCheckBox.setChecked(false);
-		optionCheckBox.setVisibility(showOption2 ? View.VISIBLE : View.GONE);
-		if (showOption2 && !TextUtils.isEmpty(optionText2)) {
-			optionCheckBox.setText(optionText2);
+		optionCheckBox.setVisibility(showOption ? View.VISIBLE : View.GONE);
+		if (showOption && !TextUtils.isEmpty(optionText)) {
+			optionCheckBox.setText(optionText);
 		}
 	}
 
@@ -210,7 +210,7 @@ public class CommentInputDialog extends ThemedCommentDialog implements ImeFrameL
 	 * Takes effect on the next show().
 	 */
 	public void setShowOption(boolean showOption) {
-		this.showOption2 = showOption;
+		this.showOption = showOption;
 	}
 
 	/**
