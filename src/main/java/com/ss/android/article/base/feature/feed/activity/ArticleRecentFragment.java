@@ -151,7 +151,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	private WeakReference<ArticleQueryThread> queryTask = null;//异步加载内容。
 	private boolean firstResume = true;
 	private boolean needAutoRefresh = false;
-	int refreshType2 = -1;
+	int pendingRefreshType = -1;
 	private int forceLoad = 0;
 	private int serverOffset = 0;
 	private int wendaReferType = -1;
@@ -1340,7 +1340,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 			// enter_auto.
 			if (preferLocal && this.lifecycleHelper.isNetworkOn()) {
 				this.dataLoaded = true;
-				this.refreshType2 = 0;
+				this.pendingRefreshType = 0;
 				requestLoad();
 			} else if (!this.items.isEmpty()) {
 				long topTime = listState.lastRefreshTime;
@@ -1587,11 +1587,11 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 		if (initialized) {
 			showTipsResAutoHide(R.string.refresh_tip);
 			refreshListView.onRefreshComplete();
-			refreshType2 = -1;
+			pendingRefreshType = -1;
 		} else if (isLocalNewsUnavailable()) {
 			showTipsResAutoHide(R.string.local_city_failed);
 			refreshListView.onRefreshComplete();
-			refreshType2 = -1;
+			pendingRefreshType = -1;
 		} else {
 			dataLoaded = true;
 			setRefreshTimeEnabled(false);
@@ -1621,10 +1621,10 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 		// The one-shot settings are read and cleared before any early return. A refresh type,
 		// forced flag or query label therefore applies to this call only and never carries into a
 		// later load.
-		int refreshType = this.refreshType2;
+		int refreshType = this.pendingRefreshType;
 		int loadNow = this.forceLoad;
 		this.forceLoad = 0;
-		this.refreshType2 = -1;
+		this.pendingRefreshType = -1;
 		String str = this.queryType;
 		this.queryType = null;
 		this.mainHandler.removeMessages(101);
@@ -1818,7 +1818,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 		switch (paramInt) {
 			case 100:
 				if (isViewValid() && !this.initialized) {
-					this.refreshType2 = 5;
+					this.pendingRefreshType = 5;
 					this.refreshListView.setRefreshing();
 				}
 				break;
@@ -1865,12 +1865,12 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 		if (appConfig.isSearchIconAbTest()) {
 			needAutoRefresh = true;
 		}
-		// Raising the request id drops answers from before this point. refreshType2 0 makes the
+		// Raising the request id drops answers from before this point. pendingRefreshType 0 makes the
 		// first load an enter_auto request.
 		requestId++;
 		lastNetworkTime = accountManager.getUserId();
 		firstResume = true;
-		refreshType2 = 0;
+		pendingRefreshType = 0;
 		localNewsFailed = false;
 		Context context = getActivity();
 		if (context instanceof MainPageCallback) {
@@ -2087,11 +2087,11 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 			} else {
 				if (paramInt == 1) {
 					showTipsMessage(this.showTip ? "refresh_click_tip" : "refresh_click");
-					this.refreshType2 = 2;
+					this.pendingRefreshType = 2;
 				} else if (paramInt == 3) {
 					AdEventTracker.onEvent(getActivity(), "new_tab", "refresh_guide");
 				} else if (paramInt == 2) {
-					this.refreshType2 = 3;
+					this.pendingRefreshType = 3;
 					if ("__all__".equals(categoryName)) {
 						AdEventTracker.onEvent(getActivity(), "new_tab",
 								this.showTip ? "refresh_new_button_tip" : "refresh_new_button");
@@ -2103,7 +2103,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 				} else if (paramInt == 4) {
 					reportClickReturn();
 				} else {
-					this.refreshType2 = 1;
+					this.pendingRefreshType = 1;
 					if ("__all__".equals(this.categoryName)) {
 						AdEventTracker.onEvent(getActivity(), "new_tab", this.showTip ? "tab_refresh_tip" : "tab_refresh");
 					} else {
@@ -2202,7 +2202,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 								needLoad = false;
 							}
 							if (needLoad && lifecycleHelper.isNetworkOn()) {
-								refreshType2 = 0;
+								pendingRefreshType = 0;
 							} else {
 								needLoad = false;
 							}
@@ -2411,7 +2411,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 		if (!this.initialized && autoRefresh && this.items != null && !this.items.isEmpty()
 				&& getActivity() instanceof MainPageCallback
 				&& this.lifecycleHelper.isNetworkOn() && !this.appConfig.isCategoryCacheFresh(this.refreshKey)) {
-			this.refreshType2 = 4;
+			this.pendingRefreshType = 4;
 			this.dataLoaded = true;
 			requestLoad();
 		}

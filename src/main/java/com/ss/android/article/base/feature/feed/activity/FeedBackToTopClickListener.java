@@ -11,10 +11,10 @@ class FeedBackToTopClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Setting refreshType2 to 6 makes the pull listener skip its own tracking. The list jumps
+        // Setting pendingRefreshType to 6 makes the pull listener skip its own tracking. The list jumps
         // to the top and the click time is stored.
         fragment.refreshItems(-1, true);
-        fragment.refreshType2 = 6;
+        fragment.pendingRefreshType = 6;
         fragment.listView.setSelection(0);
         fragment.refreshClickTime = System.currentTimeMillis();
         fragment.refreshListView.setRefreshing();

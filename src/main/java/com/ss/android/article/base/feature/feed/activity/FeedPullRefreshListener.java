@@ -18,8 +18,8 @@ class FeedPullRefreshListener implements PullToRefreshBase.OnRefreshListener2<Li
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // A value above 0 means another trigger already set it. Only a plain pull is tagged 7 and
         // tracked here.
-        if (fragment.refreshType2 <= 0) {
-            fragment.refreshType2 = 7;
+        if (fragment.pendingRefreshType <= 0) {
+            fragment.pendingRefreshType = 7;
             if ("__all__".equals(fragment.categoryName)) {
                 AdEventTracker.trackEvent(fragment.getActivity(), "new_tab", "refresh_pull");
             } else {
