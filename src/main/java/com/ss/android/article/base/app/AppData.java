@@ -951,11 +951,11 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		{
 			setLoginTip(true);
 		}
-		// applyPendingSettings2 must run before clearUserData, so no category keeps timing from
+		// resetCategoryStates must run before clearUserData, so no category keeps timing from
 		// the previous user.
 		if(refreshLoginUserState())
 		{
-			applyPendingSettings2();
+			resetCategoryStates();
 			ArticleDataStore.getInstance(mContext).clearUserData();
 		}
 	}
@@ -3288,7 +3288,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	/**
 	 * Resets every category's timing and cached data. The category names are kept.
 	 */
-	public void applyPendingSettings2() {
+	public void resetCategoryStates() {
 		for (CategoryState state : categoryStates.values()) {
 			state.reset();
 		}
@@ -4575,7 +4575,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		return feedActivityRef == null ? null : feedActivityRef.get();
 	}
 
-	public Activity getCurrentActivity2()
+	public Activity getFeedHostActivity()
 	{
 		FeedListView feedListActivity = getFeedActivity();
 		return feedListActivity == null ? null : feedListActivity.getActivity();
