@@ -145,9 +145,9 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 	private ColorStateList originalTimeColors;
 	private float originalTimeAlpha;
 	private int toolBarHeight = 0;
-	private ColorStateList originalTitle2Colors;
-	private float originalTitle2Alpha;
-	private Rect title2Margins = new Rect();
+	private ColorStateList originalFullscreenTitleColors;
+	private float originalFullscreenTitleAlpha;
+	private Rect fullscreenTitleMargins = new Rect();
 	private int topBarHeight = 0;
 	private int containerWidth;
 	private int containerHeight;
@@ -159,7 +159,7 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 	private View toolBarLayout;
 	private TextView backButton;
 	private TextView titleText;
-	private TextView titleText2;
+	private TextView fullscreenTitleText;
 	private TextView clockText;
 	private ImageView batteryIcon;
 	private ImageView closeButton;
@@ -197,7 +197,7 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 	private boolean surfaceValid;
 	private int visibility;
 	private DrawableButton replayOverlayButton;
-	private DrawableButton replayOverlayButton2;
+	private DrawableButton replayShareButton;
 	private AsyncImageView relatedImage;
 	private TextView relatedTitle;
 	private DrawableButton relatedButton;
@@ -369,7 +369,7 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 			holder.topBarLayout = view.findViewById(R.id.top_bar);
 			holder.fullScreenIcon = (ImageView) view.findViewById(R.id.shrink);
 			holder.titleText = (TextView) view.findViewById(R.id.video_title);
-			holder.titleText2 = (TextView) view.findViewById(R.id.video_title_fullscreen);
+			holder.fullscreenTitleText = (TextView) view.findViewById(R.id.video_title_fullscreen);
 			holder.clockText = (TextView) view.findViewById(R.id.clock);
 			holder.batteryIcon = (ImageView) view.findViewById(R.id.battery);
 			holder.toolBarLayout = view.findViewById(R.id.tool_bar);
@@ -401,7 +401,7 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 
 			holder.replayLayout = view.findViewById(R.id.replay_layout);
 			holder.replayOverlayButton = (DrawableButton) view.findViewById(R.id.replay_overlay_btn);
-			holder.replayOverlayButton2 = (DrawableButton) view.findViewById(R.id.replay_overlay_btn2);
+			holder.replayShareButton = (DrawableButton) view.findViewById(R.id.replay_overlay_btn2);
 			holder.relatedImage = (AsyncImageView) view.findViewById(R.id.relate_video_img);
 			holder.relatedTitle = (TextView) view.findViewById(R.id.relate_video_title);
 			holder.relatedButton = (DrawableButton) view.findViewById(R.id.relate_video_btn);
@@ -440,7 +440,7 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 		topBarLayout = holder.topBarLayout;
 		fullScreenIcon = holder.fullScreenIcon;
 		titleText = holder.titleText;
-		titleText2 = holder.titleText2;
+		fullscreenTitleText = holder.fullscreenTitleText;
 		clockText = holder.clockText;
 		batteryIcon = holder.batteryIcon;
 
@@ -470,7 +470,7 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 
 		replayLayout = holder.replayLayout;
 		replayOverlayButton = holder.replayOverlayButton;
-		replayOverlayButton2 = holder.replayOverlayButton2;
+		replayShareButton = holder.replayShareButton;
 		relatedImage = holder.relatedImage;
 		relatedTitle = holder.relatedTitle;
 		relatedButton = holder.relatedButton;
@@ -626,7 +626,7 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 			}
 			if (isPatchVideo && isFullScreen) {
 				topBarLayout.setVisibility(View.VISIBLE);
-				titleText2.setVisibility(View.GONE);
+				fullscreenTitleText.setVisibility(View.GONE);
 			}
 			clickEnabled = true;
 		}
@@ -780,20 +780,20 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 			toolBarLayout.setLayoutParams(lp);
 			toolBarLayout.setBackgroundResource(R.drawable.video_tool_bar_bg_fullscreen);
 		}
-		if (titleText2 != null) {
-			originalTitle2Colors = titleText2.getTextColors();
-			if (originalTitle2Colors != null) {
-				titleText2.setTextColor(context.getResources().getColor(R.color.video_fullscreen_text));
+		if (fullscreenTitleText != null) {
+			originalFullscreenTitleColors = fullscreenTitleText.getTextColors();
+			if (originalFullscreenTitleColors != null) {
+				fullscreenTitleText.setTextColor(context.getResources().getColor(R.color.video_fullscreen_text));
 			}
-			originalTitle2Alpha = titleText2.getAlpha();
-			titleText2.setAlpha(0.85F);
-			ViewGroup.LayoutParams lp = titleText2.getLayoutParams();
+			originalFullscreenTitleAlpha = fullscreenTitleText.getAlpha();
+			fullscreenTitleText.setAlpha(0.85F);
+			ViewGroup.LayoutParams lp = fullscreenTitleText.getLayoutParams();
 			if (lp instanceof ViewGroup.MarginLayoutParams) {
 				ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) lp;
-				title2Margins.set(mlp.leftMargin, mlp.topMargin, mlp.rightMargin, mlp.bottomMargin);
-				ToastUtils.updateLayoutMargin(titleText2,
-						(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0F, displayMetrics), title2Margins.top,
-						title2Margins.right, title2Margins.bottom);
+				fullscreenTitleMargins.set(mlp.leftMargin, mlp.topMargin, mlp.rightMargin, mlp.bottomMargin);
+				ToastUtils.updateLayoutMargin(fullscreenTitleText,
+						(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0F, displayMetrics), fullscreenTitleMargins.top,
+						fullscreenTitleMargins.right, fullscreenTitleMargins.bottom);
 			}
 		}
 		if (topBarLayout != null) {
@@ -849,13 +849,13 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 			toolBarLayout.setLayoutParams(lp);
 			toolBarLayout.setBackgroundResource(R.color.video_tool_bar_bg);
 		}
-		if (titleText2 != null) {
-			if (originalTitle2Colors != null) {
-				titleText2.setTextColor(originalTitle2Colors);
+		if (fullscreenTitleText != null) {
+			if (originalFullscreenTitleColors != null) {
+				fullscreenTitleText.setTextColor(originalFullscreenTitleColors);
 			}
-			titleText2.setAlpha(originalTitle2Alpha);
-			ToastUtils.updateLayoutMargin(titleText2, title2Margins.left, title2Margins.top, title2Margins.right,
-					title2Margins.bottom);
+			fullscreenTitleText.setAlpha(originalFullscreenTitleAlpha);
+			ToastUtils.updateLayoutMargin(fullscreenTitleText, fullscreenTitleMargins.left, fullscreenTitleMargins.top, fullscreenTitleMargins.right,
+					fullscreenTitleMargins.bottom);
 		}
 		if (watermarkView != null) {
 			ToastUtils.updateLayoutMargin(watermarkView, -3, (int) ToastUtils.dip2Px(context, 20.0F),
@@ -949,7 +949,7 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 		clarityButton.setOnClickListener(new ClarityClickListener(this));
 		patchPanel.setOnClickListener(new AdClickListener(this));
 		replayOverlayButton.setOnClickListener(new ReplayStatsClickListener(this));
-		replayOverlayButton2.setOnClickListener(new ShareClickListener(this));
+		replayShareButton.setOnClickListener(new ShareClickListener(this));
 	}
 
 	/**
@@ -1933,13 +1933,13 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 	public void setTitle(String title) {
 		if (this.isPatchVideo || this.isSplashAd) {
 			titleText.setVisibility(View.GONE);
-			titleText2.setVisibility(View.GONE);
+			fullscreenTitleText.setVisibility(View.GONE);
 		} else {
 			if (titleText != null) {
 				titleText.setText(title);
 			}
-			if (titleText2 != null) {
-				titleText2.setText(title);
+			if (fullscreenTitleText != null) {
+				fullscreenTitleText.setText(title);
 			}
 		}
 	}
@@ -2211,9 +2211,9 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 		if (isFullScreen) {
 			topBarLayout.setVisibility(View.VISIBLE);
 			if (isPatchVideo) {
-				titleText2.setVisibility(View.GONE);
+				fullscreenTitleText.setVisibility(View.GONE);
 			} else {
-				titleText2.setVisibility(View.VISIBLE);
+				fullscreenTitleText.setVisibility(View.VISIBLE);
 			}
 		} else if (hideBoth) {
 			topBarLayout.setVisibility(View.GONE);
@@ -2403,7 +2403,7 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 		View topBarLayout;
 		ImageView fullScreenIcon;
 		TextView titleText;
-		TextView titleText2;
+		TextView fullscreenTitleText;
 		TextView clockText;
 		ImageView batteryIcon;
 		View toolBarLayout;
@@ -2429,7 +2429,7 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 		AsyncImageView loadingCoverImage;
 		View replayLayout;
 		DrawableButton replayOverlayButton;
-		DrawableButton replayOverlayButton2;
+		DrawableButton replayShareButton;
 		AsyncImageView relatedImage;
 		TextView relatedTitle;
 		DrawableButton relatedButton;
