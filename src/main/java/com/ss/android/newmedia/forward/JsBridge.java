@@ -979,7 +979,7 @@ public class JsBridge
     this.mMethodHandler = methodHandler;
   }
 
-  public void registerDownloadListener2(Long downloadId, String extra)
+  public void registerDownloadListener(Long downloadId, String extra)
   {
     if (this.downloadListeners == null)
       this.downloadListeners = new HashMap<>();
