@@ -362,7 +362,7 @@ public class BaseSettingActivity extends SwipeBackActivity implements AccountLis
 
     final void showClearCacheDialog() {
         ThemedDialog.Builder builder = DialogHelper.createBuilder(this);
-        builder.setTitle2(R.string.clear_cache);
+        builder.setTitle(R.string.clear_cache);
         builder.setMessage(R.string.clear_cache_message);
         builder.setNegativeButton(R.string.cancel, null);
         builder.setPositiveButton(R.string.clear,
@@ -535,7 +535,7 @@ public class BaseSettingActivity extends SwipeBackActivity implements AccountLis
 
     protected void showSignOutConfirm() {
         ThemedDialog.Builder b = AccountCallbackDelegate.getInstance().buildAlertDialog(this);
-        b.setMessage(R.string.sign_out_confirm_message).setTitle2(R.string.sign_out_confirm_title).setPositiveButton(R.string.sign_out,
+        b.setMessage(R.string.sign_out_confirm_message).setTitle(R.string.sign_out_confirm_title).setPositiveButton(R.string.sign_out,
                 new SignOutDialogListener(this)).setNegativeButton(R.string.cancel, null).create().show();
 
     }
@@ -599,7 +599,7 @@ public class BaseSettingActivity extends SwipeBackActivity implements AccountLis
     void showFontSizeDialog() {
         int selected = fontSizeIndex;
         ThemedDialog.Builder builder = DialogHelper.createBuilder(this);
-        builder.setTitle2(R.string.setting_font_size_subhead);
+        builder.setTitle(R.string.setting_font_size_subhead);
         builder.setSingleChoiceItems(R.array.font_size_array, selected, new FontSizeDialogListener(this));
         builder.setCancelable(true);
         builder.setNegativeButton(R.string.cancel, null);
@@ -632,7 +632,7 @@ public class BaseSettingActivity extends SwipeBackActivity implements AccountLis
     void showCommentDialog() {
         int selected = commentIndex;
         ThemedDialog.Builder builder = DialogHelper.createBuilder(this);
-        builder.setTitle2(R.string.setting_comment_switch_title);
+        builder.setTitle(R.string.setting_comment_switch_title);
         builder.setSingleChoiceItems(R.array.comment_label_array, selected, new CommentModeDialogListener(this));
         builder.setCancelable(true);
         builder.setNegativeButton(R.string.cancel, null);
@@ -647,9 +647,9 @@ public class BaseSettingActivity extends SwipeBackActivity implements AccountLis
         int selected = bandwidthIndex;
         ThemedDialog.Builder builder = DialogHelper.createBuilder(this);
         if (appConfig.getAbSettings().isLoadImage4G()) {
-            builder.setTitle2(R.string.setting_4g_image_load_label);
+            builder.setTitle(R.string.setting_4g_image_load_label);
         } else {
-            builder.setTitle2(R.string.setting_wifi_image_load_label);
+            builder.setTitle(R.string.setting_wifi_image_load_label);
         }
         builder.setSingleChoiceItems(R.array.bandwidth_choice_array, selected, new BandwidthModeDialogListener(this));
         builder.setCancelable(true);
@@ -660,7 +660,7 @@ public class BaseSettingActivity extends SwipeBackActivity implements AccountLis
     void showRefreshDialog() {
         int selected = refreshIndex;
         ThemedDialog.Builder builder = DialogHelper.createBuilder(this);
-        builder.setTitle2(R.string.setting_refresh_title);
+        builder.setTitle(R.string.setting_refresh_title);
         builder.setSingleChoiceItems(R.array.refresh_mode_array, selected, new RefreshModeDialogListener(this));
         builder.setCancelable(true);
         builder.setNegativeButton(R.string.cancel, null);

@@ -68,7 +68,7 @@ public class ShellJobTest {
         SubscriptionActivity screen = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
         final List<Integer> clicked = new ArrayList<>();
         ThemedDialog dialog = DialogFactory.createBuilder(screen)
-                .setTitle2(R.string.subscription_title)
+                .setTitle(R.string.subscription_title)
                 .setMessage("Unfollow this account?")
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override

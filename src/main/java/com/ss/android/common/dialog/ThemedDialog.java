@@ -109,10 +109,6 @@ public class ThemedDialog extends Dialog implements DialogInterface {
             return this;
         }
 
-        public ThemedDialog.Builder setTitle2(int titleId) {
-            return setTitle(titleId);
-        }
-
         /**
          * isSingleChoice keeps the dialog open on item taps. checkedItem is the index checked at
          * start.

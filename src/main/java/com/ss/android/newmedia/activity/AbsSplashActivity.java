@@ -561,7 +561,7 @@ public abstract class AbsSplashActivity extends TransitionActivity
         cbCheck.setOnCheckedChangeListener(act);
         cbCheck.setChecked(this.checkboxChecked);
         builder.setView(view);
-        builder.setTitle2(AppConstants.string.welcome_dialog_title);
+        builder.setTitle(AppConstants.string.welcome_dialog_title);
         builder.setCancelable(false);
         builder.setPositiveButton(AppConstants.string.welcome_dialog_agree, new SplashDialogConfirmListener(this, callback));
         builder.setNegativeButton(AppConstants.string.welcome_dialog_cancel, null);
@@ -630,7 +630,7 @@ public abstract class AbsSplashActivity extends TransitionActivity
       TextView tv = (TextView)view.findViewById(AppConstants.id.welcome_message);
       tv.setText(AppConstants.string.privacy_dialog_message);
       ((CheckBox)view.findViewById(AppConstants.id.welcome_checkbox)).setVisibility(8);
-      builder.setTitle2(AppConstants.string.privacy_dialog_title);
+      builder.setTitle(AppConstants.string.privacy_dialog_title);
       builder.setView(view);
       builder.setPositiveButton(AppConstants.string.privacy_dialog_agree, new AgreeClickListener(this));
       builder.setNegativeButton(AppConstants.string.privacy_dialog_decline, new DeclineClickListener(this));

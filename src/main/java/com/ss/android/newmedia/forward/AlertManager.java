@@ -300,7 +300,7 @@ public class AlertManager implements WeakHandler.IHandler
     {
         FeedbackClickListener feedbackclicklistener = new FeedbackClickListener(this, context);
         ThemedDialog.Builder builder = DialogFactory.createBuilder(context);
-        builder.setTitle2(AppConstants.string.feedback_dialog_title).setPositiveButton(AppConstants.string.feedback_dialog_confirm, feedbackclicklistener).setNegativeButton(AppConstants.string.feedback_dialog_cancel, null);
+        builder.setTitle(AppConstants.string.feedback_dialog_title).setPositiveButton(AppConstants.string.feedback_dialog_confirm, feedbackclicklistener).setNegativeButton(AppConstants.string.feedback_dialog_cancel, null);
         setDialog(builder.show());
     }
 

@@ -145,7 +145,7 @@ public class SearchFragment extends BaseFragment implements WeakHandler.IHandler
             searchInput.setDropDownAlwaysVisiable(true);
         }
         ThemedDialog.Builder builder = appConfig.createDialogBuilder(getActivity());
-        builder.setTitle2(StringRes.search_history_clear_title);
+        builder.setTitle(StringRes.search_history_clear_title);
         builder.setMessage(StringRes.search_history_clear_message);
         builder.setNegativeButton(StringRes.cancel, new ClearHistoryCancelListener(this));
         builder.setPositiveButton(StringRes.search_history_clear_sure, new ClearHistoryListener(this));

@@ -18,7 +18,7 @@ final class TextLongClickListener implements View.OnLongClickListener {
 	@Override
 	public boolean onLongClick(View v) {
 		ThemedDialog.Builder builder = presenter.app.createDialogBuilder(presenter.context);
-		builder.setTitle2(R.string.copy_dialog_title);
+		builder.setTitle(R.string.copy_dialog_title);
 		builder.setItems(new String[] { presenter.context.getString(R.string.copy_text) }, new CopyTextDialogListener(this, v));
 		builder.setCancelable(true);
 		builder.show();

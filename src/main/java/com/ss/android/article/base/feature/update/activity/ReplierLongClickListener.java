@@ -20,7 +20,7 @@ class ReplierLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(final View aView) {
         // Shows a two-item menu for the reply on long press.
         ThemedDialog.Builder builder = adapter.fragment.appConfig.createDialogBuilder(adapter.context);
-        builder.setTitle2(R.string.reply_menu_title);
+        builder.setTitle(R.string.reply_menu_title);
         // Item order matters: ReplierMenuListener maps index 0 to copy and index 1 to report.
         builder.setItems(new String[] { adapter.context.getString(R.string.menu_copy),
                 adapter.context.getString(R.string.menu_report) }, new ReplierMenuListener(

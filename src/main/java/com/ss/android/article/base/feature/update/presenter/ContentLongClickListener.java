@@ -20,7 +20,7 @@ class ContentLongClickListener implements View.OnLongClickListener {
         if (this.owner.item != null) {
             CharSequence content = this.owner.item.content;
             ThemedDialog.Builder builder = this.owner.app.createDialogBuilder(this.owner.activity);
-            builder.setTitle2(R.string.copy_dialog_title);
+            builder.setTitle(R.string.copy_dialog_title);
             builder.setItems(new String[]{this.owner.activity.getString(R.string.copy_text)},
                     new CopyDialogClickListener(this, content));
             builder.setCancelable(true);
