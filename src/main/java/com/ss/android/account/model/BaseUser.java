@@ -53,7 +53,7 @@ public class BaseUser implements DedupItem {
             following = value;
         }
 
-        public boolean isFollowing2() {
+        public boolean isFollowing() {
             return following;
         }
 
@@ -61,7 +61,7 @@ public class BaseUser implements DedupItem {
             followed = value;
         }
 
-        public boolean isFollowed2() {
+        public boolean isFollowed() {
             return followed;
         }
 
@@ -69,7 +69,7 @@ public class BaseUser implements DedupItem {
             blocking = value;
         }
 
-        public boolean isBlocking2() {
+        public boolean isBlocking() {
             return blocking;
         }
 
@@ -77,7 +77,7 @@ public class BaseUser implements DedupItem {
             blocked = value;
         }
 
-        public boolean isBlocked2() {
+        public boolean isBlocked() {
             return blocked;
         }
 
@@ -85,13 +85,13 @@ public class BaseUser implements DedupItem {
             parsed = value;
         }
 
-        public boolean isParsed2() {
+        public boolean isParsed() {
             return parsed;
         }
     }
 
     public boolean isFollowed() {
-        return mStatus.isFollowed2();
+        return mStatus.isFollowed();
     }
 
     public void setIsFollowed(boolean value) {
@@ -99,7 +99,7 @@ public class BaseUser implements DedupItem {
     }
 
     public boolean isParsed() {
-        return mStatus.isParsed2();
+        return mStatus.isParsed();
     }
 
     public void setIsParsed(boolean value) {
@@ -107,7 +107,7 @@ public class BaseUser implements DedupItem {
     }
 
     public boolean isFollowing() {
-        return mStatus.isFollowing2();
+        return mStatus.isFollowing();
     }
 
     public void setIsFollowing(boolean value) {
@@ -115,7 +115,7 @@ public class BaseUser implements DedupItem {
     }
 
     public boolean isBlocked() {
-        return mStatus.isBlocked2();
+        return mStatus.isBlocked();
     }
 
     public void setIsBlocked(boolean value) {
@@ -123,7 +123,7 @@ public class BaseUser implements DedupItem {
     }
 
     public boolean isBlocking() {
-        return mStatus.isBlocking2();
+        return mStatus.isBlocking();
     }
 
     public void setIsBlocking(boolean value) {
@@ -131,7 +131,7 @@ public class BaseUser implements DedupItem {
     }
 
     public boolean hasBlockRelation() {
-        return mStatus.isBlocked2() || mStatus.isBlocking2();
+        return mStatus.isBlocked() || mStatus.isBlocking();
     }
 
     public BaseUser(long userId) {
