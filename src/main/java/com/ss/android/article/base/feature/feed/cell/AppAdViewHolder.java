@@ -704,10 +704,10 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return queryDownloadInfo4((String[]) params);
+            return queryDownloadInfo((String[]) params);
         }
 
-        protected DownloadInfo queryDownloadInfo4(String... urls) {
+        protected DownloadInfo queryDownloadInfo(String... urls) {
             // Returns null when urls is null or context is null; the query result itself may also
             // be null.
             DownloadInfo result = null;
