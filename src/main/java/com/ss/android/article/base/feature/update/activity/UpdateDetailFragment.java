@@ -811,11 +811,11 @@ public class UpdateDetailFragment extends BaseFragment implements
 
     private class FooterHolder extends AdStatusView {
 
-        private View headerView2;
+        private View footerRoot;
 
         public FooterHolder(View root) {
             super(root);
-            headerView2 = root;
+            footerRoot = root;
             refreshColors();
         }
 
@@ -826,7 +826,7 @@ public class UpdateDetailFragment extends BaseFragment implements
         }
 
         public void refreshColors() {
-            com.bytedance.common.utility.ToastUtils.setBackgroundKeepPadding(headerView2, ThemeResolver.getResId(R.drawable.bg_load_more, nightMode));
+            com.bytedance.common.utility.ToastUtils.setBackgroundKeepPadding(footerRoot, ThemeResolver.getResId(R.drawable.bg_load_more, nightMode));
             int dividerColor = hostActivity.getResources().getColor(ThemeResolver.getResId(R.color.update_item_divider_color, nightMode));
             if (footerView != null) {
                 footerView.setBackgroundColor(dividerColor);
