@@ -101,18 +101,18 @@ public class ItemListMerger {
         List<CellRef> mergeItems = new ArrayList<CellRef>();
         
         HashMap<String, CellRef> hashmap = new HashMap<String, CellRef>();
-        final List<CellRef> list1;
-        final List<CellRef> list2;
+        final List<CellRef> knownItems;
+        final List<CellRef> candidates;
         if (useDisplayFilter) {
-            list1 = OB;
-            list2 = NB;
+            knownItems = OB;
+            candidates = NB;
         } else {
-            list1 = NB;
-            list2 = OB;
+            knownItems = NB;
+            candidates = OB;
         }
         
-        //list1中的cell存入hash
-        for(CellRef temp:list1){
+        //knownItems中的cell存入hash
+        for(CellRef temp:knownItems){
             String strCellKey = temp.cellKey;
             if(StringUtils.isEmpty(strCellKey)){
                 continue;
@@ -121,7 +121,7 @@ public class ItemListMerger {
             hashmap.put(strCellKey, temp);
         }
 
-        for (CellRef ref : list2) {
+        for (CellRef ref : candidates) {
             if (ref.cellType == 9) {
             }
             
@@ -129,7 +129,7 @@ public class ItemListMerger {
             if(!StringUtils.isEmpty(cellKey)){
                 if(hashmap != null){
                     if(!hashmap.containsKey(cellKey)){
-                        // Storing the key also drops later duplicates within list2. Example: OB
+                        // Storing the key also drops later duplicates within candidates. Example: OB
                         // keys [a, b] and NB keys [b, c, c] give [c].
                         hashmap.put(cellKey, ref);
                         mergeItems.add(ref);
