@@ -604,8 +604,8 @@ public class NetworkUtils {
         String operator = "unkown";
 
         try {
-            TelephonyManager e = (TelephonyManager)context.getSystemService("phone");
-            operator = e.getNetworkOperator();
+            TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+            operator = telephonyManager.getNetworkOperator();
         } catch(Exception e) {
             ;
         }

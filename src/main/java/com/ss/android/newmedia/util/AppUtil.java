@@ -886,8 +886,8 @@ public class AppUtil extends MediaAppUtil {
 
     private static String stripForCompare(String url) {
         int hash = url.indexOf('#');
-        String s = hash >= 0 ? url.substring(0, hash) : url;
-        return s.endsWith("/") ? s.substring(0, s.length() - 1) : s;
+        String withoutFragment = hash >= 0 ? url.substring(0, hash) : url;
+        return withoutFragment.endsWith("/") ? withoutFragment.substring(0, withoutFragment.length() - 1) : withoutFragment;
     }
 
     /**
