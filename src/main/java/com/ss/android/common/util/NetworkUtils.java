@@ -63,9 +63,9 @@ public class NetworkUtils {
                 if(els != null) {
                     for(HeaderElement el : els) {
                         if("max-age".equals(el.getName())) {
-                            String s = el.getValue();
-                            if(s != null) {
-                                maxAge = Long.parseLong(s);
+                            String value = el.getValue();
+                            if(value != null) {
+                                maxAge = Long.parseLong(value);
                             }
                             // Only the first max-age counts; one without a value leaves -1.
                             break;
@@ -510,8 +510,8 @@ public class NetworkUtils {
     public static boolean isNetworkAvailable(Context context) {
         boolean netWorkAvailable = false;
         try {
-            ConnectivityManager e = (ConnectivityManager)context.getSystemService("connectivity");
-            NetworkInfo activeInfo = e.getActiveNetworkInfo();
+            ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+            NetworkInfo activeInfo = connectivityManager.getActiveNetworkInfo();
             if(activeInfo != null && activeInfo.isAvailable())
                 netWorkAvailable = true;
         } catch(Exception e) {
@@ -526,8 +526,8 @@ public class NetworkUtils {
      */
     public static String getWifiMacAddress(Context context) {
         try {
-            WifiManager e = (WifiManager)context.getSystemService("wifi");
-            WifiInfo info = e.getConnectionInfo();
+            WifiManager wifiManager = (WifiManager)context.getSystemService("wifi");
+            WifiInfo info = wifiManager.getConnectionInfo();
             if(info != null) {
                 String macAddress = info.getMacAddress();
                 return macAddress;
@@ -546,8 +546,8 @@ public class NetworkUtils {
     public static NetworkType getNetworkType2(Context context) {
         NetworkType nType;
         try {
-            ConnectivityManager e = (ConnectivityManager)context.getSystemService("connectivity");
-            NetworkInfo activeInfo = e.getActiveNetworkInfo();
+            ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+            NetworkInfo activeInfo = connectivityManager.getActiveNetworkInfo();
             if(activeInfo == null || !activeInfo.isAvailable()) {
                 return NetworkType.NONE;
             }
