@@ -17,11 +17,11 @@ class ArticleInfoCallback implements ActionCallback {
         // Expects params[1] to be a Long group id and params[2] an ArticleInfo.
         long groupId = ((Long) params[1]).longValue();
         ArticleInfo articleInfo = (ArticleInfo) params[2];
-        if (holder.article2 != null) {
+        if (holder.cellArticle != null) {
             // A result for a different group id is dropped, so only the article now shown gets
             // updated; the counts it brings are drawn again.
-            if (holder.article2.groupId == groupId) {
-                articleInfo.updateArticle(holder.article2);
+            if (holder.cellArticle.groupId == groupId) {
+                articleInfo.updateArticle(holder.cellArticle);
                 holder.refreshDiggState(null);
             }
         }

@@ -16,10 +16,10 @@ class DiggEventListener implements ActionCallback {
 
     @Override
     public Object onCallback(Object... params) {
-        if (params == null || params.length < 3 || owner.article2 == null) {
+        if (params == null || params.length < 3 || owner.cellArticle == null) {
             return null;
         }
-        if (params[1] instanceof Long && ((Long) params[1]).longValue() == owner.article2.groupId
+        if (params[1] instanceof Long && ((Long) params[1]).longValue() == owner.cellArticle.groupId
                 && params[2] instanceof DiggInfo) {
             owner.refreshDiggState((DiggInfo) params[2]);
         }

@@ -27,13 +27,13 @@ class FavoriteEventCallback implements ActionCallback {
                         // 1 is favorite, 2 unfavorite, 3 author button; other codes are ignored.
                         // Each logged event is flushed at once.
                         case 1:
-                            if (data == holder.article2) {
+                            if (data == holder.cellArticle) {
                                 AdEventTracker.onEvent(holder.context, "xiangping", "video_list_favorite");
                                 StatTracker.flush();
                             }
                             break;
                         case 2:
-                            if (data == holder.article2) {
+                            if (data == holder.cellArticle) {
                                 AdEventTracker.onEvent(holder.context, "xiangping", "video_list_unfavorite");
                                 StatTracker.flush();
                             }
@@ -41,7 +41,7 @@ class FavoriteEventCallback implements ActionCallback {
                         case 3:
                             // A null article throws here; the catch below swallows it, as it does
                             // bad casts.
-                            if (holder.article2 != null && holder.article2.mediaInfo == data) {
+                            if (holder.cellArticle != null && holder.cellArticle.mediaInfo == data) {
                                 AdEventTracker.onEvent(holder.context, "xiangping", "video_list_pgc_button");
                                 StatTracker.flush();
                             }

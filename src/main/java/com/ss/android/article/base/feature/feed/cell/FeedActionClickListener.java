@@ -34,19 +34,19 @@ class FeedActionClickListener implements View.OnClickListener {
             // Read time is recorded and the inline video released before the comments open.
             FeedCellHolder.recordReadTime(h.context, h.article);
             h.releaseVideoIfNeeded();
-            if (h.article2 != null && h.article2.articleType == 0) {
+            if (h.cellArticle != null && h.cellArticle.articleType == 0) {
                 h.cellData.onItemActionArgs(h.position, v, true, true);
             } else {
                 h.cellData.onItemActionArgs(h.position, v, true);
             }
             FeedCellView.dispatchSendEvent(h, "video_list_enter_comment");
         } else if (v == h.diggLabelIcon || v == h.extraButton || v == h.actionRightButton) {
-            if (h.shareHelper != null && h.article2 != null) {
-                h.shareHelper.shareItem(h.article2, h.article.getItemId(), false);
+            if (h.shareHelper != null && h.cellArticle != null) {
+                h.shareHelper.shareItem(h.cellArticle, h.article.getItemId(), false);
             }
         } else if (v == h.diggRightIcon || (footer != null && v == footer.tagIcon)) {
-            if (h.shareHelper != null && h.article2 != null) {
-                h.shareHelper.showMoreDialog(h.article2, h.article.getItemId(), false);
+            if (h.shareHelper != null && h.cellArticle != null) {
+                h.shareHelper.showMoreDialog(h.cellArticle, h.article.getItemId(), false);
             }
         }
     }

@@ -77,7 +77,7 @@ import org.json.JSONObject;
 public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, FeedHeaderController {
 
     private ImageLoader imageLoader;
-    public Article article2;
+    public Article cellArticle;
     int videoLayoutType;
     private Integer screenHeight;
 
@@ -361,7 +361,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
     }
 
     private void bindTitle(TextView title) {
-        String text = article2.title;
+        String text = cellArticle.title;
 
         if (StringUtils.isEmpty(text)) {
             ToastUtils.setViewVisibility(title, View.GONE);
@@ -394,7 +394,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             title.setText(charSequence);
 
             // 已经读过的文章
-            title.setEnabled(article2.readTimestamp <= 0L);
+            title.setEnabled(cellArticle.readTimestamp <= 0L);
             title.requestLayout();
         }
     }
@@ -449,21 +449,21 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             diggView = digg;
         }
 
-        if (article2.userDigg) {
+        if (cellArticle.userDigg) {
             playAnimation(diggView, R.drawable.ic_toast_fail, R.string.already_digg);
-        } else if (article2.userBury) {
+        } else if (cellArticle.userBury) {
             playAnimation(diggView, R.drawable.ic_toast_fail, R.string.already_bury);
         } else {
             sendEvent(isDigg ? "video_list_digg" : "video_list_bury");
-            // Passes the ad id only when this cell's CellRef owns article2.
-            long extValue = article != null && article.article == article2 ? article.itemId : 0L;
-            sendDiggAction(article2, extValue, isDigg);
+            // Passes the ad id only when this cell's CellRef owns cellArticle.
+            long extValue = article != null && article.article == cellArticle ? article.itemId : 0L;
+            sendDiggAction(cellArticle, extValue, isDigg);
             updateDiggLayouts(isDigg, digg, bury);
         }
     }
 
     /**
-     * Name source: article2.source, then the author's name. Avatar source: the author's avatar,
+     * Name source: cellArticle.source, then the author's name. Avatar source: the author's avatar,
      * then article.sourceAvatar. When the name fails the l.a check, the container is hidden
      * and false is returned.
      */
@@ -472,9 +472,9 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 || userName == null || container == null) {
             return false;
         }
-        String articleSource = StringUtils.trimString(article2.source);
+        String articleSource = StringUtils.trimString(cellArticle.source);
         String headUrl = null;
-        MediaAccount author = article2.mediaInfo;
+        MediaAccount author = cellArticle.mediaInfo;
 
         if (author != null) {
             headUrl = StringUtils.trimString(author.avatarUrl);
@@ -609,13 +609,13 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
      * non-default bottom layout never show the row.
      */
     private void bindLikeInfo() {
-        if (article2.entityStyle <= 0 || article2.entityStyle > 2 || cellType == 4 ||
+        if (cellArticle.entityStyle <= 0 || cellArticle.entityStyle > 2 || cellType == 4 ||
                 cellType == 2 && videoLayoutType != 0) {
             return;
         }
         ensureTagLayout();
         tagLayout.setVisibility(View.VISIBLE);
-        switch (article2.entityStyle) {
+        switch (cellArticle.entityStyle) {
             case 1: {
                 tagDivider.setVisibility(View.GONE);
                 tagText.setVisibility(View.GONE);
@@ -626,7 +626,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 tagDivider.setVisibility(View.VISIBLE);
                 tagText.setVisibility(View.VISIBLE);
                 tagIcon.setVisibility(View.GONE);
-                boolean focused = article2.entityFollowed > 0;
+                boolean focused = cellArticle.entityFollowed > 0;
                 tagText.setSelected(focused);
                 tagText.setText(focused ? R.string.liked : R.string.like);
                 tagText.setOnClickListener(likeClickListener);
@@ -638,11 +638,11 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
 
         // The list_show event is sent once per cell, tracked in cellData slot 1.
         if (!cellData.canHandleItem(1, article)) {
-            AdEventTracker.onEvent(context, "like", "list_show", article2.groupId, 0L, buildLikeParams());
+            AdEventTracker.onEvent(context, "like", "list_show", cellArticle.groupId, 0L, buildLikeParams());
             cellData.onItemUpdated(1, article, true);
         }
 
-        CharSequence charSequence = buildHighlightText(context, article2.entityText, article2.entityMark,
+        CharSequence charSequence = buildHighlightText(context, cellArticle.entityText, cellArticle.entityMark,
                 R.color.highlight_text, appSettings.isNightMode());
         tagTitle.setText(charSequence);
         tagLayout.setOnClickListener(likeLayoutClickListener);
@@ -692,7 +692,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
      * The abstract is hidden for galleries, ads and videoStyle 5 cells.
      */
     private void bindSubtitle() {
-        if (article2 == null) {
+        if (cellArticle == null) {
             ToastUtils.setViewVisibility(abstractText, View.GONE);
             return;
         }
@@ -713,7 +713,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
         String subtitle = null;
 
         if (appSettings.isShowAbstract() || hasExtraInfo || article.forceShowAbstract()) {
-            subtitle = article2.abstractText;
+            subtitle = cellArticle.abstractText;
         }
 
         if (!StringUtils.isEmpty(subtitle)) {
@@ -724,7 +724,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                     context, subtitle, article.abstractKeywords, appSettings.isNightMode());
 
             abstractText.setText(charSequence);
-            abstractText.setEnabled(article2.readTimestamp > 0L ? false : true);
+            abstractText.setEnabled(cellArticle.readTimestamp > 0L ? false : true);
 
             LinearLayout.LayoutParams newParams = (LinearLayout.LayoutParams) commentLayout.getLayoutParams();
 
@@ -767,8 +767,8 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
 
         ActionRecord record = null;
         StringBuilder sb = new StringBuilder();
-        boolean hasHot = article2.zzComments != null && !article2.zzComments.isEmpty();
-        boolean hasComment = article2.comment != null;
+        boolean hasHot = cellArticle.zzComments != null && !cellArticle.zzComments.isEmpty();
+        boolean hasComment = cellArticle.comment != null;
 
         if (!hasHot && !hasComment) {
             ToastUtils.setViewVisibility(commentText, View.GONE);
@@ -810,9 +810,9 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
 
         // The first hot comment is preferred over the article's own comment.
         if (hasHot) {
-            record = article2.zzComments.get(0);
+            record = cellArticle.zzComments.get(0);
         } else if (hasComment) {
-            record = article2.comment;
+            record = cellArticle.comment;
         } else {
             return;
         }
@@ -820,7 +820,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
         // The prefix is either "label" + "v" + comment_action_suffix for a labelled hot comment,
         // or "userName" + "v" + ": ". The "v" is only there for verified users and is later
         // covered by the verified icon.
-        String hotLabel = hasHot ? article2.commentLabels.get(record.commentId) : null;
+        String hotLabel = hasHot ? cellArticle.commentLabels.get(record.commentId) : null;
         if (hasHot && !TextUtils.isEmpty(hotLabel)) {
             sb.append(hotLabel);
             highlightStart = sb.length();
@@ -914,9 +914,9 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
         JSONObject object = new JSONObject();
         try {
             object.put("source", cellData.getListName());
-            object.put("like", article2.entityStyle == 2 ? 1 : 0);
-            object.put("item_id", article2.itemId);
-            object.put("keyword", article2.entityWord);
+            object.put("like", cellArticle.entityStyle == 2 ? 1 : 0);
+            object.put("item_id", cellArticle.itemId);
+            object.put("keyword", cellArticle.entityWord);
         } catch (JSONException e) {
             Logger.logException(e);
         }
@@ -978,9 +978,9 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
         if (videoContext != null) {
             IVideoController videoController = videoContext.getVideoController();
             if (videoController != null &&
-                    article2 != null && !StringUtils.isEmpty(article2.videoId) &&
+                    cellArticle != null && !StringUtils.isEmpty(cellArticle.videoId) &&
                     videoContext.isStreamTab()) {
-                if (article2.videoId.equals(videoController.getVideoId())) {
+                if (cellArticle.videoId.equals(videoController.getVideoId())) {
                     videoController.releaseMedia();
                 }
             }
@@ -998,7 +998,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
         }
 
         IVideoController videoController = videoContext.getVideoController();
-        if (videoController == null || article2 == null || StringUtils.isEmpty(article2.videoId)
+        if (videoController == null || cellArticle == null || StringUtils.isEmpty(cellArticle.videoId)
                 || !videoContext.isStreamTab() || videoController.isVideoPlaying()
                 || (!NetworkUtils.isWifi(context)
                         && (!allowMobilePlay || appSettings.getVideoAutoPlayMode() != 0))) {
@@ -1006,16 +1006,16 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
         }
 
         // getVideoController() hands out the host's inline player, created on first use
-        appSettings.setCurrentFeedItem(article2);
+        appSettings.setCurrentFeedItem(cellArticle);
         int listOffset = this.screenWidth;
         int listHeight = this.videoImage.getHeight();
 
         // For the video already loaded in the controller: resume only if list auto-resume is on
         // and the pause came from the list. Otherwise release it.
-        if (article2.videoId.equals(videoController.getVideoId())) {
+        if (cellArticle.videoId.equals(videoController.getVideoId())) {
             if (appSettings.isVideoPlayContinue()) {
                 if (videoController.isPauseFromList()) {
-                    appSettings.setCurrentFeedItem(article2);
+                    appSettings.setCurrentFeedItem(cellArticle);
                     videoController.resumeMedia(this.videoImage, videoPlayerContainer);
                     videoController.continuePlay(true);
                 }
@@ -1037,17 +1037,17 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
         }
 
         IVideoController videoController = videoContext.getVideoController();
-        if (videoController == null || article2 == null
-                || StringUtils.isEmpty(article2.videoId) || !videoContext.isStreamTab()) {
+        if (videoController == null || cellArticle == null
+                || StringUtils.isEmpty(cellArticle.videoId) || !videoContext.isStreamTab()) {
             return;
         }
 
         // getVideoController() hands out the host's inline player, created on first use
-        appSettings.setCurrentFeedItem(article2);
+        appSettings.setCurrentFeedItem(cellArticle);
         int listOffset = this.screenWidth;
         int listHeight = this.videoImage.getHeight();
 
-        if (article2.videoId.equals(videoController.getVideoId())) {
+        if (cellArticle.videoId.equals(videoController.getVideoId())) {
             resumeVideo();
         } else {
             videoController.play(article, listOffset, listHeight, this.videoImage, videoPlayerContainer, false);
@@ -1063,9 +1063,9 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
         if (videoContext != null && !isVideoPlayingState()) {
             IVideoController videoController = videoContext.getVideoController();
             if (videoController != null &&
-                    article2 != null && !StringUtils.isEmpty(article2.videoId) &&
-                    article2.videoId.equals(videoController.getVideoId())) {
-                appSettings.setCurrentFeedItem(article2);
+                    cellArticle != null && !StringUtils.isEmpty(cellArticle.videoId) &&
+                    cellArticle.videoId.equals(videoController.getVideoId())) {
+                appSettings.setCurrentFeedItem(cellArticle);
                 videoController.resumeMedia(this.videoImage, videoPlayerContainer);
                 soon = true;
             }
@@ -1107,19 +1107,19 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
     private void updateDiggLayouts(boolean isDigg, DiggLayout digg, DiggLayout bury) {
         DiggLayout changedView = isDigg ? digg : bury;
 
-        if (article2 == null || digg == null || bury == null || changedView == null) {
+        if (cellArticle == null || digg == null || bury == null || changedView == null) {
             return;
         }
 
         // The author bar pair shows no counts, only the animation.
         if (digg != diggLeft) {
-            digg.setText(FeedStrings.formatCount(article2.diggCount));
-            bury.setText(FeedStrings.formatCount(article2.buryCount));
+            digg.setText(FeedStrings.formatCount(cellArticle.diggCount));
+            bury.setText(FeedStrings.formatCount(cellArticle.buryCount));
         }
         changedView.playDiggAnimation();
 
-        digg.setSelected(article2.userDigg);
-        bury.setSelected(article2.userBury);
+        digg.setSelected(cellArticle.userDigg);
+        bury.setSelected(cellArticle.userBury);
     }
 
     /**
@@ -1173,9 +1173,9 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
 
 
     private void fillKeyword(InfoLayout.Builder builder) {
-        if (!StringUtils.isEmpty(article2.entityWord)) {
+        if (!StringUtils.isEmpty(cellArticle.entityWord)) {
             builder.flags |= 0x2000;
-            builder.keyword = article2.entityWord;
+            builder.keyword = cellArticle.entityWord;
         }
     }
 
@@ -1188,7 +1188,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
         if (article.viewCount > 0) {
 
             int count = article.viewCount;
-            String suffix = article2.hasVideo() ? context.getString(R.string.label_play)
+            String suffix = cellArticle.hasVideo() ? context.getString(R.string.label_play)
                     : context.getString(R.string.label_read);
             String comment = FeedStrings.formatCount(count) + suffix;
             builder.viewCount = comment;
@@ -1199,7 +1199,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
     final void fillTopicInfo(InfoLayout.Builder builder) {
         if (article.isPinned()) {
             builder.flags |= 4;
-            builder.time = article2.publishTime;
+            builder.time = cellArticle.publishTime;
         }
     }
 
@@ -1217,7 +1217,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
 
         if (article.isAvatarShown()) {
 
-            MediaAccount account = article2.mediaInfo;
+            MediaAccount account = cellArticle.mediaInfo;
 
             if (account != null && !StringUtils.isEmpty(account.avatarUrl) && article.itemId <= 0L) {
                 builder.avatarUrl = StringUtils.trimString(account.avatarUrl);
@@ -1236,7 +1236,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             builder.flags |= 1;
             builder.source = userName;
         } else {
-            String sourceName = StringUtils.trimString(article2.source);
+            String sourceName = StringUtils.trimString(cellArticle.source);
             // Old-style ads with a non-zero display type drop the source name.
             if (article.article != null && article.article.adTrackHelper != null &&
                     article.article.adTrackHelper instanceof AppAdModel && ((AppAdModel) article.article.adTrackHelper).displayType != 0 && !isNewStyle) {
@@ -1259,7 +1259,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             return;
         }
 
-        int diggCount = article2.diggCount;
+        int diggCount = cellArticle.diggCount;
 
         // Zero diggs, and list type 4, show no digg count.
         if (diggCount <= 0 || listType == 4) {
@@ -1286,16 +1286,16 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             builder.commentCount = count;
             builder.flags |= 2;
         } else {
-            int readCount = article2.commentCount;
+            int readCount = cellArticle.commentCount;
             if (readCount > 0) {
                 if (listType == 4) {
-                    int play = article2.repinCount;
+                    int play = cellArticle.repinCount;
                     String playStr = context.getString(R.string.play_count_prefix) + FeedStrings.formatCount(play);
                     builder.commentCount = playStr;
                     builder.flags |= 2;
-                } else if (article2.isLiveVideo()) {
+                } else if (cellArticle.isLiveVideo()) {
                     builder.commentCount = String.format(context.getString(R.string.live_count_format),
-                            FeedStrings.formatCount(article2.videoWatchCount));
+                            FeedStrings.formatCount(cellArticle.videoWatchCount));
                     builder.flags |= 2;
                 } else {
                     String readStr = context.getString(R.string.comment_suffix);
@@ -1342,13 +1342,13 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
      * back to 0. Action 5 is then sent.
      */
     final void applyNightModeVideo() {
-        if (article != null && article2 != null) {
-            article2.userRepin = false;
-            article2.repinCount--;
-            if (article2.repinCount < 0) {
-                article2.repinCount = 0;
+        if (article != null && cellArticle != null) {
+            cellArticle.userRepin = false;
+            cellArticle.repinCount--;
+            if (cellArticle.repinCount < 0) {
+                cellArticle.repinCount = 0;
             }
-            actionHelper.sendItemAction(5, article2, article.itemId);
+            actionHelper.sendItemAction(5, cellArticle, article.itemId);
             cellData.onItemRemoved(article);
         }
     }
@@ -1690,8 +1690,8 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             if (videoContext != null) {
                 IVideoController videoController = videoContext.getVideoController();
                 if (videoController != null &&
-                        !StringUtils.isEmpty(article2.videoId)) {
-                    if (article2.videoId.equals(videoController.getVideoId()) && isOffScreen()) {
+                        !StringUtils.isEmpty(cellArticle.videoId)) {
+                    if (cellArticle.videoId.equals(videoController.getVideoId()) && isOffScreen()) {
                         videoController.dismiss(true);
                     }
                 }
@@ -1947,16 +1947,16 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
 
             // The badge count is never lower than the number of images actually in the list.
             // Example: galleryImageCount 3 with 4 list images passes 4.
-            int imageCount = article2.gallaryImageCount;
-            if (imageCount < article2.imageList.size()) {
-                imageCount = article2.imageList.size();
+            int imageCount = cellArticle.gallaryImageCount;
+            if (imageCount < cellArticle.imageList.size()) {
+                imageCount = cellArticle.imageList.size();
             }
 
             if (article.galleryStyle == 1) {
                 ToastUtils.updateLayoutMargin(gridImages, cellHorizontalPadding, -3, cellHorizontalPadding, -3);
             }
 
-            gridImages.bind(article2.imageList, imageCount, videoSubType);
+            gridImages.bind(cellArticle.imageList, imageCount, videoSubType);
 
             if (!imageLoadingFlag.get()) {
                 refreshHeader();
@@ -1965,24 +1965,24 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 isImageLoading = true;
             }
         } else if (cellType == 1) {
-            if (article2.imageList == null || article2.imageList.isEmpty()) {
+            if (cellArticle.imageList == null || cellArticle.imageList.isEmpty()) {
                 ToastUtils.setViewVisibility(thumbLayoutView, View.GONE);
             } else {
                 ensureThumbLayoutVariant();
                 ToastUtils.setViewVisibility(thumbLayoutView, View.VISIBLE);
 
-                int size = article2.imageList.size();
-                ImageInfo first = article2.imageList.get(0);
+                int size = cellArticle.imageList.size();
+                ImageInfo first = cellArticle.imageList.get(0);
                 ImageInfo second = null;
                 ImageInfo third = null;
 
                 // A later thumbnail is taken only if the earlier one was present. Missing slots
                 // are set to null so old images are cleared.
                 if (first != null && size > 1) {
-                    second = article2.imageList.get(1);
+                    second = cellArticle.imageList.get(1);
                 }
                 if (second != null && size > 2) {
-                    third = article2.imageList.get(2);
+                    third = cellArticle.imageList.get(2);
                 }
 
                 ImageHelper.setImage(thumbOne, first);
@@ -2017,23 +2017,23 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             FeedCellStyleConfig.applyImageSize(context, cardImage);
             cardImage.setLayoutParams(params);
 
-            ImageInfo imageInfo = article2.middleImage;
+            ImageInfo imageInfo = cellArticle.middleImage;
 
             // When there is no middleImage, the first list image is used. computeLoadFlags can
             // choose type 0 for such articles.
-            if (imageInfo == null && article2.imageList != null && !article2.imageList.isEmpty()) {
-                imageInfo = article2.imageList.get(0);
+            if (imageInfo == null && cellArticle.imageList != null && !cellArticle.imageList.isEmpty()) {
+                imageInfo = cellArticle.imageList.get(0);
             }
 
             // Video articles get a play badge with a duration, or an icon-only badge when the
             // duration is 0 or less. Live videos get a live dot and label instead.
-            if (article2.hasVideo()) {
+            if (cellArticle.hasVideo()) {
                 ToastUtils.setViewVisibility(cardButton, View.VISIBLE);
-                if (!article2.isLiveVideo()) {
+                if (!cellArticle.isLiveVideo()) {
                     Drawable resPlay = resources.getDrawable(R.drawable.ic_play_small);
                     cardButton.setIcon(resPlay, false);
-                    if (article2.videoDuration > 0) {
-                        String durationText = ImageHelper.formatDuration(article2.videoDuration);
+                    if (cellArticle.videoDuration > 0) {
+                        String durationText = ImageHelper.formatDuration(cellArticle.videoDuration);
                         cardButton.setLabel(durationText, true);
                     } else {
                         cardButton.setLabel("", false);
@@ -2044,13 +2044,13 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                     cardButton.setIcon(liveDot, true);
                     cardButton.setLabel(context.getString(R.string.live_label), true);
                 }
-            } else if (article2.gallaryImageCount > 1 && displayHelper != null && !displayHelper.isWifi() &&
+            } else if (cellArticle.gallaryImageCount > 1 && displayHelper != null && !displayHelper.isWifi() &&
                     !closeLoading4G) {
                 // The picture-count badge appears only on the non-Wi-Fi, non-4G-allowed networks
                 // where computeLoadFlags may reduce a list to this one image.
                 ToastUtils.setViewVisibility(cardButton, View.VISIBLE);
                 cardButton.setIcon((Drawable) null, false);
-                String count = resources.getString(R.string.image_count_format, Integer.valueOf(article2.gallaryImageCount));
+                String count = resources.getString(R.string.image_count_format, Integer.valueOf(cellArticle.gallaryImageCount));
                 cardButton.setLabel(count, true);
             } else {
                 ToastUtils.setViewVisibility(cardButton, View.GONE);
@@ -2103,14 +2103,14 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                             videoPlayIcon.setOnClickListener(playClickListener);
                         }
 
-                        if (article2.videoDuration > 0) {
+                        if (cellArticle.videoDuration > 0) {
                             ToastUtils.setViewVisibility(videoButton, View.VISIBLE);
-                            String durationText = ImageHelper.formatDuration(article2.videoDuration);
+                            String durationText = ImageHelper.formatDuration(cellArticle.videoDuration);
                             videoButton.setLabel(durationText, false);
                             videoButton.setIcon((Drawable) null, true);
                         }
 
-                        if (article2.isLiveVideo()) {
+                        if (cellArticle.isLiveVideo()) {
                             Drawable liveDot = ThemeResolver.getThemedDrawable(context, R.drawable.ic_live_dot, nightMode);
                             videoButton.setIcon(liveDot, true);
                             videoButton.setLabel(context.getString(R.string.live_label), true);
@@ -2132,7 +2132,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                     case 9: {
                         ensureVideoOverlayLayout();
                         ToastUtils.setViewVisibility(videoOverlay, View.VISIBLE);
-                        ToastUtils.setTextSafely(overlayTitle, article2.title);
+                        ToastUtils.setTextSafely(overlayTitle, cellArticle.title);
 
                         // Overlay text size and colour depend on videoLayoutType. The refresh
                         // resets size to 17.0f and the colour to video_title_text.
@@ -2145,8 +2145,8 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                         }
 
                         if (videoLayoutType == 1 || videoLayoutType == 4 || videoLayoutType == 5) {
-                            String durationText = ImageHelper.formatDuration(article2.videoDuration);
-                            if (article2.videoDuration == 0) {
+                            String durationText = ImageHelper.formatDuration(cellArticle.videoDuration);
+                            if (cellArticle.videoDuration == 0) {
                                 overlayDuration.setVisibility(View.GONE);
                             } else {
                                 overlayDuration.setVisibility(View.VISIBLE);
@@ -2162,28 +2162,28 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                             this.ensureDetailInfoLayout();
                             this.detailInfoLayout.setVisibility(View.VISIBLE);
 
-                            String durationText = ImageHelper.formatDuration(article2.videoDuration);
-                            if (article2.videoDuration == 0) {
+                            String durationText = ImageHelper.formatDuration(cellArticle.videoDuration);
+                            if (cellArticle.videoDuration == 0) {
                                 this.detailDuration.setVisibility(View.GONE);
                             } else {
                                 this.detailDuration.setVisibility(View.VISIBLE);
                                 this.detailDuration.setText(durationText);
                             }
 
-                            String play2 = FeedStrings.formatCount(article2.videoWatchCount);
+                            String play2 = FeedStrings.formatCount(cellArticle.videoWatchCount);
                             String speak = context.getString(R.string.play_suffix);
-                            String commentCount = FeedStrings.formatCount(article2.commentCount);
+                            String commentCount = FeedStrings.formatCount(cellArticle.commentCount);
                             String comment = context.getString(R.string.comment_suffix);
                             this.detailCounts.setText(play2 + speak + "  " + commentCount + comment);
 
-                            ToastUtils.setTextSafely(this.detailSource, article2.source);
+                            ToastUtils.setTextSafely(this.detailSource, cellArticle.source);
                         }
 
                         if (cellData.getListType() != 1) {
                             videoOverlay.setBackgroundColor(0);
                         }
 
-                        if (article2.isLiveVideo()) {
+                        if (cellArticle.isLiveVideo()) {
                             ToastUtils.setViewVisibility(overlayDuration, View.VISIBLE);
                             Drawable liveDot = ThemeResolver.getThemedDrawable(context, R.drawable.ic_live_dot, nightMode);
                             overlayDuration.setIcon(liveDot, true);
@@ -2204,7 +2204,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                         // Each overlay style computes the cover height itself. -1 in paddingTop
                         // means no branch did, which triggers the screenWidth fallback below.
                         paddingTop = ImageHelper.computeHeight(
-                                article2.largeImage, ToastUtils.getScreenWidth(context), isVideoCover, maxCoverHeight);
+                                cellArticle.largeImage, ToastUtils.getScreenWidth(context), isVideoCover, maxCoverHeight);
                         if (isVideo) {
                             if (videoLayoutType == 6) {
                                 if (this.detailSource.getVisibility() == View.GONE) {
@@ -2230,8 +2230,8 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                             videoOverlay.setBackgroundColor(0);
                         }
                         overlayTitle.setVisibility(View.GONE);
-                        String durationText = ImageHelper.formatDuration(article2.videoDuration);
-                        if (article2.videoDuration == 0) {
+                        String durationText = ImageHelper.formatDuration(cellArticle.videoDuration);
+                        if (cellArticle.videoDuration == 0) {
                             overlayDuration.setVisibility(View.GONE);
                         } else {
                             overlayDuration.setVisibility(View.VISIBLE);
@@ -2239,7 +2239,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                         }
                         overlayInfoBar.setModel(article);
 
-                        if (article2.isLiveVideo()) {
+                        if (cellArticle.isLiveVideo()) {
                             ToastUtils.setViewVisibility(overlayDuration, View.VISIBLE);
                             Drawable liveDot = ThemeResolver.getThemedDrawable(context, R.drawable.ic_live_dot, nightMode);
                             overlayDuration.setIcon(liveDot, true);
@@ -2253,7 +2253,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                         }
 
                         paddingTop = ImageHelper.computeHeight(
-                                article2.largeImage, ToastUtils.getScreenWidth(context), isVideoCover, maxCoverHeight);
+                                cellArticle.largeImage, ToastUtils.getScreenWidth(context), isVideoCover, maxCoverHeight);
                         if (isVideo) {
                             overlayTag.setVisibility(View.VISIBLE);
                             overlayTag.setText("");
@@ -2272,10 +2272,10 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 // Marks video cells so a video already playing for this article is re-attached to
                 // the new cover.
                 shouldResumeVideo = true;
-            } else if (article2.hasVideo()) {
+            } else if (cellArticle.hasVideo()) {
                 ToastUtils.setViewVisibility(videoButton, View.VISIBLE);
-                if (article2.videoDuration > 0) {
-                    String durationText = ImageHelper.formatDuration(article2.videoDuration);
+                if (cellArticle.videoDuration > 0) {
+                    String durationText = ImageHelper.formatDuration(cellArticle.videoDuration);
                     videoButton.setLabel(durationText, true);
                 } else {
                     videoButton.setLabel("", false);
@@ -2283,7 +2283,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 }
                 videoGrayArea.setModel(article);
 
-                if (article2.isLiveVideo()) {
+                if (cellArticle.isLiveVideo()) {
                     Drawable liveDot = ThemeResolver.getThemedDrawable(context, R.drawable.ic_live_dot, nightMode);
                     videoButton.setIcon(liveDot, true);
                     videoButton.setLabel(context.getString(R.string.live_label), true);
@@ -2298,7 +2298,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
 
 
             if (paddingTop < 0) {
-                paddingTop = ImageHelper.computeHeight(article2.largeImage, screenWidth,
+                paddingTop = ImageHelper.computeHeight(cellArticle.largeImage, screenWidth,
                         isVideoCover, maxCoverHeight);
             }
 
@@ -2326,7 +2326,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 }
             }
 
-            ImageInfo bigImg = article2.largeImage;
+            ImageInfo bigImg = cellArticle.largeImage;
             ImageHelper.setImage(videoImage, bigImg);
 
             // Ads and videoStyle 5 cells use edge-to-edge video. The refresh restores the margins.
@@ -2404,12 +2404,12 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             ensureSlideDiggLayout();
 
             this.slideDiggLayout.setVisibility(View.VISIBLE);
-            this.diggLeftLayout.setText(FeedStrings.formatCount(article2.diggCount));
-            this.diggRightLayout.setText(FeedStrings.formatCount(article2.buryCount));
-            FeedLabelStyler.setLabelText(this.diggLabel, this.article2.commentCount);
+            this.diggLeftLayout.setText(FeedStrings.formatCount(cellArticle.diggCount));
+            this.diggRightLayout.setText(FeedStrings.formatCount(cellArticle.buryCount));
+            FeedLabelStyler.setLabelText(this.diggLabel, this.cellArticle.commentCount);
 
-            this.diggLeftLayout.setSelected(this.article2.userDigg);
-            this.diggRightLayout.setSelected(this.article2.userBury);
+            this.diggLeftLayout.setSelected(this.cellArticle.userDigg);
+            this.diggRightLayout.setSelected(this.cellArticle.userBury);
 
             this.diggLeftLayout.setOnClickListener(diggClickListener);
             this.diggRightLayout.setOnClickListener(diggClickListener);
@@ -2419,7 +2419,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             ensureDiggLayout();
 
             this.diggArea.setVisibility(View.VISIBLE);
-            MediaAccount mediaAccount = article2.mediaInfo;
+            MediaAccount mediaAccount = cellArticle.mediaInfo;
             if (mediaAccount != null) {
                 ToastUtils.setViewVisibility(diggIcon, View.GONE);
                 ToastUtils.setTextSafely(diggCount, mediaAccount.name);
@@ -2428,16 +2428,16 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 }
             } else {
                 ToastUtils.setViewVisibility(diggIcon, View.GONE);
-                ToastUtils.setTextSafely(diggCount, article2.source);
+                ToastUtils.setTextSafely(diggCount, cellArticle.source);
             }
 
             ToastUtils.setViewVisibility(diggLeft, View.VISIBLE);
             ToastUtils.setViewVisibility(diggRight, View.VISIBLE);
             ToastUtils.setViewVisibility(diggText, View.GONE);
 
-            this.diggLeft.setSelected(article2.userDigg);
-            this.diggRight.setSelected(article2.userBury);
-            FeedLabelStyler.setLabelText(diggRightText, article2.commentCount);
+            this.diggLeft.setSelected(cellArticle.userDigg);
+            this.diggRight.setSelected(cellArticle.userBury);
+            FeedLabelStyler.setLabelText(diggRightText, cellArticle.commentCount);
 
             ToastUtils.setViewVisibility(diggDivider, View.VISIBLE);
 
@@ -2466,7 +2466,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             ensureDiggLayout();
 
             this.diggArea.setVisibility(View.VISIBLE);
-            MediaAccount mediaAccount = article2.mediaInfo;
+            MediaAccount mediaAccount = cellArticle.mediaInfo;
             if (mediaAccount != null) {
                 String imgSource = mediaAccount.avatarUrl;
                 if (!StringUtils.isEmpty(imgSource)) {
@@ -2481,24 +2481,24 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 }
             } else {
                 ToastUtils.setViewVisibility(diggIcon, View.GONE);
-                ToastUtils.setTextSafely(diggCount, article2.source);
+                ToastUtils.setTextSafely(diggCount, cellArticle.source);
             }
-            if (article2.videoWatchCount >= 0 && appSettings.isVideoCellShowPlayCount()) {
+            if (cellArticle.videoWatchCount >= 0 && appSettings.isVideoCellShowPlayCount()) {
                 ToastUtils.setViewVisibility(diggText, View.VISIBLE);
                 // Counts above 9999 are shown in units of ten thousand with integer division.
                 // Example: 123456 plays passes 12 to the ten-thousand format. 9999 passes 9999 to
                 // the plain format.
-                boolean formated = article2.videoWatchCount > 9999;
+                boolean formated = cellArticle.videoWatchCount > 9999;
                 int playFormat;
                 if (formated) {
-                    playFormat = article2.isLiveVideo() ? R.string.live_count_ten_thousand_format
+                    playFormat = cellArticle.isLiveVideo() ? R.string.live_count_ten_thousand_format
                             : R.string.play_count_ten_thousand_format;
                 } else {
-                    playFormat = article2.isLiveVideo() ? R.string.live_count_format
+                    playFormat = cellArticle.isLiveVideo() ? R.string.live_count_format
                             : R.string.play_count_format;
                 }
 
-                int playCount = formated ? article2.videoWatchCount / 10000 : article2.videoWatchCount;
+                int playCount = formated ? cellArticle.videoWatchCount / 10000 : cellArticle.videoWatchCount;
                 String play = context.getString(playFormat, Integer.valueOf(playCount));
                 ToastUtils.setTextSafely(diggText, play);
             } else {
@@ -2507,7 +2507,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
 
             ToastUtils.setViewVisibility(diggLeft, View.GONE);
             ToastUtils.setViewVisibility(diggRight, View.GONE);
-            FeedLabelStyler.setLabelText(diggRightText, article2.commentCount);
+            FeedLabelStyler.setLabelText(diggRightText, cellArticle.commentCount);
 
             ToastUtils.setViewVisibility(diggDivider, View.GONE);
 
@@ -2534,31 +2534,31 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             ensureExtraLayout();
 
             this.extraView.setVisibility(View.VISIBLE);
-            this.extraTitle.setText(article2.source);
-            this.extraSubtitle.setText(ImageHelper.formatDuration(this.article2.videoDuration));
+            this.extraTitle.setText(cellArticle.source);
+            this.extraSubtitle.setText(ImageHelper.formatDuration(this.cellArticle.videoDuration));
 
             ToastUtils.setViewVisibility(overlayTag, View.GONE);
             ToastUtils.setViewVisibility(overlayDuration, View.GONE);
 
-            FeedLabelStyler.setLabelText(extraTag, article2.commentCount);
+            FeedLabelStyler.setLabelText(extraTag, cellArticle.commentCount);
             this.extraTag.setOnClickListener(diggClickListener);
             this.extraButton.setOnClickListener(diggClickListener);
         } else if (videoLayoutType == 3) {
             ensureBottomHolder();
 
             this.bottomHolder.root.setVisibility(View.VISIBLE);
-            ToastUtils.setTextSafely(bottomHolder.titleText, article2.title);
+            ToastUtils.setTextSafely(bottomHolder.titleText, cellArticle.title);
 
             // 已经读过
-            bottomHolder.titleText.setEnabled(article2.readTimestamp > 0L ? false : true);
+            bottomHolder.titleText.setEnabled(cellArticle.readTimestamp > 0L ? false : true);
 
-            this.bottomHolder.leftDigg.setText(FeedStrings.formatCount(this.article2.diggCount));
-            this.bottomHolder.rightDigg.setText(FeedStrings.formatCount(this.article2.buryCount));
+            this.bottomHolder.leftDigg.setText(FeedStrings.formatCount(this.cellArticle.diggCount));
+            this.bottomHolder.rightDigg.setText(FeedStrings.formatCount(this.cellArticle.buryCount));
 
-            FeedLabelStyler.setLabelText(this.bottomHolder.tagText, article2.commentCount);
+            FeedLabelStyler.setLabelText(this.bottomHolder.tagText, cellArticle.commentCount);
 
-            this.bottomHolder.leftDigg.setSelected(this.article2.userDigg);
-            this.bottomHolder.rightDigg.setSelected(this.article2.userBury);
+            this.bottomHolder.leftDigg.setSelected(this.cellArticle.userDigg);
+            this.bottomHolder.rightDigg.setSelected(this.cellArticle.userBury);
 
             this.bottomHolder.leftDigg.setOnClickListener(diggClickListener);
             this.bottomHolder.rightDigg.setOnClickListener(diggClickListener);
@@ -2568,11 +2568,11 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             // Adds one title view per comment that passes the l.a check, prefixed with a
             // highlighted "userName:  " when a name is present. Each view is also recorded in
             // tagViews.
-            if (article2.comments != null && article2.comments.size() > 0) {
+            if (cellArticle.comments != null && cellArticle.comments.size() > 0) {
                 bottomHolder.tagContainer.setVisibility(View.VISIBLE);
                 bottomHolder.tagContainer.setOnClickListener(diggClickListener);
 
-                for (ActionRecord record : article2.comments) {
+                for (ActionRecord record : cellArticle.comments) {
                     if (record == null || StringUtils.isEmpty(record.text)) {
                         continue;
                     }
@@ -2608,7 +2608,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
         } else if (videoLayoutType == 6) {
             ensureActionLayout();
 
-            MediaAccount mediaAccount = article2.mediaInfo;
+            MediaAccount mediaAccount = cellArticle.mediaInfo;
             if (mediaAccount != null) {
                 String imgSource = mediaAccount.avatarUrl;
                 if (!StringUtils.isEmpty(imgSource)) {
@@ -2621,15 +2621,15 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 actionTop.setOnClickListener(userClickListener);
             } else {
                 ToastUtils.setViewVisibility(actionIcon, View.GONE);
-                ToastUtils.setTextSafely(actionTitle, article2.source);
+                ToastUtils.setTextSafely(actionTitle, cellArticle.source);
                 actionTop.setOnClickListener(null);
             }
 
-            this.actionLeftDigg.setSelected(this.article2.userDigg);
-            this.actionRightDigg.setSelected(this.article2.userBury);
-            this.actionLeftDigg.setText(FeedStrings.formatCount(this.article2.diggCount));
-            this.actionRightDigg.setText(FeedStrings.formatCount(this.article2.buryCount));
-            this.actionLeftButton.setLabel(FeedStrings.formatCount(this.article2.commentCount), true);
+            this.actionLeftDigg.setSelected(this.cellArticle.userDigg);
+            this.actionRightDigg.setSelected(this.cellArticle.userBury);
+            this.actionLeftDigg.setText(FeedStrings.formatCount(this.cellArticle.diggCount));
+            this.actionRightDigg.setText(FeedStrings.formatCount(this.cellArticle.buryCount));
+            this.actionLeftButton.setLabel(FeedStrings.formatCount(this.cellArticle.commentCount), true);
 
             this.actionLeftDigg.setOnClickListener(diggClickListener);
             this.actionRightDigg.setOnClickListener(diggClickListener);
@@ -2686,7 +2686,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 videoImage.setTag(R.id.image_info_tag, null);
             }
         }
-        VideoCacheController.getInstance().tryPreLoadVideoInCell(this.article2);
+        VideoCacheController.getInstance().tryPreLoadVideoInCell(this.cellArticle);
     }
 
     @Override
@@ -2719,7 +2719,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
         }
         String tip = null;
         int type = 0;
-        if (article2 != null && article2.userRepin) {
+        if (cellArticle != null && cellArticle.userRepin) {
             tip = context.getResources().getString(R.string.tip_favorited);
             type = 12;
         } else {
@@ -2753,17 +2753,17 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
      */
     public void bindDiggViews(DiggLayout digg, DiggLayout bury, TextView tag) {
         if (digg != null) {
-            digg.setText(FeedStrings.formatCount(article2.diggCount));
-            digg.setSelected(article2.userDigg);
+            digg.setText(FeedStrings.formatCount(cellArticle.diggCount));
+            digg.setSelected(cellArticle.userDigg);
         }
 
         if (bury != null) {
-            bury.setText(FeedStrings.formatCount(article2.buryCount));
-            bury.setSelected(article2.userBury);
+            bury.setText(FeedStrings.formatCount(cellArticle.buryCount));
+            bury.setSelected(cellArticle.userBury);
         }
 
         if (tag != null) {
-            FeedLabelStyler.setLabelText(tag, article2.commentCount);
+            FeedLabelStyler.setLabelText(tag, cellArticle.commentCount);
         }
     }
 
@@ -2772,7 +2772,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
     }
 
     /**
-     * Only video cells with a visible bottom area are refreshed. The values come from article2.
+     * Only video cells with a visible bottom area are refreshed. The values come from cellArticle.
      */
     public void refreshDiggState(DiggInfo digg) {
         if (cellType == 2) {
@@ -2789,8 +2789,8 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                     break;
                 case 4:
                     if (this.diggArea != null && this.diggArea.getVisibility() != View.GONE) {
-                        this.diggLeft.setSelected(this.article2.userDigg);
-                        this.diggRight.setSelected(this.article2.userBury);
+                        this.diggLeft.setSelected(this.cellArticle.userDigg);
+                        this.diggRight.setSelected(this.cellArticle.userBury);
                     }
                     break;
                 case 6:
@@ -2854,12 +2854,12 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
     @Override
     protected void applyArticleState() {
         super.applyArticleState();
-        article2 = article.article;
+        cellArticle = article.article;
 
         // cellType stays -1 when there is no article. onRefreshRequested then skips all layout
         // undo steps, because nothing was laid out.
         cellType = -1;
-        if (article2 != null) {
+        if (cellArticle != null) {
 
             // Each callback added here is removed in onRefreshRequested. Keep the two lists in
             // step.
@@ -2882,7 +2882,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             isAdCell = this.article.isAd();
             cellSubType = this.article.videoStyle;
             videoSubType = this.article.galleryStyle;
-            isHotTopic = this.article2.isHotTopic();
+            isHotTopic = this.cellArticle.isHotTopic();
             // isVideo is true for any cell with a positive adId. Such cells never get the source
             // header bar (showBottomBar), and in bindContent they show the video tag on the
             // overlay.
@@ -2997,11 +2997,11 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
      * A comment line needs an article cell whose article allows comments; ads show none.
      */
     private boolean canShowComment() {
-        return isArticleAvailable() && !article.isAd() && !article2.banComment;
+        return isArticleAvailable() && !article.isAd() && !cellArticle.banComment;
     }
 
     private boolean isArticleAvailable() {
-        return article != null && article2 != null;
+        return article != null && cellArticle != null;
     }
 
     /**
@@ -3060,7 +3060,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
     public void refreshNightMode() {
         if (videoContext == null
                 || videoContext.getVideoController() == null
-                || article2 == null) {
+                || cellArticle == null) {
             return;
         }
         boolean offline = false;
@@ -3100,14 +3100,14 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
 
         // The favorite state is reloaded only when the article asks for it, the network is up and
         // a loader is set.
-        if (article2 != null && article2.needRefresh() && displayHelper.isNetworkAvailable() && favorCallback != null) {
-            favorCallback.loadData(Long.valueOf(article2.groupId), article2, null, null);
+        if (cellArticle != null && cellArticle.needRefresh() && displayHelper.isNetworkAvailable() && favorCallback != null) {
+            favorCallback.loadData(Long.valueOf(cellArticle.groupId), cellArticle, null, null);
         }
 
         isImageLoading = false;
         // Clears the strike-through paint flag on the title of a deleted article, so the next
         // article bound to this view is drawn normally.
-        if (article2 != null && article2.deleted) {
+        if (cellArticle != null && cellArticle.deleted) {
             TextView titleView = cellType == 0 ? cardTitle : titleText;
             int paintFlags = titleView.getPaintFlags();
             titleView.setPaintFlags(paintFlags & (~Paint.STRIKE_THRU_TEXT_FLAG));

@@ -18,8 +18,8 @@ class FeedCellViewListClickListener implements View.OnClickListener {
         // The click event is logged before the URL check, so it fires even when listUrl is empty.
         AdEventTracker.onEvent(owner.context, "like",
                 "list_click",
-                owner.article2.groupId, 0, owner.buildLikeParams());
-        String listUrl = owner.article2.entityScheme;
+                owner.cellArticle.groupId, 0, owner.buildLikeParams());
+        String listUrl = owner.cellArticle.entityScheme;
         // An empty list URL opens nothing.
         if (!StringUtils.isEmpty(listUrl)) {
             AppUtil.isSchemeSupported(owner.context, listUrl);

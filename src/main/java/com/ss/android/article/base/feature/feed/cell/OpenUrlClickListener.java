@@ -18,7 +18,7 @@ class OpenUrlClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String openUrl = owner.article2 != null ? owner.article2.openUrl : null;
+        String openUrl = owner.cellArticle != null ? owner.cellArticle.openUrl : null;
         if (!StringUtils.isEmpty(openUrl)) {
             AppUtil.isSchemeSupported(owner.context, openUrl);
         }

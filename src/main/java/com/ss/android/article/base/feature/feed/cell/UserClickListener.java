@@ -17,12 +17,12 @@ class UserClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (owner.article2 == null) {
+        if (owner.cellArticle == null) {
             return;
         }
-        MediaAccount account = owner.article2.mediaInfo;
+        MediaAccount account = owner.cellArticle.mediaInfo;
         if (account != null && account.mediaId > 0) {
-            PgcActivity.launch(owner.context, account.mediaId, owner.article2.groupId, "video_list_author");
+            PgcActivity.launch(owner.context, account.mediaId, owner.cellArticle.groupId, "video_list_author");
         }
     }
 }
