@@ -14,34 +14,34 @@ class FloatScrollListener implements ScrollLayout.ScrollListener{
             Logger.d("FloatDialog", (new StringBuilder()).append("onScrollOver() called with: scrollOrientation = [").append(scrollOrientation).append("], scrollX = [").append(scrollX).append("], scrollY = [").append(scrollY).append("]").toString());
         }
         // Gestures are ignored while the show or hide animation runs.
-        if (((FloatDialog)dialog).showAnimator != null && ((FloatDialog)dialog).showAnimator.isRunning() || ((FloatDialog)dialog).hideAnimator != null && ((FloatDialog)dialog).hideAnimator.isRunning()) {
+        if (dialog.showAnimator != null && dialog.showAnimator.isRunning() || dialog.hideAnimator != null && dialog.hideAnimator.isRunning()) {
             return;
         }
         if (scrollOrientation == 0) {
-            if (((FloatDialog)dialog).canDragX) {
+            if (dialog.canDragX) {
                 // Past hiddenOffset (60dp) the content slides out toward the drag side; otherwise
                 // it springs back. scrollX is positive for a leftward finger move, so scrollX < 0 slides
                 // right.
-                if (StrictMath.abs(scrollX) > ((FloatDialog)dialog).config.hiddenOffset) {
-                    ((FloatDialog)dialog).animateSlide(scrollX < 0);
+                if (StrictMath.abs(scrollX) > dialog.config.hiddenOffset) {
+                    dialog.animateSlide(scrollX < 0);
                 } else {
-                    ((FloatDialog)dialog).resetTranslation();
+                    dialog.resetTranslation();
                 }
             }
         } else
-        if (((FloatDialog)dialog).canDragY) {
+        if (dialog.canDragY) {
             // scrollY is negative for a downward drag. More than dragThreshold (20dp) down hides the
             // dialog; anything less returns it to shownY.
-            if (scrollY < -((FloatDialog)dialog).config.dragThreshold) {
-                ((FloatDialog)dialog).animateOut(false, true);
+            if (scrollY < -dialog.config.dragThreshold) {
+                dialog.animateOut(false, true);
             } else {
-                ((FloatDialog)dialog).animateBackToShown();
+                dialog.animateBackToShown();
             }
         }
-        ((FloatDialog)dialog).dragging = false;
+        dialog.dragging = false;
         // An auto-dismiss that fired mid-drag is replayed 200ms after release.
-        if (((FloatDialog)dialog).pendingDismiss) {
-            ((FloatDialog)dialog).handler.postDelayed(((FloatDialog)dialog).autoDismissTask, 200);
+        if (dialog.pendingDismiss) {
+            dialog.handler.postDelayed(dialog.autoDismissTask, 200);
         }
     }
 
@@ -50,28 +50,28 @@ class FloatScrollListener implements ScrollLayout.ScrollListener{
         if (Logger.debug()) {
             Logger.d("FloatDialog", (new StringBuilder()).append("onScroll() called with: scrollOrientation = [").append(scrollOrientation).append("], distanceX = [").append(distanceX).append("], distanceY = [").append(distanceY).append("], scrollX = [").append(scrollX).append("], scrollY = [").append(scrollY).append("]").toString());
         }
-        if (((FloatDialog)dialog).showAnimator != null && ((FloatDialog)dialog).showAnimator.isRunning() || ((FloatDialog)dialog).hideAnimator != null && ((FloatDialog)dialog).hideAnimator.isRunning()) {
+        if (dialog.showAnimator != null && dialog.showAnimator.isRunning() || dialog.hideAnimator != null && dialog.hideAnimator.isRunning()) {
             return;
         }
-        ((FloatDialog)dialog).translationX = -(int)scrollX;
+        dialog.translationX = -(int)scrollX;
         if (scrollOrientation == 0) {
-            if (((FloatDialog)dialog).canDragX) {
-                ((FloatDialog)dialog).contentView.setTranslationX(((FloatDialog)dialog).translationX);
-                ((FloatDialog)dialog).applyScale(((FloatDialog)dialog).translationX);
+            if (dialog.canDragX) {
+                dialog.contentView.setTranslationX(dialog.translationX);
+                dialog.applyScale(dialog.translationX);
             }
         } else
-        if (((FloatDialog)dialog).canDragY) {
-            ((FloatDialog)dialog).layoutParams.y = (int)((float)((FloatDialog)dialog).layoutParams.y + distanceY);
-            if (((FloatDialog)dialog).layoutParams.y < ((FloatDialog)dialog).hiddenY) {
-                ((FloatDialog)dialog).layoutParams.y = ((FloatDialog)dialog).hiddenY;
+        if (dialog.canDragY) {
+            dialog.layoutParams.y = (int)((float)dialog.layoutParams.y + distanceY);
+            if (dialog.layoutParams.y < dialog.hiddenY) {
+                dialog.layoutParams.y = dialog.hiddenY;
             }
-            if (((FloatDialog)dialog).layoutParams.y > ((FloatDialog)dialog).shownY) {
-                ((FloatDialog)dialog).layoutParams.y = ((FloatDialog)dialog).shownY;
+            if (dialog.layoutParams.y > dialog.shownY) {
+                dialog.layoutParams.y = dialog.shownY;
             }
-            ((FloatDialog)dialog).applyScale(((FloatDialog)dialog).shownY - ((FloatDialog)dialog).layoutParams.y);
-            ((FloatDialog)dialog).updateLayout();
+            dialog.applyScale(dialog.shownY - dialog.layoutParams.y);
+            dialog.updateLayout();
         }
-        ((FloatDialog)dialog).dragging = true;
+        dialog.dragging = true;
     }
 
     @Override
@@ -79,26 +79,26 @@ class FloatScrollListener implements ScrollLayout.ScrollListener{
         if (Logger.debug()) {
             Logger.d("FloatDialog", (new StringBuilder()).append("onFling() called with: scrollOrientation = [").append(scrollOrientation).append("], isFlingLeftOrUp = [").append(isFlingLeftOrUp).append("]").toString());
         }
-        if (((FloatDialog)dialog).showAnimator != null && ((FloatDialog)dialog).showAnimator.isRunning() || ((FloatDialog)dialog).hideAnimator != null && ((FloatDialog)dialog).hideAnimator.isRunning()) {
+        if (dialog.showAnimator != null && dialog.showAnimator.isRunning() || dialog.hideAnimator != null && dialog.hideAnimator.isRunning()) {
             return;
         }
         if (scrollOrientation == 0) {
-            if (((FloatDialog)dialog).canDragX) {
-                ((FloatDialog)dialog).animateSlide(!isFlingLeftOrUp);
+            if (dialog.canDragX) {
+                dialog.animateSlide(!isFlingLeftOrUp);
             }
         } else
-        if (((FloatDialog)dialog).canDragY) {
+        if (dialog.canDragY) {
             // A fling up returns to shownY and a fling down hides. Horizontally, a left fling
             // slides left.
             if (isFlingLeftOrUp) {
-                ((FloatDialog)dialog).animateBackToShown();
+                dialog.animateBackToShown();
             } else {
-                ((FloatDialog)dialog).animateOut(false, true);
+                dialog.animateOut(false, true);
             }
         }
-        ((FloatDialog)dialog).dragging = false;
-        if (((FloatDialog)dialog).pendingDismiss) {
-            ((FloatDialog)dialog).handler.postDelayed(((FloatDialog)dialog).autoDismissTask, 200);
+        dialog.dragging = false;
+        if (dialog.pendingDismiss) {
+            dialog.handler.postDelayed(dialog.autoDismissTask, 200);
         }
     }
 

@@ -17,7 +17,7 @@ class RestoreUpdateListener implements android.animation.ValueAnimator.AnimatorU
         // Moves toward shownY and rescales by the remaining distance, reaching full scale at
         // shownY.
         dialog.layoutParams.y = i;
-        dialog.applyScale(dialog.shownY - ((FloatDialog) (dialog)).layoutParams.y);
+        dialog.applyScale(dialog.shownY - dialog.layoutParams.y);
         dialog.updateLayout();
     }
 }

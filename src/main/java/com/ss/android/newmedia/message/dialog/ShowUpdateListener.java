@@ -14,7 +14,7 @@ class ShowUpdateListener implements android.animation.ValueAnimator.AnimatorUpda
         {
             // updateViewLayout throws if the view was removed mid-animation, and the exception is
             // caught and logged.
-            task.dialog.windowManager.updateViewLayout(task.dialog.container, ((FloatDialog) (task.dialog)).layoutParams);
+            task.dialog.windowManager.updateViewLayout(task.dialog.container, task.dialog.layoutParams);
             return;
         }
         catch(Exception exception)
