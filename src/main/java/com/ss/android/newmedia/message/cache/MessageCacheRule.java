@@ -95,7 +95,7 @@ public class MessageCacheRule
         if (!inCondition.containsKey(key)) {
           return false;
         }
-        if (!condition.matches(((Integer)inCondition.get(key)).intValue())) {
+        if (!condition.matches(inCondition.get(key).intValue())) {
           return false;
         }
       }

@@ -120,7 +120,7 @@ public class MessageCacheStrategy
     List currentRuleList = new ArrayList();
 
     for (int i = 0; i < this.rules.size(); i++) {
-      if (((MessageCacheRule)this.rules.get(i)).matches(inCondition)) {
+      if (this.rules.get(i).matches(inCondition)) {
         currentRuleList.add(this.rules.get(i));
       }
     }
