@@ -1225,7 +1225,7 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
 
         switch (msg.what) {
             case 102:
-                Activity activity = mResumedActivity != null ? (Activity) mResumedActivity.get() : null;
+                Activity activity = mResumedActivity != null ? mResumedActivity.get() : null;
                 if (activity == null && System.currentTimeMillis() - mPauseTime < 20000L) {
                 }
                 break;

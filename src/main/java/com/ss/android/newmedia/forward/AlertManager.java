@@ -153,7 +153,7 @@ public class AlertManager implements WeakHandler.IHandler
                     imageCache.loadData(alert.getImageUrl(), alert, null, null);
                 }
                 // Without a resumed activity no check is posted; onActivityResumed schedules it later.
-                if (config.mResumedActivity != null && (Activity)config.mResumedActivity.get() != null)
+                if (config.mResumedActivity != null && config.mResumedActivity.get() != null)
                 {
                     scheduleAlert(0L);
                 }
@@ -184,7 +184,7 @@ public class AlertManager implements WeakHandler.IHandler
         Logger.v("AlertManager", (new StringBuilder()).append("check alert ").append(alerts.size()).toString());
         if (!alerts.isEmpty() && config.mResumedActivity != null)
         {
-            Activity activity = (Activity)config.mResumedActivity.get();
+            Activity activity = config.mResumedActivity.get();
             if (activity != null && LifecycleUtils.isContextActive(activity))
             {
                 AlertData alert = alerts.get(0);
@@ -347,7 +347,7 @@ public class AlertManager implements WeakHandler.IHandler
         Activity activity = null;
         if (config.mResumedActivity != null)
         {
-            activity = (Activity)config.mResumedActivity.get();
+            activity = config.mResumedActivity.get();
         }
         if (activity instanceof FeedbackActivity)
         {
