@@ -43,9 +43,9 @@ public final class ActivityStarter {
      */
     private Context resolveContext() {
       return activityRef != null ? activityRef.get()
-              : fragmentRef != null && fragmentRef.get() != null ? ((Fragment) this.fragmentRef
-                                                                            .get()).getActivity() :
-              contextRef != null ? (Context) contextRef.get() : null;
+              : fragmentRef != null && fragmentRef.get() != null ? this.fragmentRef
+                                                                            .get().getActivity() :
+              contextRef != null ? contextRef.get() : null;
     }
 
     public Builder target(Class<? extends Activity> targetClass) {
@@ -78,33 +78,33 @@ public final class ActivityStarter {
           // A request code of 0 means no result is wanted.
           if (requestCode == 0) {
             if (activityRef != null && activityRef.get() != null) {
-              ((Activity) activityRef.get()).startActivity(intent);
+              activityRef.get().startActivity(intent);
             } else if (fragmentRef != null && fragmentRef.get() != null) {
-              ((Fragment) fragmentRef.get()).startActivity(intent);
+              fragmentRef.get().startActivity(intent);
             } else if (contextRef != null && contextRef.get() != null) {
               // Starting from a context that is not an activity requires a new task.
               intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-              ((Context) contextRef.get()).startActivity(intent);
+              contextRef.get().startActivity(intent);
             }
           } else if (activityRef != null && activityRef.get() != null) {
-            ((Activity) activityRef.get()).startActivityForResult(intent, requestCode);
+            activityRef.get().startActivityForResult(intent, requestCode);
           } else if (fragmentRef != null && fragmentRef.get() != null) {
-            ((Fragment) fragmentRef.get()).startActivityForResult(intent, requestCode);
+            fragmentRef.get().startActivityForResult(intent, requestCode);
           }  else if (contextRef != null && contextRef.get() != null) {
             // A plain context cannot receive results, so it falls back to a normal start and the
             // request code is lost.
             Logger.d("Starter", "Context does not support startActivityForResult");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ((Context) contextRef.get()).startActivity(intent);
+            contextRef.get().startActivity(intent);
           }
           // Only the value 1 turns on the custom enter and exit animation.
           if (transitionEnabled == 1) {
             if (activityRef != null && activityRef.get() != null) {
-              ((Activity) activityRef.get()).overridePendingTransition(R.anim.activity_enter,
+              activityRef.get().overridePendingTransition(R.anim.activity_enter,
                                                                        R.anim.activity_exit);
-            } else if (fragmentRef != null && fragmentRef.get() != null && ((Fragment) fragmentRef.get())
+            } else if (fragmentRef != null && fragmentRef.get() != null && fragmentRef.get()
                     .getActivity() != null) {
-              ((Fragment) this.fragmentRef.get()).getActivity().overridePendingTransition(R.anim.activity_enter,
+              this.fragmentRef.get().getActivity().overridePendingTransition(R.anim.activity_enter,
                                                                                 R.anim.activity_exit);
             } else {
               Logger.d("Starter", "Do not support transition animation.");

@@ -482,7 +482,7 @@ public class CommentWriteDialog extends CommentDialog {
         inputView = (EditText) findViewById(R.id.comment_input);
         counterView = (TextView) findViewById(R.id.comment_counter);
         inputContainer = findViewById(R.id.comment_input_container);
-        submitButton = (View) findViewById(R.id.comment_submit);
+        submitButton = findViewById(R.id.comment_submit);
         cancelButton = inputContainer.findViewById(R.id.comment_cancel);
         titleView = (TextView) findViewById(R.id.comment_title);
         if (shareMode)
