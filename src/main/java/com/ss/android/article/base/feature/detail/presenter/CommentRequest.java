@@ -37,7 +37,7 @@ public class CommentRequest {
         // Only this Article subclass carries zzComments. For any other article, actions stays null
         // and no zzids parameter is sent.
         if(this.article instanceof com.ss.android.article.base.feature.model.Article) {
-            this.actions = ((com.ss.android.article.base.feature.model.Article) this.article).zzComments;
+            this.actions = this.article.zzComments;
         }
     }
 

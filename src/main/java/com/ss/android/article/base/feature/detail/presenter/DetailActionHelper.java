@@ -207,7 +207,7 @@ public class DetailActionHelper {
                 ReportActivity.startReport(activity, article, msgId, 2);
             } else {
                 if(article instanceof Article 
-                      && !StringUtils.isEmpty(((Article)article).videoId)){
+                      && !StringUtils.isEmpty(article.videoId)){
                     ReportActivity.startReport(activity, article, msgId, 4);
                 }
                 else{

@@ -126,7 +126,7 @@ public class CommentInputDialog extends ThemedCommentDialog implements ImeFrameL
 		boolean isNightMode = AppData.getInstance().isSystemDialogEnabled();
 		ToastUtils.setViewBackground(submitButton2,
 				ThemeResolver.resolve(R.drawable.dialog_default_btn_selector, isNightMode));
-		ColorStateList solidColors = (ColorStateList) getContext()
+		ColorStateList solidColors = getContext()
 				.getResources()
 				.getColorStateList(
 						ThemeResolver.resolve(R.color.dialog_default_btn_text_color, isNightMode));

@@ -807,7 +807,7 @@ public class CommentListAdapter
   
   public AppAd getItemAt(int position)
   {
-    return (AppAd)items.get(position);
+    return items.get(position);
   }
   
   @Override

@@ -356,7 +356,7 @@ public class CommentViewHolder extends ActionBaseCell implements View.OnClickLis
                     }
                     int i = 0;
                     while (i < replyList.size()) {
-                        ActionRecord reply = (ActionRecord) replyList.get(i);
+                        ActionRecord reply = replyList.get(i);
                         SpannableStringBuilder builder = new SpannableStringBuilder();
                         builder.append(reply.userName);
                         int start;

@@ -1,7 +1,5 @@
 package com.ss.android.article.base.feature.detail2.widget;
 
-import android.widget.PopupWindow;
-
 /**
  * Dismisses the title bar popup if the weak reference still holds one, then clears the reference
  * so later runs do nothing.
@@ -21,7 +19,7 @@ class PopupDismissTask
   {
     if ((this.titleBar.popupWindowRef != null) && (this.titleBar.popupWindowRef.get() != null))
     {
-      ((PopupWindow)this.titleBar.popupWindowRef.get()).dismiss();
+      this.titleBar.popupWindowRef.get().dismiss();
       this.titleBar.popupWindowRef.clear();
     }
   }

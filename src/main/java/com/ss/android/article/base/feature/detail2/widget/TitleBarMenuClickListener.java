@@ -1,7 +1,6 @@
 package com.ss.android.article.base.feature.detail2.widget;
 
 import android.view.View;
-import android.widget.PopupWindow;
 
 /**
  * Closes the popup on tap. It first cancels the pending hideRunnable on popupView so that it
@@ -24,7 +23,7 @@ class TitleBarMenuClickListener
       this.titleBar.popupView.removeCallbacks(this.titleBar.hideRunnable);
     if ((this.titleBar.popupWindowRef != null) && (this.titleBar.popupWindowRef.get() != null))
     {
-      ((PopupWindow)this.titleBar.popupWindowRef.get()).dismiss();
+      this.titleBar.popupWindowRef.get().dismiss();
       this.titleBar.popupWindowRef.clear();
     }
   }

@@ -264,11 +264,11 @@ public class AdGroupPicLayout extends BaseItemView implements ActionListener {
                 // Mode 0 splits the screen width in three after two paddings, two gaps and two
                 // borders, each truncated to int first. For example, 1080 - 60 - 20 - 4 = 996
                 // gives 332. Mode 1 leaves out the gaps.
-                width = (int) ((screenWidth - ((int) padding) * 2 - ((int) gap) * 2
-                        - ((int) imageBorder) * 2) / 3);
+                width = (screenWidth - ((int) padding) * 2 - ((int) gap) * 2
+                        - ((int) imageBorder) * 2) / 3;
             } else if (layoutMode == 1) {
                 int screenWidth = getResources().getDisplayMetrics().widthPixels;
-                width = (int) ((screenWidth - ((int) padding) * 2 - ((int) imageBorder) * 2) / 3);
+                width = (screenWidth - ((int) padding) * 2 - ((int) imageBorder) * 2) / 3;
             }
             Image firstImage = ImageLoadHelper.toImage(first);
             // Height keeps the first image's aspect ratio: a 600x400 image at width 332 gives 221.

@@ -79,7 +79,7 @@ class RelatedItemTextProvider extends CommonImpressionAdapter {
         // "12_34". This overrides the value computed above.
         if (itemType == 17) {
             if ((answerInfos != null) && (position < answerInfos.size())) {
-                AnswerInfo answerInfo = (AnswerInfo) answerInfos.get(position);
+                AnswerInfo answerInfo = answerInfos.get(position);
                 if (answerInfo != null) {
                     url = answerInfo.questionId + "_" + answerInfo.answerId;
                 }
