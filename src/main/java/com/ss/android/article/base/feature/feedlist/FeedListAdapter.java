@@ -312,7 +312,7 @@ public class FeedListAdapter extends BaseCellAdapter<Long> implements AbsListVie
             }
 
             for (int i = 0; i < this.subAdapters.size(); ++i) {
-                FeedCell adapter = (FeedCell) this.subAdapters.get(i);
+                FeedCell adapter = this.subAdapters.get(i);
                 adapter.setImageLoadPolicy(imagePolicy);
             }
 
@@ -383,7 +383,7 @@ public class FeedListAdapter extends BaseCellAdapter<Long> implements AbsListVie
         CellRef item = null;
         // An out-of-range position returns null.
         if (position >= 0 && position < this.items.size()) {
-            item = (CellRef) this.items.get(position);
+            item = this.items.get(position);
             // cells of type 9 are replaced by the shared reference kept in the adapter extras
             if (item.cellType == 9) {
                 Object tbkRef = this.adapterContext.extras.get("extra_taobao_ref");
@@ -636,7 +636,7 @@ public class FeedListAdapter extends BaseCellAdapter<Long> implements AbsListVie
         }
 
         for (int i = 0; i < this.subAdapters.size(); ++i) {
-            FeedCell adapter = (FeedCell) this.subAdapters.get(i);
+            FeedCell adapter = this.subAdapters.get(i);
             adapter.setEmptyState(visibleToUser);
         }
 
@@ -665,7 +665,7 @@ public class FeedListAdapter extends BaseCellAdapter<Long> implements AbsListVie
 
     public void setScrollIdle(boolean show) {
         for (int i = 0; i < this.subAdapters.size(); ++i) {
-            FeedCell adapter = (FeedCell) this.subAdapters.get(i);
+            FeedCell adapter = this.subAdapters.get(i);
             adapter.setNightMode(show);
         }
 
@@ -687,7 +687,7 @@ public class FeedListAdapter extends BaseCellAdapter<Long> implements AbsListVie
                         View child = listView.getChildAt(i);
 
                         for (int j = 0; j < this.subAdapters.size(); ++j) {
-                            FeedCell adapter = (FeedCell) this.subAdapters.get(j);
+                            FeedCell adapter = this.subAdapters.get(j);
                             adapter.setHeaderView(child);
                         }
                     }
@@ -806,7 +806,7 @@ public class FeedListAdapter extends BaseCellAdapter<Long> implements AbsListVie
                         count = Math.min(this.items.size(), end);
 
                         for (end = itemPosition; end < count; ++end) {
-                            CellRef item = (CellRef) this.items.get(end);
+                            CellRef item = this.items.get(end);
 
                             for (int i = 0; i < this.subAdapters.size(); ++i) {
                                 FeedCell fc = this.subAdapters.get(i);

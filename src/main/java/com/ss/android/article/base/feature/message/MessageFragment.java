@@ -97,7 +97,7 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
         this.tipView = ((TextView) this.rootView.findViewById(ResourceIds.id.top_tip));
         this.emptyView = ((TextView) this.rootView.findViewById(ResourceIds.id.empty_view));
         this.refreshView = ((PullToRefreshListView) this.rootView.findViewById(ResourceIds.id.pull_refresh_list));
-        this.listView = ((ListView) this.refreshView.getRefreshableView());
+        this.listView = this.refreshView.getRefreshableView();
         View footerView = layoutInflater.inflate(getFooterLayoutId(), this.listView, false);
         this.footerTitleView = ((TextView) footerView.findViewById(ResourceIds.id.footer_title));
         this.footerMessageView = ((TextView) footerView.findViewById(ResourceIds.id.footer_message));

@@ -373,7 +373,7 @@ public class MessageListAdapter extends BaseAdapter implements AbsListView.Recyc
 
             // createTime is in seconds and is cast to long before multiplying, so large values do
             // not overflow int. For example, 1,500,000,000 becomes 1,500,000,000,000 ms.
-            holder.replyView.setText(this.dateFormatter.formatTime((long) ((MessageModel) entry.item).createTime * 1000L));
+            holder.replyView.setText(this.dateFormatter.formatTime(((MessageModel) entry.item).createTime * 1000L));
         }
 
         return convertView;

@@ -1108,7 +1108,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
         loadingView = (LoadingFlashView) rootView.findViewById(R.id.loading_flash_view);
         refreshListView = (PullToRefreshListView) rootView.findViewById(R.id.pull_refresh_list);
         refreshListView.setScrollingWhileRefreshingEnabled(true);
-        listView = (ListView) refreshListView.getRefreshableView();
+        listView = refreshListView.getRefreshableView();
         tipsBar = new TipViewController(rootView.getContext());
         // The tip view is a list header, so header counts include it in every position
         // calculation.

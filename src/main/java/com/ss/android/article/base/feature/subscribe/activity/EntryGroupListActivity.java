@@ -90,21 +90,21 @@ public class EntryGroupListActivity extends SwipeBackActivity implements
             if (checkedPosition != ListView.INVALID_POSITION &&
                     checkedPosition < this.mGroups.size()) {
                 this.mListView.setItemChecked(checkedPosition, true);
-                this.mSelectedGroup = (EntryGroup) this.mGroups.get(checkedPosition);
+                this.mSelectedGroup = this.mGroups.get(checkedPosition);
             } else {
                 // Select the group passed in the intent, else the first one
                 int position = 0;
                 // A group_id of 0 or less skips the search; an id not found also leaves row 0.
                 if (this.mGroupId > 0L)
                     for (int i = 0; i < this.mGroups.size(); i++) {
-                        if (((EntryGroup) this.mGroups.get(i)).id ==
+                        if (this.mGroups.get(i).id ==
                                 this.mGroupId) {
                             position = i;
                             break;
                         }
                     }
                 this.mListView.setItemChecked(position, true);
-                this.mSelectedGroup = ((EntryGroup) this.mGroups.get(position));
+                this.mSelectedGroup = this.mGroups.get(position);
             }
             showGroupFragment();
             this.mListView.setOnItemClickListener(new GroupItemClickListener(this));

@@ -472,7 +472,7 @@ public class SubscribeFragment extends BaseFragment implements CategoryPage, Sub
         pullToRefreshListView = (PullToRefreshListView) rootView.findViewById(R.id.subscribe_list);
         // Lets the list scroll while the header shows the refreshing state.
         pullToRefreshListView.setScrollingWhileRefreshingEnabled(true);
-        listView = (ListView) ((PullToRefreshListView) pullToRefreshListView).getRefreshableView();
+        listView = pullToRefreshListView.getRefreshableView();
         ((ViewGroup) listView.getParent()).addView(emptyView);
         listView.setEmptyView(emptyView);
 
