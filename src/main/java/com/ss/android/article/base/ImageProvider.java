@@ -184,7 +184,7 @@ public class ImageProvider extends ContentProvider {
 			int len = -1;
 			synchronized (inflateBuffer) {
 				try {
-					len = (int) inflater.inflate(inflateBuffer);
+					len = inflater.inflate(inflateBuffer);
 				} finally {
 					inflater.end();
 				}

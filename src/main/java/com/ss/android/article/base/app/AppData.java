@@ -3948,7 +3948,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	 */
 	public boolean isDeviceQualified() {
 		return DeviceInfo.getCpuCount() >= 4 && DeviceInfo.getTotalMemory() >= 2000000
-				? !((Boolean) DeviceInfo.checkLowEnd(ArticleApplication.getInstance()).second).booleanValue() : false;
+				? !DeviceInfo.checkLowEnd(ArticleApplication.getInstance()).second.booleanValue() : false;
 	}
 
 	/**

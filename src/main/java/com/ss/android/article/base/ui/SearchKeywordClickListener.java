@@ -2,7 +2,6 @@ package com.ss.android.article.base.ui;
 
 import android.view.View;
 
-import com.ss.android.article.common.module.LinkInfo;
 import com.ss.android.common.event.AdEventTracker;
 import com.ss.android.newmedia.util.AppUtil;
 
@@ -30,7 +29,7 @@ class SearchKeywordClickListener implements View.OnClickListener {
 
             JSONObject json_object = new JSONObject();
             try {
-                String k = ((LinkInfo) layout.keywordList.get(index)).name;
+                String k = layout.keywordList.get(index).name;
                 json_object.put("keyword", k);
                 json_object.put("enter_from", layout.enterFrom);
             } catch (JSONException e) {

@@ -325,7 +325,7 @@ public class VideoAlbumDialog extends BaseDialog implements IVideoFullscreen, Dr
       View itemView;
       if ((position >= 0) && (position < VideoAlbumDialog.this.items.size()))
       {
-        Article article = (Article)VideoAlbumDialog.this.items.get(position);
+        Article article = VideoAlbumDialog.this.items.get(position);
         if (article == null)
         {
           itemView = null;
