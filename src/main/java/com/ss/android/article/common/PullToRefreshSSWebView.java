@@ -61,8 +61,8 @@ public class PullToRefreshSSWebView extends PullToRefreshBase<SSWebView> {
 
     private void initWebView() {
         setOnRefreshListener(refreshListener);
-        ((SSWebView) getRefreshableView()).setWebChromeClient(chromeClient);
-        ((SSWebView) getRefreshableView()).setWebViewClient(webViewClient);
+        getRefreshableView().setWebChromeClient(chromeClient);
+        getRefreshableView().setWebViewClient(webViewClient);
     }
 
     @Override
@@ -75,14 +75,14 @@ public class PullToRefreshSSWebView extends PullToRefreshBase<SSWebView> {
         super.onPtrRestoreInstanceState(savedInstanceState);
 
         // Restore the state of the WebView
-        ((SSWebView) getRefreshableView()).restoreState(savedInstanceState);
+        getRefreshableView().restoreState(savedInstanceState);
     }
 
     @Override
     protected boolean isReadyForPullStart() {
         // Cached here so OverScrollWebView forwards overscroll only while the page is at the top.
         // It is refreshed each time the pull-start check runs.
-        scrolledToTop = ((SSWebView) getRefreshableView()).getScrollY() == 0;
+        scrolledToTop = getRefreshableView().getScrollY() == 0;
         return scrolledToTop;
     }
 
@@ -108,16 +108,16 @@ public class PullToRefreshSSWebView extends PullToRefreshBase<SSWebView> {
         super.onPtrSaveInstanceState(saveInstanceState);
 
         // Save the state of the WebView
-        ((SSWebView) getRefreshableView()).saveState(saveInstanceState);
+        getRefreshableView().saveState(saveInstanceState);
     }
 
     @Override
     protected boolean isReadyForPullEnd() {
         // Content height is in page units and the scale turns it into pixels. Example: 1000 × 1.5
         // = 1500; with view height 800, pull-end is ready once scrollY reaches 700.
-        float exactContentHeight = (float) (((SSWebView) getRefreshableView()).getContentHeight() * ((SSWebView) getRefreshableView()).getScale());
+        float exactContentHeight = getRefreshableView().getContentHeight() * getRefreshableView().getScale();
         int contentHeight = (int) Math.floor(exactContentHeight);
-        return ((SSWebView) getRefreshableView()).getScrollY() >= (contentHeight - ((SSWebView) getRefreshableView()).getHeight());
+        return getRefreshableView().getScrollY() >= (contentHeight - getRefreshableView().getHeight());
     }
 
     @Override
@@ -133,7 +133,7 @@ public class PullToRefreshSSWebView extends PullToRefreshBase<SSWebView> {
         }
 
         private int getScrollRange() {
-            float exactContentHeight = (float) (((SSWebView) PullToRefreshSSWebView.this.getRefreshableView()).getContentHeight() * ((SSWebView) PullToRefreshSSWebView.this.getRefreshableView()).getScale());
+            float exactContentHeight = PullToRefreshSSWebView.this.getRefreshableView().getContentHeight() * PullToRefreshSSWebView.this.getRefreshableView().getScale();
             int contentHeight = (int) Math.floor(exactContentHeight);
             // Vertical padding is taken off the visible height. Short pages give 0, never a
             // negative range. Example: 1500 − (800 − 20 − 20) = 740.

@@ -271,7 +271,7 @@ public class SSTabHost extends TabHost implements TabHost.OnTabChangeListener {
         String currentTag = getCurrentTabTag();
         FragmentTransaction ft = null;
         for (int i = 0; i < this.mTabs.size(); i++) {
-            TabInfo tab = (TabInfo) this.mTabs.get(i);
+            TabInfo tab = this.mTabs.get(i);
             if (tab.use_view) {
                 if (tab.tag.equals(currentTag)) {
                     this.mLastTab = tab;
@@ -361,7 +361,7 @@ public class SSTabHost extends TabHost implements TabHost.OnTabChangeListener {
     private FragmentTransaction doTabChanged(String tabId, FragmentTransaction ft) {
         TabInfo next = null;
         for (int i = 0; i < this.mTabs.size(); i++) {
-            TabInfo tab = (TabInfo) this.mTabs.get(i);
+            TabInfo tab = this.mTabs.get(i);
             // With duplicate tags, the last matching entry wins.
             if (tab.tag.equals(tabId)) {
                 next = tab;
@@ -415,7 +415,7 @@ public class SSTabHost extends TabHost implements TabHost.OnTabChangeListener {
         if (StringUtils.isEmpty(tabName) || cls == null) {
             return false;
         }
-        TabInfo info = (TabInfo) this.mTabs.get(index);
+        TabInfo info = this.mTabs.get(index);
         if (info == null || info.fragment != null || (info.use_view && info.view != null)) {
             return false;
         }
@@ -431,7 +431,7 @@ public class SSTabHost extends TabHost implements TabHost.OnTabChangeListener {
 
     public Fragment getFragment(int index) {
         // Returns null for out-of-range indexes, view tabs and fragment tabs not yet selected.
-        return (index < 0 || index >= this.mTabs.size()) ? null : ((TabInfo) this.mTabs.get(index)).fragment;
+        return (index < 0 || index >= this.mTabs.size()) ? null : this.mTabs.get(index).fragment;
     }
 
     public ViewGroup getRealTabContent() {
@@ -456,7 +456,7 @@ public class SSTabHost extends TabHost implements TabHost.OnTabChangeListener {
         super.dispatchWindowFocusChanged(hasFocus);
         int index = getCurrentTab();
         if (index >= 0 && index < this.mTabs.size()) {
-            TabInfo tab = (TabInfo) this.mTabs.get(index);
+            TabInfo tab = this.mTabs.get(index);
             if (tab != null) {
                 View v;
                 if (tab.use_view) {

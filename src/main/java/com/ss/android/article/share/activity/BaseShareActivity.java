@@ -209,9 +209,9 @@ public abstract class BaseShareActivity extends SwipeBackActivity implements Wea
         mUtm = (UtmMedia)intent.getSerializableExtra("utm");
 
         if (mUtm != null) {
-            mUtmSource = (String)mUtm.getMap().get("utm_source");
-            mUtmMedium = (String)mUtm.getMap().get("utm_medium");
-            mUtmCampaign = (String)mUtm.getMap().get("utm_campaign");
+            mUtmSource = mUtm.getMap().get("utm_source");
+            mUtmMedium = mUtm.getMap().get("utm_medium");
+            mUtmCampaign = mUtm.getMap().get("utm_campaign");
         }
 
         if ("sina_weibo".equals(mPlatform)) {

@@ -451,7 +451,7 @@ public class WeixinShareHelper extends ShareEventBuilder<ShareItem> {
         shareUrl = updateItem.getShareUrl();
         ImageInfo imageInfo = null;
         if (updateItem.getImageList() != null && updateItem.getImageList().size() > 0) {
-            imageInfo = (ImageInfo) updateItem.getImageList().get(0);
+            imageInfo = updateItem.getImageList().get(0);
         }
         // The first image of the list wins. Without a list, an ImageInfo is built from the item's
         // single image URL, which may be null.
