@@ -249,7 +249,7 @@ public class SearchFragment extends BaseFragment implements ListenerRegistry.Lif
   {
     if ((paramResponse != null) && (SearchFragment.this.isViewValid()))
     {
-      TiWenPrivilegeResponse localTiWenPrivilegeResponse = (TiWenPrivilegeResponse)paramResponse.body();
+      TiWenPrivilegeResponse localTiWenPrivilegeResponse = paramResponse.body();
       // A missing body counts as a failure and turns privilege off. A nonzero mErrNo leaves the
       // previous value unchanged.
       if (localTiWenPrivilegeResponse == null)

@@ -189,7 +189,7 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable
       // The position is kept under its own tag so SchemaClickListener can find the item. The
       // holder stays under the default tag.
       paramView.setTag(IdRes.tag_position, Integer.valueOf(paramInt));
-      SimpleQuestion localSimpleQuestion = (SimpleQuestion)this.suggestions.get(paramInt);
+      SimpleQuestion localSimpleQuestion = this.suggestions.get(paramInt);
       if (localSimpleQuestion != null)
       {
         int viewType = getItemViewType(paramInt);
@@ -197,7 +197,7 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable
         if (viewType == TYPE_NORMAL)
         {
           // Zero answers shows the no-answer text instead of a formatted count.
-          if (((SimpleQuestion)this.suggestions.get(paramInt)).mAnswerNum == 0)
+          if (this.suggestions.get(paramInt).mAnswerNum == 0)
             str = this.context.getString(StringRes.no_answer);
           else
             str = String.format(this.context.getString(StringRes.answer_count_format), new Object[] { Integer.valueOf(localSimpleQuestion.mAnswerNum) });

@@ -101,7 +101,7 @@ public class MultiStyleTextView extends View {
                     // The question needs several lines. The answer goes inline only if it fits
                     // after the last line plus padding.
                     breakQuestionLines();
-                    String lastLine = (String)questionLines.get(-1 + questionLines.size());
+                    String lastLine = questionLines.get(-1 + questionLines.size());
                     float lastLineWidth = (int)(0.999F + questionPaint.measureText(lastLine));
                     count = questionLines.size();
                     if (lastLineWidth + answerWidth + padding <= width) {
@@ -213,7 +213,7 @@ public class MultiStyleTextView extends View {
                         // Baseline of line index = top padding − ascent + index × (lineHeight +
                         // lineSpacing).
                         float baseline = multiLineVerticalPadding + -questionFontMetrics.ascent + (float)index * (questionLineHeight + (float)lineSpacing);
-                        canvas.drawText((String)questionLines.get(index), 0.0F, baseline, questionPaint);
+                        canvas.drawText(questionLines.get(index), 0.0F, baseline, questionPaint);
                         if (index == size - 1) {
                             // The answer is placed one full line step below the last question
                             // line.
@@ -225,7 +225,7 @@ public class MultiStyleTextView extends View {
                 } else {
                     int size = questionLines.size();
                     for (int index = 0; index < size; index++) {
-                        String line = (String)questionLines.get(index);
+                        String line = questionLines.get(index);
                         float baseline = multiLineVerticalPadding + -questionFontMetrics.ascent + (float)index * (questionLineHeight + (float)lineSpacing);
                         canvas.drawText(line, 0.0F, baseline, questionPaint);
                         if (index == size - 1) {
