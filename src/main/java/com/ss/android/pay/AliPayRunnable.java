@@ -1,6 +1,5 @@
 package com.ss.android.pay;
 
-import android.app.Activity;
 import android.os.Message;
 
 import com.bytedance.common.utility.Logger;
@@ -22,7 +21,7 @@ class AliPayRunnable extends ThreadPlus {
             try {
                 String info = String.format("%s&sign=\"%s\"&sign_type=\"%s\"",
                         session.order.orderInfo, session.order.sign, session.order.signType);
-                String ret = new PayTask((Activity) session.activityRef.get()).pay(info, true);
+                String ret = new PayTask(session.activityRef.get()).pay(info, true);
                 if (Logger.debug()) {
                     Logger.d("AliPay", "result = " + ret);
                 }

@@ -143,7 +143,7 @@ public abstract class PayService extends Service implements WeakHandler.IHandler
                     String result = resultBundle.getString("result");
                     Logger.d("WXPayService", "prePayId = " + prepayId + " notify result = " + result);
 
-                    Messenger replyMessager = (Messenger) replyMessengers.get(prepayId);
+                    Messenger replyMessager = replyMessengers.get(prepayId);
 
                     if (replyMessager != null) {
                         Message resultMsg = Message.obtain(null, 1);

@@ -35,7 +35,7 @@ class NetworkChangeReceiver extends BroadcastReceiver {
             if ((this.controller.mMediaLayout != null && !this.controller.mMediaLayout.isNoWifiDialogShowing())
                     && !AppData.getInstance3().isAllowPlayWithMobile()
                     && networkType != NetworkUtils.NetworkType.WIFI && networkType != NetworkUtils.NetworkType.NONE) {
-                Context context2 = (Context) this.controller.mContextRef.get();
+                Context context2 = this.controller.mContextRef.get();
                 this.controller.pauseVideo();
                 this.controller.mMediaLayout.showNoWifiNoticeDialog(context2);
                 // Group id 0 is reported when there is no video item.

@@ -1,7 +1,5 @@
 package com.ss.android.video;
 
-import android.content.Context;
-
 import com.bytedance.common.utility.Logger;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.common.ad.AdEventLogger;
@@ -25,7 +23,7 @@ class ResumeVideoTask implements Runnable {
             NetworkUtils.NetworkType networkType = null;
             // Without a context the network type stays null, and resuming is then allowed.
             if (this.controller.hasContext()) {
-                networkType = NetworkUtils.getNetworkType2((Context) this.controller.mContextRef.get());
+                networkType = NetworkUtils.getNetworkType2(this.controller.mContextRef.get());
             }
             // Resuming is skipped only when all of these hold: the no-wifi dialog is showing, the
             // type is known, playing without wifi is disallowed, and the network is neither WIFI

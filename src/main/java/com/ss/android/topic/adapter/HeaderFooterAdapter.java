@@ -142,7 +142,7 @@ public class HeaderFooterAdapter extends BaseAdapter {
         // For example, with 2 headers and 5 wrapped rows, position 7 maps to footer 0.
         int i = getHeadersCount();
         if (pos < i) {
-            return (View) headerViews.get(pos);
+            return headerViews.get(pos);
         }
         pos -= i;
         if (wrappedAdapter != null) {
@@ -150,10 +150,10 @@ public class HeaderFooterAdapter extends BaseAdapter {
             if (pos < i) {
                 return wrappedAdapter.getView(pos, view, parent);
             } else {
-                return (View) footerViews.get(pos - i);
+                return footerViews.get(pos - i);
             }
         } else {
-            return (View) footerViews.get(pos);
+            return footerViews.get(pos);
         }
     }
 

@@ -166,7 +166,7 @@ public abstract class TopicListFragment<PAGE, MODEL> extends BaseFragment
         loadingView = (LoadingFlashView) view.findViewById(R.id.loading_view);
         refreshListView = (PullToRefreshListView) view
                 .findViewById(R.id.st_listview);
-        listView = (ListView) refreshListView.getRefreshableView();
+        listView = refreshListView.getRefreshableView();
         tipsHelper = new TipViewController(view.getContext());
         // The tip view is added as a list header before setAdapter, which older ListView versions
         // require for header views.
