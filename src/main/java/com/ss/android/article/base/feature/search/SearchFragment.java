@@ -451,8 +451,7 @@ public class SearchFragment extends BaseFragment implements WeakHandler.IHandler
         }
     }
     protected BrowserFactory createBrowserFactory(){
-        BrowserFragment browserFragment = new BrowserFragment();
-        return browserFragment;
+        return new BrowserFragment();
     }
 
 }

@@ -79,8 +79,7 @@ public class SearchHeaderFragment extends BaseFragment implements AccountListene
     }
 
     private Fragment createBrowserFragment() {
-        Fragment browserFragment = new BrowserFragment();
-        return browserFragment;
+        return new BrowserFragment();
     }
 
     public boolean isBrowserReady() {

@@ -12,8 +12,7 @@ public class CategorySearchActivity extends PgcSearchActivity {
 
     @Override
     protected Fragment createFragment() {
-        CategorySearchWebFragment fragment = new CategorySearchWebFragment();
-        return fragment;
+        return new CategorySearchWebFragment();
     }
 
     @Override
