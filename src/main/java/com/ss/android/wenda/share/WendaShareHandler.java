@@ -79,8 +79,7 @@ public class WendaShareHandler implements ShareActionListener {
     }
 
     private String getShareContent(final ShareData shareData) {
-        String content = shareData.mContent;
-        return content;
+        return shareData.mContent;
     }
 
     /**

@@ -107,8 +107,7 @@ public class EntryItem implements Parcelable, ShareMediaAccount {
      * Returns null when no item with this id is cached; it never creates one.
      */
     public static synchronized EntryItem optObtain(long id) {
-        EntryItem entryItem = sEntryMapCache.get(id);
-        return entryItem;
+        return sEntryMapCache.get(id);
     }
 
     /**
