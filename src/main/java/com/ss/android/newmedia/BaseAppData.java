@@ -1025,8 +1025,7 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
      */
     public IWXAPI createWXAPI(Context context) {
         if (!StringUtils.isEmpty(wxAppId)) {
-            IWXAPI api = WXAPIFactory.createWXAPI(context, wxAppId, true);
-            return api;
+            return WXAPIFactory.createWXAPI(context, wxAppId, true);
         }
         return null;
     }

@@ -529,8 +529,7 @@ public class NetworkUtils {
             WifiManager wifiManager = (WifiManager)context.getSystemService("wifi");
             WifiInfo info = wifiManager.getConnectionInfo();
             if(info != null) {
-                String macAddress = info.getMacAddress();
-                return macAddress;
+                return info.getMacAddress();
             }
         } catch(Exception e) {
             ;

@@ -751,14 +751,13 @@ public class AppUtil extends MediaAppUtil {
             headers = new ArrayList<HttpHeader>();
             headers.add(new BasicHeader("User-Agent", userAgent));
         }
-        long id = startDownloadWithOptions(url, null,
+        return startDownloadWithOptions(url, null,
                 context,
                 false,
                 filename,
                 headers,
                 true,
                 json);
-        return id;
     }
 
 
