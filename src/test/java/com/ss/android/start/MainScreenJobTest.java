@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.time.Duration;
 
 /**
- * Issue 4 item 4: the main screen shows a tab per category CategoryManager gives, over a pager of
+ * The main screen shows a tab per category CategoryManager gives, over a pager of
  * the feed pages of those categories; its title bar leads to Mine and Search.
  */
 @RunWith(RobolectricTestRunner.class)

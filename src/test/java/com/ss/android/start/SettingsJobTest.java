@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
- * Issue 4 item 5: the remote settings fetch (.../service/1/app_settings/) and the upload of the
+ * The remote settings fetch (.../service/1/app_settings/) and the upload of the
  * user's settings (.../service/1/collect_settings/), the location stand-in, and the kill
  * broadcast (the update check: MineJobTest).
  */

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 4 item 2: the shell every screen stands on: BaseActivity on AppCompatActivity with the
+ * The shell every screen stands on: BaseActivity on AppCompatActivity with the
  * exit broadcast, ThemedDialog and its Builder, PermissionManager, the night theme.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.time.Duration;
 
 /**
- * Issue 4 item 3: the splash. The first-run agreement (kept by BaseAppData), the runtime
+ * The splash. The first-run agreement (kept by BaseAppData), the runtime
  * permissions, the logged-in user's name and avatar, then MainActivity; the splash ad from the cached ad config (fetched from
  * .../service/14/app_ad/), shown once and left on skip; the hot-start ad (SplashAdActivity) likewise, and
  * a tap on it opens what it names; a widget launch's action, run by the main screen once the user agreed.

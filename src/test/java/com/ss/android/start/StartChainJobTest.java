@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * Issue 4 item 1: the application chain comes up in the main process with one app data; the
+ * The application chain comes up in the main process with one app data; the
  * queued item actions go out in a batch (.../2/data/v3/batch_item_action/).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,8 +81,8 @@ public class StartChainJobTest {
     }
 
     /**
-     * Issue 17 item 3: when the device id arrives, the app data saves the common params for the other processes.
-     * Issue 27 item 2: they carry the device ids, whatever the push sender flag the app data gives AppLog.
+     * When the device id arrives, the app data saves the common params for the other processes.
+     * They carry the device ids, whatever the push sender flag the app data gives AppLog.
      */
     @Test
     public void theArrivingDeviceIdSavesTheCommonParams() throws Exception {
