@@ -77,10 +77,10 @@ public class SearchFragment extends BaseFragment implements ListenerRegistry.Lif
   {
     if (!TextUtils.isEmpty(SearchFragment.this.searchInput.getText()))
     {
-      SearchFragment.this.resultContainer.setVisibility(8);
+      SearchFragment.this.resultContainer.setVisibility(View.GONE);
       if (hasPrivilege)
       {
-        SearchFragment.this.suggestionPanel.setVisibility(0);
+        SearchFragment.this.suggestionPanel.setVisibility(View.VISIBLE);
         SearchFragment.this.panelTitle.setText(SearchFragment.this.searchInput.getText());
         SearchFragment.this.panelAction.setOnClickListener(new SearchItemClickListener(this));
       }
@@ -94,10 +94,10 @@ public class SearchFragment extends BaseFragment implements ListenerRegistry.Lif
   {
     this.searchInput.dismissDropDown();
     this.inputMethod.hideSoftInputFromWindow(this.searchInput.getWindowToken(), 0);
-    this.suggestionPanel.setVisibility(8);
+    this.suggestionPanel.setVisibility(View.GONE);
     if (resultContainer != null)
     {
-      this.resultContainer.setVisibility(0);
+      this.resultContainer.setVisibility(View.VISIBLE);
       String str = buildSearchUrl(paramString);
       // The result fragment is created and added once. Later searches only load a new URL into it.
       if (this.resultFragment == null)
@@ -158,7 +158,7 @@ public class SearchFragment extends BaseFragment implements ListenerRegistry.Lif
       clearVisibility = 4;
     localImageView.setVisibility(clearVisibility);
     // Every call hides the ask panel, and onEmpty may show it again.
-    this.suggestionPanel.setVisibility(8);
+    this.suggestionPanel.setVisibility(View.GONE);
   }
 
   /**

@@ -214,13 +214,13 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable
           else
             localSuggestionViewHolder.iconView.setAlpha(0.2F);
           // 8 is View.GONE and 0 is View.VISIBLE.
-          localSuggestionViewHolder.tipView.setVisibility(8);
+          localSuggestionViewHolder.tipView.setVisibility(View.GONE);
           paramView.setOnClickListener(this.schemaClickListener);
           // The divider is shown under the final row only when no load-more row follows it.
           if ((!this.showLoadMore) && (paramInt == -1 + this.suggestions.size()))
-            localSuggestionViewHolder.divider.setVisibility(0);
+            localSuggestionViewHolder.divider.setVisibility(View.VISIBLE);
           else
-            localSuggestionViewHolder.divider.setVisibility(8);
+            localSuggestionViewHolder.divider.setVisibility(View.GONE);
           RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)localSuggestionViewHolder.titleView.getLayoutParams();
           localLayoutParams.rightMargin = ((int)this.rightMargin);
           localSuggestionViewHolder.titleView.setLayoutParams(localLayoutParams);
@@ -229,10 +229,10 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable
         {
           // Schema rows hide the icon, tip and footer, and are padded by titleSize on the left and
           // rightMargin on the right.
-          localSuggestionViewHolder.iconView.setVisibility(8);
-          localSuggestionViewHolder.tipView.setVisibility(8);
-          localSuggestionViewHolder.footerView.setVisibility(8);
-          localSuggestionViewHolder.divider.setVisibility(0);
+          localSuggestionViewHolder.iconView.setVisibility(View.GONE);
+          localSuggestionViewHolder.tipView.setVisibility(View.GONE);
+          localSuggestionViewHolder.footerView.setVisibility(View.GONE);
+          localSuggestionViewHolder.divider.setVisibility(View.VISIBLE);
           paramView.setOnClickListener(this.schemaClickListener);
           paramView.setPadding((int)this.titleSize, 0, (int)this.rightMargin, 0);
         }
@@ -240,10 +240,10 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable
         {
           // On the load-more row, the tip text and the whole row share tipClickListener, whose
           // clicks do nothing.
-          localSuggestionViewHolder.tipView.setVisibility(0);
+          localSuggestionViewHolder.tipView.setVisibility(View.VISIBLE);
           localSuggestionViewHolder.tipView.setOnClickListener(this.tipClickListener);
           paramView.setOnClickListener(this.tipClickListener);
-          localSuggestionViewHolder.divider.setVisibility(0);
+          localSuggestionViewHolder.divider.setVisibility(View.VISIBLE);
           localSuggestionViewHolder.iconView.setImageResource(DrawableRes2.ask_icon);
           localSuggestionViewHolder.iconView.setAlpha(1.0F);
         }

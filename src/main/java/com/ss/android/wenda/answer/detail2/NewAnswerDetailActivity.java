@@ -370,7 +370,7 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
     this.toolBar = (DetailToolBar) this.findViewById(IdRes.tool_bar);
     this.toolBar.setOnChildViewClickCallback(this);
     this.deleteView = (DeleteView) this.findViewById(IdRes.delete_view);
-    this.deleteView.setVisibility(8);
+    this.deleteView.setVisibility(View.GONE);
     this.errorView = (DetailErrorView) this.findViewById(IdRes.error_view);
     this.errorView.setOnRetryClickListener(new ReloadAnswerClickListener(this));
     this.swipeLayout = (SwipeOverlayFrameLayout) this.findViewById(IdRes.swipe_overlay);

@@ -1,5 +1,6 @@
 package com.ss.android.wenda.answer.detail2;
 
+import android.view.View;
 import android.webkit.WebView;
 
 import com.bytedance.common.utility.Logger;
@@ -37,7 +38,7 @@ class WebViewCallback extends BaseWebViewCallback {
             return;
         }
         host.hideLoading();
-        ToastUtils.setViewVisibility(host.loadMoreProgressBar, 4);
+        ToastUtils.setViewVisibility(host.loadMoreProgressBar, View.INVISIBLE);
 
         try {
             JSONObject extra = new JSONObject();

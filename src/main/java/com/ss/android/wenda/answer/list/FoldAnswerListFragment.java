@@ -127,7 +127,7 @@ public class FoldAnswerListFragment extends TopicListFragment implements ViewPag
     @Override
     public void hideNoDataView() {
         // 8 is View.GONE, so the hidden empty view takes no layout space.
-        ToastUtils.setViewVisibility(noNetworkView, 8);
+        ToastUtils.setViewVisibility(noNetworkView, View.GONE);
     }
 
     @Override
