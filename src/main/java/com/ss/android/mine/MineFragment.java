@@ -165,11 +165,11 @@ public class MineFragment extends BaseFragment implements AccountListener, Splas
         // Needs bindViews to have run, since every entry view gets a listener here.
         bindClickListeners();
         int showWeixin = (this.wxApi == null || !this.wxApi.isWXAppInstalled() || !AppPushConfig.analyticsEnabled) ? 0 : 1;
-        ToastUtils.setViewVisibility(this.weixinShareIcon, showWeixin != 0 ? 0 : 8);
-        ToastUtils.setViewVisibility(this.weixinEntry, showWeixin != 0 ? 0 : 8);
+        ToastUtils.setViewVisibility(this.weixinShareIcon, showWeixin != 0 ? View.VISIBLE : View.GONE);
+        ToastUtils.setViewVisibility(this.weixinEntry, showWeixin != 0 ? View.VISIBLE : View.GONE);
         boolean showMobile = AppPushConfig.pushAllowed;
-        ToastUtils.setViewVisibility(this.mobileIcon, showMobile ? 0 : 8);
-        ToastUtils.setViewVisibility(this.mobileEntry, showMobile ? 0 : 8);
+        ToastUtils.setViewVisibility(this.mobileIcon, showMobile ? View.VISIBLE : View.GONE);
+        ToastUtils.setViewVisibility(this.mobileEntry, showMobile ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -178,15 +178,15 @@ public class MineFragment extends BaseFragment implements AccountListener, Splas
     private void refreshLoginState() {
         if (this.accountManager != null && isViewValid()) {
             if (this.accountManager.isLogin()) {
-                ToastUtils.setViewVisibility(this.loggedInLayout, 0);
-                ToastUtils.setViewVisibility(this.loggedOutLayout, 8);
+                ToastUtils.setViewVisibility(this.loggedInLayout, View.VISIBLE);
+                ToastUtils.setViewVisibility(this.loggedOutLayout, View.GONE);
                 // A successful load triggers MineImageLoadCallback, which clears the header
                 // background.
                 this.imageLoader.bindImage(this.avatarView, this.accountManager.getAvatarUrl());
                 this.userNameView.setText(this.accountManager.getUserName());
             } else {
-                ToastUtils.setViewVisibility(this.loggedInLayout, 8);
-                ToastUtils.setViewVisibility(this.loggedOutLayout, 0);
+                ToastUtils.setViewVisibility(this.loggedInLayout, View.GONE);
+                ToastUtils.setViewVisibility(this.loggedOutLayout, View.VISIBLE);
                 checkAccountLogin();
             }
             // Runs for both the logged-in and the logged-out branch.

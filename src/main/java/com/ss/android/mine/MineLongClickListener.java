@@ -18,9 +18,9 @@ class MineLongClickListener implements View.OnLongClickListener {
             fragment.hostInput.addTextChangedListener(watcher);
         }
         // 0 is View.VISIBLE; the panel and both inputs are shown together.
-        fragment.debugPanel.setVisibility(0);
-        fragment.hostInput.setVisibility(0);
-        fragment.portInput.setVisibility(0);
+        fragment.debugPanel.setVisibility(View.VISIBLE);
+        fragment.hostInput.setVisibility(View.VISIBLE);
+        fragment.portInput.setVisibility(View.VISIBLE);
         return true;
     }
 }
