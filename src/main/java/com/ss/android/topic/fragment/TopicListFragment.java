@@ -77,7 +77,7 @@ public abstract class TopicListFragment<PAGE, MODEL> extends BaseFragment
     protected boolean autoLoad = true;
 
     public void hideLoading() {
-        ToastUtils.setViewVisibility(loadingView, 8);
+        ToastUtils.setViewVisibility(loadingView, View.GONE);
     }
 
     public void showNoData() {
@@ -92,7 +92,7 @@ public abstract class TopicListFragment<PAGE, MODEL> extends BaseFragment
         NoDataView nodata = noDataView;
         hideLoading();
         nodata.applyTheme();
-        noDataView.setVisibility(0);
+        noDataView.setVisibility(View.VISIBLE);
     }
 
     public void showLoading() {
@@ -278,7 +278,7 @@ public abstract class TopicListFragment<PAGE, MODEL> extends BaseFragment
             tipsText.setText(resId);
         }
 
-        ToastUtils.setViewVisibility(tipsView, 0);
+        ToastUtils.setViewVisibility(tipsView, View.VISIBLE);
         tipsHelper.playScaleAnimations(tipsView, tipsText, true);
         if (needHide) {
             handler.postDelayed(hideTipsRunnable, showDuration);
@@ -361,8 +361,8 @@ public abstract class TopicListFragment<PAGE, MODEL> extends BaseFragment
     public void hideNoDataView() {
         // The view is hidden only once the network is available again.
         if ((NetworkUtils.isNetworkAvailable
-                (getActivity())) && (noDataView != null) && noDataView.getVisibility() == 0) {
-            ToastUtils.setViewVisibility(noDataView, 8);
+                (getActivity())) && (noDataView != null) && noDataView.getVisibility() == View.VISIBLE) {
+            ToastUtils.setViewVisibility(noDataView, View.GONE);
         }
     }
 
