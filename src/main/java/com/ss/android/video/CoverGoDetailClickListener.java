@@ -12,7 +12,7 @@ class CoverGoDetailClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
         // The cover is hidden with GONE even when no callback is set to handle the tap.
-        this.layer.coverLayout.setVisibility(8);
+        this.layer.coverLayout.setVisibility(View.GONE);
         if (this.layer.hasCallback()) {
             this.layer.callback.handleVideoCoverGodetail(this.layer, v);
         }

@@ -17,7 +17,7 @@ class ReplayStatsClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
         // The replay panel is hidden before any reporting or callback.
-        ToastUtils.setViewVisibility(this.layer.replayLayout, 8);
+        ToastUtils.setViewVisibility(this.layer.replayLayout, View.GONE);
         // The replay event is sent only when there is a related video. Its position label depends
         // on isCellType, and a failed put still sends the event without a position.
         if (this.layer.relatedVideo != null) {

@@ -1,5 +1,7 @@
 package com.ss.android.video;
 
+import android.view.View;
+
 import com.bytedance.common.utility.Logger;
 import com.ss.android.article.base.app.AppData;
 import com.ss.android.common.ad.AdEventLogger;
@@ -30,7 +32,7 @@ class ResumeVideoTask implements Runnable {
             // nor NONE.
             if (this.controller.mMediaLayout == null || !this.controller.mMediaLayout.isNoWifiDialogShowing() || networkType == null || AppData.getInstance3().isAllowPlayWithMobile() || networkType == NetworkUtils.NetworkType.WIFI || networkType == NetworkUtils.NetworkType.NONE) {
                 Logger.debug("VideoController", "resumeVideo");
-                this.controller.mMediaLayout.setVisibility(0);
+                this.controller.mMediaLayout.setVisibility(View.VISIBLE);
                 this.controller.mMediaLayout.sendDismissToolBarMsg();
                 this.controller.stopProgressUpdate();
                 this.controller.startProgressUpdate();

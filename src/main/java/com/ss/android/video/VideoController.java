@@ -412,7 +412,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
         } else {
             mMediaLayout.enableAutoRotate();
         }
-        mMediaLayout.setVisibility(0);
+        mMediaLayout.setVisibility(View.VISIBLE);
         // The last argument is false for splash ads and for list auto-play.
         mMediaPlayer.start(waitPrepare, mSeekPosition, !mSplashAd && (!mDirectPlay || !mIsListMode));
     }
@@ -469,7 +469,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                 View view = mRelatedViewRef.get();
                 if (view != null && view instanceof RelativeLayout) {
                     ((RelativeLayout) view).removeAllViews();
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                 }
                 mRelatedViewRef.clear();
             }
@@ -1853,7 +1853,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
             }
             if (!isPauseFromList() || !isPatchVideo()) {
                 // 4 is View.INVISIBLE, which hides the overlay but keeps its layout space.
-                mMediaLayout.setVisibility(4);
+                mMediaLayout.setVisibility(View.INVISIBLE);
             }
             if (!isOrientationChangedRecently() && !mFullScreen && !mDismissLocked
                     && (!isPauseFromList() || !isPatchVideo())) {
@@ -2961,7 +2961,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
 
     @Override
     public boolean isVideoVisible() {
-        return mMediaLayout != null && mMediaLayout.getVisibility() == 0;
+        return mMediaLayout != null && mMediaLayout.getVisibility() == View.VISIBLE;
     }
 
     @Override
@@ -3111,7 +3111,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                 View view = mRelatedViewRef.get();
                 if (view != null && view instanceof RelativeLayout) {
                     ((RelativeLayout) view).removeAllViews();
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                 }
                 mRelatedViewRef.clear();
             }
@@ -3636,7 +3636,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
         if (!mIgnoreDismiss) {
             mBindedViewRef = new WeakReference<>(bindedView);
             mRelatedViewRef = new WeakReference<>(relatedView);
-            mMediaLayout.setVisibility(0);
+            mMediaLayout.setVisibility(View.VISIBLE);
         }
         mIgnoreDismiss = false;
     }
