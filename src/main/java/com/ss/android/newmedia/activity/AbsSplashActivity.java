@@ -181,11 +181,11 @@ public abstract class AbsSplashActivity extends TransitionActivity
       if (SplashAdManager.getInstance(this).showImageSplash(this, ad, this.splashImageView, this.adImageView, callback, showResult)) {
         // Visibility 0 is VISIBLE and 8 is GONE. clickBtn 2 shows the web button, clickBtn 1 shows
         // the download button, and skipBtn 1 shows skip.
-        this.webAdButton.setVisibility(ad.clickBtn == 2 ? 0 : 8);
+        this.webAdButton.setVisibility(ad.clickBtn == 2 ? View.VISIBLE : View.GONE);
         this.webAdButton.setOnClickListener(new AdClickRetryListener(this, ad));
-        this.downloadAdButton.setVisibility(ad.clickBtn == 1 ? 0 : 8);
+        this.downloadAdButton.setVisibility(ad.clickBtn == 1 ? View.VISIBLE : View.GONE);
         this.downloadAdButton.setOnClickListener(new AdClickNoRetryListener(this, ad));
-        this.skipLayout.setVisibility(ad.skipBtn == 1 ? 0 : 8);
+        this.skipLayout.setVisibility(ad.skipBtn == 1 ? View.VISIBLE : View.GONE);
         this.skipLayout.setOnClickListener(new AdClickSimpleListener(this, ad));
         if (this.adImageView != null) {
           this.splashRoot.setBackgroundResource(AppConstants.drawable.splash_ad_background);
@@ -410,8 +410,8 @@ public abstract class AbsSplashActivity extends TransitionActivity
     this.handler.removeMessages(103);
     this.handler.removeMessages(102);
     // 4 is INVISIBLE, so the text keeps its space while the loading icon shows.
-    this.skipLayout.findViewById(AppConstants.id.splash_skip_text).setVisibility(4);
-    this.skipIcon.setVisibility(0);
+    this.skipLayout.findViewById(AppConstants.id.splash_skip_text).setVisibility(View.INVISIBLE);
+    this.skipIcon.setVisibility(View.VISIBLE);
     // Spins about its own centre (mode 1 is RELATIVE_TO_SELF, pivot 0.5), one turn per 800 ms. It
     // repeats forever (-1) and restarts each turn (mode 1).
     RotateAnimation animation = new RotateAnimation(0.0F, 359.0F, 1, 0.5F, 1, 0.5F);
@@ -538,9 +538,9 @@ public abstract class AbsSplashActivity extends TransitionActivity
         View agree = dialog.findViewById(AppConstants.id.welcome_agree);
         CheckBox cbCheck = (CheckBox)dialog.findViewById(AppConstants.id.welcome_checkbox);
         if (showCheckBox)
-          cbCheck.setVisibility(0);
+          cbCheck.setVisibility(View.VISIBLE);
         else
-          cbCheck.setVisibility(8);
+          cbCheck.setVisibility(View.GONE);
         DayNightSwitchListener act=new DayNightSwitchListener(this);
         cbCheck.setOnCheckedChangeListener(act);
         cbCheck.setChecked(this.checkboxChecked);
@@ -554,9 +554,9 @@ public abstract class AbsSplashActivity extends TransitionActivity
         View view = inflater.inflate(AppConstants.layout.welcome_dialog_content, null);
         CheckBox cbCheck = (CheckBox)view.findViewById(AppConstants.id.welcome_checkbox);
         if (showCheckBox)
-          cbCheck.setVisibility(0);
+          cbCheck.setVisibility(View.VISIBLE);
         else
-          cbCheck.setVisibility(8);
+          cbCheck.setVisibility(View.GONE);
         NightModeSwitchListener act=new NightModeSwitchListener(this);
         cbCheck.setOnCheckedChangeListener(act);
         cbCheck.setChecked(this.checkboxChecked);
@@ -629,7 +629,7 @@ public abstract class AbsSplashActivity extends TransitionActivity
       View view = inflater.inflate(AppConstants.layout.welcome_dialog_content, null);
       TextView tv = (TextView)view.findViewById(AppConstants.id.welcome_message);
       tv.setText(AppConstants.string.privacy_dialog_message);
-      ((CheckBox)view.findViewById(AppConstants.id.welcome_checkbox)).setVisibility(8);
+      ((CheckBox)view.findViewById(AppConstants.id.welcome_checkbox)).setVisibility(View.GONE);
       builder.setTitle(AppConstants.string.privacy_dialog_title);
       builder.setView(view);
       builder.setPositiveButton(AppConstants.string.privacy_dialog_agree, new AgreeClickListener(this));

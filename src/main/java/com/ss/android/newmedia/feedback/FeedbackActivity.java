@@ -223,7 +223,7 @@ public class FeedbackActivity extends SwipeBackActivity {
         fragmentTransaction.commit();
         this.feedbackTab.setSelected(2 != tabName);
         this.faqTab.setSelected(2 == tabName);
-        this.webView.setVisibility(2 == tabName ? 0 : 8);
+        this.webView.setVisibility(2 == tabName ? View.VISIBLE : View.GONE);
         MediaUtils.loadUrlWithReferer(s, this.webView, null, true);
         FeedbackManager.getInstance().setHasNewFeedback(false);
     }

@@ -71,11 +71,11 @@ public class NormalAlertDialog extends Dialog
         if(TextUtils.isEmpty(imageUrl))
         {
             messageView.setPadding(0, getContext().getResources().getDimensionPixelOffset(AppConstants.dimen.message_padding_top_no_image), 0, 0);
-            asyncimageview.setVisibility(8);
+            asyncimageview.setVisibility(View.GONE);
         } else
         {
             messageView.setPadding(0, getContext().getResources().getDimensionPixelOffset(AppConstants.dimen.message_padding_top_with_image), 0, 0);
-            asyncimageview.setVisibility(0);
+            asyncimageview.setVisibility(View.VISIBLE);
             asyncimageview.setUrl(imageUrl);
         }
         View view1 = findViewById(AppConstants.id.negative_button);

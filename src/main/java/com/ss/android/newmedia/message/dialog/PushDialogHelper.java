@@ -59,10 +59,10 @@ public class PushDialogHelper
         AsyncImageView asyncimageview = (AsyncImageView)view.findViewById(AppConstants.id.image);
         if(TextUtils.isEmpty(pushmessage.imageUrl))
         {
-            asyncimageview.setVisibility(8);
+            asyncimageview.setVisibility(View.GONE);
         } else
         {
-            asyncimageview.setVisibility(0);
+            asyncimageview.setVisibility(View.VISIBLE);
             asyncimageview.setUrl(pushmessage.imageUrl);
         }
         FloatDialog floatdialog = new FloatDialog(activity, view);

@@ -161,16 +161,16 @@ public class LockScreenNotificationActivity extends Activity
 
         // Visibility 8 is GONE and 0 is VISIBLE.
         if (TextUtils.isEmpty(smallImageUrl))
-          this.smallImageView.setVisibility(8);
+          this.smallImageView.setVisibility(View.GONE);
         else {
-          this.smallImageView.setVisibility(0);
+          this.smallImageView.setVisibility(View.VISIBLE);
           imageLoader.display(this.smallImageView, smallImageUrl, smallImageUrl);
         }
 
         if (TextUtils.isEmpty(this.bigImageUrl))
-          this.bigImageView.setVisibility(8);
+          this.bigImageView.setVisibility(View.GONE);
         else {
-          this.bigImageView.setVisibility(0);
+          this.bigImageView.setVisibility(View.VISIBLE);
           imageLoader.display(this.bigImageView, this.bigImageUrl, this.bigImageUrl);
         }
 
