@@ -43,7 +43,7 @@ public class LoadTaskCallback {
     private static synchronized String getClientUdid(Context context) {
         String str;
         try {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("", Context.MODE_PRIVATE);
             str = sharedPreferences.getString("clientudid", null);
             if (!isValidUdid(str)) {
                 String randomUdid = UUID.randomUUID().toString();
@@ -72,7 +72,7 @@ public class LoadTaskCallback {
         String string;
         try {
             if (str3 == null || str3.equals("") || str3.length() < 13) {
-                SharedPreferences sharedPreferences = context.getSharedPreferences("", 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("", Context.MODE_PRIVATE);
                 string = sharedPreferences.getString("openudid", null);
                 if (!isValidUdid(string)) {
                     String bigInteger = new BigInteger(64, new SecureRandom()).toString(16);
@@ -332,7 +332,7 @@ public class LoadTaskCallback {
         }
         fillDeviceInfo(jSONObject);
         try {
-            String string = appContext.getSharedPreferences("applog_stats", 0).getString("user_agent", null);
+            String string = appContext.getSharedPreferences("applog_stats", Context.MODE_PRIVATE).getString("user_agent", null);
             if (!StringUtils.isEmpty(string)) {
                 jSONObject.put("user_agent", string);
             }
