@@ -994,7 +994,7 @@ public class SplashAdManager implements WeakHandler.IHandler {
     private void saveToPrefs(String splash, String area, String bind, String launcherAds, long fetchTime, long fetchTime2) {
         synchronized (LOCK) {
             try {
-                SharedPreferences.Editor editor = this.context.getSharedPreferences("ss_splash_ad", 0).edit();
+                SharedPreferences.Editor editor = this.context.getSharedPreferences("ss_splash_ad", Context.MODE_PRIVATE).edit();
                 // Empty sections leave the value stored earlier in place. Launcher ads are the
                 // exception and are always overwritten, with "" when absent.
                 if (!TextUtils.isEmpty(splash)) {
@@ -1286,7 +1286,7 @@ public class SplashAdManager implements WeakHandler.IHandler {
             long fetchTime2 = 0;
 
             synchronized (LOCK) {
-                SharedPreferences sharedPreferences = this.context.getSharedPreferences("ss_splash_ad", 0);
+                SharedPreferences sharedPreferences = this.context.getSharedPreferences("ss_splash_ad", Context.MODE_PRIVATE);
                 splashAdStr = sharedPreferences.getString("splash_str", "");
                 extraAdStr = sharedPreferences.getString("ad_area_str", "");
                 bindAdStr = sharedPreferences.getString("bind_app_str", "");
@@ -1337,7 +1337,7 @@ public class SplashAdManager implements WeakHandler.IHandler {
     }
 
     final synchronized void saveHistory() {
-        SharedPreferences preferences = context.getSharedPreferences("ss_splash_ad", 0);
+        SharedPreferences preferences = context.getSharedPreferences("ss_splash_ad", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         try {
             if (historyMap != null) {
@@ -1370,7 +1370,7 @@ public class SplashAdManager implements WeakHandler.IHandler {
     // 取出待上报的展示记录并清空本地缓存
     private synchronized ArrayList<NameValuePair> takeLogs() {
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-        SharedPreferences preferences = context.getSharedPreferences("ss_splash_ad", 0);
+        SharedPreferences preferences = context.getSharedPreferences("ss_splash_ad", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         String lastLogs = preferences.getString("last_logs", "");
         String preloadList = preferences.getString("preload_ids", "");
