@@ -203,7 +203,7 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
                 confirmPush = newVal;
                 // Mode 0 is Context.MODE_PRIVATE. The same "app_setting" file backs both flags and
                 // the guide-app values.
-                SharedPreferences preferences = context.getSharedPreferences("app_setting", 0);
+                SharedPreferences preferences = context.getSharedPreferences("app_setting", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putInt("confirm_push", confirmPush);
                 SpEditorUtils.apply(editor);
@@ -219,7 +219,7 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
         try {
             if (selectCheckbox != newVal) {
                 selectCheckbox = newVal;
-                SharedPreferences preferences = context.getSharedPreferences("app_setting", 0);
+                SharedPreferences preferences = context.getSharedPreferences("app_setting", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putInt("select_checkbox", selectCheckbox);
                 SpEditorUtils.apply(editor);
@@ -234,7 +234,7 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
     public static synchronized boolean isUserAgreed(Context context) {
         try {
             if (userAgreed == -1) {
-                userAgreed = context.getSharedPreferences("app_setting", 0).getInt("user_agreed", 0);
+                userAgreed = context.getSharedPreferences("app_setting", Context.MODE_PRIVATE).getInt("user_agreed", 0);
             }
             return userAgreed > 0;
         } catch (Exception e) {
@@ -247,7 +247,7 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
         try {
             if (userAgreed != newVal) {
                 userAgreed = newVal;
-                SharedPreferences.Editor editor = context.getSharedPreferences("app_setting", 0).edit();
+                SharedPreferences.Editor editor = context.getSharedPreferences("app_setting", Context.MODE_PRIVATE).edit();
                 editor.putInt("user_agreed", userAgreed);
                 SpEditorUtils.apply(editor);
             }
@@ -350,7 +350,7 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
         try {
             if (confirmPush == -1) {
                 if (sFeatureC) {
-                    SharedPreferences preferences = context.getSharedPreferences("app_setting", 0);
+                    SharedPreferences preferences = context.getSharedPreferences("app_setting", Context.MODE_PRIVATE);
                     confirmPush = preferences.getInt("confirm_push", 0);
                 } else {
                     confirmPush = 1;
@@ -368,7 +368,7 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
         try {
             if (selectCheckbox == -1) {
                 if (sFeatureE) {
-                    SharedPreferences preferences = context.getSharedPreferences("app_setting", 0);
+                    SharedPreferences preferences = context.getSharedPreferences("app_setting", Context.MODE_PRIVATE);
                     // With sFeatureE on, a missing preference takes its default from sFeatureG.
                     // With it off, the checkbox always reads as selected.
                     selectCheckbox = preferences.getInt("select_checkbox", sFeatureG ? 1 : 0);
@@ -783,7 +783,7 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
 
     /** The app settings prefs ("app_setting"). */
     public SharedPreferences getSharedPreferences(Context context) {
-        return context.getSharedPreferences("app_setting", 0);
+        return context.getSharedPreferences("app_setting", Context.MODE_PRIVATE);
     }
 
     /**
@@ -795,20 +795,20 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
 
     /** After a favorite, offer sharing it to the bound platforms (app prefs, default on). */
     public boolean isFavoriteForwardEnabled() {
-        return mContext.getSharedPreferences("app_setting", 0).getBoolean("favorite_forward_enabled", true);
+        return mContext.getSharedPreferences("app_setting", Context.MODE_PRIVATE).getBoolean("favorite_forward_enabled", true);
     }
 
     public void setFavoriteForwardEnabled(Context context, boolean enabled) {
-        SpEditorUtils.apply(context.getSharedPreferences("app_setting", 0).edit().putBoolean("favorite_forward_enabled", enabled));
+        SpEditorUtils.apply(context.getSharedPreferences("app_setting", Context.MODE_PRIVATE).edit().putBoolean("favorite_forward_enabled", enabled));
     }
 
     /** Whether the "share after favorite" prompt was shown once (app prefs). */
     public boolean isFavoriteForwardPromptShown() {
-        return mContext.getSharedPreferences("app_setting", 0).getBoolean("favorite_forward_prompt_shown", false);
+        return mContext.getSharedPreferences("app_setting", Context.MODE_PRIVATE).getBoolean("favorite_forward_prompt_shown", false);
     }
 
     public void setFavoriteForwardPromptShown(Context context, boolean shown) {
-        SpEditorUtils.apply(context.getSharedPreferences("app_setting", 0).edit().putBoolean("favorite_forward_prompt_shown", shown));
+        SpEditorUtils.apply(context.getSharedPreferences("app_setting", Context.MODE_PRIVATE).edit().putBoolean("favorite_forward_prompt_shown", shown));
     }
 
     public Class<? extends Activity> getMainActivityClass() {
@@ -1081,13 +1081,13 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
      * This re-reads the preference on every call and refreshes the field with it.
      */
     public String getLastShowGuideApp() {
-        SharedPreferences preferences = mContext.getSharedPreferences("app_setting", 0);
+        SharedPreferences preferences = mContext.getSharedPreferences("app_setting", Context.MODE_PRIVATE);
         lastShowGuideApp = preferences.getString("last_show_guide_app", "");
         return lastShowGuideApp;
     }
 
     public Long getLastShowGuideAppTime() {
-        SharedPreferences preferences = mContext.getSharedPreferences("app_setting", 0);
+        SharedPreferences preferences = mContext.getSharedPreferences("app_setting", Context.MODE_PRIVATE);
         lastShowGuideAppTime = preferences.getLong("last_show_guide_app_time", 0);
         return lastShowGuideAppTime;
     }

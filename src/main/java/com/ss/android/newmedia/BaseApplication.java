@@ -695,7 +695,7 @@ public abstract class BaseApplication extends com.ss.android.common.app.BaseAppl
             // a failure reading preferences, starts location on this thread.
             int asynSwitch = 0;
             try {
-                asynSwitch = getSharedPreferences("app_setting", 0).getInt("location_gaode_asynchronous_switch", 1);
+                asynSwitch = getSharedPreferences("app_setting", Context.MODE_PRIVATE).getInt("location_gaode_asynchronous_switch", 1);
             } catch (Throwable th) {
             }
             if (asynSwitch == 0) {

@@ -56,7 +56,7 @@ public class FeedbackActivity extends SwipeBackActivity {
                     File dir = new File(appContext.getFilesDir().getParent() + "/shared_prefs", "feedback_last_time.xml");
                     if (dir != null && dir.exists()) {
                         if (lastTime <= 0) {
-                            SharedPreferences sharedPreferences = appContext.getSharedPreferences("feedback_last_time", 0);
+                            SharedPreferences sharedPreferences = appContext.getSharedPreferences("feedback_last_time", Context.MODE_PRIVATE);
                             if (sharedPreferences.contains("key_last_time")) {
                                 lastTime = sharedPreferences.getLong("key_last_time", -1);
                             }

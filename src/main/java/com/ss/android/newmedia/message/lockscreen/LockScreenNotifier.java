@@ -128,6 +128,6 @@ public class LockScreenNotifier
   public boolean isEnabled()
   {
     // Enabled only when the stored value is exactly 1; a missing key reads as 0.
-    return BaseApplication.getInstance().getSharedPreferences("app_setting", 0).getInt("tt_lockscreen_notification_enabled", 0) == 1;
+    return BaseApplication.getInstance().getSharedPreferences("app_setting", Context.MODE_PRIVATE).getInt("tt_lockscreen_notification_enabled", 0) == 1;
   }
 }
