@@ -80,7 +80,7 @@ public abstract class BaseMvpActivity<P extends MvpPresenter> extends PresenterA
     public boolean isDestroyed() {
         // Activity.isDestroyed exists only from API 17. Below that, or if the framework call
         // throws, the flag set in onDestroy is used instead.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return viewDestroyed;
         } else {
             try {

@@ -181,7 +181,7 @@ public class MediaUtils {
                                 String lastPathSegment = uri.getLastPathSegment();
                                 // From API 19, document IDs look like "image:42", so only the part
                                 // after the colon, "42", is used as the media ID.
-                                if (Build.VERSION.SDK_INT >= 19 && !StringUtils.isEmpty(lastPathSegment) && lastPathSegment.contains(":")) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !StringUtils.isEmpty(lastPathSegment) && lastPathSegment.contains(":")) {
                                     lastPathSegment = lastPathSegment.split(":")[1];
                                 }
 
@@ -286,7 +286,7 @@ public class MediaUtils {
         boolean similar = false;
         TypedArray styledAttributes = null;
 
-        if (Build.VERSION.SDK_INT > 20 && context != null) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH && context != null) {
             try {
                 int text_color = context.getResources().getColor(R.color.text_color);
                 styledAttributes = context.obtainStyledAttributes(R.style.text_style,
