@@ -3,6 +3,7 @@ package com.ss.android.wenda.ui;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.Resources;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +35,7 @@ public class NextAnswerView extends RelativeLayout {
     /**
      * The four-argument RelativeLayout constructor exists only from API 21.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public NextAnswerView(Context context, AttributeSet attributeset, int i, int j) {
         super(context, attributeset, i, j);
         initView();

@@ -1128,7 +1128,7 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
   public void onCreate(Bundle savedInstanceState) {
     this.requestDisableOptimizeViewHierarchy();
 
-    if (Build.VERSION.SDK_INT >= 17) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
       // Hardware acceleration.
       this.getWindow().addFlags(16777216);
     }
