@@ -21,7 +21,7 @@ public class AccountHelper {
             AccountManager am = AccountManager.get(context);
             // removeAccountExplicitly exists from API 22. Older versions fall back to the
             // asynchronous removeAccount.
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 am.removeAccountExplicitly(acc);
             } else {
                 am.removeAccount(acc, null, null);

@@ -214,7 +214,7 @@ public class AccountLoginActivity extends TransitionActivity {
             slidingDrawer.animateClose();
         } else {
             // smooth finish
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 finishAfterTransition();
             } else {
                 finish();

@@ -24,7 +24,7 @@ class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     @Override
     public void onGlobalLayout() {
         if (this.owner.fragment.logoView != null) {
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 this.owner.fragment.logoView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
                 this.owner.fragment.logoView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
