@@ -81,7 +81,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
     public boolean isDestroyed() {
         // Activity.isDestroyed exists only from API 17, so older devices and any failure fall back
         // to the flag set in onDestroy.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return this.mStatusDestroyed;
         } else {
             try {

@@ -70,7 +70,7 @@ public class ImmersedStatusBarHelper {
 
     /** True when the app lets screens colour their status bar. */
     public static boolean isEnabled() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
         Callback callback = SingletonRegistry.get(Callback.class);
@@ -98,7 +98,7 @@ public class ImmersedStatusBarHelper {
         if (mConfig.statusBarColor != 0) {
             setStyle(mConfig.statusBarColor);
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decor = window.getDecorView();
             int flags = decor.getSystemUiVisibility();
             if (mConfig.useLightStatusBar) {

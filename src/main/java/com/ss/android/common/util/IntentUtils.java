@@ -235,7 +235,7 @@ public class IntentUtils {
     /** Asks the launcher to pin a shortcut that starts the package's launcher activity. */
     public static void addShortcut(Context context, String packageName) {
         Intent launch = getLaunchIntent(context, packageName);
-        if (launch == null || Build.VERSION.SDK_INT < 26) {
+        if (launch == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
         try {
@@ -264,7 +264,7 @@ public class IntentUtils {
             return sProcessName;
         }
         String name = null;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             name = android.app.Application.getProcessName();
         }
         if (TextUtils.isEmpty(name) && context != null) {
@@ -335,7 +335,7 @@ public class IntentUtils {
 
     /** Background keep-alive monitoring is not allowed from Android 8 on. */
     public static boolean isDaemonMonitorDisabled() {
-        return Build.VERSION.SDK_INT >= 26;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
     /** 1 when the app may show notifications, 0 when the user turned them off, -1 when unknown. */

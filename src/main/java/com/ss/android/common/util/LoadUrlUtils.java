@@ -14,7 +14,7 @@ public class LoadUrlUtils {
         if (webView == null || TextUtils.isEmpty(url)) {
             return;
         }
-        if (url.startsWith(JS_SCHEME) && Build.VERSION.SDK_INT >= 19) {
+        if (url.startsWith(JS_SCHEME) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 webView.evaluateJavascript(url.substring(JS_SCHEME.length()), null);
                 return;
