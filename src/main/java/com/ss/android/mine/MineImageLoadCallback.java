@@ -20,7 +20,7 @@ class MineImageLoadCallback implements ImageLoader.LoadCallback {
     public void onImageLoaded(String str, ImageInfo imageInfo, Collection<ImageView> collection, Bitmap bitmap) {
         // The header background is cleared only for a real bitmap, while the fragment's view is alive,
         // and only on API level 10 or later.
-        if (fragment.isViewValid() && bitmap != null && Build.VERSION.SDK_INT >= 10) {
+        if (fragment.isViewValid() && bitmap != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
             fragment.headerLayout.setBackgroundResource(0);
         }
     }

@@ -528,9 +528,9 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 	private void setSystemUiFlags(Boolean show) {
 		if (show) {
 			rootView.setSystemUiVisibility(0);
-		} else if (sdkVersion >= 19) {
+		} else if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
 			rootView.setSystemUiVisibility(3332);
-		} else if (sdkVersion >= 16) {
+		} else if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 			rootView.setSystemUiVisibility(5);
 		} else {
 			rootView.setSystemUiVisibility(1);

@@ -1370,7 +1370,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
      * mSupportRenderStart is true from API 17, where render-start info starts the play timer.
      */
     private void init() {
-        mSupportRenderStart = Build.VERSION.SDK_INT >= 17;
+        mSupportRenderStart = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
         mMediaPlayer = new SSMediaPlayerWrapper(mHandler, false);
         mEventReporter = new VideoStatsReporter(ArticleApplication.getInstance());
     }
@@ -2263,7 +2263,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                     case 301:
                         if (!mBufferReported && mPlayStats != null) {
                             mBufferReported = mPlayStats.flushIfUnsupported();
-                            if (mLoadStartTime > 0L && Build.VERSION.SDK_INT < 17) {
+                            if (mLoadStartTime > 0L && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 JSONObject extraJsonParam = new JSONObject();
                                 try {
                                     extraJsonParam.put("load_time", SystemClock.elapsedRealtime() - mLoadStartTime);

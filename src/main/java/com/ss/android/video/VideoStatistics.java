@@ -67,7 +67,7 @@ public class VideoStatistics {
         this.config = BaseAppData.getInstance();
         this.appContext = context.getApplicationContext();
         startSession(videoId);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             this.isApi17Plus = true;
         } else {
             this.isApi17Plus = false;
