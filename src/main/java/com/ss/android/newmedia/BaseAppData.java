@@ -261,7 +261,7 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
      * The splash asks for the phone state once, on API 23 and later, while it is not granted.
      */
     public boolean needsPhonePermission() {
-        return Build.VERSION.SDK_INT >= 23
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && !PermissionManager.getInstance().hasPermission(mContext, "android.permission.READ_PHONE_STATE");
     }
 
@@ -317,7 +317,7 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
         if (statusBarColor != -1) {
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     activity.getWindow().setStatusBarColor(statusBarColor);
                 }
             }

@@ -613,7 +613,7 @@ public abstract class BaseApplication extends com.ss.android.common.app.BaseAppl
             LaunchTimer.record(new TimingEvent("pluginInitTime", "duration", superCreateEnd - superCreateStart));
         }
         // Below API level 8, HTTP keep-alive is turned off for the whole process.
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             System.setProperty("http.keepAlive", "false");
         }
         if (Logger.isDebug()) {
@@ -774,7 +774,7 @@ public abstract class BaseApplication extends com.ss.android.common.app.BaseAppl
             Logger.debug("AdService", "openOrCreateDatabase name = " + name);
         }
         String pn = IntentUtils.getProcessName(this);
-        if (!StringUtils.isEmpty(pn) && !StringUtils.isEmpty(name) && pn.endsWith(":ad") && Build.VERSION.SDK_INT < 19) {
+        if (!StringUtils.isEmpty(pn) && !StringUtils.isEmpty(name) && pn.endsWith(":ad") && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             name = "ad_" + name;
             if (Logger.isDebug()) {
                 Logger.debug("AdService", "openOrCreateDatabase new name = " + name);

@@ -842,7 +842,7 @@ public abstract class AbsSplashActivity extends TransitionActivity
     if (!(isFinishing())) {
       // On API 23 and later, the first resume of this instance requests the three permissions
       // instead of running startup here. Later resumes run startup directly.
-      if ((Build.VERSION.SDK_INT >= 23) && (!this.permissionRequested)) {
+      if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (!this.permissionRequested)) {
         this.permissionRequested = true;
         PermissionManager.getInstance().requestPermissions(this, new String[] { "android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.ACCESS_COARSE_LOCATION" }, new PhonePermissionCallback(this, this));
       }

@@ -18,7 +18,7 @@ public class CookieSyncFixer {
         try {
             // Only API 19 is patched, and other versions are left untouched. Reflection failures,
             // such as a missing field, are printed and ignored.
-            if (Build.VERSION.SDK_INT == 19) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                 Reflector receiver = Reflector.wrap(CookieSyncManager.getInstance());
                 if (receiver != null) {
                     Reflector field = receiver.field("mHandler", Class.forName("android.os.Handler"));

@@ -886,7 +886,7 @@ public class JsBridge
         catch (Exception e)
         {
         }
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
           if (this.mContextRef.get() instanceof Activity)
           {

@@ -81,7 +81,7 @@ public class NotificationStyles {
     private static boolean shouldUseHeadsUp(Context context) {
         BaseAppData baseAppData = BaseAppData.getInstance2();
         // Greater than 20 means API 21 and up.
-        return Build.VERSION.SDK_INT > 20
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH
                 && baseAppData != null
                 && baseAppData.isSysNotificationStyle();
     }
@@ -146,7 +146,7 @@ public class NotificationStyles {
                 .setContentText(content);
         Notification notification = builder.build();
         // bigContentView exists only from API 16, so older versions get just the collapsed view.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification.bigContentView = bigRemote;
         }
         // Set after build(), so it replaces the collapsed view the builder made.
@@ -203,7 +203,7 @@ public class NotificationStyles {
         builder.setContentTitle(title)
                 .setContentText(content);
         Notification notification = builder.build();
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification.bigContentView = bigRemote;
         }
         notification.contentView = smallRemote;

@@ -102,7 +102,7 @@ public class AppUtil extends MediaAppUtil {
             } else {
                 // The system downloader is only tried on API 9 and above. Below that, or when
                 // enqueue returns a negative id, the url goes to the view intent below.
-                if (Build.VERSION.SDK_INT >= 9) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     res = SystemDownloader.enqueue(url, content_disposition, expected_downloads, context,
                             uri_prefix, headers, silent);
                     if (res >= 0)
@@ -155,7 +155,7 @@ public class AppUtil extends MediaAppUtil {
             if (ad.isInDownloadWhiteList(url)) {
                 // On API 23 and above, storage permission is requested at runtime, which needs an
                 // Activity. Any other context starts nothing and leaves downloadId untouched.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (context instanceof Activity) {
                         PermissionManager.getInstance().requestPermission((Activity) context,
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},

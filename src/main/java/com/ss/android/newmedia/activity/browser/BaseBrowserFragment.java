@@ -68,7 +68,7 @@ public class BaseBrowserFragment extends BrowserFactory {
 
     public void setStatusBarBlackText(boolean black) {
         Activity activity = getActivity();
-        if (activity != null && Build.VERSION.SDK_INT >= 23) {
+        if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decor = activity.getWindow().getDecorView();
             int flags = decor.getSystemUiVisibility();
             decor.setSystemUiVisibility(black ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR

@@ -149,7 +149,7 @@ public class FloatDialog {
         Interpolator inter;
         // PathInterpolator exists from API 21, and this branch uses it only above 21. This
         // interpolator replaces the one set above.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             inter = new PathInterpolator(.4f, .8f, .74f, 1);
         } else {
             inter = new DecelerateInterpolator();
@@ -171,7 +171,7 @@ public class FloatDialog {
         }
         animator.addListener(new DismissAnimatorListener(this));
         Interpolator inter;
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             inter = new PathInterpolator(.4f, .8f, .74f, 1);
         } else {
             inter = new DecelerateInterpolator();

@@ -215,7 +215,7 @@ public class LockScreenNotificationActivity extends Activity
   {
     Window localWindow = getWindow();
     // Both translucency flags exist only from API 19.
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       // Translucent status bar and navigation bar
       localWindow.setFlags(67108864, 67108864);
       localWindow.setFlags(134217728, 134217728);

@@ -95,7 +95,7 @@ public class LockScreenNotifier
     try {
       boolean bool1;
       // Display.getState exists only from API 20, so older versions use PowerManager.isScreenOn.
-      if (Build.VERSION.SDK_INT < 20) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
         PowerManager localPowerManager1 = (PowerManager)this.context.getSystemService("power");
         if (!localPowerManager1.isScreenOn()) {
           bool1 = true;
