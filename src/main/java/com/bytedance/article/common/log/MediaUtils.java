@@ -31,6 +31,7 @@ import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.newmedia.webview.SSWebView;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.util.HashMap;
@@ -411,7 +412,7 @@ public class MediaUtils {
             HttpResponseException http_ex = (HttpResponseException) ex;
             // HTTP 503 gets its own code, 19 (service unavailable). Every other status is reported
             // as 16, a server error.
-            if (http_ex.getStatusCode() == 503) {
+            if (http_ex.getStatusCode() == HttpURLConnection.HTTP_UNAVAILABLE) {
                 error_code = 19;
             } else {
                 error_code = 16;

@@ -2,8 +2,11 @@ package com.bytedance.article.common.metrics;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -24,7 +27,7 @@ public class BackClickListener {
 
         public FpsView(Context context) {
             super(context);
-            this.paint.setColor(0);
+            this.paint.setColor(Color.TRANSPARENT);
             this.paint.setAlpha(0);
             this.paint.setAntiAlias(true);
             this.paint.setTextSize(1.0f);
@@ -78,9 +81,10 @@ public class BackClickListener {
             this.running = true;
             this.fpsView.startTime = -1;
             // A 1x1 invisible overlay that is redrawn continuously to count frames
-            WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-2, -2, 2005, 0, -3);
-            layoutParams.gravity = 51;
-            layoutParams.flags = 24;
+            WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
+                    WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_TOAST, 0, PixelFormat.TRANSLUCENT);
+            layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
+            layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
             layoutParams.height = 1;
             layoutParams.width = 1;
             try {

@@ -3,6 +3,7 @@ package com.bytedance.article.common.metrics;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -233,7 +234,7 @@ public class LoadTaskCallback {
         Map hashMap = new HashMap();
         try {
             String packageName = context.getPackageName();
-            Bundle bundle = context.getPackageManager().getApplicationInfo(packageName, 128).metaData;
+            Bundle bundle = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData;
             if (channel == null || channel.length() <= 0) {
                 hashMap.put("channel", bundle.getString("UMENG_CHANNEL"));
             } else {
