@@ -1,6 +1,7 @@
 package com.ss.android.wenda.search;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 class EditorActionListener
@@ -16,9 +17,9 @@ class EditorActionListener
   public boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent)
   {
     boolean bool = true;
-    // 3 is EditorInfo.IME_ACTION_SEARCH and 0 is IME_NULL, which the Enter key sends. Other
+    // IME_NULL is what the Enter key sends. Other
     // actions return false and stay unhandled.
-    if ((paramInt == 3) || (paramInt == 0))
+    if ((paramInt == EditorInfo.IME_ACTION_SEARCH) || (paramInt == EditorInfo.IME_NULL))
       this.fragment.performSearch(paramTextView.getText().toString());
     else
       bool = false;

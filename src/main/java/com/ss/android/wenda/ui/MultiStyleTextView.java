@@ -125,13 +125,13 @@ public class MultiStyleTextView extends View {
     public void initPaints() {
         resources = getResources();
         DisplayMetrics displaymetrics = resources.getDisplayMetrics();
-        padding = (int)TypedValue.applyDimension(1, 8F, displaymetrics);
-        multiLineVerticalPadding = (int)TypedValue.applyDimension(1, 17F, displaymetrics);
-        lineSpacing = (int)TypedValue.applyDimension(1, 3F, displaymetrics);
+        padding = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8F, displaymetrics);
+        multiLineVerticalPadding = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 17F, displaymetrics);
+        lineSpacing = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3F, displaymetrics);
         int questionColor = resources.getColor(com.ss.android.resmodule.res.ColorRes.multi_style_question_text);
         int answerColor = resources.getColor(com.ss.android.resmodule.res.ColorRes.multi_style_answer_text);
-        float questionTextSize = TypedValue.applyDimension(2, 16F, displaymetrics);
-        float answerTextSize = TypedValue.applyDimension(2, 12F, displaymetrics);
+        float questionTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16F, displaymetrics);
+        float answerTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12F, displaymetrics);
         questionPaint = new Paint();
         questionPaint.setAntiAlias(true);
         questionPaint.setTextAlign(android.graphics.Paint.Align.LEFT);

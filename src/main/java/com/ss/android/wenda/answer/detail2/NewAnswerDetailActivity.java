@@ -14,8 +14,12 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -658,8 +662,7 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
       }
     } else {
       Intent data = new Intent();
-      // -1 is RESULT_OK.
-      this.setResult(-1, data);
+      this.setResult(RESULT_OK, data);
       this.finish();
     }
   }
@@ -1105,10 +1108,10 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
     editor.setOnEditorActionListener(new UrlEditorActionListener(this, editor, dialog));
     delete.setOnClickListener(new ClearTextListener(this, editor));
     cancel.setOnClickListener(new DismissDialogListener(this, dialog));
-    // Gravity 48 is Gravity.TOP; the layout is full width and wraps its height.
-    dialog.getWindow().setGravity(48);
-    dialog.getWindow().setLayout(-1, -2);
-    dialog.getWindow().setSoftInputMode(5);
+    // The layout is full width and wraps its height.
+    dialog.getWindow().setGravity(Gravity.TOP);
+    dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     dialog.setContentView(layoutView);
     dialog.setCanceledOnTouchOutside(true);
     dialog.show();
@@ -1130,9 +1133,9 @@ public class NewAnswerDetailActivity extends TransitionActivity implements WeakH
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
       // Hardware acceleration.
-      this.getWindow().addFlags(16777216);
+      this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
     }
-    this.supportRequestWindowFeature(10);
+    this.supportRequestWindowFeature(Window.FEATURE_ACTION_MODE_OVERLAY);
     super.onCreate(savedInstanceState);
 
     setContentView(LayoutRes2.answer_detail_activity);

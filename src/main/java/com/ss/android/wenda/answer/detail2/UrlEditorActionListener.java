@@ -3,6 +3,7 @@ package com.ss.android.wenda.answer.detail2;
 import android.app.Dialog;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,9 +28,9 @@ class UrlEditorActionListener implements TextView.OnEditorActionListener {
         if (!activity.isViewValid()) {
             return true;
         }
-        // Only action ids 6 and 0 open the URL; other ids are consumed without dismissing the
+        // Only IME_ACTION_DONE and IME_NULL open the URL; other ids are consumed without dismissing the
         // dialog.
-        if (6 == actionId || actionId == 0) {
+        if (EditorInfo.IME_ACTION_DONE == actionId || actionId == EditorInfo.IME_NULL) {
             Logger.d(NewAnswerDetailActivity.TAG, "action id is " + actionId);
             String url = text.getText().toString();
             if (!TextUtils.isEmpty(url)) {
