@@ -134,7 +134,7 @@ public class MineFragment extends BaseFragment implements AccountListener, Splas
         this.hostActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this is 80 dp in pixels, e.g. 160 px at
         // density 2.0.
-        this.iconSize = TypedValue.applyDimension(1, 80.0f, displayMetrics);
+        this.iconSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80.0f, displayMetrics);
         this.screenWidth = ToastUtils.getScreenWidth(this.hostActivity);
         // 16:9 header, e.g. a 1080 px wide screen gives 607.5 px.
         this.headerHeight = (this.screenWidth * 9.0f) / 16.0f;
@@ -339,9 +339,9 @@ public class MineFragment extends BaseFragment implements AccountListener, Splas
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK, so only a successful result for request 100 syncs the friends
+        // Only a successful result for request 100 syncs the friends
         // state.
-        if (requestCode == 100 && resultCode == -1) {
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             ContactsUploader.syncFriendsState(getActivity());
         }
     }
