@@ -1,5 +1,6 @@
 package com.ss.android.account;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.ColorMatrix;
@@ -50,9 +51,9 @@ public class AccountPlatformPanel {
     }
 
     public static boolean isRepeatBindError(int requestCode, int resultCode, Intent data) {
-        // True only for request 1001 with a non-OK result (RESULT_OK is -1) whose data has
+        // True only for request 1001 with a non-OK result whose data has
         // repeat_bind_error set.
-        return requestCode == 1001 && resultCode != -1 && data != null?data.getBooleanExtra("repeat_bind_error", false):false;
+        return requestCode == 1001 && resultCode != Activity.RESULT_OK && data != null?data.getBooleanExtra("repeat_bind_error", false):false;
     }
 
     public void setHideQzone(boolean ignore) {

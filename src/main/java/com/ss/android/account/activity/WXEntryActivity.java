@@ -46,7 +46,7 @@ public class WXEntryActivity extends TransitionActivity implements IWXAPIEventHa
     @Override
     public void onResp(BaseResp resp) {
         // type 1 is the send-auth response
-        if (1 == resp.getType()
+        if (SendAuth.TYPE == resp.getType()
                 && resp instanceof SendAuth.Resp) {
             // The instanceof check keeps the cast from failing on other response classes.
             WeChatAuthHelper.handleResponse((SendAuth.Resp) resp, callback);

@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.ss.android.account.R;
@@ -111,10 +112,10 @@ public class AccountLoginActivity extends TransitionActivity {
 
     private void initViews() {
         setContentView(R.layout.activity_account_login);
-        // -1 is MATCH_PARENT, so the window fills the screen and the mask view can catch taps
+        // The window fills the screen and the mask view can catch taps
         // outside the drawer.
-        getWindow().getAttributes().width = -1;
-        getWindow().getAttributes().height = -1;
+        getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
+        getWindow().getAttributes().height = WindowManager.LayoutParams.MATCH_PARENT;
 
         slidingDrawer = (SuperSlidingDrawer) findViewById(R.id.sliding_drawer);
         maskView = (ImageView) findViewById(R.id.mask_view);
