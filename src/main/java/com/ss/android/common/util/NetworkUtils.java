@@ -497,8 +497,8 @@ public class NetworkUtils {
             ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
             NetworkInfo activeInfo = connectivityManager.getActiveNetworkInfo();
             if(activeInfo != null && activeInfo.isAvailable()) {
-                // 1 is ConnectivityManager.TYPE_WIFI. Any exception gives false.
-                isWifi = 1 == activeInfo.getType();
+                // Any exception gives false.
+                isWifi = ConnectivityManager.TYPE_WIFI == activeInfo.getType();
             }
         } catch(Exception e) {
             ;
@@ -552,33 +552,31 @@ public class NetworkUtils {
             }
 
             int type = activeInfo.getType();
-            // 1 is TYPE_WIFI and 0 is TYPE_MOBILE. Other connection types count as MOBILE.
-            if(1 == type) {
+            // Other connection types count as MOBILE.
+            if(ConnectivityManager.TYPE_WIFI == type) {
                 nType = NetworkType.WIFI;
-            } else if(type == 0) {
+            } else if(type == ConnectivityManager.TYPE_MOBILE) {
                 TelephonyManager tm = (TelephonyManager)context.getSystemService("phone");
-                // Values are TelephonyManager NETWORK_TYPE codes: 13 is LTE. GPRS, EDGE, CDMA,
-                // 1xRTT, iDEN and unknown codes map to MOBILE; the rest of the listed codes map to
-                // 3G.
+                // Unknown codes map to MOBILE.
                 switch(tm.getNetworkType()) {
-                    case 1:
-                    case 2:
-                    case 4:
-                    case 7:
-                    case 11:
+                    case TelephonyManager.NETWORK_TYPE_GPRS:
+                    case TelephonyManager.NETWORK_TYPE_EDGE:
+                    case TelephonyManager.NETWORK_TYPE_CDMA:
+                    case TelephonyManager.NETWORK_TYPE_1xRTT:
+                    case TelephonyManager.NETWORK_TYPE_IDEN:
                         nType = NetworkType.MOBILE;
                         break;
-                    case 3:
-                    case 5:
-                    case 6:
-                    case 8:
-                    case 9:
-                    case 10:
-                    case 12:
-                    case 14:
-                    case 15:
+                    case TelephonyManager.NETWORK_TYPE_UMTS:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                    case TelephonyManager.NETWORK_TYPE_HSDPA:
+                    case TelephonyManager.NETWORK_TYPE_HSUPA:
+                    case TelephonyManager.NETWORK_TYPE_HSPA:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                    case TelephonyManager.NETWORK_TYPE_EHRPD:
+                    case TelephonyManager.NETWORK_TYPE_HSPAP:
                         return NetworkType.MOBILE_3G;
-                    case 13:
+                    case TelephonyManager.NETWORK_TYPE_LTE:
                         return NetworkType.MOBILE_4G;
                     default:
                         nType = NetworkType.MOBILE;
