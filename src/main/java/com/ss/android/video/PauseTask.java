@@ -15,7 +15,7 @@ class PauseTask implements Runnable {
         // Any exception is swallowed. The state and the pending-pause flag then stay as they were.
         try {
             this.wrapper.mMediaPlayer.pause();
-            this.wrapper.mCurrentState = 207;
+            this.wrapper.mCurrentState = SSMediaPlayerWrapper.STATE_PAUSED;
             this.wrapper.hasPendingPauseCommand = false;
         } catch (Exception ex) {
         }

@@ -36,8 +36,8 @@ class ResumeVideoTask implements Runnable {
                 this.controller.mMediaLayout.sendDismissToolBarMsg();
                 this.controller.stopProgressUpdate();
                 this.controller.startProgressUpdate();
-                // State 209 means the last play completed, so this one plays it again.
-                if (this.controller.mMediaPlayer.getCurrentState() == 209) {
+                // STATE_COMPLETED means the last play completed, so this one plays it again.
+                if (this.controller.mMediaPlayer.getCurrentState() == SSMediaPlayerWrapper.STATE_COMPLETED) {
                     // List mode reports feed events; otherwise detail events are reported.
                     this.controller.mEventReporter.sendPlayEvent(this.controller.mIsListMode ? "feed_play" : "detail_play");
                 } else {
@@ -46,7 +46,7 @@ class ResumeVideoTask implements Runnable {
                 this.controller.startPlay(false);
                 // Ad events are logged only for a positive ad id and while a context exists.
                 if (this.controller.mAdId > 0 && this.controller.hasContext()) {
-                    if (this.controller.mMediaPlayer.getCurrentState() == 209) {
+                    if (this.controller.mMediaPlayer.getCurrentState() == SSMediaPlayerWrapper.STATE_COMPLETED) {
                         AdEventLogger.logUmengAdEvent(BaseApplication.getInstance(), "embeded_ad", this.controller.mIsListMode ? "feed_play" : "detail_play", this.controller.mAdId, 0, this.controller.mAdLogExtras, 0);
                         return;
                     } else {

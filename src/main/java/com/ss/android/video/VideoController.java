@@ -1246,14 +1246,14 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
 
     /**
      * Restarts or continues from the end-state controls. The player state is read before
-     * startPlay(): state 209, which isVideoPlaybackCompleted() treats as done, logs "play"; any
+     * startPlay(): STATE_COMPLETED, which isVideoPlaybackCompleted() treats as done, logs "play"; any
      * other state logs "continue".
      */
     private void replay() {
         mMediaLayout.sendDismissToolBarMsg();
         stopProgressUpdate();
         startProgressUpdate();
-        boolean wasCompleted = mMediaPlayer.getCurrentState() == 209;
+        boolean wasCompleted = mMediaPlayer.getCurrentState() == SSMediaPlayerWrapper.STATE_COMPLETED;
         if (wasCompleted) {
             mEventReporter.sendPlayEvent(mIsListMode ? "feed_play" : "detail_play");
         } else {
@@ -2534,8 +2534,9 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
         if (isVideoVisible() && !mFullScreenByButton && mMediaPlayer != null) {
             if (orientation == 0) {
                 int currentState = mMediaPlayer.getCurrentState();
-                if ((currentState == 207 || currentState == 206 || currentState == 208 || currentState == 205
-                        || currentState == 202) && !mFullScreen) {
+                if ((currentState == SSMediaPlayerWrapper.STATE_PAUSED || currentState == SSMediaPlayerWrapper.STATE_STARTED
+                        || currentState == SSMediaPlayerWrapper.STATE_STOPPED || currentState == SSMediaPlayerWrapper.STATE_PREPARED
+                        || currentState == SSMediaPlayerWrapper.STATE_PREPARING) && !mFullScreen) {
                     handleFullScreenClick(mMediaLayout, null, false, true);
                 }
             }
@@ -2549,7 +2550,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
     public void handlePatchRootViewClick() {}
 
     /**
-     * Toggles playback. With no video data, the detail page is asked to reload instead. State 207
+     * Toggles playback. With no video data, the detail page is asked to reload instead. STATE_PAUSED
      * resumes the current player; any other state starts the main video afresh and marks the play
      * as clicked, which disables pre-rolls.
      */
@@ -2580,7 +2581,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                 mMediaLayout.sendDismissToolBarMsg();
                 stopProgressUpdate();
                 startProgressUpdate();
-                if (mMediaPlayer.getCurrentState() != 207) {
+                if (mMediaPlayer.getCurrentState() != SSMediaPlayerWrapper.STATE_PAUSED) {
                     mEventReporter.sendPlayEvent(mIsListMode ? "feed_play" : "detail_play");
                     mPlayClicked = true;
                     mMediaLayout.showMediaPlayer(mContainer);
@@ -2752,14 +2753,14 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
     /**
      * Turns a horizontal drag into a target position. Example: distance 20, sensitivity 10 and max
      * 5000 give 10000 ms. The result is clamped to 0 through mDuration. It works only with a known
-     * duration and in states 206 or 207.
+     * duration and in STATE_STARTED or STATE_PAUSED.
      */
     @Override
     public void handleTouchProgress(float distance, boolean forward) {
         if (mMediaPlayer != null && hasContext() && mCurrentPosition >= 0L && mMediaLayout != null) {
             Context context = mContextRef.get();
             int currentState = mMediaPlayer.getCurrentState();
-            if (mDuration > 0L && (currentState == 206 || currentState == 207)) {
+            if (mDuration > 0L && (currentState == SSMediaPlayerWrapper.STATE_STARTED || currentState == SSMediaPlayerWrapper.STATE_PAUSED)) {
                 int delta = (int) (distance / mTouchSensitivity * mTouchMaxProgress);
                 if (forward) {
                     mTouchPosition = delta + mTouchPosition;
@@ -2947,11 +2948,11 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
     }
 
     /**
-     * 209 is the player state that counts as completed.
+     * STATE_COMPLETED is the player state that counts as completed.
      */
     @Override
     public boolean isVideoPlaybackCompleted() {
-        return mMediaPlayer != null && mMediaPlayer.getCurrentState() == 209;
+        return mMediaPlayer != null && mMediaPlayer.getCurrentState() == SSMediaPlayerWrapper.STATE_COMPLETED;
     }
 
     @Override
@@ -3033,7 +3034,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
      */
     @Override
     public void onStopTrackingTouch(IMediaLayout layout, SeekBar bar) {
-        if (mMediaPlayer.getCurrentState() == 209) {
+        if (mMediaPlayer.getCurrentState() == SSMediaPlayerWrapper.STATE_COMPLETED) {
             mSeekPosition = mDragPosition;
             if (mMediaLayout != null) {
                 mMediaLayout.showMediaPlayer(mContainer);
