@@ -19,7 +19,7 @@ class PlayPauseClickListener implements View.OnClickListener {
         // branches.
         if (this.activity.mNeedRestart) {
             this.activity.mNeedRestart = false;
-            this.activity.mHandler.sendEmptyMessage(104);
+            this.activity.mHandler.sendEmptyMessage(MediaPlayerActivity.MSG_PROGRESS);
             this.activity.startVideo();
             this.activity.mPlayButton.setBackgroundResource(VideoResources.drawable.ic_playing);
         } else if (this.activity.isPlaying()) {
