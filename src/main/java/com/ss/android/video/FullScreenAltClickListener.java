@@ -1,5 +1,6 @@
 package com.ss.android.video;
 
+import android.content.pm.ActivityInfo;
 import android.view.View;
 
 import com.ss.android.article.base.app.AppData;
@@ -20,8 +21,7 @@ class FullScreenAltClickListener implements View.OnClickListener {
         // Without a callback the click is ignored.
         if (this.layer.hasCallback()) {
             if (AppData.getInstance3().isVideoAccelerometerRotation()) {
-                // 8 is the reverse landscape orientation
-                if (this.layer.orientationHelper.getOrientation() == 8) {
+                if (this.layer.orientationHelper.getOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
                     this.layer.callback.handleFullScreenClick(this.layer, view, true, false);
                 } else {
                     this.layer.callback.handleFullScreenClick(this.layer, view);

@@ -1,5 +1,6 @@
 package com.ss.android.video;
 
+import android.content.pm.ActivityInfo;
 import android.view.View;
 
 import com.ss.android.article.base.app.AppData;
@@ -17,11 +18,10 @@ class FullScreenClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (this.layer.hasCallback()) {
-            // The four-argument call is used only with accelerometer rotation on and orientation
-            // 8. Every other case uses the two-argument call.
+            // The four-argument call is used only with accelerometer rotation on and reverse
+            // landscape. Every other case uses the two-argument call.
             if (AppData.getInstance3().isVideoAccelerometerRotation()) {
-                // 8 is the reverse landscape orientation
-                if (this.layer.orientationHelper.getOrientation() == 8) {
+                if (this.layer.orientationHelper.getOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
                     this.layer.callback.handleFullScreenClick(this.layer, view, true, false);
                 } else {
                     this.layer.callback.handleFullScreenClick(this.layer, view);

@@ -527,13 +527,14 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 	 */
 	private void setSystemUiFlags(Boolean show) {
 		if (show) {
-			rootView.setSystemUiVisibility(0);
+			rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 		} else if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
-			rootView.setSystemUiVisibility(3332);
+			rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+					| View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN);
 		} else if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
-			rootView.setSystemUiVisibility(5);
+			rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LOW_PROFILE);
 		} else {
-			rootView.setSystemUiVisibility(1);
+			rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 		}
 	}
 
@@ -2251,10 +2252,10 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 			touchProgressIcon = (ImageView) v.findViewById(R.id.image);
 			touchProgressDialog = new Dialog(context2, R.style.video_dialog);
 			touchProgressDialog.setContentView(v);
-			touchProgressDialog.getWindow().addFlags(8);
-			touchProgressDialog.getWindow().addFlags(32);
-			touchProgressDialog.getWindow().addFlags(16);
-			touchProgressDialog.getWindow().setLayout(-2, -2);
+			touchProgressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+			touchProgressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+			touchProgressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+			touchProgressDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			WindowManager.LayoutParams params = touchProgressDialog.getWindow().getAttributes();
 			params.gravity = Gravity.CENTER;
 			touchProgressDialog.getWindow().setAttributes(params);
@@ -2303,10 +2304,10 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 				volumeIcon = (ImageView) v.findViewById(R.id.volume_image);
 				volumeDialog = new Dialog(context2, R.style.video_dialog);
 				volumeDialog.setContentView(v);
-				volumeDialog.getWindow().addFlags(8);
-				volumeDialog.getWindow().addFlags(32);
-				volumeDialog.getWindow().addFlags(16);
-				volumeDialog.getWindow().setLayout(-2, -2);
+				volumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+				volumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+				volumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+				volumeDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				WindowManager.LayoutParams params = volumeDialog.getWindow().getAttributes();
 				params.gravity = Gravity.CENTER;
 				volumeDialog.getWindow().setAttributes(params);

@@ -1,5 +1,6 @@
 package com.ss.android.video;
 
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
 /**
@@ -20,8 +21,7 @@ class UpdateLayoutMarginsTask implements Runnable {
             // margin 300.
             layoutParams.topMargin = this.controller.mLocation[1] - this.controller.mParentLocation[1];
             layoutParams.leftMargin = this.controller.mLocation[0];
-            // Gravity.TOP | Gravity.LEFT
-            layoutParams.gravity = 51;
+            layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
             this.controller.mMediaLayout.setLayoutParams(layoutParams);
             // The container must lay out again for the new margins to apply.
             this.controller.mContainer.requestLayout();

@@ -4,17 +4,20 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -1007,7 +1010,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
     }
 
     /**
-     * Pins the splash overlay at fixed margins from the top-left; gravity 51 is TOP | LEFT.
+     * Pins the splash overlay at fixed margins from the top-left.
      * Non-frame layout params are only logged.
      */
     private void syncPositionForSplash(int topMargin, int leftMargin) {
@@ -1019,7 +1022,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
             if (layoutParams != null) {
                 layoutParams.topMargin = topMargin;
                 layoutParams.leftMargin = leftMargin;
-                layoutParams.gravity = 51;
+                layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
                 mMediaLayout.setLayoutParams(layoutParams);
             }
         }
@@ -1077,8 +1080,8 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                 // after setDisplay().
                 mSurfaceCreated = false;
                 mSurfaceValid = false;
-                mMediaLayout.setSurfaceViewVisible(8);
-                mMediaLayout.setSurfaceViewVisible(0);
+                mMediaLayout.setSurfaceViewVisible(View.GONE);
+                mMediaLayout.setSurfaceViewVisible(View.VISIBLE);
                 mMediaLayout.setPlayIcon(false, mLive);
                 runWhenSurfaceReady(new ShowControllerTask(this));
                 if (mPlayStats != null) {
@@ -1815,8 +1818,8 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                 setContainerSize(bindedView.getWidth(), bindedView.getHeight());
             }
         }
-        mMediaLayout.setSurfaceViewVisible(8);
-        mMediaLayout.setSurfaceViewVisible(0);
+        mMediaLayout.setSurfaceViewVisible(View.GONE);
+        mMediaLayout.setSurfaceViewVisible(View.VISIBLE);
         if (mIsListMode && isDirectPlay()) {
             mMediaLayout.setDirectPlay(true);
             mMediaLayout.dismissToolBar(false, false);
@@ -2044,8 +2047,8 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                 }
                 mSurfaceCreated = false;
                 mSurfaceValid = false;
-                mMediaLayout.setSurfaceViewVisible(8);
-                mMediaLayout.setSurfaceViewVisible(0);
+                mMediaLayout.setSurfaceViewVisible(View.GONE);
+                mMediaLayout.setSurfaceViewVisible(View.VISIBLE);
                 mMediaLayout.setPlayIcon(false, mLive);
                 mMediaLayout.dismissCover();
                 mMediaLayout.showLoading();
@@ -2532,7 +2535,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
     @Override
     public void handleOrientationChanged(int orientation) {
         if (isVideoVisible() && !mFullScreenByButton && mMediaPlayer != null) {
-            if (orientation == 0) {
+            if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 int currentState = mMediaPlayer.getCurrentState();
                 if ((currentState == SSMediaPlayerWrapper.STATE_PAUSED || currentState == SSMediaPlayerWrapper.STATE_STARTED
                         || currentState == SSMediaPlayerWrapper.STATE_STOPPED || currentState == SSMediaPlayerWrapper.STATE_PREPARED
@@ -2540,7 +2543,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                     handleFullScreenClick(mMediaLayout, null, false, true);
                 }
             }
-            if (orientation == 1 && mFullScreen) {
+            if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && mFullScreen) {
                 handleFullScreenClick(mMediaLayout, null, false, true);
             }
         }
@@ -3585,15 +3588,16 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
     }
 
     /**
-     * 0 and 8 are landscape values of ActivityInfo. Landscape sets window flag 1024
-     * (FLAG_FULLSCREEN). Anything else clears that flag and records the time for the 2 s guard in
+     * Either landscape value of ActivityInfo sets window flag
+     * FLAG_FULLSCREEN. Anything else clears that flag and records the time for the 2 s guard in
      * dismiss(). Errors from setRequestedOrientation are swallowed.
      */
     @Override
     public void requestOrienation(int orientation) {
         if (hasContext()) {
             boolean landscape;
-            if (orientation != 0 && orientation != 8) {
+            if (orientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                    && orientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
                 landscape = false;
             } else {
                 landscape = true;
@@ -3613,10 +3617,10 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                     mMediaLayout.dismissTouchProgress();
                 }
                 if (landscape) {
-                    activity.getWindow().setFlags(1024, 1024);
+                    activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 } else {
                     mLastOrientationTime = System.currentTimeMillis();
-                    activity.getWindow().clearFlags(1024);
+                    activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
             }
         }
@@ -3852,7 +3856,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                             layoutParams.leftMargin = mLocation[0];
                             // 51 is Gravity.TOP | Gravity.LEFT, so the margins count from the
                             // top-left corner.
-                            layoutParams.gravity = 51;
+                            layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
                             mMediaLayout.setLayoutParams(layoutParams);
                         }
                     }

@@ -870,7 +870,7 @@ public class VideoStatistics {
                         conn = (HttpURLConnection) new URL(this.url).openConnection();
                         conn.setRequestMethod("HEAD");
                         conn.connect();
-                        if (conn.getResponseCode() != 200) {
+                        if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                             errType = 2;
                         }
                     } catch (Exception e4) {
