@@ -26,6 +26,7 @@ import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.newmedia.activity.AbsSplashActivity;
 import com.ss.android.newmedia.feedback.FeedbackActivity;
 import com.ss.android.newmedia.feedback.FeedbackManager;
+import com.ss.android.newmedia.feedback.FeedbackQueryThread;
 import com.ss.android.newmedia.feedback.FeedbackResponse;
 import com.ss.android.newmedia.fetch.AlertQueryThread;
 import com.ss.android.newmedia.model.AlertData;
@@ -385,7 +386,7 @@ public class AlertManager implements WeakHandler.IHandler
             catch (Exception exception) { }
             return;
         }
-        if (message.what == 10 && message.obj instanceof FeedbackResponse)
+        if (message.what == FeedbackQueryThread.MSG_FEEDBACK && message.obj instanceof FeedbackResponse)
         {
             FeedbackResponse response = (FeedbackResponse)message.obj;
             if (response.items != null && response.items.size() > 0)
