@@ -196,8 +196,8 @@ public abstract class BaseApplication extends com.ss.android.common.app.BaseAppl
             debugFlag = true;
         }
         if (debugFlag) {
-            Logger.setLevel(2);
-            LiteConstants.setLogLevel(2);
+            Logger.setLevel(Log.VERBOSE);
+            LiteConstants.setLogLevel(Log.VERBOSE);
         }
     }
 

@@ -12,6 +12,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.CheckBox;
@@ -412,12 +415,12 @@ public abstract class AbsSplashActivity extends TransitionActivity
     // 4 is INVISIBLE, so the text keeps its space while the loading icon shows.
     this.skipLayout.findViewById(AppConstants.id.splash_skip_text).setVisibility(View.INVISIBLE);
     this.skipIcon.setVisibility(View.VISIBLE);
-    // Spins about its own centre (mode 1 is RELATIVE_TO_SELF, pivot 0.5), one turn per 800 ms. It
-    // repeats forever (-1) and restarts each turn (mode 1).
-    RotateAnimation animation = new RotateAnimation(0.0F, 359.0F, 1, 0.5F, 1, 0.5F);
+    // Spins about its own centre (pivot 0.5), one turn per 800 ms. It
+    // repeats forever and restarts each turn.
+    RotateAnimation animation = new RotateAnimation(0.0F, 359.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
     animation.setDuration(800L);
-    animation.setRepeatCount(-1);
-    animation.setRepeatMode(1);
+    animation.setRepeatCount(Animation.INFINITE);
+    animation.setRepeatMode(Animation.RESTART);
     animation.setInterpolator(new LinearInterpolator());
     this.skipIcon.startAnimation(animation);
     this.handler.obtainMessage(102).sendToTarget();
@@ -529,11 +532,11 @@ public abstract class AbsSplashActivity extends TransitionActivity
       {
         dialog = new Dialog(this);
         dialog.setCancelable(false);
-        // Feature 1 is FEATURE_NO_TITLE; layout -1, -1 fills the screen.
-        dialog.requestWindowFeature(1);
+        // The layout fills the screen.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(AppConstants.layout.welcome_full_screen_dialog);
         dialog.getWindow().setBackgroundDrawableResource(AppConstants.drawable.welcome_dialog_background);
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         View close = dialog.findViewById(AppConstants.id.welcome_close);
         View agree = dialog.findViewById(AppConstants.id.welcome_agree);
         CheckBox cbCheck = (CheckBox)dialog.findViewById(AppConstants.id.welcome_checkbox);
@@ -775,12 +778,11 @@ public abstract class AbsSplashActivity extends TransitionActivity
     bindViews();
     // Relaunch with FLAG_ACTIVITY_RESET_TASK_IF_NEEDED when the intent lacks it
     int flags = (intent != null) ? intent.getFlags() : 0;
-    // 0x200000 is FLAG_ACTIVITY_RESET_TASK_IF_NEEDED. The restarted intent carries it, so the
+    // The restarted intent carries FLAG_ACTIVITY_RESET_TASK_IF_NEEDED, so the
     // relaunch happens at most once.
-    if (intent != null && (flags & 0x200000) == 0) {
-      intent.addFlags(2097152);
-      // 268435456 (0x10000000) is FLAG_ACTIVITY_NEW_TASK.
-      intent.addFlags(268435456);
+    if (intent != null && (flags & Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED) == 0) {
+      intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
       // The package restriction is cleared before restarting.
       intent.setPackage(null);

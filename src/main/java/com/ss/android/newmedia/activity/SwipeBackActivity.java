@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -116,7 +117,7 @@ public class SwipeBackActivity extends TransitionActivity {
     }
 
     protected void onCreateHook() {
-        this.supportRequestWindowFeature(10);
+        this.supportRequestWindowFeature(Window.FEATURE_ACTION_MODE_OVERLAY);
     }
 
     @Override

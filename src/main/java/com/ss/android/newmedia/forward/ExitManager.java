@@ -64,13 +64,10 @@ public abstract class ExitManager
         processFlag = process;
     }
 
-    /**
-     * 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK.
-     */
     void killApplication()
     {
         Intent intent = new Intent();
-        intent.setFlags(0x10000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("com.ss.android.newmedia.killApplication");
         activity.sendBroadcast(intent);
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.bytedance.common.utility.StringUtils;
@@ -61,7 +62,7 @@ public class PreloadManager {
     private PreloadManager(Context context) {
         webView = new SSWebView(context);
         webView.setWebViewClient(new PreloadWebViewClient(this));
-        webView.getSettings().setCacheMode(-1);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         // One thread, so preload tasks wait on each other in submission order.
         this.executor = Executors.newSingleThreadExecutor();
         this.handler = new Handler();

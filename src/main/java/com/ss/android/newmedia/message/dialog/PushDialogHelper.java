@@ -10,6 +10,7 @@ import android.support.graphics.drawable.VectorDrawableCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -197,8 +198,8 @@ public class PushDialogHelper
         protected void onCreate(Bundle bundle)
         {
             super.onCreate(bundle);
-            // 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView.
-            requestWindowFeature(1);
+            // FEATURE_NO_TITLE must be requested before setContentView.
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             setCancelable(true);
             setCanceledOnTouchOutside(false);
             setContentView(AppConstants.layout.push_alert_dialog);

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -53,11 +54,11 @@ public class LockScreenNotificationActivity extends Activity
   private String bigImageUrl;
 
   /**
-   * Unit 1 is TypedValue.COMPLEX_UNIT_DIP. It uses system metrics, so 56 dp at density 2.0 gives
+   * It uses system metrics, so 56 dp at density 2.0 gives
    * 112 px.
    */
   private float dpToPx(float paramFloat) {
-    return TypedValue.applyDimension(1, paramFloat, Resources.getSystem().getDisplayMetrics());
+    return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, paramFloat, Resources.getSystem().getDisplayMetrics());
   }
 
   /**
@@ -98,7 +99,7 @@ public class LockScreenNotificationActivity extends Activity
     if (paramContext != null)
       try {
         paramIntent.setClass(paramContext, LockScreenNotificationActivity.class);
-        paramIntent.addFlags(268435456);
+        paramIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         paramContext.startActivity(paramIntent);
       } catch (Throwable localThrowable) {
         localThrowable.printStackTrace();
@@ -217,11 +218,11 @@ public class LockScreenNotificationActivity extends Activity
     // Both translucency flags exist only from API 19.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       // Translucent status bar and navigation bar
-      localWindow.setFlags(67108864, 67108864);
-      localWindow.setFlags(134217728, 134217728);
+      localWindow.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+      localWindow.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION, WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
     }
     // Show over the keyguard and dismiss it
-    localWindow.addFlags(4718592);
+    localWindow.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
     // The window flags above are applied before the content view is set.
     super.onCreate(paramBundle);
     if (Logger.isDebug()) {

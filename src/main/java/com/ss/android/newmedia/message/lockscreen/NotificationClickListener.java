@@ -34,7 +34,7 @@ class NotificationClickListener
       localNotificationManager.cancel("app_notify", this.notificationId);
 
       // setFlags replaces any flags carried in the URI with NEW_TASK alone.
-      this.intent.setFlags(268435456);
+      this.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       this.activity.startActivity(this.intent);
     } catch (Throwable localThrowable) {
       localThrowable.printStackTrace();
