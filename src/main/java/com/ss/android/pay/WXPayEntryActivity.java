@@ -42,7 +42,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         if (Logger.debug()) {
             Log.d("WXPayEntryActivity", "onPayFinish, errCode = " + baseResp.errCode);
         }
-        if (baseResp.getType() == 5) {
+        if (baseResp.getType() == PayResp.TYPE) {
             PayStrategy strategy = PayManager.getInstance().getCurrent();
             if (baseResp instanceof PayResp) {
                 strategy = PayManager.getInstance().getStrategy(((PayResp) baseResp).prepayId);
