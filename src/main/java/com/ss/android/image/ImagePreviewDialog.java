@@ -40,14 +40,14 @@ public class ImagePreviewDialog extends Dialog implements ImageLoader.LoadCallba
         FrameLayout root = new FrameLayout(context);
         imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        root.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(imageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setMax(100);
-        root.addView(progressBar, new FrameLayout.LayoutParams(-1, -2, Gravity.CENTER));
+        root.addView(progressBar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         titleView = new TextView(context);
         titleView.setTextColor(Color.WHITE);
         titleView.setPadding(24, 24, 24, 24);
-        root.addView(titleView, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        root.addView(titleView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         if (closeOnTap) {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
