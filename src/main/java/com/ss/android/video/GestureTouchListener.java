@@ -16,9 +16,9 @@ class GestureTouchListener implements View.OnTouchListener {
         float y = event.getY();
         MediaViewLayout.performToggleClarityPanel(this.layer, true);
         boolean isEnable = true;
-        // Action 0 is DOWN, 1 is UP and 2 is MOVE. Other actions only reach the return below.
+        // Other actions only reach the return below.
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.layer.touchDownX = x;
                 this.layer.touchDownY = y;
                 this.layer.touchStartX = (int) x;
@@ -26,7 +26,7 @@ class GestureTouchListener implements View.OnTouchListener {
                 this.layer.clickEnabled = true;
                 MediaViewLayout.performRootClick(this.layer, v);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // Moving more than 20 px from the down point on either axis counts as a drag and
                 // blocks the toolbar. Outside full screen the toolbar is always allowed.
                 if (Math.abs(x - this.layer.touchStartX) > 20.0f || Math.abs(y - this.layer.touchStartY) > 20.0f) {
@@ -45,7 +45,7 @@ class GestureTouchListener implements View.OnTouchListener {
                     break;
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.layer.isFullScreen) {
                     float deltaX = x - this.layer.touchDownX;
                     float deltaY = y - this.layer.touchDownY;
