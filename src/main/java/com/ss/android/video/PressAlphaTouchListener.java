@@ -17,11 +17,11 @@ class PressAlphaTouchListener implements View.OnTouchListener {
         switch (motionEvent.getAction()) {
             // DOWN dims the view to 60%. UP and CANCEL restore full opacity, so an aborted press
             // does not stay dimmed.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 ViewHelper.setAlpha(v, 0.6f);
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 ViewHelper.setAlpha(v, 1.0f);
                 break;
             default:

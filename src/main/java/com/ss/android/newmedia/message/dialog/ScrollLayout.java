@@ -152,14 +152,14 @@ public class ScrollLayout extends FrameLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         boolean needIntercept = false;
         int action = ev.getAction();
-        // These are raw actions: 1 is up and 3 is cancel. Either one ends the gesture.
-        if (action == 3 || action == 1) {
+        // These are raw actions. Either UP or CANCEL ends the gesture.
+        if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
             reset();
-        } else if (action != 0 && interrupted) {
+        } else if (action != MotionEvent.ACTION_DOWN && interrupted) {
             reset();
         } else {
-            switch (action & 0xff) {
-                case 0:{
+            switch (action & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:{
                     activePointerId = ev.getPointerId(ev.getActionIndex());
                     if (activePointerId != -1) {
                         downRawX = lastRawX = ev.getRawX();
@@ -169,7 +169,7 @@ public class ScrollLayout extends FrameLayout {
                     }
                     break;
                 }
-                case 2: {
+                case MotionEvent.ACTION_MOVE: {
                     if (activePointerId != -1) {
                         handleMove(ev);
                     }
@@ -201,9 +201,8 @@ public class ScrollLayout extends FrameLayout {
         velocityTracker.addMovement(e);
 
         int action = e.getAction();
-        // Masked actions: 0 down, 1 up, 2 move, 3 cancel, 5 second pointer down, 6 pointer up.
-        switch (action & 0xff) {
-            case 0:{
+        switch (action & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:{
                 activePointerId = e.getPointerId(e.getActionIndex());
                 downRawY = lastRawY = e.getRawY();
                 downRawX = lastRawX = e.getRawX();
@@ -212,8 +211,8 @@ public class ScrollLayout extends FrameLayout {
             }
             // Only a recognised scroll produces a callback, so a tap ends silently. Velocity is in
             // px per second, capped at maxFlingVelocity.
-            case 1:
-            case 3:{
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:{
                 if (scrolling) {
                     VelocityTracker vt = velocityTracker;
                     vt.computeCurrentVelocity(1000, maxFlingVelocity);
@@ -277,14 +276,14 @@ public class ScrollLayout extends FrameLayout {
             }
             // The new finger becomes the active pointer, and the last position is refreshed so the
             // next delta does not jump.
-            case 5: {
+            case MotionEvent.ACTION_POINTER_DOWN: {
                 int pointerIndex = e.getActionIndex();
                 lastRawY = e.getRawY();
                 lastRawX = e.getRawX();
                 activePointerId = MotionEventCompat.getPointerId(e, pointerIndex);
                 break;
             }
-            case 6: {
+            case MotionEvent.ACTION_POINTER_UP: {
                 int pointerIndex = findPointerIndex(e, activePointerId);
                 if (activePointerId != -1) {
                     lastRawY = e.getRawY();
@@ -292,7 +291,7 @@ public class ScrollLayout extends FrameLayout {
                 }
                 break;
             }
-            case 2:{
+            case MotionEvent.ACTION_MOVE:{
                 if (!scrolling) {
                     handleMove(e);
                     // An interrupted gesture returns false, so later events are not consumed.

@@ -19,10 +19,10 @@ class TouchDismissListener
   @Override
   public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
     // Finish on ACTION_UP or ACTION_CANCEL
-    switch (paramMotionEvent.getAction() & 0xFF)
+    switch (paramMotionEvent.getAction() & MotionEvent.ACTION_MASK)
     {
-    case 1:
-    case 3:
+    case MotionEvent.ACTION_UP:
+    case MotionEvent.ACTION_CANCEL:
       this.activity.finish();
       break;
     default:
