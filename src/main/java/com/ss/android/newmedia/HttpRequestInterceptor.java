@@ -5,6 +5,8 @@ import com.bytedance.frameworks.core.upload.EventUploader;
 import com.bytedance.frameworks.core.upload.UploadResponse;
 import com.ss.android.common.util.NetworkUtils;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONObject;
 
 class HttpRequestInterceptor implements EventUploader.RequestHandler {
@@ -30,7 +32,7 @@ class HttpRequestInterceptor implements EventUploader.RequestHandler {
                 // completed.
                 JSONObject json = new JSONObject(response);
                 // save event succeed
-                rc.code = 200;
+                rc.code = HttpURLConnection.HTTP_OK;
                 rc.json = json;
             } catch (Exception e) {
                 // HTTP errors keep their status code; any other failure maps to -1.
