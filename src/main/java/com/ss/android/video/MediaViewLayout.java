@@ -771,8 +771,8 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 			lockButton.setImageResource(ThemeResolver.getResId(R.drawable.video_shrink_fullscreen, isDarkTheme));
 		}
 		if (watermarkView != null) {
-			ToastUtils.updateLayoutMargin(watermarkView, -3, (int) ToastUtils.dip2Px(context, 35.0F),
-					(int) ToastUtils.dip2Px(context, 20.0F), -3);
+			ToastUtils.updateLayoutMargin(watermarkView, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, (int) ToastUtils.dip2Px(context, 35.0F),
+					(int) ToastUtils.dip2Px(context, 20.0F), ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
 		}
 		if (toolBarLayout != null) {
 			ViewGroup.LayoutParams lp = toolBarLayout.getLayoutParams();
@@ -859,8 +859,8 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 					fullscreenTitleMargins.bottom);
 		}
 		if (watermarkView != null) {
-			ToastUtils.updateLayoutMargin(watermarkView, -3, (int) ToastUtils.dip2Px(context, 20.0F),
-					(int) ToastUtils.dip2Px(context, 15.0F), -3);
+			ToastUtils.updateLayoutMargin(watermarkView, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, (int) ToastUtils.dip2Px(context, 20.0F),
+					(int) ToastUtils.dip2Px(context, 15.0F), ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
 		}
 		if (topBarLayout != null) {
 			ViewGroup.LayoutParams lp = topBarLayout.getLayoutParams();
