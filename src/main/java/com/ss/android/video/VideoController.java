@@ -2182,7 +2182,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
             Context context = mContextRef.get();
             if (mMediaLayout != null && message != null && !LifecycleUtils.isContextDestroyed(context)) {
                 switch (message.what) {
-                    case 10:
+                    case GetPlayUrlThread.MSG_OK:
                         // A fetched container is used only while canHandlePlayUrl() holds. Live
                         // items start the stream, then a pre-roll is tried, then the main video.
                         // Fetch errors in the bundle are reported even after a successful fetch.
@@ -2210,7 +2210,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                             }
                         }
                         break;
-                    case 11:
+                    case GetPlayUrlThread.MSG_ERROR:
                         {
                             Bundle data = message.getData();
                             String error1 = data.getString("error1");
