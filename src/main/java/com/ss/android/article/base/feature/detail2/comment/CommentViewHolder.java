@@ -204,7 +204,7 @@ public class CommentViewHolder extends ActionBaseCell implements View.OnClickLis
 
     @Override
     public void onEllipsisStatusChange(TextView view, boolean ellipsized) {
-        this.expandView.setVisibility(ellipsized ? 0 : 8);
+        this.expandView.setVisibility(ellipsized ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -250,11 +250,11 @@ public class CommentViewHolder extends ActionBaseCell implements View.OnClickLis
             ActionRecord comment = item.comment;
             this.userNameView.setText(comment.userName);
             if (!comment.verified || TextUtils.isEmpty(comment.verifiedReason)) {
-                this.summaryView.setVisibility(8);
-                this.summaryIcon.setVisibility(8);
+                this.summaryView.setVisibility(View.GONE);
+                this.summaryIcon.setVisibility(View.GONE);
             } else {
-                this.summaryView.setVisibility(0);
-                this.summaryIcon.setVisibility(0);
+                this.summaryView.setVisibility(View.VISIBLE);
+                this.summaryIcon.setVisibility(View.VISIBLE);
                 this.summaryView.setText(comment.verifiedReason);
                 // Posted so it runs after layout, when the verified reason's ellipsis state can be
                 // read.
@@ -263,10 +263,10 @@ public class CommentViewHolder extends ActionBaseCell implements View.OnClickLis
             FeedStrings.bindImages(this.context, this.imageLoaderConfig, comment.imageList, this.avatarSizePx, this.imageContainer, this.viewPool, this.contentView.getResources().getDimensionPixelSize(R.dimen.image_gap));
             String time = comment.timeText;
             if (StringUtils.isEmpty(comment.mediaAuthorName)) {
-                this.sourceAuthorView.setVisibility(8);
+                this.sourceAuthorView.setVisibility(View.GONE);
                 this.contentView.setPadding(0, 0, 0, 0);
             } else {
-                this.sourceAuthorView.setVisibility(0);
+                this.sourceAuthorView.setVisibility(View.VISIBLE);
                 // 10dp top padding keeps the content clear of the author line shown above it.
                 this.contentView.setPadding(0, (int) com.bytedance.common.utility.ToastUtils.dip2Px(this.context, 10.0f), 0, 0);
                 this.sourceAuthorView.setText("「" + comment.mediaAuthorName + "」" + "头条号作者");
@@ -278,9 +278,9 @@ public class CommentViewHolder extends ActionBaseCell implements View.OnClickLis
                 time = this.timeFormatter.formatTime(comment.createTime * 1000L);
             }
             if (StringUtils.isEmpty(time)) {
-                this.timeView.setVisibility(8);
+                this.timeView.setVisibility(View.GONE);
             } else {
-                this.timeView.setVisibility(0);
+                this.timeView.setVisibility(View.VISIBLE);
                 this.timeView.setText(time);
             }
             this.diggView.setText(FeedStrings.formatCount(comment.diggCount));
@@ -294,15 +294,15 @@ public class CommentViewHolder extends ActionBaseCell implements View.OnClickLis
             }
             // Collapsed state: 8 lines, with expand hidden until the content reports truncation.
             // The listener is re-attached because expanding in onClick detaches it.
-            this.expandView.setVisibility(8);
+            this.expandView.setVisibility(View.GONE);
             this.contentView.setOnEllipsisStatusChangeListener(this);
             this.contentView.setMaxLines(8);
             this.contentView.requestLayout();
             // Delete is offered only to a logged-in user whose id matches the comment's author.
             if (!this.accountManager.isLogin() || this.accountManager.getUserId() != comment.userId) {
-				this.deleteView.setVisibility(8);
+				this.deleteView.setVisibility(View.GONE);
 			} else {
-                this.deleteView.setVisibility(0);
+                this.deleteView.setVisibility(View.VISIBLE);
             }
             int fontSizeIndex = this.appConfig.getFontSizeMode();
             // Clamps the stored font size to 0..3, the range used for the table lookup and the
@@ -313,11 +313,11 @@ public class CommentViewHolder extends ActionBaseCell implements View.OnClickLis
             DetailViewStyler.applyTextSizeWithDefault(4, this.contentView, ApiUrls.fontSizeTable6[fontSizeIndex]);
             DetailViewStyler.updateTextColor(4, this.contentView);
             if (comment.forumInfo == null || StringUtils.isEmpty(comment.forumInfo.name)) {
-                this.replyCountView.setVisibility(8);
+                this.replyCountView.setVisibility(View.GONE);
             } else {
                 LinkInfo msgInfo = comment.forumInfo;
                 this.replyCountView.setText(msgInfo.name);
-                this.replyCountView.setVisibility(0);
+                this.replyCountView.setVisibility(View.VISIBLE);
                 // The show event carries the forum id from openUrl's "cid" query parameter in
                 // concern-page mode, otherwise "fid". A missing or non-numeric id leaves media_id
                 // 0, and the event is still sent.
@@ -443,7 +443,7 @@ public class CommentViewHolder extends ActionBaseCell implements View.OnClickLis
                     }
                     // The container becomes visible only here; onRefreshRequested hides it again.
                     DetailViewStyler.applyBackgroundDrawable(9, this.replyContainer);
-                    this.replyContainer.setVisibility(0);
+                    this.replyContainer.setVisibility(View.VISIBLE);
                 }
             }
             String avatar = comment.avatarUrl;
@@ -461,7 +461,7 @@ public class CommentViewHolder extends ActionBaseCell implements View.OnClickLis
             this.replyView.setCompoundDrawablesWithIntrinsicBounds(0, 0, ThemeResolver.getResourceId(R.drawable.reply_arrow, this.nightMode), 0);
         }
         this.replyView.setText(" " + this.context.getString(R.string.reply_label) + " " + formatReplyCount(replyCount));
-        this.replyView.setVisibility(0);
+        this.replyView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -473,7 +473,7 @@ public class CommentViewHolder extends ActionBaseCell implements View.OnClickLis
     public void onRefreshRequested() {
         if (this.boundState == 1) {
             TextView tv;
-            if (this.replyContainer.getVisibility() == 0) {
+            if (this.replyContainer.getVisibility() == View.VISIBLE) {
                 // Walks backwards so removing a child does not shift the indices still to visit.
                 for (int i = this.replyContainer.getChildCount() - 1; i >= 0; i--) {
                     tv = (TextView) this.replyContainer.getChildAt(i);
@@ -488,7 +488,7 @@ public class CommentViewHolder extends ActionBaseCell implements View.OnClickLis
                     this.replyContainer.removeView(tv);
                     this.viewPool.release(0, tv);
                 }
-                this.replyContainer.setVisibility(8);
+                this.replyContainer.setVisibility(View.GONE);
             }
             FeedStrings.clearImages(this.imageContainer, 3, this.imageLoaderConfig, this.viewPool);
         }
@@ -522,7 +522,7 @@ public class CommentViewHolder extends ActionBaseCell implements View.OnClickLis
                         this.contentView.setMaxLines(Integer.MAX_VALUE);
                         this.contentView.setOnEllipsisStatusChangeListener(null);
                         this.contentView.requestLayout();
-                        this.expandView.setVisibility(8);
+                        this.expandView.setVisibility(View.GONE);
                     } else {
                         this.callback.onCallback(8, v, this);
                     }

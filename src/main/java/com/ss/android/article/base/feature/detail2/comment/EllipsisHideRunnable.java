@@ -1,6 +1,7 @@
 package com.ss.android.article.base.feature.detail2.comment;
 
 import android.text.Layout;
+import android.view.View;
 
 /**
  * Hides the verified reason when it has no lines, or when its last line is ellipsized within its
@@ -20,9 +21,9 @@ class EllipsisHideRunnable implements Runnable {
             if (layout != null) {
                 int lines = layout.getLineCount();
                 if (lines <= 0) {
-                    this.comment.summaryView.setVisibility(8);
+                    this.comment.summaryView.setVisibility(View.GONE);
                 } else if (layout.getEllipsisCount(lines - 1) > 0 && layout.getEllipsisStart(lines - 1) < 2) {
-                    this.comment.summaryView.setVisibility(8);
+                    this.comment.summaryView.setVisibility(View.GONE);
                 }
             }
         }
