@@ -1,6 +1,7 @@
 package com.ss.android.article.base.feature.detail2.picgroup.view;
 
 import android.animation.Animator;
+import android.view.View;
 
 class PictureBottomHideListener
     implements Animator.AnimatorListener
@@ -18,7 +19,7 @@ class PictureBottomHideListener
     @Override
     public void onAnimationEnd(Animator animation)
     {
-        layout.setBottomLayoutVisibility(4);
+        layout.setBottomLayoutVisibility(View.INVISIBLE);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.ss.android.article.base.feature.detail2.picgroup.view;
 
 import android.animation.Animator;
+import android.view.View;
 
 class PictureBottomShowListener
     implements Animator.AnimatorListener
@@ -14,10 +15,10 @@ class PictureBottomShowListener
         int visibility;
         if (layout.isRelatedShown || layout.isAdShown)
         {
-            visibility = 4;
+            visibility = View.INVISIBLE;
         } else
         {
-            visibility = 0;
+            visibility = View.VISIBLE;
         }
         layout.setBottomLayoutVisibility(visibility);
         layout.bottomLayout.setAlpha(1.0F);
@@ -43,10 +44,10 @@ class PictureBottomShowListener
         int visibility;
         if (layout.isRelatedShown || layout.isAdShown)
         {
-            visibility = 4;
+            visibility = View.INVISIBLE;
         } else
         {
-            visibility = 0;
+            visibility = View.VISIBLE;
         }
         layout.setBottomLayoutVisibility(visibility);
     }

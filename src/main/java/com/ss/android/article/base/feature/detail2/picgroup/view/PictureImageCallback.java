@@ -1,6 +1,7 @@
 package com.ss.android.article.base.feature.detail2.picgroup.view;
 
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import com.ss.android.resource.R;
 
@@ -50,7 +51,7 @@ class PictureImageCallback
         {
             callback.image.setImageDrawable(drawable);
             callback.setImageVisible(true);
-            callback.progress.setVisibility(8);
+            callback.progress.setVisibility(View.GONE);
             return;
         }
     }
@@ -59,7 +60,7 @@ class PictureImageCallback
     public void setFailure(Throwable throwable)
     {
         callback.setImageVisible(false);
-        callback.progress.setVisibility(8);
+        callback.progress.setVisibility(View.GONE);
     }
 
     @Override
@@ -71,7 +72,7 @@ class PictureImageCallback
     public void setRetry(Throwable throwable)
     {
         callback.setImageVisible(false);
-        callback.progress.setVisibility(8);
+        callback.progress.setVisibility(View.GONE);
     }
 
     final PictureDetailLayout.PictureAdapter holder;
