@@ -1,5 +1,7 @@
 package com.ss.android.article.base.feature.detail2.video;
 
+import android.view.View;
+
 class DetailShowLoadingRunnable
 	implements Runnable
 {
@@ -9,9 +11,9 @@ class DetailShowLoadingRunnable
 	{
 		// Shows and starts the animation only if not already visible, so a repeated run does not
 		// restart it.
-		if (activity.extendLinkLoading.getVisibility() != 0)
+		if (activity.extendLinkLoading.getVisibility() != View.VISIBLE)
 		{
-			activity.extendLinkLoading.setVisibility(0);
+			activity.extendLinkLoading.setVisibility(View.VISIBLE);
 			activity.extendLinkLoading.startFlashing();
 		}
 	}

@@ -1,5 +1,6 @@
 package com.ss.android.article.base.feature.detail2.video;
 
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -16,10 +17,10 @@ class DetailWebChromeClient
 		if (i >= 95)
 		{
 			activity.messageHandler.removeCallbacks(activity.showLoadingTask);
-			if (activity.extendLinkLoading.getVisibility() != 8)
+			if (activity.extendLinkLoading.getVisibility() != View.GONE)
 			{
 				activity.extendLinkLoading.stopAnimation();
-				activity.extendLinkLoading.setVisibility(8);
+				activity.extendLinkLoading.setVisibility(View.GONE);
 				return;
 			}
 		}

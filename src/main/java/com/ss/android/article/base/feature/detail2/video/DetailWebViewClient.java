@@ -2,6 +2,7 @@ package com.ss.android.article.base.feature.detail2.video;
 
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -16,10 +17,10 @@ class DetailWebViewClient
 		// Same handling as reaching 95% progress, whichever happens first. Hiding is skipped when
 		// the view is already GONE.
 		activity.messageHandler.removeCallbacks(activity.showLoadingTask);
-		if (activity.extendLinkLoading.getVisibility() != 8)
+		if (activity.extendLinkLoading.getVisibility() != View.GONE)
 		{
 			activity.extendLinkLoading.stopAnimation();
-			activity.extendLinkLoading.setVisibility(8);
+			activity.extendLinkLoading.setVisibility(View.GONE);
 		}
 	}
 

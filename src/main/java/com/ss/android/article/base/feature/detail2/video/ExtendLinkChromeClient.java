@@ -1,5 +1,6 @@
 package com.ss.android.article.base.feature.detail2.video;
 
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -16,10 +17,10 @@ class ExtendLinkChromeClient
 		if (i >= 95)
 		{
 			activity.handler.removeCallbacks(activity.hideLoadingTask);
-			if (activity.loadingView.getVisibility() != 8)
+			if (activity.loadingView.getVisibility() != View.GONE)
 			{
 				activity.loadingView.stopAnimation();
-				activity.loadingView.setVisibility(8);
+				activity.loadingView.setVisibility(View.GONE);
 				return;
 			}
 		}

@@ -2,6 +2,7 @@ package com.ss.android.article.base.feature.detail2.video;
 
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -16,10 +17,10 @@ class ExtendLinkWebViewClient
 		// Same handling as reaching 95% progress, whichever comes first, so the loading view is
 		// hidden either way.
 		activity.handler.removeCallbacks(activity.hideLoadingTask);
-		if (activity.loadingView.getVisibility() != 8)
+		if (activity.loadingView.getVisibility() != View.GONE)
 		{
 			activity.loadingView.stopAnimation();
-			activity.loadingView.setVisibility(8);
+			activity.loadingView.setVisibility(View.GONE);
 		}
 	}
 

@@ -1,5 +1,7 @@
 package com.ss.android.article.base.feature.detail2.video;
 
+import android.view.View;
+
 class ExtendShowLoadingRunnable
 	implements Runnable
 {
@@ -9,9 +11,9 @@ class ExtendShowLoadingRunnable
 	{
 		// Only shows and starts flashing when not already visible, so a repeated run does not
 		// restart the animation.
-		if (activity.loadingView.getVisibility() != 0)
+		if (activity.loadingView.getVisibility() != View.VISIBLE)
 		{
-			activity.loadingView.setVisibility(0);
+			activity.loadingView.setVisibility(View.VISIBLE);
 			activity.loadingView.startFlashing();
 		}
 	}

@@ -384,11 +384,11 @@ public class RelatedVideoController {
 
     private void setItemsVisible(boolean visible) {
         // 0 is View.VISIBLE and 8 is View.GONE.
-        ToastUtils.setViewVisibility(this.itemsGroup, visible ? 0 : 8);
+        ToastUtils.setViewVisibility(this.itemsGroup, visible ? View.VISIBLE : View.GONE);
     }
 
     private void setAdVisible(boolean visible) {
-        ToastUtils.setViewVisibility(this.adGroup, visible ? 0 : 8);
+        ToastUtils.setViewVisibility(this.adGroup, visible ? View.VISIBLE : View.GONE);
     }
 
     private void applyTheme() {
@@ -644,9 +644,9 @@ public class RelatedVideoController {
             }
             this.moreLayout.setOnClickListener(new RelatedLoadMoreClickListener(this, articleInfo));
             if (articleInfo.coverImage == null || !articleInfo.coverImage.isValid()) {
-                ToastUtils.setViewVisibility(this.videoCoverLayout, 8);
+                ToastUtils.setViewVisibility(this.videoCoverLayout, View.GONE);
             } else {
-                ToastUtils.setViewVisibility(this.videoCoverLayout, 0);
+                ToastUtils.setViewVisibility(this.videoCoverLayout, View.VISIBLE);
                 int heightMeasure = calcCoverHeight(articleInfo.coverImage);
                 // The cover height is applied only when a positive height was computed. Otherwise
                 // the layout keeps its current height.

@@ -235,15 +235,15 @@ public class VideoDetailHeader implements LinkClickSpan.Listener, SubscribeManag
      */
     private void bindTopInfo(Article topArticle) {
         if (topArticle == null) {
-            ToastUtils.setViewVisibility(this.container, 8);
+            ToastUtils.setViewVisibility(this.container, View.GONE);
         } else {
-            ToastUtils.setViewVisibility(this.container, 0);
+            ToastUtils.setViewVisibility(this.container, View.VISIBLE);
             ToastUtils.setTextSafely(this.titleView, topArticle.title);
             String duration = ImageHelper.formatDuration(topArticle.videoDuration);
             if (topArticle.videoDuration == 0) {
-                this.followButton.setVisibility(8);
+                this.followButton.setVisibility(View.GONE);
             } else {
-                this.followButton.setVisibility(0);
+                this.followButton.setVisibility(View.VISIBLE);
                 this.followButton.setText(duration, true);
             }
 
@@ -262,12 +262,12 @@ public class VideoDetailHeader implements LinkClickSpan.Listener, SubscribeManag
      */
     private void bindPartnerBanner(ThirdVideoPartnerData partnerData) {
         if (partnerData != null && !TextUtils.isEmpty(partnerData.packageName) && !TextUtils.isEmpty(partnerData.androidOpenUrl) && !TextUtils.isEmpty(partnerData.androidDownloadUrl) && !this.nightMode) {
-            ToastUtils.setViewVisibility(this.bannerContainer, 0);
-            this.avatarImage.setVisibility(8);
-            this.nameText.setVisibility(8);
-            this.subscribeText.setVisibility(8);
-            this.subscribeIcon.setVisibility(8);
-            this.loadingBar.setVisibility(8);
+            ToastUtils.setViewVisibility(this.bannerContainer, View.VISIBLE);
+            this.avatarImage.setVisibility(View.GONE);
+            this.nameText.setVisibility(View.GONE);
+            this.subscribeText.setVisibility(View.GONE);
+            this.subscribeIcon.setVisibility(View.GONE);
+            this.loadingBar.setVisibility(View.GONE);
             this.layoutBanner();
             // The installed check decides between the open image and the download image, and which
             // show event is reported.
@@ -285,7 +285,7 @@ public class VideoDetailHeader implements LinkClickSpan.Listener, SubscribeManag
                 this.bannerImage.setUrl(partnerData.belowBannerDownloadImgUrl);
             }
 
-            this.bannerImage.setVisibility(0);
+            this.bannerImage.setVisibility(View.VISIBLE);
         }
 
     }
@@ -325,8 +325,8 @@ public class VideoDetailHeader implements LinkClickSpan.Listener, SubscribeManag
      */
     private void showTagList(List<ActionRecord> records) {
         if (records != null && !records.isEmpty()) {
-            this.tagContainer.setVisibility(0);
-            this.tagText.setVisibility(0);
+            this.tagContainer.setVisibility(View.VISIBLE);
+            this.tagText.setVisibility(View.VISIBLE);
             String format = this.context.getResources().getString(R.string.comment_users_format);
             this.tagText.getViewTreeObserver().addOnGlobalLayoutListener(new CommentNamesLayoutListener(this, records, format));
         }
@@ -395,7 +395,7 @@ public class VideoDetailHeader implements LinkClickSpan.Listener, SubscribeManag
 
         ObjectAnimator.ofFloat(arrow, "rotation", new float[]{startRotation, endRotation}).setDuration(200L).start();
         this.expanded = expand;
-        ToastUtils.setViewVisibility(this.summaryText, expand ? 0 : 8);
+        ToastUtils.setViewVisibility(this.summaryText, expand ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -412,7 +412,7 @@ public class VideoDetailHeader implements LinkClickSpan.Listener, SubscribeManag
      */
     private void layoutCommentCount() {
         RelativeLayout.LayoutParams params;
-        if (this.followText != null && this.followText.getVisibility() == 0) {
+        if (this.followText != null && this.followText.getVisibility() == View.VISIBLE) {
             params = (RelativeLayout.LayoutParams)this.commentCountText.getLayoutParams();
             params.addRule(1, R.id.follow_text);
             params.leftMargin = (int)ToastUtils.dipToPx(this.context, 23.0F);
@@ -433,11 +433,11 @@ public class VideoDetailHeader implements LinkClickSpan.Listener, SubscribeManag
      */
     final void updateSubscribeState() {
         if (this.videoInfo != null && this.videoInfo.entryItem != null && this.article != null && this.article.showPgcSubscribe) {
-            ToastUtils.setViewVisibility(this.bannerContainer, 0);
-            ToastUtils.setViewVisibility(this.bottomBarLeft, 0);
-            ToastUtils.setViewVisibility(this.bottomBarRight, 0);
+            ToastUtils.setViewVisibility(this.bannerContainer, View.VISIBLE);
+            ToastUtils.setViewVisibility(this.bottomBarLeft, View.VISIBLE);
+            ToastUtils.setViewVisibility(this.bottomBarRight, View.VISIBLE);
             boolean loading = this.videoInfo.isLoading();
-            ToastUtils.setViewVisibility(this.loadingBar, loading ? 0 : 8);
+            ToastUtils.setViewVisibility(this.loadingBar, loading ? View.VISIBLE : View.GONE);
             boolean subscribed = this.videoInfo.isSubscribed();
             // While loading, the progress bar shows and the label reads as not subscribed but uses
             // the subscribed color.
@@ -452,7 +452,7 @@ public class VideoDetailHeader implements LinkClickSpan.Listener, SubscribeManag
 
                 loadingLabel.setText(loadingText);
                 this.subscribeText.setTextColor(ThemeResolver.getColorStateList(this.context, R.color.subscribed_text, this.nightMode));
-                this.subscribeIcon.setVisibility(8);
+                this.subscribeIcon.setVisibility(View.GONE);
             }
 
             if (!loading) {
@@ -488,7 +488,7 @@ public class VideoDetailHeader implements LinkClickSpan.Listener, SubscribeManag
                 this.subscribeText.setTextColor(ThemeResolver.getColorStateList(this.context, textColor, this.nightMode));
                 // The icon stays hidden in every state. Its image is still switched to match the
                 // subscribed state.
-                this.subscribeIcon.setVisibility(8);
+                this.subscribeIcon.setVisibility(View.GONE);
                 ImageView icon = this.subscribeIcon;
                 int iconRes;
                 if (subscribed) {
@@ -501,9 +501,9 @@ public class VideoDetailHeader implements LinkClickSpan.Listener, SubscribeManag
                 icon.setImageResource(themedIcon);
             }
         } else {
-            ToastUtils.setViewVisibility(this.bannerContainer, 8);
-            ToastUtils.setViewVisibility(this.bottomBarLeft, 8);
-            ToastUtils.setViewVisibility(this.bottomBarRight, 8);
+            ToastUtils.setViewVisibility(this.bannerContainer, View.GONE);
+            ToastUtils.setViewVisibility(this.bottomBarLeft, View.GONE);
+            ToastUtils.setViewVisibility(this.bottomBarRight, View.GONE);
         }
 
     }
@@ -557,7 +557,7 @@ public class VideoDetailHeader implements LinkClickSpan.Listener, SubscribeManag
         this.sourceText = (TextView)view.findViewById(R.id.top_source);
         this.coverImage = (ImageView)view.findViewById(R.id.top_cover);
         this.actionText = (TextView)view.findViewById(R.id.top_action_text);
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
     }
 
     /**
@@ -578,9 +578,9 @@ public class VideoDetailHeader implements LinkClickSpan.Listener, SubscribeManag
             this.imageBinder.bindImage(this.avatarImage, this.videoInfo.avatarUrl);
             if (this.videoInfo.userVerified) {
                 this.nameText.setPadding(0, 0, 0, 0);
-                ToastUtils.setViewVisibility(this.verifiedIcon, 0);
+                ToastUtils.setViewVisibility(this.verifiedIcon, View.VISIBLE);
             } else {
-                ToastUtils.setViewVisibility(this.verifiedIcon, 8);
+                ToastUtils.setViewVisibility(this.verifiedIcon, View.GONE);
             }
         }
 
@@ -600,9 +600,9 @@ public class VideoDetailHeader implements LinkClickSpan.Listener, SubscribeManag
         this.article = newArticle;
         this.listener = callback;
         if (this.article == null) {
-            ToastUtils.setViewVisibility(this.itemView, 8);
+            ToastUtils.setViewVisibility(this.itemView, View.GONE);
         } else {
-            ToastUtils.setViewVisibility(this.itemView, 0);
+            ToastUtils.setViewVisibility(this.itemView, View.VISIBLE);
             this.titleText.setText(newArticle.title);
             DetailViewStyler.applyTextSize(2, this.titleText);
             DetailViewStyler.updateTextColor(2, this.titleText);
@@ -643,9 +643,9 @@ public class VideoDetailHeader implements LinkClickSpan.Listener, SubscribeManag
             // With no summary, the expand arrow is hidden and the title gets its own bottom
             // margin, since there is nothing below it to expand.
             if (summaryEmpty) {
-                iconVisibility = 8;
+                iconVisibility = View.GONE;
             } else {
-                iconVisibility = 0;
+                iconVisibility = View.VISIBLE;
             }
 
             ToastUtils.setViewVisibility(icon, iconVisibility);
@@ -664,9 +664,9 @@ public class VideoDetailHeader implements LinkClickSpan.Listener, SubscribeManag
             TextView follow = this.followText;
             int followVisibility;
             if (detail != null && detail.canBePraised) {
-                followVisibility = 0;
+                followVisibility = View.VISIBLE;
             } else {
-                followVisibility = 8;
+                followVisibility = View.GONE;
             }
 
             ToastUtils.setViewVisibility(follow, followVisibility);
@@ -878,7 +878,7 @@ public class VideoDetailHeader implements LinkClickSpan.Listener, SubscribeManag
     public void showSourceText(String html) {
         if (!TextUtils.isEmpty(html)) {
             this.setHtmlText(this.summaryText, html);
-            ToastUtils.setViewVisibility(this.expandIcon, 0);
+            ToastUtils.setViewVisibility(this.expandIcon, View.VISIBLE);
             ToastUtils.updateMargins(this.titleText, -3, -3, 0, -3);
         }
 
