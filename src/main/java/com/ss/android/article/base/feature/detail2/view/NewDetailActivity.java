@@ -303,7 +303,7 @@ public class NewDetailActivity extends BaseMvpActivity implements DetailHost, De
 
     public void setSearchListener(View.OnClickListener listener) {
         // 0 is View.VISIBLE, so the search icon shows as soon as a listener is given.
-        this.titleBar.setSearchIconVisibility(0);
+        this.titleBar.setSearchIconVisibility(View.VISIBLE);
         this.titleBar.setSearchClickListener(listener);
     }
 
@@ -361,7 +361,7 @@ public class NewDetailActivity extends BaseMvpActivity implements DetailHost, De
     public void setPgcInfo(String userName, Uri uri, View.OnClickListener listener, boolean showAuthor) {
         this.pgcMode = showAuthor;
         if (showAuthor) {
-            this.titleBar.setPgcLayoutVisibility(4);
+            this.titleBar.setPgcLayoutVisibility(View.INVISIBLE);
         } else {
             this.titleBar.fadeInPgc();
         }
@@ -653,7 +653,7 @@ public class NewDetailActivity extends BaseMvpActivity implements DetailHost, De
         this.contentContainer.setBackgroundResource(ThemeResolver.resolveTheme(R.color.detail_background, isNightMode));
         this.titleBar.setOnChildViewClickCallback(this);
         this.toolBar.setOnChildViewClickCallback(this);
-        this.deleteView.setVisibility(8);
+        this.deleteView.setVisibility(View.GONE);
         // Native picture groups get style 1, WAP picture groups style 2. Swipe back follows the
         // A/B setting only in picture group mode and is off otherwise.
         if (this.isPicGroupMode() && !this.isWapMode()) {
@@ -840,7 +840,7 @@ public class NewDetailActivity extends BaseMvpActivity implements DetailHost, De
 
     public int getTitleBarHeight() {
         // 0 is View.VISIBLE; a hidden or missing bar counts as 0 px.
-        return this.titleBar != null && this.titleBar.getVisibility() == 0 ? this.titleBar.getHeight() : 0;
+        return this.titleBar != null && this.titleBar.getVisibility() == View.VISIBLE ? this.titleBar.getHeight() : 0;
     }
 
     @Override
@@ -849,7 +849,7 @@ public class NewDetailActivity extends BaseMvpActivity implements DetailHost, De
     }
 
     public int getToolBarHeight() {
-        return this.toolBar != null && this.toolBar.getVisibility() == 0 ? this.toolBar.getHeight() : 0;
+        return this.toolBar != null && this.toolBar.getVisibility() == View.VISIBLE ? this.toolBar.getHeight() : 0;
     }
 
     public int getTitleBarVisibility() {

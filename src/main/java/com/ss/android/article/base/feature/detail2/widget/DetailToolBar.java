@@ -124,7 +124,7 @@ public class DetailToolBar extends LinearLayout
         if (paramInt > 0)
         {
             ToastUtils.updateLayoutMargin(this.commentIcon, -3, -3, getResources().getDimensionPixelOffset(R.dimen.comment_icon_margin), -3);
-            ToastUtils.setViewVisibility(this.countText, 0);
+            ToastUtils.setViewVisibility(this.countText, View.VISIBLE);
             try
             {
                 this.countText.setText(String.valueOf(paramInt));
@@ -138,7 +138,7 @@ public class DetailToolBar extends LinearLayout
         }
         else
         {
-            ToastUtils.setViewVisibility(this.countText, 8);
+            ToastUtils.setViewVisibility(this.countText, View.GONE);
             ToastUtils.updateLayoutMargin(this.commentIcon, -3, -3, 0, -3);
         }
     }
@@ -162,10 +162,10 @@ public class DetailToolBar extends LinearLayout
             {
                 // i is set only on a real visibility change, so repeated calls with the same state
                 // never replay the slide.
-                if ((this.collectIcon.getVisibility() != 0) || (this.collectedContainer.getVisibility() != 8))
+                if ((this.collectIcon.getVisibility() != View.VISIBLE) || (this.collectedContainer.getVisibility() != View.GONE))
                 {
-                    ToastUtils.setViewVisibility(this.collectIcon, 0);
-                    ToastUtils.setViewVisibility(this.collectedContainer, 8);
+                    ToastUtils.setViewVisibility(this.collectIcon, View.VISIBLE);
+                    ToastUtils.setViewVisibility(this.collectedContainer, View.GONE);
                     i = 1;
                 }
                 this.collectIcon.setImageResource(ThemeResolver.resolve(R.drawable.ic_collect, paramBoolean2));
@@ -177,10 +177,10 @@ public class DetailToolBar extends LinearLayout
             }
             else
             {
-                if ((this.collectIcon.getVisibility() != 8) || (this.collectedContainer.getVisibility() != 0))
+                if ((this.collectIcon.getVisibility() != View.GONE) || (this.collectedContainer.getVisibility() != View.VISIBLE))
                 {
-                    ToastUtils.setViewVisibility(this.collectIcon, 8);
-                    ToastUtils.setViewVisibility(this.collectedContainer, 0);
+                    ToastUtils.setViewVisibility(this.collectIcon, View.GONE);
+                    ToastUtils.setViewVisibility(this.collectedContainer, View.VISIBLE);
                     i = 1;
                 }
                 // Restores the badge text from the stored count but leaves the badge's visibility

@@ -2,6 +2,7 @@ package com.ss.android.article.base.feature.detail2.widget;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 /**
  * Sets pgcLayout INVISIBLE (4) at animation end. Unlike GONE, it keeps its space in the layout.
@@ -18,6 +19,6 @@ class HideOnAnimationEndListener extends AnimatorListenerAdapter
   @Override
   public void onAnimationEnd(Animator paramAnimator)
   {
-    this.titleBar.pgcLayout.setVisibility(4);
+    this.titleBar.pgcLayout.setVisibility(View.INVISIBLE);
   }
 }

@@ -2,6 +2,7 @@ package com.ss.android.article.base.feature.detail2.widget;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 /**
  * Makes pgcLayout visible at animation start so the animation can be seen. The check skips the
@@ -19,7 +20,7 @@ class ShowIfHiddenAnimatorListener extends AnimatorListenerAdapter
   @Override
   public void onAnimationStart(Animator paramAnimator)
   {
-    if (this.titleBar.pgcLayout.getVisibility() != 0)
-      this.titleBar.pgcLayout.setVisibility(0);
+    if (this.titleBar.pgcLayout.getVisibility() != View.VISIBLE)
+      this.titleBar.pgcLayout.setVisibility(View.VISIBLE);
   }
 }

@@ -2,6 +2,7 @@ package com.ss.android.article.base.feature.detail2.widget;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 /**
  * Sets pgcLayout VISIBLE at animation start, without checking its current state.
@@ -18,6 +19,6 @@ class ShowOnAnimationStartListener extends AnimatorListenerAdapter
   @Override
   public void onAnimationStart(Animator paramAnimator)
   {
-    this.titleBar.pgcLayout.setVisibility(0);
+    this.titleBar.pgcLayout.setVisibility(View.VISIBLE);
   }
 }

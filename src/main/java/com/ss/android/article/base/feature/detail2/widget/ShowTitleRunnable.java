@@ -1,5 +1,7 @@
 package com.ss.android.article.base.feature.detail2.widget;
 
+import android.view.View;
+
 /**
  * Posted task that makes the title bar's back button visible when it runs.
  */
@@ -16,6 +18,6 @@ class ShowTitleRunnable
   @Override
   public void run()
   {
-    this.titleBar.backButton.setVisibility(0);
+    this.titleBar.backButton.setVisibility(View.VISIBLE);
   }
 }

@@ -2,6 +2,7 @@ package com.ss.android.article.base.feature.detail2.widget;
 
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import com.facebook.drawee.controller.BaseControllerListener;
 
@@ -23,9 +24,9 @@ class TitleImageLoadedListener extends BaseControllerListener<Drawable>
   public void onFinalImageSet(String paramString, Drawable paramDrawable, Animatable paramAnimatable)
   {
     super.onFinalImageSet(paramString, paramDrawable, paramAnimatable);
-    if ((this.titleBar.getVisibility() == 0) && (this.titleBar.adImage.getVisibility() == 0) && (!this.titleBar.hasShown))
+    if ((this.titleBar.getVisibility() == View.VISIBLE) && (this.titleBar.adImage.getVisibility() == View.VISIBLE) && (!this.titleBar.hasShown))
       this.titleBar.reportShow();
-    this.titleBar.userAvatar.setVisibility(4);
+    this.titleBar.userAvatar.setVisibility(View.INVISIBLE);
     this.titleBar.avatarDisabled = true;
   }
 }
