@@ -297,13 +297,13 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 			// With no sub channels the bar is hidden and the list and tips lose their top margin.
 			// Otherwise both are pushed below the bar.
 			if (this.subChannelList.size() == 0) {
-				this.categoryBar.setVisibility(8);
-				this.bottomView.setVisibility(8);
+				this.categoryBar.setVisibility(View.GONE);
+				this.bottomView.setVisibility(View.GONE);
 				setTopMargin(0, this.refreshListView);
 				setTopMargin(0, this.tipsView);
 			} else {
-				this.categoryBar.setVisibility(0);
-				this.bottomView.setVisibility(0);
+				this.categoryBar.setVisibility(View.VISIBLE);
+				this.bottomView.setVisibility(View.VISIBLE);
 				setTopMargin(topMargin, this.refreshListView);
 				setTopMargin(topMargin, this.tipsView);
 			}
@@ -1682,7 +1682,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 			showTipsMessage("tip_refresh");
 			showTipsMessage("refresh_pull");
 		}
-		if (this.dataLoaded && this.tipsView != null && this.tipsView.getVisibility() == 0
+		if (this.dataLoaded && this.tipsView != null && this.tipsView.getVisibility() == View.VISIBLE
 				&& getTipsTag() == 100) {
 			resetTips();
 		}

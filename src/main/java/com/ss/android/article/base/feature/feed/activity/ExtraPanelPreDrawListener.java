@@ -1,6 +1,7 @@
 package com.ss.android.article.base.feature.feed.activity;
 
 import android.animation.ValueAnimator;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.animation.AlphaAnimation;
@@ -44,7 +45,7 @@ class ExtraPanelPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
             hideAlpha.setAnimationListener(new ListViewHideListener(this));
             // The panel stays hidden for 100 ms and then fades in, so it overlaps the second half
             // of the list's 200 ms fade-out.
-            this.dialog.extraView.setVisibility(4);
+            this.dialog.extraView.setVisibility(View.INVISIBLE);
             this.dialog.extraView.postDelayed(new ShowFooterRunnable(this, showAlpha), 100);
             this.dialog.listView.startAnimation(hideAlpha);
             this.dialog.bodyView.setLayoutParams(layoutParams);

@@ -271,7 +271,7 @@ public class FeedDislikeDialog extends ActivityDialog implements FeedPagerContro
             int bottomMargin = 0;
             float left = 0.0f;
             float top = 0.0f;
-            if (this.leftArrow.getVisibility() == 0 && (this.leftArrow.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
+            if (this.leftArrow.getVisibility() == View.VISIBLE && (this.leftArrow.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
                 // Horizontal pivot as a fraction of the dialog width, placed a third of the
                 // arrow's width in from its right margin. Example: margin 40, arrow 30, width 500
                 // gives 1 - 50/500 = 0.9.
@@ -280,7 +280,7 @@ public class FeedDislikeDialog extends ActivityDialog implements FeedPagerContro
                 // getItemCount() minus the dialog height pads the list away from the arrow side.
                 // Example: 756 - 400 gives 356 px.
                 bottomMargin = getItemCount() - dialogHeight;
-            } else if (this.rightArrow.getVisibility() == 0 && (this.rightArrow.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
+            } else if (this.rightArrow.getVisibility() == View.VISIBLE && (this.rightArrow.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
                 left = 1.0f - ((float) (((ViewGroup.MarginLayoutParams) this.rightArrow.getLayoutParams()).rightMargin + (this.rightArrow.getWidth() / 3))) / ((float) dialogWidth);
                 top = 1.0f;
                 topMargin = getItemCount() - dialogHeight;
@@ -446,8 +446,8 @@ public class FeedDislikeDialog extends ActivityDialog implements FeedPagerContro
     public void setLoadingEnabled(boolean enabled) {
         // enabled means right-aligned. It shows leftArrow and hides rightArrow.
         this.alignedRight = enabled;
-        ToastUtils.setViewVisibility((View) this.leftArrow, !enabled ? 8 : 0);
-        ToastUtils.setViewVisibility((View) this.rightArrow, !enabled ? 0 : 8);
+        ToastUtils.setViewVisibility((View) this.leftArrow, !enabled ? View.GONE : View.VISIBLE);
+        ToastUtils.setViewVisibility((View) this.rightArrow, !enabled ? View.VISIBLE : View.GONE);
         this.rootLayout.invalidate();
     }
 
@@ -605,12 +605,12 @@ public class FeedDislikeDialog extends ActivityDialog implements FeedPagerContro
             textView.setText(text);
             textView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
             if (position == FeedDislikeDialog.this.itemCount - 1) {
-                ToastUtils.setViewVisibility(view.findViewById(R.id.divider), 4);
+                ToastUtils.setViewVisibility(view.findViewById(R.id.divider), View.INVISIBLE);
             }
             // Type 1 rows get the "more" marker only when a tap opens the reason panel instead of
             // dismissing.
             if (type == 1 && FeedDislikeDialog.this.hasExtraItems()) {
-                ToastUtils.setViewVisibility(view.findViewById(R.id.more), 0);
+                ToastUtils.setViewVisibility(view.findViewById(R.id.more), View.VISIBLE);
             }
         }
     }

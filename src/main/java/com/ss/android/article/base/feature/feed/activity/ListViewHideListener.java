@@ -1,5 +1,6 @@
 package com.ss.android.article.base.feature.feed.activity;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 class ListViewHideListener implements Animation.AnimationListener {
@@ -16,7 +17,7 @@ class ListViewHideListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // Made INVISIBLE rather than removed, so the list keeps the space the body is aligned to.
-        this.owner.dialog.listView.setVisibility(4);
+        this.owner.dialog.listView.setVisibility(View.INVISIBLE);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.ss.android.article.base.feature.feed.cell;
 
+import android.view.View;
+
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.ToastUtils;
@@ -47,8 +49,8 @@ class AdDownloadStatusRunnable implements Runnable {
                 String actionText = "";
                 // Views hide as GONE (8) in compact layout and show as VISIBLE (0) otherwise. The
                 // later text update depends on this choice.
-                holder.owner().progressBar.setVisibility(holder.owner().isCompactLayout() ? 8 : 0);
-                holder.owner().actionLayout.setVisibility(holder.owner().isCompactLayout() ? 8 : x);
+                holder.owner().progressBar.setVisibility(holder.owner().isCompactLayout() ? View.GONE : View.VISIBLE);
+                holder.owner().actionLayout.setVisibility(holder.owner().isCompactLayout() ? View.GONE : x);
 
                 if (this.status == 1) {
                     Logger.d("AppAdViewHolder", new StringBuilder().append("mAppAd.mId = ").append(holder.owner().adModel.adId).append(", status == DownloadNotifier.TYPE_ACTIVE").toString());
@@ -83,7 +85,7 @@ class AdDownloadStatusRunnable implements Runnable {
                     }
                 } else if (this.status == 3) {
                     Logger.d("AppAdViewHolder", new StringBuilder().append("mAppAd.mId = ").append(holder.owner().adModel.adId).append(", status == DownloadNotifier.TYPE_COMPLETE").toString());
-                    holder.owner().progressBar.setVisibility(8);
+                    holder.owner().progressBar.setVisibility(View.GONE);
                     // 16: download failed, 8: download succeeded
                     if (holder.owner().downloadInfo.status == 16) {
                         AdDownloadTracker.DownloadRecord record = AdDownloadTracker.getRecord(holder.owner().adModel.adId);
@@ -160,7 +162,7 @@ class AdDownloadStatusRunnable implements Runnable {
 
                     // The bar is hidden for every completed download, whatever the result code. A
                     // result other than 16 or 8 leaves the action text empty.
-                    holder.owner().progressBar.setVisibility(8);
+                    holder.owner().progressBar.setVisibility(View.GONE);
                 }
 
                 // This runs for every status, including ones not handled above. Those also get
@@ -178,7 +180,7 @@ class AdDownloadStatusRunnable implements Runnable {
                     holder.owner().actionText.setText(actionText);
                 }
 
-                if (holder.owner().actionLayout.getVisibility() == 0) {
+                if (holder.owner().actionLayout.getVisibility() == View.VISIBLE) {
                     holder.owner().actionText.setText(actionText);
                 }
 

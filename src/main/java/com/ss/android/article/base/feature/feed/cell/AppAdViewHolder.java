@@ -255,7 +255,7 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
             view.setTag(R.id.image_info_tag, null);
             int height = ImageHelper.computeHeight(info, imageWidth, true, imageRound);
             ToastUtils.updateLayout(view, -3, height);
-            ToastUtils.setViewVisibility(view, 0);
+            ToastUtils.setViewVisibility(view, View.VISIBLE);
         }
         // imageReady is shared with the owner. When it is false the header image is bound at once
         // and imageLoading is false; when it is true the image is left pending and isHeaderShown
@@ -285,7 +285,7 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
             label = resources.getString(R.string.ad_label);
         }
         if (hintView != null) {
-            ToastUtils.setViewVisibility(hintView, 0);
+            ToastUtils.setViewVisibility(hintView, View.VISIBLE);
             FeedLabelStyler.bindLabel(context, hintView, defaultResId, 3, label, R.drawable.ad_label_bg);
         }
     }
@@ -301,7 +301,7 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
     public void setTextInfo(String title, String action, String desc, String url) {
         if (titleView != null && !StringUtils.isEmpty(title)) {
             ToastUtils.setText(titleView, title);
-            ToastUtils.setViewVisibility(titleView, 0);
+            ToastUtils.setViewVisibility(titleView, View.VISIBLE);
         }
 
         // Action text order: the given action wins, otherwise a default chosen by feedType.
@@ -317,12 +317,12 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
                 ToastUtils.setText(actionText, resources.getString(R.string.detail_bubble_read_more));
             }
 
-            ToastUtils.setViewVisibility(actionLayout, 0);
+            ToastUtils.setViewVisibility(actionLayout, View.VISIBLE);
             // Download ads skip this styling because refreshData and the download query set their
             // button and progress bar.
             if (feedType != 1) { // 非下载广告
                 actionLayout.setBackgroundResource(ThemeResolver.getResId(R.drawable.action_button_bg, nightMode));
-                ToastUtils.setViewVisibility(progressBar, 8);
+                ToastUtils.setViewVisibility(progressBar, View.GONE);
                 actionText.setTextColor(ThemeResolver.getColor(context, R.color.action_text, nightMode));
                 actionText.setTextSize(14);
             }
@@ -333,13 +333,13 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
             // The source icon wins over the text tag; the tag is used only when there is no icon
             // URL.
             if (iconView != null && !StringUtils.isEmpty(url)) {
-                ToastUtils.setViewVisibility(iconView, 0);
+                ToastUtils.setViewVisibility(iconView, View.VISIBLE);
                 imageLoader.bindImage(iconView, url);
                 if (nightMode) {
                     iconView.setColorFilter(nightColorFilter);
                 }
             } else if (tagView != null && !StringUtils.isEmpty(desc)) {
-                ToastUtils.setViewVisibility(tagView, 0);
+                ToastUtils.setViewVisibility(tagView, View.VISIBLE);
                 // The tag shows only the first character of desc; desc has already passed the
                 // check above, so substring(0, 1) has a character to take.
                 String tag = desc.substring(0, 1);
@@ -428,7 +428,7 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
             queryTask = new QueryDownloadInfoTask();
             AsyncTaskUtils.executeAsyncTask(queryTask, new String[]{adModel.downloadUrl});
         } else {
-            ToastUtils.setViewVisibility(progressBar, 8);
+            ToastUtils.setViewVisibility(progressBar, View.GONE);
             if (isCompactLayout()) {
                 ToastUtils.setViewBackground(actionLayout,
                         ThemeResolver.getResId(R.color.action_button_compact_bg, nightMode));
@@ -446,8 +446,8 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
         // Child views are looked up again on each bind, because parentView's content can differ
         // between cells.
         findViews();
-        if (null != imageLayout) ToastUtils.setViewVisibility(imageLayout, 0);
-        if (null != bottomView) ToastUtils.setViewVisibility(bottomView, 0);
+        if (null != imageLayout) ToastUtils.setViewVisibility(imageLayout, View.VISIBLE);
+        if (null != bottomView) ToastUtils.setViewVisibility(bottomView, View.VISIBLE);
         if (cellModel != null) {
             if (moreButton != null) {
                 ToastUtils.updateLayoutMargin(moreButton, 0, -3, 0, -3);
@@ -477,7 +477,7 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
                     setLabel(adModel.label, cellModel.labelStyle); // 设置标签
                     setImage(coverImage, adModel.image);
                     setTextInfo(adModel.title, adModel.buttonText, adModel.description, source);
-                    ToastUtils.setViewVisibility(progressBar, 0);
+                    ToastUtils.setViewVisibility(progressBar, View.VISIBLE);
                 }
             }
         }
@@ -696,7 +696,7 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
     }
 
     private void resetImage() {
-        ToastUtils.setViewVisibility(bottomView, 8);
+        ToastUtils.setViewVisibility(bottomView, View.GONE);
         clearImage(coverImage);
     }
 

@@ -85,7 +85,7 @@ public abstract class BaseAdViewHolder extends FeedCellHolder implements FeedHea
             break;
         case 3:
             // 0 is View.VISIBLE.
-            if (thumbLayoutView != null && thumbLayoutView.getVisibility() == 0 && thumbs != null) {
+            if (thumbLayoutView != null && thumbLayoutView.getVisibility() == View.VISIBLE && thumbs != null) {
                 for (int j = 0; j < 3; j++) {
                     info = ImageHelper.getImageInfo(thumbs[j]);
                     if (info != null) {
@@ -508,7 +508,7 @@ public abstract class BaseAdViewHolder extends FeedCellHolder implements FeedHea
             }
             break;
         case 3:
-            if (thumbLayoutView != null && thumbLayoutView.getVisibility() == 0 && thumbs != null) {
+            if (thumbLayoutView != null && thumbLayoutView.getVisibility() == View.VISIBLE && thumbs != null) {
                 for (int j = 0; j < 3; j++) {
                     FeedStrings.release(thumbs[j]);
                     if (thumbs[j] != null) {
