@@ -1,5 +1,6 @@
 package com.ss.android.article.base.feature.message;
 
+import android.view.View;
 import android.widget.AbsListView;
 
 class ListScrollListener implements AbsListView.OnScrollListener {
@@ -23,10 +24,10 @@ class ListScrollListener implements AbsListView.OnScrollListener {
         // Any non-idle scroll state hides whichever tips are visible at once, rather than waiting
         // for their delays.
         if (i != 0) {
-            if (!(this.fragment.tipView == null || this.fragment.tipView.getVisibility() != 0)) {
+            if (!(this.fragment.tipView == null || this.fragment.tipView.getVisibility() != View.VISIBLE)) {
                 this.fragment.hideTipTask.run();
             }
-            if (!(this.fragment.notifyTipView == null || this.fragment.notifyTipView.getVisibility() != 0)) {
+            if (!(this.fragment.notifyTipView == null || this.fragment.notifyTipView.getVisibility() != View.VISIBLE)) {
                 this.fragment.hideNotifyTask.run();
             }
         }

@@ -187,7 +187,7 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
 
     protected void hideTips() {
         if (this.notifyTipView != null) {
-            this.notifyTipView.setVisibility(8);
+            this.notifyTipView.setVisibility(View.GONE);
             this.notifyTipView.removeCallbacks(this.hideNotifyTask);
         }
     }
@@ -233,9 +233,9 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
     protected void updateEmptyView(boolean z) {
         if (isViewValid()) {
             if (z) {
-                this.emptyView.setVisibility(8);
+                this.emptyView.setVisibility(View.GONE);
             } else {
-                this.emptyView.setVisibility(this.items.isEmpty() ? 0 : 8);
+                this.emptyView.setVisibility(this.items.isEmpty() ? View.VISIBLE : View.GONE);
             }
         }
     }
@@ -321,7 +321,7 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
                 long duration = this.notifyTip.displayDuration;
                 this.notifyTipView.setText(text);
                 if (this.tipView != null) {
-                    this.tipView.setVisibility(8);
+                    this.tipView.setVisibility(View.GONE);
                     this.tipView.removeCallbacks(this.hideTipTask);
                 }
                 this.notifyTipView.removeCallbacks(this.hideNotifyTask);

@@ -310,10 +310,10 @@ public class MessageListAdapter extends BaseAdapter implements AbsListView.Recyc
             // and avatar, and no role or verified badge.
             if (this.viewType == 5 && this.isInFirstRange(item)) {
                 holder.nameView.setTextColor(this.resources.getColor(ResourceIds.FeedThemeResources.message_name_highlight));
-                ToastUtils.updateVisibility((View) holder.nameView, 0);
+                ToastUtils.updateVisibility((View) holder.nameView, View.VISIBLE);
                 holder.nameView.setText(this.resources.getString(ResourceIds.string.system_message_name));
-                holder.verifiedIcon.setVisibility(8);
-                holder.roleView.setVisibility(8);
+                holder.verifiedIcon.setVisibility(View.GONE);
+                holder.roleView.setVisibility(View.GONE);
                 holder.avatar.setImageDrawable(this.resources.getDrawable(ResourceIds.drawable.system_avatar));
             } else {
                 // A user without a name gets an empty name, so a recycled row shows no old name.
@@ -326,17 +326,17 @@ public class MessageListAdapter extends BaseAdapter implements AbsListView.Recyc
 
                 // The role is hidden first so a recycled row does not keep the previous user's
                 // role.
-                holder.roleView.setVisibility(8);
+                holder.roleView.setVisibility(View.GONE);
                 if (item.user != null && item.user.userRole != null && !StringUtils.isEmpty(item.user.userRole.mRoleName)) {
                     UserRole role = item.user.userRole;
-                    holder.roleView.setVisibility(0);
+                    holder.roleView.setVisibility(View.VISIBLE);
                     FeedStrings.setUserRole(holder.roleView, role);
                 }
 
                 if (item.user != null && item.user.isVerified) {
-                    holder.verifiedIcon.setVisibility(0);
+                    holder.verifiedIcon.setVisibility(View.VISIBLE);
                 } else {
-                    holder.verifiedIcon.setVisibility(8);
+                    holder.verifiedIcon.setVisibility(View.GONE);
                 }
 
                 if (item.user != null && !StringUtils.isEmpty(item.user.avatarUrl)) {
@@ -345,7 +345,7 @@ public class MessageListAdapter extends BaseAdapter implements AbsListView.Recyc
             }
 
             // dateView is always hidden; the time goes into replyView instead.
-            holder.dateView.setVisibility(8);
+            holder.dateView.setVisibility(View.GONE);
             int textSizeMode = this.appConfig.getFontSizeMode();
             // An out-of-range font mode falls back to index 0, which is 17sp.
             if (textSizeMode < 0 || textSizeMode > 3) {

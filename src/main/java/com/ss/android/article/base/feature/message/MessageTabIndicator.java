@@ -50,11 +50,11 @@ public class MessageTabIndicator extends RelativeLayout {
       // Zero or negative hides the badge as INVISIBLE (4), keeping its space; a positive value
       // shows it (0) and relayouts, since the number's width can change.
       if (number > 0) {
-         ToastUtils.setViewVisibility(this.tagView, 0);
+         ToastUtils.setViewVisibility(this.tagView, View.VISIBLE);
          this.tagView.setNumber(number);
          this.requestLayout();
       } else {
-         ToastUtils.setViewVisibility(this.tagView, 4);
+         ToastUtils.setViewVisibility(this.tagView, View.INVISIBLE);
       }
 
    }

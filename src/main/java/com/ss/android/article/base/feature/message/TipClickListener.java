@@ -18,9 +18,9 @@ class TipClickListener implements View.OnClickListener {
         FragmentActivity activity = this.fragment.getActivity();
         if (activity != null && this.fragment.notifyTip != null) {
             if (OpenUrlUtils.openWithFallback(activity, this.fragment.notifyTip.openUrl, this.fragment.notifyTip.webUrl)) {
-                this.fragment.notifyTipView.setVisibility(8);
+                this.fragment.notifyTipView.setVisibility(View.GONE);
             } else if (this.fragment.notifyTip.open(activity)) {
-                this.fragment.notifyTipView.setVisibility(8);
+                this.fragment.notifyTipView.setVisibility(View.GONE);
             }
             AdEventTracker.onEvent(activity, "notify", "tips_click", this.fragment.notifyTip.adId, 0);
         }
