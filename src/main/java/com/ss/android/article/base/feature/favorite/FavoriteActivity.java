@@ -83,15 +83,15 @@ public class FavoriteActivity extends BaseVideoActivity implements AccountListen
 			Bundle bundle = AccountBundles.createTitleBundle("title_favor", "favor_popup");
 			accountService.showLogin(this, bundle);
 			appData.setFavorLoginPopupEnabled(false);
-			bannerContainer.setVisibility(8);
+			bannerContainer.setVisibility(View.GONE);
 		} else
 		if (!accountService.isLogin() && appData.isFavorLoginBannerEnabled())
 		{
 			// 0 is View.VISIBLE and 8 is View.GONE.
-			bannerContainer.setVisibility(0);
+			bannerContainer.setVisibility(View.VISIBLE);
 		} else
 		{
-			bannerContainer.setVisibility(8);
+			bannerContainer.setVisibility(View.GONE);
 		}
 	}
 
@@ -100,7 +100,7 @@ public class FavoriteActivity extends BaseVideoActivity implements AccountListen
 		mBackBtn.setOnClickListener(new FavoriteBackListener(this));
 		mTitleView.setText(R.string.favorite_title);
 		mRightBtn.setText(R.string.favorite_edit);
-		mRightBtn.setVisibility(0);
+		mRightBtn.setVisibility(View.VISIBLE);
 		mRightBtn.setOnClickListener(new FavoriteToggleListener(this));
 		// The edit button starts disabled until the fragment reports items.
 		updateRightButton(false, false);
@@ -148,7 +148,7 @@ public class FavoriteActivity extends BaseVideoActivity implements AccountListen
 	{
 		if (noDataView != null)
 		{
-			noDataView.setVisibility(8);
+			noDataView.setVisibility(View.GONE);
 		}
 	}
 
@@ -185,7 +185,7 @@ public class FavoriteActivity extends BaseVideoActivity implements AccountListen
 		if (noDataView == null)
 			noDataView = NoDataViewFactory.createView(this, mRootView, NoDataViewFactory.ImgOption.build(NoDataViewFactory.ImgType.NOT_FAVORITE), NoDataViewFactory.TextOption.build(getString(R.string.favorite_empty)), null);
 		noDataView.applyTheme();
-		noDataView.setVisibility(0);
+		noDataView.setVisibility(View.VISIBLE);
 	}
 
 	@Override

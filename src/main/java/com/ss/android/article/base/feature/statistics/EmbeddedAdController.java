@@ -1,6 +1,7 @@
 package com.ss.android.article.base.feature.statistics;
 
 import android.content.Context;
+import android.view.View;
 
 import com.bytedance.common.utility.ToastUtils;
 import com.ss.android.article.base.R;
@@ -61,7 +62,7 @@ public class EmbeddedAdController extends StatsVideoPlayer implements EmbeddedAd
     @Override
     public void setVideoSize(int videoWidth, int videoHeight) {
         super.setVideoSize(videoWidth, videoHeight);
-        ToastUtils.setViewVisibility(((EmbeddedAdView) view).inflateView(), 0);
+        ToastUtils.setViewVisibility(((EmbeddedAdView) view).inflateView(), View.VISIBLE);
         ((EmbeddedAdView) view).showOverlay(true);
     }
 

@@ -29,7 +29,7 @@ public abstract class VideoPlayerHost<A extends VideoSurfaceBase, B extends Play
         // Resets playback before resizing. The 0 below is View.VISIBLE.
         reset();
         view.setViewSize(displayMode, videoSize);
-        ToastUtils.setViewVisibility(view.getView(),0);
+        ToastUtils.setViewVisibility(view.getView(),View.VISIBLE);
     }
 
     @Override

@@ -50,7 +50,7 @@ public abstract class VideoSurfaceBase
         if (context != null) {
             rootView = LayoutInflater.from(context).inflate(getLayoutId(), null);
             // 8 is View.GONE, so the view starts hidden.
-            ToastUtils.setViewVisibility(rootView, 8);
+            ToastUtils.setViewVisibility(rootView, View.GONE);
             onViewCreated(rootView);
             rootView.setOnTouchListener(new TouchForwarder(this));
         }

@@ -126,10 +126,10 @@ public class UpdateDetailActivity extends SwipeBackActivity implements UpdateDat
                 this.updateDataFactory.loadUpdateDetail(detailId, source);
             }
             if (!(source == 5 || this.loadingView == null)) {
-                ToastUtils.setViewVisibility(this.loadingView, 0);
+                ToastUtils.setViewVisibility(this.loadingView, View.VISIBLE);
             }
             if (this.retryView != null) {
-                ToastUtils.setViewVisibility(this.retryView, 8);
+                ToastUtils.setViewVisibility(this.retryView, View.GONE);
             }
         }
     }
@@ -245,7 +245,7 @@ public class UpdateDetailActivity extends SwipeBackActivity implements UpdateDat
             this.updateDataFactory.loadUpdateDetail(this.updateId, 4);
         }
         this.mBackBtn.setOnClickListener(new BackClickListener(this));
-        ToastUtils.setViewVisibility(this.mRightBtn, 8);
+        ToastUtils.setViewVisibility(this.mRightBtn, View.GONE);
         this.mTitleView.setText(getResources().getString(ResourceIds.string.update_detail_title));
         // updateViews may already have added the fragment; the check inside addFragmentIfNeeded
         // keeps it to one.
@@ -323,7 +323,7 @@ public class UpdateDetailActivity extends SwipeBackActivity implements UpdateDat
 
     public void hideNoData() {
         if (this.noDataView != null) {
-            this.noDataView.setVisibility(8);
+            this.noDataView.setVisibility(View.GONE);
         }
     }
 
@@ -361,9 +361,9 @@ public class UpdateDetailActivity extends SwipeBackActivity implements UpdateDat
             } else if (id != this.updateId) {
                 return;
             }
-            ToastUtils.setViewVisibility(this.loadingView, 8);
+            ToastUtils.setViewVisibility(this.loadingView, View.GONE);
             if (update == null) {
-                this.retryView.setVisibility(0);
+                this.retryView.setVisibility(View.VISIBLE);
                 this.retryView.setOnClickListener(new DetailClickListener(this));
                 return;
             }
@@ -419,7 +419,7 @@ public class UpdateDetailActivity extends SwipeBackActivity implements UpdateDat
     @Override
     public void onItemDeleted(long id) {
         if (isViewValid() && (id == this.updateId || (this.source == 5 && id == this.commentId))) {
-            ToastUtils.setViewVisibility(this.loadingView, 8);
+            ToastUtils.setViewVisibility(this.loadingView, View.GONE);
             updateViewsWhenActive(true);
         }
     }
@@ -432,7 +432,7 @@ public class UpdateDetailActivity extends SwipeBackActivity implements UpdateDat
             this.noDataView = NoDataViewFactory.createView(this, this.mSwipeOverlay, NoDataViewFactory.ImgOption.build(NoDataViewFactory.ImgType.DELETE_ARTICLE), NoDataViewFactory.TextOption.build(getString(ResourceIds.string.update_deleted_hint)), null);
         }
         this.noDataView.applyTheme();
-        this.noDataView.setVisibility(0);
+        this.noDataView.setVisibility(View.VISIBLE);
         if (this.fromU11) {
             StatTracker.notifyEvent(BaseAppData.UPDATE_ITEM_DELETED, Long.valueOf(this.updateId));
         }
