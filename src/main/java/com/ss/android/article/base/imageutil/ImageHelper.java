@@ -127,7 +127,7 @@ public class ImageHelper {
     public static void bindImageInfo(ImageView imageView, ImageInfo imageInfo) {
         if (imageInfo == null || imageInfo.mKey == null) {
             imageView.setTag(null);
-            ToastUtils.setViewVisibility(imageView, 4);
+            ToastUtils.setViewVisibility(imageView, View.INVISIBLE);
             return;
         }
         ToastUtils.setViewVisibility(imageView, View.VISIBLE);

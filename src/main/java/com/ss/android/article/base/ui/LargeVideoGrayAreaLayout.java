@@ -277,7 +277,7 @@ public class LargeVideoGrayAreaLayout extends RelativeLayout {
     private void updateViews() {
         ToastUtils.setText(this.ellipsisTextView, this.adModel.title);
         ToastUtils.setText(this.actionButton, this.adModel.buttonText);
-        ToastUtils.setViewVisibility(this.progressBar, 8);
+        ToastUtils.setViewVisibility(this.progressBar, View.GONE);
         this.actionButton.setTextColor(getResources().getColor(ThemeResolver.getThemedResId(ResourceIds.color.ad_button_text, this.nightMode)));
         ToastUtils.setViewBackground(this.buttonContainer, ThemeResolver.getThemedResId(ResourceIds.drawable.ad_button_background, this.nightMode));
     }
@@ -309,12 +309,12 @@ public class LargeVideoGrayAreaLayout extends RelativeLayout {
         // Visibility 0 is VISIBLE and 8 is GONE.
         boolean nightMode = AppData.getInstance().isSystemDialogEnabled();
         if (showProgress) {
-            ToastUtils.setViewVisibility(this.progressBar, 0);
+            ToastUtils.setViewVisibility(this.progressBar, View.VISIBLE);
             this.actionButton.setTextColor(getResources().getColor(ThemeResolver.getThemedResId(ResourceIds.color.ad_button_text_active, nightMode)));
             ToastUtils.setViewBackground(this.buttonContainer, ThemeResolver.getThemedResId(ResourceIds.color.light_gray, nightMode));
             return;
         }
-        ToastUtils.setViewVisibility(this.progressBar, 8);
+        ToastUtils.setViewVisibility(this.progressBar, View.GONE);
         this.actionButton.setTextColor(getResources().getColor(ThemeResolver.getThemedResId(ResourceIds.color.ad_button_text, nightMode)));
         ToastUtils.setViewBackground(this.buttonContainer, ThemeResolver.getThemedResId(ResourceIds.drawable.ad_button_background, nightMode));
     }

@@ -78,7 +78,7 @@ public class LoadingFlashView extends FrameLayout {
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
         // Any value other than VISIBLE (0) stops the flashing.
-        if (visibility != 0) {
+        if (visibility != View.VISIBLE) {
             stopAnimation();
         }
     }
@@ -128,7 +128,7 @@ public class LoadingFlashView extends FrameLayout {
     public void startFlashing() {
         // Requires the view to be visible and ready. The set is built once, reused, and not
         // restarted while it is already running.
-        if (getVisibility() == 0 && this.ready) {
+        if (getVisibility() == View.VISIBLE && this.ready) {
             if (this.animatorSet == null) {
                 createAnimators();
             }

@@ -277,7 +277,7 @@ public class SSTabHost extends TabHost implements TabHost.OnTabChangeListener {
                     this.mLastTab = tab;
                 } else {
                     // The view is made invisible rather than gone, so it keeps its layout space.
-                    tab.view.setVisibility(4);
+                    tab.view.setVisibility(View.INVISIBLE);
                 }
             } else {
                 tab.fragment = this.mFragmentManager.findFragmentByTag(tab.tag);
@@ -378,14 +378,14 @@ public class SSTabHost extends TabHost implements TabHost.OnTabChangeListener {
             }
             if (this.mLastTab != null) {
                 if (this.mLastTab.use_view) {
-                    this.mLastTab.view.setVisibility(4);
+                    this.mLastTab.view.setVisibility(View.INVISIBLE);
                 } else if (this.mLastTab.fragment != null) {
                     ft.hide(this.mLastTab.fragment);
                 }
             }
             if (next != null) {
                 if (next.use_view) {
-                    next.view.setVisibility(0);
+                    next.view.setVisibility(View.VISIBLE);
                 } else if (next.fragment == null) {
                     // On its first selection, a fragment tab instantiates clss with args and adds
                     // it under its tag.
@@ -466,7 +466,7 @@ public class SSTabHost extends TabHost implements TabHost.OnTabChangeListener {
                 } else {
                     v = tab.fragment.getView();
                 }
-                if (v != null && v.getVisibility() == 0) {
+                if (v != null && v.getVisibility() == View.VISIBLE) {
                     v.dispatchWindowFocusChanged(hasFocus);
                 }
             }
