@@ -1,6 +1,8 @@
 package com.ss.android.article.base.ui;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 import com.ss.android.article.base.app.ArticleBaseApplication;
@@ -24,16 +26,17 @@ class AlbumWindowHelper extends WindowPopup
   {
     WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
     // Fills the parent in both directions, placed at the origin.
-    layoutParams.width = -1;
-    layoutParams.height = -1;
+    layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+    layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
     layoutParams.x = 0;
     layoutParams.y = 0;
-    layoutParams.type = 1000;
-    layoutParams.gravity = 80;
-    layoutParams.format = 1;
+    layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
+    layoutParams.gravity = Gravity.BOTTOM;
+    layoutParams.format = PixelFormat.RGBA_8888;
     // Slides in and out using the input method animation.
     layoutParams.windowAnimations = android.R.style.Animation_InputMethod;
-    layoutParams.flags = 393256;
+    layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+        | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
     layoutParams.packageName = ArticleBaseApplication.getInstance().getPackageName();
     return layoutParams;
   }
