@@ -303,7 +303,7 @@ public class ThumbPreviewActivity extends BaseActivity {
 
             // 1.determine its holder state
             applyFitMode(holder, largeImage);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 // When the image is too big, switch to software layer which supports big bitmap
                 if (largeImage.width > 2048 || largeImage.height > 2048) {
                     holder.photoView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

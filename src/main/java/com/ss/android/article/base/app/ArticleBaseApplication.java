@@ -56,7 +56,7 @@ public abstract class ArticleBaseApplication extends BaseApplication {
         {
             // The platform cache is reached only on API 14 and up through HttpCacheHolder. Older
             // devices use the proxy in a separate directory.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 HttpCacheHolder.installHttpCache(new File(
                                 IntentUtils.getCacheRoot(this),
                         "ss-http-cache-v2"),

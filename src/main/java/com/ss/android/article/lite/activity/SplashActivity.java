@@ -80,10 +80,10 @@ public class SplashActivity extends BaseSplashActivity {
       intent = new Intent(this, MainActivity.class);
 
       // CLEAR_TASK exists from API 11, and CLEAR_TOP with SINGLE_TOP is added only from API 21.
-      if (Build.VERSION.SDK_INT >= 11) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
       }
-      if (Build.VERSION.SDK_INT >= 21) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
       }

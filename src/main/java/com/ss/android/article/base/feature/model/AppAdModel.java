@@ -207,7 +207,7 @@ public class AppAdModel
         catch (JSONException exception) {}
         // From API 23 the storage permission is requested first, and DownloadStartAction starts
         // the download. A context that is not an Activity starts nothing.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
           if ((context instanceof Activity)) {
             PermissionManager.getInstance().requestPermissions((Activity)context, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, new DownloadStartAction(this, context, downloadExtra, listener, from, downloadTag, extra, clickSource, clickTag));
@@ -251,7 +251,7 @@ public class AppAdModel
         downloadExtra.put("ext_json", extJson);
       }
       catch (JSONException exception) {}
-      if (Build.VERSION.SDK_INT >= 23)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
       {
         if ((context instanceof Activity)) {
           PermissionManager.getInstance().requestPermissions((Activity)context, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, new DownloadCheckAction(this, context, downloadExtra));

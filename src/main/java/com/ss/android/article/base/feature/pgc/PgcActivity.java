@@ -258,9 +258,9 @@ public class PgcActivity extends BrowserActivity implements ShareActionListener 
             return false;
         }
         String uri = "content://com.android.launcher3.settings/favorites?notify=true";
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             uri = "content://com.android.launcher.settings/favorites?notify=true";
-        } else if (Build.VERSION.SDK_INT < 19) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             uri = "content://com.android.launcher.settings/favorites?notify=true";
         }
         Cursor cursor = getContentResolver().query(Uri.parse(uri), null, "title=?", new

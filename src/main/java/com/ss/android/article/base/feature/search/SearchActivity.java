@@ -138,7 +138,7 @@ public class SearchActivity extends SwipeBackActivity implements SearchCallback,
         requestDisableOptimizeViewHierarchy();
         super.onCreate(savedInstanceState);
         // On API 11 and above, the window neither resizes nor pans for the soft keyboard.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         }
     }

@@ -176,7 +176,7 @@ public class SearchFragment extends BaseFragment implements WeakHandler.IHandler
         View view = inflater.inflate(getLayoutId(), container, false);
         // From API 11 the inflated layout is wrapped in a FrameLayout; the lookups below still
         // find the children through the wrapper.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             view = wrapWithFrame(view);
         }
         searchBarView = view.findViewById(IdRes.search_bar);

@@ -721,7 +721,7 @@ public class NewDetailActivity extends BaseMvpActivity implements DetailHost, De
         // These run before super.onCreate because window features cannot be requested once content
         // is set. 16777216 is WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED.
         this.markDelayed();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             this.getWindow().addFlags(16777216);
         }
 

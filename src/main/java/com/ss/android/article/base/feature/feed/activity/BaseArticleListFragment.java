@@ -600,7 +600,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
         View view = inflater.inflate(getLayoutResId(), container, false);
         // On SDK 11 and later the layout is wrapped in a FrameLayout, which takes over the
         // original layout params while the content fills it.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return wrapWithFrame(view);
         }
         return view;

@@ -392,7 +392,7 @@ public abstract class BaseAdViewHolder extends FeedCellHolder implements FeedHea
         if (userInfoLayout != null) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) userInfoLayout.getLayoutParams();
             // RelativeLayout.LayoutParams.removeRule exists only from API 17.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 layoutParams.removeRule(RelativeLayout.CENTER_VERTICAL);
             }
             userInfoLayout.setLayoutParams(layoutParams);

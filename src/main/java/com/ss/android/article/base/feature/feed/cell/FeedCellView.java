@@ -1887,7 +1887,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                     RelativeLayout.LayoutParams lps = (RelativeLayout.LayoutParams) cardLeftLayout.getLayoutParams();
                     // RelativeLayout.LayoutParams.removeRule exists only from API 17. On older
                     // versions the CENTER_VERTICAL rule stays. Any throwable from it is ignored.
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         try {
                             lps.removeRule(RelativeLayout.CENTER_VERTICAL);
                         } catch (Throwable e) {

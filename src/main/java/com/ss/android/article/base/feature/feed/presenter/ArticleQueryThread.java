@@ -571,7 +571,7 @@ public class ArticleQueryThread extends JsonHelper {
   private static boolean loadNetworkData(Context context, ArticleQueryObj articleQueryObj, int[] locationInfo,
       CategoryManager categoryManager) {
     boolean useOkHttp;
-    if (Build.VERSION.SDK_INT >= 9) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
       int okHttpMode = AppData.getUseOkHttp();
       if (eofErrorCounter.get() < 2) {
         useOkHttp = okHttpMode > 0;

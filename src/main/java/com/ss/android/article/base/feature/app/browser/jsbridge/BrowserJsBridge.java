@@ -56,7 +56,7 @@ public class BrowserJsBridge extends ArticleJsBridge {
                 }
                 // The code is 1 only when the immersed status bar is enabled and the SDK is 23 or
                 // higher. The style above is passed to the fragment either way.
-                result.put("code", (ImmersedStatusBarHelper.isEnabled() &&Build.VERSION.SDK_INT >= 23) ? 1 : 0);
+                result.put("code", (ImmersedStatusBarHelper.isEnabled() &&Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? 1 : 0);
                 return true;
             }
             case "backButton":

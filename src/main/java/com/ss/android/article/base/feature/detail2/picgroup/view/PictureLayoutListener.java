@@ -12,7 +12,7 @@ class PictureLayoutListener
     {
         // The listener removes itself on the first layout, so the caption offset is set only once.
         // API 16 introduced the new removal method name.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             layout.bottomLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }

@@ -34,7 +34,7 @@ class CommentNamesLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
     public void onGlobalLayout() {
         // removeOnGlobalLayoutListener exists from API 16; older versions only have
         // removeGlobalOnLayoutListener. Removing first makes the work run once.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.videoDetail.tagText.getViewTreeObserver().removeOnGlobalLayoutListener(
                     this);
         } else {
