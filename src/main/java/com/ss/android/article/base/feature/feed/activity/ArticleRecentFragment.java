@@ -331,7 +331,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 			// app_setting. An empty value keeps the current list. Any exception is swallowed, and
 			// one thrown midway leaves the entries added so far.
 			synchronized ("app_setting") {
-				str = getActivity().getSharedPreferences("app_setting", 0)
+				str = getActivity().getSharedPreferences("app_setting", Context.MODE_PRIVATE)
 						.getString(this.categoryName + "sub_channel", null);
 			}
 			if (!StringUtils.isEmpty(str)) {

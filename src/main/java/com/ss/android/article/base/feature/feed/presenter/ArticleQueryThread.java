@@ -417,13 +417,13 @@ public class ArticleQueryThread extends JsonHelper {
     }
     synchronized ("app_setting") {
       SharedPreferences.Editor editor =
-          context.getSharedPreferences("app_setting", 0).edit();
+          context.getSharedPreferences("app_setting", Context.MODE_PRIVATE).edit();
       editor.putString(articleQueryObj.category + "sub_channel", entranceArray.toString());
       SpEditorUtils.apply(editor);
     }
     synchronized ("app_setting") {
       SharedPreferences.Editor editor =
-          context.getSharedPreferences("app_setting", 0).edit();
+          context.getSharedPreferences("app_setting", Context.MODE_PRIVATE).edit();
       if (entranceArray.length() > 0) {
         editor.putLong(articleQueryObj.category + "sub_channel_time", System.currentTimeMillis());
       } else {
@@ -673,7 +673,7 @@ public class ArticleQueryThread extends JsonHelper {
               urlBuilder.addParam("list_entrance", "main_tab");
             }
             synchronized ("app_setting") {
-              long subChannelTime = context.getSharedPreferences("app_setting", 0)
+              long subChannelTime = context.getSharedPreferences("app_setting", Context.MODE_PRIVATE)
                   .getLong(articleQueryObj.category + "sub_channel_time", 0L);
               urlBuilder.addParam("last_refresh_sub_entrance_interval",
                   (System.currentTimeMillis() - subChannelTime) / 1000L);
@@ -736,7 +736,7 @@ public class ArticleQueryThread extends JsonHelper {
             synchronized ("misc_config") {
               if (recentAppSentCnt < 0) {
                 recentAppSentCnt = 0;
-                int sentCount = context.getSharedPreferences("misc_config", 0)
+                int sentCount = context.getSharedPreferences("misc_config", Context.MODE_PRIVATE)
                     .getInt("article_recent_app_sent_cnt", 0);
                 if (sentCount > 0) {
                   recentAppSentCnt = sentCount;
@@ -855,7 +855,7 @@ public class ArticleQueryThread extends JsonHelper {
                 AppData.getInstance().setFeedFirstLoad(false);
                 synchronized ("misc_config") {
                   recentAppSentCnt++;
-                  SharedPreferences.Editor editor = context.getSharedPreferences("misc_config", 0).edit();
+                  SharedPreferences.Editor editor = context.getSharedPreferences("misc_config", Context.MODE_PRIVATE).edit();
                   editor.putInt("article_recent_app_sent_cnt", recentAppSentCnt);
                   SpEditorUtils.apply(editor);
                 }
