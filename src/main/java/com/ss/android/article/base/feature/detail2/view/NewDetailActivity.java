@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -14,6 +15,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -146,10 +149,10 @@ public class NewDetailActivity extends BaseMvpActivity implements DetailHost, De
                 intent.putExtra("category", categoryName);
             }
 
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which Android needs when an activity is
-            // started from a context that is not an Activity.
+            // Android needs Intent.FLAG_ACTIVITY_NEW_TASK when an activity is started from a
+            // context that is not an Activity.
             if (!(context instanceof Activity)) {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
 
             context.startActivity(intent);
@@ -448,13 +451,12 @@ public class NewDetailActivity extends BaseMvpActivity implements DetailHost, De
         this.titleBar.applyTheme();
         this.setTitleBarVisible(true);
         this.setToolBarVisible(false);
-        // In native picture group mode the overlay is pinned between the bars (rule 2 is
-        // RelativeLayout.ABOVE, 3 is BELOW). This replaces the full-screen params setLoadingState
-        // gave it.
+        // In native picture group mode the overlay is pinned between the bars. This replaces the
+        // full-screen params setLoadingState gave it.
         if (this.isPicGroupMode() && !this.isWapMode()) {
             RelativeLayout.LayoutParams lives_home_container = (RelativeLayout.LayoutParams) ((FrameLayout) this.findViewById(R.id.swipe_overlay)).getLayoutParams();
-            lives_home_container.addRule(2, R.id.detail_tool_bar);
-            lives_home_container.addRule(3, R.id.detail_title_bar);
+            lives_home_container.addRule(RelativeLayout.ABOVE, R.id.detail_tool_bar);
+            lives_home_container.addRule(RelativeLayout.BELOW, R.id.detail_title_bar);
         }
 
         // The current fragment is removed and contentFragment cleared. Every forwarding call then
@@ -495,11 +497,10 @@ public class NewDetailActivity extends BaseMvpActivity implements DetailHost, De
                     fragment = new VideoDetailFragment();
                     this.setTitleBarVisible(false);
                 } else if (this.isPicGroupMode() && !this.isWapMode()) {
-                    // -16777216 is opaque black (0xFF000000). The overlay then gets MATCH_PARENT
-                    // params (-1, -1) so pictures run under the bars.
-                    this.contentContainer.setBackgroundColor(-16777216);
+                    // The overlay then gets MATCH_PARENT params so pictures run under the bars.
+                    this.contentContainer.setBackgroundColor(Color.BLACK);
                     fragment = new PicGroupDetailFragment();
-                    ((FrameLayout) this.findViewById(R.id.swipe_overlay)).setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+                    ((FrameLayout) this.findViewById(R.id.swipe_overlay)).setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                     ((RelativeLayout) this.findViewById(R.id.detail_root)).requestLayout();
                     this.setDetailStyle(this.isNativePicGroup() ? DetailStyle.NATIVE_PICGROUP_STYLE : DetailStyle.WAP_PICGROUP_STYLE);
                     this.titleBar.setOnUserAvatarClickListener((DetailTitleBar.UserAvatarClickListener) fragment);
@@ -719,13 +720,13 @@ public class NewDetailActivity extends BaseMvpActivity implements DetailHost, De
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // These run before super.onCreate because window features cannot be requested once content
-        // is set. 16777216 is WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED.
+        // is set.
         this.markDelayed();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            this.getWindow().addFlags(16777216);
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
 
-        this.requestWindowFeature(10);
+        this.requestWindowFeature(Window.FEATURE_ACTION_MODE_OVERLAY);
         super.onCreate(savedInstanceState);
         if (!this.isFinishing()) {
             // Plain articles get their fragment added up front unless preloading is disabled.

@@ -3,8 +3,11 @@ package com.ss.android.article.base.feature.detail2.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -76,11 +79,10 @@ public class UrlInputDialog {
             editText.setOnEditorActionListener(new UrlEditorActionListener(this, editText, dialog));
             clearBtn.setOnClickListener(new ClearTextClickListener(this, editText));
             cancelBtn.setOnClickListener(new DismissClickListener(this, dialog));
-            // 48 is Gravity.TOP. The window is full width with wrapped height, and soft input mode
-            // 5 keeps the keyboard visible.
-            dialog.getWindow().setGravity(48);
-            dialog.getWindow().setLayout(-1, -2);
-            dialog.getWindow().setSoftInputMode(5);
+            // The window is full width with wrapped height, and the keyboard stays visible.
+            dialog.getWindow().setGravity(Gravity.TOP);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
             dialog.setContentView(mainView);
             // Touching outside closes the dialog without opening anything.
             dialog.setCanceledOnTouchOutside(true);
