@@ -254,7 +254,7 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
             ImageLoadHelper.display(view, info);
             view.setTag(R.id.image_info_tag, null);
             int height = ImageHelper.computeHeight(info, imageWidth, true, imageRound);
-            ToastUtils.updateLayout(view, -3, height);
+            ToastUtils.updateLayout(view, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, height);
             ToastUtils.setViewVisibility(view, View.VISIBLE);
         }
         // imageReady is shared with the owner. When it is false the header image is bound at once
@@ -450,8 +450,8 @@ public class AppAdViewHolder extends ActionBaseCell implements FeedHeaderControl
         if (null != bottomView) ToastUtils.setViewVisibility(bottomView, View.VISIBLE);
         if (cellModel != null) {
             if (moreButton != null) {
-                ToastUtils.updateLayoutMargin(moreButton, 0, -3, 0, -3);
-                ToastUtils.updateLayout(moreButton, -3, (int) ToastUtils.dip2Px(context, 11));
+                ToastUtils.updateLayoutMargin(moreButton, 0, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, 0, ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
+                ToastUtils.updateLayout(moreButton, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, (int) ToastUtils.dip2Px(context, 11));
                 moreButton.setBackgroundResource(ThemeResolver.getResId(R.color.more_button_bg, nightMode));
                 moreButton.setImageResource(ThemeResolver.getResId(R.color.more_button_icon, nightMode));
                 final int padding = (int) ToastUtils.dip2Px(context, 0.5f);

@@ -266,7 +266,7 @@ public class AppAdViewHolder3 extends FeedCellHolder implements FeedHeaderContro
                 ensureVideoLayout();
 
                 videoCard.setVisibility(View.VISIBLE);
-                ToastUtils.updateLayout(videoImage, -3, finalWidth);
+                ToastUtils.updateLayout(videoImage, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, finalWidth);
 
                 final ImageInfo imageInfo = new ImageInfo(adData.summary, null);
                 ImageHelper.setImage(videoImage, imageInfo);

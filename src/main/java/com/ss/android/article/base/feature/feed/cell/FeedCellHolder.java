@@ -653,10 +653,10 @@ public class FeedCellHolder extends ActionBaseCell
             this.diggText = (TextView) this.diggArea.findViewById(R.id.digg_text);
 
             // All sizes are derived from screen width so the row scales with the device.
-            ToastUtils.updateLayout(diggRightText, ToastUtils.getScreenWidthRatio(context, 0.1875F), -3);
+            ToastUtils.updateLayout(diggRightText, ToastUtils.getScreenWidthRatio(context, 0.1875F), ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
             int padding = ToastUtils.getScreenWidthRatio(context, 0.0625F);
-            ToastUtils.updateMargins(diggLeft, -3, -3, padding, -3);
-            ToastUtils.updateMargins(diggRight, -3, -3, padding, -3);
+            ToastUtils.updateMargins(diggLeft, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, padding, ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
+            ToastUtils.updateMargins(diggRight, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, padding, ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
 
             if (this.nightMode) {
                 refreshDiggLayout();

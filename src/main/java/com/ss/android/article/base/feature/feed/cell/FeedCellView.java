@@ -655,11 +655,11 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
     final void resetLayoutMargins() {
         if (tagLayout != null && tagLayout.getVisibility() != View.GONE) {
             if (commentLayout != null && commentLayout.getVisibility() == View.VISIBLE) {
-                ToastUtils.updateLayoutMargin(commentLayout, -3, -3, -3, 0);
+                ToastUtils.updateLayoutMargin(commentLayout, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, 0);
             } else if (infoLayout != null && infoLayout.getVisibility() == View.VISIBLE) {
-                ToastUtils.updateLayoutMargin(infoLayout, -3, -3, -3, 0);
+                ToastUtils.updateLayoutMargin(infoLayout, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, 0);
             } else if (cardLayout != null && cardLayout.getVisibility() == View.VISIBLE && cardInfoLayout != null && cardInfoLayout.getVisibility() == View.VISIBLE) {
-                ToastUtils.updateLayoutMargin(cardLayout, -3, -3, -3, 0);
+                ToastUtils.updateLayoutMargin(cardLayout, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, 0);
             }
         }
     }
@@ -667,11 +667,11 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
     private void applyMarginsWithDimens() {
         if (tagLayout != null && tagLayout.getVisibility() != View.GONE) {
             if (commentLayout != null && commentLayout.getVisibility() == View.VISIBLE) {
-                ToastUtils.updateLayoutMargin(commentLayout, -3, -3, -3, context.getResources().getDimensionPixelSize(R.dimen.item_content_margin));
+                ToastUtils.updateLayoutMargin(commentLayout, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, context.getResources().getDimensionPixelSize(R.dimen.item_content_margin));
             } else if (infoLayout != null && infoLayout.getVisibility() == View.VISIBLE) {
-                ToastUtils.updateLayoutMargin(infoLayout, -3, -3, -3, context.getResources().getDimensionPixelOffset(R.dimen.info_layout_margin));
+                ToastUtils.updateLayoutMargin(infoLayout, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, context.getResources().getDimensionPixelOffset(R.dimen.info_layout_margin));
             } else if (cardLayout != null && cardLayout.getVisibility() == View.VISIBLE && cardInfoLayout != null && cardInfoLayout.getVisibility() == View.VISIBLE) {
-                ToastUtils.updateLayoutMargin(cardLayout, -3, -3, -3, context.getResources().getDimensionPixelOffset(R.dimen.info_layout_margin));
+                ToastUtils.updateLayoutMargin(cardLayout, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, context.getResources().getDimensionPixelOffset(R.dimen.info_layout_margin));
             }
         }
     }
@@ -1079,10 +1079,10 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
      */
     private void updateBottomSpacing() {
         if (cellType == 4 && videoSubType == 0) {
-            ToastUtils.updateLayoutMargin(dividerView, 0, (int) ToastUtils.dip2Px(context, 0.0f), 0, -3);
+            ToastUtils.updateLayoutMargin(dividerView, 0, (int) ToastUtils.dip2Px(context, 0.0f), 0, ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
         } else {
             ToastUtils.updateLayoutMargin(dividerView, cellHorizontalPadding, (int) ToastUtils.dip2Px(context, 0.0f),
-                    cellHorizontalPadding, -3);
+                    cellHorizontalPadding, ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
         }
     }
 
@@ -1139,8 +1139,8 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                                 && holder.actionArea.getVisibility() == View.VISIBLE) {
                             holder.actionArea.setVisibility(View.GONE);
                             holder.dividerView.setVisibility(View.VISIBLE);
-                            ToastUtils.updateLayoutMargin(holder.dividerView, 0, -3, 0, -3);
-                            ToastUtils.updateLayout(holder.dividerView, -3, (int) ToastUtils.dip2Px(holder.context, 2.0f));
+                            ToastUtils.updateLayoutMargin(holder.dividerView, 0, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, 0, ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
+                            ToastUtils.updateLayout(holder.dividerView, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, (int) ToastUtils.dip2Px(holder.context, 2.0f));
                             holder.dividerView.setBackgroundResource(ThemeResolver.getThemedResId(R.color.divider_thick, holder.nightMode));
                         }
                     }
@@ -1362,7 +1362,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             // galleryStyle 0 uses titleText and a section divider. galleryStyle 1 uses the grid
             // layout and grid title.
             if (videoSubType == 0) {
-                ToastUtils.updateLayoutMargin(titleText, -3, (int) ToastUtils.dip2Px(context, 13.0f), -3, -3);
+                ToastUtils.updateLayoutMargin(titleText, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, (int) ToastUtils.dip2Px(context, 13.0f), ToastUtils.LAYOUT_PARAMS_KEEP_OLD, ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
                 titleText.setMaxLines(2);
                 bindTitle(titleText);
 
@@ -1378,8 +1378,8 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 params.topMargin = context.getResources().getDimensionPixelSize(R.dimen.info_layout_margin_top_small);
                 infoLayout.bind(builder);
 
-                ToastUtils.updateLayout(dividerView, -3, (int) ToastUtils.dip2Px(context, 11.0f));
-                ToastUtils.updateLayoutMargin(dividerView, 0, (int) ToastUtils.dip2Px(context, 14.0f), 0, -3);
+                ToastUtils.updateLayout(dividerView, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, (int) ToastUtils.dip2Px(context, 11.0f));
+                ToastUtils.updateLayoutMargin(dividerView, 0, (int) ToastUtils.dip2Px(context, 14.0f), 0, ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
                 dividerView.setBackgroundResource(ThemeResolver.getThemedResId(R.color.section_divider_bg, nightMode));
                 dividerView.setImageResource(ThemeResolver.getThemedResId(R.color.section_divider_line, nightMode));
                 int padding = (int) ToastUtils.dip2Px(context, 0.5f);
@@ -1397,7 +1397,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 if (showBottomBar) {
                     ensureSourceLayout();
                     if (bindSource(sourceLayout, avatarView, avatarName, nameText)) {
-                        ToastUtils.updateLayoutMargin(groupTitle, -3, 0, -3, -3);
+                        ToastUtils.updateLayoutMargin(groupTitle, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, 0, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
                     }
                 }
 
@@ -1411,14 +1411,14 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                     fillTimeInfo(builder);
                     fillSourceInfo(builder);
                     fillAllInfo(builder);
-                    ToastUtils.updateLayoutMargin(dividerView, 0, (int) ToastUtils.dip2Px(context, 14.0f), 0, -3);
+                    ToastUtils.updateLayoutMargin(dividerView, 0, (int) ToastUtils.dip2Px(context, 14.0f), 0, ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
                 } else {
                     infoLayout.setVisibility(View.VISIBLE);
                     infoLayout.setDislikeOnClickListener(dislikeClickListener);
                     infoLayout.setMoreActionClickListener(moreActionClickListener);
                     infoLayout.bind(builder);
                     ToastUtils.updateLayoutMargin(dividerView, cellHorizontalPadding, (int) ToastUtils.dip2Px(context, 0.0f),
-                            cellHorizontalPadding, -3);
+                            cellHorizontalPadding, ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
                 }
             }
         } else if (cellType == 2) {
@@ -1431,7 +1431,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 if (showBottomBar) {
                     ensureSourceLayout();
                     if (bindSource(sourceLayout, avatarView, avatarName, nameText)) {
-                        ToastUtils.updateLayoutMargin(titleText, -3, 0, -3, -3);
+                        ToastUtils.updateLayoutMargin(titleText, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, 0, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
                     }
                 }
             }
@@ -1481,7 +1481,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             if (showBottomBar) {
                 ensureSourceLayout();
                 if (bindSource(sourceLayout, avatarView, avatarName, nameText)) {
-                    ToastUtils.updateLayoutMargin(cardLayout, -3, 0, -3, -3);
+                    ToastUtils.updateLayoutMargin(cardLayout, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, 0, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
                 }
             }
             fillNoticeFlag(builder);
@@ -1508,14 +1508,14 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 boolean firstLeft = paddingStart == 0;
                 boolean rightRightItem = paddingStart == paddingEnd - 1;
                 if (twoItem && firstLeft) {
-                    ToastUtils.updateLayoutMargin(cardLayout, -3, (int) ToastUtils.dip2Px(context, 20.0f), -3, -3);
+                    ToastUtils.updateLayoutMargin(cardLayout, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, (int) ToastUtils.dip2Px(context, 20.0f), ToastUtils.LAYOUT_PARAMS_KEEP_OLD, ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
                 } else {
-                    ToastUtils.updateLayoutMargin(cardLayout, -3, (int) ToastUtils.dip2Px(context, 10.0f), -3, -3);
+                    ToastUtils.updateLayoutMargin(cardLayout, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, (int) ToastUtils.dip2Px(context, 10.0f), ToastUtils.LAYOUT_PARAMS_KEEP_OLD, ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
                 }
                 if (twoItem && rightRightItem) {
-                    ToastUtils.updateLayoutMargin(cardLayout, -3, -3, -3, (int) ToastUtils.dip2Px(context, 20.0f));
+                    ToastUtils.updateLayoutMargin(cardLayout, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, (int) ToastUtils.dip2Px(context, 20.0f));
                 } else {
-                    ToastUtils.updateLayoutMargin(cardLayout, -3, -3, -3, (int) ToastUtils.dip2Px(context, 10.0f));
+                    ToastUtils.updateLayoutMargin(cardLayout, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, (int) ToastUtils.dip2Px(context, 10.0f));
                 }
             } else {
 
@@ -1540,7 +1540,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             if (isNewStyle) {
                 fillTimeInfo(builder);
                 fillAllInfo(builder);
-                ToastUtils.updateLayoutMargin(dividerView, 0, (int) ToastUtils.dip2Px(context, 0.0f), 0, -3);
+                ToastUtils.updateLayoutMargin(dividerView, 0, (int) ToastUtils.dip2Px(context, 0.0f), 0, ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
                 RelativeLayout.LayoutParams newParams = (RelativeLayout.LayoutParams) cardLeftLayout.getLayoutParams();
                 newParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 cardLeftLayout.setLayoutParams(newParams);
@@ -1554,7 +1554,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 cardInfoLayout.setMoreActionClickListener(moreActionClickListener);
                 cardInfoLayout.bind(builder);
                 lastCardBuilder = builder;
-                ToastUtils.updateLayoutMargin(dividerView, cellHorizontalPadding, (int) ToastUtils.dip2Px(context, 0.0f), cellHorizontalPadding, -3);
+                ToastUtils.updateLayoutMargin(dividerView, cellHorizontalPadding, (int) ToastUtils.dip2Px(context, 0.0f), cellHorizontalPadding, ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
             }
         } else {
             InfoLayout.Builder builder = InfoLayout.Builder.obtain();
@@ -1563,7 +1563,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             if (showBottomBar) {
                 ensureSourceLayout();
                 if (bindSource(sourceLayout, avatarView, avatarName, nameText)) {
-                    ToastUtils.updateLayoutMargin(titleText, -3, 0, -3, -3);
+                    ToastUtils.updateLayoutMargin(titleText, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, 0, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
                 }
             }
             fillNoticeFlag(builder);
@@ -1575,14 +1575,14 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             fillDiggCount(builder);
             if (isNewStyle) {
                 fillAllInfo(builder);
-                ToastUtils.updateLayoutMargin(dividerView, 0, (int) ToastUtils.dip2Px(context, 14.0f), 0, -3);
+                ToastUtils.updateLayoutMargin(dividerView, 0, (int) ToastUtils.dip2Px(context, 14.0f), 0, ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
             } else {
                 infoLayout.setVisibility(View.VISIBLE);
                 infoLayout.setDislikeOnClickListener(dislikeClickListener);
                 infoLayout.setMoreActionClickListener(moreActionClickListener);
                 infoLayout.bind(builder);
                 ToastUtils.updateLayoutMargin(dividerView, cellHorizontalPadding, (int) ToastUtils.dip2Px(context, 0.0f),
-                        cellHorizontalPadding, -3);
+                        cellHorizontalPadding, ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
             }
             // Text-only cells (type 3) get a larger bottom margin and a two-line title. The
             // refresh restores info_layout_margin and three lines.
@@ -1609,7 +1609,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
     private void applyNightModeThumbsRefresh() {
         if (cellType == 4) {
             if (videoSubType == 0) {
-                ToastUtils.updateLayoutMargin(titleText, -3, context.getResources().getDimensionPixelSize(R.dimen.title_margin_top), -3, -3);
+                ToastUtils.updateLayoutMargin(titleText, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, context.getResources().getDimensionPixelSize(R.dimen.title_margin_top), ToastUtils.LAYOUT_PARAMS_KEEP_OLD, ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
                 titleText.setMaxLines(3);
                 infoLayout.reset();
                 infoLayout.setVisibility(View.GONE);
@@ -1622,7 +1622,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                     newInfoLayout.setVisibility(View.GONE);
                 }
 
-                ToastUtils.updateLayout(dividerView, -3, (int) ToastUtils.dip2Px(context, 0.5f));
+                ToastUtils.updateLayout(dividerView, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, (int) ToastUtils.dip2Px(context, 0.5f));
 
                 dividerView.setPadding(0, 0, 0, 0);
                 dividerView.setImageDrawable(null);
@@ -1640,7 +1640,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                     ToastUtils.setViewVisibility(sourceLayout, View.GONE);
                     sourceLayout.setOnClickListener(null);
                     imageLoader.unbindImage(avatarView);
-                    ToastUtils.updateLayoutMargin(groupTitle, -3, context.getResources().getDimensionPixelSize(R.dimen.title_margin_top), -3, -3);
+                    ToastUtils.updateLayoutMargin(groupTitle, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, context.getResources().getDimensionPixelSize(R.dimen.title_margin_top), ToastUtils.LAYOUT_PARAMS_KEEP_OLD, ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
                 }
                 groupTitle.setVisibility(View.GONE);
 
@@ -1652,8 +1652,8 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                     newInfoLayout.setVisibility(View.GONE);
                 }
 
-                ToastUtils.updateLayoutMargin(gridImages, 0, -3, 0, -3);
-                ToastUtils.updateLayoutMargin(dividerView, cellHorizontalPadding, -3, cellHorizontalPadding, -3);
+                ToastUtils.updateLayoutMargin(gridImages, 0, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, 0, ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
+                ToastUtils.updateLayoutMargin(dividerView, cellHorizontalPadding, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, cellHorizontalPadding, ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
                 updateBottomSpacing();
                 gridImages.reset();
                 groupLayout.setVisibility(View.GONE);
@@ -1664,7 +1664,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 ToastUtils.setViewVisibility(sourceLayout, View.GONE);
                 sourceLayout.setOnClickListener(null);
                 imageLoader.unbindImage(avatarView);
-                ToastUtils.updateLayoutMargin(titleText, -3, context.getResources().getDimensionPixelSize(R.dimen.title_margin_top), -3, -3);
+                ToastUtils.updateLayoutMargin(titleText, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, context.getResources().getDimensionPixelSize(R.dimen.title_margin_top), ToastUtils.LAYOUT_PARAMS_KEEP_OLD, ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
             }
 
             // The overlay background goes back to the themed colour, since bindContent may have
@@ -1748,9 +1748,9 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 this.overlayTitle.setTextSize(17.0f);
                 this.overlayTitle.setTextColor(ThemeResolver.getThemedColorStateList(context, R.color.video_title_text, nightMode));
 
-                ToastUtils.updateLayoutMargin(dividerView, cellHorizontalPadding, -3, cellHorizontalPadding, -3);
+                ToastUtils.updateLayoutMargin(dividerView, cellHorizontalPadding, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, cellHorizontalPadding, ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
                 updateBottomSpacing();
-                ToastUtils.updateLayout(dividerView, -3, (int) ToastUtils.dip2Px(context, 0.5f));
+                ToastUtils.updateLayout(dividerView, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, (int) ToastUtils.dip2Px(context, 0.5f));
                 dividerView.setPadding(0, 0, 0, 0);
                 dividerView.setImageDrawable(null);
                 dividerView.setBackgroundResource(ThemeResolver.getThemedResId(R.color.divider, nightMode));
@@ -1759,10 +1759,10 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
 
                 imageLoader.unbindImage(actionIcon);
                 dividerView.setVisibility(View.VISIBLE);
-                ToastUtils.updateLayoutMargin(dividerView, cellHorizontalPadding, -3, cellHorizontalPadding, -3);
+                ToastUtils.updateLayoutMargin(dividerView, cellHorizontalPadding, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, cellHorizontalPadding, ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
                 updateBottomSpacing();
 
-                ToastUtils.updateLayout(dividerView, -3, (int) ToastUtils.dip2Px(context, 0.5f));
+                ToastUtils.updateLayout(dividerView, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, (int) ToastUtils.dip2Px(context, 0.5f));
                 dividerView.setBackgroundResource(ThemeResolver.getThemedResId(R.color.divider, nightMode));
 
                 this.detailInfoLayout.setVisibility(View.GONE);
@@ -1827,7 +1827,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 sourceLayout.setOnClickListener(null);
                 imageLoader.unbindImage(avatarView);
 
-                ToastUtils.updateLayoutMargin(cardLayout, -3, context.getResources().getDimensionPixelSize(R.dimen.item_content_margin), -3, -3);
+                ToastUtils.updateLayoutMargin(cardLayout, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, context.getResources().getDimensionPixelSize(R.dimen.item_content_margin), ToastUtils.LAYOUT_PARAMS_KEEP_OLD, ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
                 if (cardTitle != null) {
                     cardTitle.setMinLines(0);
                 }
@@ -1856,7 +1856,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 if (isBigImage) {
                     cardTitle.setMaxLines(3);
                     int bottomMargin = context.getResources().getDimensionPixelSize(R.dimen.info_layout_margin);
-                    ToastUtils.updateLayoutMargin(cardLayout, -3, bottomMargin, -3, bottomMargin);
+                    ToastUtils.updateLayoutMargin(cardLayout, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, bottomMargin, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, bottomMargin);
                 }
 
                 // addRule with 0 clears a rule, and -1 is RelativeLayout.TRUE. This re-adds the
@@ -1902,7 +1902,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 ToastUtils.setViewVisibility(sourceLayout, View.GONE);
                 sourceLayout.setOnClickListener(null);
                 imageLoader.unbindImage(avatarView);
-                ToastUtils.updateLayoutMargin(titleText, -3, context.getResources().getDimensionPixelSize(R.dimen.title_margin_top), -3, -3);
+                ToastUtils.updateLayoutMargin(titleText, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, context.getResources().getDimensionPixelSize(R.dimen.title_margin_top), ToastUtils.LAYOUT_PARAMS_KEEP_OLD, ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
             }
 
             infoLayout.reset();
@@ -1953,7 +1953,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             }
 
             if (article.galleryStyle == 1) {
-                ToastUtils.updateLayoutMargin(gridImages, cellHorizontalPadding, -3, cellHorizontalPadding, -3);
+                ToastUtils.updateLayoutMargin(gridImages, cellHorizontalPadding, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, cellHorizontalPadding, ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
             }
 
             gridImages.bind(cellArticle.imageList, imageCount, videoSubType);
@@ -2304,10 +2304,10 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
 
             // Cover, player container and visible overlay share one height so the player lines up
             // with the cover.
-            ToastUtils.updateLayout(videoImage, -3, paddingTop);
-            ToastUtils.updateLayout(videoPlayerContainer, -3, paddingTop);
+            ToastUtils.updateLayout(videoImage, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, paddingTop);
+            ToastUtils.updateLayout(videoPlayerContainer, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, paddingTop);
             if (videoOverlay != null && videoOverlay.getVisibility() == View.VISIBLE) {
-                ToastUtils.updateLayout(videoOverlay, -3, paddingTop);
+                ToastUtils.updateLayout(videoOverlay, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, paddingTop);
             }
 
             if (shouldResumeVideo) {
@@ -2389,13 +2389,13 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             fillDiggCount(builder);
             if (isNewStyle) {
                 fillAllInfo(builder);
-                ToastUtils.updateLayoutMargin(dividerView, 0, (int) ToastUtils.dip2Px(context, 14.0f), 0, -3);
+                ToastUtils.updateLayoutMargin(dividerView, 0, (int) ToastUtils.dip2Px(context, 14.0f), 0, ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
             } else {
                 infoLayout.setVisibility(View.VISIBLE);
                 infoLayout.bind(builder);
                 infoLayout.setDislikeOnClickListener(dislikeClickListener);
                 infoLayout.setMoreActionClickListener(moreActionClickListener);
-                ToastUtils.updateLayoutMargin(dividerView, cellHorizontalPadding, -3, cellHorizontalPadding, -3);
+                ToastUtils.updateLayoutMargin(dividerView, cellHorizontalPadding, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, cellHorizontalPadding, ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
             }
 
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) infoLayout.getLayoutParams();
@@ -2447,7 +2447,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             // factors.
             int padding = ToastUtils.getScreenWidthRatio(context, 0.0375f);
             diggRightIcon.setPadding(padding, 0, padding, 0);
-            ToastUtils.updateLayoutMargin(diggRightIcon, 0, -3, -3, -3);
+            ToastUtils.updateLayoutMargin(diggRightIcon, 0, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
 
             diggLeft.setOnClickListener(diggClickListener);
             diggRight.setOnClickListener(diggClickListener);
@@ -2456,8 +2456,8 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             diggMiddle.setOnClickListener(userClickListener);
             diggCount.setOnClickListener(userClickListener);
 
-            ToastUtils.updateLayoutMargin(dividerView, 0, -3, 0, -3);
-            ToastUtils.updateLayout(dividerView, -3, (int) ToastUtils.dip2Px(context, 11.0f));
+            ToastUtils.updateLayoutMargin(dividerView, 0, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, 0, ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
+            ToastUtils.updateLayout(dividerView, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, (int) ToastUtils.dip2Px(context, 11.0f));
             dividerView.setBackgroundResource(ThemeResolver.getThemedResId(R.color.section_divider_bg, nightMode));
             dividerView.setImageResource(ThemeResolver.getThemedResId(R.color.section_divider_line, nightMode));
             int i = (int) ToastUtils.dip2Px(context, 0.5f);
@@ -2516,7 +2516,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             int paddingLeft = ToastUtils.getScreenWidthRatio(context, 0.015625f);
             int paddingRight = ToastUtils.getScreenWidthRatio(context, 0.046875f);
             diggRightIcon.setPadding(paddingLeft, 0, paddingRight, 0);
-            ToastUtils.updateLayoutMargin(diggRightIcon, (int) ToastUtils.dip2Px(context, 3.0f), -3, -3, -3);
+            ToastUtils.updateLayoutMargin(diggRightIcon, (int) ToastUtils.dip2Px(context, 3.0f), ToastUtils.LAYOUT_PARAMS_KEEP_OLD, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
 
             diggRightText.setOnClickListener(diggClickListener);
             diggRightIcon.setOnClickListener(diggClickListener);
@@ -2524,8 +2524,8 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             diggCount.setOnClickListener(userClickListener);
             diggText.setOnClickListener(noNetClickListener);
 
-            ToastUtils.updateLayoutMargin(dividerView, 0, -3, 0, -3);
-            ToastUtils.updateLayout(dividerView, -3, (int) ToastUtils.dip2Px(context, 11.0f));
+            ToastUtils.updateLayoutMargin(dividerView, 0, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, 0, ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
+            ToastUtils.updateLayout(dividerView, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, (int) ToastUtils.dip2Px(context, 11.0f));
             dividerView.setBackgroundResource(ThemeResolver.getThemedResId(R.color.section_divider_bg, nightMode));
             dividerView.setImageResource(ThemeResolver.getThemedResId(R.color.section_divider_line, nightMode));
             int i = (int) ToastUtils.dip2Px(context, 0.5f);
@@ -2639,8 +2639,8 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             // The action area starts hidden. It is only shown for the selected videoStyle 9 cell
             // in bindContent.
             actionArea.setVisibility(View.GONE);
-            ToastUtils.updateLayoutMargin(dividerView, 0, -3, 0, -3);
-            ToastUtils.updateLayout(dividerView, -3, (int) ToastUtils.dip2Px(context, 2.0f));
+            ToastUtils.updateLayoutMargin(dividerView, 0, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, 0, ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
+            ToastUtils.updateLayout(dividerView, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, (int) ToastUtils.dip2Px(context, 2.0f));
             dividerView.setBackgroundResource(ThemeResolver.getThemedResId(R.color.divider_thick, nightMode));
         }
     }
@@ -2895,7 +2895,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             // In display mode 3 the divider loses its side margins. onRefreshRequested puts them
             // back to feed_item_horizontal_padding.
             if (displayMode == 3) {
-                ToastUtils.updateLayoutMargin(dividerView, 0, -3, 0, -3);
+                ToastUtils.updateLayoutMargin(dividerView, 0, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, 0, ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
             }
 
             // The cover loader is only assigned once per info layout, and only if setCoverLoader
@@ -3116,7 +3116,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
         // Restores the divider side margins that applyArticleState zeroed for display mode 3.
         if (displayMode == 3) {
             int margin = context.getResources().getDimensionPixelSize(R.dimen.feed_item_horizontal_padding);
-            ToastUtils.updateLayoutMargin(dividerView, margin, -3, margin, -3);
+            ToastUtils.updateLayoutMargin(dividerView, margin, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, margin, ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
         }
 
         ToastUtils.setViewVisibility(titleText, View.VISIBLE);
