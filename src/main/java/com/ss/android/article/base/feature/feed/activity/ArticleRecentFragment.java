@@ -1897,7 +1897,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 		}
 		shouldRefresh = pendingRefreshHelper.getFlag(restoreDislikedItem());
 		if ("video".equals(this.categoryName)) {
-			ToastUtils.updateLayoutMargin(tipsView, 0, -3, 0, -3);
+			ToastUtils.updateLayoutMargin(tipsView, 0, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, 0, ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
 		}
 		String categoryName = this.categoryName;
 		this.categoryManager = CategoryManager.getInstance(context);

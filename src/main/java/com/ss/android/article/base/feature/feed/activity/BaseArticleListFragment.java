@@ -1605,7 +1605,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
         }
         if (tipsBar != null) {
             // Hides both tip views when this runs.
-            ToastUtils.updateLayout(tipsBar.getTipView(), -3, 0);
+            ToastUtils.updateLayout(tipsBar.getTipView(), ToastUtils.LAYOUT_PARAMS_KEEP_OLD, 0);
             ToastUtils.setViewVisibility(tipsView, View.GONE);
             ToastUtils.setViewVisibility(tipsBar.getTipView(), View.GONE);
         }
