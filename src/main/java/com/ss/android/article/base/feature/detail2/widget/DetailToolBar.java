@@ -123,7 +123,7 @@ public class DetailToolBar extends LinearLayout
     {
         if (paramInt > 0)
         {
-            ToastUtils.updateLayoutMargin(this.commentIcon, -3, -3, getResources().getDimensionPixelOffset(R.dimen.comment_icon_margin), -3);
+            ToastUtils.updateLayoutMargin(this.commentIcon, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, getResources().getDimensionPixelOffset(R.dimen.comment_icon_margin), ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
             ToastUtils.setViewVisibility(this.countText, View.VISIBLE);
             try
             {
@@ -139,7 +139,7 @@ public class DetailToolBar extends LinearLayout
         else
         {
             ToastUtils.setViewVisibility(this.countText, View.GONE);
-            ToastUtils.updateLayoutMargin(this.commentIcon, -3, -3, 0, -3);
+            ToastUtils.updateLayoutMargin(this.commentIcon, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, 0, ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
         }
     }
 

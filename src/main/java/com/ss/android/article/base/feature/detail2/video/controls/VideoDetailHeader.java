@@ -657,7 +657,7 @@ public class VideoDetailHeader implements LinkClickSpan.Listener, SubscribeManag
                 bottomMargin = 0;
             }
 
-            ToastUtils.updateMargins(title, -3, -3, bottomMargin, -3);
+            ToastUtils.updateMargins(title, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, bottomMargin, ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
             this.diggLayout.setText(FeedStrings.formatCount(this.article.diggCount));
             this.buryLayout.setText(FeedStrings.formatCount(this.article.buryCount));
             this.updateDiggCounts(false, this.diggLayout, this.buryLayout, false);
@@ -879,7 +879,7 @@ public class VideoDetailHeader implements LinkClickSpan.Listener, SubscribeManag
         if (!TextUtils.isEmpty(html)) {
             this.setHtmlText(this.summaryText, html);
             ToastUtils.setViewVisibility(this.expandIcon, View.VISIBLE);
-            ToastUtils.updateMargins(this.titleText, -3, -3, 0, -3);
+            ToastUtils.updateMargins(this.titleText, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, 0, ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
         }
 
     }
