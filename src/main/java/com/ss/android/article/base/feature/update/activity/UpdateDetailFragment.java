@@ -556,8 +556,8 @@ public class UpdateDetailFragment extends BaseFragment implements
                 com.bytedance.common.utility.ToastUtils.setViewVisibility(holder.badgeView, isLvUser ? View.VISIBLE : View.GONE);
 
                 if (isLvUser) {
-                    com.bytedance.common.utility.ToastUtils.updateLayout(holder.badgeView, avatarSize, -3);
-                    com.bytedance.common.utility.ToastUtils.updateLayoutMargin(holder.badgeView, -3, -3,
+                    com.bytedance.common.utility.ToastUtils.updateLayout(holder.badgeView, avatarSize, com.bytedance.common.utility.ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
+                    com.bytedance.common.utility.ToastUtils.updateLayoutMargin(holder.badgeView, com.bytedance.common.utility.ToastUtils.LAYOUT_PARAMS_KEEP_OLD, com.bytedance.common.utility.ToastUtils.LAYOUT_PARAMS_KEEP_OLD,
                             0, (int) com.bytedance.common.utility.ToastUtils.dip2Px(mContext, -5.5f));
                     holder.badgeView.setImageResource(ThemeResolver.getResId(R.drawable.lv_img, nightMode));
                 }

@@ -364,8 +364,8 @@ public class UpdateViewHolder extends ActionBaseCell implements CommentClickSpan
                 isFromList && item.user != null && item.user.userType == 1;
         ToastUtils.setViewVisibility(badgeIcon, hasBadgeIcon ? View.VISIBLE : View.GONE);
         if (hasBadgeIcon) {
-            ToastUtils.updateLayout(badgeIcon, avatarSize, -3);
-            ToastUtils.updateLayoutMargin(badgeIcon, -3, -3, 0,
+            ToastUtils.updateLayout(badgeIcon, avatarSize, ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
+            ToastUtils.updateLayoutMargin(badgeIcon, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, 0,
                     (int) ToastUtils.dip2Px(activity, -5.5f));
             badgeIcon.setImageResource(ThemeResolver.getResId(
                     R.drawable.avatar_vip_badge, nightMode));
