@@ -21,7 +21,7 @@ class TipShowRunnable implements Runnable {
         if (this.owner.slideAnimator != null) {
             this.owner.slideAnimator.cancel();
         }
-        ToastUtils.updateLayout(this.owner.tipView, -3, this.owner.tipHeight);
+        ToastUtils.updateLayout(this.owner.tipView, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, this.owner.tipHeight);
         ToastUtils.setViewVisibility(this.owner.tipView, View.VISIBLE);
     }
 }

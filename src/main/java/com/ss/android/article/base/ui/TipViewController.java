@@ -45,7 +45,7 @@ public class TipViewController {
         // collapse from tipHeight to 0; false drops the height to 0 and hides the tip at once.
         if (tipView != null && tipView.getVisibility() == View.VISIBLE) {
             if (!visibility) {
-                ToastUtils.updateLayout(tipView, -3, 0);
+                ToastUtils.updateLayout(tipView, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, 0);
                 ToastUtils.setViewVisibility(tipView, View.GONE);
             } else {
                 // The animator is built once and reused, so its listeners stay bound to the

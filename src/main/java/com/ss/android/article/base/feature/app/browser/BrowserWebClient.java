@@ -64,7 +64,7 @@ public class BrowserWebClient extends WebViewClient {
         int layoutHeight = errorView.getLayoutParams().height;
         // The bottom margin is 57% of the error view's height: a height of 1000 px gives 570. The
         // layout params are non-null here because the view has a parent.
-        ToastUtils.updateLayoutMargin(errorText, -3, -3, -3, (int) (0.57f * layoutHeight));
+        ToastUtils.updateLayoutMargin(errorText, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, (int) (0.57f * layoutHeight));
     }
 
     @Override
