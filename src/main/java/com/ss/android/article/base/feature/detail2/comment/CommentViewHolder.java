@@ -425,7 +425,7 @@ public class CommentViewHolder extends ActionBaseCell implements View.OnClickLis
                         // Kept at 3 to match the max lines set above.
                         FeedStrings.limitLines(textView, 3);
                         int padding = (int) com.bytedance.common.utility.ToastUtils.dip2Px(this.context, 5.0f);
-                        LinearLayout.LayoutParams rParams = new LinearLayout.LayoutParams(-2, -2);
+                        LinearLayout.LayoutParams rParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         this.replyContainer.addView(textView, rParams);
                         i++;
                     }
@@ -438,7 +438,7 @@ public class CommentViewHolder extends ActionBaseCell implements View.OnClickLis
                         DetailViewStyler.applyTextSizeWithDefault(8, tv, 15);
                         DetailViewStyler.applyTextColorList(8, tv, ThemeResolver.getColorStateList(this.context, R.color.reply_user_name, this.nightMode));
                         tv.setOnClickListener(new MoreClickListener(this));
-                        LinearLayout.LayoutParams rParams2 = new LinearLayout.LayoutParams(-2, -2);
+                        LinearLayout.LayoutParams rParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         this.replyContainer.addView(tv, rParams2);
                     }
                     // The container becomes visible only here; onRefreshRequested hides it again.

@@ -224,9 +224,9 @@ public class RelatedVideoController {
             // Full-width params with only a bottom margin are used for banner, large-picture and
             // group-picture ads. The second set, with 15dp sides and 8dp top and bottom, is used
             // for card-style item views.
-            LinearLayout.LayoutParams adViewParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams adViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             adViewParams.bottomMargin = (int) ToastUtils.dipToPx(this.activity, 8.0f);
-            LinearLayout.LayoutParams adViewParams2 = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams adViewParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             adViewParams2.bottomMargin = (int) ToastUtils.dipToPx(this.activity, 8.0f);
             adViewParams2.topMargin = (int) ToastUtils.dipToPx(this.activity, 8.0f);
             adViewParams2.leftMargin = (int) ToastUtils.dipToPx(this.activity, 15.0f);
@@ -369,7 +369,7 @@ public class RelatedVideoController {
             // null share info leaves any existing title in place.
             this.container.removeView(this.sectionTitleView);
             this.sectionTitleView = new SectionTitleView(this.activity);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.bottomMargin = (int) ToastUtils.dipToPx(this.activity, 8.0f);
             params.topMargin = (int) ToastUtils.dipToPx(this.activity, 8.0f);
             params.rightMargin = (int) ToastUtils.dipToPx(this.activity, 15.0f);
@@ -571,7 +571,7 @@ public class RelatedVideoController {
                             if (i == 0) {
                                 dividerView.setVisibility(View.GONE);
                             }
-                            this.relatedVideoList.addView(itemView, i, new LinearLayout.LayoutParams(-1, -2));
+                            this.relatedVideoList.addView(itemView, i, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                             viewHolder = new RelatedArticleItemHolder(this.activity, this.imageHelper, this.coverLoader, this.avatarLoader, this.cellWidth, this.cellHeight, this.imageWidth, this.imageHeight);
                             viewHolder.bindViews(itemView);
                             itemView.setTag(viewHolder);
@@ -600,7 +600,7 @@ public class RelatedVideoController {
                             if (i == 0) {
                                 dividerView.setVisibility(View.GONE);
                             }
-                            this.relatedVideoList.addView(itemView, i, new LinearLayout.LayoutParams(-1, -2));
+                            this.relatedVideoList.addView(itemView, i, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                             viewHolder = new RelatedVideoItemHolder(this.activity, this.imageHelper, this.coverLoader, this.avatarLoader, this.cellWidth, this.cellHeight, this.imageWidth, this.imageHeight);
                             viewHolder.bindViews(itemView);
                             itemView.setTag(viewHolder);
@@ -627,7 +627,7 @@ public class RelatedVideoController {
                             // Album rows added to the related list do not get the first-row
                             // divider handling used by the other types.
                             View itemView = this.inflater.inflate(R.layout.album_item, this.relatedVideoList, false);
-                            this.relatedVideoList.addView(itemView, i, new LinearLayout.LayoutParams(-1, -2));
+                            this.relatedVideoList.addView(itemView, i, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                             viewHolder = new AlbumHeaderViewHolder(this.activity, this.imageHelper, this.coverLoader, this.avatarLoader, this.cellWidth, this.cellHeight, this.imageWidth, this.imageHeight);
                             viewHolder.bindViews(itemView);
                             itemView.setTag(viewHolder);

@@ -414,12 +414,12 @@ public class VideoDetailHeader implements LinkClickSpan.Listener, SubscribeManag
         RelativeLayout.LayoutParams params;
         if (this.followText != null && this.followText.getVisibility() == View.VISIBLE) {
             params = (RelativeLayout.LayoutParams)this.commentCountText.getLayoutParams();
-            params.addRule(1, R.id.follow_text);
+            params.addRule(RelativeLayout.RIGHT_OF, R.id.follow_text);
             params.leftMargin = (int)ToastUtils.dipToPx(this.context, 23.0F);
             this.commentCountText.setLayoutParams(params);
         } else {
             params = (RelativeLayout.LayoutParams)this.commentCountText.getLayoutParams();
-            params.addRule(1, R.id.bury_layout);
+            params.addRule(RelativeLayout.RIGHT_OF, R.id.bury_layout);
             params.leftMargin = 0;
             this.commentCountText.setLayoutParams(params);
         }
@@ -509,14 +509,14 @@ public class VideoDetailHeader implements LinkClickSpan.Listener, SubscribeManag
     }
 
     /**
-     * Rule 3 is BELOW. The container wraps its content under the left bar, and the banner fills
-     * the width at a fixed height from resources.
+     * The container wraps its content under the left bar, and the banner fills the width at a
+     * fixed height from resources.
      */
     private void layoutBanner() {
-        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(-2, -2);
-        containerParams.addRule(3, R.id.bottom_bar_left);
+        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        containerParams.addRule(RelativeLayout.BELOW, R.id.bottom_bar_left);
         this.bannerContainer.setLayoutParams(containerParams);
-        RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(-1, this.context.getResources().getDimensionPixelOffset(R.dimen.banner_height));
+        RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.context.getResources().getDimensionPixelOffset(R.dimen.banner_height));
         bannerParams.setMargins(0, this.context.getResources().getDimensionPixelOffset(R.dimen.banner_margin_top), 0, this.context.getResources().getDimensionPixelOffset(R.dimen.banner_margin_bottom));
         this.bannerImage.setLayoutParams(bannerParams);
     }
