@@ -612,7 +612,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
         if (input != null) {
             frameLayout.setLayoutParams(input);
         }
-        view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         frameLayout.addView(view);
         return frameLayout;
     }

@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,11 +131,11 @@ public class FeedDislikeDialog extends ActivityDialog implements FeedPagerContro
         setCancelable(true);
         Window window = getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        window.setGravity(53);
+        window.setGravity(Gravity.TOP | Gravity.RIGHT);
         lp.x = 0;
         lp.y = 0;
-        lp.width = -1;
-        lp.height = -2;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.alpha = 1.0f;
         lp.windowAnimations = 0;
         lp.dimAmount = 0.3f;
@@ -383,7 +384,7 @@ public class FeedDislikeDialog extends ActivityDialog implements FeedPagerContro
     public void setPageRange(int offset, int end) {
         Window window = getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        window.setGravity(53);
+        window.setGravity(Gravity.TOP | Gravity.RIGHT);
         // The window offset comes from the caller, and gravity is reapplied before it is set.
         lp.x = offset;
         lp.y = end;
@@ -392,12 +393,12 @@ public class FeedDislikeDialog extends ActivityDialog implements FeedPagerContro
         // The body takes the list's inner height, which is its height minus its vertical padding.
         bodyLayoutParams.height = (this.listView.getHeight() - this.listView.getPaddingBottom()) - this.listView.getPaddingTop();
         if (this.alignedRight) {
-            bodyLayoutParams.addRule(6, R.id.action_list);
+            bodyLayoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.action_list);
             // The opposite alignment is reset to anchor 0 so the two rules never apply together.
-            bodyLayoutParams.addRule(8, 0);
+            bodyLayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, 0);
         } else {
-            bodyLayoutParams.addRule(6, 0);
-            bodyLayoutParams.addRule(8, R.id.action_list);
+            bodyLayoutParams.addRule(RelativeLayout.ALIGN_TOP, 0);
+            bodyLayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.action_list);
         }
         this.bodyView.setLayoutParams(bodyLayoutParams);
         show();
@@ -475,12 +476,12 @@ public class FeedDislikeDialog extends ActivityDialog implements FeedPagerContro
         // A fixed-width panel is used only if the screen is wider than that width plus a margin on
         // each side. Example: width 300 and margin 20 need a screen wider than 340 px.
         if (ToastUtils.getScreenWidth(this.context) > (this.resources.getDimensionPixelSize(R.dimen.dislike_panel_margin) * 2) + defaultWidth) {
-            layoutParams.addRule(11);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             layoutParams.width = defaultWidth;
         } else {
-            layoutParams.addRule(11);
-            layoutParams.addRule(9);
-            layoutParams.width = -1;
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
         }
         this.panelLayout.setLayoutParams(layoutParams);
     }

@@ -1275,7 +1275,7 @@ public class FeedCellHolder extends ActionBaseCell
                         group.setBackgroundColor(ThemeResolver.getColor(this.context, R.color.gray_area_bg, this.nightMode));
                         // MATCH_PARENT width and WRAP_CONTENT height. The new params are
                         // LinearLayout ones, so this assumes the group sits in a LinearLayout.
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         params.setMargins(
                                 this.context.getResources().getDimensionPixelOffset(R.dimen.box_margin_left),
                                 this.context.getResources().getDimensionPixelOffset(R.dimen.box_margin_top),
@@ -1386,7 +1386,7 @@ public class FeedCellHolder extends ActionBaseCell
                     case 3:
                     case 4:
                         group.setBackgroundColor(ThemeResolver.getColor(this.context, R.color.gray_area_bg, this.nightMode));
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         params.setMargins(
                                 this.context.getResources().getDimensionPixelOffset(R.dimen.box_margin_left),
                                 this.context.getResources().getDimensionPixelOffset(R.dimen.box_margin_top),

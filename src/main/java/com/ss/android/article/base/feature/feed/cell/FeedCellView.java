@@ -1862,8 +1862,8 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                 // addRule with 0 clears a rule, and -1 is RelativeLayout.TRUE. This re-adds the
                 // CENTER_VERTICAL rules that applyNightModeThumbs cleared for small cells.
                 if (isSmallCell && !isNewStyle) {
-                    ((RelativeLayout.LayoutParams) cardLeftLayout.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL, -1);
-                    ((RelativeLayout.LayoutParams) cardRightLayout.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                    ((RelativeLayout.LayoutParams) cardLeftLayout.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+                    ((RelativeLayout.LayoutParams) cardRightLayout.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                 }
 
 
