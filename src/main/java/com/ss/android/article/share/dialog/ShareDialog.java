@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -486,15 +487,13 @@ public class ShareDialog extends ActivityDialog implements ShareActionListener
 
 		/*大屏幕时以固定宽度居中显示，否则铺满宽度显示在底部*/
 		if ((size.x > dialogWidth) && (size.y > dialogHeight) && MediaUtils.isSizeAtLeastMin(activity, size.x, size.y)) {
-			// -2 is WRAP_CONTENT.
-			window.setLayout(dialogWidth, -2);
+			window.setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 			window.setGravity(Gravity.CENTER);
 			// Row spacing is then computed from the dialog width rather than the screen width.
 			screenWidth = dialogWidth;
 		} else {
-			// -1 is MATCH_PARENT and 80 is Gravity.BOTTOM.
-			window.setLayout(-1, -2);
-			window.setGravity(80);
+			window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			window.setGravity(Gravity.BOTTOM);
 		}
 
 		// The panel animation is used only for the bottom-anchored layout.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
+import android.view.ViewGroup;
 
 import com.ss.android.article.share.ShareConstants;
 import com.ss.android.article.share.entity.BaseShareContent;
@@ -32,7 +33,7 @@ public class DialogShare extends ShareTarget{
         Dialog shareDialog = new Dialog(context, ShareConstants.style.shareDialogTheme);
         shareDialog.setCancelable(true);
         // -2 is WRAP_CONTENT for both width and height.
-        shareDialog.getWindow().setLayout(-2, -2);
+        shareDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         shareDialog.getWindow().setGravity(Gravity.CENTER);
         shareDialog.setContentView(ShareConstants.layout.shareDialog);
         // The dialog is shown before it is handed over, and only a weak reference is passed on.
