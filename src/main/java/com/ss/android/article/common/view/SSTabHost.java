@@ -188,17 +188,17 @@ public class SSTabHost extends TabHost implements TabHost.OnTabChangeListener {
         if (findViewById(16908307) == null) {
             LinearLayout ll = new LinearLayout(context);
             ll.setOrientation(1);
-            addView(ll, new LayoutParams(-1, -1));
+            addView(ll, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             TabWidget tw = new TabWidget(context);
             tw.setId(16908307);
             tw.setOrientation(0);
-            ll.addView(tw, new LinearLayout.LayoutParams(-1, -2, 0.0f));
+            ll.addView(tw, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0f));
             FrameLayout fl = new FrameLayout(context);
             fl.setId(16908305);
             ll.addView(fl, new LinearLayout.LayoutParams(0, 0, 0.0f));
             this.mRealTabContent = new FrameLayout(context);
             this.mRealTabContent.setId(this.mContainerId);
-            ll.addView(this.mRealTabContent, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+            ll.addView(this.mRealTabContent, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
         }
     }
 

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
@@ -444,7 +445,7 @@ public class PgcActivity extends BrowserActivity implements ShareActionListener 
             BaseActionDialog actionDialog = new BaseActionDialog(this, this, 205,
                     eventTag, BaseActionDialog.DisplayMode.PGC_SHARE, flags);
             // -2 is WRAP_CONTENT for width and height.
-            actionDialog.getWindow().setLayout(-2, -2);
+            actionDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             actionDialog.show();
             actionDialog.setExtraId(entryItem.mId);
             AdEventTracker.onEvent(this, eventTag, "share_button",

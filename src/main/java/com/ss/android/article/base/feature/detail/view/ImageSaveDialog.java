@@ -8,6 +8,7 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -85,11 +86,11 @@ public class ImageSaveDialog extends ActivityDialog {
         if (point.x > maxWidth && point.y > maxHeight && MediaUtils.isSizeAtLeastMin(activity, point.x, point.y)) {
             // A fixed width with wrapped height. The big-screen branch requires both sides over
             // the maximum.
-            window.setLayout(maxWidth, -2);
+            window.setLayout(maxWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
             window.setGravity(Gravity.CENTER);
             contentWidth = maxWidth;
         } else {
-            window.setLayout(-1, -2);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             window.setGravity(Gravity.BOTTOM);
         }
         // 80 is Gravity.BOTTOM, so the slide animation applies only to the full-width branch.
