@@ -25,7 +25,7 @@ class PictureTouchListener
 
         // ACTION_DOWN records the start point and the caption's current offset; each new gesture
         // starts with no direction chosen.
-        case 0:
+        case MotionEvent.ACTION_DOWN:
             layout.isTranslating = true;
             layout.dragOffset = layout.contentText.getTranslationY();
             dragging = false;
@@ -33,7 +33,7 @@ class PictureTouchListener
             downX = event.getX();
             break;
 
-        case 2:
+        case MotionEvent.ACTION_MOVE:
             if (!dragging && (deltaX > layout.touchSlop || deltaY > layout.touchSlop))
             {
                 dragging = true;
@@ -43,7 +43,7 @@ class PictureTouchListener
                 if (!horizontal)
                 {
                     // Vertical drag: cancel the pager's gesture and keep the parent from intercepting.
-                    layout.viewPager.dispatchTouchEvent(MotionEvent.obtain(event.getDownTime(), event.getEventTime(), 3, event.getX(), event.getY(), event.getMetaState()));
+                    layout.viewPager.dispatchTouchEvent(MotionEvent.obtain(event.getDownTime(), event.getEventTime(), MotionEvent.ACTION_CANCEL, event.getX(), event.getY(), event.getMetaState()));
                     layout.contentText.getParent().requestDisallowInterceptTouchEvent(true);
                 }
             }

@@ -14,16 +14,15 @@ class PressAlphaTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-        // Action 0 is down, 1 is up and 3 is cancel. The view dims to 60% while pressed and is
-        // restored on release or cancel.
+        // The view dims to 60% while pressed and is restored on release or cancel.
         switch (paramMotionEvent.getAction()) {
             default:
                 break;
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 ViewHelper.setAlpha(paramView, 0.6F);
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 ViewHelper.setAlpha(paramView, 1.0F);
                 break;
         }
