@@ -1,6 +1,7 @@
 package com.ss.android.article.base.feature.search;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 final class EditorActionListener implements android.widget.TextView.OnEditorActionListener{
@@ -12,9 +13,8 @@ final class EditorActionListener implements android.widget.TextView.OnEditorActi
     
     @Override
     public boolean onEditorAction(TextView view, int action, KeyEvent event) {
-        // 3 and 0 are IME_ACTION_SEARCH and IME_ACTION_UNSPECIFIED; false keeps the screen open on
-        // empty input.
-        if ((action == 3) || (action == 0)) {
+        // false keeps the screen open on empty input.
+        if ((action == EditorInfo.IME_ACTION_SEARCH) || (action == EditorInfo.IME_ACTION_UNSPECIFIED)) {
             fragment.search(null, false);
             return true;
         }

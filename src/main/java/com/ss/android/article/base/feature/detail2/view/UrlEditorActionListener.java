@@ -3,6 +3,7 @@ package com.ss.android.article.base.feature.detail2.view;
 import android.app.Dialog;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,8 +27,8 @@ class UrlEditorActionListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // 6 is EditorInfo.IME_ACTION_DONE; 0 is the id reported for a plain Enter key.
-        if (6 == actionId || actionId == 0) {
+        // IME_NULL is the id reported for a plain Enter key.
+        if (EditorInfo.IME_ACTION_DONE == actionId || actionId == EditorInfo.IME_NULL) {
             Logger.debug(UrlInputDialog.TAG, "action id is " + actionId);
             String url = this.urlEdit.getText().toString();
             if (!TextUtils.isEmpty(url)) {
