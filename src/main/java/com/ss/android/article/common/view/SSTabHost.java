@@ -185,16 +185,16 @@ public class SSTabHost extends TabHost implements TabHost.OnTabChangeListener {
 
     // Builds the default tab widget and content layout when none was inflated.
     private void ensureHierarchy(Context context) {
-        if (findViewById(16908307) == null) {
+        if (findViewById(android.R.id.tabs) == null) {
             LinearLayout ll = new LinearLayout(context);
-            ll.setOrientation(1);
+            ll.setOrientation(LinearLayout.VERTICAL);
             addView(ll, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             TabWidget tw = new TabWidget(context);
-            tw.setId(16908307);
-            tw.setOrientation(0);
+            tw.setId(android.R.id.tabs);
+            tw.setOrientation(LinearLayout.HORIZONTAL);
             ll.addView(tw, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0f));
             FrameLayout fl = new FrameLayout(context);
-            fl.setId(16908305);
+            fl.setId(android.R.id.tabcontent);
             ll.addView(fl, new LinearLayout.LayoutParams(0, 0, 0.0f));
             this.mRealTabContent = new FrameLayout(context);
             this.mRealTabContent.setId(this.mContainerId);
