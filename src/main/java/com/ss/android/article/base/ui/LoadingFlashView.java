@@ -2,6 +2,7 @@ package com.ss.android.article.base.ui;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
@@ -104,8 +105,8 @@ public class LoadingFlashView extends FrameLayout {
 
     private void createAnimators() {
         this.animatorSet = new AnimatorSet();
-        // Each dot fades from 1.0 to 0.5 over 500 ms and back, forever (repeat mode 2 is REVERSE,
-        // count -1 is INFINITE). The start delays, 100 ms apart, make the wave.
+        // Each dot fades from 1.0 to 0.5 over 500 ms and back, forever. The start delays, 100 ms
+        // apart, make the wave.
         ObjectAnimator flashAnim1 = ObjectAnimator.ofFloat(this.dotView1, "alpha", 1.0f, 0.5f).setDuration(500L);
         ObjectAnimator flashAnim2 = ObjectAnimator.ofFloat(this.dotView2, "alpha", 1.0f, 0.5f).setDuration(500L);
         ObjectAnimator flashAnim3 = ObjectAnimator.ofFloat(this.dotView3, "alpha", 1.0f, 0.5f).setDuration(500L);
@@ -114,14 +115,14 @@ public class LoadingFlashView extends FrameLayout {
         flashAnim2.setStartDelay(100L);
         flashAnim3.setStartDelay(200L);
         flashAnim4.setStartDelay(300L);
-        flashAnim1.setRepeatMode(2);
-        flashAnim2.setRepeatMode(2);
-        flashAnim3.setRepeatMode(2);
-        flashAnim4.setRepeatMode(2);
-        flashAnim1.setRepeatCount(-1);
-        flashAnim2.setRepeatCount(-1);
-        flashAnim3.setRepeatCount(-1);
-        flashAnim4.setRepeatCount(-1);
+        flashAnim1.setRepeatMode(ValueAnimator.REVERSE);
+        flashAnim2.setRepeatMode(ValueAnimator.REVERSE);
+        flashAnim3.setRepeatMode(ValueAnimator.REVERSE);
+        flashAnim4.setRepeatMode(ValueAnimator.REVERSE);
+        flashAnim1.setRepeatCount(ValueAnimator.INFINITE);
+        flashAnim2.setRepeatCount(ValueAnimator.INFINITE);
+        flashAnim3.setRepeatCount(ValueAnimator.INFINITE);
+        flashAnim4.setRepeatCount(ValueAnimator.INFINITE);
         this.animatorSet.playTogether(flashAnim1, flashAnim2, flashAnim3, flashAnim4);
     }
 

@@ -551,14 +551,14 @@ public class SplashAdActivity extends TransitionActivity implements WeakHandler.
         skipView.findViewById(R.id.skip_text).setVisibility(View.INVISIBLE);
         loadingImage.setVisibility(View.VISIBLE);
 
-        // One full turn about the view centre every 800 ms, repeated without end. Repeat mode 1 is
-        // Animation.RESTART. onDestroy clears it.
+        // One full turn about the view centre every 800 ms, repeated without end. onDestroy clears
+        // it.
         RotateAnimation rotate = new RotateAnimation(0, 359 * 1, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
         rotate.setDuration(800);
         rotate.setRepeatCount(Animation.INFINITE);
 
-        rotate.setRepeatMode(1);
+        rotate.setRepeatMode(Animation.RESTART);
         rotate.setInterpolator(new LinearInterpolator());
         loadingImage.startAnimation(rotate);
 
