@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.bytedance.common.utility.StringUtils;
 import com.ss.android.article.base.feature.feed.FeedHost;
@@ -99,7 +100,7 @@ public class PgcSearchActivity extends SwipeBackActivity implements FeedHost
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.search_fragment_container, fragment, "pgc_search_fragment");
         ft.commit();
-        getWindow().setSoftInputMode(2);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }
 
     @Override
