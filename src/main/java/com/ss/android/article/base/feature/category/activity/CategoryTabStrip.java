@@ -426,7 +426,7 @@ public class CategoryTabStrip extends HorizontalScrollView {
      * the plain text. The Search style uses a fixed colour that ignores nightMode.
      */
     private void styleIndicator(TextDrawable indicator, TextView titleView) {
-        indicator.setTextSize(0, titleView.getTextSize());
+        indicator.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleView.getTextSize());
         indicator.setTypeface(titleView.getTypeface());
         indicator.setText(titleView.getText());
 

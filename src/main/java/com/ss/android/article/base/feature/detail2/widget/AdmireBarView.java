@@ -57,8 +57,8 @@ public class AdmireBarView extends RelativeLayout {
         image.getHierarchy().setRoundingParams(params);
         image.setPlaceHolderImage(R.drawable.avatar_placeholder);
         image.setImageURI(uri);
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this is 4dp in pixels.
-        int overlap = (int) TypedValue.applyDimension(1, 4.0F, getResources().getDisplayMetrics());
+        // This is 4dp in pixels.
+        int overlap = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4.0F, getResources().getDisplayMetrics());
         // The side is the avatar dimension plus the border width, e.g. 24 px + 2 px gives a 26x26
         // box.
         int imageSize = getResources().getDimensionPixelSize(R.dimen.admire_avatar_size) + borderWidth;

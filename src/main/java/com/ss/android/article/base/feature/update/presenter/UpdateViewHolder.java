@@ -3,6 +3,7 @@ package com.ss.android.article.base.feature.update.presenter;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -263,14 +264,13 @@ public class UpdateViewHolder extends ActionBaseCell implements CommentClickSpan
     }
 
     private void updateTextSize() {
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-        contentText.setTextSize(2, getTextSize(textSizeLevel));
+        contentText.setTextSize(TypedValue.COMPLEX_UNIT_SP, getTextSize(textSizeLevel));
         // Without expand mode the content is always shown in full, with no line limit or ellipsis.
         if (!expanded) {
             contentText.setMaxLines(Integer.MAX_VALUE);
             contentText.setEllipsize(null);
         } else {
-            expandText.setTextSize(2, getTextSize(textSizeLevel));
+            expandText.setTextSize(TypedValue.COMPLEX_UNIT_SP, getTextSize(textSizeLevel));
         }
     }
 
