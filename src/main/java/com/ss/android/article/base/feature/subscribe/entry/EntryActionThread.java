@@ -102,6 +102,6 @@ class EntryActionThread extends JsonHelper {
         this.request.errorCode = applySubscribeResult(this.appContext, this.request.entryItem, this.request.from);
         // what=3, arg1 is the error code and arg2 is always 2. The request carries the entry and
         // the code back.
-        this.handler.obtainMessage(3, this.request.errorCode, 2, this.request).sendToTarget();
+        this.handler.obtainMessage(SubscribeMessages.MSG_ENTRY_UPDATE_RESULT, this.request.errorCode, 2, this.request).sendToTarget();
     }
 }

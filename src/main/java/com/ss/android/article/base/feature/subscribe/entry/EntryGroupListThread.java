@@ -87,7 +87,7 @@ class EntryGroupListThread extends JsonHelper {
             // An empty local list posts nothing here, so a message is left to the network step or
             // to the fallback below.
             if (this.request.list != null && this.request.list.size() > 0) {
-                this.handler.obtainMessage(1, cacheRet, 1, this.request).sendToTarget();
+                this.handler.obtainMessage(SubscribeMessages.MSG_ENTRY_LIST, cacheRet, 1, this.request).sendToTarget();
                 hasCached = true;
                 sent = true;
             }
@@ -116,13 +116,13 @@ class EntryGroupListThread extends JsonHelper {
             }
             // arg1 is 0 on success and 1 on failure. On failure, list may still hold what the
             // cache step loaded.
-            this.handler.obtainMessage(1, ret, 2, this.request).sendToTarget();
+            this.handler.obtainMessage(SubscribeMessages.MSG_ENTRY_LIST, ret, 2, this.request).sendToTarget();
             sent = true;
         }
         // Makes sure the handler always gets at least one message. When nothing was posted, it
         // reports failure with arg2 1.
         if (!sent) {
-            this.handler.obtainMessage(1, 1, 1, this.request).sendToTarget();
+            this.handler.obtainMessage(SubscribeMessages.MSG_ENTRY_LIST, 1, 1, this.request).sendToTarget();
         }
     }
 }

@@ -116,7 +116,7 @@ class SubscribeListThread extends JsonHelper {
             data.error = loadCachedList(this.appContext, data);
             data.isLocalData = true;
             cursor = data.cursor;
-            this.handler.obtainMessage(4, data.error, 1, data).sendToTarget();
+            this.handler.obtainMessage(SubscribeMessages.MSG_ENTRY_LOAD_RESULT, data.error, 1, data).sendToTarget();
         }
         if (this.request.fetchRemote) {
             SubscribeMessages.SubscribeListObj data = new SubscribeMessages.SubscribeListObj(this.request);
@@ -129,14 +129,14 @@ class SubscribeListThread extends JsonHelper {
                 data.subscribeList = new ArrayList();
                 data.error = fetchSubscribeList(this.appContext, data);
                 data.isLocalData = false;
-                this.handler.obtainMessage(4, data.error, 2, data).sendToTarget();
+                this.handler.obtainMessage(SubscribeMessages.MSG_ENTRY_LOAD_RESULT, data.error, 2, data).sendToTarget();
                 // Returning here skips the no-network report below.
                 return;
             }
             // With no network, the request is skipped and 12 is posted in the same message shape
             // as a remote result.
             data.error = 12;
-            this.handler.obtainMessage(4, data.error, 2, data).sendToTarget();
+            this.handler.obtainMessage(SubscribeMessages.MSG_ENTRY_LOAD_RESULT, data.error, 2, data).sendToTarget();
         }
     }
 }
