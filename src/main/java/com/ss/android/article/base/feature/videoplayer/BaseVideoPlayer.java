@@ -61,13 +61,13 @@ public abstract class BaseVideoPlayer<A extends VideoSurfaceBase> extends VideoP
         // context is live. Otherwise they are dropped.
         if (!isContextAlive() && message != null) {
             switch (message.what) {
-                // 11 leads to the error toast and 10 to loading the returned data. Other codes are
-                // ignored.
-                case 11:
+                // MSG_ERROR leads to the error toast and MSG_OK to loading the returned data. Other
+                // codes are ignored.
+                case GetPlayUrlThread.MSG_ERROR:
                     showErrorToast(message.getData());
                     onInfo(11, -1);
                     break;
-                case 10:
+                case GetPlayUrlThread.MSG_OK:
                     Bundle bundle = message.getData();
                     onErrorInfo(bundle);
                     onDataLoaded(bundle, message.obj);
