@@ -1,6 +1,7 @@
 package com.ss.android.article.base.feature.feed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
@@ -151,7 +152,7 @@ public class FeedLabelStyler {
         }
         int labelColor = getLabelColor(context, showLabel);
         int labelStroke = (int)ToastUtils.dip2Px(context, 0.5f);
-        backgroundDrawable.setColor(0);
+        backgroundDrawable.setColor(Color.TRANSPARENT);
         backgroundDrawable.setStroke(labelStroke, labelColor);
     }
 }

@@ -2257,7 +2257,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	@Override
 	public void onConfigurationChanged(Configuration paramConfiguration) {
 		super.onConfigurationChanged(paramConfiguration);
-		if (paramConfiguration.orientation == 1 && getUserVisibleHint()) {
+		if (paramConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT && getUserVisibleHint()) {
 			updateCategoryBar();
 		}
 	}
@@ -2278,12 +2278,12 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 		super.onScrollStateChanged(view, scrollState);
 		if (listAdapter != null) {
 			//设置飞轮状态。
-			listAdapter.setScrollState(scrollState == 2);
+			listAdapter.setScrollState(scrollState == SCROLL_STATE_FLING);
 		}
-		if (scrollState != 0 && feedMonitor != null) {
+		if (scrollState != SCROLL_STATE_IDLE && feedMonitor != null) {
 			feedMonitor.pause();
 		}
-		if (scrollState == 0) {
+		if (scrollState == SCROLL_STATE_IDLE) {
 			if (listView == null || listAdapter == null || !isViewValid()) {
 				return;
 			}
@@ -2300,7 +2300,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 		if (this.appContext instanceof MainPageCallback) {
 			((MainPageCallback) this.appContext).onListScrollState(scrollState);
 		}
-		if (scrollState == 0) {
+		if (scrollState == SCROLL_STATE_IDLE) {
 			checkVideoVisibility(false);
 		}
 	}

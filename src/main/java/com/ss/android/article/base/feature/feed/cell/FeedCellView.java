@@ -1,6 +1,7 @@
 package com.ss.android.article.base.feature.feed.cell;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -2180,7 +2181,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                         }
 
                         if (cellData.getListType() != 1) {
-                            videoOverlay.setBackgroundColor(0);
+                            videoOverlay.setBackgroundColor(Color.TRANSPARENT);
                         }
 
                         if (cellArticle.isLiveVideo()) {
@@ -2227,7 +2228,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                         ensureVideoOverlayLayout();
                         ToastUtils.setViewVisibility(videoOverlay, View.VISIBLE);
                         if (cellData.getListType() != 1) {
-                            videoOverlay.setBackgroundColor(0);
+                            videoOverlay.setBackgroundColor(Color.TRANSPARENT);
                         }
                         overlayTitle.setVisibility(View.GONE);
                         String durationText = ImageHelper.formatDuration(cellArticle.videoDuration);
