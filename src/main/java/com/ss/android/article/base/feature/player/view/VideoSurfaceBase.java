@@ -83,9 +83,8 @@ public abstract class VideoSurfaceBase
         if(holder != null) {
             surfaceHolder = holder;
             holder.setFormat(PixelFormat.TRANSLUCENT);
-            // 3 is SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS.
             if (config.useOverlay) {
-                holder.setType(3);
+                holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
             }
             surfaceCallback = new SurfaceCallback(this);
             surfaceHolder.addCallback(surfaceCallback);
