@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -179,8 +180,8 @@ public class VideoAlbumDialog extends BaseDialog implements IVideoFullscreen, Dr
       int start = titleBuilder.length();
       titleBuilder.append(this.albumInfo.subtitle);
       // The subtitle is drawn 5px smaller than the title, e.g. 40px under a 45px title.
-      titleBuilder.setSpan(new AbsoluteSizeSpan((int)(this.titleView.getTextSize() - 5.0F)), start, titleBuilder.length(), 33);
-      titleBuilder.setSpan(new ForegroundColorSpan(this.resources.getColor(ThemeResolver.getResId(ResourceIds.color.title_text, this.appSettings.isNightMode()))), start, titleBuilder.length(), 33);
+      titleBuilder.setSpan(new AbsoluteSizeSpan((int)(this.titleView.getTextSize() - 5.0F)), start, titleBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+      titleBuilder.setSpan(new ForegroundColorSpan(this.resources.getColor(ThemeResolver.getResId(ResourceIds.color.title_text, this.appSettings.isNightMode()))), start, titleBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
     this.titleView.setText(titleBuilder, TextView.BufferType.SPANNABLE);
   }

@@ -3,6 +3,7 @@ package com.ss.android.article.base.feature.message;
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
 import android.util.Patterns;
@@ -139,9 +140,9 @@ public class MessageListAdapter extends BaseAdapter implements AbsListView.Recyc
 
             SpannableString spTxt = new SpannableString(text);
             for (UrlRange range : urlList) {
-                // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge stays
+                // The flag is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge stays
                 // outside the link.
-                spTxt.setSpan(new HttpURLSpan(range.url), range.start, range.end, 33);
+                spTxt.setSpan(new HttpURLSpan(range.url), range.start, range.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             view.setText(spTxt);

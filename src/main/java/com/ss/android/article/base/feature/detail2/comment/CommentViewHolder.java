@@ -6,6 +6,7 @@ import android.graphics.ColorFilter;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
@@ -362,7 +363,7 @@ public class CommentViewHolder extends ActionBaseCell implements View.OnClickLis
                         int start;
                         int end;
                         // The placeholder text is replaced on screen by the badge drawable; the
-                        // span covers exactly its characters. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+                        // span covers exactly its characters. The flag is SPAN_EXCLUSIVE_EXCLUSIVE.
                         if (reply.verified) {
                             start = builder.length();
                             String vString = "[verified]";
@@ -373,7 +374,7 @@ public class CommentViewHolder extends ActionBaseCell implements View.OnClickLis
                             AlignedDrawableSpan vAlignedSpan = new AlignedDrawableSpan(vDrawable);
                             vAlignedSpan.leftPadding = (int) com.bytedance.common.utility.ToastUtils.dip2Px(this.context, 1.0f);
                             vAlignedSpan.rightPadding = (int) com.bytedance.common.utility.ToastUtils.dip2Px(this.context, 1.0f);
-                            builder.setSpan(vAlignedSpan, start, end, 33);
+                            builder.setSpan(vAlignedSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                         String aString;
                         AlignedDrawableSpan aAlignedSpan;
@@ -387,7 +388,7 @@ public class CommentViewHolder extends ActionBaseCell implements View.OnClickLis
                             aAlignedSpan = new AlignedDrawableSpan(authorDrawable);
                             aAlignedSpan.leftPadding = (int) com.bytedance.common.utility.ToastUtils.dip2Px(this.context, 1.0f);
                             aAlignedSpan.rightPadding = (int) com.bytedance.common.utility.ToastUtils.dip2Px(this.context, 1.0f);
-                            builder.setSpan(aAlignedSpan, start, end, 33);
+                            builder.setSpan(aAlignedSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                         builder.append(":");
                         // Falls back to 15sp when the configured reply size is zero or negative.
@@ -402,8 +403,8 @@ public class CommentViewHolder extends ActionBaseCell implements View.OnClickLis
                         // Both spans end at the colon. The reply text appended after them stays
                         // plain, and tapping it reaches the row's ReplyClickListener instead of
                         // the name span.
-                        builder.setSpan(new TextAppearanceSpan(null, 0, (int) com.bytedance.common.utility.ToastUtils.sp2px(this.context, (float) contentTextSize), contentColorList, null), 0, builder.length(), 33);
-                        builder.setSpan(new CommentClickSpan(reply), 0, builder.length(), 33);
+                        builder.setSpan(new TextAppearanceSpan(null, 0, (int) com.bytedance.common.utility.ToastUtils.sp2px(this.context, (float) contentTextSize), contentColorList, null), 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        builder.setSpan(new CommentClickSpan(reply), 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         builder.append(" ");
                         builder.append(reply.text);
                         // Pool type 0 holds text rows. A reused view may carry another comment's

@@ -3,6 +3,7 @@ package com.ss.android.article.base.feature.feed.cell;
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -65,7 +66,7 @@ public class FeedAdItemHolder extends ActionBaseCell {
     }
     /**
      * The four placeholder characters "icon" are covered by a drawable span with 6dp right
-     * padding. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. An empty title returns null. If building the
+     * padding. The flag is SPAN_EXCLUSIVE_EXCLUSIVE. An empty title returns null. If building the
      * span fails, the plain title is returned.
      */
     private SpannableString createIconText(String title, int flag) {
@@ -75,7 +76,7 @@ public class FeedAdItemHolder extends ActionBaseCell {
             try {
                 MarginDrawableSpan localMarginDrawableSpan = new MarginDrawableSpan(this.context, flag);
                 localMarginDrawableSpan.setRightPadding((int) ToastUtils.dipToPx(this.context, 6.0F));
-                localSpannableString.setSpan(localMarginDrawableSpan, 0, 4, 33);
+                localSpannableString.setSpan(localMarginDrawableSpan, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 return localSpannableString;
             } catch (Exception localException) {
                 return new SpannableString(title);

@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -310,11 +311,11 @@ public class FeedCellHolder extends ActionBaseCell
                 last = end;
             }
             // Each range gets its own span object, because setting one span instance again would
-            // move it instead of adding a second range. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so
+            // move it instead of adding a second range. The flag is SPAN_EXCLUSIVE_EXCLUSIVE, so
             // text inserted later at either edge of a range is not colored.
             result.setSpan(new ForegroundColorSpan(
                     ThemeResolver.getColor(context, textColorRes, isNightMode)),
-                    start, end, 33);
+                    start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         return result;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.Layout;
 import android.text.Selection;
 import android.text.Spannable;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.BackgroundColorSpan;
@@ -100,8 +101,7 @@ public class CommentClickSpan extends ClickableSpan {
                         spannable.removeSpan(this.spanObj);
                     }
                     this.spanObj = new BackgroundColorSpan(this.spanTouchColor);
-                    // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-                    spannable.setSpan(this.spanObj, spannable.getSpanStart(this.span), spannable.getSpanEnd(this.span), 33);
+                    spannable.setSpan(this.spanObj, spannable.getSpanStart(this.span), spannable.getSpanEnd(this.span), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     Selection.setSelection(spannable, spannable.getSpanStart(this.span), spannable.getSpanEnd(this.span));
                     this.touchEvent = true;
                 } else {

@@ -185,13 +185,12 @@ bottomLayout.setVisibility(visibility);
 }
 private void setOriginalIcon(SpannableStringBuilder contentBuilder) {
 if (contentBuilder != null) {
-// The "icon" text is only a placeholder that the drawable span covers. 33 is
-// Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
+// The "icon" text is only a placeholder that the drawable span covers.
 int start = contentBuilder.length();
 contentBuilder.append("icon");
 MarginDrawableSpan span = new MarginDrawableSpan(activity, R.drawable.original_icon);
 span.setRightPadding((int)ToastUtils.dip2Px(activity, 8f));
-contentBuilder.setSpan(span, start, contentBuilder.length(), 33);
+contentBuilder.setSpan(span, start, contentBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 }
 }
 public void updatePageIndicator() {

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
@@ -177,9 +178,9 @@ public class VideoDetailHeader implements LinkClickSpan.Listener, SubscribeManag
                 MarginDrawableSpan span = new MarginDrawableSpan(this.context, iconRes);
                 span.setLeftPadding((int)ToastUtils.dipToPx(this.context, 6.0F));
                 // The span must cover exactly the four characters of the appended placeholder. For
-                // "Hi" the string becomes "Hiicon" and the span runs from 2 to 6. Flag 33 is
+                // "Hi" the string becomes "Hiicon" and the span runs from 2 to 6. The flag is
                 // SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge is not drawn as the icon.
-                spannable.setSpan(span, text.length(), text.length() + 4, 33);
+                spannable.setSpan(span, text.length(), text.length() + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 result = spannable;
             } catch (Exception e) {
                 // If the icon span cannot be built, the fallback is the bare text, so the
