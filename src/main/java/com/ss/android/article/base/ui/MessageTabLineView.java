@@ -56,10 +56,9 @@ public class MessageTabLineView extends View {
             this.gapWidth = ta.getDimensionPixelSize(ResourceIds.styleable.MessageTabLineView_gapWidth, 0);
             ta.recycle();
         }
-        // Flag 1 is ANTI_ALIAS_FLAG.
-        this.inactivePaint = new Paint(1);
+        this.inactivePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.inactivePaint.setColor(this.resources.getColor(this.inactiveColorRes));
-        this.activePaint = new Paint(1);
+        this.activePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.activePaint.setColor(this.resources.getColor(this.activeColorRes));
     }
 

@@ -67,13 +67,12 @@ public class ProgressTextView extends TextView
         setText(R.string.progress_idle_label);
         setTextColor(getIdleTextColor());
         setBackgroundDrawable(getResources().getDrawable(this.idleBackgroundRes));
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        this.reachedPaint = new Paint(1);
+        this.reachedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.reachedPaint.setColor(getReachedColor());
         this.reachedPaint.setAlpha(255);
         // SRC_IN limits the reached color to the rounded base shape
         this.reachedPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        this.basePaint = new Paint(1);
+        this.basePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.basePaint.setColor(getBaseColor());
     }
 
