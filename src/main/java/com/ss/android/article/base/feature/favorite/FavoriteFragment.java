@@ -1,5 +1,6 @@
 package com.ss.android.article.base.feature.favorite;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -188,9 +189,9 @@ public class FavoriteFragment extends BaseArticleListFragment
                 items.remove(openedItem);
                 listAdapter.replaceItems(items);
             }
-            // -1 is Activity.RESULT_OK. If the sync clock moved since the last load, the detail
+            // If the sync clock moved since the last load, the detail
             // list's last item id becomes the scroll target for the next result.
-            if (resultCode == -1)
+            if (resultCode == Activity.RESULT_OK)
             {
                 FeedListState feedListState = appConfig.getListState(2, null);
                 if (feedListState != null && appConfig.getLastSyncClock() != lastSyncTime)

@@ -248,11 +248,11 @@ public class RepostActivity2 extends SwipeBackActivity implements WeakHandler.IH
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only the authorize request from sendRepost is handled here. A resultCode of 0 with data
+        // Only the authorize request from sendRepost is handled here. A RESULT_CANCELED result with data
         // records a repeat-bind error for onResume.
         if (requestCode == 10005) {
 
-            if (resultCode == 0 && data != null) {
+            if (resultCode == RESULT_CANCELED && data != null) {
                 repeatBindError = data.getBooleanExtra("repeat_bind_error", false);
             }
 

@@ -1,5 +1,6 @@
 package com.ss.android.article.base.feature.feed.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -637,9 +638,8 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 110) {
-			// -1 is Activity.RESULT_OK, and only then is the saved list restored on the next
-			// resume.
-			if (resultCode == -1 && this.appConfig != null) {
+			// Only on RESULT_OK is the saved list restored on the next resume.
+			if (resultCode == Activity.RESULT_OK && this.appConfig != null) {
 				this.needRefresh = true;
 			}
 		} else {
