@@ -57,14 +57,14 @@ public class SplashActivity extends BaseSplashActivity {
     int reEnable = pm.getComponentEnabledSetting(aliasCn);
     if (reEnable != PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
       Logger.debug("SplashActivity", "enable alias componnet");
-      // The flag 1 is PackageManager.DONT_KILL_APP, so the process keeps running after the change.
-      pm.setComponentEnabledSetting(aliasCn, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 1);
+      // DONT_KILL_APP keeps the process running after the change.
+      pm.setComponentEnabledSetting(aliasCn, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
     }
 
     reEnable = pm.getComponentEnabledSetting(activityCn);
     if (reEnable != PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
       Logger.debug("SplashActivity", "disenable alias componnet");
-      pm.setComponentEnabledSetting(activityCn, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 1);
+      pm.setComponentEnabledSetting(activityCn, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
     }
   }
 
