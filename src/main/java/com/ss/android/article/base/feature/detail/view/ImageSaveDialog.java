@@ -93,8 +93,8 @@ public class ImageSaveDialog extends ActivityDialog {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             window.setGravity(Gravity.BOTTOM);
         }
-        // 80 is Gravity.BOTTOM, so the slide animation applies only to the full-width branch.
-        if (window.getAttributes().gravity == 80) {
+        // The slide animation applies only to the full-width branch.
+        if (window.getAttributes().gravity == Gravity.BOTTOM) {
             window.setWindowAnimations(R.style.bottom_dialog_anim);
         }
     }
