@@ -1,6 +1,7 @@
 package com.ss.android.article.base.feature.detail2.video.controls;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.ss.android.res.R;
 
@@ -39,8 +40,7 @@ class RelatedLoadMoreClickListener implements View.OnClickListener {
                 if (i == 0) {
                     dividerView.setVisibility(View.GONE);
                 }
-                // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                this.host.relatedVideoList.addView(localView, -1, -2);
+                this.host.relatedVideoList.addView(localView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 RelatedArticleItemHolder holder = new RelatedArticleItemHolder(
                         this.host.activity, this.host.imageHelper, this.host.coverLoader, this.host.avatarLoader,
                         this.host.cellWidth, this.host.cellHeight, this.host.imageWidth, this.host.imageHeight);
@@ -59,7 +59,7 @@ class RelatedLoadMoreClickListener implements View.OnClickListener {
                 if (i == 0) {
                     dividerView2.setVisibility(View.GONE);
                 }
-                this.host.relatedVideoList.addView(localView2, -1, -2);
+                this.host.relatedVideoList.addView(localView2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 RelatedVideoItemHolder holder = new RelatedVideoItemHolder(this.host.activity,
                         this.host.imageHelper, this.host.coverLoader, this.host.avatarLoader,
                         this.host.cellWidth, this.host.cellHeight, this.host.imageWidth, this.host.imageHeight);
@@ -74,7 +74,7 @@ class RelatedLoadMoreClickListener implements View.OnClickListener {
                 if (i == 0) {
                     dividerView3.setVisibility(View.GONE);
                 }
-                this.host.relatedVideoList.addView(localView3, -1, -2);
+                this.host.relatedVideoList.addView(localView3, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 AlbumHeaderViewHolder holder = new AlbumHeaderViewHolder(this.host.activity, this.host.imageHelper, this.host.coverLoader,
                         this.host.avatarLoader, this.host.cellWidth, this.host.cellHeight, this.host.imageWidth, this.host.imageHeight);
                 holder.bindViews(localView3);

@@ -383,7 +383,6 @@ public class RelatedVideoController {
     }
 
     private void setItemsVisible(boolean visible) {
-        // 0 is View.VISIBLE and 8 is View.GONE.
         ToastUtils.setViewVisibility(this.itemsGroup, visible ? View.VISIBLE : View.GONE);
     }
 
@@ -506,7 +505,7 @@ public class RelatedVideoController {
                             if (i == 0) {
                                 dividerView.setVisibility(View.GONE);
                             }
-                            this.itemList.addView(childView, -1, -2);
+                            this.itemList.addView(childView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             viewHolder = new AlbumHeaderViewHolder(this.activity, this.imageHelper, this.coverLoader, this.avatarLoader, this.cellWidth, this.cellHeight, this.imageWidth, this.imageHeight);
                             viewHolder.bindViews(childView);
                             childView.setTag(viewHolder);
