@@ -306,7 +306,6 @@ public class LargeVideoGrayAreaLayout extends RelativeLayout {
 
     protected void updateProgressState(boolean showProgress) {
         // Reads night mode from AppData on every call instead of from the nightMode field.
-        // Visibility 0 is VISIBLE and 8 is GONE.
         boolean nightMode = AppData.getInstance().isSystemDialogEnabled();
         if (showProgress) {
             ToastUtils.setViewVisibility(this.progressBar, View.VISIBLE);

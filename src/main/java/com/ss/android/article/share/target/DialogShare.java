@@ -32,7 +32,6 @@ public class DialogShare extends ShareTarget{
         }
         Dialog shareDialog = new Dialog(context, ShareConstants.style.shareDialogTheme);
         shareDialog.setCancelable(true);
-        // -2 is WRAP_CONTENT for both width and height.
         shareDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         shareDialog.getWindow().setGravity(Gravity.CENTER);
         shareDialog.setContentView(ShareConstants.layout.shareDialog);

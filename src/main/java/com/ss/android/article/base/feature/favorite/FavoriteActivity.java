@@ -87,7 +87,6 @@ public class FavoriteActivity extends BaseVideoActivity implements AccountListen
 		} else
 		if (!accountService.isLogin() && appData.isFavorLoginBannerEnabled())
 		{
-			// 0 is View.VISIBLE and 8 is View.GONE.
 			bannerContainer.setVisibility(View.VISIBLE);
 		} else
 		{

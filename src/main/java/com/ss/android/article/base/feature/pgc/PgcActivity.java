@@ -444,7 +444,6 @@ public class PgcActivity extends BrowserActivity implements ShareActionListener 
             }
             BaseActionDialog actionDialog = new BaseActionDialog(this, this, 205,
                     eventTag, BaseActionDialog.DisplayMode.PGC_SHARE, flags);
-            // -2 is WRAP_CONTENT for width and height.
             actionDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             actionDialog.show();
             actionDialog.setExtraId(entryItem.mId);

@@ -305,7 +305,7 @@ public class NewDetailActivity extends BaseMvpActivity implements DetailHost, De
     }
 
     public void setSearchListener(View.OnClickListener listener) {
-        // 0 is View.VISIBLE, so the search icon shows as soon as a listener is given.
+        // The search icon shows as soon as a listener is given.
         this.titleBar.setSearchIconVisibility(View.VISIBLE);
         this.titleBar.setSearchClickListener(listener);
     }
@@ -357,7 +357,7 @@ public class NewDetailActivity extends BaseMvpActivity implements DetailHost, De
     }
 
     /**
-     * When showAuthor is true, the author block is hidden (4 is View.INVISIBLE) and pgcMode turns
+     * When showAuthor is true, the author block is hidden (INVISIBLE) and pgcMode turns
      * on. That lets showTitleBar and hideTitleBar slide it later. When false, the block fades in
      * at once. Name, avatar and listener are set either way.
      */
@@ -840,7 +840,7 @@ public class NewDetailActivity extends BaseMvpActivity implements DetailHost, De
     }
 
     public int getTitleBarHeight() {
-        // 0 is View.VISIBLE; a hidden or missing bar counts as 0 px.
+        // A hidden or missing bar counts as 0 px.
         return this.titleBar != null && this.titleBar.getVisibility() == View.VISIBLE ? this.titleBar.getHeight() : 0;
     }
 

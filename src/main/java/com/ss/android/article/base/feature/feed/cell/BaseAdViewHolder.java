@@ -84,7 +84,6 @@ public abstract class BaseAdViewHolder extends FeedCellHolder implements FeedHea
             bindSingleImage(info);
             break;
         case 3:
-            // 0 is View.VISIBLE.
             if (thumbLayoutView != null && thumbLayoutView.getVisibility() == View.VISIBLE && thumbs != null) {
                 for (int j = 0; j < 3; j++) {
                     info = ImageHelper.getImageInfo(thumbs[j]);

@@ -1860,7 +1860,7 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                     ToastUtils.updateLayoutMargin(cardLayout, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, bottomMargin, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, bottomMargin);
                 }
 
-                // addRule with 0 clears a rule, and -1 is RelativeLayout.TRUE. This re-adds the
+                // addRule with 0 clears a rule. This re-adds the
                 // CENTER_VERTICAL rules that applyNightModeThumbs cleared for small cells.
                 if (isSmallCell && !isNewStyle) {
                     ((RelativeLayout.LayoutParams) cardLeftLayout.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);

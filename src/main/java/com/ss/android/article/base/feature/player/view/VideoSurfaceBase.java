@@ -49,7 +49,7 @@ public abstract class VideoSurfaceBase
         // Without a context rootView stays null, and getView() retries the inflation later.
         if (context != null) {
             rootView = LayoutInflater.from(context).inflate(getLayoutId(), null);
-            // 8 is View.GONE, so the view starts hidden.
+            // The view starts hidden.
             ToastUtils.setViewVisibility(rootView, View.GONE);
             onViewCreated(rootView);
             rootView.setOnTouchListener(new TouchForwarder(this));

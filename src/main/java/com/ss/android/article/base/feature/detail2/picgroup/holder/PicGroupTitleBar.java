@@ -74,8 +74,7 @@ public class PicGroupTitleBar {
      */
     private void addTitleView(final ArticleInfo info) {
         if (info.sectionLink != null) {
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, content height, and 8dp
-            // below.
+            // Full width, content height, and 8dp below.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.bottomMargin = (int)ToastUtils.dipToPx(activity, 8.0F);
             titleView = new SectionTitleView(activity);

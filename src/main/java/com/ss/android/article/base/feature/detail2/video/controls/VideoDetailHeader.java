@@ -407,7 +407,7 @@ public class VideoDetailHeader implements LinkClickSpan.Listener, SubscribeManag
     }
 
     /**
-     * Rule 1 is RIGHT_OF. The comment count sits 23dp right of the follow text when that is
+     * The comment count sits 23dp right of the follow text when that is
      * visible, otherwise flush right of the bury button. addRule replaces the earlier anchor for
      * the same verb.
      */
@@ -547,7 +547,7 @@ public class VideoDetailHeader implements LinkClickSpan.Listener, SubscribeManag
     }
 
     /**
-     * Sets up the top block that bindTopInfo and onThemeChanged fill. It stays hidden (8 is GONE)
+     * Sets up the top block that bindTopInfo and onThemeChanged fill. It stays hidden (GONE)
      * until an article is bound.
      */
     public void bindView(View view) {
