@@ -159,7 +159,7 @@ public class MineFragment extends BaseFragment implements AccountListener, Splas
 
     /**
      * The Weixin entries show only with a WX API, the app installed and analyticsEnabled set. The
-     * mobile entries follow pushAllowed. 0 is VISIBLE and 8 is GONE.
+     * mobile entries follow pushAllowed.
      */
     private void updateShareEntries() {
         // Needs bindViews to have run, since every entry view gets a listener here.

@@ -17,7 +17,7 @@ class MineLongClickListener implements View.OnLongClickListener {
             watcher = new DebugInputWatcher(this);
             fragment.hostInput.addTextChangedListener(watcher);
         }
-        // 0 is View.VISIBLE; the panel and both inputs are shown together.
+        // The panel and both inputs are shown together.
         fragment.debugPanel.setVisibility(View.VISIBLE);
         fragment.hostInput.setVisibility(View.VISIBLE);
         fragment.portInput.setVisibility(View.VISIBLE);

@@ -1855,7 +1855,7 @@ public class VideoController implements WeakHandler.IHandler, IMediaCallback, IV
                 mBindedViewRef.clear();
             }
             if (!isPauseFromList() || !isPatchVideo()) {
-                // 4 is View.INVISIBLE, which hides the overlay but keeps its layout space.
+                // INVISIBLE hides the overlay but keeps its layout space.
                 mMediaLayout.setVisibility(View.INVISIBLE);
             }
             if (!isOrientationChangedRecently() && !mFullScreen && !mDismissLocked

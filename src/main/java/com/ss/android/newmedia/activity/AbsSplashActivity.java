@@ -182,7 +182,7 @@ public abstract class AbsSplashActivity extends TransitionActivity
       GifAnimationCallback callback = new GifAnimationCallback(this);
       Boolean[] showResult = { false };
       if (SplashAdManager.getInstance(this).showImageSplash(this, ad, this.splashImageView, this.adImageView, callback, showResult)) {
-        // Visibility 0 is VISIBLE and 8 is GONE. clickBtn 2 shows the web button, clickBtn 1 shows
+        // clickBtn 2 shows the web button, clickBtn 1 shows
         // the download button, and skipBtn 1 shows skip.
         this.webAdButton.setVisibility(ad.clickBtn == 2 ? View.VISIBLE : View.GONE);
         this.webAdButton.setOnClickListener(new AdClickRetryListener(this, ad));
@@ -412,7 +412,7 @@ public abstract class AbsSplashActivity extends TransitionActivity
     this.adDismissed = true;
     this.handler.removeMessages(103);
     this.handler.removeMessages(102);
-    // 4 is INVISIBLE, so the text keeps its space while the loading icon shows.
+    // INVISIBLE, so the text keeps its space while the loading icon shows.
     this.skipLayout.findViewById(AppConstants.id.splash_skip_text).setVisibility(View.INVISIBLE);
     this.skipIcon.setVisibility(View.VISIBLE);
     // Spins about its own centre (pivot 0.5), one turn per 800 ms. It

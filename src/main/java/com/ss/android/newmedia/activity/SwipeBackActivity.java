@@ -65,7 +65,7 @@ public class SwipeBackActivity extends TransitionActivity {
 
     public void hideTitleBar() {
         if (this.mTitleBar != null) {
-            // 8 is View.GONE, so the bar also gives up its layout space.
+            // GONE, so the bar also gives up its layout space.
             this.mTitleBar.setVisibility(View.GONE);
         }
     }
@@ -138,7 +138,6 @@ public class SwipeBackActivity extends TransitionActivity {
 
     public void showTitleBar() {
         if (this.mTitleBar != null) {
-            // 0 is View.VISIBLE.
             this.mTitleBar.setVisibility(View.VISIBLE);
         }
     }

@@ -152,10 +152,10 @@ public class SearchFragment extends BaseFragment implements ListenerRegistry.Lif
     this.searchIcon.setEnabled(bool);
     this.searchButton.setEnabled(bool);
     ImageView localImageView = this.clearButton;
-    int clearVisibility = 0;
-    // 4 is View.INVISIBLE, so the hidden clear button keeps its space in the bar.
+    int clearVisibility = View.VISIBLE;
+    // INVISIBLE, so the hidden clear button keeps its space in the bar.
     if (!bool)
-      clearVisibility = 4;
+      clearVisibility = View.INVISIBLE;
     localImageView.setVisibility(clearVisibility);
     // Every call hides the ask panel, and onEmpty may show it again.
     this.suggestionPanel.setVisibility(View.GONE);

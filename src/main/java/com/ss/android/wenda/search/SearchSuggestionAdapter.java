@@ -213,7 +213,6 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable
             localSuggestionViewHolder.iconView.setAlpha(1.0F);
           else
             localSuggestionViewHolder.iconView.setAlpha(0.2F);
-          // 8 is View.GONE and 0 is View.VISIBLE.
           localSuggestionViewHolder.tipView.setVisibility(View.GONE);
           paramView.setOnClickListener(this.schemaClickListener);
           // The divider is shown under the final row only when no load-more row follows it.

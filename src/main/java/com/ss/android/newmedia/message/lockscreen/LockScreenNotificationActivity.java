@@ -160,7 +160,6 @@ public class LockScreenNotificationActivity extends Activity
           this.contentView.getLayoutParams().height = ((int)dpToPx(86.0F));
         }
 
-        // Visibility 8 is GONE and 0 is VISIBLE.
         if (TextUtils.isEmpty(smallImageUrl))
           this.smallImageView.setVisibility(View.GONE);
         else {

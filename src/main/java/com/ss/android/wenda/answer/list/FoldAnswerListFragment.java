@@ -126,7 +126,7 @@ public class FoldAnswerListFragment extends TopicListFragment implements ViewPag
 
     @Override
     public void hideNoDataView() {
-        // 8 is View.GONE, so the hidden empty view takes no layout space.
+        // GONE, so the hidden empty view takes no layout space.
         ToastUtils.setViewVisibility(noNetworkView, View.GONE);
     }
 
