@@ -20,18 +20,18 @@ class GeolocationClickListener
     }
 
     /**
-     * -2 is BUTTON_NEGATIVE and -1 is BUTTON_POSITIVE. A denial is not retained, so the origin is
+     * A denial is not retained, so the origin is
      * asked again next time.
      */
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        if (i == -2)
+        if (i == DialogInterface.BUTTON_NEGATIVE)
         {
             callback.invoke(origin, false, false);
             dialoginterface.dismiss();
             return;
         }
-        if (i == -1)
+        if (i == DialogInterface.BUTTON_POSITIVE)
         {
             // The last argument true makes WebView remember the grant for this origin.
             callback.invoke(origin, true, true);

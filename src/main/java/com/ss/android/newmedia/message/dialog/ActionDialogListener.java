@@ -22,18 +22,18 @@ final class ActionDialogListener
     }
 
     /**
-     * Every button dismisses first. -2 (BUTTON_NEGATIVE) logs a close with -1L, the old alert
-     * marker. -1 (BUTTON_POSITIVE) starts the intent and logs no click. Other values only dismiss.
+     * Every button dismisses first. BUTTON_NEGATIVE logs a close with -1L, the old alert
+     * marker. BUTTON_POSITIVE starts the intent and logs no click. Other values only dismiss.
      */
     public void onClick(DialogInterface dialoginterface, int i)
     {
         dialoginterface.dismiss();
         switch(i)
         {
-        case -2:
+        case DialogInterface.BUTTON_NEGATIVE:
             PushStatistics.logEvent(context, "news_alert_close", msgId, -1L, false);
             break;
-        case -1:
+        case DialogInterface.BUTTON_POSITIVE:
             try
             {
                 context.startActivity(intent);

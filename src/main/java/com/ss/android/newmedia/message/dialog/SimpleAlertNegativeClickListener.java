@@ -1,5 +1,6 @@
 package com.ss.android.newmedia.message.dialog;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 class SimpleAlertNegativeClickListener
@@ -14,14 +15,14 @@ class SimpleAlertNegativeClickListener
     }
 
     /**
-     * Reports -2 (BUTTON_NEGATIVE) and is attached to the negative button. Does nothing without a
+     * Reports BUTTON_NEGATIVE and is attached to the negative button. Does nothing without a
      * listener.
      */
     public void onClick(View view)
     {
         if(dialog.clickListener != null)
         {
-            dialog.clickListener.onClick(dialog, -2);
+            dialog.clickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
         }
     }
 }

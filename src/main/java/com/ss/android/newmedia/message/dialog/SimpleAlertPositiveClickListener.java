@@ -1,5 +1,6 @@
 package com.ss.android.newmedia.message.dialog;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 class SimpleAlertPositiveClickListener
@@ -14,14 +15,14 @@ class SimpleAlertPositiveClickListener
     }
 
     /**
-     * Reports -1 (BUTTON_POSITIVE) and is attached to the positive button. Does nothing without a
+     * Reports BUTTON_POSITIVE and is attached to the positive button. Does nothing without a
      * listener.
      */
     public void onClick(View view)
     {
         if(dialog.clickListener != null)
         {
-            dialog.clickListener.onClick(dialog, -1);
+            dialog.clickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
         }
     }
 }

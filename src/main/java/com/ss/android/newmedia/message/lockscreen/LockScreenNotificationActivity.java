@@ -92,7 +92,7 @@ public class LockScreenNotificationActivity extends Activity
   }
 
   /**
-   * Does nothing for a null context. 268435456 is FLAG_ACTIVITY_NEW_TASK, which startActivity
+   * Does nothing for a null context. FLAG_ACTIVITY_NEW_TASK is what startActivity
    * needs when called from a non-activity context.
    */
   public static void start(Context paramContext, Intent paramIntent) {
