@@ -41,20 +41,20 @@ public class LastReadManager {
         private static LastReadCell fromJson(JSONObject jSONObject) {
             LastReadCell lastReadCell = null;
             if (jSONObject != null) {
-                long optLong = jSONObject.optLong("time");
-                long optLong2 = jSONObject.optLong("behot_time");
-                long optLong3 = jSONObject.optLong("next_behot_time");
-                String optString = jSONObject.optString("categoryId");
-                boolean optBoolean = jSONObject.optBoolean("clickable");
-                long optLong4 = jSONObject.optLong("cursor");
-                if (optLong2 > 0 && optLong > 0 && !StringUtils.isEmpty(optString)) {
+                long readTime = jSONObject.optLong("time");
+                long behotTime = jSONObject.optLong("behot_time");
+                long nextBehotTime = jSONObject.optLong("next_behot_time");
+                String categoryId = jSONObject.optString("categoryId");
+                boolean clickable = jSONObject.optBoolean("clickable");
+                long cursor = jSONObject.optLong("cursor");
+                if (behotTime > 0 && readTime > 0 && !StringUtils.isEmpty(categoryId)) {
                     lastReadCell = new LastReadCell();
-                    lastReadCell.readTime = optLong;
-                    lastReadCell.behotTime = optLong2;
-                    lastReadCell.categoryId = optString;
-                    lastReadCell.clickable = optBoolean;
-                    lastReadCell.nextBehotTime = optLong3;
-                    lastReadCell.cursor = optLong4;
+                    lastReadCell.readTime = readTime;
+                    lastReadCell.behotTime = behotTime;
+                    lastReadCell.categoryId = categoryId;
+                    lastReadCell.clickable = clickable;
+                    lastReadCell.nextBehotTime = nextBehotTime;
+                    lastReadCell.cursor = cursor;
                 }
             }
             return lastReadCell;
@@ -112,7 +112,7 @@ public class LastReadManager {
      * A null or empty map gives "", which parseAll treats as nothing stored.
      */
     private static String serializeAll(HashMap<String, LastReadCell> hashMap) {
-        String str = "";
+        String serialized = "";
         if (!(hashMap == null || hashMap.size() == 0)) {
             JSONArray jSONArray = new JSONArray();
             for (LastReadCell lastReadCell : hashMap.values()) {
@@ -121,10 +121,10 @@ public class LastReadManager {
                     jSONArray.put(json);
                 }
             }
-            str = jSONArray.toString();
-            Logger.d("LastReadDataManager", "serilizeAll:" + str);
+            serialized = jSONArray.toString();
+            Logger.d("LastReadDataManager", "serilizeAll:" + serialized);
         }
-        return str;
+        return serialized;
     }
 
     private void loadCache() {
@@ -138,13 +138,13 @@ public class LastReadManager {
      * Returns null for an empty string, an empty array or malformed JSON; loadCache replaces that
      * with an empty map.
      */
-    private static HashMap<String, LastReadCell> parseAll(String str) {
-        Logger.d("LastReadDataManager", "parseAll:" + str);
-        if (StringUtils.isEmpty(str)) {
+    private static HashMap<String, LastReadCell> parseAll(String json) {
+        Logger.d("LastReadDataManager", "parseAll:" + json);
+        if (StringUtils.isEmpty(json)) {
             return null;
         }
         try {
-            JSONArray jSONArray = new JSONArray(str);
+            JSONArray jSONArray = new JSONArray(json);
             int length = jSONArray.length();
             if (length == 0) {
                 return null;
@@ -165,31 +165,31 @@ public class LastReadManager {
         return null;
     }
 
-    public LastReadCell getLastReadCell(String str) {
-        if (StringUtils.isEmpty(str) || this.cache == null) {
+    public LastReadCell getLastReadCell(String categoryId) {
+        if (StringUtils.isEmpty(categoryId) || this.cache == null) {
             return null;
         }
         try {
-            return this.cache.get(str);
+            return this.cache.get(categoryId);
         } catch (Throwable th) {
             th.printStackTrace();
             return null;
         }
     }
 
-    public void setLastReadCell(String str, long j, boolean z, long j2, long j3, long j4) {
+    public void setLastReadCell(String categoryId, long readTime, boolean clickable, long behotTime, long nextBehotTime, long cursor) {
         // A readTime of 0 is accepted into the cache but is not persisted, since toJson needs
         // readTime above zero.
-        if (!StringUtils.isEmpty(str) && j >= 0) {
-            Logger.d("LastReadDataManager", "setLastestReadCell;category:" + str + ";readTime:" + j);
+        if (!StringUtils.isEmpty(categoryId) && readTime >= 0) {
+            Logger.d("LastReadDataManager", "setLastestReadCell;category:" + categoryId + ";readTime:" + readTime);
             LastReadCell lastReadCell = new LastReadCell();
-            lastReadCell.readTime = j;
-            lastReadCell.categoryId = str;
-            lastReadCell.clickable = z;
-            lastReadCell.behotTime = j2;
-            lastReadCell.nextBehotTime = j3;
-            lastReadCell.cursor = j4;
-            this.cache.put(str, lastReadCell);
+            lastReadCell.readTime = readTime;
+            lastReadCell.categoryId = categoryId;
+            lastReadCell.clickable = clickable;
+            lastReadCell.behotTime = behotTime;
+            lastReadCell.nextBehotTime = nextBehotTime;
+            lastReadCell.cursor = cursor;
+            this.cache.put(categoryId, lastReadCell);
             SharedPreferences.Editor edit = this.preferences.edit();
             // The whole cache is rewritten on every call.
             edit.putString("sp_key_last_read", serializeAll(this.cache));
@@ -197,13 +197,13 @@ public class LastReadManager {
         }
     }
 
-    public void clearLastReadCell(String str) {
-        if (!StringUtils.isEmpty(str)) {
-            Logger.d("LastReadDataManager", "clearLastReadCell:" + str);
+    public void clearLastReadCell(String categoryId) {
+        if (!StringUtils.isEmpty(categoryId)) {
+            Logger.d("LastReadDataManager", "clearLastReadCell:" + categoryId);
             // The key stays with a null value. toJson skips it and getLastReadCell returns null.
             // Preferences are rewritten even if the key was absent.
-            if (this.cache.containsKey(str)) {
-                this.cache.put(str, null);
+            if (this.cache.containsKey(categoryId)) {
+                this.cache.put(categoryId, null);
             }
             SharedPreferences.Editor edit = this.preferences.edit();
             edit.putString("sp_key_last_read", serializeAll(this.cache));
