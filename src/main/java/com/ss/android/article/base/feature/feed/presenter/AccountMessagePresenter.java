@@ -46,13 +46,13 @@ public class AccountMessagePresenter implements WeakHandler.IHandler {
      * the device id.
      */
     public static void sendLikeAction(Context context, Article article) {
-        AccountManager2 a2 = AccountManager2.getInstance();
+        AccountManager2 accountManager = AccountManager2.getInstance();
         if (context != null && article != null) {
             JSONObject jSONObject = new JSONObject();
             try {
-                if (a2.isLogin()) {
+                if (accountManager.isLogin()) {
                     jSONObject.put("uid_type", String.valueOf(12));
-                    jSONObject.put("uid", String.valueOf(a2.getUserId()));
+                    jSONObject.put("uid", String.valueOf(accountManager.getUserId()));
                 } else {
                     jSONObject.put("uid_type", String.valueOf(14));
                     jSONObject.put("uid", String.valueOf(AppLog.getDeviceId()));
@@ -79,15 +79,15 @@ public class AccountMessagePresenter implements WeakHandler.IHandler {
         }
     }
 
-    void handleAccountUpdate(boolean z, AccountBinding accountBinding) {
+    void handleAccountUpdate(boolean success, AccountBinding accountBinding) {
         Activity activity = null;
         // Acts only on a successful update that has a payload and an action type above zero.
-        if (accountBinding != null && accountBinding.payload != null && z) {
-            int b = AccountManager2.getActionType(accountBinding.name);
-            if (b > 0) {
+        if (accountBinding != null && accountBinding.payload != null && success) {
+            int actionType = AccountManager2.getActionType(accountBinding.name);
+            if (actionType > 0) {
                 BaseItem item = accountBinding.payload;
                 if (accountBinding.platforms != null && !accountBinding.platforms.isEmpty()) {
-                    int i = 0;
+                    int refreshNeeded = 0;
                     if (accountBinding.isVisible) {
                         HashSet hashSet = new HashSet();
                         if (!StringUtils.isEmpty(accountBinding.label)) {
@@ -106,63 +106,63 @@ public class AccountMessagePresenter implements WeakHandler.IHandler {
                             if (!(this.accountManager == null || activity == null || !LifecycleUtils.isContextActive(activity))) {
                                 this.accountManager.handlePlatforms(accountBinding.label, activity);
                             }
-                            i = 1;
+                            refreshNeeded = 1;
                         }
                         // Joins the titles of the remaining platforms with the separator, e.g.
                         // three platforms with one labelled gives "A<sep>B".
                         StringBuffer stringBuffer = new StringBuffer();
-                        boolean z2 = true;
+                        boolean isFirst = true;
                         for (SharePlatform sharePlatform : accountBinding.platforms) {
                             if (!hashSet.contains(sharePlatform.platformName)) {
-                                if (!z2) {
+                                if (!isFirst) {
                                     stringBuffer.append(this.context.getString(StringRes.platform_separator));
                                 } else {
-                                    z2 = false;
+                                    isFirst = false;
                                 }
                                 stringBuffer.append(this.context.getString(sharePlatform.titleRes));
                             }
                         }
                         ToastUtils.showToast(this.context, IdRes.toast_icon, String.format(this.context.getString(StringRes.platform_list_format), stringBuffer));
                     } else if (accountBinding.state == 105) {
-                        i = 1;
+                        refreshNeeded = 1;
                     } else if (accountBinding.state == 108) {
                         activity = this.activityRef != null ? this.activityRef.get() : null;
                         if (!(this.accountManager == null || activity == null || StringUtils.isEmpty(accountBinding.label) || !LifecycleUtils.isContextActive(activity))) {
                             this.accountManager.handlePlatforms(accountBinding.label, activity);
                         }
-                        i = 1;
+                        refreshNeeded = 1;
                     }
-                    // i is set when the visible path had a non-empty label, or when the state is
+                    // refreshNeeded is set when the visible path had a non-empty label, or when the state is
                     // 105 or 108.
-                    if (i != 0) {
+                    if (refreshNeeded != 0) {
                         this.accountManager.refresh(this.context);
                     }
                 }
                 // An unchecked binding is dispatched with false and skips the merge below.
                 if (!accountBinding.isChecked) {
-                    ArticleActionManager.getInstance().dispatchAction(b, accountBinding.userId, item, false);
+                    ArticleActionManager.getInstance().dispatchAction(actionType, accountBinding.userId, item, false);
                     return;
                 }
-                // z3 becomes true if any of the binding's fields below is zero or more; negative
+                // countsChanged becomes true if any of the binding's fields below is zero or more; negative
                 // values leave the item untouched.
-                boolean z3 = false;
+                boolean countsChanged = false;
                 // The answer's counts (rank = diggs, index = burys, limit = comments, offset =
                 // favorites, position = likes) only raise the item's, e.g. 5 diggs with an
                 // answer of 3 stays 5.
                 if (accountBinding.rank >= 0) {
-                    z3 = true;
+                    countsChanged = true;
                     if (item.diggCount < accountBinding.rank) {
                         item.diggCount = accountBinding.rank;
                     }
                 }
                 if (accountBinding.index >= 0) {
-                    z3 = true;
+                    countsChanged = true;
                     if (item.buryCount < accountBinding.index) {
                         item.buryCount = accountBinding.index;
                     }
                 }
                 if (accountBinding.limit >= 0) {
-                    z3 = true;
+                    countsChanged = true;
                     if (item.commentCount < accountBinding.limit) {
                         item.commentCount = accountBinding.limit;
                     }
@@ -170,34 +170,34 @@ public class AccountMessagePresenter implements WeakHandler.IHandler {
                 // The favorite count is overwritten, even downward, but is at least 1 while the
                 // user has the item among favorites.
                 if (accountBinding.offset >= 0) {
-                    z3 = true;
+                    countsChanged = true;
                     item.repinCount = accountBinding.offset;
                     if (item.userRepin && item.repinCount <= 0) {
                         item.repinCount = 1;
                     }
                 }
                 if (accountBinding.position >= 0) {
-                    z3 = true;
+                    countsChanged = true;
                     if (item.likeCount < accountBinding.position) {
                         item.likeCount = accountBinding.position;
                     }
                 }
-                ArticleActionManager.getInstance().dispatchAction(b, accountBinding.userId, item, z3);
+                ArticleActionManager.getInstance().dispatchAction(actionType, accountBinding.userId, item, countsChanged);
             }
         }
     }
 
     @Override
     public void handleMsg(Message message) {
-        boolean z;
+        boolean success;
         // 1005 and 1006 carry one AccountBinding with the success flag set by the message. 1033
         // carries a batch in which each binding's own count decides.
         switch (message.what) {
             case 1005:
-                z = true;
+                success = true;
                 break;
             case 1006:
-                z = false;
+                success = false;
                 break;
             case 1033:
                 // a batch: obj is the List<AccountBinding> of the batch's actions
@@ -215,7 +215,7 @@ public class AccountMessagePresenter implements WeakHandler.IHandler {
                 return;
         }
         if (message.obj instanceof AccountBinding) {
-            handleAccountUpdate(z, (AccountBinding) message.obj);
+            handleAccountUpdate(success, (AccountBinding) message.obj);
         }
     }
 }
