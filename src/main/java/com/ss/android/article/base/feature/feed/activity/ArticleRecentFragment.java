@@ -327,17 +327,17 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	private void loadSubChannelsFromPrefs() {
 		try {
 			int i = 0;
-			String str;
+			String subChannelsJson;
 			// Sub channels are stored per category under categoryName + "sub_channel" in
 			// app_setting. An empty value keeps the current list. Any exception is swallowed, and
 			// one thrown midway leaves the entries added so far.
 			synchronized ("app_setting") {
-				str = getActivity().getSharedPreferences("app_setting", Context.MODE_PRIVATE)
+				subChannelsJson = getActivity().getSharedPreferences("app_setting", Context.MODE_PRIVATE)
 						.getString(this.categoryName + "sub_channel", null);
 			}
-			if (!StringUtils.isEmpty(str)) {
+			if (!StringUtils.isEmpty(subChannelsJson)) {
 				//从字符串中重新解析。
-				JSONArray localJSONArray = new JSONArray(str);
+				JSONArray localJSONArray = new JSONArray(subChannelsJson);
 				if (localJSONArray != null) {
 					this.subChannelList.clear();
 					for (; i < localJSONArray.length(); i++) {
@@ -838,10 +838,10 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 
 	@Override
 	protected void showMenuTips(String paramString, boolean paramBoolean) {
-		String str = "new_tab";
+		String eventTag = "new_tab";
 		String label;
 		if (!"__all__".equals(this.categoryName)) {
-			str = "category";
+			eventTag = "category";
 			if (paramBoolean && paramString != null && this.categoryName != null) {
 				label = paramString + "_" + this.categoryName;
 			} else {
@@ -854,7 +854,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 		localJsonBuilder.put("category_id", this.categoryName);
 		localJsonBuilder.put("refer", this.refreshType);
 		localJsonBuilder.put("concern_id", this.concernId);
-		AdEventTracker.onEvent(getActivity(), str, label, 0L, 0L, localJsonBuilder.getJson());
+		AdEventTracker.onEvent(getActivity(), eventTag, label, 0L, 0L, localJsonBuilder.getJson());
 	}
 
 	/**
@@ -1054,11 +1054,11 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 		} else {
 			setRefreshTimeEnabled(true);
 		}
-		String str;
+		String labelPrefix;
 		if ("__all__".equals(categoryName)) {
-			str = "newtab";
+			labelPrefix = "newtab";
 		} else {
-			str = "category";
+			labelPrefix = "category";
 		}
 		String action;
 		if (this.dataLoaded) {
@@ -1101,13 +1101,13 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 					failMessage = "unknown_error";
 					break;
 			}
-			AdEventTracker.onEvent(getActivity(), "load_status", str + "_" + action + "_" + failMessage,
+			AdEventTracker.onEvent(getActivity(), "load_status", labelPrefix + "_" + action + "_" + failMessage,
 					queryObj.totalDuration, 0L, LoadStatusJsonBuilder.buildLoadStatusJson(appContext, queryObj));
 			if (needRefreshList) {
 				refreshList();
 			}
 		} else {
-			AdEventTracker.onEvent(getActivity(), "load_status", str + "_" + action + "_done", 0L, 0L,
+			AdEventTracker.onEvent(getActivity(), "load_status", labelPrefix + "_" + action + "_done", 0L, 0L,
 					LoadStatusJsonBuilder.buildLoadStatusJson(appContext, queryObj));
 			// a refresh's answer says whether the category shows its video accounts on top
 			if (refreshSucceeded && !queryObj.localLoaded) {
@@ -1465,13 +1465,13 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	@Override
 	protected String getEnterFrom() {
 		// Returns null for an empty category name.
-		String str = null;
+		String enterFrom = null;
 		if ("__all__".equals(this.categoryName)) {
-			str = "click_headline";
+			enterFrom = "click_headline";
 		} else if (!StringUtils.isEmpty(this.categoryName)) {
-			str = "click_" + this.categoryName;
+			enterFrom = "click_" + this.categoryName;
 		}
-		return str;
+		return enterFrom;
 	}
 
 	@Override
@@ -1625,7 +1625,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 		int loadNow = this.forceLoad;
 		this.forceLoad = 0;
 		this.pendingRefreshType = -1;
-		String str = this.queryType;
+		String from = this.queryType;
 		this.queryType = null;
 		this.mainHandler.removeMessages(101);
 		if (this.items == null) {
@@ -1667,14 +1667,14 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 		}
 		if (refreshType == 0) {
 			enterAuto = true;
-			str = "enter_auto";
+			from = "enter_auto";
 		} else {
 			enterAuto = false;
 		}
 		if (!this.dataLoaded) {
-			if (!"pre_load_more".equals(str)) {
+			if (!"pre_load_more".equals(from)) {
 				showTipsMessage("load_more");
-				str = "load_more";
+				from = "load_more";
 			}
 		} else if (refreshType == 4) {
 			showTipsMessage("refresh_auto");
@@ -1737,25 +1737,25 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 		}
 		// A label from queryType or enter_auto takes precedence. Otherwise the refresh type picks
 		// it, and types without a case leave it empty.
-		if (TextUtils.isEmpty(str)) {
+		if (TextUtils.isEmpty(from)) {
 			switch (refreshType) {
 				case 1:
-					str = showTip ? "tab_tip" : "tab";
+					from = showTip ? "tab_tip" : "tab";
 					break;
 				case 2:
-					str = showTip ? "click_tip" : "click";
+					from = showTip ? "click_tip" : "click";
 					break;
 				case 4:
-					str = "auto";
+					from = "auto";
 					break;
 				case 5:
-					str = "tip";
+					from = "tip";
 					break;
 				case 6:
-					str = "last_read";
+					from = "last_read";
 					break;
 				case 7:
-					str = "pull";
+					from = "pull";
 					break;
 				default:
 					break;
@@ -1772,7 +1772,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 			localFlag = false;
 		}
 		ArticleQueryObj queryObj = new ArticleQueryObj(requestId, categoryName, offline, minBehotTime, maxBehotTime,
-				20, localFlag, false, str, this.trackTag, this.extra,
+				20, localFlag, false, from, this.trackTag, this.extra,
 				this.onVideoTab ? EnumSet.of(ArticleQueryObj.CtrlFlag.onVideoTab) : null, this.refreshType,
 				this.concernId);
 		queryObj.dislikedItems = this.feedItems;
@@ -1787,14 +1787,14 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 			// server offset give offset 40.
 			int offset = this.dataLoaded ? 0 : this.serverOffset > 0 ? this.serverOffset : count;
 			queryObj = new ArticleQueryObj(requestId, categoryName, offline, minBehotTime, maxBehotTime, offset, 20,
-					localFlag, false, str, this.trackTag, this.extra,
+					localFlag, false, from, this.trackTag, this.extra,
 					this.onVideoTab ? EnumSet.of(ArticleQueryObj.CtrlFlag.onVideoTab) : null, this.refreshType,
 					this.concernId, this.concernVideoQuery);
 		}
 		// A set wenda refer type replaces either query built above.
 		ArticleQueryObj query = this.wendaReferType != -1
 				? new ArticleQueryObj(requestId, categoryName, offline, minBehotTime, maxBehotTime, 20, localFlag,
-						false, str, this.extra, this.wendaReferType, this.concernId, this.apiParam, cursor)
+						false, from, this.extra, this.wendaReferType, this.concernId, this.apiParam, cursor)
 				: queryObj;
 		ArticleQueryThread queryThread = new ArticleQueryThread(activity, queryHandler, query);
 		queryThread.start();
