@@ -199,7 +199,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
             return;
         }
         JSONObject jSONObject = new JSONObject();
-        String str = "";
+        String label = "";
         try {
             jSONObject.put("category_name", getListName());
             jSONObject.put("itemId", feedItemRef.itemId);
@@ -213,7 +213,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
             jSONObject.put("filter_words", jSONArray);
             // The label depends on whether any reason was selected: "confirm_no_reason" when the
             // filter_words array is empty.
-            str = jSONArray.length() == 0 ? "confirm_no_reason" : "confirm_with_reason";
+            label = jSONArray.length() == 0 ? "confirm_no_reason" : "confirm_with_reason";
 
             if (!StringUtils.isEmpty(cellRef.logExtra)) {
                 jSONObject.put("log_extra", cellRef.logExtra);
@@ -221,7 +221,7 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AdEventTracker.onEvent(appContext, "dislike", str, feedItemRef.groupId, 0L, jSONObject);
+        AdEventTracker.onEvent(appContext, "dislike", label, feedItemRef.groupId, 0L, jSONObject);
         if (moreItem != null && moreItem.hasFilterWords()) {
         }
     }
@@ -253,15 +253,15 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
             // newest-first list in order. Example: behotTimes [500, 400, 300] and a restored 350
             // give index 2. The scan also stops at an identical cell, or one with the same
             // groupId, because the item is then already shown.
-            for (CellRef cellRef2 : items) {
-                if (cellRef2.behotTime < cellRef.behotTime) {
+            for (CellRef existing : items) {
+                if (existing.behotTime < cellRef.behotTime) {
                     break;
                 }
-                if (cellRef2 == cellRef) {
+                if (existing == cellRef) {
                     return;
                 }
-                if (cellRef2.article != null && article != null
-                        && cellRef2.article.groupId == cellRef.article.groupId) {
+                if (existing.article != null && article != null
+                        && existing.article.groupId == cellRef.article.groupId) {
                     return;
                 }
                 index++;
@@ -274,11 +274,11 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
             article.userDislike = false;
             feedPresenter.dispatchArticleAction(10, article, cellRef.itemId);
         } else {
-            for (CellRef cellRef3 : items) {
-                if (cellRef3.behotTime < cellRef.behotTime) {
+            for (CellRef existing : items) {
+                if (existing.behotTime < cellRef.behotTime) {
                     break;
                 }
-                if (cellRef3 == cellRef) {
+                if (existing == cellRef) {
                     return;
                 }
                 index++;
@@ -343,8 +343,8 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
             e.printStackTrace();
             Logger.e(TAG, "exception in sendDislikeAction : " + e.toString());
         }
-        String jSONObject2 = jSONObject.toString();
-        ActionRecord record = new ActionRecord("dislike", new FeedItemRef(cellTime, itemId, aggrType), cellCategory, currentTimeMillis, jSONObject2);
+        String params = jSONObject.toString();
+        ActionRecord record = new ActionRecord("dislike", new FeedItemRef(cellTime, itemId, aggrType), cellCategory, currentTimeMillis, params);
         // queued with the app's other user actions; the action sender posts them in batches
         appConfig.enqueueAction(record);
     }
@@ -462,9 +462,9 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
     protected int getTipsTag() {
         int tag = 0;
         if (tipsView != null) {
-            Object obj = tipsView.getTag();
-            if (obj instanceof Integer) {
-                tag = ((Integer) obj).intValue();
+            Object viewTag = tipsView.getTag();
+            if (viewTag instanceof Integer) {
+                tag = ((Integer) viewTag).intValue();
             }
         }
         return tag;
@@ -819,8 +819,8 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
                 }
                 startActivity(intent);
                 return;
-            } catch (Exception e2) {
-                Logger.d(TAG, "open article for natant_level=4 exception: " + e2);
+            } catch (Exception e) {
+                Logger.d(TAG, "open article for natant_level=4 exception: " + e);
             }
 
         }
@@ -860,12 +860,12 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
                 // The "__back_url__" placeholder is replaced by a feed back-flow URL carrying the
                 // ad id and log_extra.
                 if (openUrl.contains("__back_url__")) {
-                    UrlBuilder urlBuilder2 = new UrlBuilder(
+                    UrlBuilder backUrlBuilder = new UrlBuilder(
                             AdBackFlow.OPEN_URL_FEED_BACK_FLOW);
-                    urlBuilder2.addLongParam("adId", cellRef.itemId);
-                    urlBuilder2.addStringParam("log_extra", cellRef.logExtra);
+                    backUrlBuilder.addLongParam("adId", cellRef.itemId);
+                    backUrlBuilder.addStringParam("log_extra", cellRef.logExtra);
                     openUrl = openUrl.replace("__back_url__",
-                            urlBuilder2.buildUrl());
+                            backUrlBuilder.buildUrl());
                 }
                 // Only a successful app launch returns here. Every other path, including an
                 // exception, logs "open_url_fail" and then opens the in-app detail.
@@ -887,8 +887,8 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
                             cellRef.itemId, 1L,
                             jsonObj, 2);
                 }
-            } catch (Exception e3) {
-                Logger.d(TAG, "open article with open_url " + article.openUrl + " " + e3);
+            } catch (Exception e) {
+                Logger.d(TAG, "open article with open_url " + article.openUrl + " " + e);
             }
 
             AdEventTracker.onEvent(this.appContext, "embeded_ad",
@@ -1507,18 +1507,18 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
         for (int i = 0; i < items.size(); i++) {
             CellRef cellRef = items.get(i);
             if (cellRef != null && cellRef.cellType == 0) {
-                Article itemArticle2 = cellRef.article;
-                if (itemArticle2 != null) {
-                    if (itemArticle2.groupId == groupId) {
+                Article listArticle = cellRef.article;
+                if (listArticle != null) {
+                    if (listArticle.groupId == groupId) {
                         find = true;
                         // The list keeps its own Article instance and copies the new data into it.
-                        if (itemArticle2 != article) {
-                            itemArticle2.copyFrom(article);
+                        if (listArticle != article) {
+                            listArticle.copyFrom(article);
                         }
                         break;
                     }
                     // Only unused articles met before the match count as a change.
-                    if (itemArticle2.unusedFlag) {
+                    if (listArticle.unusedFlag) {
                         changed = true;
                     }
                 }
