@@ -160,24 +160,24 @@ public class CategoryManager implements WeakHandler.IHandler {
     private static JSONObject categoryToJson(ActionItem item) {
         if (item == null)
             return null;
-        JSONObject obj = null;
+        JSONObject json = null;
         try {
-            obj = new JSONObject();
-            obj.put("category", item.key);
-            obj.put("category_id", item.id);
-            obj.put("concern_id", item.name);
-            obj.put("default_add", item.enabled);
-            obj.put("description", item.icon);
-            obj.put("flags", item.sortOrder);
-            obj.put("icon_url", item.link);
-            obj.put("name", item.label);
-            obj.put("tip_new", item.checked);
-            obj.put("type", item.kind);
-            obj.put("web_url", item.extra);
-            obj.put("url", item.hint);
+            json = new JSONObject();
+            json.put("category", item.key);
+            json.put("category_id", item.id);
+            json.put("concern_id", item.name);
+            json.put("default_add", item.enabled);
+            json.put("description", item.icon);
+            json.put("flags", item.sortOrder);
+            json.put("icon_url", item.link);
+            json.put("name", item.label);
+            json.put("tip_new", item.checked);
+            json.put("type", item.kind);
+            json.put("web_url", item.extra);
+            json.put("url", item.hint);
         } catch (Exception e) {
         }
-        return obj;
+        return json;
     }
 	
 	/**
@@ -450,32 +450,32 @@ public class CategoryManager implements WeakHandler.IHandler {
         if (size > 0) {
             categories.clear();
             List<String> tempKeys = new ArrayList<String>();
-            JSONObject obj = null;
+            JSONObject categoryJson = null;
             for (int i = 0; i < size; i++) {
-                obj = array.optJSONObject(i);
-                if (obj == null)
+                categoryJson = array.optJSONObject(i);
+                if (categoryJson == null)
                     continue;
-                String category = obj.optString("category");
-                String category_id = obj.optString("category_id");
-                String concern_id = obj.optString("concern_id");
-                String name = obj.optString("name");
+                String category = categoryJson.optString("category");
+                String category_id = categoryJson.optString("category_id");
+                String concern_id = categoryJson.optString("concern_id");
+                String name = categoryJson.optString("name");
                 if (StringUtils.isEmpty(category) || StringUtils.isEmpty(name) || tempKeys.contains(category))
                     continue;
                 tempKeys.add(category);
 
-                String description = obj.optString("description");
-                String icon_url = obj.optString("icon_url");
-                int type = obj.optInt("type");
-                String web_url = obj.optString("web_url", null);
+                String description = categoryJson.optString("description");
+                String icon_url = categoryJson.optString("icon_url");
+                int type = categoryJson.optInt("type");
+                String web_url = categoryJson.optString("web_url", null);
                 final ActionItem item = new ActionItem(category_id, concern_id, type, category, name, description, icon_url, web_url);
-                item.sortOrder = obj.optInt("flags");
+                item.sortOrder = categoryJson.optInt("flags");
                 if (!item.isValid()) { 
                     Logger.d(TAG, "invalid category_item: " + type + " " + category + " " + web_url);
                 } else {
                     categories.put(category, item);
                     if (checkNew)
-                        item.checked = JsonHelper.optBoolean(obj, "tip_new", true);
-                    item.enabled = JsonHelper.optBoolean(obj, "default_add", false);
+                        item.checked = JsonHelper.optBoolean(categoryJson, "tip_new", true);
+                    item.enabled = JsonHelper.optBoolean(categoryJson, "default_add", false);
                 }
             }
         }
@@ -603,12 +603,12 @@ public class CategoryManager implements WeakHandler.IHandler {
 	public void setSubscribed(Collection<String> selection, boolean save) {
 		if (selection != null) {
 			Map<String, ActionItem> subscribed = new LinkedHashMap<String, ActionItem>(); 
-			for (String s: selection) {
-				if (mSubscribed.containsKey(s)) {
-					ActionItem item = mSubscribed.get(s);
-					subscribed.put(s, item);
-				} else if (mAllCategory.key.equals(s)) {
-					subscribed.put(s, mAllCategory);
+			for (String key: selection) {
+				if (mSubscribed.containsKey(key)) {
+					ActionItem item = mSubscribed.get(key);
+					subscribed.put(key, item);
+				} else if (mAllCategory.key.equals(key)) {
+					subscribed.put(key, mAllCategory);
 				}
 			}
 			updateSelected(subscribed);
@@ -861,10 +861,10 @@ public class CategoryManager implements WeakHandler.IHandler {
             if (categoryStr.contains(",")) {
                 String[] tempStr = categoryStr.split(",");
                 if (tempStr != null) {
-                    for (String t: tempStr) {
-                        if (TextUtils.isEmpty(t))
+                    for (String category: tempStr) {
+                        if (TextUtils.isEmpty(category))
                             continue;
-                        categories.add(t);
+                        categories.add(category);
                     }
                 }
                 return categories;
@@ -902,9 +902,9 @@ public class CategoryManager implements WeakHandler.IHandler {
         JSONArray ret = new JSONArray();
         try {
             for (ActionItem item : items) {
-                JSONObject obj = categoryToJson(item);
-                if (obj != null)
-                    ret.put(obj);
+                JSONObject json = categoryToJson(item);
+                if (json != null)
+                    ret.put(json);
             }
         } catch (Exception e) {
             Logger.e(TAG, "exception in list2jarray : " + e.toString());

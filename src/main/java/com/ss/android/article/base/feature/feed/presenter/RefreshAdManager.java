@@ -159,12 +159,12 @@ public class RefreshAdManager implements WeakHandler.IHandler, CategoryManager.O
             if (intervalAdsArr != null && intervalAdsArr.length() > 0) {
                 int len = intervalAdsArr.length();
                 for (int i = 0; i < len; i++) {
-                    JSONObject obj = intervalAdsArr.optJSONObject(i);
-                    if (obj == null) {
+                    JSONObject adJson = intervalAdsArr.optJSONObject(i);
+                    if (adJson == null) {
                         continue;
                     }
                     AdItem adItem = new AdItem();
-                    adItem.parseFromJson(obj);
+                    adItem.parseFromJson(adJson);
                     if (adItem.isValid()) {
                         intervalAds.add(adItem);
                     }
@@ -192,12 +192,12 @@ public class RefreshAdManager implements WeakHandler.IHandler, CategoryManager.O
             try {
                 int len = arr.length();
                 for (int i = 0; i < len; i++) {
-                    JSONObject obj = arr.optJSONObject(i);
-                    if (obj == null) {
+                    JSONObject adJson = arr.optJSONObject(i);
+                    if (adJson == null) {
                         continue;
                     }
                     AdItem ad = new AdItem();
-                    ad.parseFromJson(obj);
+                    ad.parseFromJson(adJson);
                     if (ad.isValid()) {
                         ads.add(ad);
                     }
@@ -490,14 +490,14 @@ public class RefreshAdManager implements WeakHandler.IHandler, CategoryManager.O
             if (StringUtils.isEmpty(result)) {
                 return;
             }
-            JSONObject obj = new JSONObject(result);
-            if (!JsonHelper.isApiSuccess(obj)) {
+            JSONObject response = new JSONObject(result);
+            if (!JsonHelper.isApiSuccess(response)) {
                 return;
             }
             // Set as soon as the API reports success, even if "data" is then missing. The throttle
             // in refreshIfNeeded therefore counts this attempt.
             lastFetchTime = System.currentTimeMillis();
-            JSONObject dataObj = obj.getJSONObject("data");
+            JSONObject dataObj = response.getJSONObject("data");
             if (dataObj == null) {
                 return;
             }
