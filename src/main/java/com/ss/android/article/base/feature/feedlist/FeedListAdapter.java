@@ -490,18 +490,18 @@ public class FeedListAdapter extends BaseCellAdapter<Long> implements AbsListVie
         StringBuilder dateStr = new StringBuilder();
         dateStr.append(this.calendar.get(1)).append(".");
         // Calendar.MONTH is zero-based, hence the +1.
-        int m = this.calendar.get(2) + 1;
-        if (m < 10) {
+        int month = this.calendar.get(2) + 1;
+        if (month < 10) {
             dateStr.append("0");
         }
 
-        dateStr.append(m).append(".");
-        int d = this.calendar.get(5);
-        if (d < 10) {
+        dateStr.append(month).append(".");
+        int dayOfMonth = this.calendar.get(5);
+        if (dayOfMonth < 10) {
             dateStr.append("0");
         }
 
-        dateStr.append(d);
+        dateStr.append(dayOfMonth);
         // DAY_OF_WEEK runs from 1 (Sunday) to 7, so index 0 of week_days must be Sunday's name.
         int dow = this.calendar.get(7) - 1;
         if (this.weekdayNames != null && dow >= 0 && dow < this.weekdayNames.length) {
@@ -516,7 +516,7 @@ public class FeedListAdapter extends BaseCellAdapter<Long> implements AbsListVie
 
         int year = this.calendar.get(1);
         int day = this.calendar.get(6);
-        int countStr = 0;
+        int labelRes = 0;
         long now = System.currentTimeMillis();
         t = now - t;
         // relative label for today, yesterday and the day before
@@ -525,31 +525,31 @@ public class FeedListAdapter extends BaseCellAdapter<Long> implements AbsListVie
             // match.
             if (t > 172800000L) {
                 this.calendar.setTimeInMillis(now - 172800000L);
-                int y = this.calendar.get(1);
-                int dayStr = this.calendar.get(6);
-                if (year == y && day == dayStr) {
-                    countStr = StringRes.day_before_yesterday;
+                int refYear = this.calendar.get(1);
+                int refDay = this.calendar.get(6);
+                if (year == refYear && day == refDay) {
+                    labelRes = StringRes.day_before_yesterday;
                 }
             } else {
                 this.calendar.setTimeInMillis(now);
-                int y = this.calendar.get(1);
-                int dayStr = this.calendar.get(6);
-                if (year == y && day == dayStr) {
-                    countStr = StringRes.today;
+                int refYear = this.calendar.get(1);
+                int refDay = this.calendar.get(6);
+                if (year == refYear && day == refDay) {
+                    labelRes = StringRes.today;
                 } else {
                     this.calendar.setTimeInMillis(now - 86400000L);
-                    y = this.calendar.get(1);
-                    dayStr = this.calendar.get(6);
-                    if (year == y && day == dayStr) {
-                        countStr = StringRes.yesterday;
+                    refYear = this.calendar.get(1);
+                    refDay = this.calendar.get(6);
+                    if (year == refYear && day == refDay) {
+                        labelRes = StringRes.yesterday;
                     }
                 }
             }
         }
 
         // 0 means no label matched, and the text is then cleared.
-        if (countStr > 0) {
-            vh.countText.setText(countStr);
+        if (labelRes > 0) {
+            vh.countText.setText(labelRes);
         } else {
             vh.countText.setText("");
         }
@@ -978,8 +978,8 @@ public class FeedListAdapter extends BaseCellAdapter<Long> implements AbsListVie
                 this.addSectionHeader(k - lastPos, Long.valueOf(lastHeaderValue));
             }
 
-            long now1 = System.currentTimeMillis();
-            Logger.log("FeedListAdapter", "gen section " + this.items.size() + " in " + (now1 - now) + " ms");
+            long end = System.currentTimeMillis();
+            Logger.log("FeedListAdapter", "gen section " + this.items.size() + " in " + (end - now) + " ms");
         }
     }
 
