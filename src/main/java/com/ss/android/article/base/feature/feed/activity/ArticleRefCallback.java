@@ -9,8 +9,8 @@ import com.ss.android.common.callback.StatTracker;
 class ArticleRefCallback implements ActionCallback {
     final BaseArticleListFragment controller;
 
-    ArticleRefCallback(BaseArticleListFragment c) {
-        controller = c;
+    ArticleRefCallback(BaseArticleListFragment fragment) {
+        controller = fragment;
     }
 
     /**

@@ -8,8 +8,8 @@ import com.ss.android.article.base.ui.ViewAnimationHelper;
 class FeedAnimationListener implements ViewAnimationHelper.AnimationEndCallback {
     final BaseArticleListFragment controller;
 
-    FeedAnimationListener(BaseArticleListFragment c) {
-        controller = c;
+    FeedAnimationListener(BaseArticleListFragment fragment) {
+        controller = fragment;
     }
 
     @Override

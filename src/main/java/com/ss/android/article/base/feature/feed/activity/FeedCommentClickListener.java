@@ -5,8 +5,8 @@ import android.view.View;
 class FeedCommentClickListener implements View.OnClickListener {
     final BaseArticleListFragment controller;
 
-    FeedCommentClickListener(BaseArticleListFragment c) {
-        controller = c;
+    FeedCommentClickListener(BaseArticleListFragment fragment) {
+        controller = fragment;
     }
 
     @Override

@@ -18,8 +18,8 @@ import com.ss.android.theme.ThemeResolver;
 class FeedDislikeCallback implements ActionCallback {
     final BaseArticleListFragment controller;
 
-    FeedDislikeCallback(BaseArticleListFragment c) {
-        controller = c;
+    FeedDislikeCallback(BaseArticleListFragment fragment) {
+        controller = fragment;
     }
 
     @Override

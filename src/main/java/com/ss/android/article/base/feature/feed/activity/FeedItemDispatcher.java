@@ -5,8 +5,8 @@ import com.ss.android.article.base.feature.feed.FeedScrollController;
 class FeedItemDispatcher implements FeedScrollController.Listener {
     final BaseArticleListFragment controller;
 
-    FeedItemDispatcher(BaseArticleListFragment c) {
-        controller = c;
+    FeedItemDispatcher(BaseArticleListFragment fragment) {
+        controller = fragment;
     }
 
     @Override
