@@ -170,12 +170,12 @@ public class FeedCellStyleConfig {
 	 */
 	public static void setBackgroundKeepPadding(View view, int color) {
 		if (view != null) {
-			int l = view.getPaddingLeft();
-			int r = view.getPaddingRight();
-			int t = view.getPaddingTop();
-			int b = view.getPaddingBottom();
+			int left = view.getPaddingLeft();
+			int right = view.getPaddingRight();
+			int top = view.getPaddingTop();
+			int bottom = view.getPaddingBottom();
 			view.setBackgroundColor(color);
-			view.setPadding(l, t, r, b);
+			view.setPadding(left, top, right, bottom);
 		}
 	}
 
