@@ -136,14 +136,14 @@ public class DislikeDialog extends ActivityDialog implements FeedScrollControlle
             // Each row is inflated fresh and the word travels as the text view's tag, which
             // toggleWord relies on.
             ViewGroup tv = (ViewGroup) inflater.inflate(R.layout.dislike_grid_item, parent, false);
-            TextView tv2 = (TextView) tv.getChildAt(0);
-            tv2.setText(item.name);
-            tv2.setSelected(isSelected(item.id));
-            tv2.setClickable(true);
-            tv2.setOnClickListener(clickListener);
-            tv2.setTag(item);
-            tv2.setTextColor(resources.getColorStateList(ThemeResolver.resolve(R.color.dislike_item_txt_normal, nightMode)));
-            ToastUtils.setBackgroundResource(tv2, ThemeResolver.resolve(R.drawable.dislike_grid_item_bg, nightMode));
+            TextView wordView = (TextView) tv.getChildAt(0);
+            wordView.setText(item.name);
+            wordView.setSelected(isSelected(item.id));
+            wordView.setClickable(true);
+            wordView.setOnClickListener(clickListener);
+            wordView.setTag(item);
+            wordView.setTextColor(resources.getColorStateList(ThemeResolver.resolve(R.color.dislike_item_txt_normal, nightMode)));
+            ToastUtils.setBackgroundResource(wordView, ThemeResolver.resolve(R.drawable.dislike_grid_item_bg, nightMode));
             return tv;
 
         }
@@ -243,15 +243,15 @@ public class DislikeDialog extends ActivityDialog implements FeedScrollControlle
         if (v != null) {
             Object tag = v.getTag();
             if (tag != null && tag instanceof DislikeWord) {
-                DislikeWord obj = (DislikeWord) tag;
+                DislikeWord word = (DislikeWord) tag;
                 boolean oldSelected = v.isSelected();
                 v.setSelected(!oldSelected);
-                obj.isSelected = !oldSelected;
-                if (!StringUtils.isEmpty(obj.id)) {
+                word.isSelected = !oldSelected;
+                if (!StringUtils.isEmpty(word.id)) {
                     if (oldSelected) {
-                        DislikeDialog.selectedItems.remove(obj.id);
+                        DislikeDialog.selectedItems.remove(word.id);
                     } else {
-                        DislikeDialog.selectedItems.put(obj.id, tag);
+                        DislikeDialog.selectedItems.put(word.id, tag);
                     }
                 }
             }
