@@ -95,21 +95,21 @@ class AdDownloadStatusRunnable implements Runnable {
                             // For example, 30000 ms stored and a start 5000 ms ago give 35000 ms.
                             long duration = System.currentTimeMillis() - record.startTime + record.spendTime;
                             String failReason = holder.owner().getFailedReason(holder.owner().downloadInfo.id);
-                            JSONObject jsonObj1 = new JSONObject();
+                            JSONObject extraJson = new JSONObject();
                             // A JSONException from these puts lands in the outer catch, which
                             // skips the remaining view updates for this snapshot.
-                            jsonObj1.put("fail_status", failReason);
-                            jsonObj1.put("duration", duration);
-                            jsonObj1.put("log_extra", holder.owner().adModel.logExtra);
+                            extraJson.put("fail_status", failReason);
+                            extraJson.put("duration", duration);
+                            extraJson.put("log_extra", holder.owner().adModel.logExtra);
                             Logger.d("AppAdViewHolder", new StringBuilder().append("mAppAd.mId = ").append(holder.owner().adModel.adId).append(", download fail, duration = ").append(duration).append(", failedReason = ").append(failReason).toString());
                             // The duration is sent as the event value. The failure reason is also
                             // in the JSON.
-                            AdEventLogger.logUmengAdEvent(holder.owner().context, "feed_download_ad", "download_fail", holder.owner().adModel.adId, duration, jsonObj1, 2);
+                            AdEventLogger.logUmengAdEvent(holder.owner().context, "feed_download_ad", "download_fail", holder.owner().adModel.adId, duration, extraJson, 2);
 
                             AdDownloadTracker.saveRecord(record, true);
                         }
 
-                        String downloadStr1 = StringUtils.formatSize(this.total);
+                        String totalSize = StringUtils.formatSize(this.total);
                         holder.owner().resources.getString(StringRes.failedStatus);
                         actionText = holder.owner().resources.getString(StringRes.failedLabel);
                         // Compact layout keeps the progress background. The full layout switches
@@ -149,7 +149,7 @@ class AdDownloadStatusRunnable implements Runnable {
                             ToastUtils.setViewBackground(actionLayout, actionBackground);
                         }
 
-                        String downloadStr1 = StringUtils.formatSize(this.total);
+                        String totalSize = StringUtils.formatSize(this.total);
                         holder.owner().resources.getString(StringRes.completeStatus);
                         AdDownloadTracker.DownloadRecord record = AdDownloadTracker.getRecord(holder.owner().adModel.adId);
                         if (record != null) {

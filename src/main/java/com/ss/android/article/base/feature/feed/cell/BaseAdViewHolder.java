@@ -230,20 +230,20 @@ public abstract class BaseAdViewHolder extends FeedCellHolder implements FeedHea
 
                 ToastUtils.setViewVisibility(thumbLayoutView, View.VISIBLE);
                 int len = list.size();
-                ImageInfo info2 = len > 0 ? list.get(0) : null;
-                ImageInfo info3 = null;
+                ImageInfo firstImage = len > 0 ? list.get(0) : null;
+                ImageInfo secondImage = null;
                 // Each slot is filled only if the previous one is non-null. For [a, null, c], only
                 // thumbOne gets an image.
-                if ((null != info2) && len > 1) {
-                    info3 = list.get(1);
+                if ((null != firstImage) && len > 1) {
+                    secondImage = list.get(1);
                 }
-                ImageInfo info4 = null;
-                if ((null != info3) && len > 2) {
-                    info4 = list.get(2);
+                ImageInfo thirdImage = null;
+                if ((null != secondImage) && len > 2) {
+                    thirdImage = list.get(2);
                 }
-                ImageHelper.setImage(thumbOne, info2);
-                ImageHelper.setImage(thumbTwo, info3);
-                ImageHelper.setImage(thumbThree, info4);
+                ImageHelper.setImage(thumbOne, firstImage);
+                ImageHelper.setImage(thumbTwo, secondImage);
+                ImageHelper.setImage(thumbThree, thirdImage);
                 // When the loader is not ready, the thumbnails are displayed right away through
                 // refreshHeader.
                 if (!loaderReady) {

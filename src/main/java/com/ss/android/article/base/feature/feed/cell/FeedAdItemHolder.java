@@ -54,10 +54,10 @@ public class FeedAdItemHolder extends ActionBaseCell {
      * the view fields are still null.
      */
     private void refreshTheme() {
-        boolean b = this.app.isSystemDialogEnabled();
-        if(b != this.nightMode) {
-            this.nightMode = b;
-            this.titleView.setTextColor(this.resources.getColorStateList(ThemeResolver.getThemedResId(IntRes.titleTextColor, b)));
+        boolean nightModeNow = this.app.isSystemDialogEnabled();
+        if(nightModeNow != this.nightMode) {
+            this.nightMode = nightModeNow;
+            this.titleView.setTextColor(this.resources.getColorStateList(ThemeResolver.getThemedResId(IntRes.titleTextColor, nightModeNow)));
             this.backgroundView.setBackgroundColor(ThemeResolver.getThemedColor(this.context, IntRes.itemBackgroundColor, this.nightMode));
             this.iconView.setImageDrawable(ThemeResolver.getThemedDrawable(this.context, IdRes.actionIcon, this.nightMode));
             NightModeHelper.applyNightMode(this.rootView, this.nightMode);
@@ -69,12 +69,12 @@ public class FeedAdItemHolder extends ActionBaseCell {
      * padding. The flag is SPAN_EXCLUSIVE_EXCLUSIVE. An empty title returns null. If building the
      * span fails, the plain title is returned.
      */
-    private SpannableString createIconText(String title, int flag) {
+    private SpannableString createIconText(String title, int iconRes) {
         SpannableString localSpannableString = null;
         if (!StringUtils.isEmpty(title)) {
             localSpannableString = new SpannableString("icon" + title);
             try {
-                MarginDrawableSpan localMarginDrawableSpan = new MarginDrawableSpan(this.context, flag);
+                MarginDrawableSpan localMarginDrawableSpan = new MarginDrawableSpan(this.context, iconRes);
                 localMarginDrawableSpan.setRightPadding((int) ToastUtils.dipToPx(this.context, 6.0F));
                 localSpannableString.setSpan(localMarginDrawableSpan, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 return localSpannableString;
