@@ -1625,9 +1625,9 @@ public class FeedCellHolder extends ActionBaseCell
     }
 
     /**
-     * z also restyles the progress views. Nothing happens until box views have been resolved.
+     * includeProgress also restyles the progress views. Nothing happens until box views have been resolved.
      */
-    protected void refreshExtraColors(boolean z) {
+    protected void refreshExtraColors(boolean includeProgress) {
         if (this.boxLayout != null) {
             int res = ThemeResolver.getColor(this.context, R.color.common_text,
                     this.nightMode);
@@ -1635,7 +1635,7 @@ public class FeedCellHolder extends ActionBaseCell
             res = ThemeResolver.getColor(this.context, R.color.box_subtitle,
                     this.nightMode);
             this.boxSubtitle.setTextColor(res);
-            if (z) {
+            if (includeProgress) {
                 refreshProgressStyle();
             }
         }

@@ -849,23 +849,23 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
         // highlightStart stays 0 when no label or user name was added. Then the plain-text branch
         // below is used with no spans.
         if (highlightStart > 0) {
-            final SpannableString str = new SpannableString(sb.toString());
+            final SpannableString styledComment = new SpannableString(sb.toString());
             // New style colours the name part [0, highlightEnd) and the comment text part
             // separately. Old style only sets one text colour.
             if (isNewStyle) {
                 idString = resources.getColor(ThemeResolver.getThemedResId(R.color.comment_user_name, nightMode));
-                str.setSpan(new ForegroundColorSpan(idString), 0, highlightEnd,
+                styledComment.setSpan(new ForegroundColorSpan(idString), 0, highlightEnd,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 idString = resources.getColor(ThemeResolver.getThemedResId(R.color.comment_content, nightMode));
-                str.setSpan(new ForegroundColorSpan(idString), highlightEnd, sb.length(),
+                styledComment.setSpan(new ForegroundColorSpan(idString), highlightEnd, sb.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
                 commentText.setTextColor(resources.getColor(R.color.comment_text));
             }
 
             if (record.userVerified) {
-                str.setSpan(new AlignedDrawableSpan(context, ThemeResolver.getThemedResId(R.drawable.ic_verified, isNight), 1),
+                styledComment.setSpan(new AlignedDrawableSpan(context, ThemeResolver.getThemedResId(R.drawable.ic_verified, isNight), 1),
                         highlightStart, highlightStart + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
@@ -873,13 +873,13 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
             // of in commentText.
             if (isNewStyle && cellType == 0 && cardTitle != null && cardTitle.getLineCount() == 1) {
                 if (inlineCommentText != null) {
-                    inlineCommentText.setText(str);
+                    inlineCommentText.setText(styledComment);
                     inlineCommentText.setVisibility(View.VISIBLE);
                     inlineCommentText.setOnClickListener(moreClickListener);
                     ToastUtils.setViewVisibility(commentText, View.GONE);
                 }
             } else {
-                commentText.setText(str);
+                commentText.setText(styledComment);
             }
         } else {
             if (isNewStyle && cellType == 0 && cardTitle != null && cardTitle.getLineCount() == 1) {
@@ -2171,11 +2171,11 @@ public class FeedCellView extends FeedCellHolder implements FeedItemAccessor, Fe
                                 this.detailDuration.setText(durationText);
                             }
 
-                            String play2 = FeedStrings.formatCount(cellArticle.videoWatchCount);
+                            String watchCount = FeedStrings.formatCount(cellArticle.videoWatchCount);
                             String speak = context.getString(R.string.play_suffix);
                             String commentCount = FeedStrings.formatCount(cellArticle.commentCount);
                             String comment = context.getString(R.string.comment_suffix);
-                            this.detailCounts.setText(play2 + speak + "  " + commentCount + comment);
+                            this.detailCounts.setText(watchCount + speak + "  " + commentCount + comment);
 
                             ToastUtils.setTextSafely(this.detailSource, cellArticle.source);
                         }
