@@ -655,18 +655,18 @@ public class CategoryTabStrip extends HorizontalScrollView {
     public void onRestoreInstanceState(Parcelable state) {
         // Expects the SavedState produced by onSaveInstanceState. Another Parcelable type would
         // fail the cast.
-        SavedState s = (SavedState) state;
-        super.onRestoreInstanceState(s.getSuperState());
-        selectedPosition = s.currentPosition;
+        SavedState savedState = (SavedState) state;
+        super.onRestoreInstanceState(savedState.getSuperState());
+        selectedPosition = savedState.currentPosition;
         requestLayout();
     }
 
     @Override
     public Parcelable onSaveInstanceState() {
         Parcelable superState = super.onSaveInstanceState();
-        SavedState s = new SavedState(superState);
-        s.currentPosition = selectedPosition;
-        return s;
+        SavedState savedState = new SavedState(superState);
+        savedState.currentPosition = selectedPosition;
+        return savedState;
     }
 
     /**

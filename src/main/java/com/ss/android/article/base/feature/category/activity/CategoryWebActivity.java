@@ -85,15 +85,15 @@ public class CategoryWebActivity extends BrowserActivity {
         if (StringUtils.isEmpty(domain)) {
             return false;
         }
-        String h = host.toLowerCase(Locale.ENGLISH);
-        String d = domain.toLowerCase(Locale.ENGLISH);
-        if (d.startsWith(".")) {
-            d = d.substring(1);
+        String lowerHost = host.toLowerCase(Locale.ENGLISH);
+        String lowerDomain = domain.toLowerCase(Locale.ENGLISH);
+        if (lowerDomain.startsWith(".")) {
+            lowerDomain = lowerDomain.substring(1);
         }
-        if (d.length() == 0) {
+        if (lowerDomain.length() == 0) {
             return false;
         }
-        return h.equals(d) || h.endsWith("." + d);
+        return lowerHost.equals(lowerDomain) || lowerHost.endsWith("." + lowerDomain);
     }
 
     /**
