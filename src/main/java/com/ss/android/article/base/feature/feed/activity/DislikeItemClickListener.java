@@ -23,9 +23,9 @@ class DislikeItemClickListener implements View.OnClickListener {
             if (this.dialog.hasExtraItems() && item.type == 1) {
                 this.dialog.showExtraPanel();
                 this.dialog.selectedItem = item;
-                FeedItem item2 = new FeedItem();
-                item2.type = 0;
-                this.dialog.callback.onCallback(item2);
+                FeedItem panelItem = new FeedItem();
+                panelItem.type = 0;
+                this.dialog.callback.onCallback(panelItem);
                 return;
             }
             if (!(this.dialog.callback == null || !(tag instanceof FeedItem))) {

@@ -25,7 +25,7 @@ class ExtraPanelPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
             ViewGroup.LayoutParams layoutParams = this.dialog.bodyView.getLayoutParams();
             int extraHeight = this.dialog.extraView.getHeight();
             float extraScale = ((float) extraHeight) * 1.0f;
-            float extraScale2 = extraScale / ((float) layoutParams.height);
+            float heightRatio = extraScale / ((float) layoutParams.height);
             layoutParams.height = extraHeight;
             LinearInterpolator interpolator = new LinearInterpolator();
             // The body height animates from its current value to the panel's height over 200 ms.
@@ -36,9 +36,9 @@ class ExtraPanelPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
             va.setDuration(200).start();
             AlphaAnimation hideAlpha = new AlphaAnimation(1.0f, 0.0f);
             AlphaAnimation showAlpha = new AlphaAnimation(0.0f, 1.0f);
-            OvershootInterpolator interpolator1 = new OvershootInterpolator(1.5f);
-            showAlpha.setInterpolator(interpolator1);
-            hideAlpha.setInterpolator(interpolator1);
+            OvershootInterpolator overshoot = new OvershootInterpolator(1.5f);
+            showAlpha.setInterpolator(overshoot);
+            hideAlpha.setInterpolator(overshoot);
             showAlpha.setDuration(200);
             hideAlpha.setDuration(200);
             this.dialog.listView.startAnimation(hideAlpha);

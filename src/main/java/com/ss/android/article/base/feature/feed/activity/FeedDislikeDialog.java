@@ -542,20 +542,20 @@ public class FeedDislikeDialog extends ActivityDialog implements FeedPagerContro
             ImageView icon = (ImageView) view.findViewById(R.id.icon);
             TextView textView = (TextView) view.findViewById(R.id.text);
             int type = item.type;
-            String text2 = item.text;
+            String itemText = item.text;
             switch (type) {
                 case 1:
-                    if (StringUtils.isEmpty(text2)) {
-                        text2 = FeedDislikeDialog.this.context.getResources().getString(R.string.dislike_default_action);
+                    if (StringUtils.isEmpty(itemText)) {
+                        itemText = FeedDislikeDialog.this.context.getResources().getString(R.string.dislike_default_action);
                     }
-                    text = text2;
+                    text = itemText;
                     resId = R.drawable.ic_action_dislike;
                     break;
                 case 2:
-                    if (StringUtils.isEmpty(text2)) {
-                        text2 = FeedDislikeDialog.this.context.getResources().getString(R.string.dislike_default_action);
+                    if (StringUtils.isEmpty(itemText)) {
+                        itemText = FeedDislikeDialog.this.context.getResources().getString(R.string.dislike_default_action);
                     }
-                    text = text2;
+                    text = itemText;
                     resId = R.drawable.ic_action_default;
                     break;
                 case 3:
@@ -570,7 +570,7 @@ public class FeedDislikeDialog extends ActivityDialog implements FeedPagerContro
                     resId = subscribed ? R.drawable.ic_action_unsubscribe : R.drawable.ic_action_subscribe;
                     break;
                 case 4:
-                    text = text2;
+                    text = itemText;
                     resId = 0;
                     break;
                 case 6:
@@ -584,7 +584,7 @@ public class FeedDislikeDialog extends ActivityDialog implements FeedPagerContro
                     resId = R.drawable.ic_action_article;
                     break;
                 case 8:
-                    text = text2;
+                    text = itemText;
                     resId = 0;
                     break;
                 case 9:
