@@ -19,34 +19,34 @@ class FeedActionClickListener implements View.OnClickListener {
         if (v == null || holder.article == null) {
             return;
         }
-        FeedCellView h = holder;
-        FeedCellHolder.CellFooterHolder footer = h.bottomHolder;
-        if (v == h.diggLeftLayout || v == h.diggRightLayout) {
-            h.onDiggClicked(v == h.diggLeftLayout, h.diggLeftLayout, h.diggRightLayout);
+        FeedCellView cell = holder;
+        FeedCellHolder.CellFooterHolder footer = cell.bottomHolder;
+        if (v == cell.diggLeftLayout || v == cell.diggRightLayout) {
+            cell.onDiggClicked(v == cell.diggLeftLayout, cell.diggLeftLayout, cell.diggRightLayout);
         } else if (footer != null && (v == footer.leftDigg || v == footer.rightDigg)) {
-            h.onDiggClicked(v == footer.leftDigg, footer.leftDigg, footer.rightDigg);
-        } else if (v == h.diggLeft || v == h.diggRight) {
-            h.onDiggClicked(v == h.diggLeft, h.diggLeft, h.diggRight);
-        } else if (v == h.actionLeftDigg || v == h.actionRightDigg) {
-            h.onDiggClicked(v == h.actionLeftDigg, h.actionLeftDigg, h.actionRightDigg);
-        } else if (v == h.diggLabel || v == h.diggRightText || v == h.extraTag || v == h.actionLeftButton
+            cell.onDiggClicked(v == footer.leftDigg, footer.leftDigg, footer.rightDigg);
+        } else if (v == cell.diggLeft || v == cell.diggRight) {
+            cell.onDiggClicked(v == cell.diggLeft, cell.diggLeft, cell.diggRight);
+        } else if (v == cell.actionLeftDigg || v == cell.actionRightDigg) {
+            cell.onDiggClicked(v == cell.actionLeftDigg, cell.actionLeftDigg, cell.actionRightDigg);
+        } else if (v == cell.diggLabel || v == cell.diggRightText || v == cell.extraTag || v == cell.actionLeftButton
                 || (footer != null && (v == footer.clickArea || v == footer.tagContainer))) {
             // Read time is recorded and the inline video released before the comments open.
-            FeedCellHolder.recordReadTime(h.context, h.article);
-            h.releaseVideoIfNeeded();
-            if (h.cellArticle != null && h.cellArticle.articleType == 0) {
-                h.cellData.onItemActionArgs(h.position, v, true, true);
+            FeedCellHolder.recordReadTime(cell.context, cell.article);
+            cell.releaseVideoIfNeeded();
+            if (cell.cellArticle != null && cell.cellArticle.articleType == 0) {
+                cell.cellData.onItemActionArgs(cell.position, v, true, true);
             } else {
-                h.cellData.onItemActionArgs(h.position, v, true);
+                cell.cellData.onItemActionArgs(cell.position, v, true);
             }
-            FeedCellView.dispatchSendEvent(h, "video_list_enter_comment");
-        } else if (v == h.diggLabelIcon || v == h.extraButton || v == h.actionRightButton) {
-            if (h.shareHelper != null && h.cellArticle != null) {
-                h.shareHelper.shareItem(h.cellArticle, h.article.getItemId(), false);
+            FeedCellView.dispatchSendEvent(cell, "video_list_enter_comment");
+        } else if (v == cell.diggLabelIcon || v == cell.extraButton || v == cell.actionRightButton) {
+            if (cell.shareHelper != null && cell.cellArticle != null) {
+                cell.shareHelper.shareItem(cell.cellArticle, cell.article.getItemId(), false);
             }
-        } else if (v == h.diggRightIcon || (footer != null && v == footer.tagIcon)) {
-            if (h.shareHelper != null && h.cellArticle != null) {
-                h.shareHelper.showMoreDialog(h.cellArticle, h.article.getItemId(), false);
+        } else if (v == cell.diggRightIcon || (footer != null && v == footer.tagIcon)) {
+            if (cell.shareHelper != null && cell.cellArticle != null) {
+                cell.shareHelper.showMoreDialog(cell.cellArticle, cell.article.getItemId(), false);
             }
         }
     }
