@@ -297,11 +297,11 @@ public class RefreshManager implements WeakHandler.IHandler, ICommandHandler {
                     }
                     dataStore.updateItem(item);
                 }
-                final Message message2 = this.mHandler.obtainMessage(22);
-                message2.obj = item;
-                message2.arg1 = 1;
-                message2.arg2 = (exists ? 1 : 0);
-                this.mHandler.sendMessage(message2);
+                final Message refreshMessage = this.mHandler.obtainMessage(22);
+                refreshMessage.obj = item;
+                refreshMessage.arg1 = 1;
+                refreshMessage.arg2 = (exists ? 1 : 0);
+                this.mHandler.sendMessage(refreshMessage);
             }
         }
     }
@@ -353,8 +353,8 @@ public class RefreshManager implements WeakHandler.IHandler, ICommandHandler {
                     try {
                         this.dispatchGroupUpdate((long)message.obj);
                     }
-                    catch (Exception ex2) {
-                        Logger.e("CommandHandler", new StringBuilder("exception in handlemsg : ").append(ex2.toString()).toString());
+                    catch (Exception ex) {
+                        Logger.e("CommandHandler", new StringBuilder("exception in handlemsg : ").append(ex.toString()).toString());
                     }
                     break;
                 }

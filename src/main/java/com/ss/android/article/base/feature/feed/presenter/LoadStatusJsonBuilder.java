@@ -17,37 +17,37 @@ public class LoadStatusJsonBuilder {
         // times was recorded; every other case returns null.
         if (articleQueryObj.requestStartTime > 0
                 && (articleQueryObj.totalDuration > 0 || articleQueryObj.localDuration > 0)) {
-            JSONObject jSONObject3 = null;
+            JSONObject statusJson = null;
             try {
                 // Measured at build time, so total_time covers everything up to this call, e.g. a
                 // start 1500 ms ago gives 1500.
                 long currentTimeMillis = System.currentTimeMillis() - articleQueryObj.requestStartTime;
-                jSONObject3 = new JSONObject();
+                statusJson = new JSONObject();
                 // Zero or negative durations are left out rather than sent as 0.
                 if (articleQueryObj.totalDuration > 0) {
-                    jSONObject3.put("net_request_time", articleQueryObj.totalDuration);
+                    statusJson.put("net_request_time", articleQueryObj.totalDuration);
                 }
                 if (articleQueryObj.localDuration > 0) {
-                    jSONObject3.put("local_load_time", articleQueryObj.localDuration);
+                    statusJson.put("local_load_time", articleQueryObj.localDuration);
                 }
-                jSONObject3.put("total_time", currentTimeMillis);
+                statusJson.put("total_time", currentTimeMillis);
                 if (!StringUtils.isEmpty(articleQueryObj.errorDetail)) {
-                    jSONObject3.put("exception", articleQueryObj.errorDetail);
+                    statusJson.put("exception", articleQueryObj.errorDetail);
                 }
                 if (!StringUtils.isEmpty(articleQueryObj.errorMessage)) {
-                    jSONObject3.put("exception_msg", articleQueryObj.errorMessage);
+                    statusJson.put("exception_msg", articleQueryObj.errorMessage);
                 }
                 if (!StringUtils.isEmpty(articleQueryObj.errorIp)) {
-                    jSONObject3.put("error_ip", articleQueryObj.errorIp);
+                    statusJson.put("error_ip", articleQueryObj.errorIp);
                 }
                 if (Logger.debug()) {
-                    Logger.d("Performance", "PerformanceTraceUtils.sendLoadStatusEvent:" + jSONObject3.toString());
+                    Logger.d("Performance", "PerformanceTraceUtils.sendLoadStatusEvent:" + statusJson.toString());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             // On a JSON error the partly filled object is still returned
-            return jSONObject3;
+            return statusJson;
         }
         return null;
     }

@@ -325,16 +325,16 @@ public class SubscribedVideoPgcManager implements ActionCallback {
         // params[2] is a Long, and both are unboxed directly.
         StatTracker.CallbackType type = (StatTracker.CallbackType) params[0];
         if (type == BaseAppData.TYPE_PGC_SUBSCRIBE) {
-            boolean b = (Boolean) params[1];
+            boolean subscribe = (Boolean) params[1];
             long id = (Long) params[2];
             MediaAccount tempAccount = new MediaAccount(id);
 
-            Logger.debug("SubscribedVideoPgcManager", "add or remove pgc subscribe :" + b + "; id:" + id);
+            Logger.debug("SubscribedVideoPgcManager", "add or remove pgc subscribe :" + subscribe + "; id:" + id);
             // Membership is tested with a MediaAccount built from the id alone.
-            if (!b && !mPgcList.contains(tempAccount)) {
+            if (!subscribe && !mPgcList.contains(tempAccount)) {
                 Logger.debug("SubscribedVideoPgcManager", "not found id");
             } else {
-                if (b && mPgcList.contains(tempAccount)) {
+                if (subscribe && mPgcList.contains(tempAccount)) {
                     Logger.debug("SubscribedVideoPgcManager", "already in");
                 } else {
                     // A subscribe change only marks a refresh as pending. It runs when
