@@ -28,8 +28,8 @@ public class FeedHandler extends Handler {
                 owner.onQueryResult(message.what == 10, queryObj);
 
             } else if (message.what == 10012) {
-                ArticleQueryObj obj = (ArticleQueryObj) message.obj;
-                owner.onQueryUpdate(obj);
+                ArticleQueryObj queryObj = (ArticleQueryObj) message.obj;
+                owner.onQueryUpdate(queryObj);
 
             }
         }
