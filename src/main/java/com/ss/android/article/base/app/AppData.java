@@ -628,11 +628,11 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		boolean needUpdate = true;
 		Logger.debug("setting_data", jsonObj.toString());
 		if ((jsonObj != null) && (jsonObj.has("detail_ui_option"))) {
-			JSONObject obj = jsonObj.optJSONObject("detail_ui_option");
-			if (obj == null)
+			JSONObject detailUiJson = jsonObj.optJSONObject("detail_ui_option");
+			if (detailUiJson == null)
 				detailUiOption = "";
 			else {
-				String detailUiOptionTmp = obj.toString();
+				String detailUiOptionTmp = detailUiJson.toString();
 				if (!detailUiOptionTmp.equals(detailUiOption))
 					detailUiOption = detailUiOptionTmp;
 				else
@@ -680,11 +680,11 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	private boolean updateListUiOption(JSONObject jsonObj) {
 		boolean needUpdate = true;
 		if ((jsonObj != null) && (jsonObj.has("list_ui_option"))) {
-			JSONObject obj = jsonObj.optJSONObject("list_ui_option");
-			if (obj == null)
+			JSONObject listUiJson = jsonObj.optJSONObject("list_ui_option");
+			if (listUiJson == null)
 				listUiOption = "";
 			else {
-				String listUiOptionTmp = obj.toString();
+				String listUiOptionTmp = listUiJson.toString();
 				if (!listUiOptionTmp.equals(listUiOption))
 					listUiOption = listUiOptionTmp;
 				else
@@ -816,13 +816,13 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	public void saveListState(
 			FeedListState paramFeedListState,
 			int paramInt, String cateName) {
-		String str = buildCategoryKey(paramInt, cateName);
-		if (str == null)
+		String categoryKey = buildCategoryKey(paramInt, cateName);
+		if (categoryKey == null)
 			return;
 		if (paramFeedListState != null) {
 			paramFeedListState = new FeedListState(paramFeedListState);
 		}
-		this.categoryPresenters.put(str, paramFeedListState);
+		this.categoryPresenters.put(categoryKey, paramFeedListState);
 	}
 
 	/**
@@ -916,17 +916,17 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 				return;
 			// groupid is required. A missing or non-numeric value throws, and the catch below
 			// skips the prefetch. item_id and aggr_type fall back to 0.
-			long l1 = Long.parseLong(localUri.getQueryParameter("groupid"));
-			long l2 = 0L;
-			String str = localUri.getQueryParameter("item_id");
-			if(!StringUtils.isEmpty(str))
-				l2 = Long.parseLong(str);
-			int i = 0;
-			String str1  = localUri.getQueryParameter("aggr_type");
-			if(!StringUtils.isEmpty(str1))
-				i = Integer.parseInt(str1);
-			if(l1 > 0)
-				startFeedPrefetch(new Article(l1, l2, i));
+			long groupId = Long.parseLong(localUri.getQueryParameter("groupid"));
+			long itemId = 0L;
+			String itemIdParam = localUri.getQueryParameter("item_id");
+			if(!StringUtils.isEmpty(itemIdParam))
+				itemId = Long.parseLong(itemIdParam);
+			int aggrType = 0;
+			String aggrTypeParam  = localUri.getQueryParameter("aggr_type");
+			if(!StringUtils.isEmpty(aggrTypeParam))
+				aggrType = Integer.parseInt(aggrTypeParam);
+			if(groupId > 0)
+				startFeedPrefetch(new Article(groupId, itemId, aggrType));
 		}catch(Exception e)
 		{}
 	}
@@ -1260,14 +1260,14 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 			long paramLong3, int paramInt) {
 		if ((paramLong1 <= 0L) || (paramLong2 <= 0L))
 			return;
-		String str = "subject_" + paramLong1;
-		ActionQueue localObject = ActionQueueManager.getInstance().getQueue(1, str);
+		String queueKey = "subject_" + paramLong1;
+		ActionQueue localObject = ActionQueueManager.getInstance().getQueue(1, queueKey);
 		if (localObject == null)
 			return;
 		// The action target is paramLong3 when it is positive, otherwise paramLong2. For example,
 		// (7, 100, 0, 0) targets "100" in queue "subject_7".
-		String str1 = String.valueOf(paramLong3 > 0L ? paramLong3 : paramLong2);
-		localObject.addAction(1, str1,
+		String targetId = String.valueOf(paramLong3 > 0L ? paramLong3 : paramLong2);
+		localObject.addAction(1, targetId,
 				String.valueOf(paramLong2), "item_id", paramLong3, "aggr_type",
 				paramInt);
 	}
@@ -2441,10 +2441,10 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 			forumSettings = strValue;
 			needUpdate = true;
 		}
-		String s5 = readString(settingObj, "wenda_settings");
-		if(!StringUtils.equal(s5, wendaSettings))
+		String newValue = readString(settingObj, "wenda_settings");
+		if(!StringUtils.equal(newValue, wendaSettings))
 		{
-			wendaSettings = s5;
+			wendaSettings = newValue;
 			parseWendaHostList(wendaSettings);
 			needUpdate = true;
 		}
@@ -2452,9 +2452,9 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		// wenda_settings did not change.
 		if(StringUtils.isEmpty(answerHostList))
 			parseWendaHostList(wendaSettings);
-		s5 = readString(settingObj, "js_actlog_url");
-		if(!StringUtils.equal(s5, jsActlogUrl)) {
-			jsActlogUrl = s5;
+		newValue = readString(settingObj, "js_actlog_url");
+		if(!StringUtils.equal(newValue, jsActlogUrl)) {
+			jsActlogUrl = newValue;
 			needUpdate = true;
 		}
 		long refreshAdExpireSec = readLong(settingObj, "refresh_ad_expire_sec");
@@ -2622,14 +2622,14 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	}
 
 	/**
-	 * Server modes apply only when flag is true, and only while the local mode is still 0 (not
+	 * Server modes apply only when defaultLoaded is true, and only while the local mode is still 0 (not
 	 * chosen by the user). Allowed ranges are 1..2, and 1..3 for font size.
 	 */
 	@Override
-	protected boolean handleFavorSettings(JSONObject jsonobject, boolean flag)
+	protected boolean handleFavorSettings(JSONObject jsonobject, boolean defaultLoaded)
 	{
-		boolean result = super.handleFavorSettings(jsonobject, flag);
-		if(!flag)
+		boolean result = super.handleFavorSettings(jsonobject, defaultLoaded);
+		if(!defaultLoaded)
 			return result;
 		int modeValue = 0;
 		modeValue = readInt(jsonobject, "list_mode");
@@ -4128,21 +4128,21 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		if (StringUtils.isEmpty(paramString))
 			return false;
 		CategoryState localCategoryState = categoryStates.get(paramString);
-		long l1;
+		long intervalSeconds;
 		if (autoRefreshIntervals.containsKey(paramString))
 		{
 			// A per-category interval of 0 means the cache is always treated as fresh. For
 			// example, an interval of 600 with a load 5 minutes ago is fresh, while a load 11
 			// minutes ago is not.
-			l1 = autoRefreshIntervals.get(paramString).intValue();
-			if (l1 == 0L)
+			intervalSeconds = autoRefreshIntervals.get(paramString).intValue();
+			if (intervalSeconds == 0L)
 				return true;
 		}
 		else
-			l1 = getCategoryRefreshIntervalSeconds();
-		long l2 = System.currentTimeMillis();
+			intervalSeconds = getCategoryRefreshIntervalSeconds();
+		long now = System.currentTimeMillis();
 		if ((localCategoryState != null)
-				&& (l2 - localCategoryState.lastLoadTime < l1 * 1000L))
+				&& (now - localCategoryState.lastLoadTime < intervalSeconds * 1000L))
 			return true;
 		return false;
 	}
@@ -4191,37 +4191,37 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		if (super.isUrlHandled(paramString))
 			return true;
 		boolean bool = false;
-		String str = null;
+		String uriValue = null;
 		try {
 			Uri localUri = Uri.parse(paramString);
-			str = localUri.getScheme();
-			if (str == null)
+			uriValue = localUri.getScheme();
+			if (uriValue == null)
 				return false;
 			// A detail URL counts as handled only when groupid is positive and the article is
 			// already stored.
-			if (!str.equals("sslocal") && !str.equals("localsdk")
-					&& !str.equals(AdsAppBaseActivity.getSchemePrefix()))
+			if (!uriValue.equals("sslocal") && !uriValue.equals("localsdk")
+					&& !uriValue.equals(AdsAppBaseActivity.getSchemePrefix()))
 				return false;
 			if ("detail".equals(localUri.getHost())) {
-				str = localUri.getQueryParameter("groupid");
+				uriValue = localUri.getQueryParameter("groupid");
 				Long localLong1 = Long.valueOf(-1L);
-				if (!StringUtils.isEmpty(str))
-					localLong1 = Long.valueOf(str);
-				str = localUri.getQueryParameter("item_id");
+				if (!StringUtils.isEmpty(uriValue))
+					localLong1 = Long.valueOf(uriValue);
+				uriValue = localUri.getQueryParameter("item_id");
 				Long localLong2 = Long.valueOf(0L);
-				if (!StringUtils.isEmpty(str))
-					localLong2 = Long.valueOf(str);
-				str = localUri.getQueryParameter("aggr_type");
-				int i = 0;
-				if (!StringUtils.isEmpty(str))
-					i = Integer.valueOf(str).intValue();
+				if (!StringUtils.isEmpty(uriValue))
+					localLong2 = Long.valueOf(uriValue);
+				uriValue = localUri.getQueryParameter("aggr_type");
+				int aggrType = 0;
+				if (!StringUtils.isEmpty(uriValue))
+					aggrType = Integer.valueOf(uriValue).intValue();
 				if (localLong1.longValue() <= 0L)
 					return false;
 				ArticleDataStore articleDataStore = ArticleDataStore.getInstance(mContext);
 				if (articleDataStore != null)
 					bool = articleDataStore
 							.containsArticle(new Article(localLong1.longValue(),
-									localLong2.longValue(), i));
+									localLong2.longValue(), aggrType));
 				return bool;
 			} else {
 				// App hosts are left to other handlers. Every other host on these schemes counts
@@ -4251,8 +4251,8 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 							// An impression (a positive impressionTimestamp) is copied onto the cached
 							// item only when that one has none yet.
 							if(localArticleCurr.impressionTimestamp > 0) {
-								String str = localArticleCurr.getItemKey();
-								Article articleInCache = this.feedItemCache.get(str);
+								String itemKey = localArticleCurr.getItemKey();
+								Article articleInCache = this.feedItemCache.get(itemKey);
 								if ((articleInCache != null) && (articleInCache.impressionTimestamp <= 0)) {
 									articleInCache.impressionTimestamp = localArticleCurr.impressionTimestamp;
 								}
