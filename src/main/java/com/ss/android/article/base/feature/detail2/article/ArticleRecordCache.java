@@ -69,28 +69,28 @@ public class ArticleRecordCache {
      */
     private String[] buildJsonStrings() {
         String[] strings = new String[2];
-        JSONObject obj1 = new JSONObject();
-        JSONObject obj2 = new JSONObject();
+        JSONObject readCountsJson = new JSONObject();
+        JSONObject recordsJson = new JSONObject();
         try {
             for (Map.Entry<String, Integer> entry : itemReadCounts.entrySet()) {
-                obj1.put(entry.getKey(), entry.getValue());
+                readCountsJson.put(entry.getKey(), entry.getValue());
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
             for (Map.Entry<String, ItemRecord> entry : itemRecords.entrySet()) {
-                JSONObject obj3 = new JSONObject();
-                obj3.put("itemKey", entry.getValue().itemKey);
-                obj3.put("record", entry.getValue().record);
-                obj2.put(entry.getKey(), obj3);
+                JSONObject recordJson = new JSONObject();
+                recordJson.put("itemKey", entry.getValue().itemKey);
+                recordJson.put("record", entry.getValue().record);
+                recordsJson.put(entry.getKey(), recordJson);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        strings[0] = obj1.toString();
-        strings[1] = obj2.toString();
+        strings[0] = readCountsJson.toString();
+        strings[1] = recordsJson.toString();
         return strings;
     }
 
@@ -223,11 +223,11 @@ public class ArticleRecordCache {
     private class LoadTask extends AsyncTask<Void, Void, String[]> {
         @Override
         protected String[] doInBackground(Void... params) {
-            String s1 = PrefHelper.getDefault().getString(
+            String readCountsText = PrefHelper.getDefault().getString(
                 "sp_article_record", "sp_article_record@article_record", "");
-            String s2 = PrefHelper.getDefault().getString(
+            String recordsText = PrefHelper.getDefault().getString(
                 "sp_article_record", "sp_article_record@serial_record", "");
-            return new String[]{s1, s2};
+            return new String[]{readCountsText, recordsText};
         }
 
         @Override
@@ -240,28 +240,28 @@ public class ArticleRecordCache {
             try {
                 // Each string is parsed in its own try. A string that fails to parse leaves only
                 // its own map without stored entries.
-                JSONObject obj = new JSONObject(result[0]);
-                Iterator<String> it = obj.keys();
+                JSONObject readCountsJson = new JSONObject(result[0]);
+                Iterator<String> it = readCountsJson.keys();
                 String key;
                 while (it.hasNext()) {
                     key = it.next();
-                    itemReadCounts.put(key, obj.optInt(key));
+                    itemReadCounts.put(key, readCountsJson.optInt(key));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                JSONObject obj = new JSONObject(result[1]);
+                JSONObject recordsJson = new JSONObject(result[1]);
                 String key;
-                JSONObject obj2;
-                Iterator<String> it = obj.keys();
+                JSONObject recordJson;
+                Iterator<String> it = recordsJson.keys();
                 while (it.hasNext()) {
                     key = it.next();
-                    // A value that is not an object makes obj2 null, and loading of the remaining
+                    // A value that is not an object makes recordJson null, and loading of the remaining
                     // records stops. Records already read are kept.
-                    obj2 = obj.optJSONObject(key);
+                    recordJson = recordsJson.optJSONObject(key);
                     itemRecords.put(key,
-                        new ItemRecord(obj2.optString("itemKey"), obj2.optInt("record")));
+                        new ItemRecord(recordJson.optString("itemKey"), recordJson.optInt("record")));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
