@@ -161,11 +161,11 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
     }
 
     @Override
-    public void setUserVisibleHint(boolean z) {
-        super.setUserVisibleHint(z);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // When the flag is true, first show runs at once if active. Otherwise it is deferred
         // through pendingResume and picked up in v().
-        if (z) {
+        if (isVisibleToUser) {
             if (isActive()) {
                 onFirstShow();
             } else {
@@ -205,21 +205,21 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
     }
 
     /**
-     * Only one tip shows at a time. The pending hide is cancelled so a new text gets its full j
-     * milliseconds.
+     * Only one tip shows at a time. The pending hide is cancelled so a new text gets its full
+     * durationMs.
      */
-    protected void showTip(String str, long j) {
-        if (isViewValid() && this.tipView != null && str != null) {
+    protected void showTip(String text, long durationMs) {
+        if (isViewValid() && this.tipView != null && text != null) {
             hideTips();
             this.tipView.removeCallbacks(this.hideTipTask);
-            this.tipView.setText(str);
-            this.tipView.postDelayed(this.hideTipTask, j);
+            this.tipView.setText(text);
+            this.tipView.postDelayed(this.hideTipTask, durationMs);
             this.tipHelper.showView(this.tipView);
         }
     }
 
-    protected void showTopTip(String str) {
-        showTip(str, 1500);
+    protected void showTopTip(String text) {
+        showTip(text, 1500);
     }
 
     protected void showErrorTip() {
@@ -227,12 +227,12 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
     }
 
     /**
-     * While loading (z true) the empty view is always hidden. Otherwise it is visible only when
+     * While loading (loading true) the empty view is always hidden. Otherwise it is visible only when
      * items is empty.
      */
-    protected void updateEmptyView(boolean z) {
+    protected void updateEmptyView(boolean loading) {
         if (isViewValid()) {
-            if (z) {
+            if (loading) {
                 this.emptyView.setVisibility(View.GONE);
             } else {
                 this.emptyView.setVisibility(this.items.isEmpty() ? View.VISIBLE : View.GONE);
@@ -245,8 +245,8 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
      * shows the footer spinner. When idle, both indicators are cleared.
      */
     protected void updateListState() {
-        boolean z = this.dataProvider.isLoading();
-        if (z) {
+        boolean loading = this.dataProvider.isLoading();
+        if (loading) {
             if (this.dataProvider.isRefreshing()) {
                 if (this.refreshView != null) {
                     this.refreshView.setRefreshingWithoutListener();
@@ -261,7 +261,7 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
             }
             this.footerHolder.hide();
         }
-        updateEmptyView(z);
+        updateEmptyView(loading);
     }
 
     protected void onScrolledToBottom() {
@@ -299,11 +299,11 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
         }
     }
 
-    protected void reportEvent(String str) {
+    protected void reportEvent(String label) {
         if (this.updateType == 4) {
-            AdEventTracker.onEvent(getActivity(), "message", str);
+            AdEventTracker.onEvent(getActivity(), "message", label);
         } else if (this.updateType == 5) {
-            AdEventTracker.onEvent(getActivity(), "notification", str);
+            AdEventTracker.onEvent(getActivity(), "notification", label);
         }
     }
 
@@ -340,53 +340,53 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
     }
 
     /**
-     * Replaces items with the provider's current list. Selection is applied only for 0 ≤ i ≤
+     * Replaces items with the provider's current list. Selection is applied only for 0 ≤ selection ≤
      * adapter count, so -1 just notifies.
      */
-    protected void refreshItems(boolean z, int i) {
+    protected void refreshItems(boolean notify, int selection) {
         this.items.clear();
         this.items.addAll(this.dataProvider.getItems());
-        if (z) {
+        if (notify) {
             this.adapter.notifyDataSetChanged();
-            if (i >= 0 && i <= this.adapter.getCount()) {
-                this.listView.setSelection(i);
+            if (selection >= 0 && selection <= this.adapter.getCount()) {
+                this.listView.setSelection(selection);
             }
         }
     }
 
     @Override
     public void onResume() {
-        boolean z = false;
+        boolean switchState = false;
         super.onResume();
         // Runs a first show that was deferred because the fragment was inactive.
         if (this.pendingResume) {
             this.pendingResume = false;
             onFirstShow();
         }
-        // Because the two booleans differ here, z ends up equal to isSystemDialogEnabled(). The
+        // Because the two booleans differ here, switchState ends up equal to isSystemDialogEnabled(). The
         // adapter is notified only when the value did not change.
         if (this.lastSwitchState != this.appConfig.isSystemDialogEnabled()) {
             if (!this.lastSwitchState) {
-                z = true;
+                switchState = true;
             }
-            this.lastSwitchState = z;
+            this.lastSwitchState = switchState;
         } else if (this.adapter != null) {
             this.adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void onItemAction(int i, int i2, MessageModel messageModel) {
+    public void onItemAction(int viewId, int viewType, MessageModel messageModel) {
         if (Logger.isDebug()) {
             Logger.d("UpdateMessage", "onUpdateMessageViewClick");
         }
         if (messageModel != null) {
-            if (i == ResourceIds.id.message_extra && !StringUtils.isEmpty(messageModel.extraOpenUrl)) {
+            if (viewId == ResourceIds.id.message_extra && !StringUtils.isEmpty(messageModel.extraOpenUrl)) {
                 OpenUrlUtils.openUrl(this.context, messageModel.extraOpenUrl);
             } else if (!StringUtils.isEmpty(messageModel.openUrl)) {
                 OpenUrlUtils.openUrl(this.context, messageModel.openUrl);
-            } else if (i2 == 4) {
-                if ((i == ResourceIds.id.comment_content_layout || i == ResourceIds.id.message_content || i == ResourceIds.id.message_extra || i == ResourceIds.id.message_origin) && messageModel.target != null) {
+            } else if (viewType == 4) {
+                if ((viewId == ResourceIds.id.comment_content_layout || viewId == ResourceIds.id.message_content || viewId == ResourceIds.id.message_extra || viewId == ResourceIds.id.message_origin) && messageModel.target != null) {
                     // A positive forumId opens a thread_detail URL whose scheme is "snssdk"
                     // followed by the token. Otherwise the update detail screen is launched.
                     if (messageModel.forumId > 0) {
@@ -406,16 +406,16 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
                         }
                         AdsAppBaseActivity.openUrl(this.context, urlBuilder.build(), null);
                     } else {
-                        String str = null;
+                        String userJson = null;
                         if (messageModel.user != null) {
-                            // If serialization fails, str stays null and the detail screen is
+                            // If serialization fails, userJson stays null and the detail screen is
                             // launched without user JSON.
                             try {
-                                str = messageModel.user.toJson().toString();
+                                userJson = messageModel.user.toJson().toString();
                             } catch (Exception e) {
                             }
                         }
-                        UpdateDetailActivity.launch(this.context, messageModel.dongtaiId, messageModel.createTime, null, 4, messageModel.dongtaiCommentId, str, false);
+                        UpdateDetailActivity.launch(this.context, messageModel.dongtaiId, messageModel.createTime, null, 4, messageModel.dongtaiCommentId, userJson, false);
                     }
                     // The digg range 111..120 is checked before the comment range. Type 115
                     // reports click_digg_reply.
@@ -429,19 +429,19 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
                         reportEvent("click_comment");
                     }
                 }
-            } else if (i2 != 5 || messageModel.target == null) {
+            } else if (viewType != 5 || messageModel.target == null) {
             } else {
                 if (messageModel.type == 3) {
-                    if (!(i == ResourceIds.id.message_user || i == ResourceIds.id.message_extra)) {
+                    if (!(viewId == ResourceIds.id.message_user || viewId == ResourceIds.id.message_extra)) {
                     }
                 } else if (messageModel.type == 43) {
-                    if (!(i == ResourceIds.id.message_user || i == ResourceIds.id.message_action || i == ResourceIds.id.message_extra || i == ResourceIds.id.message_origin)) {
+                    if (!(viewId == ResourceIds.id.message_user || viewId == ResourceIds.id.message_action || viewId == ResourceIds.id.message_extra || viewId == ResourceIds.id.message_origin)) {
                     }
                 } else if (messageModel.type == 72) {
-                    if (!(i == ResourceIds.id.message_user || i == ResourceIds.id.message_action || i == ResourceIds.id.message_extra || i == ResourceIds.id.message_origin)) {
+                    if (!(viewId == ResourceIds.id.message_user || viewId == ResourceIds.id.message_action || viewId == ResourceIds.id.message_extra || viewId == ResourceIds.id.message_origin)) {
                     }
                 } else if (messageModel.type == 5) {
-                    if (i != ResourceIds.id.message_user && i != ResourceIds.id.message_extra) {
+                    if (viewId != ResourceIds.id.message_user && viewId != ResourceIds.id.message_extra) {
                     }
                 } else if (messageModel.type != 71) {
                 }
@@ -465,28 +465,28 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
     }
 
     @Override
-    public void onResult(boolean z, int i, int i2, AdOpener adOpener) {
+    public void onResult(boolean hasData, int msgCode, int addSize, AdOpener adOpener) {
         if (isViewValid()) {
             // Captured before refreshItems, so the first load into an empty list shows no count or
             // error tip.
             boolean isEmpty = this.items.isEmpty();
-            if (z) {
+            if (hasData) {
                 refreshItems(true, -1);
             }
             this.lastLoadTime = System.currentTimeMillis();
-            // A positive i shows the error tip and skips the count tip and the tab event.
-            if (i > 0) {
+            // A positive msgCode shows the error tip and skips the count tip and the tab event.
+            if (msgCode > 0) {
                 showTopTip(getString(ResourceIds.string.refresh_error_tip));
             } else {
-                if (i2 > 0) {
+                if (addSize > 0) {
                     this.listView.setSelection(0);
                     if (adOpener == null || !showNotifyTip(adOpener)) {
                         // A pull refresh (pendingRefresh true) also suppresses the count tip.
                         if (!(isEmpty || this.pendingRefresh)) {
-                            showTopTip(String.format(getString(ResourceIds.string.refresh_count_tip), new Object[]{Integer.valueOf(i2)}));
+                            showTopTip(String.format(getString(ResourceIds.string.refresh_count_tip), new Object[]{Integer.valueOf(addSize)}));
                         }
                     }
-                } else if (i2 != 0 || z) {
+                } else if (addSize != 0 || hasData) {
                     if (adOpener != null) {
                         showNotifyTip(adOpener);
                     }
@@ -516,9 +516,9 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
 
     /**
      * Only an idle, online, logged-in request reaches the provider. Every rejected path calls g()
-     * and shows a tip. pendingRefresh records z for onLoadFinished.
+     * and shows a tip. pendingRefresh records pullRefresh for onLoadFinished.
      */
-    protected void requestData(boolean z) {
+    protected void requestData(boolean pullRefresh) {
         if (isViewValid()) {
             if (this.dataProvider.isLoading()) {
                 if (this.refreshView != null) {
@@ -531,7 +531,7 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
                 }
                 showTopTip(getString(ResourceIds.string.network_unavailable_tip));
             } else if (this.accountManager.isLogin()) {
-                this.pendingRefresh = z;
+                this.pendingRefresh = pullRefresh;
                 this.dataProvider.loadPage(2);
             } else {
                 if (this.refreshView != null) {
