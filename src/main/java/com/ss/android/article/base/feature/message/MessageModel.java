@@ -27,9 +27,9 @@ public class MessageModel extends BaseUpdateModel {
      */
     public static MessageModel fromJson(JSONObject jSONObject) {
         if (jSONObject != null) {
-            long optLong = jSONObject.optLong("id");
-            if (optLong > 0) {
-                MessageModel messageModel = new MessageModel(optLong);
+            long id = jSONObject.optLong("id");
+            if (id > 0) {
+                MessageModel messageModel = new MessageModel(id);
                 if (messageModel.extractFields(jSONObject)) {
                     return messageModel;
                 }
@@ -38,8 +38,8 @@ public class MessageModel extends BaseUpdateModel {
         return null;
     }
 
-    public MessageModel(long j) {
-        super(j);
+    public MessageModel(long id) {
+        super(id);
     }
 
     @Override
