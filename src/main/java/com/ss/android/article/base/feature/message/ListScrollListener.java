@@ -11,19 +11,19 @@ class ListScrollListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // The bottom is reached when the last visible position equals the total count. Lists with
         // one item or fewer are ignored.
-        if (i3 > 1 && i3 == i + i2) {
+        if (totalItemCount > 1 && totalItemCount == firstVisibleItem + visibleItemCount) {
             this.fragment.onScrolledToBottom();
         }
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         // Any non-idle scroll state hides whichever tips are visible at once, rather than waiting
         // for their delays.
-        if (i != 0) {
+        if (scrollState != 0) {
             if (!(this.fragment.tipView == null || this.fragment.tipView.getVisibility() != View.VISIBLE)) {
                 this.fragment.hideTipTask.run();
             }

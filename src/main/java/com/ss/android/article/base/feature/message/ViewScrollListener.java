@@ -11,9 +11,9 @@ class ViewScrollListener implements com.handmark.pulltorefresh.library.PullToRef
      * Forwards the offsets together with refreshView to tipHelper, once tipHelper exists.
      */
     @Override
-    public void onViewScroll(int i, int i2, int i3, int i4) {
+    public void onViewScroll(int l, int t, int oldl, int oldt) {
         if (this.fragment.tipHelper != null) {
-            this.fragment.tipHelper.onPullScroll(this.fragment.refreshView, i, i2, i3, i4);
+            this.fragment.tipHelper.onPullScroll(this.fragment.refreshView, l, t, oldl, oldt);
         }
     }
 }
