@@ -31,7 +31,7 @@ class SplashDownloadConfirmAltCallback extends PermissionCallback
     }
 
     @Override
-    public void onDenied(String s)
+    public void onDenied(String permission)
     {
         return;
     }

@@ -40,7 +40,7 @@ class SplashOpenAdCallback extends PermissionCallback
      * A denial starts nothing and sends no message.
      */
     @Override
-    public void onDenied(String s)
+    public void onDenied(String permission)
     {
         return;
     }

@@ -24,7 +24,7 @@ class SplashVideoAdListener implements
     }
 
     @Override
-    public void onComplete(long l, int i)
+    public void onComplete(long playTime, int duration)
     {
         // Completion is the only outcome that sets keepPlaying and pings the complete URL; error
         // and timeout just schedule the default dismiss.
@@ -34,13 +34,13 @@ class SplashVideoAdListener implements
     }
 
     @Override
-    public void onError(long l, int i)
+    public void onError(long playTime, int duration)
     {
         this.activity.scheduleDefaultDismiss();
     }
 
     @Override
-    public void onSkip(long l, int i)
+    public void onSkip(long playTime, int duration)
     {
         // Set before onAdSkip, so the value is already 2 during that call, as with the skip
         // button.
@@ -55,7 +55,7 @@ class SplashVideoAdListener implements
     }
 
     @Override
-    public void onVideoClick(long l, int i)
+    public void onVideoClick(long playTime, int duration)
     {
         // Passes true, whereas SplashVideoClickListener passes false.
         AppUtil.sendUrl(this.videoAd.clickTrackUrl, BaseApplication.getInstance());
