@@ -11,14 +11,14 @@ class DetailCloseListener
 {
 
 	@Override
-	public void onClose(boolean flag)
+	public void onClose(boolean userClosed)
 	{
 		// Ignored once the activity is gone.
 		if (!detail.isActivityGone())
 		{
-			// flag true logs the close-button event and goes back, and a logging failure does not
-			// block going back. flag false only releases media while the video is visible.
-			if (flag)
+			// userClosed true logs the close-button event and goes back, and a logging failure does not
+			// block going back. userClosed false only releases media while the video is visible.
+			if (userClosed)
 			{
 				try
 				{

@@ -11,9 +11,9 @@ class DetailWebViewClient
 	extends WebViewClient
 {
 	@Override
-	public void onPageFinished(WebView webview, String s)
+	public void onPageFinished(WebView webview, String url)
 	{
-		super.onPageFinished(webview, s);
+		super.onPageFinished(webview, url);
 		// Same handling as reaching 95% progress, whichever happens first. Hiding is skipped when
 		// the view is already GONE.
 		activity.messageHandler.removeCallbacks(activity.showLoadingTask);
@@ -25,9 +25,9 @@ class DetailWebViewClient
 	}
 
 	@Override
-	public void onPageStarted(WebView webview, String s, Bitmap bitmap)
+	public void onPageStarted(WebView webview, String url, Bitmap bitmap)
 	{
-		super.onPageStarted(webview, s, bitmap);
+		super.onPageStarted(webview, url, bitmap);
 		// The loading view appears only if the page has not progressed far enough within 350 ms.
 		activity.messageHandler.postDelayed(activity.showLoadingTask, 350L);
 	}

@@ -11,9 +11,9 @@ class ExtendLinkWebViewClient
 	extends WebViewClient
 {
 	@Override
-	public void onPageFinished(WebView webview, String s)
+	public void onPageFinished(WebView webview, String url)
 	{
-		super.onPageFinished(webview, s);
+		super.onPageFinished(webview, url);
 		// Same handling as reaching 95% progress, whichever comes first, so the loading view is
 		// hidden either way.
 		activity.handler.removeCallbacks(activity.hideLoadingTask);
@@ -25,9 +25,9 @@ class ExtendLinkWebViewClient
 	}
 
 	@Override
-	public void onPageStarted(WebView webview, String s, Bitmap bitmap)
+	public void onPageStarted(WebView webview, String url, Bitmap bitmap)
 	{
-		super.onPageStarted(webview, s, bitmap);
+		super.onPageStarted(webview, url, bitmap);
 		// The loading view appears only if loading is not far enough along after 350 ms.
 		activity.handler.postDelayed(activity.hideLoadingTask, 350L);
 	}
