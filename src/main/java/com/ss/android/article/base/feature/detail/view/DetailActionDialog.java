@@ -78,8 +78,8 @@ public class DetailActionDialog extends BaseActionDialog {
     }
 
     @Override
-    protected void applyTheme(boolean flag) {
-        super.applyTheme(flag);
+    protected void applyTheme(boolean enableNightMode) {
+        super.applyTheme(enableNightMode);
         // Every registered callback runs on each theme application. A null or empty list is
         // skipped.
         if (this.callbacks != null && !this.callbacks.isEmpty()) {

@@ -857,7 +857,7 @@ public class NewArticleDetailFragment extends PresenterFragment<ArticleDetailPre
     // ArticleBaseView
 
     @Override
-    public String formatQuote(ArticleViews articleViews, String text, boolean flag) {
+    public String formatQuote(ArticleViews articleViews, String text, boolean isAlbum) {
         if (!StringUtils.isEmpty(text) && articleViews.webView != null) {
             articleViews.webView.loadUrl(text);
         }

@@ -154,14 +154,14 @@ public class EntryGroupListActivity extends SwipeBackActivity implements
 
     protected void trackGroupEvent(
         String tag,
-        long l1,
-        long l2,
+        long value,
+        long extValue,
         JSONObject extJson
     ) {
         // Nothing is sent when tag is empty; a non-empty tag is sent even with an empty label.
         String label = getClickLabel();
         if (!StringUtils.isEmpty(tag))
-            AdEventTracker.trackEvent(this, tag, label, l1, l2, extJson);
+            AdEventTracker.trackEvent(this, tag, label, value, extValue, extJson);
     }
 
     /**

@@ -22,7 +22,7 @@ import java.util.List;
 public abstract interface ArticleBaseView
   extends MvpView, DetailContract.DetailBaseView
 {
-  public abstract String formatQuote(ArticleViews articleViews, String text, boolean flag);
+  public abstract String formatQuote(ArticleViews articleViews, String text, boolean isAlbum);
   
   public abstract Fragment getFragment();
   

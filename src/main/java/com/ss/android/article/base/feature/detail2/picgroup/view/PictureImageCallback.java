@@ -23,7 +23,7 @@ class PictureImageCallback
     }
 
     @Override
-    public void setProgress(float f, boolean flag)
+    public void setProgress(float progress, boolean immediate)
     {
     }
 
