@@ -381,10 +381,10 @@ public class SubscribeFragment extends BaseFragment implements CategoryPage, Sub
             if (view == null) {
                 return;
             }
-            Object obj = view.getTag();
+            Object viewTag = view.getTag();
             ViewHolder viewHolder = null;
-            if (obj instanceof ViewHolder) {
-                viewHolder = (ViewHolder) obj;
+            if (viewTag instanceof ViewHolder) {
+                viewHolder = (ViewHolder) viewTag;
             }
 
             if (viewHolder != null) {

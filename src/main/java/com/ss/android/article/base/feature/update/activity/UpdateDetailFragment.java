@@ -800,11 +800,11 @@ public class UpdateDetailFragment extends BaseFragment implements
 
         @Override
         public void onMovedToScrapHeap(View view) {
-            Object obj = view.getTag();
-            if (obj instanceof CommentViewHolder) {
+            Object viewTag = view.getTag();
+            if (viewTag instanceof CommentViewHolder) {
                 // Badge views go back to the shared pool of 6 when a row is scrapped, so
                 // bindBadges can reuse them.
-                FeedStrings.clearImages(((CommentViewHolder) obj).contentLayout, 3, imageLoader, recycledViews);
+                FeedStrings.clearImages(((CommentViewHolder) viewTag).contentLayout, 3, imageLoader, recycledViews);
             }
         }
     }
