@@ -496,7 +496,7 @@ public class VideoStatistics
 	    if (param != null)
 	    {
 	        Iterator<String> keys = param.keys();
-	        StringBuffer str = new StringBuffer();
+	        StringBuffer logText = new StringBuffer();
 	        try
 	        {
 	            while(keys.hasNext())
@@ -504,18 +504,18 @@ public class VideoStatistics
 	                String key = keys.next();
 	                if(key!=null)
 	                {
-	                    str.append(key).append(':').append(String.valueOf(param.get(key))).append("\n");
+	                    logText.append(key).append(':').append(String.valueOf(param.get(key))).append("\n");
 	                }
 	            }
 	        }
 	        catch (Exception e)
 	        {
-	            str = null;
+	            logText = null;
 	        }
 
-	        if (str != null)
+	        if (logText != null)
 	        {
-	            Logger.d(TAG, "video statistics: \n" + str.toString());
+	            Logger.d(TAG, "video statistics: \n" + logText.toString());
 	        }
 	    }
 	}
@@ -845,13 +845,13 @@ public class VideoStatistics
 		}
 	}
 
-	private static Matcher ipMatcher(String str)
+	private static Matcher ipMatcher(String text)
 	{
 		Matcher m = null;
-		if (!StringUtils.isEmpty(str)) {
+		if (!StringUtils.isEmpty(text)) {
 			Pattern ipPattern = Pattern.compile("");
 			if (ipPattern != null) {
-				m = ipPattern.matcher(str);
+				m = ipPattern.matcher(text);
 			}
 		}
 		return m;

@@ -26,33 +26,33 @@ public class DetailEventTracker extends PresenterComponent<MvpView> {
 
     /**
      * An empty tag sends nothing. A null item yields item_id, aggr_type and group id of 0. Keys
-     * already present in obj are kept, not overwritten.
+     * already present in extJson are kept, not overwritten.
      */
-    public void sendEvent(String tag, FeedItemRef item, long adId, JSONObject obj) {
+    public void sendEvent(String tag, FeedItemRef item, long adId, JSONObject extJson) {
         long id = 0;
         String source = detailModel.getClickSource();
 
         if (!StringUtils.isEmpty(tag)) {
             long itemId = item != null ? item.itemId : 0;
             int aggrType = item != null ? item.aggrType : 0;
-            if (obj == null) {
+            if (extJson == null) {
                 try {
-                    obj = new JSONObject();
+                    extJson = new JSONObject();
                 } catch (Exception e) {
                     // do nothing
                 }
             }
             try {
-                if (!obj.has("item_id")) {
-                    obj.put("item_id", itemId);
+                if (!extJson.has("item_id")) {
+                    extJson.put("item_id", itemId);
                 }
-                if (!obj.has("aggr_type")) {
-                    obj.put("aggr_type", aggrType);
+                if (!extJson.has("aggr_type")) {
+                    extJson.put("aggr_type", aggrType);
                 }
             } catch (Exception e) {
             }
             id = (item != null) ? item.groupId : id;
-            AdEventTracker.onEvent(getContext(), tag, source, id, adId, obj);
+            AdEventTracker.onEvent(getContext(), tag, source, id, adId, extJson);
         }
     }
 
