@@ -178,37 +178,37 @@ public class BaseActionDialog extends ShareDialog implements ShareActionListener
      * Which id goes with the cancel event depends on the source type. Unlisted types report 0.
      */
     private long getGroupId() {
-        long g = 0;
+        long logGroupId = 0;
         switch(sourceType) {
         case 200:
         case 201:
         case 208:
-            g = groupId;
+            logGroupId = groupId;
             break;
         case 205:
-            g = extraId;
+            logGroupId = extraId;
             break;
         case 203:
         case 204:
-            g = adId;
+            logGroupId = adId;
             break;
         }
-        return g;
+        return logGroupId;
     }
     
     /**
      * Only source types 200, 201 and 208 report an item id. All others report 0.
      */
     private long getItemId() {
-        long i = 0;
+        long logItemId = 0;
         switch(sourceType) {
         case 200:
         case 201:
         case 208:
-            i = itemId;
+            logItemId = itemId;
             break;
         }
-        return i;
+        return logItemId;
     }
     
     
@@ -680,12 +680,12 @@ public class BaseActionDialog extends ShareDialog implements ShareActionListener
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                 RecyclerView.State state) {
-            Object obj = view.getTag();
+            Object viewTag = view.getTag();
             // Offsets come from the holder stored in the view tag, and views without one get none.
             // Position 0 gets the edge margin on the left. The item at state.getItemCount() - 1 gets it on
             // the right, and every other item gets the spacing there.
-            if(obj instanceof ShareTargetAdapter.ShareItemHolder) {
-                int position = ((ShareTargetAdapter.ShareItemHolder)obj).getItemPosition();
+            if(viewTag instanceof ShareTargetAdapter.ShareItemHolder) {
+                int position = ((ShareTargetAdapter.ShareItemHolder)viewTag).getItemPosition();
                 if(position == 0) {
                     outRect.left = edgeSpacing;
                 }

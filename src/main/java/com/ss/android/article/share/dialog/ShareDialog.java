@@ -390,23 +390,23 @@ public class ShareDialog extends ActivityDialog implements ShareActionListener
 	@Override
 	public boolean onItemClick(ShareItem shareItem, View clickItem, ShareDialog dialog)
 	{
-		boolean b;
+		boolean handled;
         if(!isActivityAlive() || (callback == null) )
         {
-            b = false;
+            handled = false;
             this.keepOpen = false;
-            return b;
+            return handled;
         }
 
 
 		/*交给回调处理点击事件*/
-		b = this.callback.onItemClick(shareItem, clickItem, this);
+		handled = this.callback.onItemClick(shareItem, clickItem, this);
 		// Must be set before dismiss so that closing after a share is not reported as a cancel.
 		this.shareCompleted = true;
 		if (!this.keepOpen)
 			dismiss();
         this.keepOpen = false;
-		return b;
+		return handled;
 	}
 
 	protected int getLayoutId()
@@ -460,9 +460,9 @@ public class ShareDialog extends ActivityDialog implements ShareActionListener
 	public void refreshNightMode() {
 		// The theme is re-applied only when the mode differs from the last applied one. nightMode
 		// starts false, so in day mode the first call leaves the layout's own colours.
-		boolean b = DialogFactory.isNightMode();
-		if (b != nightMode)
-			applyTheme(b);
+		boolean newNightMode = DialogFactory.isNightMode();
+		if (newNightMode != nightMode)
+			applyTheme(newNightMode);
 	}
 
 	@Override
