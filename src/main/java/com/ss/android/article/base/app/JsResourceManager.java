@@ -87,7 +87,7 @@ public class JsResourceManager
         
         boolean installFrom(File file, File dir) throws Exception;
         
-        boolean updateFromJson(JSONObject u);
+        boolean updateFromJson(JSONObject settingsJson);
         
         String getFileName();
         
@@ -246,17 +246,17 @@ public class JsResourceManager
                 String md5)
         {
             fetching = false;
-            boolean r = false;
+            boolean success = false;
             
             if (result != null)
-                r = result.booleanValue();
+                success = result.booleanValue();
             
             boolean forceUpdated = false;
-            if (!r && validated)
+            if (!success && validated)
                 forceUpdated = true;
             
-            Logger.i("AppData", "fetch js result: " + r + " " + forceUpdated + " " + zipVersion + " " + savedZipVersion);
-            if (r)
+            Logger.i("AppData", "fetch js result: " + success + " " + forceUpdated + " " + zipVersion + " " + savedZipVersion);
+            if (success)
             {
                 if (version == savedZipVersion && md5.equals(savedZipMd5))
                     return;
@@ -345,11 +345,11 @@ public class JsResourceManager
         }
         
         @Override
-        public boolean updateFromJson(JSONObject u)
+        public boolean updateFromJson(JSONObject settingsJson)
         {
             boolean changed = false;
             boolean jsChanged = false;
-            int ver = u.optInt(zipVersionKey, 0);
+            int ver = settingsJson.optInt(zipVersionKey, 0);
             if (ver > 0 && ver != zipVersion)
             {
                 zipVersion = ver;
@@ -357,7 +357,7 @@ public class JsResourceManager
                 changed = true;
             }
             
-            String md5 = u.optString(zipMd5Key, "");
+            String md5 = settingsJson.optString(zipMd5Key, "");
             if (md5 != null)
                 md5 = md5.toLowerCase(Locale.getDefault());
             if (!StringUtils.equal(zipMd5, md5))
@@ -367,7 +367,7 @@ public class JsResourceManager
                 changed = true;
             }
             
-            String url = u.optString(zipUrlKey, "");
+            String url = settingsJson.optString(zipUrlKey, "");
             if (!StringUtils.equal(zipUrl, url))
             {
                 zipUrl = url;
@@ -504,10 +504,10 @@ public class JsResourceManager
         @Override
         public String getPath()
         {
-            String p = super.getPath();
-            if (!StringUtils.isEmpty(p))
+            String dirPath = super.getPath();
+            if (!StringUtils.isEmpty(dirPath))
             {
-                File dir = new File(p);
+                File dir = new File(dirPath);
                 File js = new File(dir, "detect.js");
                 if (js.exists())
                 {
@@ -541,10 +541,10 @@ public class JsResourceManager
             
             try {
                 if (StringUtils.isEmpty(content) || StringUtils.isEmpty(contentMd5) || !contentMd5.equals(savedZipMd5)) {
-                    String p = this.getPath();
-                    if (!StringUtils.isEmpty(p)) {
+                    String jsPath = this.getPath();
+                    if (!StringUtils.isEmpty(jsPath)) {
                         loading.getAndSet(true);
-                        HijackJsLoadTask task = new HijackJsLoadTask(this, "LoadHijackJsThread", IRequest.Priority.NORMAL, p);
+                        HijackJsLoadTask task = new HijackJsLoadTask(this, "LoadHijackJsThread", IRequest.Priority.NORMAL, jsPath);
                         task.start();
                     }
                 }
