@@ -54,9 +54,9 @@ public class FavoriteActivity extends BaseVideoActivity implements AccountListen
 		loginFromBanner = false;
 	}
 
-	final void reportTabEvent(String s)
+	final void reportTabEvent(String label)
 	{
-		AdEventTracker.logEvent(this, "favorite_tab", s);
+		AdEventTracker.logEvent(this, "favorite_tab", label);
 	}
 
 	private void initViews()

@@ -447,9 +447,9 @@ public class FavoriteFragment extends BaseArticleListFragment
     }
 
     @Override
-    protected void showMessage(String s)
+    protected void showMessage(String label)
     {
-        AdEventTracker.logEvent(getActivity(), "favorite_tab", s);
+        AdEventTracker.logEvent(getActivity(), "favorite_tab", label);
     }
 
     @Override

@@ -425,13 +425,13 @@ public class SearchFragment extends BaseFragment implements WeakHandler.IHandler
         // other value "tt".
         if(AppConfigCache.getFirstConfig() == 3){
             int second = AppConfigCache.getSecondConfig();
-            boolean b;
+            boolean isBdSearch;
             if(second == 1){
-                b = true;
+                isBdSearch = true;
             }else{
-                b = false;
+                isBdSearch = false;
             }
-            if(b){
+            if(isBdSearch){
                 AdEventTracker.logEvent(getActivity(), "search_tab", "top_bar_bd_search");
             }else{
                 AdEventTracker.logEvent(getActivity(), "search_tab", "top_bar_tt_search");
