@@ -106,15 +106,15 @@ public class MessageFragment extends BaseFragment implements MessageListAdapter.
         this.listView.addFooterView(footerView, null, false);
         this.tipHelper = new TipViewController(this.rootView.getContext());
         this.listView.addHeaderView(this.tipHelper.getTipView());
-        Bundle bundle2 = getArguments();
+        Bundle args = getArguments();
         // Stays -1 only when there are no arguments. With arguments, a missing "user_id" key reads
         // as 0.
         this.userId = -1;
-        if (bundle2 != null) {
-            this.fromMine = bundle2.getBoolean("from_mine");
-            this.userId = bundle2.getLong("user_id");
-            this.updateType = bundle2.getInt("update_type");
-            this.subMsgType = bundle2.getString("sub_msg_type");
+        if (args != null) {
+            this.fromMine = args.getBoolean("from_mine");
+            this.userId = args.getLong("user_id");
+            this.updateType = args.getInt("update_type");
+            this.subMsgType = args.getString("sub_msg_type");
         }
         // Without arguments updateType stays 0, so the notification provider is used.
         if (this.updateType == 4) {

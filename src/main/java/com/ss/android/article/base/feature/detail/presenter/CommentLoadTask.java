@@ -111,17 +111,17 @@ public class CommentLoadTask extends JsonHelper {
             }
 
 
-            String str = NetworkUtils.executeGet(200 * 1024, urlBuilder.toString());
-            if (str == null) {
+            String responseText = NetworkUtils.executeGet(200 * 1024, urlBuilder.toString());
+            if (responseText == null) {
                 request.errorCode = 18;
                 return false;
             }
-            if (str.length() == 0) {
+            if (responseText.length() == 0) {
                 request.errorCode = 18;
                 return false;
             }
 
-            JSONObject json = new JSONObject(str);
+            JSONObject json = new JSONObject(responseText);
             // getString throws when message is missing, so that case ends in the catch below
             // rather than with code 18.
             String status = json.getString("message");
