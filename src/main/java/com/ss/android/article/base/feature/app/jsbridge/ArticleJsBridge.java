@@ -273,9 +273,9 @@ public class ArticleJsBridge extends JsBridge implements RelationManager.Relatio
                             if ("block_action".equals(type)) {
                                 boolean block = params.optInt("status") == 1;
                                 long userId = params.optLong("uid");
-                                Context context2 = this.mContextRef.get();
-                                if (!(context2 == null || userId <= 0)) {
-                                    UpdateDataFactory.getInstance(context2).setBlocked(userId, block);
+                                Context context = this.mContextRef.get();
+                                if (!(context == null || userId <= 0)) {
+                                    UpdateDataFactory.getInstance(context).setBlocked(userId, block);
                                 }
                             } else if ("stock_action".equals(type)) {
                                 active = status == 1;
