@@ -42,40 +42,40 @@ public class LoadTaskCallback {
     static int versionCode = 1;
 
     private static synchronized String getClientUdid(Context context) {
-        String str;
+        String udid;
         try {
             SharedPreferences sharedPreferences = context.getSharedPreferences("", Context.MODE_PRIVATE);
-            str = sharedPreferences.getString("clientudid", null);
-            if (!isValidUdid(str)) {
+            udid = sharedPreferences.getString("clientudid", null);
+            if (!isValidUdid(udid)) {
                 String randomUdid = UUID.randomUUID().toString();
-                str = persistToExternalFile("clientudid.dat", randomUdid);
-                if (!isValidUdid(str)) {
-                    str = randomUdid;
+                udid = persistToExternalFile("clientudid.dat", randomUdid);
+                if (!isValidUdid(udid)) {
+                    udid = randomUdid;
                 }
                 SharedPreferences.Editor edit = sharedPreferences.edit();
-                edit.putString("clientudid", str);
+                edit.putString("clientudid", udid);
                 edit.commit();
             }
         } catch (Exception e) {
             Logger.d("com.bytedance.article.common.monitor.MonitorHeaderInfoUtil", "exception when making client_udid: " + e);
-            str = "";
+            udid = "";
         }
-        return str;
+        return udid;
     }
 
-    private static synchronized String getOpenUdid(Context context, boolean z) {
-        String str3 = null;
+    private static synchronized String getOpenUdid(Context context, boolean useExternalFile) {
+        String androidId = null;
         try {
-            str3 = Settings.Secure.getString(context.getContentResolver(), "android_id");
+            androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
         } catch (Exception e) {
             Logger.d("com.bytedance.article.common.monitor.MonitorHeaderInfoUtil", "exception when getting ANDROID_ID: " + e);
         }
-        String string;
+        String udid;
         try {
-            if (str3 == null || str3.equals("") || str3.length() < 13) {
+            if (androidId == null || androidId.equals("") || androidId.length() < 13) {
                 SharedPreferences sharedPreferences = context.getSharedPreferences("", Context.MODE_PRIVATE);
-                string = sharedPreferences.getString("openudid", null);
-                if (!isValidUdid(string)) {
+                udid = sharedPreferences.getString("openudid", null);
+                if (!isValidUdid(udid)) {
                     String bigInteger = new BigInteger(64, new SecureRandom()).toString(16);
                     if (bigInteger.charAt(0) == '-') {
                         bigInteger = bigInteger.substring(1);
@@ -89,40 +89,40 @@ public class LoadTaskCallback {
                         }
                         bigInteger = stringBuilder.append(bigInteger).toString();
                     }
-                    if (z) {
-                        string = persistToExternalFile("openudid.dat", bigInteger);
-                        if (!isValidUdid(string)) {
-                            string = bigInteger;
+                    if (useExternalFile) {
+                        udid = persistToExternalFile("openudid.dat", bigInteger);
+                        if (!isValidUdid(udid)) {
+                            udid = bigInteger;
                         }
                     } else {
-                        string = bigInteger;
+                        udid = bigInteger;
                     }
                     SharedPreferences.Editor edit = sharedPreferences.edit();
-                    edit.putString("openudid", string);
+                    edit.putString("openudid", udid);
                     edit.commit();
                 }
-                return string;
+                return udid;
             }
-        } catch (Exception e2) {
-            Logger.d("com.bytedance.article.common.monitor.MonitorHeaderInfoUtil", "exception when making openudid: " + e2);
+        } catch (Exception e) {
+            Logger.d("com.bytedance.article.common.monitor.MonitorHeaderInfoUtil", "exception when making openudid: " + e);
         }
-        string = str3;
-        return string;
+        udid = androidId;
+        return udid;
     }
 
     /**
      * Keeps the id in a shared file on external storage; an id already stored there and valid is returned instead.
      */
-    private static String persistToExternalFile(String str, String str2) {
+    private static String persistToExternalFile(String fileName, String id) {
         if ("mounted".equals(Environment.getExternalStorageState())) {
             String dirPath = Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.snssdk.api/cache";
-            String filePath = dirPath + "/" + str;
+            String filePath = dirPath + "/" + fileName;
             RandomAccessFile randomAccessFile = null;
             FileLock lock = null;
             try {
                 File dir = new File(dirPath);
                 if (!dir.exists() && !dir.mkdirs()) {
-                    return str2;
+                    return id;
                 }
                 File file = new File(filePath);
                 randomAccessFile = new RandomAccessFile(file, "");
@@ -138,7 +138,7 @@ public class LoadTaskCallback {
                         }
                     }
                 }
-                byte[] bytes = str2.getBytes("UTF-8");
+                byte[] bytes = id.getBytes("UTF-8");
                 randomAccessFile.setLength(0);
                 randomAccessFile.write(bytes);
                 randomAccessFile.close();
@@ -159,19 +159,19 @@ public class LoadTaskCallback {
                 }
             }
         }
-        return str2;
+        return id;
     }
 
-    public static void setSdkType(int i) {
-        sdkType = i;
+    public static void setSdkType(int type) {
+        sdkType = type;
     }
 
     public static void setVersionProvider(VersionInfoProvider versionInfoProvider) {
         versionProvider = versionInfoProvider;
     }
 
-    public static void setChannel(String str) {
-        channel = str;
+    public static void setChannel(String channelName) {
+        channel = channelName;
     }
 
     private static void fillDeviceInfo(JSONObject jSONObject) {
@@ -269,15 +269,15 @@ public class LoadTaskCallback {
         } catch (Exception e) {
             return false;
         }
-        String[] strArr = new String[]{"channel", "appkey", "package", "app_version"};
+        String[] requiredKeys = new String[]{"channel", "appkey", "package", "app_version"};
         try {
             jSONObject.put("", sdkType);
-            for (String str : strArr) {
-                String str2 = (String) hashMap.get(str);
-                if (StringUtils.isEmpty(str2)) {
+            for (String key : requiredKeys) {
+                String value = (String) hashMap.get(key);
+                if (StringUtils.isEmpty(value)) {
                     return false;
                 }
-                jSONObject.put(str, str2);
+                jSONObject.put(key, value);
             }
             jSONObject.put("version_code", versionCode);
             jSONObject.put("sdk_version", 1);
@@ -309,7 +309,7 @@ public class LoadTaskCallback {
             }
             jSONObject.put("display_density", density);
             jSONObject.put("resolution", displayMetrics.heightPixels + "" + displayMetrics.widthPixels);
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
         try {
             String language = context.getResources().getConfiguration().locale.getLanguage();
@@ -329,33 +329,33 @@ public class LoadTaskCallback {
             if (access != null) {
                 jSONObject.put("access", access);
             }
-        } catch (Exception e3) {
+        } catch (Exception e) {
         }
         fillDeviceInfo(jSONObject);
         try {
-            String string = appContext.getSharedPreferences("applog_stats", Context.MODE_PRIVATE).getString("user_agent", null);
-            if (!StringUtils.isEmpty(string)) {
-                jSONObject.put("user_agent", string);
+            String userAgent = appContext.getSharedPreferences("applog_stats", Context.MODE_PRIVATE).getString("user_agent", null);
+            if (!StringUtils.isEmpty(userAgent)) {
+                jSONObject.put("user_agent", userAgent);
             }
-        } catch (Exception e4) {
+        } catch (Exception e) {
         }
         return true;
     }
 
-    public static void setReleaseBuild(String str) {
-        releaseBuild = str;
+    public static void setReleaseBuild(String releaseName) {
+        releaseBuild = releaseName;
     }
 
-    private static boolean isValidUdid(String str) {
-        if (str == null) {
+    private static boolean isValidUdid(String udid) {
+        if (udid == null) {
             return false;
         }
-        int length = str.length();
+        int length = udid.length();
         if (length < 13 || length > 128) {
             return false;
         }
         for (int i = 0; i < length; i++) {
-            char charAt = str.charAt(i);
+            char charAt = udid.charAt(i);
             if ((charAt < '0' || charAt > '9') && ((charAt < 'a' || charAt > 'f') && ((charAt < 'A' || charAt > 'F') && charAt != '-'))) {
                 return false;
             }
