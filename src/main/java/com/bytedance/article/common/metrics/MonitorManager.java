@@ -337,8 +337,8 @@ public class MonitorManager implements MonitorTimer.Listener, MonitorReporter.Co
 	 */
 	private boolean matchesBlackList(String url) {
 		if (url != null && apiBlackList != null && !apiBlackList.isEmpty()) {
-			for (String str : apiBlackList) {
-				if (url.contains(str)) {
+			for (String entry : apiBlackList) {
+				if (url.contains(entry)) {
 					return true;
 				}
 			}
@@ -348,8 +348,8 @@ public class MonitorManager implements MonitorTimer.Listener, MonitorReporter.Co
 
 	private boolean matchesAllowList(String url) {
 		if (!TextUtils.isEmpty(url) && apiAllowList != null && !apiAllowList.isEmpty()) {
-			for (String str : apiAllowList) {
-				if (url.contains(str)) {
+			for (String entry : apiAllowList) {
+				if (url.contains(entry)) {
 					return true;
 				}
 			}
@@ -437,19 +437,19 @@ public class MonitorManager implements MonitorTimer.Listener, MonitorReporter.Co
 				return;
 			}
 			lastCpuCheckTime = now;
-			long t1 = SystemStats.getTotalCpuTime();
-			long p1 = SystemStats.getProcessCpuTime(Process.myPid());
+			long totalCpuBefore = SystemStats.getTotalCpuTime();
+			long processCpuBefore = SystemStats.getProcessCpuTime(Process.myPid());
 			try {
 				// This blocks the calling timer thread for 360 ms to measure a CPU delta.
 				Thread.sleep(360);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			long t2 = SystemStats.getTotalCpuTime();
-			long p2 = SystemStats.getProcessCpuTime(Process.myPid());
+			long totalCpuAfter = SystemStats.getTotalCpuTime();
+			long processCpuAfter = SystemStats.getProcessCpuTime(Process.myPid());
 			// This is the share of total CPU time used by this process. For example, a process
 			// delta of 9 over a total delta of 360 gives 0.025.
-			double rate = (p2 - p1) * 1.0 / (t2 - t1);
+			double rate = (processCpuAfter - processCpuBefore) * 1.0 / (totalCpuAfter - totalCpuBefore);
 			if (cpuStats == null) {
 				// The first sample only opens a window. Nothing is reported until a later sample
 				// falls more than cpuMonitorInterval seconds after startTime.
@@ -531,9 +531,9 @@ public class MonitorManager implements MonitorTimer.Listener, MonitorReporter.Co
 			if (array != null && array.length() > 0) {
 				int length = array.length();
 				for (int i = 0; i < length; i++) {
-					String str = array.getString(i);
-					if (!TextUtils.isEmpty(str)) {
-						sdkUrls.add(str);
+					String entry = array.getString(i);
+					if (!TextUtils.isEmpty(entry)) {
+						sdkUrls.add(entry);
 					}
 				}
 			}
@@ -555,9 +555,9 @@ public class MonitorManager implements MonitorTimer.Listener, MonitorReporter.Co
 			if (array != null && array.length() > 0) {
 				int length = array.length();
 				for (int i = 0; i < length; i++) {
-					String str = array.getString(i);
-					if (!TextUtils.isEmpty(str)) {
-						sdkUrls.add(str);
+					String entry = array.getString(i);
+					if (!TextUtils.isEmpty(entry)) {
+						sdkUrls.add(entry);
 					}
 				}
 			}
@@ -577,10 +577,10 @@ public class MonitorManager implements MonitorTimer.Listener, MonitorReporter.Co
 			if (array != null && array.length() > 0) {
 				int length = array.length();
 				for (int i = 0; i < length; i++) {
-					String str = array.getString(i);
+					String host = array.getString(i);
 					// A host must contain a '.' after its first character.
-					if (!TextUtils.isEmpty(str) && str.indexOf('.') > 0) {
-						sdkUrls.add(str);
+					if (!TextUtils.isEmpty(host) && host.indexOf('.') > 0) {
+						sdkUrls.add(host);
 					}
 				}
 			}
@@ -804,12 +804,12 @@ public class MonitorManager implements MonitorTimer.Listener, MonitorReporter.Co
 		 * The arguments map to maxRate, minRate and totalRate. The single caller passes the same
 		 * first rate for all three.
 		 */
-		public CpuStats(long now, double rate, double minRate2, double rate2) {
+		public CpuStats(long now, double initialMaxRate, double initialMinRate, double initialTotalRate) {
 			startTime = now;
-			maxRate = rate;
-			minRate = minRate2;
+			maxRate = initialMaxRate;
+			minRate = initialMinRate;
 			sampleCount = 1;
-			totalRate = rate2;
+			totalRate = initialTotalRate;
 		}
 	}
 }
