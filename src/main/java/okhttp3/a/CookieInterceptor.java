@@ -28,19 +28,19 @@ public class CookieInterceptor implements Interceptor {
         URI uri = request.url().uri();
         try {
             // CookieHandler.get takes headers as a name-to-values map.
-            Map<String, List<String>> hashMap = new HashMap<>();
+            Map<String, List<String>> requestHeaderMap = new HashMap<>();
             Headers requestHeaders = request.headers();
             if (requestHeaders != null) {
                 Set<String> names = requestHeaders.names();
                 if (names != null) {
-                    for (String str : names) {
-                        hashMap.put(str, requestHeaders.values(str));
+                    for (String name : names) {
+                        requestHeaderMap.put(name, requestHeaders.values(name));
                     }
                 }
             }
             Map<String, List<String>> cookies;
             try {
-                cookies = this.cookieHandler.get(uri, hashMap);
+                cookies = this.cookieHandler.get(uri, requestHeaderMap);
             } catch (IOException e) {
                 // Resolving "/..." keeps scheme and host but drops path and query from the log.
                 Platform.get().log(Platform.WARN, "Loading cookies failed for " + uri.resolve("/..."), e);
@@ -50,23 +50,23 @@ public class CookieInterceptor implements Interceptor {
             if (!(cookies == null || cookies.size() <= 0)) {
                 Request.Builder builder = request.newBuilder();
                 for (Map.Entry<String, List<String>> entry : cookies.entrySet()) {
-                    String str2 = entry.getKey();
+                    String name = entry.getKey();
                     StringBuilder stringBuilder = new StringBuilder();
                     // Only X-SS-Cookie, Cookie and Cookie2 keys, matched case-insensitively and
                     // with values, are applied.
-                    if ((!"X-SS-Cookie".equalsIgnoreCase(str2) && !"Cookie".equalsIgnoreCase(str2) && !"Cookie2".equalsIgnoreCase(str2)) || entry.getValue().isEmpty()) {
+                    if ((!"X-SS-Cookie".equalsIgnoreCase(name) && !"Cookie".equalsIgnoreCase(name) && !"Cookie2".equalsIgnoreCase(name)) || entry.getValue().isEmpty()) {
                         continue;
                     }
                     // Values are joined with "; ", e.g. ["a=1", "b=2"] becomes "a=1; b=2".
                     int i = 0;
-                    for (String str3 : entry.getValue()) {
+                    for (String value : entry.getValue()) {
                         if (i > 0) {
                             stringBuilder.append("; ");
                         }
-                        stringBuilder.append(str3);
+                        stringBuilder.append(value);
                         i++;
                     }
-                    builder.header(str2, stringBuilder.toString());
+                    builder.header(name, stringBuilder.toString());
                 }
                 request = builder.build();
             }
@@ -79,24 +79,24 @@ public class CookieInterceptor implements Interceptor {
         Response proceed = chain.proceed(request);
         try {
             // All response headers are handed to the handler under the original request URI.
-            Map<String, List<String>> hashMap2 = new HashMap<>();
+            Map<String, List<String>> responseHeaderMap = new HashMap<>();
             Headers responseHeaders = proceed.headers();
             if (responseHeaders != null) {
                 Set<String> names = responseHeaders.names();
                 if (names != null) {
-                    for (String str4 : names) {
-                        hashMap2.put(str4, responseHeaders.values(str4));
+                    for (String name : names) {
+                        responseHeaderMap.put(name, responseHeaders.values(name));
                     }
                 }
             }
             try {
-                this.cookieHandler.put(uri, hashMap2);
-            } catch (IOException e2) {
+                this.cookieHandler.put(uri, responseHeaderMap);
+            } catch (IOException e) {
                 // A failed save is logged and the response is still returned.
-                Platform.get().log(Platform.WARN, "Saving cookies failed for " + uri.resolve("/..."), e2);
+                Platform.get().log(Platform.WARN, "Saving cookies failed for " + uri.resolve("/..."), e);
             }
-        } catch (Throwable th2) {
-            th2.printStackTrace();
+        } catch (Throwable th) {
+            th.printStackTrace();
         }
         return proceed;
     }
