@@ -146,23 +146,23 @@ public class MediaUtils {
      * looks content URIs up in the media store. Any other scheme, or a null URI, yields null.
      */
     public static String getPathFromUri(Context context, Uri uri) {
-        String str = null;
+        String path = null;
         if (uri != null) {
             String scheme = uri.getScheme();
             if (!StringUtils.isEmpty(scheme) && !"file".equals(scheme)) {
                 if ("http".equals(scheme)) {
-                    str = uri.toString();
+                    path = uri.toString();
                 } else {
                     if ("content".equals(scheme)) {
                         String[] projection = new String[]{"_data"};
                         // For content URIs the result is "" rather than null when neither lookup
                         // finds a path.
-                        str = "";
+                        path = "";
                         Cursor cursor = null;
                         try {
                             cursor = context.getContentResolver().query(uri, projection, null, null, null);
                             if (cursor.moveToFirst()) {
-                                str = cursor.getString(0);
+                                path = cursor.getString(0);
                             }
                         } catch (Exception ee) {
                         } finally {
@@ -176,7 +176,7 @@ public class MediaUtils {
                         }
 
                         // Fall back to looking the image up by its id in the media store.
-                        if (StringUtils.isEmpty(str)) {
+                        if (StringUtils.isEmpty(path)) {
                             try {
                                 ContentResolver contentResolver = context.getContentResolver();
                                 String lastPathSegment = uri.getLastPathSegment();
@@ -189,7 +189,7 @@ public class MediaUtils {
                                 String[] args = new String[]{lastPathSegment};
                                 cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_id= ?", args, null);
                                 if (cursor.moveToFirst()) {
-                                    str = cursor.getString(0);
+                                    path = cursor.getString(0);
                                 }
                             } catch (Exception e) {
                             } finally {
@@ -203,15 +203,15 @@ public class MediaUtils {
 
                         }
 
-                        return str;
+                        return path;
                     }
 
                 }
             } else {
-                str = uri.getPath();
+                path = uri.getPath();
             }
         }
-        return str;
+        return path;
     }
 
     /**
