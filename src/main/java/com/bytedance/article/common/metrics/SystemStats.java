@@ -12,22 +12,22 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 
 public class SystemStats {
-    public static int getDalvikMemory(int i, Context context) {
-        int i2;
+    public static int getDalvikMemory(int pid, Context context) {
+        int dalvikPss;
         if (context == null) {
-            i2 = -1;
+            dalvikPss = -1;
         } else {
             try {
                 Debug.MemoryInfo[] processMemoryInfo = ((ActivityManager) context.getSystemService("activity"))
-                        .getProcessMemoryInfo(new int[]{i});
+                        .getProcessMemoryInfo(new int[]{pid});
                 processMemoryInfo[0].getTotalSharedDirty();
-                i2 = processMemoryInfo[0].dalvikPss;
+                dalvikPss = processMemoryInfo[0].dalvikPss;
             } catch (Exception e) {
                 e.printStackTrace();
-                i2 = -1;
+                dalvikPss = -1;
             }
         }
-        return i2;
+        return dalvikPss;
     }
 
     public static int getTotalMemory(Context context) {
@@ -35,33 +35,33 @@ public class SystemStats {
     }
 
     public static long getTotalCpuTime() {
-        long j;
+        long totalTime;
         try {
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream("/proc/stat")), 1000);
             String readLine = bufferedReader.readLine();
             bufferedReader.close();
             String[] split = readLine.split(" ");
-            j = ((((((Long.parseLong(split[2]) + Long.parseLong(split[3])) + Long.parseLong(split[4])) + Long.parseLong(split[6])) + Long.parseLong(split[5])) + Long.parseLong(split[7])) + Long.parseLong(split[8]));
+            totalTime = ((((((Long.parseLong(split[2]) + Long.parseLong(split[3])) + Long.parseLong(split[4])) + Long.parseLong(split[6])) + Long.parseLong(split[5])) + Long.parseLong(split[7])) + Long.parseLong(split[8]));
         } catch (IOException e) {
             e.printStackTrace();
-            j = -1;
+            totalTime = -1;
         }
-        return j;
+        return totalTime;
     }
 
-    public static long getProcessCpuTime(int i) {
-        long j;
+    public static long getProcessCpuTime(int pid) {
+        long processTime;
         try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream("/proc/" + i + "/stat")), 1000);
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream("/proc/" + pid + "/stat")), 1000);
             String readLine = bufferedReader.readLine();
             bufferedReader.close();
             String[] split = readLine.split(" ");
-            j = ((Long.parseLong(split[13]) + Long.parseLong(split[14])) + Long.parseLong(split[15])) + Long.parseLong(split[16]);
+            processTime = ((Long.parseLong(split[13]) + Long.parseLong(split[14])) + Long.parseLong(split[15])) + Long.parseLong(split[16]);
         } catch (IOException e) {
             e.printStackTrace();
-            j = -1;
+            processTime = -1;
         }
-        return j;
+        return processTime;
     }
 
     public static long getUidRxBytes(Context context) {
