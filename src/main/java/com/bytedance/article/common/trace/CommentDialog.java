@@ -14,13 +14,13 @@ public class CommentDialog extends FileObserver {
     private String packageName;
 
     @Override
-    public void onEvent(int i, String str) {
-        int i2 = 0;
-        if (i == 8 && !StringUtils.isEmpty(str) && str.contains("trace") && System.currentTimeMillis() - this.lastTraceTime >= 120000L) {
+    public void onEvent(int event, String path) {
+        int i = 0;
+        if (event == 8 && !StringUtils.isEmpty(path) && path.contains("trace") && System.currentTimeMillis() - this.lastTraceTime >= 120000L) {
             try {
                 int maxLines = 20;
                 StringBuilder stringBuilder = new StringBuilder();
-                BufferedReader bufferedReader = new BufferedReader(new FileReader("" + str));
+                BufferedReader bufferedReader = new BufferedReader(new FileReader("" + path));
                 int lineCount = 0;
                 boolean readMore = false;
                 boolean matched = false;
@@ -48,8 +48,8 @@ public class CommentDialog extends FileObserver {
                         // Append the current main thread stack instead
                         StackTraceElement[] stackTrace = Looper.getMainLooper().getThread().getStackTrace();
                         int length = stackTrace.length;
-                        for (; i2 < length; i2++) {
-                            StackTraceElement stackTraceElement = stackTrace[i2];
+                        for (; i < length; i++) {
+                            StackTraceElement stackTraceElement = stackTrace[i];
                             stringBuilder.append(stackTraceElement.getClassName()).append(".").append(stackTraceElement.getMethodName())
                                     .append("(").append(stackTraceElement.getFileName()).append(":")
                                     .append(stackTraceElement.getLineNumber()).append(")\n");
@@ -75,11 +75,11 @@ public class CommentDialog extends FileObserver {
         super.stopWatching();
     }
 
-    public CommentDialog(String str, int i, String str2) {
-        super(str, i);
+    public CommentDialog(String path, int mask, String appPackage) {
+        super(path, mask);
         this.packageName = "com.ss.android.article.news";
-        if (!StringUtils.isEmpty(str2)) {
-            this.packageName = str2;
+        if (!StringUtils.isEmpty(appPackage)) {
+            this.packageName = appPackage;
         }
     }
 }
