@@ -163,9 +163,9 @@ public abstract class BaseMvpActivity<P extends MvpPresenter> extends PresenterA
         if(!lifeCycleMonitors.isEmpty()){
             Iterator<LifecycleMonitor> iterator = lifeCycleMonitors.iterator();
             while (iterator.hasNext()) {
-                LifecycleMonitor obj = iterator.next();
-                if (obj != null) {
-                    obj.onDestroyed();
+                LifecycleMonitor monitor = iterator.next();
+                if (monitor != null) {
+                    monitor.onDestroyed();
                 }
             }
             lifeCycleMonitors.clear();
@@ -188,9 +188,9 @@ public abstract class BaseMvpActivity<P extends MvpPresenter> extends PresenterA
         if(!lifeCycleMonitors.isEmpty()){
             Iterator<LifecycleMonitor> iterator = lifeCycleMonitors.iterator();
             while (iterator.hasNext()) {
-                LifecycleMonitor obj = iterator.next();
-                if (obj != null) {
-                    obj.onPaused();
+                LifecycleMonitor monitor = iterator.next();
+                if (monitor != null) {
+                    monitor.onPaused();
                 }
             }
         }
@@ -236,9 +236,9 @@ public abstract class BaseMvpActivity<P extends MvpPresenter> extends PresenterA
         if(!lifeCycleMonitors.isEmpty()){
             Iterator<LifecycleMonitor> iterator = lifeCycleMonitors.iterator();
             while (iterator.hasNext()) {
-                LifecycleMonitor obj = iterator.next();
-                if (obj != null) {
-                    obj.onResumed();
+                LifecycleMonitor monitor = iterator.next();
+                if (monitor != null) {
+                    monitor.onResumed();
                 }
             }
         }
@@ -283,9 +283,9 @@ public abstract class BaseMvpActivity<P extends MvpPresenter> extends PresenterA
         if(!lifeCycleMonitors.isEmpty()){
             Iterator<LifecycleMonitor> iterator = lifeCycleMonitors.iterator();
             while (iterator.hasNext()) {
-                LifecycleMonitor obj = iterator.next();
-                if (obj != null) {
-                    obj.onStopped();
+                LifecycleMonitor monitor = iterator.next();
+                if (monitor != null) {
+                    monitor.onStopped();
                 }
             }
         }
