@@ -6,9 +6,9 @@ import com.bytedance.frameworks.baselib.network.dispatcher.BaseRequest;
 class SettingsRequest extends BaseRequest {
 	final MonitorManager monitor;
 
-	SettingsRequest(MonitorManager monitor2, String tag, IRequest.Priority priority) {
+	SettingsRequest(MonitorManager monitorManager, String tag, IRequest.Priority priority) {
 		super(tag, priority);
-		monitor = monitor2;
+		monitor = monitorManager;
 	}
 
 	@Override
@@ -16,8 +16,8 @@ class SettingsRequest extends BaseRequest {
 		super.run();
 		// Hosts are tried in order until one reports success. If all fail, the current settings
 		// stay as they are.
-		for (String str : MonitorManager.settingsUrls) {
-			if (monitor.fetchSettings(str)) {
+		for (String host : MonitorManager.settingsUrls) {
+			if (monitor.fetchSettings(host)) {
 				return;
 			}
 		}
