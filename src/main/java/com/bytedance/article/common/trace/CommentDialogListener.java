@@ -24,7 +24,7 @@ public class CommentDialogListener {
         return instance;
     }
 
-    private CommentDialogListener(String str) {
-        this.observer = new CommentDialog("", 8, str);
+    private CommentDialogListener(String packageName) {
+        this.observer = new CommentDialog("", 8, packageName);
     }
 }
