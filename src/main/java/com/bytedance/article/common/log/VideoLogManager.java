@@ -42,16 +42,16 @@ public class VideoLogManager {
      * Formats as month-day hour:minute:second.millis; negative input is printed as the raw number.
      */
     private static String formatTime(long millis) {
-        String str;
+        String formatted;
         Calendar calendar = Calendar.getInstance();
         if (millis >= 0) {
             calendar.setTimeInMillis(millis);
-            str = String.format("%tm-%td %tH:%tM:%tS.%tL", calendar, calendar, calendar,
+            formatted = String.format("%tm-%td %tH:%tM:%tS.%tL", calendar, calendar, calendar,
                     calendar, calendar, calendar);
         } else {
-            str = Long.toString(millis);
+            formatted = Long.toString(millis);
         }
-        return str;
+        return formatted;
     }
 
     /**
