@@ -8,8 +8,8 @@ import android.text.TextUtils;
 class NetworkChangeReceiver extends BroadcastReceiver {
 	final MonitorManager monitor;
 
-	NetworkChangeReceiver(MonitorManager monitor2) {
-		monitor = monitor2;
+	NetworkChangeReceiver(MonitorManager monitorManager) {
+		monitor = monitorManager;
 	}
 
 	@Override
