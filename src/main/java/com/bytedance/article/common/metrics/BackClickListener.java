@@ -54,11 +54,11 @@ public class BackClickListener {
     }
 
     public interface FpsListener {
-        void onFps(double d);
+        void onFps(double fps);
     }
 
-    public BackClickListener(Context context, String str) {
-        this.tag = str;
+    public BackClickListener(Context context, String reportTag) {
+        this.tag = reportTag;
         this.windowManager = (WindowManager) context.getSystemService("window");
         this.fpsView = new FpsView(context);
     }
