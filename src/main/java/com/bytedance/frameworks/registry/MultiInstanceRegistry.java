@@ -42,9 +42,9 @@ public class MultiInstanceRegistry {
             for (WeakReference<?> ref : list) {
                 // The unchecked cast holds because register only accepts instances of the class
                 // they are keyed under.
-                @SuppressWarnings("unchecked") T t = (T) ref.get();
-                if (t != null) {
-                    validList.add(t);
+                @SuppressWarnings("unchecked") T instance = (T) ref.get();
+                if (instance != null) {
+                    validList.add(instance);
                 }
             }
             return validList;
