@@ -40,9 +40,9 @@ public class BaiduProfileProxy implements ContextUrlHandler {
       if (!TextUtils.isEmpty(clsName)) {
         try {
           Class<?> cls = Class.forName(clsName);
-          Object obj = cls.newInstance();
-          if (obj instanceof ContextUrlHandler) {
-            adapter = ((ContextUrlHandler) obj);
+          Object loaded = cls.newInstance();
+          if (loaded instanceof ContextUrlHandler) {
+            adapter = ((ContextUrlHandler) loaded);
           }
         } catch (Throwable th) {
           Log.d("DexParty", "load BaiduProfileDependAdapter exception: " + th);

@@ -38,9 +38,9 @@ public class CommodityBCProxy implements TrackEventListener {
       if (!TextUtils.isEmpty(clsName)) {
         try {
           Class<?> cls = Class.forName(clsName);
-          Object obj = cls.newInstance();
-          if (obj instanceof TrackEventListener) {
-            adapter = ((TrackEventListener) obj);
+          Object loaded = cls.newInstance();
+          if (loaded instanceof TrackEventListener) {
+            adapter = ((TrackEventListener) loaded);
           }
         } catch (Throwable th) {
           Log.d("DexParty", "load CommodityBCDependManager exception: " + th);

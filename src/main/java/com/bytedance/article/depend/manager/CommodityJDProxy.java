@@ -35,9 +35,9 @@ public class CommodityJDProxy implements ContextStringListener {
       if (!TextUtils.isEmpty(clsName)) {
         try {
           Class<?> cls = Class.forName(clsName);
-          Object obj = cls.newInstance();
-          if (obj instanceof ContextStringListener) {
-            adapter = ((ContextStringListener) obj);
+          Object loaded = cls.newInstance();
+          if (loaded instanceof ContextStringListener) {
+            adapter = ((ContextStringListener) loaded);
           }
         } catch (Throwable th) {
           Log.d("DexParty", "load CommodityJDDependManager exception: " + th);

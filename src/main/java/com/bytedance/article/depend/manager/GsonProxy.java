@@ -45,9 +45,9 @@ public class GsonProxy implements GsonDependency {
       if (!TextUtils.isEmpty(clsName)) {
         try {
           Class<?> cls = Class.forName(clsName);
-          Object obj = cls.newInstance();
-          if (obj instanceof GsonDependency) {
-            adapter = ((GsonDependency) obj);
+          Object loaded = cls.newInstance();
+          if (loaded instanceof GsonDependency) {
+            adapter = ((GsonDependency) loaded);
           }
         } catch (Throwable th) {
           Log.d("DexParty", "load GsonDependManager exception: " + th);

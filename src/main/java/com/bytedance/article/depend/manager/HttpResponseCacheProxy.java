@@ -41,9 +41,9 @@ public class HttpResponseCacheProxy implements HttpResponseCacheDependency {
       if (!TextUtils.isEmpty(clsName)) {
         try {
           Class<?> cls = Class.forName(clsName);
-          Object obj = cls.newInstance();
-          if (obj instanceof HttpResponseCacheDependency) {
-            adapter = ((HttpResponseCacheDependency) obj);
+          Object loaded = cls.newInstance();
+          if (loaded instanceof HttpResponseCacheDependency) {
+            adapter = ((HttpResponseCacheDependency) loaded);
           }
         } catch (Throwable th) {
           Log.d("DexParty", "load HttpResponseCacheDependManager exception: " + th);

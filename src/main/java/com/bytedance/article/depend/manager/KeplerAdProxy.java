@@ -32,9 +32,9 @@ public class KeplerAdProxy implements PairEventSink {
             if (!TextUtils.isEmpty(clsName)) {
                 try {
                     Class<?> cls = Class.forName(clsName);
-                    Object obj = cls.newInstance();
-                    if (obj instanceof PairEventSink) {
-                        adapter = (PairEventSink) obj;
+                    Object loaded = cls.newInstance();
+                    if (loaded instanceof PairEventSink) {
+                        adapter = (PairEventSink) loaded;
                     }
                 } catch (Throwable th) {
                     Log.d("DexParty", "load CommodityKeplerDependManager exception: " + th);

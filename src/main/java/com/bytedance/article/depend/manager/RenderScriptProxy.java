@@ -29,9 +29,9 @@ public class RenderScriptProxy implements RenderScriptDependency {
       if (!TextUtils.isEmpty(clsName)) {
         try {
           Class<?> cls = Class.forName(clsName);
-          Object obj = cls.newInstance();
-          if (obj instanceof RenderScriptDependency) {
-            adapter = ((RenderScriptDependency) obj);
+          Object loaded = cls.newInstance();
+          if (loaded instanceof RenderScriptDependency) {
+            adapter = ((RenderScriptDependency) loaded);
           }
         } catch (Throwable th) {
           Log.d("DexParty", "load RenderScriptDependManager exception: " + th);

@@ -35,9 +35,9 @@ public class Zip4JProxy implements Zip4JDependency {
       if (!TextUtils.isEmpty(clsName)) {
         try {
           Class<?> cls = Class.forName(clsName);
-          Object obj = cls.newInstance();
-          if (obj instanceof Zip4JDependency) {
-            adapter = ((Zip4JDependency) obj);
+          Object loaded = cls.newInstance();
+          if (loaded instanceof Zip4JDependency) {
+            adapter = ((Zip4JDependency) loaded);
           }
         } catch (Throwable th) {
           Log.d("DexParty", "load Zip4JDependManager exception: " + th);
