@@ -45,29 +45,29 @@ public class OkHttpClientProvider {
 
     private static void applyProtocols(OkHttpClient.Builder builder) {
         if (builder != null) {
-            List arrayList = new ArrayList();
+            List protocols = new ArrayList();
             // Mode 1 gives [HTTP_2, HTTP_1_1], 2 gives [SPDY_3, HTTP_1_1], 3 gives [HTTP_1_1],
             // anything else gives all three.
             switch (protocolMode) {
                 case 1:
-                    arrayList.add(Protocol.HTTP_2);
+                    protocols.add(Protocol.HTTP_2);
                     break;
                 case 2:
-                    arrayList.add(Protocol.SPDY_3);
+                    protocols.add(Protocol.SPDY_3);
                     break;
                 case 3:
                     break;
                 default:
-                    arrayList.add(Protocol.HTTP_2);
-                    arrayList.add(Protocol.SPDY_3);
+                    protocols.add(Protocol.HTTP_2);
+                    protocols.add(Protocol.SPDY_3);
                     break;
             }
             // Marks the mode as used, so later calls to getClient() return the cached client without
             // rebuilding.
             protocolMode = 4;
             // HTTP_1_1 is always appended last, so the list is never empty.
-            arrayList.add(Protocol.HTTP_1_1);
-            builder.protocols(Collections.unmodifiableList(arrayList));
+            protocols.add(Protocol.HTTP_1_1);
+            builder.protocols(Collections.unmodifiableList(protocols));
         }
     }
 
