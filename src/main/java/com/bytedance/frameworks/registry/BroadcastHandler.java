@@ -12,13 +12,13 @@ final class BroadcastHandler implements InvocationHandler {
     }
 
     @Override
-    public Object invoke(Object o, Method method, Object[] objects) throws Throwable {
+    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         // Looked up on every call, so instances registered after the broadcaster was created are
         // included.
         List instances = MultiInstanceRegistry.getInstances(targetClass);
         if (instances != null) {
             for (Object instance : instances) {
-                method.invoke(instance, objects);
+                method.invoke(instance, args);
             }
         }
         // Always null. A non-void method with a primitive return type therefore throws
