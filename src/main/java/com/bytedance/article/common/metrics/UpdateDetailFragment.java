@@ -31,7 +31,7 @@ public class UpdateDetailFragment implements IPushSettingsListener {
     }
 
     @Override
-    public void onCollectSettings(boolean z) {
+    public void onCollectSettings(boolean all) {
     }
 
     @Override
