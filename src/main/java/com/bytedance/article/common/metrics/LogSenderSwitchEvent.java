@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 public class LogSenderSwitchEvent {
     public int value;
 
-    public LogSenderSwitchEvent(@NonNull int i) {
-        this.value = i;
+    public LogSenderSwitchEvent(@NonNull int switchValue) {
+        this.value = switchValue;
     }
 }
