@@ -1021,28 +1021,28 @@ public class SplashAdManager implements WeakHandler.IHandler {
 
     private void saveConfig(JSONArray splash, JSONArray area, JSONObject bind, JSONArray launcherAds, long fetchTime, long fetchTime2) {
         try {
-            String str2;
-            String str3;
-            String str4 = "";
+            String splashString;
+            String areaString;
+            String bindString = "";
             // Null sections become "", which saveToPrefs treats as "keep the stored value".
             if (splash != null) {
-                str2 = splash.toString();
+                splashString = splash.toString();
             } else {
-                str2 = "";
+                splashString = "";
             }
             if (area != null) {
-                str3 = area.toString();
+                areaString = area.toString();
             } else {
-                str3 = "";
+                areaString = "";
             }
             if (bind != null) {
-                str4 = bind.toString();
+                bindString = bind.toString();
             }
             String launcherAdString = "";
             if (launcherAds != null) {
                 launcherAdString = launcherAds.toString();
             }
-            saveToPrefs(str2, str3, str4, launcherAdString, fetchTime, fetchTime2);
+            saveToPrefs(splashString, areaString, bindString, launcherAdString, fetchTime, fetchTime2);
         } catch (Exception e) {
         }
     }
