@@ -378,18 +378,18 @@ public abstract class AdsAppBaseActivity extends TransitionActivity {
     }
 
     public static boolean isAppScheme(String value) {
-        boolean bool = false;
+        boolean matches = false;
         if (!StringUtils.isEmpty(value)) {
             if ("sslocal".equals(value)) {
-                bool = true;
+                matches = true;
             } else {
                 String scheme = getSchemePrefix();
                 if ((!StringUtils.isEmpty(scheme)) && (scheme.equals(value))) {
-                    bool = true;
+                    matches = true;
                 }
             }
         }
-        return bool;
+        return matches;
     }
 
     private void parseHostAndPath() {
@@ -437,12 +437,12 @@ public abstract class AdsAppBaseActivity extends TransitionActivity {
      * 从url中获取long类型参数值
      */
     protected long getLongQuery(String key) {
-        long l = -1L;
+        long value = -1L;
         try {
-            l = Long.valueOf(this.uri.getQueryParameter(key)).longValue();
+            value = Long.valueOf(this.uri.getQueryParameter(key)).longValue();
         } catch (Exception ignored) {
         }
-        return l;
+        return value;
     }
 
     protected void registerSelf() {
@@ -461,12 +461,12 @@ public abstract class AdsAppBaseActivity extends TransitionActivity {
     }
 
     protected int getIntQuery(String key) {
-        int l = -1;
+        int value = -1;
         try {
-            l = Integer.valueOf(this.uri.getQueryParameter(key)).intValue();
+            value = Integer.valueOf(this.uri.getQueryParameter(key)).intValue();
         } catch (Exception ignored) {
         }
-        return l;
+        return value;
     }
 
     protected boolean isPreviousTaskExternal() {
@@ -502,11 +502,11 @@ public abstract class AdsAppBaseActivity extends TransitionActivity {
 
     @Override
     public void finish() {
-        boolean bool = this.mIsOverrideAnimation;
+        boolean oldOverrideAnimation = this.mIsOverrideAnimation;
         this.mIsOverrideAnimation = true;
         super.finish();
-        if (bool != this.mIsOverrideAnimation)
-            this.mIsOverrideAnimation = bool;
+        if (oldOverrideAnimation != this.mIsOverrideAnimation)
+            this.mIsOverrideAnimation = oldOverrideAnimation;
     }
 
     @Override
