@@ -30,10 +30,10 @@ public class PushDialogHelper
 {
 
     /**
-     * Builds the old-style alert. n is the message id that the click listener logs when the close
+     * Builds the old-style alert. msgId is the message id that the click listener logs when the close
      * button is pressed.
      */
-    private static Dialog createAlertDialog(Activity activity, String title, String message, Intent intent, int n)
+    private static Dialog createAlertDialog(Activity activity, String title, String message, Intent intent, int msgId)
     {
         Context context = activity.getApplicationContext();
         SimpleAlertDialog simplealertdialog = new SimpleAlertDialog(activity);
@@ -41,7 +41,7 @@ public class PushDialogHelper
         simplealertdialog.setMessage(message);
         simplealertdialog.setOnShowListener(new SimpleAlertEmptyShowListener());
         simplealertdialog.setOnDismissListener(new SimpleAlertEmptyDismissListener());
-        simplealertdialog.setClickListener(new ActionDialogListener(context, intent, n));
+        simplealertdialog.setClickListener(new ActionDialogListener(context, intent, msgId));
         return simplealertdialog;
     }
 
@@ -52,10 +52,10 @@ public class PushDialogHelper
     private static FloatDialog createPushDialog(Activity activity, Intent intent, PushMessage pushmessage)
     {
         View view = LayoutInflater.from(activity).inflate(AppConstants.layout.push_float_dialog, null);
-        View view1 = view.findViewById(AppConstants.id.close);
+        View closeView = view.findViewById(AppConstants.id.close);
         ImageView imageview = (ImageView)view.findViewById(AppConstants.id.icon);
         ((TextView)view.findViewById(AppConstants.id.message)).setText(pushmessage.message);
-        View view2 = view.findViewById(AppConstants.id.content);
+        View contentView = view.findViewById(AppConstants.id.content);
         imageview.setImageDrawable(VectorDrawableCompat.create(activity.getResources(), AppConstants.drawable.float_dialog_icon, null));
         AsyncImageView asyncimageview = (AsyncImageView)view.findViewById(AppConstants.id.image);
         if(TextUtils.isEmpty(pushmessage.imageUrl))
@@ -68,8 +68,8 @@ public class PushDialogHelper
         }
         FloatDialog floatdialog = new FloatDialog(activity, view);
         Context context = activity.getApplicationContext();
-        view1.setOnClickListener(new CloseClickListener(floatdialog, context, pushmessage));
-        view2.setOnClickListener(new ContentClickListener(floatdialog, context, pushmessage, intent));
+        closeView.setOnClickListener(new CloseClickListener(floatdialog, context, pushmessage));
+        contentView.setOnClickListener(new ContentClickListener(floatdialog, context, pushmessage, intent));
         floatdialog.setCallback(new AutoDismissListener(context, pushmessage, activity));
         return floatdialog;
     }
@@ -81,7 +81,7 @@ public class PushDialogHelper
      */
     public static boolean showPushAlert(PushMessage pushmessage, String s, Intent intent)
     {
-        boolean flag1;
+        boolean shown;
         try
         {
             BaseAppData baseappdata = BaseAppData.getInstance2();
@@ -112,9 +112,9 @@ public class PushDialogHelper
                 {
                     if(!alertmanager.isDialogShowing() && !FloatDialog.isShowing())
                     {
-                        Dialog dialog1 = createNormalDialog(activity, intent, pushmessage);
-                        alertmanager.setDialog(dialog1);
-                        dialog1.show();
+                        Dialog normalDialog = createNormalDialog(activity, intent, pushmessage);
+                        alertmanager.setDialog(normalDialog);
+                        normalDialog.show();
                         PushStatistics.logEvent(activity.getApplicationContext(), "news_alert_show", pushmessage.msgId, 1L, false);
                         return true;
                     }
@@ -123,8 +123,8 @@ public class PushDialogHelper
                 {
                     // A false result from show() means nothing is logged and the method returns
                     // false.
-                    flag1 = createPushDialog(activity, intent, pushmessage).show();
-                    if(flag1)
+                    shown = createPushDialog(activity, intent, pushmessage).show();
+                    if(shown)
                     {
                         PushStatistics.logEvent(activity.getApplicationContext(), "news_alert_show", pushmessage.msgId, 2L, false);
                         return true;
@@ -206,13 +206,13 @@ public class PushDialogHelper
             ((TextView)findViewById(AppConstants.id.title)).setText(title);
             ((TextView)findViewById(AppConstants.id.message)).setText(message);
 
-            View view = findViewById(AppConstants.id.negative_button);
-            View view1 = findViewById(AppConstants.id.positive_button);
+            View negativeButton = findViewById(AppConstants.id.negative_button);
+            View positiveButton = findViewById(AppConstants.id.positive_button);
             
             // The negative button reports -2 (BUTTON_NEGATIVE) and the positive button -1
             // (BUTTON_POSITIVE), which are the cases ActionDialogListener handles.
-            view.setOnClickListener(new SimpleAlertNegativeClickListener(SimpleAlertDialog.this));
-            view1.setOnClickListener(new SimpleAlertPositiveClickListener(SimpleAlertDialog.this));
+            negativeButton.setOnClickListener(new SimpleAlertNegativeClickListener(SimpleAlertDialog.this));
+            positiveButton.setOnClickListener(new SimpleAlertPositiveClickListener(SimpleAlertDialog.this));
         }
     }
 
