@@ -15,26 +15,26 @@ final class AutoDismissListener
     final PushMessage pushMessage;
     final Activity activity;
 
-    AutoDismissListener(Context context1, PushMessage pushmessage, Activity activity1)
+    AutoDismissListener(Context appContext, PushMessage pushmessage, Activity currentActivity)
     {
-        context = context1;
+        context = appContext;
         pushMessage = pushmessage;
-        activity = activity1;
+        activity = currentActivity;
     }
 
     /**
      * The first flag wins: it logs an auto dismiss, marks the message dismissed and sends a
      * dismiss notice. The second flag alone only logs a pan dismiss. Two false flags log nothing.
      */
-    public void onDismissed(boolean flag, boolean flag1)
+    public void onDismissed(boolean triggeredByManual, boolean reShow)
     {
-        if(flag)
+        if(triggeredByManual)
         {
             PushStatistics.logEvent(context, "news_alert_auto_dismiss", pushMessage.msgId, 2L, false);
             pushMessage.dismissed = true;
             PushStatistics.sendDismissNotice(activity, BaseAppData.getInstance2(), pushMessage);
         } else
-        if(flag1)
+        if(reShow)
         {
             PushStatistics.logEvent(context, "news_alert_pan_dismiss", pushMessage.msgId, 2L, false);
             return;

@@ -17,10 +17,10 @@ final class CloseClickListener
     final Context context;
     final PushMessage pushMessage;
 
-    CloseClickListener(FloatDialog floatdialog, Context context1, PushMessage pushmessage)
+    CloseClickListener(FloatDialog floatdialog, Context appContext, PushMessage pushmessage)
     {
         dialog = floatdialog;
-        context = context1;
+        context = appContext;
         pushMessage = pushmessage;
     }
 

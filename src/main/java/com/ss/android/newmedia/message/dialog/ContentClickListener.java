@@ -19,12 +19,12 @@ final class ContentClickListener
     final PushMessage pushMessage;
     final Intent intent;
 
-    ContentClickListener(FloatDialog floatdialog, Context context1, PushMessage pushmessage, Intent intent1)
+    ContentClickListener(FloatDialog floatdialog, Context appContext, PushMessage pushmessage, Intent targetIntent)
     {
         dialog = floatdialog;
-        context = context1;
+        context = appContext;
         pushMessage = pushmessage;
-        intent = intent1;
+        intent = targetIntent;
     }
 
     /**

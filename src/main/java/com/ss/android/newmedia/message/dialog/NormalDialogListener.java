@@ -15,11 +15,11 @@ final class NormalDialogListener
     final PushMessage pushMessage;
     final Intent intent;
 
-    NormalDialogListener(Context context1, PushMessage pushmessage, Intent intent1)
+    NormalDialogListener(Context appContext, PushMessage pushmessage, Intent targetIntent)
     {
-        context = context1;
+        context = appContext;
         pushMessage = pushmessage;
-        intent = intent1;
+        intent = targetIntent;
     }
 
     /**

@@ -8,11 +8,11 @@ class SlideOutListener extends AnimatorListenerAdapter{
     final boolean slideOut;
     final boolean dismissAfter;
 
-    SlideOutListener(FloatDialog floatdialog, boolean flag, boolean flag1){
+    SlideOutListener(FloatDialog floatdialog, boolean triggeredByManual, boolean willReShow){
         super();
         dialog = floatdialog;
-        slideOut = flag;
-        dismissAfter = flag1;
+        slideOut = triggeredByManual;
+        dismissAfter = willReShow;
     }
 
     @Override

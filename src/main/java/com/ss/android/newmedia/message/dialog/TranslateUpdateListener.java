@@ -12,8 +12,8 @@ class TranslateUpdateListener implements android.animation.ValueAnimator.Animato
 
     @Override
     public void onAnimationUpdate(ValueAnimator valueanimator){
-        float f = ((Float)valueanimator.getAnimatedValue()).floatValue();
+        float translation = ((Float)valueanimator.getAnimatedValue()).floatValue();
         // Scale follows the animated translation, returning to 1 as it reaches 0.
-        dialog.applyScale((int)f);
+        dialog.applyScale((int)translation);
     }
 }
