@@ -60,7 +60,7 @@ public class NormalAlertDialog extends Dialog
         TextView messageView = (TextView)findViewById(AppConstants.id.message);
         TextView titleView = (TextView)findViewById(AppConstants.id.title);
         
-        View view = findViewById(AppConstants.id.confirm_button);
+        View confirmButton = findViewById(AppConstants.id.confirm_button);
 
         titleView.setCompoundDrawablesWithIntrinsicBounds(VectorDrawableCompat.create(getContext().getResources(), AppConstants.drawable.title_icon, null), null, null, null);
         titleView.setText(title);
@@ -79,10 +79,10 @@ public class NormalAlertDialog extends Dialog
             asyncimageview.setVisibility(View.VISIBLE);
             asyncimageview.setUrl(imageUrl);
         }
-        View view1 = findViewById(AppConstants.id.negative_button);
+        View negativeButton = findViewById(AppConstants.id.negative_button);
         findViewById(AppConstants.id.positive_button);
         // The confirm button, not positive_button, gets the positive handler.
-        view1.setOnClickListener(new NegativeClickListener(NormalAlertDialog.this));
-        view.setOnClickListener(new PositiveClickListener(NormalAlertDialog.this));
+        negativeButton.setOnClickListener(new NegativeClickListener(NormalAlertDialog.this));
+        confirmButton.setOnClickListener(new PositiveClickListener(NormalAlertDialog.this));
     }
 }

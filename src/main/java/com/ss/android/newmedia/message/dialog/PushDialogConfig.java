@@ -60,17 +60,17 @@ public class PushDialogConfig
             {
                 jsonobject = new JSONObject(settingJson);
                 autoDismissTime = jsonobject.optInt("normal_dialog_auto_dismiss_time", 6000);
-                boolean flag;
+                boolean enabled;
                 if(jsonobject.optInt("is_show_normal_push_pop_dialog", 0) > 0)
                 {
-                    flag = true;
+                    enabled = true;
                 } else
                 {
-                	flag = false;
+                	enabled = false;
                 }
-                showNormalDialog = flag;
-                flag = jsonobject.optInt("is_show_old_push_dialog", 0) > 0;
-                showOldDialog = flag;
+                showNormalDialog = enabled;
+                enabled = jsonobject.optInt("is_show_old_push_dialog", 0) > 0;
+                showOldDialog = enabled;
             }
             catch(JSONException jsonexception)
             {
@@ -102,18 +102,18 @@ public class PushDialogConfig
      */
     public boolean updateSettings(JSONObject jsonobject)
     {
-        boolean flag = false;
-        String s = jsonobject.optString("tt_push_alert_dialog_setting", "");
-        if (s != null) {
-        	if(!s.equals(settingJson))
+        boolean changed = false;
+        String newSetting = jsonobject.optString("tt_push_alert_dialog_setting", "");
+        if (newSetting != null) {
+        	if(!newSetting.equals(settingJson))
 	        {
-	            settingJson = s;
-	            flag = true;
+	            settingJson = newSetting;
+	            changed = true;
 	        }
         }
 
         parseSettings();
-        return flag;
+        return changed;
     }
 
     public boolean isOldDialogEnabled()
