@@ -16,13 +16,13 @@ class EditorActionListener
 
   public boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent)
   {
-    boolean bool = true;
+    boolean handled = true;
     // IME_NULL is what the Enter key sends. Other
     // actions return false and stay unhandled.
     if ((paramInt == EditorInfo.IME_ACTION_SEARCH) || (paramInt == EditorInfo.IME_NULL))
       this.fragment.performSearch(paramTextView.getText().toString());
     else
-      bool = false;
-    return bool;
+      handled = false;
+    return handled;
   }
 }

@@ -98,20 +98,20 @@ public class SearchFragment extends BaseFragment implements ListenerRegistry.Lif
     if (resultContainer != null)
     {
       this.resultContainer.setVisibility(View.VISIBLE);
-      String str = buildSearchUrl(paramString);
+      String searchUrl = buildSearchUrl(paramString);
       // The result fragment is created and added once. Later searches only load a new URL into it.
       if (this.resultFragment == null)
       {
         this.resultFragment = new BrowserFragment();
         Bundle localBundle = new Bundle();
-        localBundle.putString("bundle_url", str);
+        localBundle.putString("bundle_url", searchUrl);
         localBundle.putBoolean("bundle_use_day_night", true);
         localBundle.putBoolean("enable_pull_refresh", false);
         this.resultFragment.setArguments(localBundle);
         getChildFragmentManager().beginTransaction().replace(IdRes.search_result_container, this.resultFragment).commitAllowingStateLoss();
       }
       // Also runs on the first search, right after the fragment is added with the same URL.
-      this.resultFragment.loadUrl(str, true);
+      this.resultFragment.loadUrl(searchUrl, true);
     }
   }
 
@@ -120,7 +120,7 @@ public class SearchFragment extends BaseFragment implements ListenerRegistry.Lif
    */
   private String buildSearchUrl(String paramString)
   {
-    String str = null;
+    String url = null;
     if (!StringUtils.isEmpty(paramString))
     {
       try
@@ -131,30 +131,30 @@ public class SearchFragment extends BaseFragment implements ListenerRegistry.Lif
         localStringBuilder.append(URLEncoder.encode(paramString, "UTF-8"));
         // tt_daymode is '0' when isSystemDialogEnabled is true and '1' otherwise.
         localStringBuilder.append("&tt_daymode=").append(AppData.getInstance3().isSystemDialogEnabled() ? '0' : '1');
-        str = localStringBuilder.toString();
+        url = localStringBuilder.toString();
       }
       catch (UnsupportedEncodingException localUnsupportedEncodingException)
       {
         localUnsupportedEncodingException.printStackTrace();
       }
     }
-    return str;
+    return url;
   }
 
   final void refreshControls()
   {
-    boolean bool;
+    boolean hasText;
     // Whitespace-only text counts as empty.
     if (this.searchInput.getText().toString().trim().length() > 0)
-      bool = true;
+      hasText = true;
     else
-      bool = false;
-    this.searchIcon.setEnabled(bool);
-    this.searchButton.setEnabled(bool);
+      hasText = false;
+    this.searchIcon.setEnabled(hasText);
+    this.searchButton.setEnabled(hasText);
     ImageView localImageView = this.clearButton;
     int clearVisibility = View.VISIBLE;
     // INVISIBLE, so the hidden clear button keeps its space in the bar.
-    if (!bool)
+    if (!hasText)
       clearVisibility = View.INVISIBLE;
     localImageView.setVisibility(clearVisibility);
     // Every call hides the ask panel, and onEmpty may show it again.

@@ -108,8 +108,8 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable
           localArrayList.add(new NameValuePair("api_param", this.apiParam));
       try
       {
-        String str = NetworkUtils.requestPost(-1, localUrlBuilder.buildUrl(), localArrayList);
-        localSimpleQuestionResponse = EntityConverter.toQuestionAssociationResponse(GsonProxy.get().fromJson(str, WDQuestionAssociationResponseEntity.class));
+        String response = NetworkUtils.requestPost(-1, localUrlBuilder.buildUrl(), localArrayList);
+        localSimpleQuestionResponse = EntityConverter.toQuestionAssociationResponse(GsonProxy.get().fromJson(response, WDQuestionAssociationResponseEntity.class));
       }
       catch (Exception localException)
       {
@@ -193,17 +193,17 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable
       if (localSimpleQuestion != null)
       {
         int viewType = getItemViewType(paramInt);
-        String str = "";
+        String answerText = "";
         if (viewType == TYPE_NORMAL)
         {
           // Zero answers shows the no-answer text instead of a formatted count.
           if (this.suggestions.get(paramInt).mAnswerNum == 0)
-            str = this.context.getString(StringRes.no_answer);
+            answerText = this.context.getString(StringRes.no_answer);
           else
-            str = String.format(this.context.getString(StringRes.answer_count_format), new Object[] { Integer.valueOf(localSimpleQuestion.mAnswerNum) });
+            answerText = String.format(this.context.getString(StringRes.answer_count_format), new Object[] { Integer.valueOf(localSimpleQuestion.mAnswerNum) });
         }
         if (localSimpleQuestion.mTitle != null)
-          localSuggestionViewHolder.titleView.setTexts(localSimpleQuestion.mTitle.trim(), str);
+          localSuggestionViewHolder.titleView.setTexts(localSimpleQuestion.mTitle.trim(), answerText);
         if (viewType == TYPE_NORMAL)
         {
           localSuggestionViewHolder.iconView.setImageResource(DrawableRes2.question_icon);

@@ -18,9 +18,9 @@ class SearchTextResetListener
    */
   public void onClick(View paramView)
   {
-    String str = this.fragment.searchInput.getText().toString();
+    String text = this.fragment.searchInput.getText().toString();
     int cursor = this.fragment.searchInput.getSelectionStart();
-    this.fragment.searchInput.setText(str);
+    this.fragment.searchInput.setText(text);
     this.fragment.searchInput.setSelection(cursor);
   }
 }
