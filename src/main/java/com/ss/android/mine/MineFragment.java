@@ -252,10 +252,10 @@ public class MineFragment extends BaseFragment implements AccountListener, Splas
      * Does nothing without a host context. The platform is kept so onAccountRefresh can log a
      * matching success event.
      */
-    void loginWithPlatform(String str) {
+    void loginWithPlatform(String platform) {
         Context context = getActivity();
         if (context != null) {
-            this.loginPlatform = str;
+            this.loginPlatform = platform;
             // Only these three names log a start event; any other name starts login without one.
             if ("qzone_sns".equals(this.loginPlatform)) {
                 sendEvent("login_qzone");
@@ -273,13 +273,13 @@ public class MineFragment extends BaseFragment implements AccountListener, Splas
                 return;
             }
             Intent intent = new Intent(context, AuthorizeActivity.class);
-            intent.putExtra("platform", str);
+            intent.putExtra("platform", platform);
             context.startActivity(intent);
         }
     }
 
-    private void sendEvent(String str) {
-        AdEventTracker.onEvent(getActivity(), "mine_tab", str);
+    private void sendEvent(String label) {
+        AdEventTracker.onEvent(getActivity(), "mine_tab", label);
     }
 
     /**

@@ -17,7 +17,7 @@ class MineImageLoadCallback implements ImageLoader.LoadCallback {
     }
 
     @Override
-    public void onImageLoaded(String str, ImageInfo imageInfo, Collection<ImageView> collection, Bitmap bitmap) {
+    public void onImageLoaded(String key, ImageInfo imageInfo, Collection<ImageView> collection, Bitmap bitmap) {
         // The header background is cleared only for a real bitmap, while the fragment's view is alive,
         // and only on API level 10 or later.
         if (fragment.isViewValid() && bitmap != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {

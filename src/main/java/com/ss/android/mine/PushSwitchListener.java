@@ -13,10 +13,10 @@ class PushSwitchListener implements SwitchButton.OnCheckStateChangeListener
     }
 
     @Override
-    public boolean onCheckStateChanged(SwitchButton switchbutton, boolean flag)
+    public boolean onCheckStateChanged(SwitchButton switchbutton, boolean isChecked)
     {
         // The switch state goes on as 1 for on and 0 for off.
-        activity.setPushEnabled(flag ? 1 : 0);
+        activity.setPushEnabled(isChecked ? 1 : 0);
         // Always returns true, whatever the new state is.
         return true;
     }

@@ -122,8 +122,8 @@ public class ImageLoader
         if (imageinfo == null || bitmapCache == null) {
             return false;
         }
-        String str = imageinfo.mKey;
-        return !StringUtils.isEmpty(diskCache.getCachedPath(str));
+        String key = imageinfo.mKey;
+        return !StringUtils.isEmpty(diskCache.getCachedPath(key));
     }
 
     public interface LoadCallback {
