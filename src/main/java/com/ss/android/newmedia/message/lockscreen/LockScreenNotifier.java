@@ -93,16 +93,16 @@ public class LockScreenNotifier
 
   public boolean isScreenOff() {
     try {
-      boolean bool1;
+      boolean screenOff;
       // Display.getState exists only from API 20, so older versions use PowerManager.isScreenOn.
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
         PowerManager localPowerManager1 = (PowerManager)this.context.getSystemService("power");
         if (!localPowerManager1.isScreenOn()) {
-          bool1 = true;
+          screenOff = true;
         } else {
-          bool1 = false;
+          screenOff = false;
         }
-        return bool1;
+        return screenOff;
       }
 
       DisplayManager localDisplayManager = (DisplayManager)this.context.getSystemService("display");
@@ -111,13 +111,13 @@ public class LockScreenNotifier
       // counts as on.
       if ((arrayOfDisplay != null) && (arrayOfDisplay.length > 0)) {
         Display localDisplay = arrayOfDisplay[0];
-        int i = localDisplay.getState();
+        int displayState = localDisplay.getState();
         // Off, doze and doze-suspend states count as screen off
-        if ((1 == i) || (3 == i) || (4 == i)) {
-          bool1 = true;
+        if ((1 == displayState) || (3 == displayState) || (4 == displayState)) {
+          screenOff = true;
         } else
-          bool1 = false;
-        return bool1;
+          screenOff = false;
+        return screenOff;
       }
     } catch (Throwable localThrowable) {
       localThrowable.printStackTrace();
