@@ -23,18 +23,18 @@ public class HeaderFooterAdapter extends BaseAdapter {
      * side are seen by both. The wrapped adapter may be null, which leaves only headers and
      * footers.
      */
-    public HeaderFooterAdapter(ListAdapter listadapter, List<View> list,
-            List<View> list1) {
+    public HeaderFooterAdapter(ListAdapter listadapter, List<View> headers,
+            List<View> footers) {
         wrappedAdapter = listadapter;
-        if (list == null) {
+        if (headers == null) {
             headerViews = new ArrayList<View>();
         } else {
-            headerViews = list;
+            headerViews = headers;
         }
-        if (list1 == null) {
+        if (footers == null) {
             footerViews = new ArrayList<View>();
         } else {
-            footerViews = list1;
+            footerViews = footers;
         }
     }
 
@@ -72,19 +72,19 @@ public class HeaderFooterAdapter extends BaseAdapter {
     }
 
     public boolean removeHeaderView(View view) {
-        boolean flag = headerViews.remove(view);
-        if (flag) {
+        boolean removed = headerViews.remove(view);
+        if (removed) {
             notifyDataSetChanged();
         }
-        return flag;
+        return removed;
     }
 
     public boolean removeFooterView(View view) {
-        boolean flag = footerViews.remove(view);
-        if (flag) {
+        boolean removed = footerViews.remove(view);
+        if (removed) {
             notifyDataSetChanged();
         }
-        return flag;
+        return removed;
     }
 
     @Override
