@@ -2105,10 +2105,10 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 	 * Returns true only when a newly created dialog was shown. A null context returns false.
 	 */
 	@Override
-	public boolean showNoWifiNoticeDialog(Context context2) {
+	public boolean showNoWifiNoticeDialog(Context context) {
 		boolean shown = false;
-		if (context2 != null) {
-			ThemedDialog.Builder builder = AppData.getInstance3().createDialogBuilder(context2);
+		if (context != null) {
+			ThemedDialog.Builder builder = AppData.getInstance3().createDialogBuilder(context);
 			builder.setTitle(R.string.no_wifi_dialog_title);
 			builder.setPositiveButton(R.string.no_wifi_dialog_confirm, new NoWifiConfirmListener(this));
 			builder.setNegativeButton(R.string.no_wifi_dialog_cancel, new NoWifiCancelListener(this));
@@ -2239,18 +2239,18 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 	 * for example 45000 of 180000 gives 25. Returns true only when the dialog was newly shown.
 	 */
 	@Override
-	public boolean showTouchProgress(Context context2, boolean isRight, long position, long duration) {
-		if (context2 == null || duration <= 0) {
+	public boolean showTouchProgress(Context context, boolean isRight, long position, long duration) {
+		if (context == null || duration <= 0) {
 			return false;
 		}
 		if (touchProgressDialog == null || this.touchDialogFirst) {
 			this.touchDialogFirst = false;
-			View v = LayoutInflater.from(context2).inflate(R.layout.video_loading_dialog, null);
+			View v = LayoutInflater.from(context).inflate(R.layout.video_loading_dialog, null);
 			touchProgressBar = (ProgressBar) v.findViewById(R.id.progress);
 			touchProgressCurrentText = (TextView) v.findViewById(R.id.current);
 			touchProgressTotalText = (TextView) v.findViewById(R.id.total);
 			touchProgressIcon = (ImageView) v.findViewById(R.id.image);
-			touchProgressDialog = new Dialog(context2, R.style.video_dialog);
+			touchProgressDialog = new Dialog(context, R.style.video_dialog);
 			touchProgressDialog.setContentView(v);
 			touchProgressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 			touchProgressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
@@ -2293,16 +2293,16 @@ public class MediaViewLayout implements WeakHandler.IHandler, IMediaLayout, IMed
 	 * Returns true only when this call made the dialog visible.
 	 */
 	@Override
-	public boolean showVolume(Context context2, int progress) {
+	public boolean showVolume(Context context, int progress) {
 		boolean shown = false;
-		if (context2 != null) {
+		if (context != null) {
 			if (volumeDialog == null || this.volumeDialogFirst) {
 				this.volumeDialogFirst = false;
-				View v = LayoutInflater.from(context2).inflate(R.layout.video_volume_dialog, null);
+				View v = LayoutInflater.from(context).inflate(R.layout.video_volume_dialog, null);
 				volumeProgressBar = (ProgressBar) v.findViewById(R.id.volume_progress);
 				volumeText = (TextView) v.findViewById(R.id.volume_text);
 				volumeIcon = (ImageView) v.findViewById(R.id.volume_image);
-				volumeDialog = new Dialog(context2, R.style.video_dialog);
+				volumeDialog = new Dialog(context, R.style.video_dialog);
 				volumeDialog.setContentView(v);
 				volumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 				volumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);

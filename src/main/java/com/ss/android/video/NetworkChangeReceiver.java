@@ -35,9 +35,9 @@ class NetworkChangeReceiver extends BroadcastReceiver {
             if ((this.controller.mMediaLayout != null && !this.controller.mMediaLayout.isNoWifiDialogShowing())
                     && !AppData.getInstance3().isAllowPlayWithMobile()
                     && networkType != NetworkUtils.NetworkType.WIFI && networkType != NetworkUtils.NetworkType.NONE) {
-                Context context2 = this.controller.mContextRef.get();
+                Context activityContext = this.controller.mContextRef.get();
                 this.controller.pauseVideo();
-                this.controller.mMediaLayout.showNoWifiNoticeDialog(context2);
+                this.controller.mMediaLayout.showNoWifiNoticeDialog(activityContext);
                 // Group id 0 is reported when there is no video item.
                 AdEventTracker.onEvent(BaseApplication.getInstance(), "video", "net_alert_show", this.controller.mVideoItem != null ? this.controller.mVideoItem.groupId : 0, 0);
                 // Live streams log an extra network hint event.
