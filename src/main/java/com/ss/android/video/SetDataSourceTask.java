@@ -9,9 +9,9 @@ class SetDataSourceTask implements Runnable {
     final SSMediaPlayerWrapper wrapper;
     final String url;
 
-    SetDataSourceTask(SSMediaPlayerWrapper sSMediaPlayerWrapper, String str) {
+    SetDataSourceTask(SSMediaPlayerWrapper sSMediaPlayerWrapper, String url) {
         this.wrapper = sSMediaPlayerWrapper;
-        this.url = str;
+        this.url = url;
     }
 
     @Override

@@ -13,9 +13,9 @@ import java.util.EnumSet;
  */
 public class VideoControllerFactory implements com.ss.android.article.common.module.VideoDepend {
     @Override
-    public IVideoController createController(Context context, ViewGroup viewGroup, boolean z) {
-        // Each call creates a new controller, with z passed through unchanged.
-        return new VideoController(context, viewGroup, z);
+    public IVideoController createController(Context context, ViewGroup viewGroup, boolean isListMode) {
+        // Each call creates a new controller, with isListMode passed through unchanged.
+        return new VideoController(context, viewGroup, isListMode);
     }
 
     @Override

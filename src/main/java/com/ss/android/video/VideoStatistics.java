@@ -417,13 +417,13 @@ public class VideoStatistics {
      * receiver is registered again each time, so callers flush first to unregister it.
      */
     public void startSession(String videoId) {
-        int i = 1;
+        int playerCode = 1;
         this.statistics = new JSONObject();
-        String str = "sv";
+        String key = "sv";
         if (SSMediaPlayerWrapper.mediaPlayerType != 0) {
-            i = 2;
+            playerCode = 2;
         }
-        putString(str, String.valueOf(i) + ".0");
+        putString(key, String.valueOf(playerCode) + ".0");
         putString("v", videoId);
         putString("n", NetworkUtils.getNetworkTypeName(this.appContext));
         putString("m", NetworkUtils.getNetworkOperator(this.appContext));
