@@ -11,8 +11,8 @@ import android.os.Bundle;
 import com.ss.android.common.app.ActivityHooks;
 
 public class AccountSyncAdapter extends AbstractThreadedSyncAdapter {
-    public AccountSyncAdapter(Context context, boolean b) {
-        super(context, b);
+    public AccountSyncAdapter(Context context, boolean autoInitialize) {
+        super(context, autoInitialize);
     }
 
     /**
@@ -37,7 +37,7 @@ public class AccountSyncAdapter extends AbstractThreadedSyncAdapter {
     }
 
     @Override
-    public void onPerformSync(Account account, Bundle bundle, String s, ContentProviderClient contentProviderClient, SyncResult syncResult) {
+    public void onPerformSync(Account account, Bundle bundle, String authority, ContentProviderClient contentProviderClient, SyncResult syncResult) {
         notifyMessageHandler();
     }
 }
