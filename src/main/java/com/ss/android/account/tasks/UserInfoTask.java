@@ -269,8 +269,8 @@ public class UserInfoTask extends JsonHelper {
             } else {
                 final JSONObject jsonObject = new JSONObject(respond);
                 // getString throws when "message" is missing. The catch below then maps the error.
-                final String message2 = jsonObject.getString("message");
-                if ("error".equals(message2)) {
+                final String status = jsonObject.getString("message");
+                if ("error".equals(status)) {
                     JSONObject errorObj = jsonObject.getJSONObject("data");
                     // Only two server error names get their own codes. session_expired gives 105.
                     // connect_switch gives 111, but only while binding, and its tips and
@@ -285,31 +285,31 @@ public class UserInfoTask extends JsonHelper {
                     } else {
                         result = 18;
                     }
-                } else if ("success".equals(message2)) {
+                } else if ("success".equals(status)) {
                     final UserInfo user = parseUserInfo(jsonObject.getJSONObject("data"));
 
                     if (user != null) {
                         user.platformName = platform;
                     }
-                    int flag;
+                    int reportedPlatformFlag;
                     if (isBinding) {
                         // When binding, the platform flag is reported only if the server marks the
                         // platform as newly added ("1"). Otherwise it is 0.
-                        flag = "1".equals((jsonObject.optString("new_platform"))) ? platformFlag : 0;
+                        reportedPlatformFlag = "1".equals((jsonObject.optString("new_platform"))) ? platformFlag : 0;
                     } else {
-                        flag = platformFlag;
+                        reportedPlatformFlag = platformFlag;
                     }
 
                     // On success the handler receives 1001 with the UserInfo in obj, the flag in
                     // arg1 and the request id in arg2. The return skips the failure message.
                     message = handler.obtainMessage(1001);
                     message.obj = user;
-                    message.arg1 = flag;
+                    message.arg1 = reportedPlatformFlag;
                     message.arg2 = requestId;
                     handler.sendMessage(message);
                     return;
                 } else {
-                    Logger.d("snssdk", "user_info status: " + message2);
+                    Logger.d("snssdk", "user_info status: " + status);
                     result = 18;
                 }
             }
