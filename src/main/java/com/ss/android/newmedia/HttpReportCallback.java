@@ -76,7 +76,7 @@ final class HttpReportCallback implements NetworkParams.MonitorHook<RequestInfo>
           extra.put("stack", buffer.toString());
         }
       }
-    } catch (Throwable throwable1) {
+    } catch (Throwable e) {
       // Any failure while building extra is dropped so the report below still goes out.
       ;
     }
@@ -109,8 +109,8 @@ final class HttpReportCallback implements NetworkParams.MonitorHook<RequestInfo>
         }
         RequestFailureTracker.getInstance(BaseApplication.getInstance())
                 .recordFailure(taskInfo);
-      } catch (Throwable throwable1) {
-        throwable1.printStackTrace();
+      } catch (Throwable e) {
+        e.printStackTrace();
       }
     }
 
