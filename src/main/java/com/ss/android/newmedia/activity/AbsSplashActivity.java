@@ -698,10 +698,10 @@ public abstract class AbsSplashActivity extends TransitionActivity
       // Launches from the widget pass their action and extras to the callback that runs after
       // agreement.
       if ((onNewIntent != null) && (((dataBundle = onNewIntent.getExtras()) != null) && (dataBundle.getBoolean("from_widget_provider")))) {
-        String str = onNewIntent.getStringExtra("action");
+        String action = onNewIntent.getStringExtra("action");
         Bundle bundle = onNewIntent.getExtras();
         if ((this.currentDialog == null) || (!(this.currentDialog.isShowing()))) {
-          showWelcomeDialog(new SplashActionCallback(this, str, bundle));
+          showWelcomeDialog(new SplashActionCallback(this, action, bundle));
           // Returning here leaves firstResume set, so the first-resume steps below run on a later
           // resume.
           return;

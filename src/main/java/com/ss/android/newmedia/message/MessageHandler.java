@@ -83,9 +83,9 @@ public class MessageHandler extends MessageReceiverService {
                 if (id == 0) {
                     Uri uri = intent.getData();
                     if (uri != null) {
-                        String str = uri.getLastPathSegment();
+                        String lastSegment = uri.getLastPathSegment();
                         try {
-                            id = Integer.parseInt(str);
+                            id = Integer.parseInt(lastSegment);
                             if (Logger.debug()) {
                                 Logger.d("MessageHandler", "delete cache id = " + id);
                             }

@@ -47,9 +47,9 @@ public class MessageCacheStrategy
     }
 
     try {
-      JSONObject obj = new JSONObject(messageObj.obj);
+      JSONObject messageJson = new JSONObject(messageObj.obj);
       // extra_str holds a second JSON document encoded as a string inside the message.
-      JSONObject extraRef = new JSONObject(obj.optString("extra_str"));
+      JSONObject extraRef = new JSONObject(messageJson.optString("extra_str"));
 
       if (extraRef != null) {
         JSONObject ruleMap = extraRef.optJSONObject("rule_desc");
@@ -62,12 +62,12 @@ public class MessageCacheStrategy
         Boolean existRule = Boolean.valueOf(ruleMap.has("st"));
         // Without "st", the start time falls back to the receive time, and the halving below
         // applies. For example, expire_time 3600 then drops the message 1800 s after receipt.
-        long l1 = ruleMap.optLong("st", messageObj.receiverTime);
+        long startTime = ruleMap.optLong("st", messageObj.receiverTime);
         Logger.debug("MessageCacheManager", "isMatch: messageObj = " + messageObj);
         Logger.debug("MessageCacheManager", "isMatch: messageCacheRule = " + localMessageCacheRule);
 
         // Times are in seconds; without an explicit start time the expiry windows are halved
-        if (System.currentTimeMillis() / 1000L - l1 > (existRule.booleanValue() ? localMessageCacheRule.getExpireTime() : localMessageCacheRule.getExpireTime() / 2))
+        if (System.currentTimeMillis() / 1000L - startTime > (existRule.booleanValue() ? localMessageCacheRule.getExpireTime() : localMessageCacheRule.getExpireTime() / 2))
         {
           messageObj.isDel = true;
           return false;
@@ -82,7 +82,7 @@ public class MessageCacheStrategy
             // The lock card is allowed only within lockExpire of the start time (halved without
             // "st") and below lockMaxTimes. Failing this still returns true for the normal
             // notification.
-            if (System.currentTimeMillis() / 1000L - l1 < (existRule.booleanValue() ? localMessageCacheRule.getLockExpire() : localMessageCacheRule.getLockExpire() / 2))
+            if (System.currentTimeMillis() / 1000L - startTime < (existRule.booleanValue() ? localMessageCacheRule.getLockExpire() : localMessageCacheRule.getLockExpire() / 2))
             {
               if (messageObj.showLockTimes < localMessageCacheRule.getLockMaxTimes())
                 messageObj.isCanShowLocker = true;
