@@ -101,8 +101,8 @@ public class FeedbackActivity extends SwipeBackActivity {
         this.currentTab = 1;
     }
 
-    public static String appendCommonParams(String str) {
-        return appendCommonParams(str, false);
+    public static String appendCommonParams(String url) {
+        return appendCommonParams(url, false);
     }
 
     public static String appendCommonParams(String originalUrl, boolean ignoreTrim) {
@@ -213,9 +213,9 @@ public class FeedbackActivity extends SwipeBackActivity {
         args.putString("key_appkey", this.appKey);
         this.feedbackFragment = new MyFeedbackFragment();
         this.feedbackFragment.setArguments(args);
-        String s = appendCommonParams(ApiConstants.faqUrl + "?night_mode=" + (DialogFactory.isNightMode() ? 1 : 0));
+        String faqPageUrl = appendCommonParams(ApiConstants.faqUrl + "?night_mode=" + (DialogFactory.isNightMode() ? 1 : 0));
         if (!StringUtils.isEmpty(anchor)) {
-            s = s + "#" + anchor;
+            faqPageUrl = faqPageUrl + "#" + anchor;
         }
         this.fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = this.fragmentManager.beginTransaction();
@@ -224,7 +224,7 @@ public class FeedbackActivity extends SwipeBackActivity {
         this.feedbackTab.setSelected(2 != tabName);
         this.faqTab.setSelected(2 == tabName);
         this.webView.setVisibility(2 == tabName ? View.VISIBLE : View.GONE);
-        MediaUtils.loadUrlWithReferer(s, this.webView, null, true);
+        MediaUtils.loadUrlWithReferer(faqPageUrl, this.webView, null, true);
         FeedbackManager.getInstance().setHasNewFeedback(false);
     }
 
