@@ -198,17 +198,17 @@ public class CommentWriteDialog extends CommentDialog {
             action.setForward(forwardType, forwardId);
             action.setRecommendToFans(recommendToFans);
             action.start();
-            JSONObject obj = new JSONObject();
+            JSONObject extJson = new JSONObject();
             try {
-                obj.put("recommend_to_fans", recommendToFans ? 1 : 0);
-                obj.put("media_id", accountSession.getMediaId());
-                obj.put("uid", accountSession.getUserId());
+                extJson.put("recommend_to_fans", recommendToFans ? 1 : 0);
+                extJson.put("media_id", accountSession.getMediaId());
+                extJson.put("uid", accountSession.getUserId());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             // targetItem is non-null here because onSubmitClicked only calls submit when
             // targetItem is set.
-            AdEventTracker.onEvent(context, "xiangping", "write_confirm", targetItem.groupId, targetItem.itemId,obj);
+            AdEventTracker.onEvent(context, "xiangping", "write_confirm", targetItem.groupId, targetItem.itemId,extJson);
 
             if (postListener != null) {
                 postListener.onPosted(from, null, targetItem.groupId, itemId);

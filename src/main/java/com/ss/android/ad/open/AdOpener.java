@@ -116,20 +116,20 @@ public class AdOpener {
         String openUrlLabelNew = StringUtils.isEmpty(openUrlLabel) ? "open" : openUrlLabel;
 
         // The event payload exists only when logExtra is non-empty; otherwise events get null.
-        JSONObject obj = null;
+        JSONObject extJson = null;
         try {
             if(!StringUtils.isEmpty(logExtra)){
-                obj = new JSONObject();
-                obj.put("log_extra",logExtra);
+                extJson = new JSONObject();
+                extJson.put("log_extra",logExtra);
             }
         } catch (Exception e) {
-            obj = null;
+            extJson = null;
         }
-        AdEventTracker.logEvent(context, adLabelNew, "click", adId, 0, obj);
+        AdEventTracker.logEvent(context, adLabelNew, "click", adId, 0, extJson);
 
         // A detail page that opens takes priority over both download and web.
         if (AdManager.getInstance().tryOpenDetail(context, openUrl, detailUrl)) {
-            AdEventTracker.logEvent(context, adLabelNew, openUrlLabelNew, adId, 0, obj);
+            AdEventTracker.logEvent(context, adLabelNew, openUrlLabelNew, adId, 0, extJson);
         } else if (!StringUtils.isEmpty(downloadUrl)) {
 
             // The download starts without asking when the default hint is wanted but no body was
@@ -163,11 +163,11 @@ public class AdOpener {
                 }
                 // Logged when the download is started or its permission is requested, not when the
                 // download finishes.
-                AdEventTracker.logEvent(context, adLabelNew, downloadUrlLabel, adId, 0, obj);
+                AdEventTracker.logEvent(context, adLabelNew, downloadUrlLabel, adId, 0, extJson);
             } else {
                 showOpenDialog(context, downloadDialogBody, title, downloadHint, null,
                         new AdDownloadCallback(downloadUrl, adId, adLabelNew,context, appName, adLabelNew, downloadUrlLabel,
-                                obj));
+                                extJson));
             }
         } else if (!StringUtils.isEmpty(webUrl)) {
             // appName is passed as backUrlTag, so it becomes the browser title.
@@ -378,16 +378,16 @@ public class AdOpener {
         if (context == null) {return;}
         String mAdLabel = StringUtils.isEmpty(adLabel) ? "embeded_ad" :adLabel;
         String mEventLabel = StringUtils.isEmpty(eventLabel) ? "click": eventLabel;
-        JSONObject obj = null;
+        JSONObject extJson = null;
         try {
             if(!StringUtils.isEmpty(logExtra)){
-                obj = new JSONObject();
-                obj.put("log_extra",logExtra);
+                extJson = new JSONObject();
+                extJson.put("log_extra",logExtra);
             }
         } catch (Exception e) {
-            obj = null;
+            extJson = null;
         }
-        AdEventLogger.logUmengAdEvent(context, mAdLabel, mEventLabel, adId, 0, obj,retryCount);
+        AdEventLogger.logUmengAdEvent(context, mAdLabel, mEventLabel, adId, 0, extJson,retryCount);
     }
 
 

@@ -214,18 +214,18 @@ public class WapStatHelper {
      * still sent.
      */
     public void sendStayPageEvent(Context context, long adId, long stayTime, String eventTag, JSONObject extra) {
-        JSONObject jSONObject;
+        JSONObject extJson;
         if (extra == null) {
-            jSONObject = new JSONObject();
+            extJson = new JSONObject();
         } else {
-            jSONObject = extra;
+            extJson = extra;
         }
         try {
-            jSONObject.put("is_ad_event", 1);
+            extJson.put("is_ad_event", 1);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AdEventLogger.logAdEvent(context, "wap_stat", "stay_page", eventTag, stayTime, adId, jSONObject, 1);
+        AdEventLogger.logAdEvent(context, "wap_stat", "stay_page", eventTag, stayTime, adId, extJson, 1);
     }
 
     /**
