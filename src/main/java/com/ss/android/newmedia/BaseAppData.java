@@ -553,10 +553,10 @@ public class BaseAppData extends MediaAppData implements AccountListener, Activi
                 JSONArray array = new JSONArray(json);
                 int size = array.length();
                 for (int i = 0; i < size; i++) {
-                    JSONObject obj = array.getJSONObject(i);
+                    JSONObject itemJson = array.getJSONObject(i);
                     ReportItem menuItem = new ReportItem();
-                    menuItem.type = obj.getInt("type");
-                    menuItem.text = obj.getString("text");
+                    menuItem.type = itemJson.getInt("type");
+                    menuItem.text = itemJson.getString("text");
                     if (menuItem.isValid()) {
                         list.add(menuItem);
                     }

@@ -48,15 +48,15 @@ public class RedbadgeConfig {
         desktopRedBadgeArgs = RedbadgeSetting.getInstance(appContext).getDesktopRedBadgeArgs();
     }
 
-    public boolean updateFromJson(JSONObject obj) {
+    public boolean updateFromJson(JSONObject json) {
         boolean changed = false;
 
-        int t = obj.optInt("is_desktop_red_badge_show", 0);
-        Logger.d("RedbadgeConfig", "onGetAppData: IS_DESKTOP_RED_BADGE_SHOW = " + t);
+        int badgeShow = json.optInt("is_desktop_red_badge_show", 0);
+        Logger.d("RedbadgeConfig", "onGetAppData: IS_DESKTOP_RED_BADGE_SHOW = " + badgeShow);
         // A negative server value leaves the current value as it is. A missing key reads as 0,
         // which hides the badge.
-        if (t != desktopRedBadgeShow && t >= 0) {
-            desktopRedBadgeShow = t;
+        if (badgeShow != desktopRedBadgeShow && badgeShow >= 0) {
+            desktopRedBadgeShow = badgeShow;
 
             if (desktopRedBadgeShow == 0) {
                 // Turning the badge off also clears the count already shown.
@@ -66,11 +66,11 @@ public class RedbadgeConfig {
             changed = true;
         }
 
-        String s = obj.optString("desktop_red_badge_args", "");
+        String badgeArgs = json.optString("desktop_red_badge_args", "");
         // A missing key reads as an empty string, and still counts as a change when the stored
         // args differ.
-        if (s != null && !s.equals(desktopRedBadgeArgs)) {
-            desktopRedBadgeArgs = s;
+        if (badgeArgs != null && !badgeArgs.equals(desktopRedBadgeArgs)) {
+            desktopRedBadgeArgs = badgeArgs;
             changed = true;
         }
 
