@@ -151,16 +151,16 @@ public abstract class AbstractVideoPlayer extends TransitionActivity implements
                 if (StringUtils.isEmpty(content)) {
                     m.what = 101;
                 } else {
-                    JSONObject obj = new JSONObject(content);
-                    String msg = obj.optString("message");
+                    JSONObject response = new JSONObject(content);
+                    String msg = response.optString("message");
                     if (!"success".equals(msg)) {
                         m.what = 101;
                     } else {
                         String t;
                         // This is written from the worker thread and read later on the handler
                         // thread when feedback is sent.
-                        videoId = obj.optLong("video_id", -1);
-                        JSONArray jsonData = obj.getJSONArray("data");
+                        videoId = response.optLong("video_id", -1);
+                        JSONArray jsonData = response.getJSONArray("data");
                         int len = jsonData.length();
                         if (len <= 0) {
                             m.what = 101;

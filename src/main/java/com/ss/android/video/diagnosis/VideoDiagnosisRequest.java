@@ -85,39 +85,39 @@ public class VideoDiagnosisRequest extends BaseRequest {
      * Empty fields are left out. If a put throws, the fields added so far are still reported.
      */
     private void catchVideoPlayerErrorLog() {
-        JSONObject obj = new JSONObject();
+        JSONObject errorJson = new JSONObject();
         try {
-            obj.put("error_type", "type_player");
+            errorJson.put("error_type", "type_player");
             String logs = getRecentLogs();
             if (!TextUtils.isEmpty(logs)) {
-                obj.put("playerlog", logs);
+                errorJson.put("playerlog", logs);
             }
             if (!TextUtils.isEmpty(this.videoId)) {
-                obj.put("videoId", this.videoId);
+                errorJson.put("videoId", this.videoId);
             }
             if (!TextUtils.isEmpty(this.videoUrl)) {
-                obj.put("videoUrl", this.videoUrl);
+                errorJson.put("videoUrl", this.videoUrl);
             }
             if (!TextUtils.isEmpty(this.errorTip)) {
-                obj.put("errTip", this.errorTip);
+                errorJson.put("errTip", this.errorTip);
             }
             if (!TextUtils.isEmpty(this.callbackError)) {
-                obj.put("callBackErrorStr", this.callbackError);
+                errorJson.put("callBackErrorStr", this.callbackError);
             }
             if (!TextUtils.isEmpty(this.responseHeaders)) {
-                obj.put("header", this.responseHeaders);
+                errorJson.put("header", this.responseHeaders);
             }
             if (!TextUtils.isEmpty(this.responseBody)) {
-                obj.put("data", this.responseBody);
+                errorJson.put("data", this.responseBody);
             }
             if (this.statistics != null) {
-                obj.put("statisticsObj", this.statistics);
+                errorJson.put("statisticsObj", this.statistics);
             }
         } catch (Throwable th) {
         }
-        if (obj != null) {
-            StatsReporter.reportEvent("video_diagnosis", obj);
-            Logger.info(obj.toString());
+        if (errorJson != null) {
+            StatsReporter.reportEvent("video_diagnosis", errorJson);
+            Logger.info(errorJson.toString());
         }
     }
 
@@ -149,8 +149,8 @@ public class VideoDiagnosisRequest extends BaseRequest {
             return "";
         }
         StringBuffer buffer = new StringBuffer();
-        for (int i2 = 0; i2 < recentLogs.size(); i2++) {
-            buffer.append(recentLogs.get(i2) + "\n");
+        for (int i = 0; i < recentLogs.size(); i++) {
+            buffer.append(recentLogs.get(i) + "\n");
         }
         recentLogs.clear();
         return buffer.toString();
