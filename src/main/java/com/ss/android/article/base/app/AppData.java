@@ -814,15 +814,15 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	 * stored as null, and unknown types are ignored.
 	 */
 	public void saveListState(
-			FeedListState paramFeedListState,
-			int paramInt, String cateName) {
-		String categoryKey = buildCategoryKey(paramInt, cateName);
+			FeedListState listState,
+			int type, String cateName) {
+		String categoryKey = buildCategoryKey(type, cateName);
 		if (categoryKey == null)
 			return;
-		if (paramFeedListState != null) {
-			paramFeedListState = new FeedListState(paramFeedListState);
+		if (listState != null) {
+			listState = new FeedListState(listState);
 		}
-		this.categoryPresenters.put(categoryKey, paramFeedListState);
+		this.categoryPresenters.put(categoryKey, listState);
 	}
 
 	/**
@@ -851,12 +851,12 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	 * Both slots receive the same flag. The array needs at least two elements, otherwise it is
 	 * left untouched.
 	 */
-	public void computeRefreshFlags(NetworkStatusMonitor paramImageHelper,
-			boolean[] paramArrayOfBoolean) {
-		if ((paramImageHelper == null) || (paramArrayOfBoolean == null) || (paramArrayOfBoolean.length < 2))
+	public void computeRefreshFlags(NetworkStatusMonitor networkMonitor,
+			boolean[] refreshFlags) {
+		if ((networkMonitor == null) || (refreshFlags == null) || (refreshFlags.length < 2))
 			return;
-		boolean bool2 = paramImageHelper.isWifiOn();
-		boolean bool3 = paramImageHelper.isMobileOn();
+		boolean bool2 = networkMonitor.isWifiOn();
+		boolean bool3 = networkMonitor.isMobileOn();
 		int i = getLoadImageMode();
 		boolean bool1;
 		// Refresh is allowed on Wi-Fi, and on mobile data unless loadImageMode (read through
@@ -865,8 +865,8 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 			bool1 = true;
 		else
 			bool1 = false;
-		paramArrayOfBoolean[0] = bool1;
-		paramArrayOfBoolean[1] = bool1;
+		refreshFlags[0] = bool1;
+		refreshFlags[1] = bool1;
 	}
 
 	/**
@@ -883,16 +883,16 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	/**
 	 * Creates the category state on first use. Empty names are ignored.
 	 */
-	public void setCategoryTime(String paramString, long paramLong) {
-		if (StringUtils.isEmpty(paramString))
+	public void setCategoryTime(String categoryName, long loadTime) {
+		if (StringUtils.isEmpty(categoryName))
 			return;
-		CategoryState localCategoryState = this.categoryStates
-				.get(paramString);
-		if (localCategoryState == null) {
-			localCategoryState = new CategoryState(paramString);
-			this.categoryStates.put(paramString, localCategoryState);
+		CategoryState state = this.categoryStates
+				.get(categoryName);
+		if (state == null) {
+			state = new CategoryState(categoryName);
+			this.categoryStates.put(categoryName, state);
 		}
-		localCategoryState.lastLoadTime = paramLong;
+		state.lastLoadTime = loadTime;
 	}
 
 	public void putExtraString(String key, String value) {
@@ -900,29 +900,29 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	}
 
 	/**
-	 * Adds a prefetch for detail URLs. It acts only when paramBoolean is true, and it runs after
+	 * Adds a prefetch for detail URLs. It acts only when fromDetail is true, and it runs after
 	 * the base class has recorded the visit.
 	 */
 	@Override
-	public void recordUrlVisit(String paramString, boolean paramBoolean) {
-		if (StringUtils.isEmpty(paramString))
+	public void recordUrlVisit(String url, boolean fromDetail) {
+		if (StringUtils.isEmpty(url))
 			return;
-		super.recordUrlVisit(paramString, paramBoolean);
-		if (!paramBoolean)
+		super.recordUrlVisit(url, fromDetail);
+		if (!fromDetail)
 			return;
 		try {
-			Uri localUri = Uri.parse(paramString);
-			if (!"detail".equals(localUri.getHost()))
+			Uri uri = Uri.parse(url);
+			if (!"detail".equals(uri.getHost()))
 				return;
 			// groupid is required. A missing or non-numeric value throws, and the catch below
 			// skips the prefetch. item_id and aggr_type fall back to 0.
-			long groupId = Long.parseLong(localUri.getQueryParameter("groupid"));
+			long groupId = Long.parseLong(uri.getQueryParameter("groupid"));
 			long itemId = 0L;
-			String itemIdParam = localUri.getQueryParameter("item_id");
+			String itemIdParam = uri.getQueryParameter("item_id");
 			if(!StringUtils.isEmpty(itemIdParam))
 				itemId = Long.parseLong(itemIdParam);
 			int aggrType = 0;
-			String aggrTypeParam  = localUri.getQueryParameter("aggr_type");
+			String aggrTypeParam  = uri.getQueryParameter("aggr_type");
 			if(!StringUtils.isEmpty(aggrTypeParam))
 				aggrType = Integer.parseInt(aggrTypeParam);
 			if(groupId > 0)
@@ -1436,18 +1436,18 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		List<String> list = null;
 		if (!StringUtils.isEmpty(jsonArrayString)) {
 			try {
-				JSONArray localJSONArray = new JSONArray(jsonArrayString);
-				int size = localJSONArray.length();
+				JSONArray jsonArray = new JSONArray(jsonArrayString);
+				int size = jsonArray.length();
 				if (size > 0) {
 					list = new ArrayList<String>();
 					for (int i = 0; i < size; ++i) {
-						String url = localJSONArray.getString(i);
+						String url = jsonArray.getString(i);
 						if (!StringUtils.isEmpty(url)) {
 							list.add(url);
 						}
 					}
 				}
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 		return list;
@@ -1458,20 +1458,20 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	 * be sent without waiting 5 minutes. The main flag is cleared only when the reply echoes the
 	 * current structure.
 	 */
-	private void applyInfoStructureResponse(String paramString) {
+	private void applyInfoStructureResponse(String response) {
 		try {
-			JSONObject localJSONObject = new JSONObject(paramString);
-			if ((localJSONObject.has("main_info_structure"))
-					&& (localJSONObject.getInt("main_info_structure") == this.lastInfoStructure)) {
+			JSONObject json = new JSONObject(response);
+			if ((json.has("main_info_structure"))
+					&& (json.getInt("main_info_structure") == this.lastInfoStructure)) {
 				this.lastInfoStructureSendTime = 0L;
 				this.needSendInfoStructure = false;
 				saveNeedSendInfoStructure();
 			}
-			if (localJSONObject.has("current_info_structure")) {
+			if (json.has("current_info_structure")) {
 				this.lastInfoStructureSendTime = 0L;
 				this.currentInfoStructureFlag = false;
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -1510,36 +1510,36 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	private void parseFeedTextThresholds(String jsonString) {
 		if (!StringUtils.isEmpty(jsonString)) {
 			try {
-				JSONObject localJSONObject = new JSONObject(jsonString);
-				if (localJSONObject.has("single_image")) {
-					this.singleImageThreshold = localJSONObject.optInt("single_image", 3);
+				JSONObject json = new JSONObject(jsonString);
+				if (json.has("single_image")) {
+					this.singleImageThreshold = json.optInt("single_image", 3);
 				}
-				if (localJSONObject.has("normal")) {
-					this.normalThreshold = localJSONObject.optInt("normal", 2);
+				if (json.has("normal")) {
+					this.normalThreshold = json.optInt("normal", 2);
 				}
-				if (localJSONObject.has("article_abstract")) {
-					this.articleAbstractThreshold = localJSONObject.optInt("article_abstract", 4);
+				if (json.has("article_abstract")) {
+					this.articleAbstractThreshold = json.optInt("article_abstract", 4);
 				}
-				if (localJSONObject.has("article_post_content")) {
-					this.articlePostContentThreshold = localJSONObject.optInt("article_post_content", 3);
+				if (json.has("article_post_content")) {
+					this.articlePostContentThreshold = json.optInt("article_post_content", 3);
 				}
-				if (localJSONObject.has("article_comment")) {
-					this.articleCommentThreshold = localJSONObject.optInt("article_comment", 2);
+				if (json.has("article_comment")) {
+					this.articleCommentThreshold = json.optInt("article_comment", 2);
 				}
-				if (localJSONObject.has("topic_comment")) {
-					this.topicCommentThreshold = localJSONObject.optInt(
+				if (json.has("topic_comment")) {
+					this.topicCommentThreshold = json.optInt(
 							"topic_comment", 5);
 				}
-				if (localJSONObject.has("topic_title")) {
-					this.topicTitleThreshold = localJSONObject.optInt(
+				if (json.has("topic_title")) {
+					this.topicTitleThreshold = json.optInt(
 							"topic_title", 3);
 				}
-				if (!localJSONObject.has("topic_content"))
+				if (!json.has("topic_content"))
 					return;
-				this.topicContentThreshold = localJSONObject.optInt(
+				this.topicContentThreshold = json.optInt(
 						"topic_content", 10);
 				return;
-			} catch (JSONException localJSONException) {
+			} catch (JSONException e) {
 			}
 		}
 	}
@@ -1687,16 +1687,16 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	/**
 	 * Only an existing category is affected. Its cached data is dropped and its check time is set.
 	 */
-	public void resetCategoryState(String paramString, long paramLong) {
-		if (StringUtils.isEmpty(paramString))
+	public void resetCategoryState(String categoryName, long checkTime) {
+		if (StringUtils.isEmpty(categoryName))
 			return;
-		CategoryState localCategoryState = this.categoryStates
-				.get(paramString);
-		if (localCategoryState == null)
+		CategoryState state = this.categoryStates
+				.get(categoryName);
+		if (state == null)
 			return;
-		localCategoryState.cachedPayload = null;
-		localCategoryState.cachedExtra = null;
-		localCategoryState.lastCheckTime = paramLong;
+		state.cachedPayload = null;
+		state.cachedExtra = null;
+		state.lastCheckTime = checkTime;
 	}
 
 	public void setFeedFirstLoad(boolean paramBoolean) {
@@ -1801,11 +1801,11 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 							+ searchIconShow);
 			return;
 		}
-		int localSettingFlags = appPreferences
+		int storedSettingFlags = appPreferences
 				.getInt("setting_flags", 0);
 		// This reads setting_flags from the preferences rather than the in-memory field, because
 		// it can run before loadSettings has filled the fields.
-		if ((localSettingFlags & 1) > 0) {
+		if ((storedSettingFlags & 1) > 0) {
 			Logger.debug("ab_test",
 					"trySearchIconShowABTest; exit becauseof having set category_menu ");
 			return;
@@ -2507,7 +2507,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 				}
 				bValue = true;
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		if (!bValue) {
 			essayReportOptions = null;
@@ -2583,11 +2583,11 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 			}
 		}
 
-		JSONObject localJSONObject = settingObj
+		JSONObject channelConf = settingObj
 				.optJSONObject("channel_control_conf");
 		// Any present object counts as a change, even if its content is the same.
-		if (localJSONObject != null) {
-			this.channelControlConf = localJSONObject;
+		if (channelConf != null) {
+			this.channelControlConf = channelConf;
 			parseHotsoonSettings(this.channelControlConf);
 			needUpdate = true;
 		}
@@ -2597,7 +2597,7 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		// |= keeps earlier changes when the helper reports none.
 		needUpdate |= presenterManager.updateFromJson(settingObj);
 
-		FeedListView localFeedListActivity = feedActivityRef == null ? null : feedActivityRef.get();
+		FeedListView feedView = feedActivityRef == null ? null : feedActivityRef.get();
 
 		needUpdate |= updateListUiOption(settingObj);
 		needUpdate |= updateDetailUiOption(settingObj);
@@ -2613,8 +2613,8 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		}
 		// The feed screen is told about the settings on every response, whether or not anything
 		// changed.
-		if (localFeedListActivity != null)
-			localFeedListActivity.onSettingsUpdated();
+		if (feedView != null)
+			feedView.onSettingsUpdated();
 		lastSettingsUpdateTime = System.currentTimeMillis();
 
 		SdkSettingsManager.getInstance(mAppConfig).applySettings(settingObj);
@@ -3182,8 +3182,8 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 			try {
 				this.channelControlConf = new JSONObject(channelControlsConfStr);
 				parseHotsoonSettings(channelControlConf);
-			} catch (JSONException localJSONException1) {
-				localJSONException1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		}
 		posterAdClickEnabled = preferences.getInt("poster_ad_click_enabled", 0);
@@ -3893,8 +3893,8 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	public void parseWendaHostList(String jsonString) {
 		if (!StringUtils.isEmpty(jsonString)) {
 			try {
-				JSONObject localJSONObject = new JSONObject(jsonString);
-				answerHostList = localJSONObject.optString("wenda_host_list", "");
+				JSONObject json = new JSONObject(jsonString);
+				answerHostList = json.optString("wenda_host_list", "");
 				ArticleDetailFetcher
 						.setAnswerHosts(parseStringList(answerHostList));
 			} catch (JSONException e) {
@@ -3907,21 +3907,21 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	 * A changed config time drops the cached data and the fetch and sync times. The same value has
 	 * no effect.
 	 */
-	public void updateCategoryInterval(String paramString, long paramLong) {
-		if (StringUtils.isEmpty(paramString))
+	public void updateCategoryInterval(String categoryName, long configTime) {
+		if (StringUtils.isEmpty(categoryName))
 			return;
-		CategoryState localCategoryState = this.categoryStates.get(paramString);
-		if (localCategoryState == null) {
-			localCategoryState = new CategoryState(paramString);
-			localCategoryState.configTime = paramLong;
-			this.categoryStates.put(paramString, localCategoryState);
+		CategoryState state = this.categoryStates.get(categoryName);
+		if (state == null) {
+			state = new CategoryState(categoryName);
+			state.configTime = configTime;
+			this.categoryStates.put(categoryName, state);
 		}
-		else if (localCategoryState.configTime != paramLong) {
-			localCategoryState.configTime = paramLong;
-			localCategoryState.cachedPayload = null;
-			localCategoryState.cachedExtra = null;
-			localCategoryState.lastFetchTime = 0L;
-			localCategoryState.lastSyncTime = 0L;
+		else if (state.configTime != configTime) {
+			state.configTime = configTime;
+			state.cachedPayload = null;
+			state.cachedExtra = null;
+			state.lastFetchTime = 0L;
+			state.lastSyncTime = 0L;
 		}
 	}
 
@@ -4094,15 +4094,15 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	 * Only detail-host URLs reach the base class. Anything else, or a parse error, returns false.
 	 */
 	@Override
-	public boolean handleDetailUrl(String paramString) {
-		if (StringUtils.isEmpty(paramString))
+	public boolean handleDetailUrl(String url) {
+		if (StringUtils.isEmpty(url))
 			return false;
 		try {
-			Uri localUri = Uri.parse(paramString);
-			String host = localUri.getHost();
+			Uri uri = Uri.parse(url);
+			String host = uri.getHost();
 			if (!"detail".equals(host))
 				return false;
-			return super.handleDetailUrl(paramString);
+			return super.handleDetailUrl(url);
 		} catch (Exception e) {
 		}
 		return false;
@@ -4124,25 +4124,25 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	 * value in autoRefreshIntervals takes precedence over the global interval, and a category with
 	 * no CategoryState is never fresh.
 	 */
-	public boolean isCategoryCacheFresh(String paramString) {
-		if (StringUtils.isEmpty(paramString))
+	public boolean isCategoryCacheFresh(String categoryName) {
+		if (StringUtils.isEmpty(categoryName))
 			return false;
-		CategoryState localCategoryState = categoryStates.get(paramString);
+		CategoryState state = categoryStates.get(categoryName);
 		long intervalSeconds;
-		if (autoRefreshIntervals.containsKey(paramString))
+		if (autoRefreshIntervals.containsKey(categoryName))
 		{
 			// A per-category interval of 0 means the cache is always treated as fresh. For
 			// example, an interval of 600 with a load 5 minutes ago is fresh, while a load 11
 			// minutes ago is not.
-			intervalSeconds = autoRefreshIntervals.get(paramString).intValue();
+			intervalSeconds = autoRefreshIntervals.get(categoryName).intValue();
 			if (intervalSeconds == 0L)
 				return true;
 		}
 		else
 			intervalSeconds = getCategoryRefreshIntervalSeconds();
 		long now = System.currentTimeMillis();
-		if ((localCategoryState != null)
-				&& (now - localCategoryState.lastLoadTime < intervalSeconds * 1000L))
+		if ((state != null)
+				&& (now - state.lastLoadTime < intervalSeconds * 1000L))
 			return true;
 		return false;
 	}
@@ -4187,14 +4187,14 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	 * false.
 	 */
 	@Override
-	public boolean isUrlHandled(String paramString) {
-		if (super.isUrlHandled(paramString))
+	public boolean isUrlHandled(String url) {
+		if (super.isUrlHandled(url))
 			return true;
 		boolean bool = false;
 		String uriValue = null;
 		try {
-			Uri localUri = Uri.parse(paramString);
-			uriValue = localUri.getScheme();
+			Uri uri = Uri.parse(url);
+			uriValue = uri.getScheme();
 			if (uriValue == null)
 				return false;
 			// A detail URL counts as handled only when groupid is positive and the article is
@@ -4202,34 +4202,34 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 			if (!uriValue.equals("sslocal") && !uriValue.equals("localsdk")
 					&& !uriValue.equals(AdsAppBaseActivity.getSchemePrefix()))
 				return false;
-			if ("detail".equals(localUri.getHost())) {
-				uriValue = localUri.getQueryParameter("groupid");
-				Long localLong1 = Long.valueOf(-1L);
+			if ("detail".equals(uri.getHost())) {
+				uriValue = uri.getQueryParameter("groupid");
+				Long groupId = Long.valueOf(-1L);
 				if (!StringUtils.isEmpty(uriValue))
-					localLong1 = Long.valueOf(uriValue);
-				uriValue = localUri.getQueryParameter("item_id");
-				Long localLong2 = Long.valueOf(0L);
+					groupId = Long.valueOf(uriValue);
+				uriValue = uri.getQueryParameter("item_id");
+				Long itemId = Long.valueOf(0L);
 				if (!StringUtils.isEmpty(uriValue))
-					localLong2 = Long.valueOf(uriValue);
-				uriValue = localUri.getQueryParameter("aggr_type");
+					itemId = Long.valueOf(uriValue);
+				uriValue = uri.getQueryParameter("aggr_type");
 				int aggrType = 0;
 				if (!StringUtils.isEmpty(uriValue))
 					aggrType = Integer.valueOf(uriValue).intValue();
-				if (localLong1.longValue() <= 0L)
+				if (groupId.longValue() <= 0L)
 					return false;
 				ArticleDataStore articleDataStore = ArticleDataStore.getInstance(mContext);
 				if (articleDataStore != null)
 					bool = articleDataStore
-							.containsArticle(new Article(localLong1.longValue(),
-									localLong2.longValue(), aggrType));
+							.containsArticle(new Article(groupId.longValue(),
+									itemId.longValue(), aggrType));
 				return bool;
 			} else {
 				// App hosts are left to other handlers. Every other host on these schemes counts
 				// as handled.
-				if (AdsAppActivity.isAppHost(localUri.getHost()))
+				if (AdsAppActivity.isAppHost(uri.getHost()))
 					return false;
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			return false;
 		}
 		return true;
@@ -4241,44 +4241,44 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	 */
 	@Override
 	@SuppressWarnings("unchecked")
-	public void handleMsg(Message paramMessage) {
-		if(paramMessage.what == 20) {
-			if(paramMessage.obj != null)
+	public void handleMsg(Message msg) {
+		if(msg.what == 20) {
+			if(msg.obj != null)
 				try {
-					List<Article> localObject = (List<Article>)paramMessage.obj;
-					if(!(localObject.isEmpty())) {
-						for (Article localArticleCurr : localObject) {
+					List<Article> articles = (List<Article>)msg.obj;
+					if(!(articles.isEmpty())) {
+						for (Article article : articles) {
 							// An impression (a positive impressionTimestamp) is copied onto the cached
 							// item only when that one has none yet.
-							if(localArticleCurr.impressionTimestamp > 0) {
-								String itemKey = localArticleCurr.getItemKey();
+							if(article.impressionTimestamp > 0) {
+								String itemKey = article.getItemKey();
 								Article articleInCache = this.feedItemCache.get(itemKey);
 								if ((articleInCache != null) && (articleInCache.impressionTimestamp <= 0)) {
-									articleInCache.impressionTimestamp = localArticleCurr.impressionTimestamp;
+									articleInCache.impressionTimestamp = article.impressionTimestamp;
 								}
 							}
 						}
 					}
-				} catch (Exception localException1) {
+				} catch (Exception e) {
 				}
-		} else if(paramMessage.what == 23) {
-			if(paramMessage.obj instanceof Long)
+		} else if(msg.what == 23) {
+			if(msg.obj instanceof Long)
 				try {
 					// 这里的obj的参数列表为 (long groupId, boolean isFavorAction, boolean oldFlagValue)
-					this.notifyActionListeners((Long)paramMessage.obj, paramMessage.arg1 == 0, paramMessage.arg2 == 0);
-				} catch (Exception localException1)
+					this.notifyActionListeners((Long)msg.obj, msg.arg1 == 0, msg.arg2 == 0);
+				} catch (Exception e)
 				{
-					Logger.error("AppData", "exception in handlemsg : "+localException1.toString());
+					Logger.error("AppData", "exception in handlemsg : "+e.toString());
 				}
 
 		} else {
 			// 10005 carries the reply to the info structure upload.
-			if(paramMessage.what == 10005) {
-				Object res = paramMessage.obj;
+			if(msg.what == 10005) {
+				Object res = msg.obj;
 				if(res instanceof String)
 					applyInfoStructureResponse((String)res);
 			}
-			if(paramMessage.what == 102)
+			if(msg.what == 102)
 				try {
 					// Once a server device id exists, categories refresh and the profile upload
 					// runs if enabled.
@@ -4295,11 +4295,11 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 									"appData not allow baidu_profile, deviceId: " + first_did);
 						}
 					}
-				} catch (Throwable localException2) {
+				} catch (Throwable t) {
 
 				}
 
-			super.handleMsg(paramMessage);
+			super.handleMsg(msg);
 		}
 	}
 
