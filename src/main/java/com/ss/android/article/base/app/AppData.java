@@ -1196,8 +1196,8 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	public void showLocateCityIfNeeded(Activity activity) {
 		if (activity == null)
 			return;
-		LocationPrefs localPrefs = new LocationPrefs(activity);
-		if (localPrefs.canShowCityDialog())
+		LocationPrefs locationPrefs = new LocationPrefs(activity);
+		if (locationPrefs.canShowCityDialog())
 			showChangeCityDialog(activity);
 	}
 
@@ -1205,15 +1205,15 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		if (!LifecycleUtils.isContextActive(activity)) {
 			return;
 		}
-		LocationPrefs localPrefs = new LocationPrefs(activity);
+		LocationPrefs locationPrefs = new LocationPrefs(activity);
 		ThemedPopupDialog dialog = new ThemedPopupDialog(activity, "locate_change_city");
 		dialog.setContent(0, ResourceIds.Strings.locate_change_city_title, ResourceIds.Strings.locate_change_city_message);
 		dialog.setActionButton(ResourceIds.Strings.locate_change_city_button, new LocationSettingsListener(this, activity));
 		dialog.show();
 		long now = System.currentTimeMillis();
-		localPrefs.setCityDialogTime(now);
-		localPrefs.setDialogShowTime(3, now);
-		localPrefs.setActionTime(1, now);
+		locationPrefs.setCityDialogTime(now);
+		locationPrefs.setDialogShowTime(3, now);
+		locationPrefs.setActionTime(1, now);
 	}
 
 	/**
@@ -1253,46 +1253,46 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	}
 
 	/**
-	 * Needs positive values for paramLong1 and paramLong2. The action goes to queue
-	 * "subject_<paramLong1>".
+	 * Needs positive values for subjectId and groupId. The action goes to queue
+	 * "subject_<subjectId>".
 	 */
-	public void sendSubjectAction(long paramLong1, long paramLong2,
-			long paramLong3, int paramInt) {
-		if ((paramLong1 <= 0L) || (paramLong2 <= 0L))
+	public void sendSubjectAction(long subjectId, long groupId,
+			long itemId, int aggrType) {
+		if ((subjectId <= 0L) || (groupId <= 0L))
 			return;
-		String queueKey = "subject_" + paramLong1;
-		ActionQueue localObject = ActionQueueManager.getInstance().getQueue(1, queueKey);
-		if (localObject == null)
+		String queueKey = "subject_" + subjectId;
+		ActionQueue queue = ActionQueueManager.getInstance().getQueue(1, queueKey);
+		if (queue == null)
 			return;
-		// The action target is paramLong3 when it is positive, otherwise paramLong2. For example,
+		// The action target is itemId when it is positive, otherwise groupId. For example,
 		// (7, 100, 0, 0) targets "100" in queue "subject_7".
-		String targetId = String.valueOf(paramLong3 > 0L ? paramLong3 : paramLong2);
-		localObject.addAction(1, targetId,
-				String.valueOf(paramLong2), "item_id", paramLong3, "aggr_type",
-				paramInt);
+		String targetId = String.valueOf(itemId > 0L ? itemId : groupId);
+		queue.addAction(1, targetId,
+				String.valueOf(groupId), "item_id", itemId, "aggr_type",
+				aggrType);
 	}
 
 	/**
 	 * Needs a positive id and a non-empty string. Favor actions are also stored as database action
 	 * 25 with the key "<id>-<string>".
 	 */
-	public void postItemActionMessage(long paramLong, String paramString,
+	public void postItemActionMessage(long id, String category,
 			boolean isFavorAction, boolean oldFlag) {
-		if ((paramLong <= 0L) || (StringUtils.isEmpty(paramString)))
+		if ((id <= 0L) || (StringUtils.isEmpty(category)))
 			return;
-		ArticleDataStore localObject = ArticleDataStore.getInstance(mContext);
-		if ((isFavorAction) && (localObject != null))
-			localObject.insertAction(25, paramLong + "-" + paramString,
-					paramString);
+		ArticleDataStore dataStore = ArticleDataStore.getInstance(mContext);
+		if ((isFavorAction) && (dataStore != null))
+			dataStore.insertAction(25, id + "-" + category,
+					category);
 		// Message 23 is handled in handleMsg, so listeners are called from the message handler,
 		// not from the caller's thread.
-		Message localMessage = mHandler.obtainMessage(23);
-		localMessage.obj = Long.valueOf(paramLong);
+		Message msg = mHandler.obtainMessage(23);
+		msg.obj = Long.valueOf(id);
 		// The booleans are encoded inverted: true becomes 0 and false becomes 1. handleMsg decodes
 		// them with "== 0", so both sides must change together.
-		localMessage.arg1 = (isFavorAction ? 0 : 1);
-		localMessage.arg2 = (oldFlag ? 0 : 1);
-		this.mHandler.sendMessage(localMessage);
+		msg.arg1 = (isFavorAction ? 0 : 1);
+		msg.arg2 = (oldFlag ? 0 : 1);
+		this.mHandler.sendMessage(msg);
 	}
 
 	public static AppData inst() {
@@ -1313,9 +1313,9 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		return (AppData) sInstance;
 	}
 
-	public void updateArticleState(long paramLong, boolean paramBoolean, int paramInt1, int paramInt2)
+	public void updateArticleState(long groupId, boolean visited, int progress, int duration)
 	{
-		updateArticleStateFull(paramLong, paramBoolean, paramInt1, paramInt2, false);
+		updateArticleStateFull(groupId, visited, progress, duration, false);
 	}
 
 	/**
@@ -1323,42 +1323,42 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	 * maxProgress and maxDuration only grow. The first call for an id stores the given values as
 	 * they are.
 	 */
-	public void updateArticleStateFull(long paramLong, boolean paramBoolean1, int paramInt1, int paramInt2, boolean paramBoolean2)
+	public void updateArticleStateFull(long groupId, boolean visited, int progress, int duration, boolean completed)
 	{
-		CommentState _state = articleStateMap.get(paramLong);
+		CommentState _state = articleStateMap.get(groupId);
 		if(_state == null)
 		{
-			_state = new CommentState(paramLong);
-			_state.maxProgress = paramInt1;
-			_state.visited = paramBoolean1;
-			_state.maxDuration = paramInt2;
-			_state.completed = paramBoolean2;
-			articleStateMap.put(paramLong, _state);
+			_state = new CommentState(groupId);
+			_state.maxProgress = progress;
+			_state.visited = visited;
+			_state.maxDuration = duration;
+			_state.completed = completed;
+			articleStateMap.put(groupId, _state);
 		}else
 		{
 			boolean bool = false;
-			if(!_state.visited && paramBoolean1)
+			if(!_state.visited && visited)
 			{
 				_state.visited = true;
 				bool = true;
 			}
-			if(_state.maxProgress < paramInt1)
+			if(_state.maxProgress < progress)
 			{
-				_state.maxProgress = paramInt1;
+				_state.maxProgress = progress;
 				bool = true;
 			}
-			if(_state.maxDuration < paramInt2)
+			if(_state.maxDuration < duration)
 			{
-				_state.maxDuration = paramInt2;
+				_state.maxDuration = duration;
 				bool = true;
 			}
-			if(!_state.completed && paramBoolean2)
+			if(!_state.completed && completed)
 			{
 				_state.completed = true;
 				bool = true;
 			}
 			if(bool)
-				articleStateMap.put(Long.valueOf(paramLong), _state);
+				articleStateMap.put(Long.valueOf(groupId), _state);
 		}
 	}
 
@@ -1742,33 +1742,33 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	/**
 	 * Reacts only to the download id recorded in videoAppId. Negative ids are ignored.
 	 */
-	public void onVideoAppDownloadStart(long paramLong) {
-		if ((paramLong < 0L) || (paramLong != this.videoAppId))
+	public void onVideoAppDownloadStart(long downloadId) {
+		if ((downloadId < 0L) || (downloadId != this.videoAppId))
 			return;
-		Activity localActivity = null;
+		Activity activity = null;
 		try {
 			if (this.mResumedActivity != null) {
-				localActivity = this.mResumedActivity.get();
+				activity = this.mResumedActivity.get();
 			}
-			if (localActivity != null) {
-				AdEventTracker.onEvent(localActivity, "detail",
+			if (activity != null) {
+				AdEventTracker.onEvent(activity, "detail",
 						"video_app_download");
 			} else {
-				AppLog.onEvent((Context) localActivity, "umeng", "detail",
+				AppLog.onEvent((Context) activity, "umeng", "detail",
 						"video_app_download", 0L, 0L);
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		try {
 			// The receiver is registered at most once, until unregisterPackageReceiver clears it.
 			if (packageReceiver == null) {
 				packageReceiver = new PackageAddedReceiver();
-				IntentFilter localIntentFilter = new IntentFilter();
-				localIntentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
-				localIntentFilter.addDataScheme("package");
-				mContext.registerReceiver(packageReceiver, localIntentFilter);
+				IntentFilter filter = new IntentFilter();
+				filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+				filter.addDataScheme("package");
+				mContext.registerReceiver(packageReceiver, filter);
 			}
-		} catch (Exception localException2) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -3220,11 +3220,11 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	public void onPostInit() {
 	}
 
-	public void addFavorItem(Article paramArticle)
+	public void addFavorItem(Article article)
 	{
-		if (paramArticle == null)
+		if (article == null)
 			return;
-		this.favorItems.add(paramArticle);
+		this.favorItems.add(article);
 	}
 
 	public void clearCategoryPresenters() {
@@ -4344,20 +4344,20 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	}
 
 	@Override
-	public void onUserStateChanged(boolean paramBoolean) {
-		super.onUserStateChanged(paramBoolean);
-		StatTracker.post(BaseAppData.TYPE_LOGIN_STATE, Boolean.valueOf(paramBoolean));
-		StatsReporter.onLoginStateChanged(paramBoolean);
+	public void onUserStateChanged(boolean loggedIn) {
+		super.onUserStateChanged(loggedIn);
+		StatTracker.post(BaseAppData.TYPE_LOGIN_STATE, Boolean.valueOf(loggedIn));
+		StatsReporter.onLoginStateChanged(loggedIn);
 	}
 
 	public boolean isLoginCommentFirst() {
 		return this.loginCommentFirst;
 	}
 
-	public Article getFavorItem(String paramString)
+	public Article getFavorItem(String itemKey)
 	{
 		if (this.feedItemCache != null)
-			return this.feedItemCache.get(paramString);
+			return this.feedItemCache.get(itemKey);
 		return null;
 	}
 
@@ -4399,11 +4399,11 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		}
 	}
 
-	public void removeFavorItemByKey(String paramString)
+	public void removeFavorItemByKey(String itemKey)
 	{
-		if ((this.feedItemCache == null) || (paramString == null))
+		if ((this.feedItemCache == null) || (itemKey == null))
 			return;
-		this.feedItemCache.remove(paramString);
+		this.feedItemCache.remove(itemKey);
 	}
 
 	/**
@@ -4433,10 +4433,10 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		return bool;
 	}
 
-	public int getIntPref(String paramString) {
-		if ((mContext == null) || (StringUtils.isEmpty(paramString)))
+	public int getIntPref(String key) {
+		if ((mContext == null) || (StringUtils.isEmpty(key)))
 			return 0;
-		return getAppPreferences(mContext).getInt(paramString, 0);
+		return getAppPreferences(mContext).getInt(key, 0);
 	}
 
 	public void setListMode(boolean paramBoolean) {
@@ -4489,10 +4489,10 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	 * has useInfoStructure off, or the main structure (lastInfoStructure) equals 1, in which case
 	 * it returns 0.
 	 */
-	public int getInfoStructureMode(boolean paramBoolean) {
+	public int getInfoStructureMode(boolean recompute) {
 		int i = 1;
 		int j = cachedInfoStructureMode;
-		if ((paramBoolean) || (j == -1)) {
+		if ((recompute) || (j == -1)) {
 			if (isLocalTestChannel()) {
 				if (!isUseInfoStructure())
 					i = 0;
@@ -4505,13 +4505,13 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		return j;
 	}
 
-	public String buildAppUrl(String paramString) {
-		return ThemeUrlUtils.convert(paramString, isNightMode());
+	public String buildAppUrl(String url) {
+		return ThemeUrlUtils.convert(url, isNightMode());
 	}
 
-	public String getExtraString(String paramString)
+	public String getExtraString(String key)
 	{
-		return extraStrings.get(paramString);
+		return extraStrings.get(key);
 	}
 
 	/**
@@ -4541,9 +4541,9 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 					this), "push_interest", true).start();
 	}
 
-	public void removeExtraString(String paramString)
+	public void removeExtraString(String key)
 	{
-		extraStrings.remove(paramString);
+		extraStrings.remove(key);
 	}
 
 	public String getPushInterestText() {
