@@ -1234,12 +1234,12 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		}
 	}
 
-	public void setUploadContactVersion(long paramLong) {
-		uploadContactVersion = paramLong;
-		SharedPreferences.Editor localEditor = getAppPreferences(mContext)
+	public void setUploadContactVersion(long version) {
+		uploadContactVersion = version;
+		SharedPreferences.Editor editor = getAppPreferences(mContext)
 				.edit();
-		localEditor.putLong("upload_contact_version", paramLong);
-		SpEditorUtils.apply(localEditor);
+		editor.putLong("upload_contact_version", version);
+		SpEditorUtils.apply(editor);
 	}
 
 	/**
@@ -1699,12 +1699,12 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		state.lastCheckTime = checkTime;
 	}
 
-	public void setFeedFirstLoad(boolean paramBoolean) {
-		this.feedFirstLoad = paramBoolean;
-		SharedPreferences.Editor localEditor = getAppPreferences(mContext)
+	public void setFeedFirstLoad(boolean firstLoad) {
+		this.feedFirstLoad = firstLoad;
+		SharedPreferences.Editor editor = getAppPreferences(mContext)
 				.edit();
-		localEditor.putBoolean("feed_first_load", paramBoolean);
-		SpEditorUtils.apply(localEditor);
+		editor.putBoolean("feed_first_load", firstLoad);
+		SpEditorUtils.apply(editor);
 	}
 
 	public String getArticleCommentTooLongTips() {
@@ -1772,8 +1772,8 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		}
 	}
 
-	public static void setContactAccessDenied(boolean paramBoolean) {
-		contactAccessDenied = paramBoolean;
+	public static void setContactAccessDenied(boolean denied) {
+		contactAccessDenied = denied;
 	}
 
 	/**
@@ -3844,22 +3844,22 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	/**
 	 * Adding the key makes collectSettingItems upload refresh_mode with the next batch.
 	 */
-	public void notifyFeedListener(int paramInt) {
+	public void notifyFeedListener(int refreshMode) {
 		this.mPendingKeys.add("refresh_mode");
-		this.refreshListMode = paramInt;
+		this.refreshListMode = refreshMode;
 		this.mNeedsActivateSync = true;
 	}
 
 	/**
 	 * This also updates the shared per-dialog cooldown that the login dialog checks.
 	 */
-	public void setPushDlgShowLast(long paramLong) {
-		this.pushDlgShowLast = paramLong;
+	public void setPushDlgShowLast(long showTime) {
+		this.pushDlgShowLast = showTime;
 		this.perDlgShowLast = this.pushDlgShowLast;
-		SharedPreferences.Editor localEditor = getAppPreferences(mContext).edit();
-		localEditor.putLong("push_dlg_show_last", this.pushDlgShowLast);
-		localEditor.putLong("per_dlg_show_last", this.perDlgShowLast);
-		SpEditorUtils.apply(localEditor);
+		SharedPreferences.Editor editor = getAppPreferences(mContext).edit();
+		editor.putLong("push_dlg_show_last", this.pushDlgShowLast);
+		editor.putLong("per_dlg_show_last", this.perDlgShowLast);
+		SpEditorUtils.apply(editor);
 	}
 
 	/**
@@ -3925,8 +3925,8 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		}
 	}
 
-	public void setFavorFirstUnlogin(boolean paramBoolean) {
-		this.favorFirstUnlogin = paramBoolean;
+	public void setFavorFirstUnlogin(boolean firstUnlogin) {
+		this.favorFirstUnlogin = firstUnlogin;
 		saveBooleanPref("favor_first_unlogin", this.favorFirstUnlogin);
 	}
 
@@ -3969,14 +3969,14 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		return this.showLiteSubentranceList == 1;
 	}
 
-	public void setFlowMode(int paramInt) {
+	public void setFlowMode(int flowMode) {
 		this.mPendingKeys.add("flow_mode");
-		this.loadImageMode = paramInt;
+		this.loadImageMode = flowMode;
 		this.mNeedsActivateSync = true;
 	}
 
-	public void setDiscoverLastRefreshTime(long paramLong) {
-		this.discoverPageLastRefreshTime = paramLong;
+	public void setDiscoverLastRefreshTime(long refreshTime) {
+		this.discoverPageLastRefreshTime = refreshTime;
 	}
 
 	/**
@@ -4003,34 +4003,34 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		this.currentFeedItem = article;
 	}
 
-	public void setLocalCityName(String paramString) {
-		if(!StringUtils.isEmpty(paramString))
+	public void setLocalCityName(String cityName) {
+		if(!StringUtils.isEmpty(cityName))
 		{
-			localCityName = paramString;
-			SharedPreferences.Editor localEditor = getAppPreferences(mContext).edit();
-			localEditor.putString("local_city_name", localCityName);
-			SpEditorUtils.apply(localEditor);
+			localCityName = cityName;
+			SharedPreferences.Editor editor = getAppPreferences(mContext).edit();
+			editor.putString("local_city_name", localCityName);
+			SpEditorUtils.apply(editor);
 		}
 	}
 
-	public void setUnloginFaverFirst(boolean paramBoolean) {
-		unloginFaverFirst = paramBoolean;
+	public void setUnloginFaverFirst(boolean faverFirst) {
+		unloginFaverFirst = faverFirst;
 	}
 
 	/**
 	 * Persisted right away, but mNeedsActivateSync is not set. The flow_mode key is uploaded with the
 	 * next collection that has other changes or is forced.
 	 */
-	public void setLoadImageMode(int paramInt) {
+	public void setLoadImageMode(int imageMode) {
 		mPendingKeys.add("flow_mode");
-		loadImageMode = paramInt;
-		SharedPreferences.Editor localEditor = getAppPreferences(mContext).edit();
-		localEditor.putInt("load_image_pref", paramInt);
-		SpEditorUtils.apply(localEditor);
+		loadImageMode = imageMode;
+		SharedPreferences.Editor editor = getAppPreferences(mContext).edit();
+		editor.putInt("load_image_pref", imageMode);
+		SpEditorUtils.apply(editor);
 	}
 
-	public void setLastSyncClock(long paramLong) {
-		lastSyncClock = paramLong;
+	public void setLastSyncClock(long syncClock) {
+		lastSyncClock = syncClock;
 	}
 
 	/**
@@ -4050,18 +4050,18 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		LocationProvider.getInstance(context).setLocateInterval(lbsLocateInterval);
 	}
 
-	public void setCurrentCityName(String paramString) {
-		if(!StringUtils.isEmpty(paramString))
+	public void setCurrentCityName(String cityName) {
+		if(!StringUtils.isEmpty(cityName))
 		{
-			currentCityName = paramString;
+			currentCityName = cityName;
 			SharedPreferences.Editor editor = getAppPreferences(mContext).edit();
 			editor.putString("current_city_name", currentCityName);
 			SpEditorUtils.apply(editor);
 		}
 	}
 
-	public void setLoginCommentFirst(boolean paramBoolean) {
-		loginCommentFirst = paramBoolean;
+	public void setLoginCommentFirst(boolean commentFirst) {
+		loginCommentFirst = commentFirst;
 	}
 
 	public boolean parseDownloadWhiteList() {
@@ -4077,17 +4077,17 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		return mobileByTelecom;
 	}
 
-	public void setFontSizeMode(int paramInt) {
+	public void setFontSizeMode(int sizeMode) {
 		mPendingKeys.add("font_size");
-		fontSizeMode = paramInt;
+		fontSizeMode = sizeMode;
 		mNeedsActivateSync = true;
 	}
 
-	public void setLoginDlgOk(boolean paramBoolean) {
-		loginDlgOk = paramBoolean;
-		SharedPreferences.Editor localEditor = getAppPreferences(mContext).edit();
-		localEditor.putBoolean("login_dlg_ok", loginDlgOk);
-		SpEditorUtils.apply(localEditor);
+	public void setLoginDlgOk(boolean ok) {
+		loginDlgOk = ok;
+		SharedPreferences.Editor editor = getAppPreferences(mContext).edit();
+		editor.putBoolean("login_dlg_ok", loginDlgOk);
+		SpEditorUtils.apply(editor);
 	}
 
 	/**
@@ -4112,8 +4112,8 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		return uploadContactVersion;
 	}
 
-	public void setPushDlgOk(boolean paramBoolean) {
-		pushDlgOk = paramBoolean;
+	public void setPushDlgOk(boolean ok) {
+		pushDlgOk = ok;
 		SharedPreferences.Editor editor = getAppPreferences(mContext).edit();
 		editor.putBoolean("push_dlg_ok", pushDlgOk);
 		SpEditorUtils.apply(editor);
@@ -4147,9 +4147,9 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		return false;
 	}
 
-	public void setCommentMode(int paramInt) {
+	public void setCommentMode(int commentMode) {
 		mPendingKeys.add("comment_mode");
-		listCommentMode = paramInt;
+		listCommentMode = commentMode;
 		mNeedsActivateSync = true;
 	}
 
@@ -4163,17 +4163,17 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		SpEditorUtils.apply(editor);
 	}
 
-	public void setNetCheckTime(long paramLong) {
-		lastNetCheckTime = paramLong;
+	public void setNetCheckTime(long checkTime) {
+		lastNetCheckTime = checkTime;
 	}
 
 	/**
 	 * Marks the mode as chosen locally, so the server value is no longer applied (see
 	 * applyRemoteSettings).
 	 */
-	public void setPermanentNotifyMode(boolean paramBoolean) {
+	public void setPermanentNotifyMode(boolean enabled) {
 		mPendingKeys.add("permanent");
-		permanentNotifyEnable = paramBoolean;
+		permanentNotifyEnable = enabled;
 		permanentNotifySet = true;
 		mNeedsActivateSync = true;
 	}
@@ -4311,36 +4311,36 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	 * The record time changes only when the host changes. A null or empty host stops the sender
 	 * but leaves any stored host in place.
 	 */
-	public void setEventSenderHost(String paramString) {
-		if ((paramString != null) && (!paramString.equals(eventSenderHost))) {
-			eventSenderHost = paramString;
+	public void setEventSenderHost(String host) {
+		if ((host != null) && (!host.equals(eventSenderHost))) {
+			eventSenderHost = host;
 			eventSenderHostRecordTime = System.currentTimeMillis();
 			mNeedsActivateSync = true;
 		}
-		if (StringUtils.isEmpty(paramString))
+		if (StringUtils.isEmpty(host))
 			stopEventSender();
 		else
 			startEventSender();
 	}
 
-	public void setAppForeground(boolean paramBoolean) {
-		isAppForeground = paramBoolean;
+	public void setAppForeground(boolean foreground) {
+		isAppForeground = foreground;
 	}
 
 	public boolean isFeatureDisabled() {
 		return false;
 	}
 
-	public void setVivoMultiwindow(int paramInt) {
-		isVivoMultiwindow = paramInt;
+	public void setVivoMultiwindow(int multiwindow) {
+		isVivoMultiwindow = multiwindow;
 		SharedPreferences.Editor editor = getAppPreferences(mContext).edit();
 		editor.putInt("is_vivo_multiwindow", isVivoMultiwindow);
 		SpEditorUtils.apply(editor);
 	}
 
-	public void setEventSenderBackupHost(String paramString) {
-		if ((paramString != null) && (!paramString.equals(eventSenderBackupHost)))
-			eventSenderBackupHost = paramString;
+	public void setEventSenderBackupHost(String host) {
+		if ((host != null) && (!host.equals(eventSenderBackupHost)))
+			eventSenderBackupHost = host;
 	}
 
 	@Override
@@ -4363,9 +4363,9 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 
 	public void setGuideRefreshTimeout() {
 		this.guideRefreshTimeout = true;
-		SharedPreferences.Editor localEditor = getAppPreferences(mContext).edit();
-		localEditor.putBoolean("guide_refresh_timeout", guideRefreshTimeout);
-		SpEditorUtils.apply(localEditor);
+		SharedPreferences.Editor editor = getAppPreferences(mContext).edit();
+		editor.putBoolean("guide_refresh_timeout", guideRefreshTimeout);
+		SpEditorUtils.apply(editor);
 	}
 
 	/**
@@ -4409,8 +4409,8 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	/**
 	 * true stores -1 (tip handled). false stores the current time.
 	 */
-	public void setLoginTip(boolean paramBoolean) {
-		showLoginTip = (paramBoolean ? -1L : System.currentTimeMillis());
+	public void setLoginTip(boolean handled) {
+		showLoginTip = (handled ? -1L : System.currentTimeMillis());
 		SharedPreferences.Editor editor = getAppPreferences(mContext).edit();
 		editor.putLong("show_login_tip", showLoginTip);
 		SpEditorUtils.apply(editor);
@@ -4439,9 +4439,9 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 		return getAppPreferences(mContext).getInt(key, 0);
 	}
 
-	public void setListMode(boolean paramBoolean) {
+	public void setListMode(boolean withAbstract) {
 		mPendingKeys.add("list_mode");
-		showAbstract = paramBoolean;
+		showAbstract = withAbstract;
 		mNeedsActivateSync = true;
 	}
 
@@ -4519,16 +4519,16 @@ public class AppData extends BaseAppData implements RelationManager.RelationList
 	 */
 	public void incrementPushDlgShowCount() {
 		pushDlgShowCount = (1 + pushDlgShowCount);
-		SharedPreferences.Editor localEditor = getAppPreferences(mContext).edit();
-		localEditor.putInt("push_dlg_show_count", pushDlgShowCount);
-		SpEditorUtils.apply(localEditor);
+		SharedPreferences.Editor editor = getAppPreferences(mContext).edit();
+		editor.putInt("push_dlg_show_count", pushDlgShowCount);
+		SpEditorUtils.apply(editor);
 	}
 
-	public void setDislikeReadingShown(boolean paramBoolean) {
-		this.hasShowDislikeReadingDlg = paramBoolean;
-		SharedPreferences.Editor localEditor = getAppPreferences(mContext).edit();
-		localEditor.putBoolean("has_show_dislike_reading_dlg", this.hasShowDislikeReadingDlg);
-		SpEditorUtils.apply(localEditor);
+	public void setDislikeReadingShown(boolean shown) {
+		this.hasShowDislikeReadingDlg = shown;
+		SharedPreferences.Editor editor = getAppPreferences(mContext).edit();
+		editor.putBoolean("has_show_dislike_reading_dlg", this.hasShowDislikeReadingDlg);
+		SpEditorUtils.apply(editor);
 	}
 
 	public void tryShowPushInterest() {
