@@ -190,67 +190,67 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	 * Returns without change on a null list or when detached. Null cells, and type-0 cells without
 	 * an article, stay.
 	 */
-	private void removeDuplicateItems(List<CellRef> paramList, AdOpener refreshTip) {
-		if ((paramList == null) || (getActivity() == null)) {
+	private void removeDuplicateItems(List<CellRef> cells, AdOpener refreshTip) {
+		if ((cells == null) || (getActivity() == null)) {
 			return;
 		}
-		Iterator<CellRef> localIterator = paramList.iterator();
-		JSONObject localJSONObject = new JSONObject();
-		JSONArray localJSONArray = new JSONArray();
+		Iterator<CellRef> iterator = cells.iterator();
+		JSONObject extraJson = new JSONObject();
+		JSONArray groupIds = new JSONArray();
 		boolean bool = false;
-		while (localIterator.hasNext()) {
-			CellRef localCellRef = localIterator.next();
-			if (localCellRef == null) {
+		while (iterator.hasNext()) {
+			CellRef cellRef = iterator.next();
+			if (cellRef == null) {
 				continue;
 			}
 			boolean remove = false;
-			if (localCellRef.cellType == 0) {
-				Article localArticle = localCellRef.article;
-				if (localArticle == null) {
+			if (cellRef.cellType == 0) {
+				Article article = cellRef.article;
+				if (article == null) {
 					continue;
 				}
 				// Deleted or disliked articles are removed. Others stay unless they carry the
 				// reback flag and a favor item with a timestamp exists, in which case the group
 				// id is also recorded.
-				if (!localArticle.isShowable(appContext)) {
+				if (!article.isShowable(appContext)) {
 					remove = true;
 				} else {
-					if (!localArticle.hasRebackFlag()) {
+					if (!article.hasRebackFlag()) {
 						continue;
 					}
-					Article localArticle2 = appConfig.getFavorItem(localArticle.getItemKey());
-					if ((localArticle2 != null) && (localArticle2.hasTimestamp())) {
+					Article favorItem = appConfig.getFavorItem(article.getItemKey());
+					if ((favorItem != null) && (favorItem.hasTimestamp())) {
 						remove = true;
 						bool = true;
-						localJSONArray.put(localArticle2.groupId);
+						groupIds.put(favorItem.groupId);
 					} else {
 						remove = false;
 					}
 				}
-			} else if (localCellRef.cellType == 10) {
+			} else if (cellRef.cellType == 10) {
 				// Type-10 cells stay only when valid and either not installed or not playable.
 				// Every other type-10 cell is removed.
-				VideoArticle localVideoArticle = localCellRef.feedAd;
-				if (localVideoArticle != null && localVideoArticle.isValid()
-						&& ((!IntentUtils.isInstalled(appContext, localVideoArticle.packageName))
-						|| (!localVideoArticle.isPlayable(appContext)))) {
+				VideoArticle feedAd = cellRef.feedAd;
+				if (feedAd != null && feedAd.isValid()
+						&& ((!IntentUtils.isInstalled(appContext, feedAd.packageName))
+						|| (!feedAd.isPlayable(appContext)))) {
 					remove = false;
 				} else {
 					remove = true;
 				}
 			}
 			if (remove) {
-				localIterator.remove();
+				iterator.remove();
 			}
 		}
 		// The reback_dup event and the tip's duplicate flag are set only when a reback match was
 		// removed.
-		if ((bool) && (localJSONArray.length() > 0)) {
+		if ((bool) && (groupIds.length() > 0)) {
 			try {
-				localJSONObject.put("gids", localJSONArray);
-			} catch (JSONException localJSONException) {
+				extraJson.put("gids", groupIds);
+			} catch (JSONException e) {
 			}
-			AdEventTracker.onEvent(appContext, "recommend_feed", "reback_dup", 0L, 0L, localJSONObject);
+			AdEventTracker.onEvent(appContext, "recommend_feed", "reback_dup", 0L, 0L, extraJson);
 		}
 		if ((refreshTip != null) && (bool)) {
 			refreshTip.hasDuplicate = true;
@@ -263,28 +263,28 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	 * With clear-all on, a refresh replaces the cache and clears items. Errors are logged and
 	 * leave the lists as they were at that point.
 	 */
-	private void updateCachedList(List<CellRef> paramList, boolean paramBoolean, String paramString) {
+	private void updateCachedList(List<CellRef> newItems, boolean isRefresh, String category) {
 		try {
 			if (AppData.getInstance().getAbSettings().isFeedClearRefreshEnable()) {
-				if (paramBoolean) {
-					ArrayList localList = new ArrayList<>(this.cachedItems);
-					List localList2 = ItemListMerger.mergeDistinctItems(localList, paramList, false);
+				if (isRefresh) {
+					ArrayList cachedCopy = new ArrayList<>(this.cachedItems);
+					List merged = ItemListMerger.mergeDistinctItems(cachedCopy, newItems, false);
 					this.cachedItems.clear();
-					this.cachedItems.addAll(localList2);
-					localList2.addAll(localList);
+					this.cachedItems.addAll(merged);
+					merged.addAll(cachedCopy);
 					this.items.clear();
 				} else {
 					this.cachedItems.clear();
-					this.cachedItems.addAll(paramList);
+					this.cachedItems.addAll(newItems);
 				}
 			} else if ((AppData.getInstance().getAbSettings().isFeedClearAllRefreshEnable())
-					&& (paramBoolean)) {
+					&& (isRefresh)) {
 				this.cachedItems.clear();
-				this.cachedItems.addAll(paramList);
+				this.cachedItems.addAll(newItems);
 				this.items.clear();
 			}
-		} catch (Throwable localThrowable) {
-			Logger.e("ArticleRecentFragment", localThrowable.getMessage(), localThrowable);
+		} catch (Throwable throwable) {
+			Logger.e("ArticleRecentFragment", throwable.getMessage(), throwable);
 		}
 	}
 
@@ -308,11 +308,11 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 				setTopMargin(topMargin, this.refreshListView);
 				setTopMargin(topMargin, this.tipsView);
 			}
-			FragmentActivity localActivity = getActivity();
-			if (localActivity instanceof ArticleMainActivity) {
+			FragmentActivity activity = getActivity();
+			if (activity instanceof ArticleMainActivity) {
 				boolean hasSubChannels = SubChannelConfig.isEnabled() && this.subChannelList != null
 						&& this.subChannelList.size() > 0;
-				((ArticleMainActivity) localActivity).setHeaderMargin(hasSubChannels);
+				((ArticleMainActivity) activity).setHeaderMargin(hasSubChannels);
 			}
 		}
 	}
@@ -337,11 +337,11 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 			}
 			if (!StringUtils.isEmpty(subChannelsJson)) {
 				//从字符串中重新解析。
-				JSONArray localJSONArray = new JSONArray(subChannelsJson);
-				if (localJSONArray != null) {
+				JSONArray subChannels = new JSONArray(subChannelsJson);
+				if (subChannels != null) {
 					this.subChannelList.clear();
-					for (; i < localJSONArray.length(); i++) {
-						JSONObject jsonObj = localJSONArray.getJSONObject(i);
+					for (; i < subChannels.length(); i++) {
+						JSONObject jsonObj = subChannels.getJSONObject(i);
 						if (jsonObj != null) {
 							LinkInfo linkInfo = new LinkInfo();
 							linkInfo.parseJson(jsonObj);
@@ -352,15 +352,15 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 					}
 				}
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
 	final void clearHistoryRecord() {
 		try {
 			ReadHistory.clear(appContext);
-		} catch (Throwable localThrowable) {
-			localThrowable.printStackTrace();
+		} catch (Throwable throwable) {
+			throwable.printStackTrace();
 		}
 	}
 
@@ -503,8 +503,8 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 					} else {
 						object.put("db_to_show", showTime - queryObj.cacheEndTime);
 					}
-				} catch (JSONException localJSONException) {
-					localJSONException.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 				StatsReporter.report("channel_fetch", object);
 				if (Logger.debug()) {
@@ -520,18 +520,18 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 		}
 	}
 
-	private void processPendingItems(List<CellRef> paramList) {
+	private void processPendingItems(List<CellRef> cells) {
 		if (accountManager != null && accountManager.isLogin()) {
-			for (CellRef cellRef : paramList) {
+			for (CellRef cellRef : cells) {
 			}
 		}
 	}
 
 	//计算前几条置顶的条目。
-	private int countLeadingItems(List<CellRef> paramList) {
+	private int countLeadingItems(List<CellRef> cells) {
 		int i = 0;
-		for (CellRef localCellRef : paramList) {
-			if (localCellRef.stickStyle <= 0 && !localCellRef.stick) {
+		for (CellRef cellRef : cells) {
+			if (cellRef.stickStyle <= 0 && !cellRef.stick) {
 				break;
 			}
 			i++;
@@ -657,14 +657,14 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 			String keyString = getEnterFrom();
 			if (openCommentList && article != null && article.groupId > 0L) {
 				long adId = article.highlight != null ? article.highlight.adId : 0L;
-				JSONObject localJSONObject = new JSONObject();
+				JSONObject extraJson = new JSONObject();
 				try {
-					localJSONObject.put("item_id", article.itemId);
-					localJSONObject.put("aggr_type", article.aggrType);
-				} catch (JSONException localJSONException) {
+					extraJson.put("item_id", article.itemId);
+					extraJson.put("aggr_type", article.aggrType);
+				} catch (JSONException e) {
 				}
 				AdEventTracker.onEvent(getActivity(), "click_list_comment", keyString, article.groupId, adId,
-						localJSONObject);
+						extraJson);
 			}
 			showTipsMessage("detail_click");
 			// The list state saved here is what onResume restores when the detail returns with
@@ -673,14 +673,14 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 			listState.items = items;
 			//保存列表状态，详情返回时恢复。
 			appConfig.saveListState(listState, 1, categoryName);
-			Intent localIntent = new Intent();
-			localIntent.putExtra("list_type", 1);
-			localIntent.putExtra("category", categoryName);
-			localIntent.putExtra("view_comments", openCommentList);
-			localIntent.putExtra("is_jump_comment", openCommentList);
-			localIntent.putExtra("show_write_comment_dialog", showWriteCommentDialog);
+			Intent intent = new Intent();
+			intent.putExtra("list_type", 1);
+			intent.putExtra("category", categoryName);
+			intent.putExtra("view_comments", openCommentList);
+			intent.putExtra("is_jump_comment", openCommentList);
+			intent.putExtra("show_write_comment_dialog", showWriteCommentDialog);
 			// is_ugc_style is true when bit 0x80 of cellFlag is set.
-			localIntent.putExtra("is_ugc_style", (cellRef.cellFlag & 0x80) > 0);
+			intent.putExtra("is_ugc_style", (cellRef.cellFlag & 0x80) > 0);
 			Intent detailIntent;
 			if (ItemListMerger.hasFlaggedVideo(article)) {
 				boolean sendMediaFlag = false;
@@ -698,10 +698,10 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 								|| !(getActivity() instanceof FeedListView)) {
 							vc.releaseMedia();
 						} else {
-							localIntent.putExtra("video_play_position", currentPos);
+							intent.putExtra("video_play_position", currentPos);
 							vc.pauseAtList();
 							if (cellRef.hasArticle() && cellRef.hasVideo() && cellRef.displayType == 2 && currentPos > 0L) {
-								localIntent.putExtra("video_direct_play_in_feed", true);
+								intent.putExtra("video_direct_play_in_feed", true);
 								sendMediaFlag = true;
 							}
 						}
@@ -713,10 +713,10 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 					}
 				}
 				detailIntent = SingletonRegistry.get(DetailNavigator.class)
-						.createVideoDetailIntent(activity, localIntent.getExtras());
+						.createVideoDetailIntent(activity, intent.getExtras());
 			} else {
 				detailIntent = SingletonRegistry.get(DetailNavigator.class)
-						.createDetailIntent(activity, localIntent.getExtras());
+						.createDetailIntent(activity, intent.getExtras());
 			}
 			// Request code 110 is matched in onActivityResult to set needRefresh.
 			startActivityForResult(detailIntent, 110);
@@ -724,15 +724,15 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	}
 
 	/**
-	 * Copies the first paramInt items into paramList, or all of them when paramInt is not positive
+	 * Copies the first limit items into target, or all of them when limit is not positive
 	 * or not below the size. Nothing happens for a null target or empty items.
 	 */
-	public void appendPendingItems(int paramInt, List<CellRef> paramList) {
-		if (paramList != null && this.items != null && !this.items.isEmpty()) {
-			if (paramInt > 0 && this.items.size() > paramInt) {
-				paramList.addAll(this.items.subList(0, paramInt));
+	public void appendPendingItems(int limit, List<CellRef> target) {
+		if (target != null && this.items != null && !this.items.isEmpty()) {
+			if (limit > 0 && this.items.size() > limit) {
+				target.addAll(this.items.subList(0, limit));
 			} else {
-				paramList.addAll(this.items);
+				target.addAll(this.items);
 			}
 		}
 	}
@@ -837,40 +837,40 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	}
 
 	@Override
-	protected void showMenuTips(String paramString, boolean paramBoolean) {
+	protected void showMenuTips(String tips, boolean showSmiley) {
 		String eventTag = "new_tab";
 		String label;
 		if (!"__all__".equals(this.categoryName)) {
 			eventTag = "category";
-			if (paramBoolean && paramString != null && this.categoryName != null) {
-				label = paramString + "_" + this.categoryName;
+			if (showSmiley && tips != null && this.categoryName != null) {
+				label = tips + "_" + this.categoryName;
 			} else {
-				label = paramString;
+				label = tips;
 			}
 		} else {
-			label = paramString;
+			label = tips;
 		}
-		JsonBuilder localJsonBuilder = new JsonBuilder();
-		localJsonBuilder.put("category_id", this.categoryName);
-		localJsonBuilder.put("refer", this.refreshType);
-		localJsonBuilder.put("concern_id", this.concernId);
-		AdEventTracker.onEvent(getActivity(), eventTag, label, 0L, 0L, localJsonBuilder.getJson());
+		JsonBuilder extraJson = new JsonBuilder();
+		extraJson.put("category_id", this.categoryName);
+		extraJson.put("refer", this.refreshType);
+		extraJson.put("concern_id", this.concernId);
+		AdEventTracker.onEvent(getActivity(), eventTag, label, 0L, 0L, extraJson.getJson());
 	}
 
 	/**
 	 * 插入“上次看到这里”的分隔条目。
 	 */
 	@Override
-	protected void onItemsUpdated(List<CellRef> paramList) {
+	protected void onItemsUpdated(List<CellRef> cells) {
 		// This runs only with the last-read docker enabled and not switched off for this category
 		// in showLastReadMap.
-		if (shouldShowLastReadDocker() && paramList != null
+		if (shouldShowLastReadDocker() && cells != null
 				&& (!appConfig.showLastReadMap.containsKey(categoryName)
 				|| appConfig.showLastReadMap.get(categoryName).booleanValue())) {
-			if (paramList.size() > 0) {
+			if (cells.size() > 0) {
 				// Old divider cells (type -1) and the before/after flags are removed first, so
 				// repeated calls never stack dividers.
-				Iterator<CellRef> iterator = paramList.iterator();
+				Iterator<CellRef> iterator = cells.iterator();
 				while (iterator.hasNext()) {
 					CellRef cellRef = iterator.next();
 					cellRef.beforeLastRead = false;
@@ -888,12 +888,12 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 				while (true) {
 					// The scan stops one short of the end, so no divider is placed after the last
 					// item. Reaching that point leaves both indexes at -1.
-					if (index >= paramList.size() - 1) {
+					if (index >= cells.size() - 1) {
 						nextIndex = -1;
 						index = -1;
 						break;
 					}
-					CellRef cellRef = paramList.get(index);
+					CellRef cellRef = cells.get(index);
 					// behotTime is in seconds, and a cell more than 24 hours old ends the scan.
 					// Within the first 60 cells this hides the divider unless lastReadForceShow is
 					// set. Otherwise a stale divider goes in front of that cell.
@@ -906,15 +906,15 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 							staleCell.behotTime = cellRef.behotTime;
 							staleCell.isStale = true;
 							staleCell.prevFetchTime = -1L;
-							paramList.add(index, staleCell);
+							cells.add(index, staleCell);
 							nextIndex = index + 1;
 							index--;
 						}
 						break;
 					}
 					CellRef nextCell = null;
-					if (index + 1 < paramList.size()) {
-						nextCell = paramList.get(index + 1);
+					if (index + 1 < cells.size()) {
+						nextCell = cells.get(index + 1);
 					}
 					long recordCursor = lastReadRecord.cursor;
 					long cursor = cellRef.cacheTime;
@@ -940,29 +940,29 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 					lastReadCell.prevFetchTime = lastReadRecord.readTime;
 					lastReadCell.hasDetail = lastReadRecord.clickable;
 					lastReadCell.cacheTime = lastReadRecord.cursor;
-					paramList.add(index + 1, lastReadCell);
+					cells.add(index + 1, lastReadCell);
 					nextIndex = index + 2;
 					break;
 				}
 				// index now points at the cell above the divider and nextIndex at the cell below
 				// it.
 				if (index >= 0) {
-					CellRef cellRef = paramList.get(index);
+					CellRef cellRef = cells.get(index);
 					if (isLargeImageCell(cellRef) || cellRef.cellType == 36 || cellRef.cellType == 43
 							|| cellRef.cellType == 44) {
 						cellRef.beforeLastRead = true;
 					}
 				}
-				if (nextIndex >= 0 && nextIndex < paramList.size()) {
-					paramList.get(nextIndex).afterLastRead = true;
+				if (nextIndex >= 0 && nextIndex < cells.size()) {
+					cells.get(nextIndex).afterLastRead = true;
 				}
 				return;
 			}
 		}
 	}
 
-	void refreshInternal(boolean paramBoolean) {
-		refreshInternal(paramBoolean, false);
+	void refreshInternal(boolean check) {
+		refreshInternal(check, false);
 	}
 
 	//查询回掉结果。
@@ -1125,9 +1125,9 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 			boolean localResult = queryObj.hasLocal || preferLocal;
 			boolean wasEmpty = items.isEmpty();
 			removeDuplicateItems(queryObj.cells, queryObj.tips);
-			List<CellRef> localList = appConfig.filterCategories(queryObj.cells);
+			List<CellRef> newCells = appConfig.filterCategories(queryObj.cells);
 			new ArrayList<>();
-			if (localList != null && !localList.isEmpty()) {
+			if (newCells != null && !newCells.isEmpty()) {
 				long fetchTime = queryObj.localTime;
 				if (!queryObj.localLoaded) {
 					fetchTime = System.currentTimeMillis();
@@ -1160,7 +1160,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 				// A local answer on an empty list is kept without refetching when it is younger
 				// than the category refresh interval. For example, a 300 s interval and a lastTime
 				// 100 s ago keep it. Refresh type 2 always refetches.
-				if (wasEmpty && !localList.isEmpty() && queryObj.localTime > 0L) {
+				if (wasEmpty && !newCells.isEmpty() && queryObj.localTime > 0L) {
 					long now = System.currentTimeMillis();
 					long refreshInterval = appConfig.getCategoryRefreshIntervalSeconds();
 					long lastTime = queryObj.localTime;
@@ -1179,9 +1179,9 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 					}
 				}
 				//消息合并。
-				if (!items.isEmpty() && !localList.isEmpty()
+				if (!items.isEmpty() && !newCells.isEmpty()
 						&& (queryObj.minBehotTime <= 0L || !queryObj.hasLocal && queryObj.hasMore)) {
-					List<CellRef> mergedList = ItemListMerger.mergeDistinctItems(items, localList, false);
+					List<CellRef> mergedList = ItemListMerger.mergeDistinctItems(items, newCells, false);
 					dataCount = mergedList.size();
 					for (CellRef cellRef : mergedList) {
 						if (cellRef.article != null && cellRef.article.readTimestamp > 0L) {
@@ -1201,9 +1201,9 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 						listState.state = 1;
 					}
 				} else {
-					localList = ItemListMerger.mergeDistinctItems(items, localList, false);
-					dataCount = localList.size();
-					for (CellRef cellRef : localList) {
+					newCells = ItemListMerger.mergeDistinctItems(items, newCells, false);
+					dataCount = newCells.size();
+					for (CellRef cellRef : newCells) {
 						if (cellRef.article != null && cellRef.article.readTimestamp > 0L) {
 							dataCount--;
 						}
@@ -1214,7 +1214,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 					listState.updateState(queryObj.loggedIn);
 					needRefreshList = true;
 				}
-				int size = localList.size();
+				int size = newCells.size();
 				if (this.listState.lastRefreshTime < queryObj.topBehotTime) {
 					listState.lastRefreshTime = queryObj.topBehotTime;
 				}
@@ -1251,8 +1251,8 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 				}
 				// When updateCachedList clears items, the addAll below appends nothing, and the
 				// refresh replaces the list instead of prepending to it.
-				updateCachedList(localList, true, queryObj.category);
-				localList.addAll(this.items);
+				updateCachedList(newCells, true, queryObj.category);
+				newCells.addAll(this.items);
 				this.items.clear();
 				//设置拉动加载更多。
 				if (localResult) {
@@ -1281,8 +1281,8 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 				}
 				// Sticky items are moved to sit directly after the leading stick-styled items.
 				if (!CollectionUtils.isEmpty(this.stickyItems)) {
-					localList.removeAll(stickyItems);
-					localList.addAll(countLeadingItems(localList), stickyItems);
+					newCells.removeAll(stickyItems);
+					newCells.addAll(countLeadingItems(newCells), stickyItems);
 				}
 				if (queryObj.bottomBehotTime > 0L) {
 					listState.lastLoadTime = queryObj.bottomBehotTime;
@@ -1292,11 +1292,11 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 			} else {
 				//上滑加载更多。
 				boolean loadMoreFromBottom = queryObj.hasLocal || queryObj.localLoaded;
-				localList = ItemListMerger.mergeDistinctItems(items, localList, loadMoreFromBottom);
+				newCells = ItemListMerger.mergeDistinctItems(items, newCells, loadMoreFromBottom);
 				// For a noMore answer, local paging continues only while this answer still brought
 				// items.
 				if (queryObj.hasLocal) {
-					if (!localList.isEmpty()) {
+					if (!newCells.isEmpty()) {
 						hasMoreData = true;
 					} else {
 						hasMoreData = false;
@@ -1320,9 +1320,9 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 				}
 				scrollToTop = false;
 			}
-			processPendingItems(localList);
-			if (!localList.isEmpty()) {
-				this.items.addAll(localList);
+			processPendingItems(newCells);
+			if (!newCells.isEmpty()) {
+				this.items.addAll(newCells);
 				refreshList();
 			} else {
 				setRefreshTimeEnabled(hasMoreData);
@@ -1763,16 +1763,16 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 		}
 		// Local-first reading applies only to an online refresh of an empty list that has never
 		// recorded a topTime.
-		boolean localFlag = !offline && this.dataLoaded && this.items.isEmpty();
+		boolean preferLocal = !offline && this.dataLoaded && this.items.isEmpty();
 		if (this.listState != null && this.listState.lastRefreshTime > 0L) {
-			localFlag = false;
+			preferLocal = false;
 		}
 		if (fromConcernVideo) {
 			offline = false;
-			localFlag = false;
+			preferLocal = false;
 		}
 		ArticleQueryObj queryObj = new ArticleQueryObj(requestId, categoryName, offline, minBehotTime, maxBehotTime,
-				20, localFlag, false, from, this.trackTag, this.extra,
+				20, preferLocal, false, from, this.trackTag, this.extra,
 				this.onVideoTab ? EnumSet.of(ArticleQueryObj.CtrlFlag.onVideoTab) : null, this.refreshType,
 				this.concernId);
 		queryObj.dislikedItems = this.feedItems;
@@ -1787,13 +1787,13 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 			// server offset give offset 40.
 			int offset = this.dataLoaded ? 0 : this.serverOffset > 0 ? this.serverOffset : count;
 			queryObj = new ArticleQueryObj(requestId, categoryName, offline, minBehotTime, maxBehotTime, offset, 20,
-					localFlag, false, from, this.trackTag, this.extra,
+					preferLocal, false, from, this.trackTag, this.extra,
 					this.onVideoTab ? EnumSet.of(ArticleQueryObj.CtrlFlag.onVideoTab) : null, this.refreshType,
 					this.concernId, this.concernVideoQuery);
 		}
 		// A set wenda refer type replaces either query built above.
 		ArticleQueryObj query = this.wendaReferType != -1
-				? new ArticleQueryObj(requestId, categoryName, offline, minBehotTime, maxBehotTime, 20, localFlag,
+				? new ArticleQueryObj(requestId, categoryName, offline, minBehotTime, maxBehotTime, 20, preferLocal,
 						false, from, this.extra, this.wendaReferType, this.concernId, this.apiParam, cursor)
 				: queryObj;
 		ArticleQueryThread queryThread = new ArticleQueryThread(activity, queryHandler, query);
@@ -1814,8 +1814,8 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	}
 
 	@Override
-	protected void onTipsClicked(int paramInt) {
-		switch (paramInt) {
+	protected void onTipsClicked(int tag) {
+		switch (tag) {
 			case 100:
 				if (isViewValid() && !this.initialized) {
 					this.pendingRefreshType = 5;
@@ -1823,24 +1823,24 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 				}
 				break;
 			default:
-				super.onTipsClicked(paramInt);
+				super.onTipsClicked(tag);
 				break;
 		}
 	}
 
 	@Override
-	public void onGroupChanged(long paramLong) {
-		super.onGroupChanged(paramLong);
+	public void onGroupChanged(long groupId) {
+		super.onGroupChanged(groupId);
 		if (this.adHeader != null && this.adHeader.hasCurrentAd()
-				&& paramLong == this.adHeader.getCurrentAd().creativeId) {
+				&& groupId == this.adHeader.getCurrentAd().creativeId) {
 			this.adHeader.clearCurrentAd();
 			this.adHeader.hideAllViews();
 		}
 	}
 
 	@Override
-	protected void showMessage(String paramString) {
-		AdEventTracker.onEvent(getActivity(), "new_tab", paramString);
+	protected void showMessage(String tips) {
+		AdEventTracker.onEvent(getActivity(), "new_tab", tips);
 	}
 
 	@Override
@@ -1849,19 +1849,19 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	}
 
 	@Override
-	protected void hideTips(int paramInt) {
-		switch (paramInt) {
+	protected void hideTips(int tag) {
+		switch (tag) {
 			case 100:
 				break;
 			default:
-				super.hideTips(paramInt);
+				super.hideTips(tag);
 				break;
 		}
 	}
 
 	@Override
-	public void onActivityCreated(Bundle paramBundle) {
-		super.onActivityCreated(paramBundle);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		if (appConfig.isSearchIconAbTest()) {
 			needAutoRefresh = true;
 		}
@@ -1947,15 +1947,15 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	}
 
 	@Override
-	protected void onScrollStateUpdated(int paramInt) {
-		if (paramInt == 100) {
+	protected void onScrollStateUpdated(int type) {
+		if (type == 100) {
 			appConfig.setCategoryShowTime(refreshKey, System.currentTimeMillis());
 		}
-		super.onScrollStateUpdated(paramInt);
+		super.onScrollStateUpdated(type);
 	}
 
 	// Selects or releases auto-playing videos depending on how much of them is on screen.
-	public void checkVideoVisibility(boolean paramBoolean) {
+	public void checkVideoVisibility(boolean fromResume) {
 		if (listView != null && appContext != null && listAdapter != null && "__all__".equals(categoryName)
 				&& appConfig.isVideoAutoPlay() && appConfig.getVideoAutoPlayMode() != 2) {
 			int firstVisiblePos = listView.getFirstVisiblePosition();
@@ -1964,9 +1964,9 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 			// The loop stays within the adapter count, and the child index is the position minus
 			// the first visible position.
 			for (int pos = firstVisiblePos; pos <= lastVisiblePos && pos < listAdapter.getCount(); pos++) {
-				View localView = listView.getChildAt(pos - firstVisiblePos);
-				if (localView != null) {
-					Object tag = localView.getTag();
+				View cellView = listView.getChildAt(pos - firstVisiblePos);
+				if (cellView != null) {
+					Object tag = cellView.getTag();
 					if (tag instanceof FeedItemHolder) {
 						FeedItemHolder holder = (FeedItemHolder) tag;
 						CellRef cellRef = holder.getItem();
@@ -1974,38 +1974,38 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 							int[] location = new int[2];
 							View itemView = holder.getItemView();
 							if (itemView != null) {
-								localView = itemView;
+								cellView = itemView;
 							}
-							localView.getLocationOnScreen(location);
+							cellView.getLocationOnScreen(location);
 							if (screenHeight == null) {
 								screenHeight = appContext.getResources().getDisplayMetrics().heightPixels;
 							}
-							if (!paramBoolean) {
+							if (!fromResume) {
 								// A video is selected once more than half of it is hidden under
 								// the top strip (47 dp plus status bar) or below the bottom strip
 								// of 47 dp. It is deselected while it fits fully between them.
 								if (-location[1] + ToastUtils.dip2Px(appContext, 47.0F)
-										+ ToastUtils.getStatusBarHeight(appContext) > localView.getHeight() / 2
+										+ ToastUtils.getStatusBarHeight(appContext) > cellView.getHeight() / 2
 										|| screenHeight.intValue() - location[1] - ToastUtils.dip2Px(appContext, 47.0F)
-										< localView.getHeight() / 2) {
+										< cellView.getHeight() / 2) {
 									holder.setHolderSelected(true);
 								}
 								if (location[1] > ToastUtils.dip2Px(appContext, 47.0F)
 										+ ToastUtils.getStatusBarHeight(appContext) && screenHeight.intValue() - location[1]
-										- ToastUtils.dip2Px(appContext, 47.0F) > localView.getHeight()) {
+										- ToastUtils.dip2Px(appContext, 47.0F) > cellView.getHeight()) {
 									holder.setHolderSelected(false);
 								}
 								found = true;
 							} else {
 								if (-location[1] + ToastUtils.dip2Px(appContext, 47.0F)
-										+ ToastUtils.getStatusBarHeight(appContext) > localView.getHeight() / 2
+										+ ToastUtils.getStatusBarHeight(appContext) > cellView.getHeight() / 2
 										|| screenHeight.intValue() - location[1] - ToastUtils.dip2Px(appContext, 47.0F)
-										< localView.getHeight() / 2) {
+										< cellView.getHeight() / 2) {
 									holder.setHolderSelected(true);
 								}
 								if (location[1] > ToastUtils.dip2Px(appContext, 47.0F)
 										+ ToastUtils.getStatusBarHeight(appContext) && screenHeight.intValue() - location[1]
-										- ToastUtils.dip2Px(appContext, 47.0F) > localView.getHeight()) {
+										- ToastUtils.dip2Px(appContext, 47.0F) > cellView.getHeight()) {
 									holder.setHolderSelected(false);
 								}
 								found = true;
@@ -2018,35 +2018,35 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 							int[] location = new int[2];
 							View itemView = accessor.getFeedItemView();
 							if (itemView != null) {
-								localView = itemView;
+								cellView = itemView;
 							}
-							localView.getLocationOnScreen(location);
+							cellView.getLocationOnScreen(location);
 							if (screenHeight == null) {
 								screenHeight = appContext.getResources().getDisplayMetrics().heightPixels;
 							}
-							if (!paramBoolean) {
+							if (!fromResume) {
 								if (-location[1] + ToastUtils.dip2Px(appContext, 47.0F)
-										+ ToastUtils.getStatusBarHeight(appContext) > localView.getHeight() / 2
+										+ ToastUtils.getStatusBarHeight(appContext) > cellView.getHeight() / 2
 										|| screenHeight.intValue() - location[1] - ToastUtils.dip2Px(appContext, 47.0F)
-										< localView.getHeight() / 2) {
+										< cellView.getHeight() / 2) {
 									accessor.setSelectedState(true);
 								}
 								if (location[1] > ToastUtils.dip2Px(appContext, 47.0F)
 										+ ToastUtils.getStatusBarHeight(appContext) && screenHeight.intValue() - location[1]
-										- ToastUtils.dip2Px(appContext, 47.0F) > localView.getHeight()) {
+										- ToastUtils.dip2Px(appContext, 47.0F) > cellView.getHeight()) {
 									accessor.setSelectedState(false);
 								}
 								found = true;
 							} else {
 								if (-location[1] + ToastUtils.dip2Px(appContext, 47.0F)
-										+ ToastUtils.getStatusBarHeight(appContext) > localView.getHeight() / 2
+										+ ToastUtils.getStatusBarHeight(appContext) > cellView.getHeight() / 2
 										|| screenHeight.intValue() - location[1] - ToastUtils.dip2Px(appContext, 47.0F)
-										< localView.getHeight() / 2) {
+										< cellView.getHeight() / 2) {
 									accessor.setSelectedState(true);
 								}
 								if (location[1] > ToastUtils.dip2Px(appContext, 47.0F)
 										+ ToastUtils.getStatusBarHeight(appContext) && screenHeight.intValue() - location[1]
-										- ToastUtils.dip2Px(appContext, 47.0F) > localView.getHeight()) {
+										- ToastUtils.dip2Px(appContext, 47.0F) > cellView.getHeight()) {
 									accessor.setSelectedState(false);
 								}
 								found = true;
@@ -2080,17 +2080,17 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	}
 
 	@Override
-	public void handleRefreshClick(int paramInt) {
+	public void handleRefreshClick(int pos) {
 		if (isViewValid() && !initialized) {
 			if (isLocalNewsUnavailable()) {
 				showTipsResAutoHide(R.string.local_city_failed);
 			} else {
-				if (paramInt == 1) {
+				if (pos == 1) {
 					showTipsMessage(this.showTip ? "refresh_click_tip" : "refresh_click");
 					this.pendingRefreshType = 2;
-				} else if (paramInt == 3) {
+				} else if (pos == 3) {
 					AdEventTracker.onEvent(getActivity(), "new_tab", "refresh_guide");
-				} else if (paramInt == 2) {
+				} else if (pos == 2) {
 					this.pendingRefreshType = 3;
 					if ("__all__".equals(categoryName)) {
 						AdEventTracker.onEvent(getActivity(), "new_tab",
@@ -2100,7 +2100,7 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 								new StringBuilder().append(this.showTip ? "refresh_new_button_tip_" : "refresh_new_button_")
 										.append(this.categoryName).toString());
 					}
-				} else if (paramInt == 4) {
+				} else if (pos == 4) {
 					reportClickReturn();
 				} else {
 					this.pendingRefreshType = 1;
@@ -2145,8 +2145,8 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	}
 
 	@Override
-	public void onSetAsPrimaryPage(int paramInt) {
-		if (paramInt == 1 && !getUserVisibleHint()) {
+	public void onSetAsPrimaryPage(int pos) {
+		if (pos == 1 && !getUserVisibleHint()) {
 			extraParams.clear();
 			setUserVisibleHint(true);
 		}
@@ -2230,8 +2230,8 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	}
 
 	@Override
-	public void onUnsetAsPrimaryPage(int paramInt) {
-		if (paramInt == 1 && getUserVisibleHint()) {
+	public void onUnsetAsPrimaryPage(int pos) {
+		if (pos == 1 && getUserVisibleHint()) {
 			setUserVisibleHint(false);
 		}
 		if (listAdapter != null) {
@@ -2255,9 +2255,9 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 	}
 
 	@Override
-	public void onConfigurationChanged(Configuration paramConfiguration) {
-		super.onConfigurationChanged(paramConfiguration);
-		if (paramConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT && getUserVisibleHint()) {
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT && getUserVisibleHint()) {
 			updateCategoryBar();
 		}
 	}
@@ -2332,15 +2332,15 @@ public class ArticleRecentFragment extends BaseArticleListFragment implements Fe
 		// and belongs to the current user. Saved category states are cleared either way.
 		if (needRefresh && !initialized) {
 			//恢复离开前保存的列表状态。
-			FeedListState localFeedListState = appConfig.getListState(1, categoryName);
-			if (localFeedListState != null && localFeedListState.items != null
-					&& localFeedListState.items.size() >= items.size()) {
-				position = localFeedListState.pageOffset;
-				if (localFeedListState.items.size() > items.size()
-						&& localFeedListState.shouldLoad(localFeedListState.items, accountManager)) {
-					listState.copyFrom(localFeedListState);
+			FeedListState savedState = appConfig.getListState(1, categoryName);
+			if (savedState != null && savedState.items != null
+					&& savedState.items.size() >= items.size()) {
+				position = savedState.pageOffset;
+				if (savedState.items.size() > items.size()
+						&& savedState.shouldLoad(savedState.items, accountManager)) {
+					listState.copyFrom(savedState);
 					this.items.clear();
-					this.items.addAll(localFeedListState.items);
+					this.items.addAll(savedState.items);
 					if (this.listAdapter != null) {
 						position = refreshWithPosition(position);
 						restored = true;
