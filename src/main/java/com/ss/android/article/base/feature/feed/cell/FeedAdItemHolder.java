@@ -70,19 +70,19 @@ public class FeedAdItemHolder extends ActionBaseCell {
      * span fails, the plain title is returned.
      */
     private SpannableString createIconText(String title, int iconRes) {
-        SpannableString localSpannableString = null;
+        SpannableString iconText = null;
         if (!StringUtils.isEmpty(title)) {
-            localSpannableString = new SpannableString("icon" + title);
+            iconText = new SpannableString("icon" + title);
             try {
-                MarginDrawableSpan localMarginDrawableSpan = new MarginDrawableSpan(this.context, iconRes);
-                localMarginDrawableSpan.setRightPadding((int) ToastUtils.dipToPx(this.context, 6.0F));
-                localSpannableString.setSpan(localMarginDrawableSpan, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                return localSpannableString;
-            } catch (Exception localException) {
+                MarginDrawableSpan iconSpan = new MarginDrawableSpan(this.context, iconRes);
+                iconSpan.setRightPadding((int) ToastUtils.dipToPx(this.context, 6.0F));
+                iconText.setSpan(iconSpan, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                return iconText;
+            } catch (Exception e) {
                 return new SpannableString(title);
             }
         }
-        return localSpannableString;
+        return iconText;
     }
     /**
      * A null view is ignored. The layout must contain all three ids, because the icon view is used
@@ -102,14 +102,14 @@ public class FeedAdItemHolder extends ActionBaseCell {
      * A null cell changes nothing. Without an article name, the title keeps the text it already
      * had.
      */
-    public void bindModel(CellRef localCellRef, int position) {
-        if(localCellRef != null) {
+    public void bindModel(CellRef cellRef, int position) {
+        if(cellRef != null) {
             this.position = position;
-            this.model = localCellRef;
+            this.model = cellRef;
             // Theme is refreshed before the title is set, on every bind.
             this.refreshTheme();
-            if(localCellRef.article != null && !StringUtils.isEmpty(localCellRef.article.title) ) {
-                titleView.setText(createIconText(localCellRef.article.title, IdRes.titleIcon));
+            if(cellRef.article != null && !StringUtils.isEmpty(cellRef.article.title) ) {
+                titleView.setText(createIconText(cellRef.article.title, IdRes.titleIcon));
             }
 
         }
