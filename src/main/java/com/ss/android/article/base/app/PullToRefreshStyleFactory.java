@@ -16,26 +16,26 @@ class PullToRefreshStyleFactory implements PullToRefreshBase.LoadingLayoutCreato
     }
 
     @Override
-    public com.handmark.pulltorefresh.library.internal.LoadingLayout createLoadingLayout(Context paramContext, PullToRefreshBase.Mode paramMode,
-            PullToRefreshBase.Orientation paramOrientation, TypedArray paramTypedArray) {
+    public com.handmark.pulltorefresh.library.internal.LoadingLayout createLoadingLayout(Context context, PullToRefreshBase.Mode mode,
+            PullToRefreshBase.Orientation scrollDirection, TypedArray attrs) {
         int style = -1;
         // Without attributes, style stays -1 and falls through to PullLoadingLayout.
-        if (paramTypedArray != null) {
+        if (attrs != null) {
             // The attribute defaults to 2. 0 means rotate, 1 flip, 3 the ad layout, and anything
             // else the pull layout.
-            style = paramTypedArray.getInteger(ResourceIds.styleable.pull_to_refresh_style, 2);
+            style = attrs.getInteger(ResourceIds.styleable.pull_to_refresh_style, 2);
         }
 
         switch (style) {
             case 0:
-                return PullToRefreshBase.AnimationStyle.ROTATE.createLoadingLayout(paramContext, paramMode, paramOrientation, paramTypedArray);
+                return PullToRefreshBase.AnimationStyle.ROTATE.createLoadingLayout(context, mode, scrollDirection, attrs);
             case 1:
-                return PullToRefreshBase.AnimationStyle.FLIP.createLoadingLayout(paramContext, paramMode, paramOrientation, paramTypedArray);
+                return PullToRefreshBase.AnimationStyle.FLIP.createLoadingLayout(context, mode, scrollDirection, attrs);
             case 3:
-                return new AdLoadingLayout(paramContext, paramMode, paramOrientation, paramTypedArray);
+                return new AdLoadingLayout(context, mode, scrollDirection, attrs);
             case 2:
             default:
-                return new PullLoadingLayout(paramContext, paramMode, paramOrientation, paramTypedArray);
+                return new PullLoadingLayout(context, mode, scrollDirection, attrs);
         }
     }
 }
