@@ -22,17 +22,17 @@ class PreDrawTouchDelegate implements ViewTreeObserver.OnPreDrawListener {
         holder.parentView.getViewTreeObserver().removeOnPreDrawListener(this);
         // Enlarging the touch area is switched off; the target view is always null here.
         if (0 != 0) {
-            int[] arrayOfInt = ToastUtils.getRelativeLocation(null, holder.parentView);
-            if (arrayOfInt != null) {
-                android.graphics.Rect localRect = new android.graphics.Rect();
+            int[] location = ToastUtils.getRelativeLocation(null, holder.parentView);
+            if (location != null) {
+                android.graphics.Rect touchRect = new android.graphics.Rect();
                 int i = (int)ToastUtils.dipToPx(holder.context, 10.0F);
                 int j = (int)ToastUtils.dipToPx(holder.context, 5.0F);
-                localRect.left = (arrayOfInt[0] - i);
-                localRect.top = (arrayOfInt[1] - i);
-                localRect.right = (j + (arrayOfInt[0] + ((View) null).getWidth()));
-                localRect.bottom = (arrayOfInt[1] + ((View) null).getHeight() + i);
-                android.view.TouchDelegate localTouchDelegate = new android.view.TouchDelegate(localRect, null);
-                holder.parentView.setTouchDelegate(localTouchDelegate);
+                touchRect.left = (location[0] - i);
+                touchRect.top = (location[1] - i);
+                touchRect.right = (j + (location[0] + ((View) null).getWidth()));
+                touchRect.bottom = (location[1] + ((View) null).getHeight() + i);
+                android.view.TouchDelegate touchDelegate = new android.view.TouchDelegate(touchRect, null);
+                holder.parentView.setTouchDelegate(touchDelegate);
             }
         }
 
