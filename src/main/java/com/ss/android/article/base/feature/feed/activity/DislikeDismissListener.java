@@ -13,7 +13,7 @@ class DislikeDismissListener implements Animation.AnimationListener {
     }
 
     @Override
-    public void onAnimationEnd(Animation paramAnimation) {
+    public void onAnimationEnd(Animation animation) {
         // Rechecked because the dialog or activity may have closed during the 300 ms animation.
         if (dialog.isShowing() && dialog.isActivityAlive()) {
             dialog.dismiss();
@@ -21,10 +21,10 @@ class DislikeDismissListener implements Animation.AnimationListener {
     }
 
     @Override
-    public void onAnimationRepeat(Animation paramAnimation) {
+    public void onAnimationRepeat(Animation animation) {
     }
 
     @Override
-    public void onAnimationStart(Animation paramAnimation) {
+    public void onAnimationStart(Animation animation) {
     }
 }
