@@ -24,11 +24,11 @@ public class DraweeInitializer {
      * Must run before getControllerBuilder; until then supplier is null and that call throws
      * NullPointerException.
      */
-    public static void initialize(Context paramContext, Set<ControllerListener> listeners) {
-        appContext = paramContext;
+    public static void initialize(Context context, Set<ControllerListener> listeners) {
+        appContext = context;
         // appContext is assigned before the supplier is built so that any data source created
         // afterwards can read it.
-        initializeSupplier(paramContext, listeners);
+        initializeSupplier(context, listeners);
     }
 
     private static void initializeSupplier(Context context, Set<ControllerListener> listeners) {
