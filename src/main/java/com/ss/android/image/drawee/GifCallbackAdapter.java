@@ -16,12 +16,12 @@ class GifCallbackAdapter implements ImageLoader.LoadCallback {
     }
 
     @Override
-    public void onFailure(Exception paramException) {
-        dataSource.setFailure(paramException);
+    public void onFailure(Exception e) {
+        dataSource.setFailure(e);
     }
 
     @Override
-    public void onSuccess(GifDrawable paramGifDrawable) {
-        dataSource.setResult(paramGifDrawable, true);
+    public void onSuccess(GifDrawable drawable) {
+        dataSource.setResult(drawable, true);
     }
 }
