@@ -64,23 +64,23 @@ public class ImageController
     /**
      * A null drawable hashes to 0.
      */
-    protected int drawableHashCode(Drawable paramDrawable) {
+    protected int drawableHashCode(Drawable drawable) {
         int result = 0;
-        if (paramDrawable != null) {
-            result = paramDrawable.hashCode();
+        if (drawable != null) {
+            result = drawable.hashCode();
         }
         return result;
     }
 
     @Override
-    protected int getImageHash(Object paramObject) {
-        return drawableHashCode((Drawable) paramObject);
+    protected int getImageHash(Object image) {
+        return drawableHashCode((Drawable) image);
     }
 
     /**
      * No-op by default; override to free drawable resources.
      */
-    protected void releaseImageDrawable(Drawable paramDrawable) {
+    protected void releaseImageDrawable(Drawable drawable) {
     }
 
     @Override
