@@ -21,8 +21,8 @@ public class ImageControllerBuilder
 
     private final ImageControllerFactory controllerFactory;
 
-    protected ImageControllerBuilder(Context paramContext, Set<ControllerListener> listeners, ImageControllerFactory imagecontrollerfactory) {
-        super(paramContext, listeners);
+    protected ImageControllerBuilder(Context context, Set<ControllerListener> listeners, ImageControllerFactory imagecontrollerfactory) {
+        super(context, listeners);
         controllerFactory = imagecontrollerfactory;
     }
 
@@ -30,18 +30,18 @@ public class ImageControllerBuilder
      * A new data source per call; cacheOnly is passed through unchanged and decides whether
      * only cached images may be served.
      */
-    protected DataSource<Drawable> createDataSource(RequestCreator request, Object paramObject, boolean cacheOnly) {
-        return new ImageDataSource(request, paramObject, cacheOnly);
+    protected DataSource<Drawable> createDataSource(RequestCreator request, Object callerContext, boolean cacheOnly) {
+        return new ImageDataSource(request, callerContext, cacheOnly);
     }
 
     @Override
-    protected DataSource getDataSourceForRequest(Object paramObject1, Object paramObject2, boolean paramBoolean) {
-        return createDataSource((RequestCreator) paramObject1, paramObject2, paramBoolean);
+    protected DataSource getDataSourceForRequest(Object imageRequest, Object callerContext, boolean cacheOnly) {
+        return createDataSource((RequestCreator) imageRequest, callerContext, cacheOnly);
     }
 
     @Override
-    public SimpleDraweeControllerBuilder setUri(Uri paramUri) {
-        RequestCreator request = Picasso.with(getContext()).load(paramUri).tag(System.nanoTime());
+    public SimpleDraweeControllerBuilder setUri(Uri uri) {
+        RequestCreator request = Picasso.with(getContext()).load(uri).tag(System.nanoTime());
         return (SimpleDraweeControllerBuilder) setImageRequest(request);
     }
 
