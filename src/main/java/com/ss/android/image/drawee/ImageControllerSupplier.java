@@ -24,10 +24,10 @@ public class ImageControllerSupplier
 
     public ImageControllerSupplier(Context paramContext, Set<ControllerListener> listeners) {
         context = paramContext;
-        Resources localResources = paramContext.getResources();
+        Resources resources = paramContext.getResources();
         DeferredReleaser releaser = DeferredReleaser.getInstance();
-        Executor localExecutor = UiThreadImmediateExecutorService.getInstance();
-        controllerFactory = new ImageControllerFactory(localResources, releaser, localExecutor);
+        Executor executor = UiThreadImmediateExecutorService.getInstance();
+        controllerFactory = new ImageControllerFactory(resources, releaser, executor);
         // The listener set is stored as given and shared by every builder.
         this.listeners = listeners;
     }
