@@ -18,7 +18,7 @@ public class ImageDataSource
     private PicassoCallbackAdapter requestTicket;
     private ImageView imageView;
 
-    public ImageDataSource(RequestCreator request, Object paramObject, boolean cacheOnly) {
+    public ImageDataSource(RequestCreator request, Object callerContext, boolean cacheOnly) {
         Context context = DraweeInitializer.appContext;
         // instanceof also rejects null, so if initialize has not run, no request is started and no
         // failure is reported here.
@@ -57,15 +57,15 @@ public class ImageDataSource
     }
 
     @Override
-    protected void closeResult(Drawable paramDrawable) {
+    protected void closeResult(Drawable drawable) {
         try {
-            Context localContext = DraweeInitializer.appContext;
-            if ((localContext instanceof Context)) {
+            Context context = DraweeInitializer.appContext;
+            if ((context instanceof Context)) {
                 if (requestTicket != null) {
-                    Picasso.with(localContext).cancelRequest(requestTicket);
+                    Picasso.with(context).cancelRequest(requestTicket);
                 }
                 if (imageView != null) {
-                    com.ss.android.image.loader.ImageLoader.getInstance(localContext).cancelRequest(imageView);
+                    com.ss.android.image.loader.ImageLoader.getInstance(context).cancelRequest(imageView);
                 }
             }
         } catch (Throwable e) {
