@@ -21,7 +21,7 @@ class PicassoCallbackAdapter implements Target {
     }
 
     @Override
-    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom paramLoadedFrom) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         dataSource.setResult(new BitmapDrawable(DraweeInitializer.appContext.getResources(), bitmap), true);
     }
 
