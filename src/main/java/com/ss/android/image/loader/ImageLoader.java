@@ -22,22 +22,22 @@ public class ImageLoader
     private static Context appContext;
     private Map<String, LoadCallback> pendingCallbacks = new LinkedHashMap();
 
-    private ImageLoader(Context paramContext, TaskInfo paramh, int i, int j, int k, ImageCache paramc, int m, int n, int i1) {
-        super(paramContext, paramh, i, j, k, paramc, m, n, i1, true);
+    private ImageLoader(Context context, TaskInfo paramh, int i, int j, int k, ImageCache paramc, int m, int n, int i1) {
+        super(context, paramh, i, j, k, paramc, m, n, i1, true);
     }
 
     /**
      * Only the first call's context is used to build the cache and loader; later calls ignore
      * their argument and return the same instance.
      */
-    public static ImageLoader getInstance(Context paramContext) {
+    public static ImageLoader getInstance(Context context) {
         synchronized (ImageLoader.class) {
             if (instance == null) {
                 synchronized (ImageLoader.class) {
-                    appContext = paramContext;
+                    appContext = context;
                     networkHelper = new TaskInfo();
                     bitmapCache = new ImageCache(appContext);
-                    int i = paramContext.getResources().getDisplayMetrics().widthPixels;
+                    int i = context.getResources().getDisplayMetrics().widthPixels;
                     instance = new ImageLoader(appContext, networkHelper, 4, 8, 2, bitmapCache, i, -1, 0);
                 }
             }
@@ -98,15 +98,15 @@ public class ImageLoader
     private static LoadCallback chain(final LoadCallback first, final LoadCallback second) {
         return new LoadCallback() {
             @Override
-            public void onFailure(Exception paramException) {
-                first.onFailure(paramException);
-                second.onFailure(paramException);
+            public void onFailure(Exception e) {
+                first.onFailure(e);
+                second.onFailure(e);
             }
 
             @Override
-            public void onSuccess(GifDrawable paramGifDrawable) {
-                first.onSuccess(paramGifDrawable);
-                second.onSuccess(paramGifDrawable);
+            public void onSuccess(GifDrawable drawable) {
+                first.onSuccess(drawable);
+                second.onSuccess(drawable);
             }
         };
     }
@@ -131,11 +131,11 @@ public class ImageLoader
         /**
          * 图片获取失败!
          */
-        void onFailure(Exception paramException);
+        void onFailure(Exception e);
 
         /**
          * 获取GIF图片成功!
          */
-        void onSuccess(GifDrawable paramGifDrawable);
+        void onSuccess(GifDrawable drawable);
     }
 }
