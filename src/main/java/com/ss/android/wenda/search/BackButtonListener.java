@@ -7,12 +7,12 @@ class BackButtonListener
 {
   final SearchFragment fragment;
 
-  BackButtonListener(SearchFragment paramSearchFragment)
+  BackButtonListener(SearchFragment fragment)
   {
-    this.fragment = paramSearchFragment;
+    this.fragment = fragment;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Routes the tap to onBackPressed, as the system back key would.
     this.fragment.getActivity().onBackPressed();
