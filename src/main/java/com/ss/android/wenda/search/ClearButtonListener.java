@@ -7,12 +7,12 @@ class ClearButtonListener
 {
   final SearchFragment fragment;
 
-  ClearButtonListener(SearchFragment paramSearchFragment)
+  ClearButtonListener(SearchFragment fragment)
   {
-    this.fragment = paramSearchFragment;
+    this.fragment = fragment;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Empties the input, then reopens the keyboard so typing can continue at once.
     this.fragment.searchInput.setText("");
