@@ -9,18 +9,18 @@ class EditorActionListener
 {
   final SearchFragment fragment;
 
-  EditorActionListener(SearchFragment paramSearchFragment)
+  EditorActionListener(SearchFragment fragment)
   {
-    this.fragment = paramSearchFragment;
+    this.fragment = fragment;
   }
 
-  public boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent)
+  public boolean onEditorAction(TextView textView, int actionId, KeyEvent event)
   {
     boolean handled = true;
     // IME_NULL is what the Enter key sends. Other
     // actions return false and stay unhandled.
-    if ((paramInt == EditorInfo.IME_ACTION_SEARCH) || (paramInt == EditorInfo.IME_NULL))
-      this.fragment.performSearch(paramTextView.getText().toString());
+    if ((actionId == EditorInfo.IME_ACTION_SEARCH) || (actionId == EditorInfo.IME_NULL))
+      this.fragment.performSearch(textView.getText().toString());
     else
       handled = false;
     return handled;
