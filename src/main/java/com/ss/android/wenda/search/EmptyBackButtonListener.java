@@ -10,12 +10,12 @@ class EmptyBackButtonListener
 {
   final SearchFragment fragment;
 
-  EmptyBackButtonListener(SearchFragment paramSearchFragment)
+  EmptyBackButtonListener(SearchFragment fragment)
   {
-    this.fragment = paramSearchFragment;
+    this.fragment = fragment;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.fragment.getActivity().onBackPressed();
   }
