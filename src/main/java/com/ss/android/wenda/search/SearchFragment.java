@@ -90,7 +90,7 @@ public class SearchFragment extends BaseFragment implements ListenerRegistry.Lif
   /**
    * Closes the drop-down and the keyboard and hides the ask panel before showing results.
    */
-  void performSearch(String paramString)
+  void performSearch(String query)
   {
     this.searchInput.dismissDropDown();
     this.inputMethod.hideSoftInputFromWindow(this.searchInput.getWindowToken(), 0);
@@ -98,16 +98,16 @@ public class SearchFragment extends BaseFragment implements ListenerRegistry.Lif
     if (resultContainer != null)
     {
       this.resultContainer.setVisibility(View.VISIBLE);
-      String searchUrl = buildSearchUrl(paramString);
+      String searchUrl = buildSearchUrl(query);
       // The result fragment is created and added once. Later searches only load a new URL into it.
       if (this.resultFragment == null)
       {
         this.resultFragment = new BrowserFragment();
-        Bundle localBundle = new Bundle();
-        localBundle.putString("bundle_url", searchUrl);
-        localBundle.putBoolean("bundle_use_day_night", true);
-        localBundle.putBoolean("enable_pull_refresh", false);
-        this.resultFragment.setArguments(localBundle);
+        Bundle args = new Bundle();
+        args.putString("bundle_url", searchUrl);
+        args.putBoolean("bundle_use_day_night", true);
+        args.putBoolean("enable_pull_refresh", false);
+        this.resultFragment.setArguments(args);
         getChildFragmentManager().beginTransaction().replace(IdRes.search_result_container, this.resultFragment).commitAllowingStateLoss();
       }
       // Also runs on the first search, right after the fragment is added with the same URL.
@@ -118,24 +118,24 @@ public class SearchFragment extends BaseFragment implements ListenerRegistry.Lif
   /**
    * Returns null for null or empty text, and also when UTF-8 encoding throws.
    */
-  private String buildSearchUrl(String paramString)
+  private String buildSearchUrl(String query)
   {
     String url = null;
-    if (!StringUtils.isEmpty(paramString))
+    if (!StringUtils.isEmpty(query))
     {
       try
       {
-        StringBuilder localStringBuilder = new StringBuilder(String.format(WendaConstants.PAGE_URL_FORMAT, new Object[] { "search", URLEncoder.encode(paramString, "UTF-8") }));
-        AppUtil.appendCommonParams(localStringBuilder);
-        localStringBuilder.append("&search_word=");
-        localStringBuilder.append(URLEncoder.encode(paramString, "UTF-8"));
+        StringBuilder urlBuilder = new StringBuilder(String.format(WendaConstants.PAGE_URL_FORMAT, new Object[] { "search", URLEncoder.encode(query, "UTF-8") }));
+        AppUtil.appendCommonParams(urlBuilder);
+        urlBuilder.append("&search_word=");
+        urlBuilder.append(URLEncoder.encode(query, "UTF-8"));
         // tt_daymode is '0' when isSystemDialogEnabled is true and '1' otherwise.
-        localStringBuilder.append("&tt_daymode=").append(AppData.getInstance3().isSystemDialogEnabled() ? '0' : '1');
-        url = localStringBuilder.toString();
+        urlBuilder.append("&tt_daymode=").append(AppData.getInstance3().isSystemDialogEnabled() ? '0' : '1');
+        url = urlBuilder.toString();
       }
-      catch (UnsupportedEncodingException localUnsupportedEncodingException)
+      catch (UnsupportedEncodingException e)
       {
-        localUnsupportedEncodingException.printStackTrace();
+        e.printStackTrace();
       }
     }
     return url;
@@ -151,12 +151,12 @@ public class SearchFragment extends BaseFragment implements ListenerRegistry.Lif
       hasText = false;
     this.searchIcon.setEnabled(hasText);
     this.searchButton.setEnabled(hasText);
-    ImageView localImageView = this.clearButton;
+    ImageView clearView = this.clearButton;
     int clearVisibility = View.VISIBLE;
     // INVISIBLE, so the hidden clear button keeps its space in the bar.
     if (!hasText)
       clearVisibility = View.INVISIBLE;
-    localImageView.setVisibility(clearVisibility);
+    clearView.setVisibility(clearVisibility);
     // Every call hides the ask panel, and onEmpty may show it again.
     this.suggestionPanel.setVisibility(View.GONE);
   }
@@ -165,25 +165,25 @@ public class SearchFragment extends BaseFragment implements ListenerRegistry.Lif
    * Inflates the layout and looks up the views. The api_param extra is passed through
    * buildApiParam before any request uses it.
    */
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View localView = ViewInflater.inflate(paramViewGroup, LayoutRes2.search_fragment);
-    this.headerView = localView.findViewById(IdRes.search_header);
-    this.contentView = localView.findViewById(IdRes.search_content);
-    this.searchBar = localView.findViewById(IdRes.search_bar);
-    this.footerView = localView.findViewById(IdRes.search_footer);
+    View root = ViewInflater.inflate(container, LayoutRes2.search_fragment);
+    this.headerView = root.findViewById(IdRes.search_header);
+    this.contentView = root.findViewById(IdRes.search_content);
+    this.searchBar = root.findViewById(IdRes.search_bar);
+    this.footerView = root.findViewById(IdRes.search_footer);
     this.clearButton = ((ImageView)this.searchBar.findViewById(IdRes.search_clear));
     this.backButton = ((TextView)this.searchBar.findViewById(IdRes.search_back));
     this.searchInput = ((SSAutoCompleteTextView)this.searchBar.findViewById(IdRes.search_input));
     this.searchButton = ((TextView)this.searchBar.findViewById(IdRes.search_button));
     this.searchIcon = ((ImageView)this.searchBar.findViewById(IdRes.search_icon));
-    this.suggestionPanel = localView.findViewById(IdRes.search_suggestion_panel);
+    this.suggestionPanel = root.findViewById(IdRes.search_suggestion_panel);
     this.panelTitle = ((TextView)this.suggestionPanel.findViewById(IdRes.panel_title));
     this.panelAction = ((TextView)this.suggestionPanel.findViewById(IdRes.action_text));
-    this.resultContainer = ((FrameLayout)localView.findViewById(IdRes.search_result_container));
+    this.resultContainer = ((FrameLayout)root.findViewById(IdRes.search_result_container));
     this.apiParam = getActivity().getIntent().getStringExtra("api_param");
     this.apiParam = ApiParamHelper.buildApiParam(this.apiParam, null, "wenda_vertical_search");
-    return localView;
+    return root;
   }
 
   @Override
@@ -191,17 +191,17 @@ public class SearchFragment extends BaseFragment implements ListenerRegistry.Lif
   {
   }
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     this.context = getContext();
     this.activity = ((QuestionSearchActivity)getActivity());
     ListenerRegistry.register(this);
   }
 
-  public void onViewCreated(View paramView, Bundle paramBundle)
+  public void onViewCreated(View view, Bundle savedInstanceState)
   {
-    super.onViewCreated(paramView, paramBundle);
+    super.onViewCreated(view, savedInstanceState);
     this.inputMethod = ((InputMethodManager)this.context.getSystemService(Context.INPUT_METHOD_SERVICE));
     // 256 is the search type that lets the adapter append the ask-question row.
     this.suggestionAdapter = new SearchSuggestionAdapter(this.context, this, 256);
@@ -213,9 +213,9 @@ public class SearchFragment extends BaseFragment implements ListenerRegistry.Lif
     this.searchInput.setDropDownVerticalOffset(12);
     String placeholder = WendaConfig.fromAppConfig().getSearchPlaceholder();
     this.searchInput.setHint(placeholder);
-    Display localDisplay = getActivity().getWindowManager().getDefaultDisplay();
+    Display display = getActivity().getWindowManager().getDefaultDisplay();
     // The drop-down spans the full display width.
-    this.searchInput.setDropDownWidth(localDisplay.getWidth());
+    this.searchInput.setDropDownWidth(display.getWidth());
     this.searchInput.setFocusable(true);
     this.searchInput.setFocusableInTouchMode(true);
     this.searchInput.requestFocus();
@@ -233,7 +233,7 @@ public class SearchFragment extends BaseFragment implements ListenerRegistry.Lif
   }
 
   @Override
-  public void onFailure(Call<TiWenPrivilegeResponse> paramCall, Throwable paramThrowable)
+  public void onFailure(Call<TiWenPrivilegeResponse> call, Throwable t)
   {
     // Callbacks may arrive after the view is gone, so state is touched only while the view is
     // valid.
@@ -245,20 +245,20 @@ public class SearchFragment extends BaseFragment implements ListenerRegistry.Lif
   }
 
   @Override
-  public void onResponse(Call<TiWenPrivilegeResponse> paramCall, Response<TiWenPrivilegeResponse> paramResponse)
+  public void onResponse(Call<TiWenPrivilegeResponse> call, Response<TiWenPrivilegeResponse> response)
   {
-    if ((paramResponse != null) && (SearchFragment.this.isViewValid()))
+    if ((response != null) && (SearchFragment.this.isViewValid()))
     {
-      TiWenPrivilegeResponse localTiWenPrivilegeResponse = paramResponse.body();
+      TiWenPrivilegeResponse privilegeResponse = response.body();
       // A missing body counts as a failure and turns privilege off. A nonzero mErrNo leaves the
       // previous value unchanged.
-      if (localTiWenPrivilegeResponse == null)
+      if (privilegeResponse == null)
       {
-        onFailure(paramCall, (Throwable)null);
+        onFailure(call, (Throwable)null);
       }
-      else if (localTiWenPrivilegeResponse.mErrNo == 0)
+      else if (privilegeResponse.mErrNo == 0)
       {
-        this.hasPrivilege = localTiWenPrivilegeResponse.mHasPrivilege;
+        this.hasPrivilege = privilegeResponse.mHasPrivilege;
         this.suggestionAdapter.setShowLoadMore(SearchFragment.this.hasPrivilege);
       }
     }
@@ -266,11 +266,11 @@ public class SearchFragment extends BaseFragment implements ListenerRegistry.Lif
 
   public void fetchPrivilege()
   {
-    HashMap localHashMap = new HashMap();
+    HashMap params = new HashMap();
     // api_param is sent only when non-empty.
     if (!StringUtils.isEmpty(this.apiParam))
-        localHashMap.put("api_param", this.apiParam);
-    TiWenPrivilegeRequest request = new TiWenPrivilegeRequest(localHashMap, this);
+        params.put("api_param", this.apiParam);
+    TiWenPrivilegeRequest request = new TiWenPrivilegeRequest(params, this);
     request.enqueue();
   }
 }
