@@ -82,52 +82,52 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable
     this.emptyListener = emptyListener;
     this.searchType = searchType;
     resources = this.context.getResources();
-    DisplayMetrics localDisplayMetrics = resources.getDisplayMetrics();
+    DisplayMetrics displayMetrics = resources.getDisplayMetrics();
     // Dips are converted to pixels once: 17dp is 34 px and 15dp is 30 px at density 2.0. titleSize
     // also serves as the left padding of schema rows.
-    titleSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 17, localDisplayMetrics);
-    rightMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, localDisplayMetrics);
+    titleSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 17, displayMetrics);
+    rightMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, displayMetrics);
   }
 
   /**
    * Called from performFiltering, off the main thread. Returns null when offline, or when the
    * request or the JSON conversion throws.
    */
-  private SimpleQuestionResponse fetchSuggestions(String paramString)
+  private SimpleQuestionResponse fetchSuggestions(String query)
   {
-    SimpleQuestionResponse localSimpleQuestionResponse = null;
+    SimpleQuestionResponse suggestionResponse = null;
     if (WendaUtils.isNetworkAvailable(this.context))
     {
-      UrlBuilder localUrlBuilder = new UrlBuilder(WendaConstants.QUESTION_ASSOCIATION_URL);
+      UrlBuilder urlBuilder = new UrlBuilder(WendaConstants.QUESTION_ASSOCIATION_URL);
       // The title goes into both the URL query and the POST form. api_param goes only into the
       // form, and only when non-empty.
-      localUrlBuilder.addStringParam("title", paramString);
-      ArrayList localArrayList = new ArrayList();
-      localArrayList.add(new NameValuePair("title", paramString));
+      urlBuilder.addStringParam("title", query);
+      ArrayList params = new ArrayList();
+      params.add(new NameValuePair("title", query));
       if (!StringUtils.isEmpty(this.apiParam))
-          localArrayList.add(new NameValuePair("api_param", this.apiParam));
+          params.add(new NameValuePair("api_param", this.apiParam));
       try
       {
-        String response = NetworkUtils.requestPost(-1, localUrlBuilder.buildUrl(), localArrayList);
-        localSimpleQuestionResponse = EntityConverter.toQuestionAssociationResponse(GsonProxy.get().fromJson(response, WDQuestionAssociationResponseEntity.class));
+        String response = NetworkUtils.requestPost(-1, urlBuilder.buildUrl(), params);
+        suggestionResponse = EntityConverter.toQuestionAssociationResponse(GsonProxy.get().fromJson(response, WDQuestionAssociationResponseEntity.class));
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
-        localSimpleQuestionResponse = null;
+        e.printStackTrace();
+        suggestionResponse = null;
       }
     }
-    return localSimpleQuestionResponse;
+    return suggestionResponse;
   }
 
-  public void setApiParam(String paramString)
+  public void setApiParam(String apiParam)
   {
-    this.apiParam = paramString;
+    this.apiParam = apiParam;
   }
 
-  public void setShowLoadMore(boolean paramBoolean)
+  public void setShowLoadMore(boolean showLoadMore)
   {
-    this.showLoadMore = paramBoolean;
+    this.showLoadMore = showLoadMore;
   }
 
   public int getCount()
@@ -142,17 +142,17 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable
     return this.filter;
   }
 
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
-    return this.suggestions.get(paramInt);
+    return this.suggestions.get(position);
   }
 
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
 
-  public int getItemViewType(int paramInt)
+  public int getItemViewType(int position)
   {
     // The last row becomes the load-more type only while showLoadMore is set. Otherwise every row
     // is normal.
@@ -160,99 +160,99 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable
     // Search type 257 shows every entry as a schema link
     if (this.searchType == 257)
       viewType = TYPE_SCHEMA;
-    else if ((paramInt == -1 + this.suggestions.size()) && (this.showLoadMore))
+    else if ((position == -1 + this.suggestions.size()) && (this.showLoadMore))
       viewType = TYPE_LOAD_MORE;
     return viewType;
   }
 
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
     // With no suggestions, no row is built and null is returned.
     if ((this.suggestions != null) && (!this.suggestions.isEmpty()))
     {
-      SuggestionViewHolder localSuggestionViewHolder;
-      if (paramView == null)
+      SuggestionViewHolder holder;
+      if (convertView == null)
       {
-        paramView = ViewInflater.inflate(paramViewGroup, LayoutRes2.search_suggestion_item);
-        localSuggestionViewHolder = new SuggestionViewHolder();
-        localSuggestionViewHolder.iconView = ((ImageView)paramView.findViewById(IdRes.suggestion_icon));
-        localSuggestionViewHolder.titleView = ((MultiStyleTextView)paramView.findViewById(IdRes.suggestion_title));
-        localSuggestionViewHolder.tipView = ((TextView)paramView.findViewById(IdRes.action_text));
-        localSuggestionViewHolder.divider = paramView.findViewById(IdRes.suggestion_divider);
-        localSuggestionViewHolder.footerView = paramView.findViewById(IdRes.suggestion_footer);
-        paramView.setTag(localSuggestionViewHolder);
+        convertView = ViewInflater.inflate(parent, LayoutRes2.search_suggestion_item);
+        holder = new SuggestionViewHolder();
+        holder.iconView = ((ImageView)convertView.findViewById(IdRes.suggestion_icon));
+        holder.titleView = ((MultiStyleTextView)convertView.findViewById(IdRes.suggestion_title));
+        holder.tipView = ((TextView)convertView.findViewById(IdRes.action_text));
+        holder.divider = convertView.findViewById(IdRes.suggestion_divider);
+        holder.footerView = convertView.findViewById(IdRes.suggestion_footer);
+        convertView.setTag(holder);
       }
       else
       {
-        localSuggestionViewHolder = (SuggestionViewHolder)paramView.getTag();
+        holder = (SuggestionViewHolder)convertView.getTag();
       }
       // The position is kept under its own tag so SchemaClickListener can find the item. The
       // holder stays under the default tag.
-      paramView.setTag(IdRes.tag_position, Integer.valueOf(paramInt));
-      SimpleQuestion localSimpleQuestion = this.suggestions.get(paramInt);
-      if (localSimpleQuestion != null)
+      convertView.setTag(IdRes.tag_position, Integer.valueOf(position));
+      SimpleQuestion question = this.suggestions.get(position);
+      if (question != null)
       {
-        int viewType = getItemViewType(paramInt);
+        int viewType = getItemViewType(position);
         String answerText = "";
         if (viewType == TYPE_NORMAL)
         {
           // Zero answers shows the no-answer text instead of a formatted count.
-          if (this.suggestions.get(paramInt).mAnswerNum == 0)
+          if (this.suggestions.get(position).mAnswerNum == 0)
             answerText = this.context.getString(StringRes.no_answer);
           else
-            answerText = String.format(this.context.getString(StringRes.answer_count_format), new Object[] { Integer.valueOf(localSimpleQuestion.mAnswerNum) });
+            answerText = String.format(this.context.getString(StringRes.answer_count_format), new Object[] { Integer.valueOf(question.mAnswerNum) });
         }
-        if (localSimpleQuestion.mTitle != null)
-          localSuggestionViewHolder.titleView.setTexts(localSimpleQuestion.mTitle.trim(), answerText);
+        if (question.mTitle != null)
+          holder.titleView.setTexts(question.mTitle.trim(), answerText);
         if (viewType == TYPE_NORMAL)
         {
-          localSuggestionViewHolder.iconView.setImageResource(DrawableRes2.question_icon);
+          holder.iconView.setImageResource(DrawableRes2.question_icon);
           // The icon is fully opaque when isSystemDialogEnabled is true, and dimmed to 0.2
           // otherwise.
           if (AppData.getInstance3().isSystemDialogEnabled())
-            localSuggestionViewHolder.iconView.setAlpha(1.0F);
+            holder.iconView.setAlpha(1.0F);
           else
-            localSuggestionViewHolder.iconView.setAlpha(0.2F);
-          localSuggestionViewHolder.tipView.setVisibility(View.GONE);
-          paramView.setOnClickListener(this.schemaClickListener);
+            holder.iconView.setAlpha(0.2F);
+          holder.tipView.setVisibility(View.GONE);
+          convertView.setOnClickListener(this.schemaClickListener);
           // The divider is shown under the final row only when no load-more row follows it.
-          if ((!this.showLoadMore) && (paramInt == -1 + this.suggestions.size()))
-            localSuggestionViewHolder.divider.setVisibility(View.VISIBLE);
+          if ((!this.showLoadMore) && (position == -1 + this.suggestions.size()))
+            holder.divider.setVisibility(View.VISIBLE);
           else
-            localSuggestionViewHolder.divider.setVisibility(View.GONE);
-          RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)localSuggestionViewHolder.titleView.getLayoutParams();
-          localLayoutParams.rightMargin = ((int)this.rightMargin);
-          localSuggestionViewHolder.titleView.setLayoutParams(localLayoutParams);
+            holder.divider.setVisibility(View.GONE);
+          RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)holder.titleView.getLayoutParams();
+          layoutParams.rightMargin = ((int)this.rightMargin);
+          holder.titleView.setLayoutParams(layoutParams);
         }
         else if (viewType == TYPE_SCHEMA)
         {
           // Schema rows hide the icon, tip and footer, and are padded by titleSize on the left and
           // rightMargin on the right.
-          localSuggestionViewHolder.iconView.setVisibility(View.GONE);
-          localSuggestionViewHolder.tipView.setVisibility(View.GONE);
-          localSuggestionViewHolder.footerView.setVisibility(View.GONE);
-          localSuggestionViewHolder.divider.setVisibility(View.VISIBLE);
-          paramView.setOnClickListener(this.schemaClickListener);
-          paramView.setPadding((int)this.titleSize, 0, (int)this.rightMargin, 0);
+          holder.iconView.setVisibility(View.GONE);
+          holder.tipView.setVisibility(View.GONE);
+          holder.footerView.setVisibility(View.GONE);
+          holder.divider.setVisibility(View.VISIBLE);
+          convertView.setOnClickListener(this.schemaClickListener);
+          convertView.setPadding((int)this.titleSize, 0, (int)this.rightMargin, 0);
         }
         else
         {
           // On the load-more row, the tip text and the whole row share tipClickListener, whose
           // clicks do nothing.
-          localSuggestionViewHolder.tipView.setVisibility(View.VISIBLE);
-          localSuggestionViewHolder.tipView.setOnClickListener(this.tipClickListener);
-          paramView.setOnClickListener(this.tipClickListener);
-          localSuggestionViewHolder.divider.setVisibility(View.VISIBLE);
-          localSuggestionViewHolder.iconView.setImageResource(DrawableRes2.ask_icon);
-          localSuggestionViewHolder.iconView.setAlpha(1.0F);
+          holder.tipView.setVisibility(View.VISIBLE);
+          holder.tipView.setOnClickListener(this.tipClickListener);
+          convertView.setOnClickListener(this.tipClickListener);
+          holder.divider.setVisibility(View.VISIBLE);
+          holder.iconView.setImageResource(DrawableRes2.ask_icon);
+          holder.iconView.setAlpha(1.0F);
         }
       }
     }
     else
     {
-      paramView = null;
+      convertView = null;
     }
-    return paramView;
+    return convertView;
   }
 
   public int getViewTypeCount()
@@ -279,46 +279,46 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable
      * Runs on the Filter's worker thread. Returns null when filterEnabled is false. A blank query
      * skips the request and yields empty results.
      */
-    protected Filter.FilterResults performFiltering(CharSequence paramCharSequence)
+    protected Filter.FilterResults performFiltering(CharSequence constraint)
     {
-      Filter.FilterResults localFilterResults = null;
-      SimpleQuestionResponse localSimpleQuestionResponse = null;
+      Filter.FilterResults results = null;
+      SimpleQuestionResponse response = null;
       if (SearchSuggestionAdapter.this.filterEnabled)
       {
-        localFilterResults = new Filter.FilterResults();
-        if ((paramCharSequence != null) && (paramCharSequence.toString().trim().length() != 0))
+        results = new Filter.FilterResults();
+        if ((constraint != null) && (constraint.toString().trim().length() != 0))
         {
-          localSimpleQuestionResponse = SearchSuggestionAdapter.this.fetchSuggestions(paramCharSequence.toString());
+          response = SearchSuggestionAdapter.this.fetchSuggestions(constraint.toString());
           // lastQuery is updated only for non-blank queries.
-          SearchSuggestionAdapter.this.lastQuery = paramCharSequence.toString();
+          SearchSuggestionAdapter.this.lastQuery = constraint.toString();
         }
-        if (localSimpleQuestionResponse != null)
+        if (response != null)
         {
-          localFilterResults.values = localSimpleQuestionResponse.getItems();
-          localFilterResults.count = localSimpleQuestionResponse.getItems().size();
+          results.values = response.getItems();
+          results.count = response.getItems().size();
         }
       }
-      return localFilterResults;
+      return results;
     }
 
     /**
      * Runs on the main thread. The list is always cleared first, so a failed or empty pass leaves
      * no old rows.
      */
-    protected void publishResults(CharSequence paramCharSequence, Filter.FilterResults paramFilterResults)
+    protected void publishResults(CharSequence constraint, Filter.FilterResults results)
     {
       SearchSuggestionAdapter.this.suggestions.clear();
-      if ((paramFilterResults != null) && (paramFilterResults.values != null))
-        SearchSuggestionAdapter.this.suggestions.addAll((List)paramFilterResults.values);
+      if ((results != null) && (results.values != null))
+        SearchSuggestionAdapter.this.suggestions.addAll((List)results.values);
       if ((SearchSuggestionAdapter.this.suggestions != null) && (SearchSuggestionAdapter.this.suggestions.size() > 0))
       {
         // The ask-question row is added only for search type 256 with showLoadMore set, after the
         // real results. It therefore ends up last and renders as the load-more type.
         if ((SearchSuggestionAdapter.this.searchType == 256) && (SearchSuggestionAdapter.this.showLoadMore))
         {
-          SimpleQuestion localSimpleQuestion = new SimpleQuestion();
-          localSimpleQuestion.mTitle = SearchSuggestionAdapter.this.context.getString(StringRes.ask_question);
-          SearchSuggestionAdapter.this.suggestions.add(localSimpleQuestion);
+          SimpleQuestion askQuestionItem = new SimpleQuestion();
+          askQuestionItem.mTitle = SearchSuggestionAdapter.this.context.getString(StringRes.ask_question);
+          SearchSuggestionAdapter.this.suggestions.add(askQuestionItem);
         }
         SearchSuggestionAdapter.this.notifyDataSetChanged();
       }
