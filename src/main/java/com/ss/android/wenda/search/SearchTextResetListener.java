@@ -7,16 +7,16 @@ class SearchTextResetListener
 {
   final SearchFragment fragment;
 
-  SearchTextResetListener(SearchFragment paramSearchFragment)
+  SearchTextResetListener(SearchFragment fragment)
   {
-    this.fragment = paramSearchFragment;
+    this.fragment = fragment;
   }
 
   /**
    * Setting the same text again re-runs the drop-down filter. The cursor position is saved first
    * and restored after setText moves it.
    */
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     String text = this.fragment.searchInput.getText().toString();
     int cursor = this.fragment.searchInput.getSelectionStart();
