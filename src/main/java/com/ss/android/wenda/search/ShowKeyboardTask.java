@@ -8,9 +8,9 @@ class ShowKeyboardTask extends TimerTask
 {
   final SearchFragment fragment;
 
-  ShowKeyboardTask(SearchFragment paramSearchFragment)
+  ShowKeyboardTask(SearchFragment fragment)
   {
-    this.fragment = paramSearchFragment;
+    this.fragment = fragment;
   }
 
   /**
