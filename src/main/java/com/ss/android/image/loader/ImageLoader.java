@@ -22,8 +22,8 @@ public class ImageLoader
     private static Context appContext;
     private Map<String, LoadCallback> pendingCallbacks = new LinkedHashMap();
 
-    private ImageLoader(Context context, TaskInfo paramh, int i, int j, int k, ImageCache paramc, int m, int n, int i1) {
-        super(context, paramh, i, j, k, paramc, m, n, i1, true);
+    private ImageLoader(Context context, TaskInfo taskInfo, int memoryCount, int maxPending, int threadCount, ImageCache diskCache, int maxWidth, int maxHeight, int placeholderRes) {
+        super(context, taskInfo, memoryCount, maxPending, threadCount, diskCache, maxWidth, maxHeight, placeholderRes, true);
     }
 
     /**
