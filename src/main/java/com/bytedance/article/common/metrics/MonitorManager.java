@@ -370,7 +370,7 @@ public class MonitorManager implements MonitorTimer.Listener, MonitorReporter.Co
 			try {
 				JSONObject netJson = new JSONObject(netConfig);
 				applySettings(netJson);
-			} catch (Exception localException) {
+			} catch (Exception e) {
 				Log.e("monitor_config", "配置信息读取失败");
 			}
 		}
