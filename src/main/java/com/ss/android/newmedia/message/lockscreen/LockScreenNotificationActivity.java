@@ -57,8 +57,8 @@ public class LockScreenNotificationActivity extends Activity
    * It uses system metrics, so 56 dp at density 2.0 gives
    * 112 px.
    */
-  private float dpToPx(float paramFloat) {
-    return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, paramFloat, Resources.getSystem().getDisplayMetrics());
+  private float dpToPx(float dp) {
+    return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics());
   }
 
   /**
@@ -77,17 +77,17 @@ public class LockScreenNotificationActivity extends Activity
    * Finishes the tracked instance only if it still exists and is not already finishing. If no
    * instance was ever created, nothing happens.
    */
-  public static void finishExisting(Context paramContext) {
+  public static void finishExisting(Context context) {
     try {
       if (instanceRef != null) {
-        LockScreenNotificationActivity localActivity = instanceRef.get();
-        if ((localActivity != null) && (!localActivity.isFinishing()))
-          localActivity.finish();
+        LockScreenNotificationActivity activity = instanceRef.get();
+        if ((activity != null) && (!activity.isFinishing()))
+          activity.finish();
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
-      localThrowable.printStackTrace();
+      t.printStackTrace();
     }
   }
 
@@ -95,14 +95,14 @@ public class LockScreenNotificationActivity extends Activity
    * Does nothing for a null context. FLAG_ACTIVITY_NEW_TASK is what startActivity
    * needs when called from a non-activity context.
    */
-  public static void start(Context paramContext, Intent paramIntent) {
-    if (paramContext != null)
+  public static void start(Context context, Intent intent) {
+    if (context != null)
       try {
-        paramIntent.setClass(paramContext, LockScreenNotificationActivity.class);
-        paramIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        paramContext.startActivity(paramIntent);
-      } catch (Throwable localThrowable) {
-        localThrowable.printStackTrace();
+        intent.setClass(context, LockScreenNotificationActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+      } catch (Throwable t) {
+        t.printStackTrace();
       }
   }
 
@@ -110,16 +110,16 @@ public class LockScreenNotificationActivity extends Activity
    * Finishes without showing anything if any of these fail: a non-null intent with extras, a
    * non-empty open_intent that parses, a non-empty title and a non-empty text.
    */
-  private void bindIntent(Intent paramIntent)
+  private void bindIntent(Intent intent)
   {
-    if ((paramIntent != null) && (!paramIntent.getExtras().isEmpty())) {
-      String smallImageUrl = paramIntent.getStringExtra("small_image_url");
-      String title = paramIntent.getStringExtra("title");
-      String time = paramIntent.getStringExtra("time");
-      String text = paramIntent.getStringExtra("text");
-      this.bigImageUrl = paramIntent.getStringExtra("big_image_url");
-      String openIntent = paramIntent.getStringExtra("open_intent");
-      int notificationId = paramIntent.getIntExtra("notification_id", 0);
+    if ((intent != null) && (!intent.getExtras().isEmpty())) {
+      String smallImageUrl = intent.getStringExtra("small_image_url");
+      String title = intent.getStringExtra("title");
+      String time = intent.getStringExtra("time");
+      String text = intent.getStringExtra("text");
+      this.bigImageUrl = intent.getStringExtra("big_image_url");
+      String openIntent = intent.getStringExtra("open_intent");
+      int notificationId = intent.getIntExtra("notification_id", 0);
 
       // The show event is recorded before the checks below, so it is logged even if the card then
       // finishes.
@@ -130,24 +130,24 @@ public class LockScreenNotificationActivity extends Activity
         try {
           // open_intent is a URI-form intent string. Adding BROWSABLE and clearing the component
           // and selector means it can only resolve through implicit matching.
-          Intent localIntent = Intent.parseUri(openIntent, 0);
-          localIntent.addCategory(Intent.CATEGORY_BROWSABLE);
-          localIntent.setComponent(null);
-          localIntent.setSelector(null);
-          NotificationClickListener localNotificationClickListener = new NotificationClickListener(this, notificationId, localIntent);
-          this.contentView.setOnClickListener(localNotificationClickListener);
-          this.bigImageView.setOnClickListener(localNotificationClickListener);
+          Intent targetIntent = Intent.parseUri(openIntent, 0);
+          targetIntent.addCategory(Intent.CATEGORY_BROWSABLE);
+          targetIntent.setComponent(null);
+          targetIntent.setSelector(null);
+          NotificationClickListener clickListener = new NotificationClickListener(this, notificationId, targetIntent);
+          this.contentView.setOnClickListener(clickListener);
+          this.bigImageView.setOnClickListener(clickListener);
           this.closeButton.setOnClickListener(new CloseClickListener(this));
-        } catch (Throwable localThrowable) {
-          localThrowable.printStackTrace();
+        } catch (Throwable t) {
+          t.printStackTrace();
           finish();
           return;
         }
 
         // Only a bitmap wallpaper replaces the layout's background.
-        Drawable localDrawable = getWallpaperDrawable();
-        if (localDrawable != null) {
-          this.backgroundView.setBackgroundDrawable(localDrawable);
+        Drawable wallpaper = getWallpaperDrawable();
+        if (wallpaper != null) {
+          this.backgroundView.setBackgroundDrawable(wallpaper);
         }
 
         this.contentView.setBackgroundColor(getResources().getColor(AppConstants.color.lockscreen_content_background));
@@ -196,34 +196,34 @@ public class LockScreenNotificationActivity extends Activity
    * a BitmapDrawable.
    */
   private Drawable getWallpaperDrawable() {
-    WallpaperManager localWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
-    Drawable localDrawable = null;
-    if (localWallpaperManager != null)
+    WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
+    Drawable wallpaper = null;
+    if (wallpaperManager != null)
       try {
-        localDrawable = localWallpaperManager.getDrawable();
-      } catch (Exception localException) {
-        localException.printStackTrace();
+        wallpaper = wallpaperManager.getDrawable();
+      } catch (Exception e) {
+        e.printStackTrace();
       }
-    if (!(localDrawable instanceof BitmapDrawable)) {
-      localDrawable = null;
+    if (!(wallpaper instanceof BitmapDrawable)) {
+      wallpaper = null;
     }
-    return localDrawable;
+    return wallpaper;
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    Window localWindow = getWindow();
+    Window window = getWindow();
     // Both translucency flags exist only from API 19.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       // Translucent status bar and navigation bar
-      localWindow.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-      localWindow.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION, WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+      window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+      window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION, WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
     }
     // Show over the keyguard and dismiss it
-    localWindow.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+    window.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
     // The window flags above are applied before the content view is set.
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     if (Logger.isDebug()) {
       Logger.debug("LockScreenNotificationActivity", "onCreate");
     }
@@ -239,17 +239,17 @@ public class LockScreenNotificationActivity extends Activity
     this.dateView = ((TextView)findViewById(AppConstants.id.lockscreen_date));
     this.closeButton = ((ImageView)findViewById(AppConstants.id.lockscreen_close));
 
-    TaskInfo localHttpUtil = new TaskInfo();
-    ImageCache localImageConfig = new ImageCache(getApplicationContext());
+    TaskInfo taskInfo = new TaskInfo();
+    ImageCache imageCache = new ImageCache(getApplicationContext());
 
-    Resources localResources = getResources();
-    int imageHeight = localResources.getDimensionPixelSize(AppConstants.dimen.lockscreen_image_height);
+    Resources resources = getResources();
+    int imageHeight = resources.getDimensionPixelSize(AppConstants.dimen.lockscreen_image_height);
 
-    int imageWidth = localResources.getDimensionPixelSize(AppConstants.dimen.lockscreen_image_width);
+    int imageWidth = resources.getDimensionPixelSize(AppConstants.dimen.lockscreen_image_width);
 
     // A new loader replaces the static one on every create. It is sized to the lockscreen image
     // width and height.
-    imageLoader = new LockScreenImageLoader(getApplicationContext(), localHttpUtil, 8, 10, 2, localImageConfig, imageWidth, imageHeight);
+    imageLoader = new LockScreenImageLoader(getApplicationContext(), taskInfo, 8, 10, 2, imageCache, imageWidth, imageHeight);
 
     // All views must be looked up first, because bindIntent writes to them.
     bindIntent(getIntent());
@@ -268,15 +268,15 @@ public class LockScreenNotificationActivity extends Activity
   }
 
   @Override
-  protected void onNewIntent(Intent paramIntent)
+  protected void onNewIntent(Intent intent)
   {
-    super.onNewIntent(paramIntent);
+    super.onNewIntent(intent);
     if (Logger.isDebug()) {
       Logger.debug("LockScreenNotificationActivity", "onNewIntent");
     }
     // A new push delivered to the running card rebinds it, replacing the text, images and click
     // listeners.
-    bindIntent(paramIntent);
+    bindIntent(intent);
   }
 
   @Override
