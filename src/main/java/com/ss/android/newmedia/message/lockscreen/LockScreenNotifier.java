@@ -22,21 +22,21 @@ public class LockScreenNotifier
   private static volatile LockScreenNotifier instance;
   private Context context;
 
-  private LockScreenNotifier(Context paramContext)
+  private LockScreenNotifier(Context context)
   {
     // Keeps only the application context, so the singleton does not hold on to a caller's
     // activity.
-    this.context = paramContext.getApplicationContext();
+    this.context = context.getApplicationContext();
   }
 
   /**
    * Only the first caller's context is used; later contexts are ignored.
    */
-  public static LockScreenNotifier getInstance(Context paramContext) {
+  public static LockScreenNotifier getInstance(Context context) {
     if (instance == null)
       synchronized (LockScreenNotifier.class) {
         if (instance == null)
-          instance = new LockScreenNotifier(paramContext);
+          instance = new LockScreenNotifier(context);
       }
     return instance;
   }
@@ -46,7 +46,7 @@ public class LockScreenNotifier
     try {
       LockScreenNotificationActivity.finishExisting(this.context);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
     }
   }
@@ -56,7 +56,7 @@ public class LockScreenNotifier
    * notification id. Empty strings are left out, which the activity treats as missing. With push
    * disabled, any open card is closed instead.
    */
-  public void show(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, int paramInt)
+  public void show(String smallImageUrl, String title, String time, String text, String bigImageUrl, String openIntent, int notificationId)
   {
     try
     {
@@ -65,29 +65,29 @@ public class LockScreenNotifier
         return;
       }
 
-      Intent localIntent = new Intent();
-      if (!TextUtils.isEmpty(paramString1)) {
-        localIntent.putExtra("small_image_url", paramString1);
+      Intent intent = new Intent();
+      if (!TextUtils.isEmpty(smallImageUrl)) {
+        intent.putExtra("small_image_url", smallImageUrl);
       }
-      if (!TextUtils.isEmpty(paramString2)) {
-        localIntent.putExtra("title", paramString2);
+      if (!TextUtils.isEmpty(title)) {
+        intent.putExtra("title", title);
       }
-      if (!TextUtils.isEmpty(paramString3)) {
-        localIntent.putExtra("time", paramString3);
+      if (!TextUtils.isEmpty(time)) {
+        intent.putExtra("time", time);
       }
-      if (!TextUtils.isEmpty(paramString4)) {
-        localIntent.putExtra("text", paramString4);
+      if (!TextUtils.isEmpty(text)) {
+        intent.putExtra("text", text);
       }
-      if (!TextUtils.isEmpty(paramString5)) {
-        localIntent.putExtra("big_image_url", paramString5);
+      if (!TextUtils.isEmpty(bigImageUrl)) {
+        intent.putExtra("big_image_url", bigImageUrl);
       }
-      if (!TextUtils.isEmpty(paramString6)) {
-        localIntent.putExtra("open_intent", paramString6);
+      if (!TextUtils.isEmpty(openIntent)) {
+        intent.putExtra("open_intent", openIntent);
       }
-      localIntent.putExtra("notification_id", paramInt);
+      intent.putExtra("notification_id", notificationId);
 
-      LockScreenNotificationActivity.start(this.context, localIntent); } catch (Throwable localThrowable) {
-      localThrowable.printStackTrace();
+      LockScreenNotificationActivity.start(this.context, intent); } catch (Throwable t) {
+      t.printStackTrace();
     }
   }
 
@@ -96,8 +96,8 @@ public class LockScreenNotifier
       boolean screenOff;
       // Display.getState exists only from API 20, so older versions use PowerManager.isScreenOn.
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
-        PowerManager localPowerManager1 = (PowerManager)this.context.getSystemService("power");
-        if (!localPowerManager1.isScreenOn()) {
+        PowerManager powerManager = (PowerManager)this.context.getSystemService("power");
+        if (!powerManager.isScreenOn()) {
           screenOff = true;
         } else {
           screenOff = false;
@@ -105,13 +105,13 @@ public class LockScreenNotifier
         return screenOff;
       }
 
-      DisplayManager localDisplayManager = (DisplayManager)this.context.getSystemService("display");
-      Display[] arrayOfDisplay = localDisplayManager.getDisplays();
+      DisplayManager displayManager = (DisplayManager)this.context.getSystemService("display");
+      Display[] displays = displayManager.getDisplays();
       // Only the first display is checked. With no displays, or if anything throws, the screen
       // counts as on.
-      if ((arrayOfDisplay != null) && (arrayOfDisplay.length > 0)) {
-        Display localDisplay = arrayOfDisplay[0];
-        int displayState = localDisplay.getState();
+      if ((displays != null) && (displays.length > 0)) {
+        Display display = displays[0];
+        int displayState = display.getState();
         // Off, doze and doze-suspend states count as screen off
         if ((1 == displayState) || (3 == displayState) || (4 == displayState)) {
           screenOff = true;
@@ -119,8 +119,8 @@ public class LockScreenNotifier
           screenOff = false;
         return screenOff;
       }
-    } catch (Throwable localThrowable) {
-      localThrowable.printStackTrace();
+    } catch (Throwable t) {
+      t.printStackTrace();
     }
     return false;
   }
