@@ -16,28 +16,28 @@ class NotificationClickListener
   final int notificationId;
   final Intent intent;
 
-  NotificationClickListener(LockScreenNotificationActivity paramLockScreenNotificationActivity, int paramInt, Intent paramIntent)
+  NotificationClickListener(LockScreenNotificationActivity activity, int notificationId, Intent intent)
   {
-    this.activity = paramLockScreenNotificationActivity;
-    this.notificationId = paramInt;
-    this.intent = paramIntent;
+    this.activity = activity;
+    this.notificationId = notificationId;
+    this.intent = intent;
   }
 
   @Override
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     // Records the click, cancels the system notification with tag "app_notify" and the same id,
     // then launches the target.
     try {
       PushStatistics.onEvent(this.activity.getApplicationContext(), "lock_push_click", this.notificationId, -1L, false);
 
-      NotificationManager localNotificationManager = (NotificationManager)this.activity.getSystemService("notification");
-      localNotificationManager.cancel("app_notify", this.notificationId);
+      NotificationManager notificationManager = (NotificationManager)this.activity.getSystemService("notification");
+      notificationManager.cancel("app_notify", this.notificationId);
 
       // setFlags replaces any flags carried in the URI with NEW_TASK alone.
       this.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       this.activity.startActivity(this.intent);
-    } catch (Throwable localThrowable) {
-      localThrowable.printStackTrace();
+    } catch (Throwable t) {
+      t.printStackTrace();
     }
     // The card finishes even if logging, cancelling or launching throws.
     this.activity.finish();
