@@ -11,13 +11,13 @@ class CloseClickListener
 {
   final LockScreenNotificationActivity activity;
 
-  CloseClickListener(LockScreenNotificationActivity paramLockScreenNotificationActivity)
+  CloseClickListener(LockScreenNotificationActivity activity)
   {
-    this.activity = paramLockScreenNotificationActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     this.activity.finish();
   }
 }

@@ -11,15 +11,15 @@ class TouchDismissListener
 {
   final LockScreenNotificationActivity activity;
 
-  TouchDismissListener(LockScreenNotificationActivity paramLockScreenNotificationActivity)
+  TouchDismissListener(LockScreenNotificationActivity activity)
   {
-    this.activity = paramLockScreenNotificationActivity;
+    this.activity = activity;
   }
 
   @Override
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+  public boolean onTouch(View view, MotionEvent event) {
     // Finish on ACTION_UP or ACTION_CANCEL
-    switch (paramMotionEvent.getAction() & MotionEvent.ACTION_MASK)
+    switch (event.getAction() & MotionEvent.ACTION_MASK)
     {
     case MotionEvent.ACTION_UP:
     case MotionEvent.ACTION_CANCEL:
