@@ -52,14 +52,14 @@ public class DetailToolBar extends LinearLayout
      */
     private boolean animateEnabled;
 
-    public DetailToolBar(Context paramContext)
+    public DetailToolBar(Context context)
     {
-        this(paramContext, null);
+        this(context, null);
     }
 
-    public DetailToolBar(Context paramContext, AttributeSet paramAttributeSet)
+    public DetailToolBar(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attrs);
         initViews();
     }
 
@@ -119,20 +119,20 @@ public class DetailToolBar extends LinearLayout
      * A positive count shows the badge and sets comment_icon_margin as the icon's right margin.
      * Zero or a negative count hides the badge (GONE) and sets that margin to 0.
      */
-    public void setCommentCount(int paramInt)
+    public void setCommentCount(int count)
     {
-        if (paramInt > 0)
+        if (count > 0)
         {
             ToastUtils.updateLayoutMargin(this.commentIcon, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, ToastUtils.LAYOUT_PARAMS_KEEP_OLD, getResources().getDimensionPixelOffset(R.dimen.comment_icon_margin), ToastUtils.LAYOUT_PARAMS_KEEP_OLD);
             ToastUtils.setViewVisibility(this.countText, View.VISIBLE);
             try
             {
-                this.countText.setText(String.valueOf(paramInt));
+                this.countText.setText(String.valueOf(count));
                 // Only positive counts are stored, so after a zero call this still holds the last
                 // positive value. updateFavorState writes that value back into the badge text.
-                this.commentCount = paramInt;
+                this.commentCount = count;
             }
-            catch (Throwable localThrowable)
+            catch (Throwable t)
             {
             }
         }
@@ -143,22 +143,22 @@ public class DetailToolBar extends LinearLayout
         }
     }
 
-    public void setAnimateEnabled(boolean paramBoolean)
+    public void setAnimateEnabled(boolean enabled)
     {
-        this.animateEnabled = paramBoolean;
+        this.animateEnabled = enabled;
     }
 
     /**
-     * Does nothing unless the video-detail related-button setting is on. paramBoolean1 true shows
-     * collectIcon and hides collectedContainer; false does the reverse. paramBoolean2 is the flag
+     * Does nothing unless the video-detail related-button setting is on. isFavored true shows
+     * collectIcon and hides collectedContainer; false does the reverse. nightMode is the flag
      * passed to ThemeResolver.
      */
-    public void updateFavorState(boolean paramBoolean1, boolean paramBoolean2)
+    public void updateFavorState(boolean isFavored, boolean nightMode)
     {
         int i = 0;
         if (AppData.getInstance().getAbSettings().isVideoDetailRelatedButtonEnabled())
         {
-            if (paramBoolean1)
+            if (isFavored)
             {
                 // i is set only on a real visibility change, so repeated calls with the same state
                 // never replay the slide.
@@ -168,7 +168,7 @@ public class DetailToolBar extends LinearLayout
                     ToastUtils.setViewVisibility(this.collectedContainer, View.GONE);
                     i = 1;
                 }
-                this.collectIcon.setImageResource(ThemeResolver.resolve(R.drawable.ic_collect, paramBoolean2));
+                this.collectIcon.setImageResource(ThemeResolver.resolve(R.drawable.ic_collect, nightMode));
                 if ((this.animateEnabled) && (i != 0))
                 {
                     this.collectIcon.startAnimation(this.slideInFromBottom);
@@ -186,7 +186,7 @@ public class DetailToolBar extends LinearLayout
                 // Restores the badge text from the stored count but leaves the badge's visibility
                 // unchanged.
                 this.countText.setText(String.valueOf(this.commentCount));
-                this.commentIcon.setImageResource(ThemeResolver.resolve(R.drawable.ic_comment, paramBoolean2));
+                this.commentIcon.setImageResource(ThemeResolver.resolve(R.drawable.ic_comment, nightMode));
                 if ((this.animateEnabled) && (i != 0))
                 {
                     this.collectIcon.startAnimation(this.slideOutToBottom);
@@ -206,27 +206,27 @@ public class DetailToolBar extends LinearLayout
         this.favorIcon.clearAnimation();
     }
 
-    public void setFavorIconSelected(boolean paramBoolean)
+    public void setFavorIconSelected(boolean selected)
     {
-        this.favorIcon.setSelected(paramBoolean);
+        this.favorIcon.setSelected(selected);
     }
 
-    public void setOnChildViewClickCallback(ChildViewClickCallback paramChildViewClickCallback)
+    public void setOnChildViewClickCallback(ChildViewClickCallback callback)
     {
-        this.callback = paramChildViewClickCallback;
+        this.callback = callback;
     }
 
     /**
      * Only the two picgroup styles change anything; any other style returns before the children
      * are touched. favorIcon always gets the non-night resources here.
      */
-    public void setToolBarStyle(DetailStyle paramDetailStyle)
+    public void setToolBarStyle(DetailStyle style)
     {
-        if (paramDetailStyle == DetailStyle.NATIVE_PICGROUP_STYLE)
+        if (style == DetailStyle.NATIVE_PICGROUP_STYLE)
             setBackgroundResource(R.color.picgroup_tool_bar_bg);
         else
         {
-            if (paramDetailStyle != DetailStyle.WAP_PICGROUP_STYLE)
+            if (style != DetailStyle.WAP_PICGROUP_STYLE)
                 return;
             setBackgroundResource(R.color.wap_picgroup_tool_bar_bg);
         }
@@ -239,9 +239,9 @@ public class DetailToolBar extends LinearLayout
         this.shareIcon.setImageResource(R.drawable.ic_share_picgroup);
     }
 
-    public void setWriteCommentEnabled(boolean paramBoolean)
+    public void setWriteCommentEnabled(boolean enabled)
     {
-        this.writeCommentView.setEnabled(paramBoolean);
+        this.writeCommentView.setEnabled(enabled);
     }
 
     /**
