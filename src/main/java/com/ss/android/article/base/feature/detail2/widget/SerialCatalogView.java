@@ -25,41 +25,41 @@ public class SerialCatalogView extends RelativeLayout
     private TextView subtitleText;
     private TextView titleText;
 
-    public SerialCatalogView(Context paramContext)
+    public SerialCatalogView(Context context)
     {
-        super(paramContext);
+        super(context);
         init();
     }
 
-    public SerialCatalogView(Context paramContext, AttributeSet paramAttributeSet)
+    public SerialCatalogView(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attrs);
         init();
     }
 
-    public SerialCatalogView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    public SerialCatalogView(Context context, AttributeSet attrs, int defStyleAttr)
     {
-        super(paramContext, paramAttributeSet, paramInt);
+        super(context, attrs, defStyleAttr);
         init();
     }
 
     @TargetApi(21)
-    public SerialCatalogView(Context paramContext, AttributeSet paramAttributeSet, int paramInt1, int paramInt2)
+    public SerialCatalogView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes)
     {
-        super(paramContext, paramAttributeSet, paramInt1, paramInt2);
+        super(context, attrs, defStyleAttr, defStyleRes);
         init();
     }
 
     // Lets the catalog click listeners report events through the private method
-    static void trackEvent(SerialCatalogView paramView, String paramString, long paramLong1, long paramLong2)
+    static void trackEvent(SerialCatalogView catalogView, String label, long groupId, long itemId)
     {
-        paramView.sendEvent(paramString, paramLong1, paramLong2);
+        catalogView.sendEvent(label, groupId, itemId);
     }
 
-    private void sendEvent(String paramString, long paramLong1, long paramLong2)
+    private void sendEvent(String label, long groupId, long itemId)
     {
         // Every event goes under the "detail" category, and both ids are passed on unchanged.
-        AdEventTracker.onEvent(getContext(), "detail", paramString, paramLong1, paramLong2);
+        AdEventTracker.onEvent(getContext(), "detail", label, groupId, itemId);
     }
 
     private void init()
@@ -75,12 +75,12 @@ public class SerialCatalogView extends RelativeLayout
 
     public void refreshColors()
     {
-        Resources localResources = getResources();
-        this.titleText.setTextColor(localResources.getColorStateList(R.color.serial_catalog_text));
-        this.subtitleText.setTextColor(localResources.getColorStateList(R.color.serial_catalog_text));
-        this.countText.setTextColor(localResources.getColorStateList(R.color.serial_catalog_text));
-        this.divider.setBackgroundColor(localResources.getColor(R.color.serial_catalog_divider));
-        setBackgroundColor(localResources.getColor(R.color.serial_catalog_bg));
+        Resources resources = getResources();
+        this.titleText.setTextColor(resources.getColorStateList(R.color.serial_catalog_text));
+        this.subtitleText.setTextColor(resources.getColorStateList(R.color.serial_catalog_text));
+        this.countText.setTextColor(resources.getColorStateList(R.color.serial_catalog_text));
+        this.divider.setBackgroundColor(resources.getColor(R.color.serial_catalog_divider));
+        setBackgroundColor(resources.getColor(R.color.serial_catalog_bg));
     }
 
     /**
@@ -88,14 +88,14 @@ public class SerialCatalogView extends RelativeLayout
      * preGroupUrl and subtitleText only for a non-empty nextGroupUrl; a disabled TextView does not
      * deliver taps.
      */
-    public void bind(ArticleDetail.NovelInfo paramNovelInfo, long paramLong1, long paramLong2)
+    public void bind(ArticleDetail.NovelInfo novelInfo, long groupId, long itemId)
     {
         // serialCount fills the string's placeholder, e.g. 12 gives its text with "12".
-        this.countText.setText(getResources().getString(R.string.serial_catalog_count, new Object[] { Integer.valueOf(paramNovelInfo.serialCount) }));
-        this.titleText.setEnabled(!TextUtils.isEmpty(paramNovelInfo.preGroupUrl));
-        this.subtitleText.setEnabled(!TextUtils.isEmpty(paramNovelInfo.nextGroupUrl));
-        this.titleText.setOnClickListener(new PreGroupClickListener(this, paramNovelInfo, paramLong1, paramLong2));
-        this.subtitleText.setOnClickListener(new NextGroupClickListener(this, paramNovelInfo, paramLong1, paramLong2));
-        this.countText.setOnClickListener(new CatalogClickListener(this, paramNovelInfo, paramLong1, paramLong2));
+        this.countText.setText(getResources().getString(R.string.serial_catalog_count, new Object[] { Integer.valueOf(novelInfo.serialCount) }));
+        this.titleText.setEnabled(!TextUtils.isEmpty(novelInfo.preGroupUrl));
+        this.subtitleText.setEnabled(!TextUtils.isEmpty(novelInfo.nextGroupUrl));
+        this.titleText.setOnClickListener(new PreGroupClickListener(this, novelInfo, groupId, itemId));
+        this.subtitleText.setOnClickListener(new NextGroupClickListener(this, novelInfo, groupId, itemId));
+        this.countText.setOnClickListener(new CatalogClickListener(this, novelInfo, groupId, itemId));
     }
 }
