@@ -42,27 +42,27 @@ public class ProgressTextView extends TextView
     private Paint basePaint;
     Canvas bitmapCanvas;
 
-    public ProgressTextView(Context paramContext)
+    public ProgressTextView(Context context)
     {
-        super(paramContext);
-        initAttributes(paramContext, null);
+        super(context);
+        initAttributes(context, null);
     }
 
-    public ProgressTextView(Context paramContext, AttributeSet paramAttributeSet)
+    public ProgressTextView(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
-        initAttributes(paramContext, paramAttributeSet);
+        super(context, attrs);
+        initAttributes(context, attrs);
     }
 
-    private void initAttributes(Context paramContext, AttributeSet paramAttributeSet)
+    private void initAttributes(Context context, AttributeSet attrs)
     {
-        if (paramAttributeSet != null)
+        if (attrs != null)
         {
             // Only idleBackground is read from the attributes; every other resource keeps its
             // default.
-            TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.ProgressTextView);
-            this.idleBackgroundRes = localTypedArray.getResourceId(R.styleable.ProgressTextView_idleBackground, R.drawable.progress_idle_bg);
-            localTypedArray.recycle();
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ProgressTextView);
+            this.idleBackgroundRes = typedArray.getResourceId(R.styleable.ProgressTextView_idleBackground, R.drawable.progress_idle_bg);
+            typedArray.recycle();
         }
         setText(R.string.progress_idle_label);
         setTextColor(getIdleTextColor());
@@ -161,7 +161,7 @@ public class ProgressTextView extends TextView
     }
 
     @Override
-    protected void onDraw(Canvas paramCanvas)
+    protected void onDraw(Canvas canvas)
     {
         // The fill accumulates in the bitmap. A lower progress does not erase earlier fill until
         // drawProgressBitmap rebuilds the bitmap.
@@ -184,15 +184,15 @@ public class ProgressTextView extends TextView
             }
             if (this.bitmapCanvas != null)
                 this.bitmapCanvas.drawRect(this.progressRect, this.reachedPaint);
-            paramCanvas.drawBitmap(this.progressBitmap, 0.0F, 0.0F, null);
+            canvas.drawBitmap(this.progressBitmap, 0.0F, 0.0F, null);
         }
         // The label is drawn last so it sits on top of the progress.
-        super.onDraw(paramCanvas);
+        super.onDraw(canvas);
     }
 
-    public void setProgress(float paramFloat)
+    public void setProgress(float progress)
     {
-        this.progress = paramFloat;
+        this.progress = progress;
         // invalidate is used only on the main thread; other threads must use postInvalidate.
         if (Thread.currentThread() == Looper.getMainLooper().getThread())
         {
@@ -202,18 +202,18 @@ public class ProgressTextView extends TextView
         postInvalidate();
     }
 
-    public void setRadius(float paramFloat)
+    public void setRadius(float radius)
     {
-        this.radius = paramFloat;
+        this.radius = radius;
     }
 
     /**
      * The change is posted rather than applied here, so getStatus right after this call may still
      * return the previous status.
      */
-    public void setStatus(Status paramStatus)
+    public void setStatus(Status status)
     {
-        post(new ProgressStatusRunnable(this, paramStatus));
+        post(new ProgressStatusRunnable(this, status));
     }
 
     public static enum Status
