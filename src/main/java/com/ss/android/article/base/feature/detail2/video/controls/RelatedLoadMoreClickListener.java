@@ -23,7 +23,7 @@ class RelatedLoadMoreClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // Nothing is added without an article, its related items and the list container.
         if (this.article == null || this.article.relatedItems == null || this.host.relatedVideoList==null) {
             return;
@@ -33,19 +33,19 @@ class RelatedLoadMoreClickListener implements View.OnClickListener {
             // viewType 0 gets an article holder and 3 gets a video holder; both use
             // related_video_item. Any other type gets an album header.
             if (this.article.relatedItems.get(i).viewType == 0) {
-                View localView = this.host.inflater.inflate(R.layout.related_item, this.host.relatedVideoList, false);
-                View dividerView = localView.findViewById(R.id.item_divider);
+                View articleItemView = this.host.inflater.inflate(R.layout.related_item, this.host.relatedVideoList, false);
+                View dividerView = articleItemView.findViewById(R.id.item_divider);
                 // Only index 0 of relatedItems hides its divider. When relatedStartIndex is above
                 // 0, every added row keeps its divider.
                 if (i == 0) {
                     dividerView.setVisibility(View.GONE);
                 }
-                this.host.relatedVideoList.addView(localView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                this.host.relatedVideoList.addView(articleItemView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 RelatedArticleItemHolder holder = new RelatedArticleItemHolder(
                         this.host.activity, this.host.imageHelper, this.host.coverLoader, this.host.avatarLoader,
                         this.host.cellWidth, this.host.cellHeight, this.host.imageWidth, this.host.imageHeight);
-                holder.bindViews(localView);
-                localView.setTag(holder);
+                holder.bindViews(articleItemView);
+                articleItemView.setTag(holder);
                 if (holder != null) {
                     holder.setTitle(this.article.relatedItems.get(i).title);
                     // With no host article, 0 is passed as the group id.
@@ -54,31 +54,31 @@ class RelatedLoadMoreClickListener implements View.OnClickListener {
                                     RelatedArticleItemHolder.defaultFlags);
                 }
             } else if (this.article.relatedItems.get(i).viewType == 3) {
-                View localView2 = this.host.inflater.inflate(R.layout.related_item, this.host.relatedVideoList, false);
-                View dividerView2 = localView2.findViewById(R.id.item_divider);
+                View videoItemView = this.host.inflater.inflate(R.layout.related_item, this.host.relatedVideoList, false);
+                View dividerView2 = videoItemView.findViewById(R.id.item_divider);
                 if (i == 0) {
                     dividerView2.setVisibility(View.GONE);
                 }
-                this.host.relatedVideoList.addView(localView2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                this.host.relatedVideoList.addView(videoItemView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 RelatedVideoItemHolder holder = new RelatedVideoItemHolder(this.host.activity,
                         this.host.imageHelper, this.host.coverLoader, this.host.avatarLoader,
                         this.host.cellWidth, this.host.cellHeight, this.host.imageWidth, this.host.imageHeight);
-                holder.bindViews(localView2);
-                localView2.setTag(holder);
+                holder.bindViews(videoItemView);
+                videoItemView.setTag(holder);
                 holder.setTitle(this.article.relatedItems.get(i).title);
                 holder.setDescription(this.article.relatedItems.get(i).tag);
                 holder.bindItem(this.article.relatedItems.get(i));
             } else {
-                View localView3 = this.host.inflater.inflate(R.layout.album_item, this.host.relatedVideoList, false);
-                View dividerView3 = localView3.findViewById(R.id.item_divider);
+                View albumItemView = this.host.inflater.inflate(R.layout.album_item, this.host.relatedVideoList, false);
+                View dividerView3 = albumItemView.findViewById(R.id.item_divider);
                 if (i == 0) {
                     dividerView3.setVisibility(View.GONE);
                 }
-                this.host.relatedVideoList.addView(localView3, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                this.host.relatedVideoList.addView(albumItemView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 AlbumHeaderViewHolder holder = new AlbumHeaderViewHolder(this.host.activity, this.host.imageHelper, this.host.coverLoader,
                         this.host.avatarLoader, this.host.cellWidth, this.host.cellHeight, this.host.imageWidth, this.host.imageHeight);
-                holder.bindViews(localView3);
-                localView3.setTag(holder);
+                holder.bindViews(albumItemView);
+                albumItemView.setTag(holder);
                 if (holder != null) {
                     holder.bindAlbum(this.article.relatedItems.get(i).header,
                             this.host.article != null ? this.host.article.groupId : 0L);
