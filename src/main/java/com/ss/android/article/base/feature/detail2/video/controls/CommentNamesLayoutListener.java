@@ -42,8 +42,8 @@ class CommentNamesLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
         }
         final TextPaint paint = this.videoDetail.tagText.getPaint();
         Iterator it = this.items.iterator();
-        StringBuilder localStringBuilder1 = new StringBuilder();
-        StringBuilder localStringBuilder2 = new StringBuilder();
+        StringBuilder names = new StringBuilder();
+        StringBuilder mediaIds = new StringBuilder();
         Set idSet = new HashSet();
         // Join distinct media names while they fit in one line; if even the first does not fit, truncate it
         while (it.hasNext()) {
@@ -56,21 +56,21 @@ class CommentNamesLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
                 int width = this.videoDetail.tagText.getWidth();
                 // The width check always counts the "、" separator, even for the first name, so the
                 // fit test is slightly strict.
-                if (!(paint.measureText(String.format(this.format, localStringBuilder1.toString()
+                if (!(paint.measureText(String.format(this.format, names.toString()
                         + "、" + name2)) > width)) {
-                    if (localStringBuilder1.length() > 0) {
-                        localStringBuilder1.append("、");
+                    if (names.length() > 0) {
+                        names.append("、");
                     }
-                    localStringBuilder1.append(name2);
-                    if (localStringBuilder2.length() > 0) {
-                        localStringBuilder2.append(",");
+                    names.append(name2);
+                    if (mediaIds.length() > 0) {
+                        mediaIds.append(",");
                     }
-                    localStringBuilder2.append(record.mediaId);
+                    mediaIds.append(record.mediaId);
                 } else {
                     int lenth = name2.length();
                     // Only a first name that doesn't fit is truncated. A later name that overflows
                     // is dropped, and in both cases the loop stops.
-                    if (localStringBuilder1.length() == 0) {
+                    if (names.length() == 0) {
                         // The name loses one character at a time until the formatted prefix plus
                         // "..." fits the width.
                         while (paint.measureText(
@@ -78,19 +78,19 @@ class CommentNamesLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
                                          + "...")) > width) {
                             lenth--;
                         }
-                        localStringBuilder1.append(name2.substring(0, lenth));
-                        localStringBuilder1.append("...");
-                        localStringBuilder2.append(record.mediaId);
+                        names.append(name2.substring(0, lenth));
+                        names.append("...");
+                        mediaIds.append(record.mediaId);
                     }
                     break;
                 }
             }
         }
         // With no items, format is filled with an empty string.
-        this.videoDetail.tagText.setText(String.format(this.format, localStringBuilder1.toString()));
+        this.videoDetail.tagText.setText(String.format(this.format, names.toString()));
         JSONObject params = new JSONObject();
         try {
-            params.put("media_ids", localStringBuilder2.toString());
+            params.put("media_ids", mediaIds.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
