@@ -23,19 +23,19 @@ class LinkClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         if (MediaUtils.isHttpUrl(this.link.webUrl)) {
-            Intent localIntent = new Intent(this.host.activity, BrowserActivity.class);
-            localIntent.putExtra("title", this.link.webTitle);
-            localIntent.setData(Uri.parse(this.link.webUrl));
-            this.host.activity.startActivity(localIntent);
+            Intent intent = new Intent(this.host.activity, BrowserActivity.class);
+            intent.putExtra("title", this.link.webTitle);
+            intent.setData(Uri.parse(this.link.webUrl));
+            this.host.activity.startActivity(intent);
         } else {
             // If no app handles the URI, startActivity throws ActivityNotFoundException, and the
             // tap is then ignored.
-            Uri localUri = Uri.parse(this.link.webUrl);
-            Intent localIntent2 = new Intent(Intent.ACTION_VIEW, localUri);
+            Uri uri = Uri.parse(this.link.webUrl);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             try {
-                this.host.activity.startActivity(localIntent2);
+                this.host.activity.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 // no installed app handles this link
             }
