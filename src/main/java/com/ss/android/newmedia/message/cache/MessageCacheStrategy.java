@@ -57,34 +57,34 @@ public class MessageCacheStrategy
           ruleMap = new JSONObject();
         }
 
-        MessageCacheRule localMessageCacheRule = getMatchedRule(ruleMap);
+        MessageCacheRule rule = getMatchedRule(ruleMap);
 
         Boolean existRule = Boolean.valueOf(ruleMap.has("st"));
         // Without "st", the start time falls back to the receive time, and the halving below
         // applies. For example, expire_time 3600 then drops the message 1800 s after receipt.
         long startTime = ruleMap.optLong("st", messageObj.receiverTime);
         Logger.debug("MessageCacheManager", "isMatch: messageObj = " + messageObj);
-        Logger.debug("MessageCacheManager", "isMatch: messageCacheRule = " + localMessageCacheRule);
+        Logger.debug("MessageCacheManager", "isMatch: messageCacheRule = " + rule);
 
         // Times are in seconds; without an explicit start time the expiry windows are halved
-        if (System.currentTimeMillis() / 1000L - startTime > (existRule.booleanValue() ? localMessageCacheRule.getExpireTime() : localMessageCacheRule.getExpireTime() / 2))
+        if (System.currentTimeMillis() / 1000L - startTime > (existRule.booleanValue() ? rule.getExpireTime() : rule.getExpireTime() / 2))
         {
           messageObj.isDel = true;
           return false;
         }
         // The <= lets a message through even at maxTimes. With max_times 3, show counts 0 to 3 all
         // pass.
-        if (messageObj.showNotificationTimes <= localMessageCacheRule.getMaxTimes())
+        if (messageObj.showNotificationTimes <= rule.getMaxTimes())
         {
           // If it is too soon since the last show, the result is false, but the message is kept.
-          if (System.currentTimeMillis() / 1000L - messageObj.lastShowTime >= localMessageCacheRule.getInterval())
+          if (System.currentTimeMillis() / 1000L - messageObj.lastShowTime >= rule.getInterval())
           {
             // The lock card is allowed only within lockExpire of the start time (halved without
             // "st") and below lockMaxTimes. Failing this still returns true for the normal
             // notification.
-            if (System.currentTimeMillis() / 1000L - startTime < (existRule.booleanValue() ? localMessageCacheRule.getLockExpire() : localMessageCacheRule.getLockExpire() / 2))
+            if (System.currentTimeMillis() / 1000L - startTime < (existRule.booleanValue() ? rule.getLockExpire() : rule.getLockExpire() / 2))
             {
-              if (messageObj.showLockTimes < localMessageCacheRule.getLockMaxTimes())
+              if (messageObj.showLockTimes < rule.getLockMaxTimes())
                 messageObj.isCanShowLocker = true;
             }
           }
