@@ -86,9 +86,9 @@ public class MessageCacheRule
     if ((inCondition == null) || (inCondition.isEmpty())) {
       return false;
     }
-    Iterator localIterator = this.conditions.entrySet().iterator();
-    while (localIterator.hasNext()) {
-      Map.Entry entry = (Map.Entry)localIterator.next();
+    Iterator iterator = this.conditions.entrySet().iterator();
+    while (iterator.hasNext()) {
+      Map.Entry entry = (Map.Entry)iterator.next();
       if (entry != null) {
         String key = (String)entry.getKey();
         ConditionElement condition = (ConditionElement)entry.getValue();
