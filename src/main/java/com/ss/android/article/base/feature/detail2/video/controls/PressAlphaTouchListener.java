@@ -13,17 +13,17 @@ class PressAlphaTouchListener implements View.OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+    public boolean onTouch(View view, MotionEvent event) {
         // The view dims to 60% while pressed and is restored on release or cancel.
-        switch (paramMotionEvent.getAction()) {
+        switch (event.getAction()) {
             default:
                 break;
             case MotionEvent.ACTION_DOWN:
-                ViewHelper.setAlpha(paramView, 0.6F);
+                ViewHelper.setAlpha(view, 0.6F);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                ViewHelper.setAlpha(paramView, 1.0F);
+                ViewHelper.setAlpha(view, 1.0F);
                 break;
         }
         // Returning false leaves the event unconsumed, so the view's click listener still fires.
