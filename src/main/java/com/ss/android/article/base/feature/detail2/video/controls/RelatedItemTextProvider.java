@@ -19,8 +19,8 @@ class RelatedItemTextProvider extends CommonImpressionAdapter {
     final int itemType;
     final boolean showDescription;
 
-    RelatedItemTextProvider(RelatedVideoController host,String paramString, int start, int itemType, boolean showDescription) {
-        super(paramString, start);
+    RelatedItemTextProvider(RelatedVideoController host,String adapterId, int start, int itemType, boolean showDescription) {
+        super(adapterId, start);
         this.host = host;
         this.itemType = itemType;
         this.showDescription = showDescription;
@@ -89,10 +89,10 @@ class RelatedItemTextProvider extends CommonImpressionAdapter {
         // so videoId is passed only when showDescription is set.
         if ((itemType == 8)||(itemType == 11)) {
             if ((itemHolders != null) && (position < itemHolders.size()) ) {
-                Article localArticle4 = itemHolders.get(position).item;
-                if (localArticle4 != null) {
-                    url = ArticleUrlBuilder.build(localArticle4.groupId, localArticle4.itemId,showDescription?
-                            localArticle4.videoId:str4);
+                Article article = itemHolders.get(position).item;
+                if (article != null) {
+                    url = ArticleUrlBuilder.build(article.groupId, article.itemId,showDescription?
+                            article.videoId:str4);
                 }
             }
         }
