@@ -11,15 +11,15 @@ class ErrorViewClickListener
 {
   final DetailErrorView errorView;
 
-  ErrorViewClickListener(DetailErrorView paramDetailErrorView)
+  ErrorViewClickListener(DetailErrorView errorView)
   {
-    this.errorView = paramDetailErrorView;
+    this.errorView = errorView;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     if (this.errorView.retryClickListener != null)
-      this.errorView.retryClickListener.onClick(paramView);
+      this.errorView.retryClickListener.onClick(view);
   }
 }
