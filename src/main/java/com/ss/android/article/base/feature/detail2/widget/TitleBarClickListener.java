@@ -14,15 +14,15 @@ class TitleBarClickListener extends ClickThrottle
 {
   final DetailTitleBar titleBar;
 
-  TitleBarClickListener(DetailTitleBar paramDetailTitleBar)
+  TitleBarClickListener(DetailTitleBar titleBar)
   {
-    this.titleBar = paramDetailTitleBar;
+    this.titleBar = titleBar;
   }
 
   @Override
-  public void onThrottledClick(View paramView)
+  public void onThrottledClick(View view)
   {
-    int id = paramView.getId();
+    int id = view.getId();
     if (id == R.id.back_btn)
     {
       if (this.titleBar.childViewClickCallback != null)
@@ -47,7 +47,7 @@ class TitleBarClickListener extends ClickThrottle
     {
       // Only address edit and follow-question pass the tapped view on.
       if (this.titleBar.childViewClickCallback != null)
-        this.titleBar.childViewClickCallback.onAddressEditClicked(paramView);
+        this.titleBar.childViewClickCallback.onAddressEditClicked(view);
     }
     else if (id == R.id.info_title_action)
     {
@@ -55,6 +55,6 @@ class TitleBarClickListener extends ClickThrottle
         this.titleBar.childViewClickCallback.onInfoClicked();
     }
     else if ((id == R.id.follow_question_btn) && (this.titleBar.followQuestionListener != null))
-      this.titleBar.followQuestionListener.onFollowQuestionClicked(paramView);
+      this.titleBar.followQuestionListener.onFollowQuestionClicked(view);
   }
 }
