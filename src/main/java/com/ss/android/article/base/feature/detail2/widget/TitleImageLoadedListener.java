@@ -15,15 +15,15 @@ class TitleImageLoadedListener extends BaseControllerListener<Drawable>
 {
   final DetailTitleBar titleBar;
 
-  TitleImageLoadedListener(DetailTitleBar paramDetailTitleBar)
+  TitleImageLoadedListener(DetailTitleBar titleBar)
   {
-    this.titleBar = paramDetailTitleBar;
+    this.titleBar = titleBar;
   }
 
   @Override
-  public void onFinalImageSet(String paramString, Drawable paramDrawable, Animatable paramAnimatable)
+  public void onFinalImageSet(String id, Drawable imageInfo, Animatable animatable)
   {
-    super.onFinalImageSet(paramString, paramDrawable, paramAnimatable);
+    super.onFinalImageSet(id, imageInfo, animatable);
     if ((this.titleBar.getVisibility() == View.VISIBLE) && (this.titleBar.adImage.getVisibility() == View.VISIBLE) && (!this.titleBar.hasShown))
       this.titleBar.reportShow();
     this.titleBar.userAvatar.setVisibility(View.INVISIBLE);
