@@ -13,15 +13,15 @@ class TitleImageReadyListener extends BaseControllerListener<Drawable>
 {
   final DetailTitleBar titleBar;
 
-  TitleImageReadyListener(DetailTitleBar paramDetailTitleBar)
+  TitleImageReadyListener(DetailTitleBar titleBar)
   {
-    this.titleBar = paramDetailTitleBar;
+    this.titleBar = titleBar;
   }
 
   @Override
-  public void onFinalImageSet(String paramString, Drawable paramDrawable, Animatable paramAnimatable)
+  public void onFinalImageSet(String id, Drawable imageInfo, Animatable animatable)
   {
-    super.onFinalImageSet(paramString, paramDrawable, paramAnimatable);
+    super.onFinalImageSet(id, imageInfo, animatable);
     this.titleBar.avatarVisibleAfterLoad = true;
   }
 }
