@@ -13,15 +13,15 @@ class ToolBarClickListener extends ClickThrottle
 {
   final DetailToolBar toolBar;
 
-  ToolBarClickListener(DetailToolBar paramDetailToolBar)
+  ToolBarClickListener(DetailToolBar toolBar)
   {
-    this.toolBar = paramDetailToolBar;
+    this.toolBar = toolBar;
   }
 
   @Override
-  public void onThrottledClick(View paramView)
+  public void onThrottledClick(View view)
   {
-    int id = paramView.getId();
+    int id = view.getId();
     if (id == R.id.write_comment)
     {
       // A write-comment tap turns on animation even with no callback, so later favor-state swaps
