@@ -10,13 +10,13 @@ class BackButtonClickListener
 {
   final SwipeBackActivity activity;
 
-  BackButtonClickListener(SwipeBackActivity paramSwipeBackActivity)
+  BackButtonClickListener(SwipeBackActivity activity)
   {
-    this.activity = paramSwipeBackActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.activity.onBackBtnClick();
   }
