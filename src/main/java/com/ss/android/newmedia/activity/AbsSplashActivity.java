@@ -346,7 +346,7 @@ public abstract class AbsSplashActivity extends TransitionActivity
       try {
         bForceAd = ((Boolean)msg.obj).booleanValue();
       }
-      catch (Exception localException1) {
+      catch (Exception e) {
       }
       onSplashResult(bForceAd);
       break;
@@ -402,7 +402,7 @@ public abstract class AbsSplashActivity extends TransitionActivity
       if (!(StringUtils.isEmpty(ad.logExtra)))
         extra.put("log_extra", ad.logExtra);
     }
-    catch (Exception localException) {
+    catch (Exception e) {
       extra = null;
     }
     AdEventLogger.logUmengAdEvent(this, "splash_ad", "skip", ad.adId, 0L, extra, 3);
@@ -436,7 +436,7 @@ public abstract class AbsSplashActivity extends TransitionActivity
         extra.put("log_extra", ad.logExtra);
       }
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
       extra = null;
     }
@@ -455,7 +455,7 @@ public abstract class AbsSplashActivity extends TransitionActivity
         finish();
         return;
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
       }
     }if (2 == ad.actionType) {
@@ -482,7 +482,7 @@ public abstract class AbsSplashActivity extends TransitionActivity
           finish();
           return;
         }
-        catch (Exception localException3)
+        catch (Exception e)
         {
         }
       }
@@ -870,6 +870,6 @@ public abstract class AbsSplashActivity extends TransitionActivity
 
   public static abstract interface LaunchActionHandler
   {
-    public abstract void handleAction(Context paramContext, String paramString, Bundle paramBundle);
+    public abstract void handleAction(Context context, String url, Bundle extras);
   }
 }
