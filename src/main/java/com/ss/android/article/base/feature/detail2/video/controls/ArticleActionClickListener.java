@@ -17,7 +17,7 @@ class ArticleActionClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         if (this.article != null) {
             this.host.openRelatedVideo(this.article.groupId, this.article.itemId, this.article.sourceType, this.article.videoId, this.article.logExtra, this.article.source);
         }
