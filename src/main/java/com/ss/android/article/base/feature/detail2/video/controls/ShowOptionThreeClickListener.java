@@ -14,7 +14,7 @@ class ShowOptionThreeClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         if (this.host.articleInfo != null) {
             this.host.handleDownloadAd(this.host.activity, this.host.articleInfo.showOptionThree);
         }
