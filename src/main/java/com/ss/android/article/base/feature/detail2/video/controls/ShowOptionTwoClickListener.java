@@ -14,7 +14,7 @@ class ShowOptionTwoClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         if (this.host.articleInfo != null) {
             this.host.handleDownloadAd(this.host.activity, this.host.articleInfo.showOptionTwo);
         }
