@@ -31,7 +31,7 @@ class TitleEllipsizeListener implements ViewTreeObserver.OnPreDrawListener {
                         this.videoDetail.article.title, ToastMessages.title_icon));
             } else {
                 try {
-                    Drawable localDrawable = this.videoDetail.context.getResources()
+                    Drawable icon = this.videoDetail.context.getResources()
                         .getDrawable(ToastMessages.title_icon);
                     // endLine is the second line's character count plus one. remain assumes every
                     // character is textSize wide. Example: 20 characters at 40px in a 1080px view
@@ -41,7 +41,7 @@ class TitleEllipsizeListener implements ViewTreeObserver.OnPreDrawListener {
                     float textSize = this.videoDetail.titleText.getTextSize();
                     float remain = this.videoDetail.titleText.getWidth() - endLine * textSize;
                     // The icon needs its intrinsic width plus 6dp of spacing.
-                    float iconWidth = localDrawable.getIntrinsicWidth() + ToastUtils
+                    float iconWidth = icon.getIntrinsicWidth() + ToastUtils
                                                                               .dpToPx(this.videoDetail.context, 6.0F);
                     // Not enough room on the second line for the icon: cut the text and add an ellipsis
                     if (remain < iconWidth) {
