@@ -18,8 +18,8 @@ class VideoControlClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
-        int i = paramView.getId();
+    public void onClick(View view) {
+        int i = view.getId();
         if (i == ViewIds.digg_btn) {
             this.videoDetail.onDiggClick(true);
         } else if (i == ViewIds.bury_btn) {
@@ -67,7 +67,7 @@ class VideoControlClickListener implements View.OnClickListener {
             }
         } else if (i == ViewIds.more_btn) {
             if (this.videoDetail.listener != null) {
-                this.videoDetail.listener.onMoreClick(paramView);
+                this.videoDetail.listener.onMoreClick(view);
             }
         } else if (i == ViewIds.report_btn) {
             if (this.videoDetail.listener != null) {
