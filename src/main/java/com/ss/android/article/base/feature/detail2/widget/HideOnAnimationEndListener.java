@@ -11,13 +11,13 @@ class HideOnAnimationEndListener extends AnimatorListenerAdapter
 {
   final DetailTitleBar titleBar;
 
-  HideOnAnimationEndListener(DetailTitleBar paramDetailTitleBar)
+  HideOnAnimationEndListener(DetailTitleBar titleBar)
   {
-    this.titleBar = paramDetailTitleBar;
+    this.titleBar = titleBar;
   }
 
   @Override
-  public void onAnimationEnd(Animator paramAnimator)
+  public void onAnimationEnd(Animator animation)
   {
     this.titleBar.pgcLayout.setVisibility(View.INVISIBLE);
   }
