@@ -9,9 +9,9 @@ class PopupDismissTask
 {
   final DetailTitleBar titleBar;
 
-  PopupDismissTask(DetailTitleBar paramDetailTitleBar)
+  PopupDismissTask(DetailTitleBar titleBar)
   {
-    this.titleBar = paramDetailTitleBar;
+    this.titleBar = titleBar;
   }
 
   @Override
