@@ -12,13 +12,13 @@ class ShowIfHiddenAnimatorListener extends AnimatorListenerAdapter
 {
   final DetailTitleBar titleBar;
 
-  ShowIfHiddenAnimatorListener(DetailTitleBar paramDetailTitleBar)
+  ShowIfHiddenAnimatorListener(DetailTitleBar titleBar)
   {
-    this.titleBar = paramDetailTitleBar;
+    this.titleBar = titleBar;
   }
 
   @Override
-  public void onAnimationStart(Animator paramAnimator)
+  public void onAnimationStart(Animator animation)
   {
     if (this.titleBar.pgcLayout.getVisibility() != View.VISIBLE)
       this.titleBar.pgcLayout.setVisibility(View.VISIBLE);
