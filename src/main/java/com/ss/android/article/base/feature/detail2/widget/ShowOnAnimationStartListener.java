@@ -11,13 +11,13 @@ class ShowOnAnimationStartListener extends AnimatorListenerAdapter
 {
   final DetailTitleBar titleBar;
 
-  ShowOnAnimationStartListener(DetailTitleBar paramDetailTitleBar)
+  ShowOnAnimationStartListener(DetailTitleBar titleBar)
   {
-    this.titleBar = paramDetailTitleBar;
+    this.titleBar = titleBar;
   }
 
   @Override
-  public void onAnimationStart(Animator paramAnimator)
+  public void onAnimationStart(Animator animation)
   {
     this.titleBar.pgcLayout.setVisibility(View.VISIBLE);
   }
