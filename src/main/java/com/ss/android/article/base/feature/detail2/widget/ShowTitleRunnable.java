@@ -10,9 +10,9 @@ class ShowTitleRunnable
 {
   final DetailTitleBar titleBar;
 
-  ShowTitleRunnable(DetailTitleBar paramDetailTitleBar)
+  ShowTitleRunnable(DetailTitleBar titleBar)
   {
-    this.titleBar = paramDetailTitleBar;
+    this.titleBar = titleBar;
   }
 
   @Override
