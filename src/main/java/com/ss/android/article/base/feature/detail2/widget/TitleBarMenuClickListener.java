@@ -11,13 +11,13 @@ class TitleBarMenuClickListener
 {
   final DetailTitleBar titleBar;
 
-  TitleBarMenuClickListener(DetailTitleBar paramDetailTitleBar)
+  TitleBarMenuClickListener(DetailTitleBar titleBar)
   {
-    this.titleBar = paramDetailTitleBar;
+    this.titleBar = titleBar;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     if (this.titleBar.popupView != null)
       this.titleBar.popupView.removeCallbacks(this.titleBar.hideRunnable);
