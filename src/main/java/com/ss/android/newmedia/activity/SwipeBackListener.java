@@ -7,9 +7,9 @@ class SwipeBackListener
 {
   final SwipeBackActivity activity;
 
-  SwipeBackListener(SwipeBackActivity paramSwipeBackActivity)
+  SwipeBackListener(SwipeBackActivity activity)
   {
-    this.activity = paramSwipeBackActivity;
+    this.activity = activity;
   }
 
   @Override
