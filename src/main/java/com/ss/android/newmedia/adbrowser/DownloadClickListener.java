@@ -45,7 +45,7 @@ class DownloadClickListener implements View.OnClickListener {
                 extJson.put("ad_id", host.adId);
                 param.put("label", "browser");
                 param.put("ext_json", extJson);
-            } catch (JSONException localJSONException) {
+            } catch (JSONException e) {
             }
             // The download starts only after write-external-storage is granted. Denial does
             // nothing.
@@ -102,7 +102,7 @@ class DownloadClickListener implements View.OnClickListener {
                         break;
                     }
                 }
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
             // The listener is re-registered only for a non-negative download id and only when a
             // listener exists.
