@@ -27,6 +27,8 @@ import com.ss.android.article.base.feature.model.Article;
 import com.ss.android.article.base.feature.share.ReportThread;
 import com.ss.android.article.base.feature.share.RepostActivity2;
 import com.ss.android.article.common.share.weixin.WeixinShareHelper;
+import com.ss.android.article.share.activity.ShareForwardActivity;
+import com.ss.android.article.share.entity.BaseShareContent;
 import com.ss.android.article.share.entity.ShareAction;
 import com.ss.android.article.share.target.ShareBuilder;
 import com.ss.android.model.FeedItemRef;
@@ -128,6 +130,16 @@ public class ShareJobTest {
         dialog.findViewById(R.id.submit_btn).performClick();
         Jobs.waitFor(() -> ShareApi.REPOSTS.size() > before);
         assertEquals("weixin", ShareApi.REPOSTS.get(before).get("platform").getAsString());
+    }
+
+    @Test
+    public void theForwardScreenOpensWithItsPrefilledText() throws Exception {
+        BaseShareContent content = new BaseShareContent();
+        content.setTargetUrl(URL);
+        content.setText("A new chip plant");
+        Intent intent = new Intent().putExtra("platform", "sina_weibo").putExtra("share_content", content);
+        ShareForwardActivity forward = Robolectric.buildActivity(ShareForwardActivity.class, intent).setup().get();
+        assertEquals("A new chip plant", ((EditText) forward.findViewById(R.id.share_input)).getText().toString());
     }
 
     @Test
