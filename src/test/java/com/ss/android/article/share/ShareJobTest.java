@@ -28,6 +28,7 @@ import com.ss.android.article.base.feature.share.ReportThread;
 import com.ss.android.article.base.feature.share.RepostActivity2;
 import com.ss.android.article.common.share.weixin.WeixinShareHelper;
 import com.ss.android.article.share.activity.ShareForwardActivity;
+import com.ss.android.article.share.activity.ShareUgcActivity;
 import com.ss.android.article.share.entity.BaseShareContent;
 import com.ss.android.article.share.entity.ShareAction;
 import com.ss.android.article.share.target.ShareBuilder;
@@ -140,6 +141,15 @@ public class ShareJobTest {
         Intent intent = new Intent().putExtra("platform", "sina_weibo").putExtra("share_content", content);
         ShareForwardActivity forward = Robolectric.buildActivity(ShareForwardActivity.class, intent).setup().get();
         assertEquals("A new chip plant", ((EditText) forward.findViewById(R.id.share_input)).getText().toString());
+    }
+
+    @Test
+    public void aUgcPostWithNoPrefilledTextOpensItsShareScreen() throws Exception {
+        BaseShareContent content = new BaseShareContent();
+        content.setTargetUrl(URL);
+        Intent intent = new Intent().putExtra("platform", "sina_weibo").putExtra("ugc_id", 7101L)
+                .putExtra("share_content", content);
+        assertFalse(Robolectric.buildActivity(ShareUgcActivity.class, intent).setup().get().isFinishing());
     }
 
     @Test

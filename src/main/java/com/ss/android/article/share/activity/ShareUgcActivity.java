@@ -30,6 +30,7 @@ public class ShareUgcActivity extends BaseShareActivity {
             mContentKey = intent.getStringExtra("content_key");
             if (TextUtils.isEmpty(mContentKey))
                 mContentKey = "data";
+            mUgcId = intent.getLongExtra("ugc_id", 0);
         }
 
         // Also needs either a positive mUgcId or non-empty prefilled text, on top of a valid base
