@@ -25,6 +25,7 @@ import com.ss.android.article.base.feature.app.schema.AdsAppActivity;
 import com.ss.android.article.base.feature.detail2.article.header.ArticleHeaderView;
 import com.ss.android.article.base.feature.detail2.comment.CommentViewHolder;
 import com.ss.android.article.base.feature.detail2.view.NewDetailActivity;
+import com.ss.android.article.base.feature.detail2.widget.cards.TextImageView;
 import com.ss.android.article.base.feature.feed.activity.FeedEnv;
 import com.ss.android.article.base.ui.BaseActionDialog;
 import com.ss.android.article.lite.ArticleApplication;
@@ -186,6 +187,15 @@ public class ArticleDetailJobTest {
                 && list.getChildAt(first - list.getFirstVisiblePosition()).getTag() instanceof CommentViewHolder);
         View row = list.getChildAt(first - list.getFirstVisiblePosition());
         assertEquals(View.VISIBLE, ((CommentViewHolder) row.getTag()).replyView.getVisibility());
+    }
+
+    /** A header card of text over a picture shows its text. */
+    @Test(timeout = 60000)
+    public void aTextImageCardShowsItsText() throws Exception {
+        TextImageView card = new TextImageView(RuntimeEnvironment.getApplication());
+        card.applyTheme(false);
+        card.setText("Harbour");
+        assertEquals("Harbour", ((TextView) card.findViewById(R.id.text_image_text)).getText().toString());
     }
 
     @Test(timeout = 60000)

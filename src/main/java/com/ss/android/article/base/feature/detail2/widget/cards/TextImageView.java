@@ -1,5 +1,6 @@
 package com.ss.android.article.base.feature.detail2.widget.cards;
 
+import android.content.Context;
 import android.widget.TextView;
 
 import com.bytedance.common.utility.StringUtils;
@@ -13,8 +14,8 @@ public class TextImageView extends BaseItemView {
 
     private NightModeAsyncImageView imageView;
 
-    protected TextImageView() {
-        super(null);
+    public TextImageView(Context context) {
+        super(context);
     }
 
     @Override
