@@ -91,4 +91,17 @@ public class PlatformLoginJobTest {
         assertEquals(2, bound.size());
         assertTrue(bound.contains(SharePlatform.WEIXIN) && bound.contains(SharePlatform.QZONE));
     }
+
+    /** A QQ login keeps the QQ account's own user id and screen name on the bound platform. */
+    @Test
+    public void qqLoginKeepsTheAccountsUidAndName() throws Exception {
+        final AuthorizeActivity qq = authorize("qzone_sns").get();
+        Intent toQq = shadowOf(qq).getNextStartedActivity();
+        Intent answer = new Intent().putExtra("access_token", "qq-token").putExtra("openid", "qq-open-9")
+                .putExtra("expires_in", "7776000");
+        shadowOf(qq).receiveResult(toQq, Activity.RESULT_OK, answer);
+        Jobs.waitFor(qq::isFinishing);
+        assertEquals("qq-open-9", SharePlatform.QZONE.openId);
+        assertEquals(AccountManager2.getInstance().getUserName(), SharePlatform.QZONE.nickname);
+    }
 }

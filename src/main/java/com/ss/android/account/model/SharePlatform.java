@@ -23,6 +23,7 @@ public class SharePlatform {
 
   public String accessToken;
   public String openId;
+  public String avatarUrl;
   public boolean isAuthorized;
   public boolean isBound;
   public boolean isExpired;

@@ -190,9 +190,9 @@ public class UserInfoTask extends JsonHelper {
                 continue;
             }
             sp = new SharePlatform(platformName, 0, 0);
-            sp.accessToken = object.optString("platform_screen_name");
-            sp.openId = object.optString("profile_image_url");
-            sp.nickname = object.optString("platform_uid");
+            sp.nickname = object.optString("platform_screen_name");
+            sp.avatarUrl = object.optString("profile_image_url");
+            sp.openId = object.optString("platform_uid");
 
             // expires_in is in seconds. For example, 3600 gives a bindTime of currentTime +
             // 3,600,000 ms. When it is zero or missing, bindTime keeps its default. unbindTime
