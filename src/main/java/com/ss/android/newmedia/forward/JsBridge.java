@@ -871,6 +871,11 @@ public class JsBridge
       }
       else if ("download_app".equals(host))
       {
+        // As for the protected calls: a trusted page, or one whose config grants it.
+        WebView webView = getWebView();
+        String pageUrl = webView != null ? webView.getUrl() : null;
+        if (!isTrustedHost(pageUrl) && (this.mForwardInfo == null || !this.mForwardInfo.callList.contains(host)))
+          return;
         String appName = uri.getQueryParameter("app_name");
         String downloadUrl = uri.getQueryParameter("download_url");
         JSONObject eventParams = new JSONObject();

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Base64;
 import android.webkit.WebView;
 
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -85,6 +90,21 @@ public class JsBridgeJobTest {
         open("http://other.example/game/");
         assertEquals(0, call("config", new JSONObject().put("client_id", "partner1"), 2).getInt("code"));
         assertEquals(-1, call("isAppInstalled", params, 2).getInt("code"));
+    }
+
+    @Test
+    public void onlyATrustedPageDownloadsAnApp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Uri download = Uri.parse("bytedance://download_app?app_name=Game&download_url="
+                + Uri.encode("http://img.example/game.apk"));
+        open("http://other.example/game/");
+        bridge.handleUri(download);
+        DownloadManager downloads = (DownloadManager) web.getContext().getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(0, shadowOf(downloads).getRequestCount());
+        open("https://m.alpha.example/activity/");
+        bridge.handleUri(download);
+        downloads = (DownloadManager) web.getContext().getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
     }
 
     @Test
