@@ -211,6 +211,7 @@ public class FavoriteActivity extends BaseVideoActivity implements AccountListen
 		super.init();
 		appData = AppData.getInstance3();
 		accountService = AccountManager2.getInstance();
+		accountService.addListener(this);
 		initViews();
 		handleIntent();
 	}
@@ -236,6 +237,8 @@ public class FavoriteActivity extends BaseVideoActivity implements AccountListen
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		if (accountService != null)
+			accountService.removeListener(this);
 	}
 
 	@Override

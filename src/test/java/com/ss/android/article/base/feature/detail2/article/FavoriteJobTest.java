@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.ss.android.account.Jobs;
+import com.ss.android.article.base.app.AppData;
 import com.ss.android.article.base.feature.favorite.FavoriteActivity;
 import com.ss.android.article.base.feature.feed.activity.FeedEnv;
 import com.ss.android.article.base.feature.model.CellRef;
@@ -60,6 +62,19 @@ public class FavoriteJobTest {
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt != null && prompt.isShowing());
         assertTrue(hasText(prompt.getWindow().getDecorView(), page.getString(AppConstants.string.favorite_forward_prompt)));
+    }
+
+    @Test(timeout = 60000)
+    public void aLoginFromTheBannerHidesIt() throws Exception {
+        // the login popup was shown on an earlier visit
+        AppData.getInstance3().setFavorLoginPopupEnabled(false);
+        FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FavoriteActivity.class)).setup().get();
+        View banner = favorites.findViewById(R.id.banner_container);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        favorites.findViewById(R.id.login_banner_text).performClick();
+        Jobs.login("13800000036");
+        assertEquals(View.GONE, banner.getVisibility());
     }
 
     static boolean hasText(View view, String text) {
