@@ -44,9 +44,9 @@ public class UpdateDetailFragment implements IPushSettingsListener {
 
     @Override
     public boolean onSettingsUpdate(JSONObject jSONObject) {
-        if (jSONObject != null && !this.settingsLoaded) {
+        if (jSONObject != null && !this.settingsLoaded && this.callback != null) {
             this.settingsLoaded = true;
-            if (jSONObject.optBoolean("monitor_switch", true) && this.callback != null) {
+            if (jSONObject.optBoolean("monitor_switch", true)) {
                 this.callback.onMonitorEnabled();
             }
         }
@@ -77,6 +77,7 @@ public class UpdateDetailFragment implements IPushSettingsListener {
     public void setCallback(Callback callback) {
         if (this.callback == null) {
             this.callback = callback;
+            loadSettings();
         }
     }
 }

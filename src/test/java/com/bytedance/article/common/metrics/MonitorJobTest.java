@@ -9,9 +9,13 @@ import android.webkit.WebView;
 
 import com.bytedance.article.common.monitor.MetricsConfig;
 import com.bytedance.frameworks.baselib.network.http.util.NetworkInitHelper;
+import com.bytedance.frameworks.registry.SingletonRegistry;
+import com.ss.android.ISettingsStore;
 import com.ss.android.common.applog.DBHelper;
 import com.ss.android.common.net.NetworkClient;
 import com.ss.android.model.FeedItemRef;
+import com.ss.android.newmedia.MediaAppData;
+import com.ss.android.newmedia.fetch.SettingsFetchTask;
 import com.ss.android.newmedia.forward.WapStatHelper;
 import com.ss.android.newmedia.network.DefaultHttpHandler;
 import com.ss.android.stub.server.StubServer;
@@ -22,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 /** The performance monitor: its settings come from the server, its API error logs go up to it. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +80,29 @@ public class MonitorJobTest {
         assertEquals("load_finish", event.getString("tag"));
         assertTrue(event.getLong("load_time") >= 20);
         assertEquals(6001, event.getLong("item_id"));
+    }
+
+    /** Settings the app already holds when the monitor's switch is first made start the monitor once its callback is set. */
+    @Test
+    public void storedSettingsReachACallbackSetAfterwards() throws Exception {
+        Field instance = UpdateDetailFragment.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Object made = instance.get(null); // made at the application's start, before any settings came
+        Field stored = MediaAppData.class.getDeclaredField("mSettingsResult");
+        stored.setAccessible(true);
+        Object store = SingletonRegistry.get(ISettingsStore.class);
+        SettingsFetchTask.Result settings = new SettingsFetchTask.Result();
+        settings.settings = new JSONObject().put("monitor_switch", true);
+        boolean[] enabled = {false};
+        try {
+            instance.set(null, null);
+            stored.set(store, settings);
+            UpdateDetailFragment.getInstance().setCallback(() -> enabled[0] = true);
+        } finally {
+            stored.set(store, null);
+            instance.set(null, made);
+        }
+        assertTrue(enabled[0]);
     }
 
     /** The monitor's header is the one its own fill gathers (app key, channel, versions, device) with the app's aid. */
