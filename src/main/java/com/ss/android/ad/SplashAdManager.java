@@ -823,7 +823,7 @@ public class SplashAdManager implements WeakHandler.IHandler {
         float density = context.getResources().getDisplayMetrics().density;
         int deviceHeight;
         if (density <= 1.1) {
-            deviceHeight = 100;
+            deviceHeight = 640;
         } else if (density <= 1.6) {
             deviceHeight = 960;
         } else {

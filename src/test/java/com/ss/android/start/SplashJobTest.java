@@ -196,6 +196,14 @@ public class SplashJobTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** A fixed-height banner on a density-1 screen stays within the screen's height. */
+    @Test
+    public void aFixedBannerFitsALowDensityScreen() {
+        int screen = app.getResources().getDisplayMetrics().heightPixels;
+        assertEquals(1f, app.getResources().getDisplayMetrics().density, 0f);
+        assertTrue(SplashAdManager.getInstance(app).getSplashHeight(false) < screen);
+    }
+
     private SplashAdManager cachedAds() throws Exception {
         SplashAdManager ads = SplashAdManager.getInstance(app);
         ads.fetchIfNeeded();
