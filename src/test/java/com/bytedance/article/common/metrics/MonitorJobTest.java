@@ -1,19 +1,24 @@
 package com.bytedance.article.common.metrics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Log;
 import android.webkit.WebView;
 
 import com.bytedance.article.common.monitor.MetricsConfig;
+import com.bytedance.common.utility.Logger;
 import com.bytedance.frameworks.baselib.network.http.util.NetworkInitHelper;
 import com.bytedance.frameworks.registry.SingletonRegistry;
 import com.ss.android.ISettingsStore;
+import com.ss.android.article.base.imageutil.fps.FpsMonitor;
 import com.ss.android.common.applog.DBHelper;
 import com.ss.android.common.net.NetworkClient;
 import com.ss.android.model.FeedItemRef;
+import com.ss.android.newmedia.BaseApplication;
 import com.ss.android.newmedia.MediaAppData;
 import com.ss.android.newmedia.fetch.SettingsFetchTask;
 import com.ss.android.newmedia.forward.WapStatHelper;
@@ -103,6 +108,30 @@ public class MonitorJobTest {
             instance.set(null, made);
         }
         assertTrue(enabled[0]);
+    }
+
+    /** The frame-rate overlay is on in a local test build with debug logging, and only there. */
+    @Test
+    public void theFpsOverlayIsOnInALocalTestDebugBuild() throws Exception {
+        Field channel = BaseApplication.class.getDeclaredField("channel");
+        Field cached = FpsMonitor.class.getDeclaredField("sEnabledCache");
+        channel.setAccessible(true);
+        cached.setAccessible(true);
+        Object app = RuntimeEnvironment.getApplication();
+        Object was = channel.get(app);
+        int level = Logger.getLevel();
+        try {
+            Logger.setLevel(Log.DEBUG);
+            cached.set(null, null);
+            assertFalse("off in a store channel's build", FpsMonitor.isEnabled());
+            channel.set(app, "local_test");
+            cached.set(null, null);
+            assertTrue(FpsMonitor.isEnabled());
+        } finally {
+            channel.set(app, was);
+            Logger.setLevel(level);
+            cached.set(null, null);
+        }
     }
 
     /** The monitor's header is the one its own fill gathers (app key, channel, versions, device) with the app's aid. */

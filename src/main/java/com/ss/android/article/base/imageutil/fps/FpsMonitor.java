@@ -23,7 +23,7 @@ public final class FpsMonitor {
 	private static MonitorThread sThread;
 	private static FrameCounter sFrameCounter;
 	private static Boolean sEnabledCache;
-	private static boolean sEnabled;
+	private static boolean sEnabled = true;
 	static volatile boolean sLegacyDevice = Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 	
 	public static boolean isLocalTest() {
