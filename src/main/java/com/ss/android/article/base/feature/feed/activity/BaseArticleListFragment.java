@@ -548,8 +548,10 @@ public abstract class BaseArticleListFragment extends BaseFragment implements Ab
                 // saveFeedCategory after its removal.
                 cellRef.refreshExpired();
                 if (cellRef.adHasExpire) {
+                    if (!markRemove) {
+                        iterator.remove();
+                    }
                     markRemove = true;
-                    iterator.remove();
                     appConfig.saveFeedCategory(cellRef);
                     changed = true;
                 }

@@ -209,6 +209,20 @@ public class FeedScreenJobTest {
     }
 
     @Test
+    public void aDislikedAdThatExpiredLeavesTheList() throws Exception {
+        ArticleRecentFragment feed = FeedEnv.shownFeed(FeedEnv.mainScreen());
+        // a call ad in the list, disliked (its row folding away) when its week on the screen ran out
+        CellRef ad = new CellRef(16, "__all__", 0);
+        ad.itemId = 4100;
+        feed.getItemList().add(ad);
+        ad.cellLayoutOverride = true;
+        ad.expireSeconds = 604800;
+        ad.adFetchTime = System.currentTimeMillis() / 1000 - 604801;
+        feed.refreshList();
+        assertFalse(feed.getItemList().contains(ad));
+    }
+
+    @Test
     public void withNotificationsOffTheFeedShowsThePushGuide() throws Exception {
         com.ss.android.newmedia.message.MessageSettings settings =
                 com.ss.android.newmedia.message.MessageSettings.getInstance();
