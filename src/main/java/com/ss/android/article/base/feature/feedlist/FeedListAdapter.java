@@ -261,11 +261,11 @@ public class FeedListAdapter extends BaseCellAdapter<Long> implements AbsListVie
                         FeedCellManager cell = (FeedCellManager) tag;
                         switch (state) {
                             case 0:
-                                cell.onDetach();
+                                cell.onAttach();
                             default:
                                 break;
                             case 1:
-                                cell.onAttach();
+                                cell.onDetach();
                                 break;
                             case 2:
                                 cell.onDestroy();

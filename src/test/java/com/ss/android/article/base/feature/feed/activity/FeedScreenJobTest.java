@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.ss.android.article.base.feature.app.db.ArticleDataStore;
 import com.ss.android.article.base.feature.detail2.view.NewDetailActivity;
+import com.ss.android.article.base.feature.feed.FeedCellManager;
 import com.ss.android.article.base.feature.feed.cell.FeedCellHolder;
 import com.ss.android.article.base.feature.feed.presenter.SubscribedVideoPgcManager;
 import com.ss.android.article.base.feature.model.CellRef;
@@ -220,6 +221,27 @@ public class FeedScreenJobTest {
         ad.adFetchTime = System.currentTimeMillis() / 1000 - 604801;
         feed.refreshList();
         assertFalse(feed.getItemList().contains(ad));
+    }
+
+    @Test
+    public void aPauseDetachesTheRowsAndAResumeAttachesThem() throws Exception {
+        ArticleRecentFragment feed = FeedEnv.shownFeed(FeedEnv.mainScreen());
+        View row = row(list(feed.getView()), 0);
+        Object holder = row.getTag();
+        StringBuilder calls = new StringBuilder();
+        // a row whose cell follows the list's lifecycle
+        row.setTag(new FeedCellManager() {
+            public void onAttach() { calls.append("attach "); }
+            public void onDetach() { calls.append("detach "); }
+            public void onDestroy() { }
+            public void setItem(CellRef item, int position) { }
+            public CellRef getCurrentItem() { return null; }
+            public int getItemPosition() { return 0; }
+        });
+        feed.listAdapter.onPaused();
+        feed.listAdapter.onResumed();
+        row.setTag(holder);
+        assertEquals("detach attach ", calls.toString());
     }
 
     @Test
