@@ -456,12 +456,7 @@ public abstract class AbstractVideoPlayer extends TransitionActivity implements
                         return result;
                     }
                     if(!MediaUtils.isHttpUrl(newurl)){
-                        int lastSlash = workingUrl.lastIndexOf('/');
-                        if(lastSlash >=0 ){
-                            workingUrl = workingUrl.substring(0, lastSlash+1) + newurl;
-                        }else{
-                            workingUrl = workingUrl + '/' + newurl;
-                        }
+                        workingUrl = new URL(new URL(workingUrl), newurl).toString();
                     }else {
                         workingUrl = newurl;
                     }

@@ -303,6 +303,19 @@ public class VideoJobTest {
         assertNotNull(player.mediaPlayer);
     }
 
+    @Test
+    public void aSourceRedirectedToAPathOnItsHostResolvesOnThatHost() throws Exception {
+        // a video site's address that sends the player on to a file of the same host by its path
+        StubServer.start().route("/watch/redirect/1", call -> {
+            call.setHeader("Location", "/media/v6504/360p.mp4");
+            call.send(302, null, null);
+        });
+        java.util.HashMap<String, String> headers = new java.util.HashMap<>();
+        headers.put("Referer", "http://news.example/a/1");
+        assertEquals("http://video.other.example/media/v6504/360p.mp4",
+                AbstractVideoPlayer.resolveRedirects("http://video.other.example/watch/redirect/1", headers));
+    }
+
     /** An article's video ad with the given id, tapped in its card: its video, playing. */
     private View playingAd(long id) throws Exception {
         // the setting that gives an article's video ad a player of its own (EmbeddedAdController)
