@@ -361,7 +361,7 @@ public abstract class AbstractVideoPlayer extends TransitionActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        if (mediaPlayer != null) {
+        if (mediaPlayer != null && prepared) {
             // Records whether it was playing before pausing, so onResume can decide whether to
             // restart.
             playingBeforePause = mediaPlayer.isPlaying();
@@ -375,7 +375,7 @@ public abstract class AbstractVideoPlayer extends TransitionActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        if (mediaPlayer != null) {
+        if (mediaPlayer != null && prepared) {
             if (playingBeforePause) {
                 mediaPlayer.start();
                 playingBeforePause = false;

@@ -304,6 +304,22 @@ public class VideoJobTest {
     }
 
     @Test
+    public void theFullScreenPlayerLeftWhileItPreparesPlaysOnReturn() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 3000));
+        MediaHelper.startActivity(host, "http://video.other.example/watch/3", null, "http://news.example/a/3",
+                "UA", null);
+        org.robolectric.android.controller.ActivityController<MediaPlayerActivity> screen =
+                Robolectric.buildActivity(MediaPlayerActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        MediaPlayerActivity player = screen.get();
+        // as a device does, a call the player's state does not allow is answered by its error callback
+        shadowOf(player.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        until(() -> shadowOf(player.mediaPlayer).getState() == ShadowMediaPlayer.State.PREPARING);
+        screen.pause().resume();
+        until(player::isPlaying);
+        assertFalse("the player keeps its source and stays open", player.isFinishing());
+    }
+
+    @Test
     public void aSourceRedirectedToAPathOnItsHostResolvesOnThatHost() throws Exception {
         // a video site's address that sends the player on to a file of the same host by its path
         StubServer.start().route("/watch/redirect/1", call -> {
