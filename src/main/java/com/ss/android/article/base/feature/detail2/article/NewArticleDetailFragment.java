@@ -1043,6 +1043,10 @@ public class NewArticleDetailFragment extends PresenterFragment<ArticleDetailPre
         if (detailViews.state != null) {
             detailViews.state.stopCards();
         }
+        if (videoController != null) {
+            videoController.releaseMedia();
+            videoController.onActivityDestroy();
+        }
         super.onDestroyView();
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.ss.android.article.base.feature.detail2.article.header.ArticleHeaderV
 import com.ss.android.article.base.feature.detail2.comment.CommentViewHolder;
 import com.ss.android.article.base.feature.detail2.view.NewDetailActivity;
 import com.ss.android.article.base.feature.detail2.widget.cards.TextImageView;
+import com.ss.android.article.base.feature.video.IVideoController;
 import com.ss.android.article.base.feature.feed.activity.FeedEnv;
 import com.ss.android.article.base.ui.BaseActionDialog;
 import com.ss.android.article.lite.ArticleApplication;
@@ -43,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -249,6 +252,29 @@ public class ArticleDetailJobTest {
         // the article's player's back closes the page
         video.findViewById(R.id.back).performClick();
         assertTrue(screen.get().isFinishing());
+    }
+
+    @Test(timeout = 60000)
+    public void closingThePageStopsItsPlayingVideo() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(60000, 100);
+            info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            return info;
+        });
+        com.ss.android.video.VideoJobTest.network(ConnectivityManager.TYPE_WIFI);
+        final ActivityController<NewDetailActivity> screen = Robolectric.buildActivity(NewDetailActivity.class,
+                FeedEnv.detail(NewDetailActivity.class, 6302L, 0)).setup();
+        final NewArticleDetailFragment page = open(screen);
+        page.onMediaEvent("play", "v6504", 0, 0);
+        final IVideoController video = page.videoController;
+        FeedEnv.waitFor(() -> page.rootView.findViewById(R.id.clarity_sel_panel) != null
+                && ((ViewGroup) page.rootView.findViewById(R.id.clarity_sel_panel)).getChildCount() > 0);
+        com.ss.android.video.VideoJobTest.surface((ViewGroup) page.rootView);
+        FeedEnv.waitFor(video::isVideoPlaying);
+        // the reader closes the page while the video plays
+        screen.get().finish();
+        screen.pause().stop().destroy();
+        assertFalse(video.isVideoPlaying());
     }
 
     @Test(timeout = 90000)
