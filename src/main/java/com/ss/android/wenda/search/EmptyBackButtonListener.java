@@ -3,7 +3,7 @@ package com.ss.android.wenda.search;
 import android.view.View;
 
 /**
- * Does the same as BackButtonListener. SearchFragment attaches it to the search button.
+ * Searches the typed text, as the keyboard's search key does. SearchFragment attaches it to the search button.
  */
 class EmptyBackButtonListener
     implements View.OnClickListener
@@ -17,6 +17,6 @@ class EmptyBackButtonListener
 
   public void onClick(View view)
   {
-    this.fragment.getActivity().onBackPressed();
+    this.fragment.performSearch(this.fragment.searchInput.getText().toString());
   }
 }

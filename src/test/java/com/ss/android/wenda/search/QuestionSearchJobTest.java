@@ -1,6 +1,7 @@
 package com.ss.android.wenda.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,20 @@ public class QuestionSearchJobTest {
 
         // the keyboard's search key: the results page opens in the result pane
         fragment.searchInput.onEditorAction(3);
+        Jobs.waitFor(() -> activity.findViewById(com.ss.android.res.R.id.webview) != null
+                && shadowOf((WebView) activity.findViewById(com.ss.android.res.R.id.webview)).getLastLoadedUrl() != null);
+        String url = shadowOf((WebView) activity.findViewById(com.ss.android.res.R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://api.wenda.example/wenda/v1/page/search/?keyword=solar+roof"));
+    }
+
+    @Test
+    public void theSearchButtonShowsTheResultsOfTheTypedText() throws Exception {
+        QuestionSearchActivity activity = Robolectric.buildActivity(QuestionSearchActivity.class).setup().get();
+        SearchFragment fragment = (SearchFragment) activity.getSupportFragmentManager()
+                .findFragmentById(com.ss.android.res.R.id.fragment_container);
+        fragment.searchInput.setText("solar roof");
+        assertTrue(activity.findViewById(com.ss.android.res.R.id.search_button).performClick());
+        assertFalse(activity.isFinishing());
         Jobs.waitFor(() -> activity.findViewById(com.ss.android.res.R.id.webview) != null
                 && shadowOf((WebView) activity.findViewById(com.ss.android.res.R.id.webview)).getLastLoadedUrl() != null);
         String url = shadowOf((WebView) activity.findViewById(com.ss.android.res.R.id.webview)).getLastLoadedUrl();
