@@ -103,7 +103,6 @@ public class FeedListAdapter extends BaseCellAdapter<Long> implements AbsListVie
     boolean destroyed;
     private boolean groupingEnabled;
     private Map<View, Animator> animators;
-    private View fallbackView;
     AppData appConfig;
     int pageSize;
     int preloadDefault;
@@ -342,13 +341,9 @@ public class FeedListAdapter extends BaseCellAdapter<Long> implements AbsListVie
         }
 
         if (cell == null) {
-            // A single empty view is created lazily and reused for every position that no section
-            // claims.
-            if (this.fallbackView == null) {
-                this.fallbackView = new View(this.context);
-            }
-
-            cell = this.fallbackView;
+            // An empty view is created for each position that no section claims, since one view
+            // can stand in only one row of the list.
+            cell = new View(this.context);
         }
 
         if (cell != null) {
@@ -1000,7 +995,7 @@ public class FeedListAdapter extends BaseCellAdapter<Long> implements AbsListVie
             animator.cancel();
         }
 
-        // Set by getView. The shared fallback view carries no such tag.
+        // Set by getView. The empty view of an unclaimed position carries no such tag.
         FeedCell fc = (FeedCell) view.getTag(IdRes.tag_feed_cell);
         if (fc != null) {
             fc.setFooterView(view);
