@@ -192,7 +192,6 @@ public class FeedbackActivity extends SwipeBackActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initViews();
         Intent intent = getIntent();
         String anchor = null;
         int tabName = 1;
@@ -203,6 +202,7 @@ public class FeedbackActivity extends SwipeBackActivity {
             tabName = intent.getIntExtra("tab_name", 1);
             anchor = intent.getStringExtra("anchor");
         }
+        initViews();
         if (this.appKey == null) {
             this.appKey = "";
         }

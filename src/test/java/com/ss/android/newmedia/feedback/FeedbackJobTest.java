@@ -6,12 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,6 +23,7 @@ import android.widget.ImageView;
 
 import com.bytedance.article.common.log.VideoLogManager;
 import com.ss.android.article.base.app.AppData;
+import com.ss.android.article.base.feature.feedback.FeedbackLauncher;
 import com.ss.android.common.net.NetworkClient;
 import com.ss.android.feedback.R;
 import com.ss.android.newmedia.network.DefaultHttpHandler;
@@ -149,5 +154,20 @@ public class FeedbackJobTest {
         activity.findViewById(R.id.tab_faq).performClick();
         assertEquals(View.VISIBLE, faq.getVisibility());
         assertTrue(shadowOf(faq).getLastLoadedUrl(), shadowOf(faq).getLastLoadedUrl().contains("/faq/v2/?night_mode=0"));
+    }
+
+    /** Opened to close to the left, the screen goes back on a right-to-left swipe. */
+    @Test
+    public void aSwipeToTheLeftClosesTheScreenOpenedToSlideOutLeft() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new FeedbackLauncher(host, null).launch(true);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        // created only, as above
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class, intent).create().get();
+        View overlay = activity.findViewById(R.id.swipe_overlay);
+        long t = SystemClock.uptimeMillis();
+        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, 300, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        assertTrue(activity.isFinishing());
     }
 }
