@@ -108,7 +108,9 @@ public class StayTimeActivity extends TopicActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // Restarts the wall clock for the new intent; stayDuration keeps accumulating.
+        // Takes the new intent's parameters and restarts the wall clock for it; stayDuration keeps
+        // accumulating.
+        setIntent(intent);
         startTime = System.currentTimeMillis();
         AdEventTracker.onEvent(this, getPageName(), "enter", getPageValue(), 0, getStatParams());
         super.onNewIntent(intent);

@@ -8,17 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ss.android.account.Jobs;
 import com.ss.android.article.common.model.ActionResponse;
 import com.ss.android.article.share.entity.ShareItem;
 import com.ss.android.article.base.feature.app.schema.AdsAppActivity;
+import com.ss.android.common.applog.AppLog;
 import com.ss.android.res.R;
+import com.ss.android.stub.server.StartApi;
 import com.ss.android.wenda.answer.detail2.NewAnswerDetailActivity;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -30,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -157,5 +163,31 @@ public class AnswerListJobTest {
         Intent page = shadowOf(router).getNextStartedActivity();
         assertEquals(NewAnswerDetailActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(8004L, page.getLongExtra("group_id", 0));
+    }
+    /** The question page's link, as the app's scheme activity opens it. */
+    private static Intent link(String url) {
+        AdsAppActivity router = Robolectric.buildActivity(AdsAppActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(url))).setup().get();
+        return shadowOf(router).getNextStartedActivity();
+    }
+
+    /** Whether the log server took the event. */
+    private static boolean logged(String tag, String label, long value) {
+        for (JsonElement record : StartApi.EVENTS) {
+            JsonObject event = record.getAsJsonObject();
+            if (event.has("tag") && tag.equals(event.get("tag").getAsString()) && event.has("label")
+                    && label.equals(event.get("label").getAsString()) && value == event.get("value").getAsLong()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aQuestionPageGivenAnotherLinkReportsTheNewQuestionAndWhereItCameFrom() throws Exception {
+        ActivityController<AnswerListActivity> page = Robolectric.buildActivity(AnswerListActivity.class,
+                link("sslocal://wenda_list?qid=7001&enter_from=click_category")).setup();
+        page.newIntent(link("sslocal://wenda_list?qid=7002&enter_from=click_search"));
+        AppLog.flush();
+        Jobs.waitFor(() -> logged("go_detail", "click_search", 7002L));
     }
 }
