@@ -32,6 +32,7 @@ public class LoadingFlashView extends FrameLayout {
     public LoadingFlashView(Context context) {
         super(context);
         initView(context, null, 0);
+        onFinishInflate();
     }
 
     public LoadingFlashView(Context context, AttributeSet attrs) {
@@ -60,8 +61,8 @@ public class LoadingFlashView extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // onFinishInflate runs only when this view is inflated from XML. When the view is built in
-        // code, ready stays false and startFlashing does nothing.
+        // onFinishInflate runs when this view is inflated from XML; built in code, the view calls it
+        // from its constructor, so the dots are looked up either way.
         this.dotView1 = (ImageView) findViewById(ResourceIds.id.dot_1);
         this.dotView2 = (ImageView) findViewById(ResourceIds.id.dot_2);
         this.dotView3 = (ImageView) findViewById(ResourceIds.id.dot_3);
