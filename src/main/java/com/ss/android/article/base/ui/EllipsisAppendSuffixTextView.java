@@ -67,6 +67,15 @@ public class EllipsisAppendSuffixTextView extends TextView {
         }
     }
 
+    @Override
+    public void setText(CharSequence text, BufferType type) {
+        // New text from outside is uncut; the next layout decides whether to cut it.
+        if (!cutting) {
+            ellipsized = false;
+        }
+        super.setText(text, type);
+    }
+
     private void cut(CharSequence kept) {
         ellipsized = true;
         cutting = true;
