@@ -657,7 +657,7 @@ public class AppLog {
             long maxLog = strip(logs);
             body.put("event", new JSONArray(events));
             body.put("log_data", new JSONArray(logs));
-            String response = NetworkUtils.postBytes(-1, "http://" + host + "/service/2/app_log/",
+            String response = NetworkUtils.postBytes(-1, "https://" + host + "/service/2/app_log/",
                     body.toString().getBytes("UTF-8"), NetworkUtils.CompressType.GZIP, "application/json; charset=utf-8");
             JSONObject json = response != null ? new JSONObject(response) : null;
             if (json == null || !"success".equals(json.optString("message"))) {
@@ -720,7 +720,7 @@ public class AppLog {
             JSONObject body = new JSONObject();
             body.put("magic_tag", "ss_app_log");
             body.put("header", header());
-            String response = NetworkUtils.postBytes(-1, "http://" + host + "/service/2/device_register/",
+            String response = NetworkUtils.postBytes(-1, "https://" + host + "/service/2/device_register/",
                     body.toString().getBytes("UTF-8"), NetworkUtils.CompressType.NONE, "application/json; charset=utf-8");
             JSONObject json = response != null ? new JSONObject(response) : null;
             String did = json != null ? json.optString("device_id", null) : null;

@@ -128,6 +128,43 @@ public class AppLogTest {
         assertEquals("back", ours(third).getJSONObject(0).getString("label"));
     }
 
+    @Test
+    public void deviceRegistrationAndLogUploadGoOverHttps() throws Exception {
+        BlockingQueue<String> urls = new LinkedBlockingQueue<>();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/service/2/", exchange -> {
+            byte[] body = "{\"device_id\":\"1001\",\"install_id\":\"2002\",\"message\":\"success\"}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        NetworkClient.setDefault(new DefaultHttpHandler() {
+            @Override
+            public String executePostBytes(int maxLength, String url, byte[] data, String contentEncoding,
+                    String contentType) throws Exception {
+                urls.add(url);
+                return super.executePostBytes(maxLength, url, data, contentEncoding, contentType);
+            }
+        });
+        NetworkParams.setLocalServer("127.0.0.1:" + server.getAddress().getPort());
+        NetworkInitHelper.init(app);
+        AppLog.setLogHost("log.appservice.example");
+        AppLog.init(app);
+        AppLog.onEvent(app, "umeng", "detail", "click", 0L, 0L, null);
+        AppLog.flush();
+        boolean registered = false;
+        boolean uploaded = false;
+        String url;
+        while (!(registered && uploaded) && (url = urls.poll(10, TimeUnit.SECONDS)) != null) {
+            assertTrue(url, url.startsWith("https://log.appservice.example/service/2/"));
+            registered |= url.contains("/device_register/");
+            uploaded |= url.contains("/app_log/");
+        }
+        assertTrue(registered && uploaded);
+    }
+
     private static JSONObject nextWithOurs(BlockingQueue<JSONObject> uploads) throws Exception {
         JSONObject upload;
         do {
