@@ -14,7 +14,7 @@ import java.util.concurrent.Executors;
  * Runs a worker's loads on background threads and hands each result back on the main thread. A
  * key already waiting or loading is not queued twice; at most maxPending loads wait, the oldest
  * are dropped past that. pause() holds the waiting loads, resume() lets them run, stop() drops
- * them and the results still to come.
+ * them and the results still to come and ends the loader's threads.
  */
 public class AsyncLoader<K, P1, P2, P3, R> {
 
@@ -146,5 +146,6 @@ public class AsyncLoader<K, P1, P2, P3, R> {
         pending.clear();
         active.clear();
         generation++;
+        executor.shutdown();
     }
 }
